@@ -1,0 +1,8 @@
+package app.player.debug;
+
+public class PlayerDebug {
+    /**
+     * Static flag shared by all callers. It starts false.
+     */
+    public static boolean enabled;
+}

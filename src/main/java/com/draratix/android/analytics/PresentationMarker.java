@@ -1,0 +1,9 @@
+package com.draratix.android.analytics;
+
+/**
+ * Marker interface with no methods; it only tags implementing types.
+ */
+public interface PresentationMarker {
+
+
+}

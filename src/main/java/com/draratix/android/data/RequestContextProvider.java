@@ -1,0 +1,25 @@
+package com.draratix.android.data;
+
+import kotlin.coroutines.Continuation;
+import kotlin.w.d.m_2;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the request context as {"context": requestContext}.
+ */
+public final class RequestContextProvider implements JsonProvider {
+    public final String requestContext;
+
+    public RequestContextProvider(String requestContext) {
+        m_2.e(requestContext, "requestContext");
+        this.requestContext = requestContext;
+    }
+
+    @Override 
+    public Object toJson(Continuation<? super JSONObject> continuation) {
+        JSONObject json = new JSONObject();
+        json.put("context", this.requestContext);
+        return json;
+    }
+}

@@ -1,0 +1,27 @@
+package com.draratix.android.data;
+
+import java.util.Map;
+
+import kotlin.coroutines.Continuation;
+import kotlin.w.d.m_2;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the map's entries as top-level string fields.
+ */
+public final class RequiredDataProvider implements JsonProvider {
+    public final Map<String, String> requiredDataMap;
+
+    public RequiredDataProvider(Map<String, String> requiredDataMap) {
+        m_2.e(requiredDataMap, "requiredDataMap");
+        this.requiredDataMap = requiredDataMap;
+    }
+
+    @Override 
+    public Object toJson(Continuation<? super JSONObject> continuation) {
+        // The map is copied into a new object on each call, so later map changes appear only in
+        // later calls.
+        return new JSONObject(this.requiredDataMap);
+    }
+}

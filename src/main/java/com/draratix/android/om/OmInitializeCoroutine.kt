@@ -1,0 +1,6 @@
+package com.draratix.android.om
+
+internal suspend fun OpenMeasurementController.initializeOpenMeasurement() {
+    // A failed fetch stores null, replacing any earlier script.
+    omSdkJs = fetchOmSdkJsLibrary(context, omSdkUrl)
+}

@@ -1,0 +1,27 @@
+package com.draratix.android.vast.model;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class CompanionClick {
+    public final String type;
+    public final String url;
+
+    /**
+     * Mask 3 gives an empty type and url.
+     */
+    public CompanionClick() {
+        this(null, null, 3);
+    }
+
+    public CompanionClick(String type, String url) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(url, "url");
+        this.type = type;
+        this.url = url;
+    }
+
+    public CompanionClick(String type, String url, int mask) {
+        // Bit 1 empties type and bit 2 empties url.
+        this((mask & 1) != 0 ? "" : null, (mask & 2) == 0 ? null : "");
+    }
+}

@@ -1,0 +1,155 @@
+package com.quavolin.selfie.camera.beauty.common.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import androidx.annotation.ColorRes;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.talvirio.sdk.R;
+import com.blankj.utilcode.util.h_2;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
+
+/**
+ * Draws a filled rounded box with a small triangular arrow centered at the bottom, both in one
+ * paint color, then the text on top.
+ */
+public class BottomArrowTextView extends AppCompatTextView {
+
+    private int cornerRadius;
+
+    private int arrowWidth;
+    private int arrowHeight;
+    private int arrowOffsetX;
+
+    private Paint paint;
+    private Path bodyPath = new Path();
+    private Path arrowPath = new Path();
+    private boolean selected;
+
+    public BottomArrowTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void updateArrowPath(){
+        arrowPath.reset();
+        // The apex touches the bottom edge and the base sits arrowHeight above it, centered plus
+        // arrowOffsetX. For example, width 100, arrowWidth 10 and offset 0 give a base from 45 to
+        // 55 with the apex at 50.
+        arrowPath.moveTo((getWidth() - arrowWidth) / 2f+ arrowOffsetX, getHeight() - arrowHeight);
+        arrowPath.lineTo(getWidth() / 2f+ arrowOffsetX, getHeight());
+        arrowPath.lineTo((getWidth() + arrowWidth) / 2f+ arrowOffsetX, getHeight() - arrowHeight);
+        arrowPath.lineTo((getWidth() - arrowWidth) / 2f+ arrowOffsetX, getHeight() - arrowHeight);
+        arrowPath.close();
+    }
+
+    private void initView() {
+        this.cornerRadius = h_2.c(10f);
+
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.WHITE);
+
+        arrowWidth = h_2.c(5f);
+        arrowHeight = h_2.c(2f);
+    }
+
+    /**
+     * The new size only takes effect when the paths are next built in onSizeChanged or
+     * setArrowOffsetX.
+     */
+    public void setArrowSize(int width, int height){
+        this.arrowWidth = width;
+        this.arrowHeight = height;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // Skips drawing until the view has a real size to build the paths from.
+        if (getWidth()==0 || getHeight() == 0){
+            return;
+        }
+        canvas.drawPath(bodyPath, paint);
+
+        canvas.drawPath(arrowPath, paint);
+        // The shapes are drawn before super.onDraw so the text paints over them.
+        super.onDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        // Rounded rectangle body, leaving room for the arrow at the bottom
+        bodyPath.reset();
+        bodyPath.moveTo(cornerRadius, 0);
+        // Each corner is a quadratic curve with the square corner as its control point.
+        bodyPath.quadTo(0, 0, 0, 0 + cornerRadius);
+        bodyPath.lineTo(0, getHeight() - cornerRadius - arrowHeight);
+        bodyPath.quadTo(0,  getHeight() - arrowHeight, cornerRadius, getHeight() - arrowHeight);
+        bodyPath.lineTo(getWidth() - cornerRadius, getHeight() - arrowHeight);
+        bodyPath.quadTo(getWidth(),  getHeight() - arrowHeight, getWidth(), getHeight() - cornerRadius - arrowHeight);
+        bodyPath.lineTo(getWidth(), cornerRadius);
+        bodyPath.quadTo(getWidth(), 0, getWidth() - cornerRadius, 0);
+        bodyPath.lineTo(cornerRadius, 0);
+        bodyPath.close();
+
+        // The arrow depends on the new width and height, so it is rebuilt after the body.
+        updateArrowPath();
+    }
+
+    public void setArrowOffsetX(int offset){
+        // Before layout only the offset is stored, and updateArrowPath applies it once
+        // onSizeChanged runs.
+        if (getWidth()==0 && getHeight() == 0){
+            this.arrowOffsetX = offset;
+        } else {
+            arrowPath.reset();
+            arrowPath.moveTo((getWidth() - arrowWidth) / 2f+ offset, getHeight() - arrowHeight);
+            arrowPath.lineTo(getWidth() / 2f+ offset, getHeight());
+            arrowPath.lineTo((getWidth() + arrowWidth) / 2f+ offset, getHeight() - arrowHeight);
+            arrowPath.lineTo((getWidth() - arrowWidth) / 2f+ offset, getHeight() - arrowHeight);
+            arrowPath.close();
+            invalidate();
+        }
+
+    }
+
+    public void setBgColor(@ColorRes int bgColor){
+        paint.setColor(getResources().getColor(bgColor));
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        // Selection replaces the fill color, and deselecting returns it to white, overriding
+        // setBgColor or setTextColorType.
+        if (this.selected == selected){
+            return;
+        }
+        this.selected = selected;
+        if (selected){
+            paint.setColor(getResources().getColor(2131099854));
+        } else {
+            paint.setColor(getResources().getColor(R.color.white));
+        }
+        invalidate();
+    }
+
+    public void setTextColorType(int type) {
+        // Dark types get a white fill with black text, and other types the reverse, so the text
+        // contrasts with the box.
+        if(ThemeUtils.isDarkType(type)){
+            paint.setColor(getResources().getColor(R.color.white));
+            setTextColor(getResources().getColor(com.mbridge.msdk.R.color.black));
+        }else{
+            paint.setColor(getResources().getColor(com.mbridge.msdk.R.color.black));
+            setTextColor(getResources().getColor(R.color.white));
+        }
+    }
+}

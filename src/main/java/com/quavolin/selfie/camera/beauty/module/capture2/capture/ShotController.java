@@ -1,0 +1,97 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.capture;
+
+import android.graphics.Bitmap;
+
+import com.blankj.utilcode.util.g0;
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
+import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
+import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
+import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.ShotCallback;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.SoundEffectPlayer;
+import com.ralrilor.app.common.video.PreviewSizes;
+import com.ralrilor.app.common.av.listener.ScreenshotListener;
+
+import java.util.ArrayList;
+
+/**
+ * Takes a still frame from the preview, processes it and hands the result to the ShotCallback.
+ */
+public class ShotController {
+    private ShotCallback view;
+    protected SoundEffectPlayer beautyFilter;
+
+    protected String filePath;
+
+    protected ArrayList<Long> frameTimes = new ArrayList<>();
+
+    public ShotController(ShotCallback callback){
+        view = callback;
+        SoundEffectPlayer beautyFilter = new SoundEffectPlayer(1, 3);
+        // Loaded at construction so that playDefaultSound in startShot has a sound ready;
+        // releaseFilter frees it.
+        beautyFilter.loadDefaultSound(view.getActivity());
+        this.beautyFilter = beautyFilter;
+    }
+
+    private void showShot(Bitmap bitmap) {
+        view.onImageReady(bitmap);
+    }
+
+    public void releaseFilter(){
+        beautyFilter.release();
+    }
+
+    public void startShot(int facing){
+        // frameTimes and filePath are reset for every shot.
+        frameTimes.clear();
+        filePath = FileUtils2.getVideoPath();
+
+        view.refreshUi();
+        beautyFilter.playDefaultSound();
+        // The screenshot uses the preview size for view.getScreenWidth(), not the on-screen view
+        // size.
+        int[] ints = PreviewSizes.getPreviewSize(view.getScreenWidth());
+        view.getAvContext().takeScreenshot(ints[0], ints[1], 0, false, new ScreenshotListener() {
+            public void onShotFailed(int resultCode, int index) {
+                if (view == null || MiscUtils.isActivityDestroyed(view.getActivity())) return;
+                // Failures are handed back on the UI thread so the callback can offer a retake.
+                view.getActivity().runOnUiThread(() -> view.onRetake());
+            }
+
+            @Override
+            public void onShotScreen(Bitmap shot, int index) {
+                // A null or recycled bitmap is treated as a failed shot.
+                if (shot == null || shot.isRecycled()) {
+                    onShotFailed(0, 0);
+                    return;
+                }
+                g0.f(new g0.e_2<Bitmap>() {
+                    @Override
+                    public Bitmap doInBackground() throws Throwable {
+                        Bitmap copy;
+                        // Processing works on a mutable ARGB_8888 copy and leaves the delivered
+                        // shot untouched.
+                        copy = shot.copy(Bitmap.Config.ARGB_8888, true);
+                        return MiscUtils.processBitmap(view.getActivity(), filePath, copy, view.getScreenHeight(), !BeautyConfig.autoSave);
+                    }
+
+                    @Override
+                    public void onSuccess(Bitmap result) {
+                        if (view == null || MiscUtils.isActivityDestroyed(view.getActivity())) {
+                            return;
+                        }
+                        // A failed processing step only shows a toast; it does not call onRetake.
+                        if (result == null || result.isRecycled()) {
+                            ConfirmDialog.showToast(view.getActivity().getString(R.string.camera_photo_capture_failed));
+                            return;
+                        }
+                        showShot(result);
+                    }
+                });
+            }
+
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.base.listener.ClickListener;
+import com.quavolin.selfie.camera.beauty.common.utils.ToastUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.TextInputDialog;
+
+/**
+ * Opens the text entry dialog, unless the overlay already holds 50 texts.
+ */
+class AddTextClickListener extends ClickListener {
+    final View deleteView;
+    final ImageView deleteIcon;
+    final EmojiEditFragment fragment;
+
+    AddTextClickListener(EmojiEditFragment fragment, View deleteView, ImageView deleteIcon) {
+        this.fragment = fragment;
+        this.deleteView = deleteView;
+        this.deleteIcon = deleteIcon;
+    }
+
+    @Override
+    public void onSingleClick(View v) {
+        // Fifty is the cap on text overlays, counted apart from tags.
+        if (fragment.watermarkLayout.textCount < 50) {
+            // The dialog gets the video's measured width.
+            TextInputDialog inputDialog = new TextInputDialog(fragment.getContext(), R.style.commonCustomDialog, "", new TextInputResultListener(AddTextClickListener.this), fragment.videoView.getMeasuredWidth());
+            inputDialog.show();
+        } else {
+            ToastUtils.show(fragment.getContext(), fragment.getResources().getString(R.string.gif_text_max));
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.fragment;
+
+import android.net.Uri;
+
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.ralrilor.app.common.av.listener.CompileListener;
+
+/**
+ * Receives editor compile callbacks. Done hands the gallery copy to a background task. An error
+ * restores the UI and playback, passes the output path to FileUtils.m, and clears compiling.
+ */
+class CompileProgressListener implements CompileListener {
+    final CompileVideoTask compileTask;
+    final Uri uri;
+
+    CompileProgressListener(CompileVideoTask task, Uri uri2) {
+        compileTask = task;
+        uri = uri2;
+    }
+
+    @Override
+    public void onCompileProgress(float progress) {
+    }
+
+    @Override
+    public void onCompileDone() {
+        ThreadUtils.f(new CompileSuccessTask(this));
+    }
+
+    @Override
+    public void onCompileError(int code, int subCode, float value, String message) {
+        compileTask.fragment.showCompileError();
+        if (compileTask.fragment.videoEditor != null) {
+            compileTask.fragment.videoEditor.play();
+        }
+        FileUtils.m(compileTask.outputPath);
+        compileTask.loading.dismiss();
+        compileTask.fragment.compiling = false;
+    }
+}

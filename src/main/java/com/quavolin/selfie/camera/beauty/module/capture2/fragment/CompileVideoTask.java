@@ -1,0 +1,45 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.fragment;
+
+import android.net.Uri;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.quavolin.selfie.camera.beauty.NoxApplication;
+import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+
+/**
+ * Creates the MediaStore uri in the background under scoped storage; otherwise the uri is null.
+ * Then it starts the editor compile at the fragment's outputSize, unless the fragment is
+ * unavailable. The uri travels to the listener for the gallery copy.
+ */
+class CompileVideoTask extends ThreadUtils.SimpleTask<Uri> {
+    final PreviewVideoFragment fragment;
+    final String outputPath;
+    final LoadingDialog loading;
+    final boolean share;
+
+    CompileVideoTask(PreviewVideoFragment fragment2, String outputPath2, LoadingDialog loading2, boolean share2) {
+        super();
+        fragment = fragment2;
+        outputPath = outputPath2;
+        loading = loading2;
+        share = share2;
+    }
+
+    @Override
+    public Uri doInBackground() throws Throwable {
+        if (MediaFileUtils.isScopedStorage()) {
+            return MediaFileUtils.createVideoUri(NoxApplication.getInstance());
+        }
+        return null;
+    }
+
+    @Override
+    public void onSuccess(Uri uri) {
+        if (MiscUtils.isFragmentUnavailable(fragment)) {
+            return;
+        }
+        fragment.videoEditor.compile(fragment.outputSize.width, fragment.outputSize.height, outputPath, new CompileProgressListener(this, uri));
+    }
+}

@@ -1,0 +1,32 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
+import com.ralrilor.app.common.download.Scene;
+import com.ralrilor.app.common.download.core.cause.EndCause;
+
+/**
+ * Download callback bound to one uuid. Only a COMPLETED end hands off to unzipping; any other end
+ * cause releases the waiters with failure.
+ */
+class FilterDownloadListener extends EmptyDownloadListener {
+  final FilterDownloader downloader;
+  final String uuid;
+
+  FilterDownloadListener(FilterDownloader downloader, String uuid) {
+    this.downloader = downloader;
+    this.uuid = uuid;
+  }
+
+  @Override
+  public void taskEnd(@NonNull Scene scene, @NonNull EndCause status, @Nullable Exception e) {
+    if (status == EndCause.COMPLETED) {
+      ThreadUtils.g(new FilterUnzipCallback(this));
+    } else {
+      downloader.notifyCallbacks(false, uuid);
+    }
+  }
+}

@@ -1,0 +1,48 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
+
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.m_2;
+import com.ralrilor.app.common.av.effects.ResourceManager;
+
+/**
+ * Background task that does no work of its own. Extraction happens in onSuccess, and every path
+ * ends by notifying the uuid's waiters once.
+ */
+class FilterUnzipCallback extends ThreadUtils.f_2<Object> {
+  final FilterDownloadListener listener;
+
+  FilterUnzipCallback(FilterDownloadListener listener) {
+    this.listener = listener;
+  }
+
+  @Override
+  public void onCancel() {
+    listener.downloader.notifyCallbacks(false, listener.uuid);
+  }
+
+  @Override
+  public void onFail(Throwable throwable) {
+    listener.downloader.notifyCallbacks(false, listener.uuid);
+  }
+
+  @Override
+  public void onSuccess(Object o) {
+    String zipFilename = ResourceManager.getFilterPath() + listener.uuid + ".zip";
+    try {
+      m_2.i(ResourceManager.getFilterPath());
+      ZipUtils.c(zipFilename, ResourceManager.getFilterPath());
+      listener.downloader.notifyCallbacks(true, listener.uuid);
+    } catch (Exception exception) {
+      exception.printStackTrace();
+      listener.downloader.notifyCallbacks(false, listener.uuid);
+    }
+    // The archive is deleted after both outcomes, including when extraction threw.
+    m_2.m(zipFilename);
+  }
+
+  @Override
+  public Object doInBackground() throws Throwable {
+    return null;
+  }
+}

@@ -1,0 +1,55 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.g0;
+import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
+import com.quavolin.selfie.camera.beauty.common.bean.font.FontNetData;
+import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
+import com.ralrilor.app.common.download.DownloadTask;
+import com.ralrilor.app.common.download.core.cause.EndCause;
+
+import java.io.File;
+
+/**
+ * Per-download listener. Progress goes into bean.circularProgress. A completed download is passed
+ * on to FontUnzipTask; any other end cause fails every waiting callback for uid.
+ */
+class FontDownloadListener extends EmptyDownloadListener {
+    final FontDownloader of;
+    final FontNetData.FontBean bean;
+    final MakeUpAdapter.ProgressListener progressListener;
+    final File dir;
+    final String uid;
+
+    FontDownloadListener(FontDownloader of, FontNetData.FontBean bean,
+                         MakeUpAdapter.ProgressListener progressListener, File dir, String uid) {
+        this.of = of;
+        this.bean = bean;
+        this.progressListener = progressListener;
+        this.dir = dir;
+        this.uid = uid;
+    }
+
+    @Override
+    public void onRetry(int progress) {
+        bean.circularProgress = progress;
+        if (progressListener != null) {
+            progressListener.onProgressUpdated();
+        }
+    }
+
+    @Override
+    public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+        if (cause == EndCause.COMPLETED) {
+            // 100 marks the download finished before extraction; 0 on the other branch clears the
+            // progress shown for a failed download.
+            bean.circularProgress = 100;
+            g0.g(new FontUnzipTask(this));
+        } else {
+            bean.circularProgress = 0;
+            of.notifyCallbacks(false, uid);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.blankj.utilcode.util.g0;
+import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
+import com.ralrilor.app.common.download.DownloadTask;
+import com.ralrilor.app.common.download.core.cause.EndCause;
+
+import java.io.File;
+
+/**
+ * Tracks no progress. A completed download goes on to extraction; any other end cause fails every
+ * waiting callback for uid.
+ */
+class PoseDownloadListener extends EmptyDownloadListener {
+
+    final PoseDownloader downloader;
+    final File dir;
+    final String uid;
+
+    PoseDownloadListener(PoseDownloader downloader, File dir, String uid) {
+        this.downloader = downloader;
+        this.dir = dir;
+        this.uid = uid;
+    }
+
+    @Override
+    public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+        if (cause == EndCause.COMPLETED) {
+            g0.g(new PoseUnzipTask(this));
+        } else {
+            downloader.notifyCallbacks(false, uid);
+        }
+    }
+}

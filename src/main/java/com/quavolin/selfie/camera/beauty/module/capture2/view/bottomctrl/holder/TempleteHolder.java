@@ -1,0 +1,13 @@
+package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.holder;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class TempleteHolder extends RecyclerView.ViewHolder {
+
+    /**
+     * Protected, so only a subclass can create this holder.
+     */
+    protected TempleteHolder() {
+        super(null);
+    }
+}

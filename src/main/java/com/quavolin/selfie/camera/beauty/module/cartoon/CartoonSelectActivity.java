@@ -1,0 +1,100 @@
+package com.quavolin.selfie.camera.beauty.module.cartoon;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
+import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarUtil;
+
+/**
+ * Lets the user choose one of two cartoon styles, then opens the gallery with that choice.
+ * CartoonGennerateActivity later reads it as its "position" extra.
+ */
+public class CartoonSelectActivity extends BaseActivity {
+
+	@BindView
+	LinearLayout llyGongQiJun;
+	@BindView
+	LinearLayout llyYourName;
+	@BindView
+	View llyGongQiJunBg;
+	@BindView
+	View llyYourNameBg;
+	@BindView
+	TextView tvUse;
+	@BindView
+	ImageView flBack;
+
+
+	/**
+	 * Always 0 or 1. It is 0 before either option is tapped.
+	 */
+	private int position = 0;
+
+	@Override
+	protected void initData() {
+		super.initData();
+		tvUse.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startCreateActivity(position);
+			}
+		});
+		flBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		llyGongQiJun.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				position = 0;
+				llyGongQiJunBg.setBackground(ContextCompat.getDrawable(CartoonSelectActivity.this,2131230953));
+				llyYourNameBg.setBackground(null);
+			}
+		});
+		llyYourName.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				position = 1;
+				llyGongQiJunBg.setBackground(null);
+				llyYourNameBg.setBackground(ContextCompat.getDrawable(CartoonSelectActivity.this,2131230953));
+			}
+		});
+	}
+
+	/**
+	 * Uses the same extras as the next button on the generate screen: mode 3 and the chosen
+	 * position. This screen stays open.
+	 */
+	private void startCreateActivity(int index){
+		EventTracker.getInstance().logEvent("cartoon_try_click",index);
+		Intent intent = new Intent(this, GalleryActivity.class);
+		intent.putExtra("keySelectedPhotoMode",3);
+		intent.putExtra("position", index);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StatusBarUtil.setStatusBarColor(this, Color.WHITE);
+		setContentView(2131492916);
+		// Must come after setContentView so the bound views exist.
+		ButterKnife.bind(this);
+		initData();
+	}
+}

@@ -1,0 +1,10 @@
+package com.quavolin.selfie.camera.beauty.module.gallery.adapter;
+
+import com.quavolin.selfie.camera.beauty.module.gallery.bean.CategoryChangeEvent;
+
+/**
+ * Receives the tapped row's event before the popup is dismissed.
+ */
+public interface OnPullItemClickListener {
+    void onPullItemSelected(CategoryChangeEvent event);
+}

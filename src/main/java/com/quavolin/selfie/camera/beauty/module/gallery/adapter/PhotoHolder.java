@@ -1,0 +1,23 @@
+package com.quavolin.selfie.camera.beauty.module.gallery.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Grid cell for one photo or video. The duration label is hidden for type 0 entries.
+ */
+public class PhotoHolder extends RecyclerView.ViewHolder {
+
+    public ImageView photo;
+    public TextView duration;
+
+    public PhotoHolder(@NonNull View itemView) {
+        super(itemView);
+        photo = itemView.findViewById(2131362656);
+        duration = itemView.findViewById(2131364028);
+    }
+}

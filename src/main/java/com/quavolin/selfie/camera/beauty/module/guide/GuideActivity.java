@@ -1,0 +1,152 @@
+package com.quavolin.selfie.camera.beauty.module.guide;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.g0;
+import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
+import com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr;
+import com.quavolin.selfie.camera.beauty.common.bean.asset.MakeUpAssetMgr;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
+import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
+import com.quavolin.selfie.camera.beauty.module.home.SceneDataManager;
+import com.quavolin.selfie.camera.beauty.module.home.WebViewActivityActivity;
+import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.StyleResourceManager;
+import com.quavolin.selfie.camera.beauty.module.watermark.WatermarkSettings;
+
+public class GuideActivity extends BaseActivity {
+    View contentView;
+    View skipButton;
+    TextView serviceAgreement;
+    TextView privacyPolicy;
+
+    @Override
+    public float getSizeInDp() {
+        return 0;
+    }
+
+    @Override
+    public boolean isBaseOnWidth() {
+        return true;
+    }
+
+    /**
+     * Finds the views, wires the skip and policy links, then starts preloading data while the
+     * guide is on screen.
+     */
+    private void initViews6() {
+        contentView = findViewById(2131362432);
+        skipButton = findViewById(2131362154);
+        serviceAgreement = (TextView) findViewById(2131363928);
+        privacyPolicy = (TextView) findViewById(2131363910);
+        skipButton.setOnClickListener(view -> {
+            // The flag is written before finishGuide runs, so it is stored even if navigation
+            // fails.
+            AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
+            finishGuide();
+        });
+        serviceAgreement.setOnClickListener(view -> openWebPage("https://res06.bignox.com/activity/bloom/bloom-policy/service.html"));
+        privacyPolicy.setOnClickListener(view -> openWebPage("https://res06.bignox.com/activity/bloom/bloom-policy/policy.html"));
+        // The watermark reference width is the current screen width in pixels.
+        WatermarkSettings.referenceWidth = getResources().getDisplayMetrics().widthPixels;
+        // The style preload runs off the main thread; its result is ignored, so onSuccess has
+        // nothing to do.
+        g0.g(new g0.e_2<Object>() {
+            @Override
+            public Object doInBackground() throws Throwable {
+                StyleResourceManager.getInstance().preload(getApplicationContext(), GuideActivity.class, null);
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object o) {
+
+            }
+        });
+        // An empty uuid with overwrite false posts no refresh event when this response arrives,
+        // unless a later caller has set a uuid by then.
+        SceneDataManager.fetchSceneData("");
+        //加载滤镜数据
+        FilterAssetMgr.getInstance().register();
+        FilterAssetMgr.getInstance().initFilterList(this);
+        //加载MakeUpUI ，接口和图标数据
+        MakeUpAssetMgr.getInstance().syncNetData(this, null);
+        BeautyManager.getDefaultInstance().getNavBarHeight();
+        BeautyManager.getDefaultInstance().updateScreenSize(this);
+    }
+
+    /**
+     * Navigation is switched on, which is what makes the web screen read the title and share
+     * extras.
+     */
+    private void openWebPage(String webUrl) {
+       Intent intent = new Intent(this, WebViewActivityActivity.class);
+       intent.putExtra("home_web_view_url", webUrl);
+       intent.putExtra("home_web_view_navigation", true);
+       startActivity(intent);
+        overridePendingTransition(2130772006, 2130772015);
+    }
+
+    /**
+     * Logged as a camera permission click, then opens the capture screen and finishes so back does
+     * not return to the guide.
+     */
+    private void finishGuide() {
+        EventTracker.getInstance().logCameraPermissionClick("guidePage");
+        NavigationUtils.openCaptureFilter(this);
+        overridePendingTransition(2130772006, 2130772015);
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        MiscUtils.keepImmersiveMode(getWindow());
+        super.onCreate(savedInstanceState);
+        // Black status bar once camera info is loaded, transparent otherwise; the f_2 call gets
+        // true or false to match.
+        if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()) {
+            GalleryUtils.setStatusBarColor(this, Color.BLACK);
+            if (f_2.i(this)) {
+                f_2.m(this, true);
+            }
+        } else {
+            GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
+            if (f_2.i(this))
+            {
+                f_2.m(this, false);
+            }
+        }
+        // Must come before initViews6, whose findViewById calls would otherwise return null.
+        setContentView(2131558441);
+        ButterKnife.bind(this);
+        initViews6();
+        EventTracker.getInstance().logEvent("show_guide_page");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pairs with the register call in initViews6; keep both or neither.
+        FilterAssetMgr.getInstance().unRegister();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+}

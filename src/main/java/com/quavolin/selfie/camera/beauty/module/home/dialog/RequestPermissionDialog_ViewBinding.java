@@ -1,0 +1,48 @@
+package com.quavolin.selfie.camera.beauty.module.home.dialog;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class RequestPermissionDialog_ViewBinding implements Unbinder {
+  private RequestPermissionDialog target;
+
+  @UiThread
+  public RequestPermissionDialog_ViewBinding(RequestPermissionDialog target, View source) {
+    this.target = target;
+
+    target.tvCamera = Utils.findRequiredViewAsType(source, 2131363863, "field 'tvCamera'", AppCompatTextView.class);
+    target.tvCameraDesc = Utils.findRequiredViewAsType(source, 2131363864, "field 'tvCameraDesc'", AppCompatTextView.class);
+    target.tvRecord = Utils.findRequiredViewAsType(source, 2131363912, "field 'tvRecord'", AppCompatTextView.class);
+    target.tvRecordDesc = Utils.findRequiredViewAsType(source, 2131363913, "field 'tvRecordDesc'", AppCompatTextView.class);
+    target.tvStorage = Utils.findRequiredViewAsType(source, 2131363924, "field 'tvStorage'", AppCompatTextView.class);
+    target.tvStorageDesc = Utils.findRequiredViewAsType(source, 2131363925, "field 'tvStorageDesc'", AppCompatTextView.class);
+    target.tvGprs = Utils.findRequiredViewAsType(source, 2131363899, "field 'tvGprs'", AppCompatTextView.class);
+    target.tvGprsDesc = Utils.findRequiredViewAsType(source, 2131363900, "field 'tvGprsDesc'", AppCompatTextView.class);
+    target.tvOk = Utils.findRequiredViewAsType(source, 2131363915, "field 'tvOk'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    RequestPermissionDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvCamera = null;
+    target.tvCameraDesc = null;
+    target.tvRecord = null;
+    target.tvRecordDesc = null;
+    target.tvStorage = null;
+    target.tvStorageDesc = null;
+    target.tvGprs = null;
+    target.tvGprsDesc = null;
+    target.tvOk = null;
+  }
+}

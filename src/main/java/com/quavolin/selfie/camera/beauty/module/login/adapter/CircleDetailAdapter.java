@@ -1,0 +1,385 @@
+package com.quavolin.selfie.camera.beauty.module.login.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.quavolin.selfie.camera.beauty.NoxApplication;
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.network.JsonCallback;
+import com.quavolin.selfie.camera.beauty.core.net.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.common.bean.BaseNetModel;
+import com.quavolin.selfie.camera.beauty.common.bean.event.FollowEventBean;
+import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
+import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
+import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
+import com.quavolin.selfie.camera.beauty.module.capture2.view.ScaleRelativeLayout;
+import com.quavolin.selfie.camera.beauty.module.login.CircleDetailActivity;
+import com.quavolin.selfie.camera.beauty.module.login.UserListActivity;
+import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.BaseViewHolder;
+import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadMultiRecyclerViewAdapter;
+import com.quavolin.selfie.camera.beauty.module.login.bean.CommonResult;
+import com.quavolin.selfie.camera.beauty.module.login.util.LikeCache;
+import com.quavolin.selfie.camera.beauty.module.login.util.LoginSharedState;
+import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
+import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+import com.bumptech.glide.o.h_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+import k.f_2;
+
+/**
+ * Feed of one user's circle posts. Type 0 rows show a pager for multi-image posts and type 1 rows
+ * show a single image. The header buttons depend on isReadOnly first and then on isSelf.
+ */
+public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEventBean, BaseViewHolder> {
+
+    private boolean isReadOnly = false;
+    private boolean isSelf;
+
+    private HashMap<String, String> labelMap;
+    CircleDetailActivity activity;
+    private UserSessionManager.LoginListener followListener;
+    private CircleEventNetData.Users user;
+    private ScaleRelativeLayout.OnLayerDeleteListener emptyListener;
+    /**
+     * Layout position of the row whose like or follow tap needed a login first, read back through
+     * getClickedPosition. It stays 0 until such a tap happens.
+     */
+    private int clickedPosition = 0;
+
+    public CircleDetailAdapter(CircleDetailActivity circleDetailActivity, List<CircleEventBean> list, UserSessionManager.LoginListener loginListener, ScaleRelativeLayout.OnLayerDeleteListener empty) {
+        super(list);
+        this.activity = circleDetailActivity;
+        this.emptyListener = empty;
+        followListener = loginListener;
+        labelMap = new HashMap();
+        // These type numbers must match resolveItemType: 0 is the pager layout and 1 is the single
+        // picture.
+        registerItemLayout(0, R.layout.item_circle_detail_pic);
+        registerItemLayout(1, R.layout.item_circle_detail_single_pic);
+    }
+
+    /**
+     * The follow result is stored through setSelf, so true shows the same buttons as isSelf (bbh
+     * shown, bbc hidden). Every row is rebound because each row carries these buttons.
+     */
+    private void applyFollowState(boolean z) {
+        setSelf(z);
+
+        notifyDataSetChanged();
+    }
+
+    /**
+     * The position is the one read when the confirm popup was tapped. A failed request leaves the
+     * list untouched.
+     */
+    final void deletePost(int i, String str) {
+        ApiClient.getInstance().deleteItem(str, new JsonCallback<BaseNetModel>(activity, BaseNetModel.class) {
+
+            @Override
+            public void onSuccess(BaseNetModel netModel) {
+                // The reply can arrive after the screen is gone, so nothing is changed then.
+                if (MiscUtils.isActivityDestroyed(CircleDetailAdapter.this.activity)) {
+                    return;
+                }
+                // Only code 0 removes the post. Any other code leaves data and views as they were.
+                if (netModel.code == 0) {
+                    // -1 is Activity.RESULT_OK, so the caller learns that the content changed.
+                    CircleDetailAdapter.this.activity.setResult(-1);
+                    CircleDetailAdapter.this.data.remove(i);
+                    LoginSharedState.pendingIds.add(str);
+                    // When the last post is removed, the empty listener is called instead of
+                    // animating a removal, and no notify happens in that case.
+                    if (CircleDetailAdapter.this.data.isEmpty()) {
+                        if (CircleDetailAdapter.this.emptyListener != null) {
+                            CircleDetailAdapter.this.emptyListener.onDelete();
+                        }
+                    } else {
+                        CircleDetailAdapter.this.notifyItemRemoved(i);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(BaseNetModel netModel, f_2 call, Exception exc) {
+            }
+        });
+    }
+
+    // Multi-image posts use the pager layout (type 0), single-image posts type 1.
+    @Override
+    protected int resolveItemType(int i) {
+        return ((CircleEventBean) this.getData().get(i)).imageList.length > 1 ? 0 : 1;
+    }
+
+    /**
+     * Merges label id to text entries, and later keys overwrite earlier ones. A null map is
+     * ignored. bindItem shows only the text for a post's first label id.
+     */
+    public void addLabels(HashMap<String, String> hashMap) {
+        if (hashMap != null) {
+            this.labelMap.putAll(hashMap);
+        }
+    }
+
+    /**
+     * z true follows and false unfollows. The server result updates the header buttons, then a
+     * FollowEventBean with the same flag and uid goes to the greenrobot EventBus. Errors are
+     * dropped.
+     */
+    public void followUser(boolean z, String str) {
+        ApiClient.getInstance().setFollowUser(new ApiClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                CircleDetailAdapter.this.applyFollowState(result);
+                org.greenrobot.eventbus.c.c().k(new FollowEventBean(z, str));
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        }, z, str);
+    }
+
+    public int getClickedPosition() {
+        return clickedPosition;
+    }
+
+
+    /**
+     * setUser must have been called before the first bind, since user fields are read here without
+     * a null check.
+     */
+    @Override
+    protected void bindItem(BaseViewHolder baseViewHolder, CircleEventBean circleEventBean) {
+        TextView textView = (TextView) baseViewHolder.getView(R.id.bdn);
+        TextView textView2 = (TextView) baseViewHolder.getView(R.id.bbc);
+        TextView textView3 = (TextView) baseViewHolder.getView(R.id.bbh);
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
+        TextView textView4 = (TextView) baseViewHolder.getView(R.id.bbr);
+        ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.bba);
+        TextView textView5 = (TextView) baseViewHolder.getView(R.id.ba7);
+        ImageView imageView3 = (ImageView) baseViewHolder.getView(R.id.ba8);
+        TextView textView6 = (TextView) baseViewHolder.getView(R.id.av7);
+        View view = baseViewHolder.getView(R.id.ba6);
+        ImageView imageView4 = (ImageView) baseViewHolder.getView(R.id.o8);
+        // The header opens the list page for the adapter-wide user, not for anything stored in the
+        // post.
+        baseViewHolder.getView(R.id.o1).setOnClickListener(new DebounceClickListener(300) {
+            @Override
+            public void onDebouncedClick(View view) {
+                UserListActivity.startWithCircleUser(activity, user);
+            }
+        });
+        switch (baseViewHolder.getItemViewType()) {
+            case 0:
+                ViewPager viewPager = (ViewPager) baseViewHolder.getView(R.id.bh5);
+                TextView textView7 = (TextView) baseViewHolder.getView(R.id.b99);
+                viewPager.setAdapter(new CircleDetailPagerAdapter(circleEventBean.picItems));
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                    @Override
+                    public void onPageScrollStateChanged(int i) {
+                    }
+
+                    @Override
+                    public void onPageScrolled(int i, float f, int i2) {
+                    }
+
+                    @Override
+                    public void onPageSelected(int i) {
+                        // The counter is 1-based. Selecting page index 2 of a 5-image post shows
+                        // "3/5".
+                        textView7.setText(((i + 1 + "") + "/") + circleEventBean.imageList.length);
+                    }
+                });
+                textView7.setText(("1/" + circleEventBean.imageList.length));
+                break;
+            case 1:
+                ImageView imageView5 = (ImageView) baseViewHolder.getView(R.id.b85);
+                imageView5.setBackgroundColor(-855310);
+                com.bumptech.glide.c.v(imageView5).v(circleEventBean.imageList[0]).X(R.drawable.l6).l(R.drawable.l6).z0(imageView5);
+                break;
+        }
+        com.bumptech.glide.c.v(imageView).v(user.avatar).a(h_2.p0()).z0(imageView);
+        textView4.setText(this.user.name);
+        if (TextUtils.isEmpty(circleEventBean.desc)) {
+            // 8 is View.GONE, so an empty description takes no space. The label below uses
+            // INVISIBLE instead, which keeps its space.
+            textView.setVisibility(8);
+        } else {
+            textView.setText(circleEventBean.desc);
+
+            textView.setVisibility(View.VISIBLE);
+        }
+
+        String[] strArr = circleEventBean.labelList;
+        // Only the first label id is looked up. A missing or unmapped label hides the text but
+        // keeps its space. In the call below, 0 is View.VISIBLE.
+        if (strArr != null && strArr.length > 0) {
+            String str = this.labelMap.get(strArr[0]);
+            if (TextUtils.isEmpty(str)) {
+                textView6.setVisibility(View.INVISIBLE);
+            } else {
+                textView6.setVisibility(0);
+                textView6.setText(str);
+            }
+        } else {
+            textView6.setVisibility(View.INVISIBLE);
+        }
+        // Read-only wins over isSelf. Read-only shows only the delete icon bba and hides the
+        // report icon and both follow buttons.
+        if (this.isReadOnly) {
+            textView2.setVisibility(View.GONE);
+            textView3.setVisibility(View.GONE);
+            imageView2.setVisibility(View.VISIBLE);
+            imageView4.setVisibility(View.GONE);
+        } else if (this.isSelf) {
+            textView2.setVisibility(View.GONE);
+            textView3.setVisibility(View.VISIBLE);
+            imageView2.setVisibility(View.GONE);
+            imageView4.setVisibility(View.VISIBLE);
+        } else {
+            textView2.setVisibility(View.VISIBLE);
+            textView3.setVisibility(View.GONE);
+            imageView2.setVisibility(View.GONE);
+            imageView4.setVisibility(View.VISIBLE);
+        }
+        // Negative counts are shown as 0.
+        textView5.setText(String.valueOf(Math.max(circleEventBean.likeCount, 0)));
+        imageView3.setImageResource(circleEventBean.isLikeFlag ? R.drawable.az1 : R.drawable.az0);
+        // The position is read at tap time, not bind time. A logged-out tap remembers the row and
+        // asks for login with action code 1. Follow uses 2 and report uses 3.
+        view.setOnClickListener((View.OnClickListener) view12 -> {
+            if (UserSessionManager.getInstance().isLoggedIn()) {
+                toggleLike(!circleEventBean.isLikeFlag, circleEventBean, baseViewHolder.getLayoutPosition());
+                return;
+            }
+            clickedPosition = baseViewHolder.getLayoutPosition();
+
+            UserSessionManager.getInstance().requireLogin(activity, followListener, circleEventBean.id, 1);
+        });
+        textView2.setOnClickListener((View.OnClickListener) view1 -> {
+            if (UserSessionManager.getInstance().isLoggedIn()) {
+                followUser(true, user.userUid);
+                return;
+            }
+            clickedPosition = baseViewHolder.getLayoutPosition();
+            UserSessionManager.getInstance().requireLogin(activity, followListener, circleEventBean.id, 2);
+
+        });
+        // Unfollow is sent without a login check.
+        textView3.setOnClickListener((View.OnClickListener) view1 -> {
+            followUser(false, user.userUid);
+        });
+        imageView2.setOnClickListener((View.OnClickListener) view1 -> {
+            // One popup per adapter class is kept in BeautyManager. Any earlier popup is closed,
+            // the new one is registered, and the slot is cleared again on dismiss.
+            BeautyManager.getInstance(false).dismissPopup(CircleDetailAdapter.class);
+            BaseViewHolder baseViewHolder12 = baseViewHolder;
+            PopupWindow popupWindow = DialogUtils.showPopup(NoxApplication.getInstance().getString(R.string.fb), baseViewHolder.getView(R.id.bba), (View.OnClickListener) v -> {
+                if (UserSessionManager.getInstance().isLoggedIn()) {
+                    // A logged-out confirm tap does nothing.
+                    deletePost(baseViewHolder12.getLayoutPosition(), circleEventBean.id);
+                }
+            });
+            BeautyManager.getInstance(false).putPopup(CircleDetailAdapter.class, popupWindow);
+            popupWindow.setOnDismissListener(() -> BeautyManager.getInstance(false).dismissPopup(CircleDetailAdapter.class));
+        });
+        imageView4.setOnClickListener(new ReportClickListener(this, baseViewHolder, circleEventBean));
+    }
+
+    /**
+     * A non-empty payload is the CircleEventBean passed by toggleLike. Only the like count and
+     * icon are refreshed, so images and the pager are not reloaded. An empty payload means a full
+     * bind.
+     */
+    @Override
+    public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int i, @NonNull List<Object> list) {
+        if (list.isEmpty()) {
+            super.onBindViewHolder(baseViewHolder, i);
+            return;
+        }
+        Object obj = list.get(0);
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ba8);
+        TextView textView = (TextView) baseViewHolder.getView(R.id.ba7);
+        CircleEventBean item = (CircleEventBean) obj;
+        textView.setText(String.valueOf(item.likeCount));
+        imageView.setImageResource(item.isLikeFlag ? R.drawable.az1 : R.drawable.az0);
+    }
+
+    /**
+     * Skipped in read-only mode. The toast appears at once without waiting for the server, whose
+     * result and errors are ignored.
+     */
+    public void reportPost(String str, String str2) {
+        if (isReadOnly) {
+            return;
+        }
+
+        ApiClient.getInstance().sendTopicAction(str, str2, new ApiClient.ResultCallback<CommonResult>() {
+            @Override
+            public void onSuccess(CommonResult result) {
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+            }
+        });
+        ToastUtils.s(activity.getString(R.string.u2));
+    }
+
+    public void setSelf(boolean z) {
+        this.isSelf = z;
+    }
+
+    public void setReadOnly(boolean z) {
+        this.isReadOnly = z;
+    }
+
+    public void setUser(CircleEventNetData.Users users) {
+        this.user = users;
+    }
+
+    /**
+     * Local state changes only after the server reports success, and errors leave it as it was.
+     */
+    public void toggleLike(boolean z, CircleEventBean target, int i) {
+        ApiClient.getInstance().setLikeFeed(new ApiClient.ResultCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean result) {
+                CircleEventBean circleEventBean = target;
+                // The assignment inside the condition is meant: it stores the new flag and
+                // branches on it.
+                if (circleEventBean.isLikeFlag = z) {
+                    // The count is clamped. Liking from -3 gives 1, and unliking from 0 stays 0.
+                    circleEventBean.likeCount = Math.max(circleEventBean.likeCount + 1, 1);
+                } else {
+                    circleEventBean.likeCount = Math.max(circleEventBean.likeCount - 1, 0);
+                }
+
+                {
+                    LikeCache.putFromEvent(target);
+                    // The bean is passed as payload, so onBindViewHolder takes the partial path.
+                    CircleDetailAdapter.this.notifyItemChanged(i, target);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+
+            }
+        }, z, target.userUid, target.id);
+    }
+
+}

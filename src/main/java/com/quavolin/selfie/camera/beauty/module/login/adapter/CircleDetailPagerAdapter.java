@@ -1,0 +1,57 @@
+package com.quavolin.selfie.camera.beauty.module.login.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.common.bean.user.PicItem;
+import com.bumptech.glide.c;
+
+import java.util.List;
+
+/**
+ * One page per PicItem. A null list gives zero pages.
+ */
+public class CircleDetailPagerAdapter extends PagerAdapter {
+    private List<PicItem> picItems;
+
+    public CircleDetailPagerAdapter(List<PicItem> list) {
+        this.picItems = list;
+    }
+
+    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    public int getCount() {
+        List<PicItem> list = this.picItems;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    @NonNull
+    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+        // Not attached here because addView below does it.
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_view_pager_circle_detail, viewGroup, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.bbq);
+        PicItem picItem = this.picItems.get(i);
+        imageView.setBackgroundColor(-855310);
+        c.u(inflate.getContext()).v(picItem.getPicPath()).X(R.drawable.l6).l(R.drawable.l6).z0(imageView);
+
+        // Insert order is irrelevant: the returned key is the page view itself, isViewFromObject
+        // compares by identity, and destroyItem removes that same view.
+        viewGroup.addView(inflate, 0);
+        return inflate;
+    }
+
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
+        return view == obj;
+    }
+}

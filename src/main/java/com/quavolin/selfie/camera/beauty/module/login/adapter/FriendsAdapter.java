@@ -1,0 +1,60 @@
+package com.quavolin.selfie.camera.beauty.module.login.adapter;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quavolin.selfie.camera.beauty.NoxApplication;
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
+import com.quavolin.selfie.camera.beauty.common.bean.user.UserObserveNetData;
+import com.quavolin.selfie.camera.beauty.module.login.UserListActivity;
+import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.BaseViewHolder;
+import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadRecyclerVewAdapter;
+import com.bumptech.glide.c;
+import com.bumptech.glide.load.p.d.k_2;
+import com.bumptech.glide.o.h_2;
+
+import java.util.List;
+
+/**
+ * List of users. A row tap opens UserListActivity for that user.
+ */
+public class FriendsAdapter extends PageLoadRecyclerVewAdapter<UserObserveNetData.UserBaseBean> {
+    private Activity activity;
+
+    public FriendsAdapter(Activity activity2, List<UserObserveNetData.UserBaseBean> list) {
+        super(list);
+        this.activity = activity2;
+    }
+
+    @Override
+    protected void bindItem(BaseViewHolder baseViewHolder, UserObserveNetData.UserBaseBean userBaseBean) {
+        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
+        // Glide is tied to the application context, so the load is not bound to the activity
+        // lifecycle. ei serves as both placeholder and error image.
+        com.bumptech.glide.c.u(NoxApplication.getInstance()).v(userBaseBean.icon).X(R.drawable.ei).l(R.drawable.ei).a(h_2.o0(new k_2())).z0(imageView);
+        ((TextView) baseViewHolder.getView(R.id.bbr)).setText(userBaseBean.nickName);
+        final UserObserveNetData.UserBaseBean userBaseBean2 = userBaseBean;
+        baseViewHolder.itemView.setOnClickListener(new DebounceClickListener(300) {
+            @Override
+            public void onDebouncedClick(View view) {
+                // Only avatar, uid and name are copied into the Users passed on. Other fields keep
+                // their defaults. Repeated taps inside the debounce window of 300 are dropped.
+                CircleEventNetData.Users users = new CircleEventNetData.Users();
+                users.avatar = userBaseBean2.icon;
+                users.userUid = userBaseBean2.uid;
+                users.name = userBaseBean2.name;
+                UserListActivity.startWithUserBean(FriendsAdapter.this.activity, users);
+            }
+        });
+
+    }
+
+    @Override
+    protected int getDefaultLayoutId() {
+        return R.layout.a01;
+    }
+}

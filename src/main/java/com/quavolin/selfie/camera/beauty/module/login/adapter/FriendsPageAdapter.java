@@ -1,0 +1,52 @@
+package com.quavolin.selfie.camera.beauty.module.login.adapter;
+
+import android.text.SpannableString;
+import android.text.style.TypefaceSpan;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.quavolin.selfie.camera.beauty.NoxApplication;
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.module.login.fragment.FriendsFragment;
+
+/**
+ * Two fixed tabs. Position 1 gets FriendsFragment type 1 and title v3. Any other position gets
+ * type 0 and title v2.
+ */
+public class FriendsPageAdapter extends FragmentStatePagerAdapter {
+    public static String getTabTitle(int i) {
+        return i == 1 ? NoxApplication.getInstance().getString(R.string.v3) : NoxApplication.getInstance().getString(R.string.v2);
+    }
+
+    public int getCount() {
+        return 2;
+    }
+
+    public FriendsPageAdapter(@NonNull FragmentManager fragmentManager) {
+        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
+        super(fragmentManager, 1);
+    }
+
+    @NonNull
+    public Fragment getItem(int i) {
+        // A new fragment is built on each call. The state adapter restores saved state for pages
+        // it dropped.
+        if (i == 1) {
+            return FriendsFragment.newInstance(1);
+        }
+        return FriendsFragment.newInstance(0);
+    }
+
+    @Nullable
+    public CharSequence getPageTitle(int i) {
+        String tabTitle = getTabTitle(i);
+        SpannableString spannableString = new SpannableString(tabTitle);
+        // 17 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
+        spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), 17);
+        return spannableString;
+    }
+}

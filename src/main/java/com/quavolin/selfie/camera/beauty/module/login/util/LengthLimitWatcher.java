@@ -1,0 +1,52 @@
+package com.quavolin.selfie.camera.beauty.module.login.util;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+/**
+ * Trims text to maxLength after each edit and keeps the cursor inside it.
+ */
+public class LengthLimitWatcher implements TextWatcher {
+    private EditText editText;
+    private int maxLength;
+
+    public LengthLimitWatcher(EditText editText, int maxLength) {
+        this.editText = editText;
+        this.maxLength = maxLength;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // The watcher detaches while calling setText, so its own change does not re-enter
+        // afterTextChanged.
+        editText.removeTextChangedListener(this);
+        int len = editable.length();
+        int selEndIndex = Selection.getSelectionEnd(editable);
+        String str = editable.toString();
+        if (len > maxLength) {
+            str = str.substring(0, maxLength);
+            editText.setText(str);
+            len = str.length();
+            // The cursor is clamped to the new end: 12 chars with the cursor at 12 and maxLength
+            // 10 leave it at 10.
+            if (selEndIndex > len) {
+                selEndIndex = len;
+            }
+        } else {
+            editText.setText(str);
+        }
+        Editable newEditable = editText.getText();
+        Selection.setSelection(newEditable, selEndIndex);
+        editText.addTextChangedListener(this);
+    }
+}

@@ -1,0 +1,53 @@
+package com.quavolin.selfie.camera.beauty.module.login.util;
+
+import com.blankj.utilcode.util.b0;
+import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
+import com.tencent.mmkv.MMKV;
+
+/**
+ * Key-value store named "user"; AppConfig.isAutoPlay picks the backing store once, in the
+ * constructor.
+ */
+public class UserPrefs {
+
+    private static UserPrefs instance;
+    private static MMKV mmkv;
+    private b0 spUtils;
+
+    /**
+     * Only the selected store is created, so isAutoPlay must not change after the first
+     * getInstance call.
+     */
+    private UserPrefs() {
+        if (AppConfig.isAutoPlay) {
+            // mmkv is static, so it is opened at most once.
+            if (mmkv == null) {
+                mmkv = MMKV.s("user", 0);
+            }
+        } else {
+            spUtils = b0.f("user");
+        }
+    }
+
+    public static UserPrefs getInstance() {
+        if (instance == null) {
+            instance = new UserPrefs();
+        }
+        return instance;
+    }
+
+    public String getString(String key, String defData) {
+        if (AppConfig.isAutoPlay) {
+            return mmkv.getString(key, defData);
+        }
+        return spUtils.k(key, defData);
+    }
+
+    public void putString(String key, String val) {
+        if (AppConfig.isAutoPlay) {
+            mmkv.putString(key, val);
+        } else {
+            spUtils.s(key, val);
+        }
+    }
+}

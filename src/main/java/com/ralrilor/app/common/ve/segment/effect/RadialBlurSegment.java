@@ -1,0 +1,27 @@
+package com.ralrilor.app.common.ve.segment.effect;
+
+import com.ralrilor.app.common.ve.filter.RadialBlurFilter3;
+import com.ralrilor.app.common.ve.filter.TextureFilter;
+import com.ralrilor.app.common.video.segment.RendererSegment;
+
+public class RadialBlurSegment extends RendererSegment {
+    private RadialBlurFilter3 filter;
+
+    public RadialBlurSegment(int segRange) {
+        // Same as typeInterpolator -1 and duration 0.
+        this(segRange, -1, 0);
+    }
+
+    public RadialBlurSegment(int segRange, int typeInterpolator, int duration) {
+        super(segRange, duration);
+        filter = new RadialBlurFilter3(getInterpolator(typeInterpolator));
+    }
+
+    /**
+     * No new object per call: every caller shares the one filter built in the constructor.
+     */
+    @Override
+    public TextureFilter createRenderer() {
+        return filter;
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralrilor.app.common.ve.shader;
+
+/**
+ * Lets callers ask whether a texture's content is opaque.
+ */
+public interface Opaque {
+	boolean isOpaque();
+}

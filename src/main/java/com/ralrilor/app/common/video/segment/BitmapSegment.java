@@ -1,0 +1,53 @@
+package com.ralrilor.app.common.video.segment;
+
+import android.graphics.Bitmap;
+
+import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.o;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Shows one image loaded from path, stretched to the segment bounds.
+ */
+public class BitmapSegment extends ImageSegment2 {
+    private final String path;
+
+    /**
+     * @param path : image path
+     */
+    public BitmapSegment(String path) {
+        this.path = path;
+    }
+
+    @Override
+    public void reset() {
+        // started and loaded are set true even when the path check fails.
+        started = true;
+        // When m_2.F(path) is false, frameOutput keeps its previous value, possibly null.
+        if (m_2.F(path)) {
+            final Bitmap bitmap = o.d(path);
+            if (frameOutput != null && frameOutput.source != null) {
+                // The old source is released before its frame is replaced, so a repeated reset
+                // does not keep it held.
+                frameOutput.source.notifyRelease();
+            }
+            frameOutput = createFrame(bitmap, false);
+        }
+        loaded = true;
+    }
+
+    @Override
+    public void draw(RenderContext rc, float time, boolean encode) {
+        // Skipped until reset has produced a frame.
+        if (frameOutput != null) {
+            rc.beginDraw();
+            rc.drawTexture(frameOutput.source, frameOutput.target, bounds);
+            rc.endDraw();
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

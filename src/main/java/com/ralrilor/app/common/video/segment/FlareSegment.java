@@ -1,0 +1,46 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.TriangleBlurFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Triangle blur over two layers.
+ */
+public class FlareSegment extends MediaSegment {
+    private TriangleBlurFilter flare;
+
+    /**
+     * Defaults: sh 13 and sl 5, with segment argument 0. o becomes sx.
+     */
+    public FlareSegment(int d, int o) {
+        this(d, 13 /* sh */,
+                5 /* sl */, o, 0);
+    }
+
+    public FlareSegment(int d, int sh, int sl, int sx, int seg) {
+        super(d, seg);
+        // sh and sl go through getInterpolator, but sx reaches the filter as a raw int.
+        flare = new TriangleBlurFilter(
+                getInterpolator(sh),
+                getInterpolator(sl), sx);
+    }
+
+    @Override
+    public int getLayerCount() {
+        return 2;
+    }
+
+    @Override
+    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+        drawAll(rc, flare, x);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        if (!bounds.isEmpty()) {
+            flare.initialize();
+            flare.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+        return true;
+    }
+}

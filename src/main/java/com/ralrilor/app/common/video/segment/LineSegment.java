@@ -1,0 +1,35 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.PageTurnFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+public class LineSegment extends MediaSegment {
+	PageTurnFilter line;
+	public LineSegment(int duration) {
+		this(duration, 10, 0, 0);
+	}
+	
+	public LineSegment(int duration, int sCurve, int eCurve, int blurRadius) {
+		super(duration, blurRadius);
+		line = new PageTurnFilter(getEasing(sCurve), getEasing(eCurve));
+	}
+	
+	@Override
+	public void draw(RenderContext context, float percent, boolean endSegment) {
+		drawAll(context, line, percent);
+	}
+	
+	/**
+	 * Initializes the page-turn filter and sizes it to the bounds only when they are non-empty;
+	 * the result is true either way.
+	 */
+	@Override
+	public boolean isEmpty() {
+		if (!bounds.isEmpty()) {
+			line.initialize();
+			line.setBounds((int)bounds.left, (int)bounds.top, (int)bounds.right, (int)bounds.bottom);
+		}
+		
+		return true;
+	}
+}

@@ -1,0 +1,64 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.PhotoPairFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+public class ParamSegment extends MediaSegment {
+    private float strength;
+    private float radius;
+    private float sigma;
+    private float spread;
+    private float tint;
+    private float tone;
+    private float fade;
+    private PhotoPairFilter kernel;
+
+    /**
+     * Defaults: 0.14285715 is 1/7, 0.071428575 is 1/14 and 0.21428572 is 3/14. The three int
+     * arguments go through resolveValue.
+     */
+    public ParamSegment(int duration, int mode) {
+        this(duration, 0.14285715f, 0.14285715f, 50, 0.071428575f, 0.14285715f, 0.14285715f, 10, 0.14285715f,
+                0.21428572f, 50, mode, 0);
+    }
+
+    public ParamSegment(int duration, float rad1, float rad2, int depth, float rad3, float height, float m, int depth2,
+            float rad5, float rad6, int depth3, int mode, int totalDuration) {
+        // Float arguments map in order to strength, radius, sigma, spread, tint, tone and fade.
+        // Only the depth values reach the filter constructor.
+        super(duration, totalDuration);
+        this.strength = rad1;
+        this.radius = rad2;
+        this.sigma = rad3;
+        this.spread = height;
+        this.tint = m;
+        this.tone = rad5;
+        this.fade = rad6;
+        kernel = new PhotoPairFilter(resolveValue(depth), resolveValue(depth2), resolveValue(depth3), mode);
+    }
+
+    @Override
+    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
+        // Draws nothing unless every item is visible.
+        if (allVisibleIn(renderContext, getItems())) {
+            renderContext.save();
+            kernel.drawItems(getItems()
+                    , frameTime, strength, radius, sigma, spread, tint, tone, fade);
+            renderContext.restore();
+        }
+    }
+
+    @Override
+    public boolean isEmpty() {
+        if (!bounds.isEmpty()) {
+            kernel.initialize();
+            kernel.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+        return true;
+    }
+
+    @Override
+    public int getSegmentType() {
+        return 4;
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.HorizontalCutFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Applies a horizontal cut filter to its two items through drawAll.
+ */
+public class PlainSegment extends MediaSegment {
+    HorizontalCutFilter effect = new HorizontalCutFilter();
+
+    @Override
+    public int getItemCount() {
+        return 2;
+    }
+
+    public PlainSegment(int i) {
+        // The second constructor argument defaults to 0.
+        this(i, 0);
+    }
+
+    @Override
+    public void draw(RenderContext renderContext, float f, boolean z) {
+        drawAll(renderContext, this.effect, f);
+    }
+
+    @Override
+    public boolean prepare() {
+        // Filter setup is skipped for empty bounds, but prepare still returns true.
+        if (!this.bounds.isEmpty()) {
+            this.effect.initialize();
+            this.effect.setBounds((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds.right, (int) this.bounds.bottom);
+        }
+        return true;
+    }
+
+    public PlainSegment(int i, int i2) {
+        super(i, i2);
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Normal static display effect, no animation will be displayed
+ */
+
+public class PlainSegment2 extends ImageSegment2 {
+
+    public PlainSegment2(int duration) {
+        this(duration, 0);
+    }
+
+    public PlainSegment2(int duration, int repeat) {
+        super(duration, repeat);
+    }
+
+    @Override
+    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
+        // Draws the frame unchanged whatever fractionDelta is.
+        rc.drawTexture(frame.texture, frame.transform, bounds);
+    }
+
+    /**
+     * Always true, since there is no filter to set up.
+     */
+    @Override
+    public boolean isEmpty() {
+        return true;
+    }
+}

@@ -1,0 +1,33 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.GaussianBlurFilter7;
+
+public class ShapeSegment extends MediaSegment {
+    GaussianBlurFilter7 renderer;
+
+    public ShapeSegment(int i) {
+        // Defaults are interpolators 15 and 5, with 0 as the last argument.
+        this(i, 15, 5, 0);
+    }
+
+    @Override
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+        // Applies the blur to every item through drawAll.
+        drawAll(renderContext, this.renderer, f);
+    }
+
+    @Override
+    public boolean prepare() {
+        // Filter setup is skipped for empty bounds, but prepare still returns true.
+        if (!this.bounds.isEmpty()) {
+            this.renderer.initialize();
+            this.renderer.setBounds((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds.right, (int) this.bounds.bottom);
+        }
+        return true;
+    }
+
+    public ShapeSegment(int i, int i2, int i3, int i4) {
+        super(i, i4);
+        this.renderer = new GaussianBlurFilter7(getInterpolator(i2), getInterpolator(i3));
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.SimpleTriangleFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Hands both items to a triangle filter driven by two interpolators and a direction.
+ */
+public class ShapeSegment3 extends MediaSegment {
+    SimpleTriangleFilter effect;
+
+    public ShapeSegment3(int duration, int direction) {
+        // Default interpolator indices are 13 and 3, with startDuration 0.
+        this(duration, 13, 3, direction, 0);
+    }
+
+    public ShapeSegment3(int duration, int startCurveType, int centerCurveType, int direction, int startDuration) {
+        super(duration, startDuration);
+        effect = new SimpleTriangleFilter(getInterpolator(startCurveType), getInterpolator(centerCurveType), direction);
+    }
+
+    @Override
+    public int getItemCount() {
+        return 2;
+    }
+
+    @Override
+    public void draw(RenderContext rc, float time, boolean encode) {
+        drawAll(rc, effect, time);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // The filter is set up only for non-empty bounds. The result is always true.
+        if (!bounds.isEmpty()) {
+            effect.initialize();
+            effect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,37 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.FourCellSwitchFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+public class SimpleSegment extends MediaSegment {
+    FourCellSwitchFilter effect = new FourCellSwitchFilter();
+
+    public SimpleSegment(int duration, int totalDuration) {
+        super(duration, totalDuration);
+    }
+
+    /**
+     * All items go through the one filter.
+     */
+    @Override
+    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
+        drawAll(renderContext, effect, frameTime);
+    }
+
+    /**
+     * Always returns true. With non-empty bounds the filter is initialized first and then sized.
+     */
+    @Override
+    public boolean isEmpty() {
+        if (!bounds.isEmpty()) {
+            effect.initialize();
+            effect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+        return true;
+    }
+
+    @Override
+    public int getSegmentType() {
+        return 2;
+    }
+}

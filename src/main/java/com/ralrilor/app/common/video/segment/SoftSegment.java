@@ -1,0 +1,45 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.CubeTransitionFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Cube transition over two layers.
+ */
+public class SoftSegment extends MediaSegment {
+
+    private CubeTransitionFilter soft;
+
+    /**
+     * Defaults: 0.7f, 0.3f, 0.4f, and an ax of 3, widened to float. seg becomes the superclass
+     * argument.
+     */
+    public SoftSegment(int duration, int seg) {
+        this(duration, seg, 0.7f, 0.3f, 0.4f, 3);
+    }
+
+    public SoftSegment(int duration, int ll, float sh, float sl, float sx, float ax) {
+        super(duration, ll);
+        soft = new CubeTransitionFilter(sh, sl, sx, ax);
+    }
+
+    @Override
+    public int getLayerCount() {
+        return 2;
+    }
+
+    @Override
+    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+        drawAll(rc, soft, x);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        // Returns true regardless of bounds. The filter is sized only when bounds exist.
+        if (!bounds.isEmpty()) {
+            soft.initialize();
+            soft.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package com.ralrilor.app.common.video.segment;
+
+import com.ralrilor.app.common.ve.filter.GaussianBlurFilter8;
+import com.ralrilor.app.common.ve.shader.RenderContext;
+
+/**
+ * Applies a GaussianBlurFilter8 over a single layer.
+ */
+public class WaveSegment2 extends MediaSegment {
+
+    private GaussianBlurFilter8 wave;
+
+    /**
+     * Defaults: sx 15, sy 5, and segment argument 0. o becomes the filter flag.
+     */
+    public WaveSegment2(int d, int o) {
+        this(d, o,
+                15 /* sx */,
+                5 /* sy */, 0);
+    }
+
+    public WaveSegment2(int duration, int o, int sx, int sy, int seg) {
+        super(duration, seg);
+        // Only o == 1 sets the flag. Any other value, including 0 or 2, clears it.
+        wave = new GaussianBlurFilter8(o == 1, getInterpolator(sx), getInterpolator(sy));
+    }
+
+    @Override
+    public int getLayerCount() {
+        return 1;
+    }
+
+    @Override
+    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+        drawAll(rc, wave, x);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        if (!bounds.isEmpty()) {
+            wave.initialize();
+            wave.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,221 @@
+package com.talvirio.sdk.common.http;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import com.talvirio.sdk.ads.cache.FileCache;
+import com.talvirio.sdk.ads.cache.PairListener;
+import com.talvirio.sdk.log.AdLogger;
+import com.talvirio.sdk.common.callback.ResponseCallback;
+import com.talvirio.sdk.common.error.DataResultModel;
+import com.talvirio.sdk.common.util.NetworkUtils;
+import com.talvirio.sdk.utils.PrefsHelper;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.TimeUnit;
+
+import k.c0;
+import k.e0;
+import k.f_2;
+import k.g0;
+import k.g_2;
+
+/**
+ * Two shared clients are built once: the short one for requests and the long one for downloads.
+ * The retry counter is static, so every download shares it.
+ */
+public class CommonOkHttpClient {
+    private static c0 shortClient;
+    private static c0 longClient;
+    static Handler mainHandler = new Handler(Looper.getMainLooper());
+    static int retryCount = 0;
+    private static boolean downloadFlag = false;
+
+    static {
+        /*
+         *keep-alive Configuration, set keep-alive closed
+         */
+        System.setProperty("http.keepAlive", "false");
+        // Four settings of 10 seconds each for the short client. The long client below uses 20
+        // seconds for the same four.
+        c0.a client = new c0.a();
+        client.f(10, TimeUnit.SECONDS);
+        client.R(10, TimeUnit.SECONDS);
+        client.P(10, TimeUnit.SECONDS);
+        client.e(10, TimeUnit.SECONDS);
+        shortClient = client.c();
+
+        c0.a clientLong = new c0.a();
+        clientLong.f(20, TimeUnit.SECONDS);
+        clientLong.R(20, TimeUnit.SECONDS);
+        clientLong.P(20, TimeUnit.SECONDS);
+        clientLong.e(20, TimeUnit.SECONDS);
+        longClient = clientLong.c();
+    }
+
+    public static int getResponseCode(String url) {
+        // Create Request
+        e0.a reqBuilder = new e0.a();
+        reqBuilder.p(url);
+        reqBuilder.g();
+        e0 request = reqBuilder.b();
+        //new call
+        f_2 call = shortClient.a(request);
+        g0 response = null;
+        // Stays 400 if the call throws, so an I/O failure looks the same as an HTTP 400.
+        int responseCode = 400;
+        try {
+            response = call.execute();
+            responseCode = response.x();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return responseCode;
+    }
+
+    public static f_2 enqueue(e0 request, final Class clazz, ResponseParser parser, final ResponseCallback callback) {
+        f_2 call = shortClient.a(request);
+        // Both outcomes are posted to the main looper, so the callback always runs on the main
+        // thread.
+        call.g(new g_2() {
+            int resultCode;
+            ResponseTranslator wrapper = new ResponseTranslator<>(clazz, parser);
+
+            @Override
+            public void onFailure(@NonNull f_2 call, @NonNull final IOException e) {
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // A connect timeout maps to 1002 and any other I/O failure to 1. The body
+                        // passed on is empty.
+                        resultCode = (e instanceof ConnectTimeoutException) ? 1002 : 1;
+                        DataResultModel resultModel = wrapper.translate(resultCode, "");
+                        callback.onFailure(resultModel);
+                    }
+                });
+
+            }
+
+            @Override
+            public void onResponse(@NonNull f_2 call, @NonNull g0 response) throws IOException {
+                // The body is read here, off the main thread, and only the resulting string is
+                // posted.
+                final String json = response.t().string();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Any received response counts as success with code 0, whatever its HTTP
+                        // status.
+                        resultCode = 0;
+                        DataResultModel resultModel = wrapper.translate(resultCode, json);
+                        callback.onSuccess(resultModel);
+                    }
+                });
+            }
+        });
+        return call;
+    }
+
+    /**
+     * 下载文件
+     */
+    public static void download(e0 request, final Context context, final String dirName,
+                                final String fileName, final String type, final PairListener listener) {
+        longClient.a(request).g(new g_2() {
+
+            @Override
+            public void onFailure(@NonNull f_2 call, @NonNull IOException e) {
+                e.printStackTrace();
+
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Allows at most 10 retries in total across all downloads, since this
+                        // class never resets the counter.
+                        if (CommonOkHttpClient.retryCount < 10) {
+                            // retryDownload starts nothing while the network is down, and then the
+                            // listener gets no result from this attempt.
+                            CommonOkHttpClient.retryDownload(request, context, dirName, fileName, type, listener);
+                            CommonOkHttpClient.retryCount += 1;
+                        } else {
+                            // Giving up after the retries passes a null directory. Every other
+                            // failure path passes dirName.
+                            listener.onResult("-1", null);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(@NonNull f_2 call, @NonNull g0 response) throws IOException {
+
+                AdLogger.debug("CommonOkHttpClient"," File DownLoad success");
+
+                FileCache cache = FileCache.getInstance(context);
+                // Creates the target directory before the stream is written into it.
+                boolean fileExist = cache.fileExists(dirName);
+                if (!fileExist) {
+                    cache.getDirectory(dirName);
+                }
+                if (response != null) {
+                    // The declared size is stored per type, keyed by file name.
+                    // NetworkManager.downloadFile compares it with the cached file's length to
+                    // skip repeat downloads.
+                    if (type.equals("dsp")) {
+                        PrefsHelper.putLongInPrefs(context, "dsp_file_size_sp", fileName, response.t().contentLength());
+                    } else if (type.equals("offline")) {
+                        PrefsHelper.putLongInPrefs(context, "offline_file_size_sp", fileName, response.t().contentLength());
+                    } else {
+                        // Any type other than "dsp" or "offline" returns here without ever calling
+                        // the listener.
+                        return;
+                    }
+
+                    InputStream inputStream = response.t().byteStream();
+                    File file1 = FileCache.getInstance(context).writeStream(fileName, dirName, inputStream);
+                    inputStream.close();
+                    if (file1 != null) {
+                        // Success only when the written length equals the declared content length,
+                        // so a short write reports "-1".
+                        if (response.t().contentLength() == file1.length()) {
+                            //The download is successful
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onResult("0", dirName);
+                                }
+                            });
+
+                            return;
+                        }
+                    }
+                }
+                // Reached for a null response, a failed write, or a size mismatch.
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onResult("-1", dirName);
+
+                    }
+                });
+
+            }
+        });
+    }
+
+    static void retryDownload(final e0 request, final Context context, final String dirName,
+                              final String fileName, final String type, final PairListener listener) {
+        // Re-issues the download only when the network is connected.
+        downloadFlag = true;
+        if (NetworkUtils.isNetworkConnected(context)) {
+            download(request, context, dirName, fileName, type, listener);
+        }
+    }
+}

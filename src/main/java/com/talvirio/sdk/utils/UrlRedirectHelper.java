@@ -1,0 +1,259 @@
+package com.talvirio.sdk.utils;
+
+import android.text.TextUtils;
+
+import com.talvirio.sdk.other.FirebaseLog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+
+import k.c0;
+import k.e0;
+import k.g0;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+public class UrlRedirectHelper {
+
+    static c0 httpClient;
+
+    /**
+     * Every call first tracks status -1. An empty url fails, and a store or non-http url is handed
+     * back as success without any request. Anything else is resolved by following up to
+     * remainTimes further redirects. Later events are tracked with 0 for failure and 1 for
+     * success.
+     */
+    public static void followRedirect(final String location, final String placement, final String adType, final boolean needFirebaseStatistics, int remainTimes, final RedirectCallback callback) {
+        FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, -1, location, location, "http", "");
+        if (TextUtils.isEmpty(location)) {
+            if (callback != null) {
+                callback.onFailure(location, -1, "url is null");
+            }
+            FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, location, "http", "url is null");
+            return;
+        }
+        if (isEmptyOrNative(location)) {
+            if (callback != null) {
+                callback.onSuccess(location);
+            }
+            FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, location, "http", "deeplink");
+            return;
+        }
+        followRedirectWithRetry(remainTimes, placement, adType, needFirebaseStatistics, location, callback);
+    }
+
+    public static void requestLocation(final boolean needFirebaseStatistics, final String adType, final String placement, final String location, final RedirectCallback callback) {
+        final long startTime = System.currentTimeMillis();
+        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, -1, location, "", "http", "", 0L);
+        e0.a builder = new e0.a();
+        builder.i("accept", "*/*");
+        builder.i("connection", "Keep-Alive");
+        // Anything not starting with "http" (which also covers "https") fails here without a
+        // request, after the start event has already been tracked.
+        if (!location.startsWith("http") && !location.startsWith("https")) {
+            if (callback != null) {
+                callback.onFailure(location, -1, "url error");
+            }
+            return;
+        }
+        builder.p(location);
+        builder.g();
+        final e0 request = builder.b();
+        // Built on first use and reused by every later request.
+        if (httpClient == null) {
+            httpClient = new c0().A().h(false).f(10, TimeUnit.SECONDS)
+                    .R(10, TimeUnit.SECONDS).P(10, TimeUnit.SECONDS)
+                    .e(10, TimeUnit.SECONDS).c();
+        }
+        httpClient.L();
+        httpClient.a(request).g(new k.g_2() {
+            @Override
+            public void onFailure(k.f_2 call, IOException exception) {
+                long finishTime = System.currentTimeMillis() - startTime;
+                // Connect and socket timeouts both go to onTimeout; any other IOException goes to
+                // onFailure with code -1 and the exception text.
+                if (exception instanceof ConnectTimeoutException) {
+                    FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 0, location, "", "http", "connect timeout", finishTime);
+                    if (callback == null) {
+                        return;
+                    }
+                    callback.onTimeout(location);
+                    return;
+                }
+                if (exception instanceof SocketTimeoutException) {
+                    FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 0, location, "", "http", "socket timeout", finishTime);
+                    if (callback == null) {
+                        return;
+                    }
+                    callback.onTimeout(location);
+                    return;
+                }
+                FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 0, location, "", "http", exception.toString(), finishTime);
+                if (callback == null) {
+                    return;
+                }
+                callback.onFailure(location, -1, "exception:" + exception.toString());
+            }
+
+            @Override
+            public void onResponse(k.f_2 call, g0 response) throws MalformedURLException {
+                long finishTime = System.currentTimeMillis() - startTime;
+                int statusCode = response.x();
+                // Only 302 and 200 are checked for a Location header.
+                if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP || statusCode == HttpURLConnection.HTTP_OK) {
+                    String location2 = response.a0().a("Location");
+                    // With no Location header, the requested url is taken as the final one.
+                    if (TextUtils.isEmpty(location2)) {
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "", finishTime);
+                        if (callback != null) {
+                            callback.onSuccess(location);
+                            return;
+                        }
+                        return;
+                    } else if (location2.startsWith("/")) {
+                        // relative redirect: prefix it with the scheme, host and port of the requested url
+                        URL urlObj = new URL(location);
+                        String schema = urlObj.getProtocol();
+                        int port = urlObj.getPort();
+                        String urlLocation = schema + "://" + urlObj.getHost();
+                        if (port > 0 && port != 80) {
+                            urlLocation = urlLocation + ":" + port;
+                        }
+                        String location3 = urlLocation + location2;
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location3, "http", "add prefix", finishTime);
+                        if (callback == null) {
+                            return;
+                        }
+                        callback.onSuccess(location3);
+                        return;
+                    } else if (isMarketUrl(location2)) {
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "market", finishTime);
+                        if (callback == null) {
+                            return;
+                        }
+                        callback.onSuccess(location2);
+                        return;
+                    } else {
+                        // Any other absolute location is passed back as success;
+                        // followRedirectWithRetry decides whether to request it next.
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "unexpected location", finishTime);
+                        if (callback == null) {
+                            return;
+                        }
+                        callback.onSuccess(location2);
+                        return;
+                    }
+                }
+                // Any other status, including 301 and 307, counts as success with the requested
+                // url; it is tracked with status 0 and the status code.
+                if (callback != null) {
+                    callback.onSuccess(location);
+                }
+                FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 0, location, "", "http", statusCode + "", finishTime);
+            }
+        });
+    }
+
+    public static boolean isMarketOrNonHttp(String str) {
+        if (!TextUtils.isEmpty(str) && (str.startsWith("https://play.google.com/store/apps") || (!str.startsWith("http") && !str.startsWith("https")))) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Each hop calls requestLocation on the url returned by the previous one. The chain ends when
+     * the result is empty or native (success), is the same url again (success), or the hops run
+     * out. With remainTimes 2, at most 3 requests are made, and a third new url fails with "over
+     * times".
+     */
+    private static void followRedirectWithRetry(final int time, final String placement, final String adType, final boolean needFirebaseStatistics, final String location, final RedirectCallback callback) {
+        requestLocation(needFirebaseStatistics, adType, placement, location, new RedirectCallback() {
+            @Override
+            public void onSuccess(String redictUrl) {
+                if (isEmptyOrNative(redictUrl)) {
+                    if (callback != null) {
+                        callback.onSuccess(redictUrl);
+                    }
+                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, redictUrl, "http", "maybe deeplink:" + redictUrl);
+                } else if (!location.equals(redictUrl)) {
+                    if (time > 0) {
+                        followRedirectWithRetry(time - 1, placement, adType, needFirebaseStatistics, redictUrl, callback);
+                        return;
+                    }
+                    if (callback != null) {
+                        callback.onFailure(redictUrl, -1, "over times");
+                    }
+                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "over times");
+                } else {
+                    String desc;
+                    if (callback != null) {
+                        callback.onSuccess(redictUrl);
+                        desc = "unknown";
+                    } else {
+                        desc = "unknown";
+                    }
+                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, redictUrl, "http", desc);
+                }
+            }
+
+            @Override
+            public void onFailure(String redictUrl, int ad_code, String ad_msg) {
+                if (callback != null) {
+                    callback.onFailure(redictUrl, ad_code, ad_msg);
+                }
+                FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", ad_code + ad_msg);
+            }
+
+            @Override
+            public void onTimeout(String redictUrl) {
+                // A timeout is turned into onFailure with code -1, so a caller of followRedirect
+                // never receives onTimeout.
+                if (callback != null) {
+                    callback.onFailure(redictUrl, -1, "time out");
+                }
+                FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "timeout");
+            }
+        });
+    }
+
+    public static boolean isIntentUrl(String location) {
+        if (TextUtils.isEmpty(location) || !location.startsWith("intent://")) {
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean isMarketUrl(final String location) {
+        if (!TextUtils.isEmpty(location) && (location.startsWith("https://play.google.com/store/apps") || location.startsWith("market://"))) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Null or empty is treated as terminal, the same as store and non-http urls.
+     */
+    private static boolean isEmptyOrNative(final String url) {
+        if (TextUtils.isEmpty(url)) {
+            return true;
+        }
+        return isMarketOrNonHttp(url);
+    }
+
+    /**
+     * Every failure produced in this class uses error code -1.
+     */
+    public interface RedirectCallback {
+        void onSuccess(String location);
+
+        void onFailure(String location, int errorCode, String errorMessage);
+
+        void onTimeout(String location);
+    }
+
+}

@@ -1,0 +1,90 @@
+package loginapi;
+
+import login.LoginStore;
+import app.util.CharSequenceUtil;
+import app.net.BaseRetrofitClient;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import retrofit2.t;
+
+/**
+ * Singleton Retrofit client whose base URL is chosen once, at first construction. Later changes to
+ * LoginStore do not rebuild it.
+ */
+public class ApiClient extends BaseRetrofitClient {
+    protected static volatile ApiClient instance;
+    public static String prodUrl = "https://login.example/";
+    public static String devUrl = "http://192.168.0.243:8100/";
+    public static String prodHost = "login.example";
+    public static String devHost = "192.168.0.243";
+
+    private ApiClient() {
+        super();
+
+        okHttpClient = okHttpClient.A().c();
+
+        // A non-empty stored value replaces the static URL even if it doesn't parse. prodHost
+        // changes only when the URL parses.
+        if (!CharSequenceUtil.isEmpty(LoginStore.clientSecret)) {
+            devUrl = LoginStore.clientSecret;
+            String tempHost = parseHost(devUrl);
+            if (tempHost != null) {
+                prodHost = tempHost;
+            }
+        }
+
+        if (!CharSequenceUtil.isEmpty(LoginStore.deviceId)) {
+            prodUrl = LoginStore.deviceId;
+            String tempHost = parseHost(prodUrl);
+            if (tempHost != null) {
+                prodHost = tempHost;
+            }
+        }
+
+        String baseUrl;
+        if (LoginStore.loggedIn) {
+            baseUrl = devUrl;
+        } else {
+            baseUrl = prodUrl;
+        }
+
+        t.b builder = retrofit.d();
+        builder.b(baseUrl);
+        builder.f(okHttpClient);
+        retrofit = builder.d();
+    }
+
+
+    /**
+     * Returns null for a malformed URL so that callers keep the previous host.
+     */
+    private String parseHost(String url) {
+        try {
+            URL url1 = new URL(url);
+            return url1.getHost();
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+            return null;
+        }
+
+
+    }
+
+    /**
+     * Double-checked locking. Because instance is volatile, other threads see a fully constructed
+     * client.
+     */
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            synchronized (ApiClient.class) {
+                if (instance == null) {
+                    return instance = new ApiClient();
+                }
+            }
+        }
+
+        return instance;
+    }
+}

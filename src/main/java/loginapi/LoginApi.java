@@ -1,0 +1,182 @@
+package loginapi;
+
+import login.LoginStore;
+import logintype.GrantType;
+import logintype.ProviderType;
+import logintype.ScopeType;
+import app.util.CharSequenceUtil;
+import app.util.LogUtil;
+import app.net.ApiCallback;
+import app.net.ApiConstants;
+
+import com.ralrilor.casLogin.bean.pojo.LoginBean;
+import com.ralrilor.casLogin.bean.pojo.NoxToken;
+import com.ralrilor.casnetlib.utils.MD5;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import k.f0;
+import k.v;
+
+import org.json.JSONException;
+
+import retrofit2.s;
+
+public class LoginApi extends RefreshTokenCallback {
+    private static final String TAG = "b";
+
+    private final LoginService service;
+
+    /**
+     * The service comes from the ApiClient singleton, so its base URL is whatever was chosen when
+     * that singleton was first created.
+     */
+    public LoginApi() {
+        service = ApiClient.getInstance().getRetrofit().b(LoginService.class);
+    }
+
+    /**
+     * Always requests the full user-info scope.
+     */
+    public void loginWithProvider(String code, ProviderType providerType, ApiCallback<LoginBean> callback) {
+        loginWithCode(code, providerType, ScopeType.USER_INFO_FULL, callback);
+    }
+
+    public void loginWithCode(String code, ProviderType providerType, ScopeType scopeType, ApiCallback<LoginBean> callback) {
+        HashMap<String, Object> param = new HashMap<>();
+        param.put("client_id", LoginStore.accessToken);
+        param.put("provider", providerType.getValue());
+        param.put("code", code);
+        param.put("scope", scopeType.getType());
+        // The field is left out entirely, not sent as null or empty, when the stored value is
+        // empty.
+        if (!CharSequenceUtil.isEmpty(LoginStore.refreshToken)) {
+            param.put("deviceId", LoginStore.refreshToken);
+        }
+        // buildRequestBody returns null if the JSON can't be built, and that null is passed on to
+        // the service as the body.
+        f0 body = buildRequestBody(param);
+        enqueue(service.requestThirdPartyLogin(body), callback);
+    }
+
+    /**
+     * Returns null instead of throwing when the map can't be serialized.
+     */
+    protected f0 buildRequestBody(Map<String, Object> param) {
+        String bodyStr = buildJsonBody(param, false);
+        return bodyStr == null ? null : f0.create(bodyStr, ApiConstants.JSON_MEDIA_TYPE);
+    }
+
+    /**
+     * "filters" and "idList" are always wrapped as JSON arrays. "dataList" becomes an array and
+     * "data" an object only when isDataList is true; otherwise they are put in as plain values.
+     * Any JSONException drops the whole body and returns null.
+     */
+    private String buildJsonBody(Map<String, Object> param, boolean isDataList) {
+        String bodyStr = null;
+        try {
+            org.json.b jsonObject = new org.json.b();
+            Iterator<Map.Entry<String, Object>> it = param.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, Object> entry = it.next();
+                if (isDataList && CharSequenceUtil.areEqual(entry.getKey(), "dataList")) {
+                    org.json.a jsonArray = new org.json.a(entry.getValue());
+                    jsonObject.put(entry.getKey(), jsonArray);
+                } else if (isDataList && CharSequenceUtil.areEqual(entry.getKey(), "data")) {
+                    org.json.b jsonObject1 = new org.json.b(entry.getValue());
+                    jsonObject.put(entry.getKey(), jsonObject1);
+                } else if (CharSequenceUtil.areEqual(entry.getKey(), "filters")) {
+                    org.json.a jsonArray = new org.json.a(entry.getValue());
+                    jsonObject.put(entry.getKey(), jsonArray);
+                } else if (CharSequenceUtil.areEqual(entry.getKey(), "idList")) {
+                    org.json.a jsonArray = new org.json.a(entry.getValue());
+                    jsonObject.put(entry.getKey(), jsonArray);
+                } else {
+                    jsonObject.put(entry.getKey(), entry.getValue());
+                }
+            }
+            bodyStr = jsonObject.toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return bodyStr;
+    }
+
+    /**
+     * Synchronous: blocks the calling thread on the network. Returns a token with code 0 and the
+     * new values on success. Returns a token carrying only code 10404 when the refresh token is
+     * rejected. Returns null for any other outcome, including exceptions.
+     */
+    public NoxToken refreshAccessToken(String refreshToken) {
+        // The secret and the refresh token are masked in this log line.
+        LogUtil.log(TAG, "client_id\t" + LoginStore.accessToken +
+                "client_secret\t***" +
+                "grant_type\t" + GrantType.REFRESH_TOKEN.getType() +
+                "refresh_token\t***");
+        v.a formBody = new v.a();
+        formBody.a("client_id", LoginStore.accessToken);
+        formBody.a("client_secret", LoginStore.openId);
+        formBody.a("grant_type", GrantType.REFRESH_TOKEN.getType());
+        formBody.a("refresh_token", refreshToken);
+        s<LoginBean> loginInfoSResponse;
+        try {
+            //同步获取网络数据
+            loginInfoSResponse = service.requestOAuthToken(formBody.c()).execute(); //同步请求
+            LogUtil.log("retrofit", "\tretrofit\t" + loginInfoSResponse.e());
+            if (loginInfoSResponse.e()) {
+                LoginBean loginBean = loginInfoSResponse.a();
+                LogUtil.log("retrofit", "\tretrofit\t" + loginBean);
+                NoxToken noxToken = new NoxToken();
+                // A null body, or a code other than 0 or 10404, falls through to the final null
+                // return.
+                if (loginBean != null && loginBean.getCode() == 0) {
+                    noxToken.setCode(0);
+                    noxToken.setAccess_token(loginBean.getAccessToken());
+                    noxToken.setOpenid(loginBean.getOpenid());
+                    noxToken.setRefresh_token(loginBean.getRefreshToken());
+                    noxToken.setScope(loginBean.getScope());
+                    noxToken.setToken_type(loginBean.getTokenType());
+                    noxToken.setExpires_in(loginBean.getExpiresIn());
+                    return noxToken;
+                } else if (loginBean != null && loginBean.getCode() == 10404) {
+                    noxToken.setCode(10404);
+                    return noxToken;
+                }
+            } else {
+                // The rejection can also arrive as HTTP 400 with a JSON error body carrying code
+                // 10404.
+                if (loginInfoSResponse.b() == 400 && loginInfoSResponse.d() != null) {
+                    // string() consumes the error body, so it can't be read a second time.
+                    org.json.b jsonObject = new org.json.b(loginInfoSResponse.d().string());
+                    int code = jsonObject.optInt("code");
+                    if (code == 10404) {
+                        NoxToken noxToken = new NoxToken();
+                        noxToken.setCode(10404);
+                        return noxToken;
+                    }
+                }
+            }
+        } catch (Exception e) { //异常捕获
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Computes the MD5 hex of "clientId:<a>,clientSecret:<b>,accessToken:<c>," including the
+     * trailing comma. Null or empty inputs become empty strings, so three nulls hash
+     * "clientId:,clientSecret:,accessToken:,".
+     */
+    public static String buildClientSignature(String client_id, String openid, String refresh_token) {
+        client_id    = CharSequenceUtil.isEmpty(client_id) ? "" : client_id;
+        openid       = CharSequenceUtil.isEmpty(openid) ? "" : openid;
+        refresh_token   = CharSequenceUtil.isEmpty(refresh_token) ? "" : refresh_token;
+
+        StringBuilder clientSignatureStrBuilder = new StringBuilder();
+        clientSignatureStrBuilder.append(String.format("clientId:%s,clientSecret:%s,accessToken:%s,", client_id, openid, refresh_token));
+        String clientSignatureStr = clientSignatureStrBuilder.toString();
+        return MD5.md5Hex(clientSignatureStr.getBytes());
+    }
+}
