@@ -1,0 +1,68 @@
+// Stand-in for the servers the app talks to (its own API, the ad SDK's server, the licence server):
+// a small HTTP server on 127.0.0.1 that answers from the data files it ships (stubs/resources/stubserver/)
+// and from what it is sent. start() sets the system property "selfie.server" to its base URL; the
+// program's URL holders take their base from that setting.
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+public final class StubServer {
+    public static final String PROPERTY = "selfie.server";
+    private static HttpServer server;
+
+    private StubServer() {
+    }
+
+    /** Starts the server once; returns its base URL, e.g. http://127.0.0.1:41234 */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            // each part registers its own routes here
+            server.start();
+            System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
+        }
+        return System.getProperty(PROPERTY);
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public static String body(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A data file shipped in stubs/resources/stubserver/ */
+    public static byte[] data(String name) throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/" + name)) {
+            if (in == null) throw new IOException("no data file " + name);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    public static void reply(HttpExchange exchange, int code, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    public static void json(HttpExchange exchange, String json) throws IOException {
+        reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+}
