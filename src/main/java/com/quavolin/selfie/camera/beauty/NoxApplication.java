@@ -1,5 +1,8 @@
 package com.quavolin.selfie.camera.beauty;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
@@ -18,9 +21,6 @@ import androidx.multidex.MultiDex;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.i_2;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.ad.ErrorAdRestartReceiver;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -35,12 +35,12 @@ import com.quavolin.selfie.camera.beauty.module.utils.RegionUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.RemoteConfigHelper;
 import com.getkeepsafe.relinker.ReLinker;
 import com.google.android.gms.common.api.Scope;
-import com.google.firebase.h_2;
+import com.google.firebase.FirebaseApp;
 import com.ralrilor.app.common.video.ResourceLoader;
 import com.ralrilor.app.common.av.listener.FinishCallback;
-import com.ralrilor.app.common.download.DownloadContext;
-import com.ralrilor.app.common.download.DownloadEngine;
-import com.ralrilor.app.common.download.core.connection.okhttp.OkHttpConnectionFactory;
+import com.liulishuo.okdownload.OkDownload;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection;
 import com.ralrilor.app.common.template.utils.LocalTemplateManager;
 import com.ralrilor.app.hookcrashlib.HookUtils;
 import com.ralrilor.authorize.AuthorizeConfig;
@@ -55,6 +55,8 @@ import login.LoginStore;
 import app.player.config.PlayerOptions;
 import app.progress.ProgressManager;
 import lib.common.video.player.util.AppContext;
+
+import okhttp3.OkHttpClient;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -162,7 +164,7 @@ public class NoxApplication extends Application {
 
     //fix mtk in bg thread
     public void fixMtkAsync() {
-        g0.i(new g0.e_2<Void>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
             @Override
             public Void doInBackground() throws Throwable {
                 LogUtils.logDebug("fixMtk start");
@@ -189,11 +191,11 @@ public class NoxApplication extends Application {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);
-        DownloadContext.init(this);
+        OkDownloadProvider.context = this;
         // Assigned before MMKV.initialize and ResourceLoader.load, whose callbacks read it back
         // through getInstance().
         instance = this;
-        mainProcess = ThemeUtils.isMainProcess(processName);
+        mainProcess = ThemeUtils.isCurrentPackage(processName);
 
         // This runs in every process, before the main-process branch.
         MMKV.initialize(getFilesDir().getAbsolutePath() + "/mmkv_2", new MMKV.LibLoader() {
@@ -222,7 +224,7 @@ public class NoxApplication extends Application {
 
             AppConfig.userToken = String.valueOf(167);
 
-            ResourceLoader.load(NoxApplication.getInstance(), false, "Bloom", new FinishCallback() {
+            ResourceLoader.init(NoxApplication.getInstance(), false, "Bloom", new FinishCallback() {
 
                 @Override
                 public void onFinish(boolean isLocal) {
@@ -255,19 +257,19 @@ public class NoxApplication extends Application {
                 }
             }
 
-            OkHttpConnectionFactory connectionFactory = new OkHttpConnectionFactory();
-            k.c0.a builder = new k.c0.a();
-            builder.e(100L, TimeUnit.SECONDS);
-            builder.f(100L, TimeUnit.SECONDS);
-            builder.P(100L, TimeUnit.SECONDS);
-            builder.R(100L, TimeUnit.SECONDS);
+            DownloadOkHttp3Connection.Factory connectionFactory = new DownloadOkHttp3Connection.Factory();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.connectTimeout(100L, TimeUnit.SECONDS);
+            builder.callTimeout(100L, TimeUnit.SECONDS);
+            builder.readTimeout(100L, TimeUnit.SECONDS);
+            builder.writeTimeout(100L, TimeUnit.SECONDS);
             connectionFactory.setBuilder(builder);
 
             // The connection factory is configured before the engine is built and installed as the
             // shared instance. This happens only in the main process.
-            DownloadEngine.Builder config = new DownloadEngine.Builder(this);
+            OkDownload.Builder config = new OkDownload.Builder(this);
             config.connectionFactory(connectionFactory);
-            DownloadEngine.setInstance(config.build());
+            OkDownload.setSingletonInstance(config.build());
 
             //register background/foreground callback
             AppLifecycleManager.getInstance().register(this, new String[]{"com.quavolin.selfie.camera.beauty:ads"}, new AppStateListener() {
@@ -300,7 +302,7 @@ public class NoxApplication extends Application {
                 builder.setVersionCode(167L);
                 builder.setDebug(ApiUrls.IS_DEBUG);
                 builder.setPackageName(getPackageName());
-                builder.setDeviceId(i_2.j());
+                builder.setDeviceId(DeviceUtils.getUniqueDeviceId());
 
                 LoginStore.applySession(builder.build());
                 AuthorizeConfig.init(this, Arrays.asList(new Scope("profile"), new Scope("email")),
@@ -319,7 +321,7 @@ public class NoxApplication extends Application {
                     }
                 }
                 try {
-                    h_2.n(this);
+                    FirebaseApp.initializeApp(this);
                 } catch (Exception e) {
 
                 }
@@ -390,7 +392,7 @@ public class NoxApplication extends Application {
 
                     // the ads init activity does not count as a return to the foreground
                     if (!activity.getClass().getName().contains("NoxAdsInitActivity")) {
-                        ThemeUtils.onForeground(NoxApplication.getInstance());
+                        ThemeUtils.createAdsProcessFlag(NoxApplication.getInstance());
                     }
 
                 }
@@ -432,7 +434,7 @@ public class NoxApplication extends Application {
                         LogUtils.logDebug("NoxApplication.onActivityStarted: 主进程回到前台尝试连接");
                         if (!AdServiceConnector.getInstance().checkConnected(true)) {
                             LogUtils.logDebug("初始化，尝试连接啦啦啦");
-                            AdServiceConnector.getInstance().tryBind(true, i0.a());
+                            AdServiceConnector.getInstance().tryBind(true, Utils.getApp());
                         }
                     }
                 }
@@ -459,7 +461,7 @@ public class NoxApplication extends Application {
                 // background.
                 if (lifeCount.get() == 1) {
                     LogUtils.logDebug("onActivityResumed 的确是1 进程文件");
-                    ThemeUtils.onFirstActivityResumed(NoxApplication.getInstance());
+                    ThemeUtils.deleteAdsProcessFlag(NoxApplication.getInstance());
                 }
 
             }

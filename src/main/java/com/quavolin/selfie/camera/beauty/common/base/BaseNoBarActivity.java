@@ -1,11 +1,11 @@
 package com.quavolin.selfie.camera.beauty.common.base;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import androidx.annotation.ColorRes;
 
-import com.blankj.utilcode.util.f_2;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 public class BaseNoBarActivity extends BaseActivity  {
@@ -29,7 +29,7 @@ public class BaseNoBarActivity extends BaseActivity  {
                 int paddingBottom = content.getPaddingBottom();
                 int paddingLeft = content.getPaddingLeft();
                 int paddingRight = content.getPaddingRight();
-                statusBarHeight = f_2.e();
+                statusBarHeight = BarUtils.getStatusBarHeight();
 
                 // The status bar height is added to any existing top padding, so content starts
                 // below the bar.

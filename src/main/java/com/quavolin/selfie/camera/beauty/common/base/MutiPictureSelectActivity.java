@@ -1,5 +1,8 @@
 package com.quavolin.selfie.camera.beauty.common.base;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -21,9 +24,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.i0;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -145,7 +145,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
 
         selectedRecycler = findViewById(R.id.selected_recycler);
         selectedRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        int space = h_2.c(6f);
+        int space = SizeUtils.dp2px(6f);
         selectedRecycler.addItemDecoration(new ItemMarginDecoration(space, 0, space, 0, 4 * space));
         selectedRecycler.setHasFixedSize(true);
         // Seeds the strip with paths the manager already holds. The copy lets later adds and
@@ -255,7 +255,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
         permissionUtils.B();
@@ -267,12 +267,12 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
         if (loading) return;
         showLoading(true);
         loading = true;
-        g0.h(new g0.e_2<List<Album>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<Album>>() {
             @Override
             public List<Album> doInBackground() throws Throwable {
                 // Runs off the main thread. It scans media and groups it into albums, with the
                 // application context used so no activity is held.
-                Application context = i0.a();
+                Application context = Utils.getApp();
                 ImageLoader loader = new ImageLoader(context);
                 List<MediaItem> mediaItems = loader.g();
                 return AlbumGrouper.groupAlbums(context, mediaItems);
@@ -364,7 +364,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
             } else {
                 // An uncached Uri is resolved in the background. The selection and counter change
                 // only when onSuccess returns.
-                g0.h(new g0.e_2<String>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
                     @Override
                     public String doInBackground() throws Throwable {
                         return UriPathUtils.getPath(MutiPictureSelectActivity.this, uri);
@@ -435,7 +435,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
                 }
                 // Opens 9 dp-based units below the title and flips the arrow up. The dismiss
                 // listener flips it back down.
-                folderPopup.showAsDropDown(folderNameText, 0, h_2.c(9f), Gravity.TOP);
+                folderPopup.showAsDropDown(folderNameText, 0, SizeUtils.dp2px(9f), Gravity.TOP);
                 folderNameText.setCompoundDrawablesWithIntrinsicBounds(null, null,
                         getResources().getDrawable(R.drawable.icon_arr_up), null);
                 return;

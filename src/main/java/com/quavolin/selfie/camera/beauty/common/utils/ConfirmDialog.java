@@ -1,5 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.utils;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.SizeUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Build;
@@ -18,7 +20,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.i0;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
@@ -119,15 +120,15 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         toast.getView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int toastHeight = toast.getView().getMeasuredHeight();
         // Measured from the top: the view's top, minus the toast height, minus a further
-        // h_2.c(56f) gap, so the toast sits above the view.
-        toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, location[1] - toastHeight - com.blankj.utilcode.util.h_2.c(56f));
+        // SizeUtils.dp2px(56f) gap, so the toast sits above the view.
+        toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.TOP, 0, location[1] - toastHeight - SizeUtils.dp2px(56f));
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
     }
 
     public static void showToast(CharSequence msg) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Toast.makeText(i0.a(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).show();
         } else {
             ToastUtils.s(msg);
         }
@@ -138,10 +139,10 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // Offset from the vertical centre. For a 1080x2340 screen at density 3: 1440 - 1170 - 168
-        // = 102 px. A negative result falls back to h_2.c(150f).
+        // = 102 px. A negative result falls back to SizeUtils.dp2px(150f).
         int baseOffset = Math.round(metrics.widthPixels * 4 / 3f - metrics.heightPixels / 2f - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, metrics));
         if (baseOffset < 0) {
-            baseOffset = com.blankj.utilcode.util.h_2.c(150f);
+            baseOffset = SizeUtils.dp2px(150f);
         }
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, baseOffset);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -157,7 +158,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int baseOffset = Math.round(metrics.widthPixels * 4 / 3f - metrics.heightPixels / 2f - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56f, metrics));
         if (baseOffset < 0) {
-            baseOffset = com.blankj.utilcode.util.h_2.c(150f);
+            baseOffset = SizeUtils.dp2px(150f);
         }
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, baseOffset);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -1,12 +1,12 @@
 package com.quavolin.selfie.camera.beauty.common.utils;
 
+import com.blankj.utilcode.util.DeviceUtils;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.i_2;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeCardConfig;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
@@ -511,7 +511,7 @@ public class EventTracker {
         // mac
         try {
             // Any exception here is only printed. The event is still sent, just without this key.
-            String mac = i_2.c();
+            String mac = DeviceUtils.getMacAddress();
             bundle.putString("mac", mac);
         } catch (Exception e) {
             e.printStackTrace();
@@ -539,7 +539,7 @@ public class EventTracker {
         }
         // mac
         try {
-            String mac = i_2.c();
+            String mac = DeviceUtils.getMacAddress();
             bundle.putString("mac", mac);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.utils;
 
+import okhttp3.OkHttpClient;
 import android.content.Context;
 
 import com.quavolin.selfie.camera.beauty.network.NetworkClient;
@@ -11,7 +12,6 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import k.c0;
 
 /**
  * 自定义Glide更多操作
@@ -24,7 +24,7 @@ public class MyAppGlideModule extends AppGlideModule {
         // registered.
         try {
             // okhttp
-            c0 client = NetworkClient.getInstance().getClient();
+            OkHttpClient client = NetworkClient.getInstance().getClient();
             registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
         } catch (Exception e) {
             super.registerComponents(context, glide, registry);

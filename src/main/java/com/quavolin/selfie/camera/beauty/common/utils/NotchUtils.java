@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.utils;
 
+import com.blankj.utilcode.util.BarUtils;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -10,7 +11,6 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.f_2;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 
 import java.lang.reflect.Constructor;
@@ -45,7 +45,7 @@ public class NotchUtils {
             return notchSize[1];
         } else {
             // Used when the vendor call failed or returned null.
-            return f_2.e();
+            return BarUtils.getStatusBarHeight();
         }
     }
 
@@ -60,11 +60,11 @@ public class NotchUtils {
             int notchSize = context.getResources().getDimensionPixelSize(resourceId);
             // A dimen that exists but is zero or negative also falls back.
             if (notchSize <= 0) {
-                notchSize = f_2.e();
+                notchSize = BarUtils.getStatusBarHeight();
             }
             return notchSize;
         } else {
-            return f_2.e();
+            return BarUtils.getStatusBarHeight();
         }
     }
 

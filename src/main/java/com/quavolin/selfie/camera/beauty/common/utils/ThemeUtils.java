@@ -1,5 +1,8 @@
 package com.quavolin.selfie.camera.beauty.common.utils;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.FileUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -22,7 +25,6 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.text.TextUtilsCompat;
 
-import com.blankj.utilcode.util.i0;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
@@ -58,7 +60,7 @@ public class ThemeUtils {
         if (MiscUtils.isActivityDestroyed(activity)) {
             return;
         }
-        PermissionHelper.requestStorage(activity, new com.blankj.utilcode.util.w.f_2() {
+        PermissionHelper.requestStorage(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 EventTracker.getInstance().logStoragePermissionClick(permission);
@@ -66,7 +68,7 @@ public class ThemeUtils {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
 
             }
         });
@@ -81,7 +83,7 @@ public class ThemeUtils {
         if (!AppPrefs.getDefault().getBoolean("already_show_permission_dialog", false)) {
             //第一次申请弹窗
             AppPrefs.getDefault().putBoolean("already_show_permission_dialog", true);
-            PermissionHelper.requestStorageWithRationale(activity, new com.blankj.utilcode.util.w.f_2() {
+            PermissionHelper.requestStorageWithRationale(activity, new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                     EventTracker.getInstance().logStoragePermissionClick(permission);
@@ -89,7 +91,7 @@ public class ThemeUtils {
                 }
 
                 @Override
-                public void a() {
+                public void onDenied() {
 
                 }
             });
@@ -193,7 +195,7 @@ public class ThemeUtils {
         }
         File file = new File(path);
         if (file.exists() && file.isDirectory()) {
-            com.blankj.utilcode.util.m_2.o(path);
+            FileUtils.deleteAllInDir(path);
             LogUtils.logDebug("clearClipData !!!!!!!!!path = ");
         }
 
@@ -306,7 +308,7 @@ public class ThemeUtils {
      * empty directory or one whose listing is null.
      */
     public static long getFolderSize(File file) {
-        if (!com.blankj.utilcode.util.m_2.B(file)) {
+        if (!FileUtils.isDir(file)) {
             return -1;
         }
         long size = 0;
@@ -588,7 +590,7 @@ public class ThemeUtils {
 
     public static boolean isCurrentPackage(@NonNull String packageName) {
         return TextUtils.equals(packageName,
-                i0.a().getPackageName());
+                Utils.getApp().getPackageName());
     }
 
     public static boolean isRtl() {
@@ -666,14 +668,14 @@ public class ThemeUtils {
      */
     public static void runWithStoragePermission(Activity activity, Runnable callback) {
         if (MiscUtils.isActivityDestroyed(activity)) return;
-        PermissionHelper.requestStorage(activity, new com.blankj.utilcode.util.w.f_2() {
+        PermissionHelper.requestStorage(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 callback.run();
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
 
             }
         });

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.widget;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,7 +12,6 @@ import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talvirio.sdk.R;
-import com.blankj.utilcode.util.h_2;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 
 /**
@@ -49,14 +49,14 @@ public class BottomArrowTextView extends AppCompatTextView {
     }
 
     private void initView() {
-        this.cornerRadius = h_2.c(10f);
+        this.cornerRadius = SizeUtils.dp2px(10f);
 
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
 
-        arrowWidth = h_2.c(5f);
-        arrowHeight = h_2.c(2f);
+        arrowWidth = SizeUtils.dp2px(5f);
+        arrowHeight = SizeUtils.dp2px(2f);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.widget;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,7 +9,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.blankj.utilcode.util.h_2;
 import com.talvirio.sdk.R;
 
 /**
@@ -32,7 +32,7 @@ public class NotifyTextView extends AppCompatTextView {
         paint.setStyle(Paint.Style.FILL);
         notifyColor = this.getResources().getColor(R.color.color_ff4545);
         paint.setColor(notifyColor);
-        radius = h_2.c(3f);
+        radius = SizeUtils.dp2px(3f);
     }
 
     /**

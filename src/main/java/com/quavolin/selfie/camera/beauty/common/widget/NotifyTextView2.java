@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.widget;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +11,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.blankj.utilcode.util.h_2;
 import com.talvirio.sdk.R;
 import com.quavolin.selfie.camera.beauty.common.utils.DisplayUtils;
 
@@ -39,7 +39,7 @@ public class NotifyTextView2 extends AppCompatTextView {
         paint.setStyle(Paint.Style.FILL);
         notifyColor = this.getResources().getColor(R.color.color_ff4545);
         paint.setColor(notifyColor);
-        radius = h_2.c(1f);
+        radius = SizeUtils.dp2px(1f);
         // Decoded once here and reused on every draw.
         badgeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_new_red);
     }

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.widget;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -10,7 +11,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.talvirio.sdk.R;
-import com.blankj.utilcode.util.h_2;
 
 /**
  * Text view with a rounded background that stops arrowWidth short of the right edge, plus a
@@ -47,8 +47,8 @@ public class RightArrowTextView extends AppCompatTextView {
 
     private void initPaints() {
         // Heights under 2 * cornerRadius make the straight sides of the background run backwards.
-        arrowWidth = h_2.c(4f);
-        cornerRadius = h_2.c(9f);
+        arrowWidth = SizeUtils.dp2px(4f);
+        cornerRadius = SizeUtils.dp2px(9f);
         arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arrowPaint.setStyle(Paint.Style.FILL);
         arrowPaint.setColor(Color.WHITE);

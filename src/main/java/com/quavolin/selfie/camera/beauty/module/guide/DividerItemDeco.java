@@ -1,11 +1,11 @@
 package com.quavolin.selfie.camera.beauty.module.guide;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
 
 /**
  * Pads each item equally on left and right, so two neighbouring items end up twice itemSpacing
@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.h_2;
  */
 public class DividerItemDeco extends RecyclerView.ItemDecoration {
 
-    private int itemSpacing = h_2.c(12f);
+    private int itemSpacing = SizeUtils.dp2px(12f);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

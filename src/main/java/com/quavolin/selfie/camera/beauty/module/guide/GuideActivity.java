@@ -1,5 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.guide;
 
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,8 +10,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g0;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr;
 import com.quavolin.selfie.camera.beauty.common.bean.asset.MakeUpAssetMgr;
@@ -61,7 +61,7 @@ public class GuideActivity extends BaseActivity {
         WatermarkSettings.referenceWidth = getResources().getDisplayMetrics().widthPixels;
         // The style preload runs off the main thread; its result is ignored, so onSuccess has
         // nothing to do.
-        g0.g(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 StyleResourceManager.getInstance().preload(getApplicationContext(), GuideActivity.class, null);
@@ -116,14 +116,14 @@ public class GuideActivity extends BaseActivity {
         // true or false to match.
         if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()) {
             GalleryUtils.setStatusBarColor(this, Color.BLACK);
-            if (f_2.i(this)) {
-                f_2.m(this, true);
+            if (BarUtils.isNavBarVisible(this)) {
+                BarUtils.setNavBarLightMode(this, true);
             }
         } else {
             GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
-            if (f_2.i(this))
+            if (BarUtils.isNavBarVisible(this))
             {
-                f_2.m(this, false);
+                BarUtils.setNavBarLightMode(this, false);
             }
         }
         // Must come before initViews6, whose findViewById calls would otherwise return null.

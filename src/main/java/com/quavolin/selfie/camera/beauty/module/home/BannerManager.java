@@ -1,12 +1,12 @@
 package com.quavolin.selfie.camera.beauty.module.home;
 
+import com.blankj.utilcode.util.FileUtils;
 import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.m_2;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.bean.HomeCardItem;
 import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeItemBean;
@@ -75,9 +75,9 @@ public class BannerManager {
     public static void downloadBannerImage(HomeCardItem homeCardItem) {
         final String fileName = buildImageFileName(homeCardItem);
         final File dir = new File(ResourceManager.getResourceDir() + "header/");
-        m_2.h(dir);
+        FileUtils.createOrExistsDir(dir);
         File f = new File(dir, fileName);
-        if (m_2.E(f)) {
+        if (FileUtils.isFileExists(f)) {
             return;
         }
         try {
@@ -105,10 +105,10 @@ public class BannerManager {
                     if (cause == EndCause.COMPLETED) {
                         File file1 = new File(dir, fileName);
                         if (!file.renameTo(file1)) {
-                            m_2.l(file1);
+                            FileUtils.delete(file1);
                         }
                     }
-                    m_2.l(file);
+                    FileUtils.delete(file);
                 }
             });
         } catch (Exception e) {

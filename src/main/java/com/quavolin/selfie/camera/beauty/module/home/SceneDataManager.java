@@ -19,9 +19,9 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import k.f_2;
-import k.g0;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * requesting prevents overlapping requests; currentUuid holds the uuid to post once the response
@@ -55,9 +55,9 @@ public class SceneDataManager {
         map.put("code", "scene");
         final String finalVersion = version;
         final long startTime = System.currentTimeMillis();
-        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.CAMERA_BYTEDANCE_PAGE_URL, map), new g_2() {
+        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.CAMERA_BYTEDANCE_PAGE_URL, map), new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 requesting = false;
                 if (callback != null) {
                     long now = System.currentTimeMillis();
@@ -79,8 +79,8 @@ public class SceneDataManager {
             }
 
             @Override
-            public void onResponse(f_2 call, g0 response) throws IOException {
-                String jsonData = response.t().string();
+            public void onResponse(Call call, Response response) throws IOException {
+                String jsonData = response.body().string();
                 try {
                     JSONObject js = new JSONObject(jsonData);
                     String code = js.optString("code");

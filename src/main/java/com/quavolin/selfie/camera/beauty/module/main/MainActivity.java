@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.main;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.w;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         licenceCallback = listener;
         final boolean granted = PermissionHelper.hasCameraPermission();
 
-        PermissionHelper.requestCamera(this, new w.f_2() {
+        PermissionHelper.requestCamera(this, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // Logged only when the permission was missing before the request, that is, when it
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
 
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
      */
     private void initResources() {
         loadState = 1;
-        ResourceLoader.loadResources(NoxApplication.getInstance(), new FinishListener() {
+        ResourceLoader.init(NoxApplication.getInstance(), new FinishListener() {
             @Override
             public void onFinish(boolean success) {
                 if (success) {
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
     }
 
     /**
-     * Returns true only after app init has finished and ResourceLoader.loadStatus is 0. If init is
+     * Returns true only after app init has finished and ResourceLoader.authResult is 0. If init is
      * not finished, it returns false without any dialog. For any other status it shows the
      * progress dialog, requests the licence and returns false. Callers then show "wait ...". If
      * progress reaches 100 before onResult, the failure dialog is shown.
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         if (!NoxApplication.getInstance().isInitFinished()) {
             return false;
         }
-        if (ResourceLoader.loadStatus != 0) {
+        if (ResourceLoader.authResult != 0) {
             if (licenceDialog == null) {
                 licenceDialog = new LoadingProgressDialog(this, 2131952452);
             }
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                 break;
 
             case R.id.iv_edit:
-                ThemeUtils.runWhenReady(MainActivity.this, new Runnable() {
+                ThemeUtils.runWithPermissionDialog(MainActivity.this, new Runnable() {
                     @Override
                     public void run() {
                         if (checkLicence()) {

@@ -1,5 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ActivityUtils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -13,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.c0;
 import com.quavolin.selfie.camera.beauty.common.utils.AnimUtils;
 
 /**
@@ -51,9 +51,9 @@ public class DialogFactory {
         });
 
         try {
-            // Showing is skipped when the dialog is already showing or a.d(activity) is false. The
+            // Showing is skipped when the dialog is already showing or ActivityUtils.isActivityAlive(activity) is false. The
             // dialog is then returned unshown.
-            if (!dialog.isShowing() && a.d(activity)) {
+            if (!dialog.isShowing() && ActivityUtils.isActivityAlive(activity)) {
                 Window window = dialog.getWindow();
                 if (window != null) {
                     // The flag is set before show() and cleared after hideSystemUi, so the window
@@ -67,8 +67,8 @@ public class DialogFactory {
                     // A color of 0 is fully transparent, so only the inflated layout draws.
                     window.setBackgroundDrawable(new ColorDrawable(0));
                     lp.gravity = Gravity.CENTER;
-                    // The width is 85% of c0.c(), truncated toward zero: 1080 gives 918.
-                    lp.width = (int) (c0.c() * 0.85f);
+                    // The width is 85% of ScreenUtils.getScreenWidth(), truncated toward zero: 1080 gives 918.
+                    lp.width = (int) (ScreenUtils.getScreenWidth() * 0.85f);
                     window.setAttributes(lp);
                 }
             }
@@ -142,7 +142,7 @@ public class DialogFactory {
 
         if (dialog != null) {
             try {
-                if (!dialog.isShowing() && a.d(activity)) {
+                if (!dialog.isShowing() && ActivityUtils.isActivityAlive(activity)) {
                     Window window = dialog.getWindow();
                     window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
                     dialog.show();
@@ -153,7 +153,7 @@ public class DialogFactory {
                     // createSimpleDialog.
                     window.setBackgroundDrawable(new ColorDrawable(Color.argb(0, 0, 0, 0)));
                     lp.gravity = Gravity.CENTER;
-                    lp.width = (int) (c0.c() * 0.85f);
+                    lp.width = (int) (ScreenUtils.getScreenWidth() * 0.85f);
                     window.setAttributes(lp);
                 }
             } catch (Exception e) {

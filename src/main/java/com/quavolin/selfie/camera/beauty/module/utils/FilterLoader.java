@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.g_2;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -207,9 +209,9 @@ public class FilterLoader {
         }
         params.put("code", "filter");
         final String tempFilterJson = currentJson;
-        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.CAMERA_FILTER_PAGE_URL, params), new g_2() {
+        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.CAMERA_FILTER_PAGE_URL, params), new Callback() {
             @Override
-            public void onFailure(k.f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // On a later call, fall back to the stored JSON, or deliver null when nothing is
                 // stored.
                 if (!firstCall) {
@@ -242,9 +244,9 @@ public class FilterLoader {
             }
 
             @Override
-            public void onResponse(k.f_2 call, k.g0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String filterconfig = response.t().string();
+                    String filterconfig = response.body().string();
                     JSONObject jsonObject = new JSONObject(filterconfig);
                     String code = jsonObject.optString("code");
                     // Any code other than "0", a missing one included, goes to onFailure with a

@@ -17,7 +17,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.g_2;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -122,9 +124,9 @@ public class FontLoader {
             }
         }
         final String tempFontJson = currentJson;
-        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.IMAGE_EDITOR_PAGE_URL, params), new g_2() {
+        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.IMAGE_EDITOR_PAGE_URL, params), new Callback() {
                     @Override
-                    public void onFailure(k.f_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         // On a later call, fall back to the stored JSON, or deliver null when
                         // nothing is stored.
                         if (!firstCall) {
@@ -154,9 +156,9 @@ public class FontLoader {
                     }
 
                     @Override
-                    public void onResponse(k.f_2 call, k.g0 response) {
+                    public void onResponse(Call call, Response response) {
                         try {
-                            String fontJson = response.t().string();
+                            String fontJson = response.body().string();
                             JSONObject jsonObject = new JSONObject(fontJson);
                             String code = jsonObject.optString("code");
                             if (TextUtils.equals(code, "0")) {

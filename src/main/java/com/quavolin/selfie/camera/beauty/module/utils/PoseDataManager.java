@@ -18,8 +18,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.f_2;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -257,9 +258,9 @@ public class PoseDataManager {
             }
         }
         params.put("code", "posture");
-        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.CAMERA_BYTEDANCE_PAGE_URL, params), new g_2() {
+        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.CAMERA_BYTEDANCE_PAGE_URL, params), new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // updateUI false: falls back to the cached JSON, or null if there is none.
                 if (!updateUI) {
                     String poseJson = AppPrefs.getDefault().getString("poseJson");
@@ -287,9 +288,9 @@ public class PoseDataManager {
             }
 
             @Override
-            public void onResponse(f_2 call, k.g0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String responseString = response.t().string();
+                    String responseString = response.body().string();
                     JSONObject j = new JSONObject(responseString);
                     String code = j.optString("code");
                     // Only code "0" counts as success. Any other code goes to onFailure, and a

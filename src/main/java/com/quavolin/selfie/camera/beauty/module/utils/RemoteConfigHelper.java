@@ -1,12 +1,12 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.RefreshFilterBean;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -50,7 +50,7 @@ public class RemoteConfigHelper {
      */
     public static void fetchRemoteConfig(Context context) {
         try {
-            g0.h(new g0.f_2<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Nullable
                 @Override
                 public Object doInBackground() throws Throwable {

@@ -1,12 +1,14 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.m0;
 import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
@@ -150,9 +152,9 @@ public class StyleResourceManager extends StyleLoader {
                     String targetDir = dir + itemId;
                     String zipPath = targetDir + ".zip";
                     try {
-                        com.blankj.utilcode.util.m_2.i(targetDir);
-                        m0.c(zipPath, targetDir);
-                        com.blankj.utilcode.util.m_2.m(zipPath);
+                        FileUtils.createOrExistsDir(targetDir);
+                        ZipUtils.unzipFile(zipPath, targetDir);
+                        FileUtils.delete(zipPath);
                         MakeUpNetDownloadDetail makeUpNetDownloadDetail = new MakeUpNetDownloadDetail(itemId, version, "", "");
                         CleanerDbManager.getInstance().insertMakeUpDetail(makeUpNetDownloadDetail);
                     } catch (IOException e) {
@@ -315,7 +317,7 @@ public class StyleResourceManager extends StyleLoader {
             }
             // The blocking wait is placed in doInBackground. Results reach the caller only through
             // callback, so onSuccess is empty.
-            com.blankj.utilcode.util.g0.g(new com.blankj.utilcode.util.g0.e_2<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     downloadStyleResources(downloadList, callback, bean);

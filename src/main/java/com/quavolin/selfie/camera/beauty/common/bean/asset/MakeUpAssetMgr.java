@@ -1,9 +1,9 @@
 package com.quavolin.selfie.camera.beauty.common.bean.asset;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g0;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
@@ -258,7 +258,7 @@ public class MakeUpAssetMgr {
         if(listenerMap != null) {
             listenerMap.add(listener);
         }
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 ArrayList<MakeUpTitleItem> tempItemGroups = new ArrayList<>();

@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.bean.login;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -46,7 +46,7 @@ public class BloomUserBean2 {
 
     }
 
-    @c("uid")
+    @SerializedName("uid")
     public String uid;
     public String openId;
 
@@ -55,10 +55,10 @@ public class BloomUserBean2 {
 
     public String refreshToken;
 
-    @c("avatar")
+    @SerializedName("avatar")
     public String userProfile;
 
-    @c("nickName")
+    @SerializedName("nickName")
     public String accountName;
 
     public long birthday;

@@ -1,7 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.bean.makeup;
 
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class MakeUpNetData {
 
-    @c("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
-    @c("version")
+    @SerializedName("version")
     public String version;
-    @c("items")
+    @SerializedName("items")
     public List<MakeUpNetItemBean> items;
 
     public static class MakeUpNetItemBean{
-        @c("title")
+        @SerializedName("title")
         public String title;
-        @c("code")
+        @SerializedName("code")
         public String code;
-        @c("list")
+        @SerializedName("list")
         public List<MakeUpDataItem> makeUpDataItems;
     }
 

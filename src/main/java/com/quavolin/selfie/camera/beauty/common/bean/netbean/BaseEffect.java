@@ -1,7 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.bean.netbean;
 
 import com.quavolin.selfie.camera.beauty.module.capture2.SceneManager;
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sort order depends on the static comparableByTimeStamp flag. Changing it affects every later
@@ -16,7 +16,7 @@ public class BaseEffect implements Comparable<BaseEffect> {
 
     public String showType, imageUrl;
     public String resUrl, version;
-    @c("hasAudio")
+    @SerializedName("hasAudio")
     public boolean hasAudio;
     /**
      * Defaults to true, unlike the other flags, which start false.

@@ -1,7 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.bean.netbean;
 
 import com.quavolin.selfie.camera.beauty.common.bean.BaseNetModel;
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * effects.
  */
 public class SenceEffect extends BaseNetModel {
-    @c("baseData")
+    @SerializedName("baseData")
     public BaseData baseData;
     public long timestamp;
     public String version;
@@ -29,12 +29,12 @@ public class SenceEffect extends BaseNetModel {
     }
 
     public static class BaseData{
-        @c("compConfig")
+        @SerializedName("compConfig")
         public CompConfig compConfig;
     }
 
     public static class CompConfig{
-        @c("sceneRecommend")
+        @SerializedName("sceneRecommend")
         public String[] sceneRecommend;
     }
 

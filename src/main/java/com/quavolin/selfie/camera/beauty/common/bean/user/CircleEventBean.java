@@ -1,7 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
 import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.MultiItemType;
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -10,43 +10,43 @@ import java.util.ArrayList;
  */
 public class CircleEventBean implements MultiItemType {
 
-    @c("id")
+    @SerializedName("id")
     public String id;
 
-    @c("userUid")
+    @SerializedName("userUid")
     public String userUid;
 
-    @c("title")
+    @SerializedName("title")
     public String title;
 
-    @c("imageList")
+    @SerializedName("imageList")
     public String[] imageList;
 
-    @c("labelList")
+    @SerializedName("labelList")
     public String[] labelList;
 
-    @c("createTime")
+    @SerializedName("createTime")
     public long createTime;
 
-    @c("status")
+    @SerializedName("status")
     public int status;
 
     //点赞个数
-    @c("likeCount")
+    @SerializedName("likeCount")
     public int likeCount;
 
-    @c("desc")
+    @SerializedName("desc")
     public String desc;
 
-    @c("bannerType")
+    @SerializedName("bannerType")
     public String bannerType;
 
-    @c("bannerTitle")
+    @SerializedName("bannerTitle")
     public String bannerTitle;
 
-    @c("bannerUrl")
+    @SerializedName("bannerUrl")
     public String bannerUrl;
-    @c("bannerConfig")
+    @SerializedName("bannerConfig")
     public CircleEventNetData.BannerConfig bannerConfig;
 
 

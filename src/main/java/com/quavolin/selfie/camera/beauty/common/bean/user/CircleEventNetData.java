@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -17,19 +17,19 @@ public class CircleEventNetData {
     public static final String SCOPE_TYPE_POST = "camera_post";
     public static final String SCOPE_TYPE_BANNER = "data_banner";
 
-    @c("version")
+    @SerializedName("version")
     public String version;
-    @c("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
-    @c("baseData")
+    @SerializedName("baseData")
     public BaseData baseData;
-    @c("items")
+    @SerializedName("items")
     public List<CircleEventItemBean> items;
 
     public static class BaseData {
-        @c("labels")
+        @SerializedName("labels")
         public HashMap<String, String> labels;
-        @c("users")
+        @SerializedName("users")
         public HashMap<String, Users> users;
     }
 
@@ -39,11 +39,11 @@ public class CircleEventNetData {
          * Users objects from being read back.
          */
         private static final long serialVersionUID = 200L;
-        @c("userUid")
+        @SerializedName("userUid")
         public String userUid;
-        @c("avatar")
+        @SerializedName("avatar")
         public String avatar;
-        @c("name")
+        @SerializedName("name")
         public String name;
         /**
          * Has no key annotation, unlike the fields above.
@@ -52,13 +52,13 @@ public class CircleEventNetData {
     }
 
     public static class CircleEventItemBean {
-        @c("title")
+        @SerializedName("title")
         public String title;
-        @c("code")
+        @SerializedName("code")
         public String code;
-        @c("position")
+        @SerializedName("position")
         public String position;
-        @c("items")
+        @SerializedName("items")
         public List<CircleEventDetailBean> items;
     }
 
@@ -66,42 +66,42 @@ public class CircleEventNetData {
      * pageToken, totalSize and size describe paging for this one block's list.
      */
     public static class CircleEventDetailBean {
-        @c("pageToken")
+        @SerializedName("pageToken")
         public String pageToken;
-        @c("totalSize")
+        @SerializedName("totalSize")
         public int totalSize;
-        @c("size")
+        @SerializedName("size")
         public int size;
-        @c("title")
+        @SerializedName("title")
         public String title;
-        @c("code")
+        @SerializedName("code")
         public String code;
-        @c("scope")
+        @SerializedName("scope")
         public String scope;
-        @c("dataSetCode")
+        @SerializedName("dataSetCode")
         public String dataSetCode;
-        @c("list")
+        @SerializedName("list")
         public List<CircleEventBean> list;
     }
 
     public static class BannerConfig {
-        @c("activityCode")
+        @SerializedName("activityCode")
         public String activityCode;
-        @c("imageUrl")
+        @SerializedName("imageUrl")
         public String imageUrl;
         /**
          * Primitive sizes stay 0 when the response omits them, so check before using them as a
          * ratio.
          */
-        @c("imageWidth")
+        @SerializedName("imageWidth")
         public int imageWidth;
-        @c("imageHeight")
+        @SerializedName("imageHeight")
         public int imageHeight;
-        @c("detailUrl")
+        @SerializedName("detailUrl")
         public String detailUrl;
-        @c("desc")
+        @SerializedName("desc")
         public String desc;
-        @c("userUid")
+        @SerializedName("userUid")
         public String userUid;
     }
 }

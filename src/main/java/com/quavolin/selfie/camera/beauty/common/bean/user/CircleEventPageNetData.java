@@ -1,32 +1,32 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class CircleEventPageNetData {
 
-    @c("code")
+    @SerializedName("code")
     public int code;
-    @c("msg")
+    @SerializedName("msg")
     public String msg;
-    @c("items")
+    @SerializedName("items")
     public List<CircleEventBean> items;
-    @c("pageInfo")
+    @SerializedName("pageInfo")
     public PageInfo pageInfo;
-    @c("baseData")
+    @SerializedName("baseData")
     public BaseData baseData;
 
     /**
      * Shared paging shape, also used by the notify, observe and UGC detail responses.
      */
     public static class PageInfo {
-        @c("pageToken")
+        @SerializedName("pageToken")
         public String pageToken;
-        @c("offset")
+        @SerializedName("offset")
         public int offset;
-        @c("totalSize")
+        @SerializedName("totalSize")
         public int totalSize;
     }
 
@@ -35,7 +35,7 @@ public class CircleEventPageNetData {
      */
     public static class BaseData {
 
-        @c("users")
+        @SerializedName("users")
         public HashMap<String,CircleEventNetData.Users> users;
 
     }

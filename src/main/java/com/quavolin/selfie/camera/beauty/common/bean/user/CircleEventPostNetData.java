@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class CircleEventPostNetData {
 
-    @c("version")
+    @SerializedName("version")
     public String version;
 
-    @c("timestamp")
+    @SerializedName("timestamp")
     public long timestamp;
 
-    @c("baseData")
+    @SerializedName("baseData")
     public CircleEventNetData.BaseData baseData;
 
-    @c("items")
+    @SerializedName("items")
     public List<CircleEventNetData.CircleEventDetailBean> items;
 
 }

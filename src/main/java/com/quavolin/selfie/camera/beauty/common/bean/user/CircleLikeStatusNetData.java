@@ -1,25 +1,25 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.HashMap;
 
 public class CircleLikeStatusNetData {
 
-    @c("code")
+    @SerializedName("code")
     public int code;
 
-    @c("msg")
+    @SerializedName("msg")
     public String msg;
 
     /**
      * HashMap.get gives null for a key with no entry, not a false status.
      */
-    @c("data")
+    @SerializedName("data")
     public HashMap<String,LikeStatusBean> data;
 
     public static class LikeStatusBean{
-        @c("like")
+        @SerializedName("like")
         public boolean likeFlag;
     }
 }

@@ -1,16 +1,16 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInteractInfoNetData {
 
-    @c("code")
+    @SerializedName("code")
     public int code;
 
-    @c("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c("data")
+    @SerializedName("data")
     public UserInteractData data;
 
     /**
@@ -19,13 +19,13 @@ public class UserInteractInfoNetData {
     public static class UserInteractData {
 
         //关注数量
-        @c("followingNum")
+        @SerializedName("followingNum")
         public int followingNum;
         //被关注者数量
-        @c("followerNum")
+        @SerializedName("followerNum")
         public int followerNum;
         //点赞数量
-        @c("likeNum")
+        @SerializedName("likeNum")
         public int likeNum;
     }
 }

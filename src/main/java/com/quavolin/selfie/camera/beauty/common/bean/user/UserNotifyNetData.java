@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class UserNotifyNetData extends UserOpLikeNetData{
     public static final String TYPE_NOTIFY_LIKE = "like";
     public static final String TYPE_NOTIFY_FOLLOW = "";
 
-    @c("data")
+    @SerializedName("data")
     public NotifyCountData data;
 
 
@@ -21,10 +21,10 @@ public class UserNotifyNetData extends UserOpLikeNetData{
      */
     public static class NotifyCountData {
 
-        @c("pageInfo")
+        @SerializedName("pageInfo")
         public CircleEventPageNetData.PageInfo pageInfo;
 
-        @c("list")
+        @SerializedName("list")
         public List<UserNotifyBean> list;
     }
 
@@ -34,25 +34,25 @@ public class UserNotifyNetData extends UserOpLikeNetData{
     public static class UserNotifyBean {
 
         //通知方id
-        @c("uid")
+        @SerializedName("uid")
         public String uid;
         //通知方icon
-        @c("icon")
+        @SerializedName("icon")
         public String userIcon;
         //通知方名称
-        @c("nickName")
+        @SerializedName("nickName")
         public String userName;
         //通知类型
-        @c("dataType")
+        @SerializedName("dataType")
         public String dataType;
         //被通知方id
-        @c("toUid")
+        @SerializedName("toUid")
         public String toUid;
         //通知关联的数据，根据类型区分
-        @c("dataId")
+        @SerializedName("dataId")
         public String dataId;
         //通知时间
-        @c("createTime")
+        @SerializedName("createTime")
         public long createTime;
     }
 

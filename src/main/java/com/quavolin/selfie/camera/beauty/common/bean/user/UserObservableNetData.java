@@ -1,19 +1,19 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same code and msg envelope as UserObserveNetData, reusing its UserObserveData payload.
  */
 public class UserObservableNetData {
 
-    @c("code")
+    @SerializedName("code")
     public int code;
 
-    @c("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c("data")
+    @SerializedName("data")
     public UserObserveNetData.UserObserveData data;
 
 }

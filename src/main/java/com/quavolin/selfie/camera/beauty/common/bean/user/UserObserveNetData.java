@@ -1,18 +1,18 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class UserObserveNetData {
 
-    @c("code")
+    @SerializedName("code")
     public int code;
 
-    @c("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c("data")
+    @SerializedName("data")
     public UserObserveData data;
 
     /**
@@ -20,10 +20,10 @@ public class UserObserveNetData {
      */
     public static class UserObserveData {
 
-        @c("pageInfo")
+        @SerializedName("pageInfo")
         public CircleEventPageNetData.PageInfo pageInfo;
 
-        @c("list")
+        @SerializedName("list")
         public List<UserBaseBean> list;
     }
 
@@ -31,18 +31,18 @@ public class UserObserveNetData {
      * Holds both name and nickName; either may be absent and then reads as null.
      */
     public static class UserBaseBean {
-        @c("uid")
+        @SerializedName("uid")
         public String uid;
-        @c("icon")
+        @SerializedName("icon")
         public String icon;
-        @c("name")
+        @SerializedName("name")
         public String name;
-        @c("nickName")
+        @SerializedName("nickName")
         public String nickName;
         //当前用户是否关注该用户
-        @c("following")
+        @SerializedName("following")
         public boolean following;
-        @c("createTime")
+        @SerializedName("createTime")
         public long createTime;
     }
 }

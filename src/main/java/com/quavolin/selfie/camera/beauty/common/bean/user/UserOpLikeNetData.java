@@ -1,15 +1,15 @@
 package com.quavolin.selfie.camera.beauty.common.bean.user;
 
-import com.google.gson.s.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only code and msg. UserNotifyNetData extends this class, so fields added here appear there too.
  */
 public class UserOpLikeNetData {
 
-    @c("code")
+    @SerializedName("code")
     public int code;
 
-    @c("msg")
+    @SerializedName("msg")
     public String msg;
 }

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.base.listener.ClickListener;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.HomeCardItem;
 import com.bumptech.glide.c_2;
 import com.bumptech.glide.p.f_2;
@@ -69,9 +69,9 @@ public class HomeItemAdapter extends RecyclerView.Adapter<HomeItemHolder> {
 			holder.title.setText(item.bannerTitle);
 		}
 		// The listener is read at click time, and the position is the one captured at bind time.
-		holder.image.setOnClickListener(new ClickListener() {
+		holder.image.setOnClickListener(new DebounceClickListener() {
 			@Override
-			public void onViewClick(View v) {
+			public void onDebouncedClick(View v) {
 				if (listener != null) {
 					listener.onItemClick(position, item);
 				}

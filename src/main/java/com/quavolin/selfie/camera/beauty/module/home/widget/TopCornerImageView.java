@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.home.widget;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.h_2;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 
@@ -40,7 +40,7 @@ public class TopCornerImageView extends AppCompatImageView {
         // Index 0 of CornerView is read as the colour, 1 as the radius and 2 as a dimen reference.
         // When index 2 resolves, it replaces the index-1 radius.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerView);
-        int radius = typedArray.getDimensionPixelOffset(1, h_2.c(8.0F));
+        int radius = typedArray.getDimensionPixelOffset(1, SizeUtils.dp2px(8.0F));
 
         // 可以使用@dimen资源设定圆角半径
         int resourceId = typedArray.getResourceId(2, -1);

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.home.widget;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -11,7 +12,6 @@ import android.view.View;
 import androidx.annotation.ColorInt;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
 import com.quavolin.selfie.camera.beauty.R;
 
 /**
@@ -39,7 +39,7 @@ public class TopCornerView extends View {
     public TopCornerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerView);
-        int radius = typedArray.getInt(1, h_2.c(8.0F));
+        int radius = typedArray.getInt(1, SizeUtils.dp2px(8.0F));
 
         // 可以使用@dimen资源设定圆角半径
         int resourceId = typedArray.getResourceId(2, -1);

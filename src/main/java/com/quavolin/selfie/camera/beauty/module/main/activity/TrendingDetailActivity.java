@@ -1,5 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.main.activity;
 
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -14,8 +16,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.w;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
@@ -78,7 +78,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
     protected void initViews() {
         super.initViews();
         // Keep the title below the transparent status bar
-        findViewById(R.id.title_section).setPadding(0, f_2.e(), 0, 0);
+        findViewById(R.id.title_section).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         findViewById(R.id.iv_back).setOnClickListener(this);
         headerImage = findViewById(R.id.iv_banner);
         firstTitle = findViewById(R.id.tv_style);
@@ -235,7 +235,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
             case R.id.ll_ack:
                 // The camera permission is requested first. The capture screen is started only
                 // from onGranted.
-                PermissionHelper.requestCamera(TrendingDetailActivity.this, new w.f_2() {
+                PermissionHelper.requestCamera(TrendingDetailActivity.this, new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(TrendingDetailActivity.this, CaptureActivity.class);
@@ -253,7 +253,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void a() {
+                    public void onDenied() {
                         // This path closes the page with finish() directly. It skips both the
                         // manager reset and the slide-out animation set in onBackPressed.
                         finish();

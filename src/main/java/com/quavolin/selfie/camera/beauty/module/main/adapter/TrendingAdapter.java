@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.talvirio.sdk.R;
 import com.quavolin.selfie.camera.beauty.common.bean.home.TrendingNetData;
-import com.quavolin.selfie.camera.beauty.core.listener.DebouncedClickListener;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
@@ -65,7 +65,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         // The footer binds nothing, so its holder fields are never touched.
         int posType = getItemViewType(position);
         if (posType == 1) {
-            holder.clickArea.setOnClickListener(new DebouncedClickListener(300) {
+            holder.clickArea.setOnClickListener(new DebounceClickListener(300) {
                 @Override
                 public void onDebouncedClick(View view) {
                     if (listener!= null) {
@@ -128,7 +128,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                 .l(R.drawable.ic_default_small_bg);
 
         bfi.into(holder.image);
-        holder.clickArea.setOnClickListener(new DebouncedClickListener(300) {
+        holder.clickArea.setOnClickListener(new DebounceClickListener(300) {
             @Override
             public void onDebouncedClick(View view) {
                 if (listener != null) {

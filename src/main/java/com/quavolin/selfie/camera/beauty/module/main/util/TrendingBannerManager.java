@@ -1,10 +1,10 @@
 package com.quavolin.selfie.camera.beauty.module.main.util;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.home.TrendingNetData;
@@ -227,7 +227,7 @@ public class TrendingBannerManager {
      * @param bannerAction true banner action false 热门页九宫格 action
      */
     private void openFilterCapture(final Activity activity, final String id, final boolean bannerAction) {
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // The activity can be destroyed while the permission request is pending, so
@@ -261,7 +261,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -272,7 +272,7 @@ public class TrendingBannerManager {
      * @param bannerAction true banner action false 热门页九宫格 action
      */
     private void openStickerCapture(final Activity activity, final String id, final boolean bannerAction) {
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (!MiscUtils.isActivityDestroyed(activity)) {
@@ -298,7 +298,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -353,7 +353,7 @@ public class TrendingBannerManager {
      * @param bannerAction true banner action false 热门页九宫格 action
      */
     private void openStyleCapture(final Activity activity, final String id, final boolean bannerAction) {
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (!MiscUtils.isActivityDestroyed(activity)) {
@@ -379,7 +379,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -390,7 +390,7 @@ public class TrendingBannerManager {
     public void openBodyCapture(final Activity activity) {
         // Unlike the other capture launchers, this passes no id, leaves trendingUid unchanged and
         // always logs click_banner_body.
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (!MiscUtils.isActivityDestroyed(activity)) {
@@ -410,7 +410,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -572,7 +572,7 @@ public class TrendingBannerManager {
             } else if ("activity".equals(tpl.bannerType) && !TextUtils.isEmpty(tpl.bannerUrl)) {
                 CircleEventActivity.launch(activity, BeautyManager.getDefaultInstance().getNavBarHeight());//主题活动入口
             } else if (!TextUtils.isEmpty(tpl.bannerConfig.dataSetCode)) {  // 图集
-                ThemeUtils.runWithCheck(activity, () -> {
+                ThemeUtils.runWithPermissionDialog(activity, () -> {
                     if (!MiscUtils.isActivityDestroyed(activity)) {
                         GalleryActivity.launchForItem(activity, "stamp_code", tpl.bannerConfig.dataSetCode, "", "", "");
                     }
