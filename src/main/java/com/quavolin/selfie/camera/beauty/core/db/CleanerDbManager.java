@@ -82,7 +82,7 @@ public class CleanerDbManager {
                 try {
                     // 同一 uid 只保留 version 最大的记录
                     HashMap<String, SceneDetail> sceneDetailHashMap = new HashMap<>();
-                    List<SceneDetail> localDetails = CleanerDbManager.this.getSceneDetailDao().queryBuilder().j();
+                    List<SceneDetail> localDetails = CleanerDbManager.this.getSceneDetailDao().queryBuilder().list();
                     for (int i = 0; i < localDetails.size(); i++) {
                         SceneDetail localDetail = localDetails.get(i);
                         if (localDetail == null) {
@@ -112,7 +112,7 @@ public class CleanerDbManager {
     }
 
     public void deleteSceneDetail(SceneDetail sceneDetail) {
-        getSceneDetailDao().f(sceneDetail);
+        getSceneDetailDao().delete(sceneDetail);
     }
 
     /**
@@ -122,8 +122,8 @@ public class CleanerDbManager {
     public BloomUserBean2 findUser(String token) {
         QueryBuilder<BloomUserBean2> queryBuilder =
                 getUserDao().queryBuilder();
-        queryBuilder.where(BloomUserBean2Dao.Properties.OpenId.a(token));
-        List<BloomUserBean2> list = queryBuilder.j();
+        queryBuilder.where(BloomUserBean2Dao.Properties.OpenId.eq(token));
+        List<BloomUserBean2> list = queryBuilder.list();
         if (list.size() > 0) {
             return list.get(0);
         }
@@ -133,8 +133,8 @@ public class CleanerDbManager {
     public List<SceneDetail> findSceneDetails(String uid) {
         QueryBuilder<SceneDetail> queryBuilder =
                 getSceneDetailDao().queryBuilder();
-        queryBuilder.where(SceneDetailDao.Properties.Uid.a(uid));
-        return queryBuilder.j();
+        queryBuilder.where(SceneDetailDao.Properties.Uid.eq(uid));
+        return queryBuilder.list();
     }
 
     /**
@@ -185,15 +185,15 @@ public class CleanerDbManager {
     }
 
     public void saveUser(BloomUserBean2 bean) {
-        getUserDao().q(bean);
+        getUserDao().insertOrReplace(bean);
     }
 
     public void saveFilterDetail(FilterNetDownloadDetail detail) {
-        getFilterDao().q(detail);
+        getFilterDao().insertOrReplace(detail);
     }
 
     public void saveMakeUpDetail(MakeUpNetDownloadDetail detail) {
-        getMakeUpDao().q(detail);
+        getMakeUpDao().insertOrReplace(detail);
     }
 
     /**
@@ -206,11 +206,11 @@ public class CleanerDbManager {
             for (int i = 0; i < details.size(); i++) {
                 SceneDetail item = details.get(i);
                 if (item != null) {
-                    getSceneDetailDao().f(item);
+                    getSceneDetailDao().delete(item);
                 }
             }
         }
-        getSceneDetailDao().q(detail);
+        getSceneDetailDao().insertOrReplace(detail);
     }
 
     /**

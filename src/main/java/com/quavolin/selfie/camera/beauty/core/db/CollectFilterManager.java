@@ -29,7 +29,7 @@ public class CollectFilterManager {
      */
     private CollectFilterManager() {
         helper = new SelfieDbHelper(NoxApplication.getInstance(), "collect_filter.db");
-        daoMaster = new DaoMaster(helper.t());
+        daoMaster = new DaoMaster(helper.getWritableDb());
         daoSession = daoMaster.newSession();
         filterDao = daoSession.getCollectFilterDao();
     }
@@ -89,7 +89,7 @@ public class CollectFilterManager {
     public void deleteFilter(String uid) {
         CollectFilter filter = findByUid(uid);
         if (filter != null) {
-            filterDao.f(filter);
+            filterDao.delete(filter);
             String str = " delete data = " + uid;
         }
     }
@@ -97,8 +97,8 @@ public class CollectFilterManager {
     public CollectFilter findByUid(String uid) {
         QueryBuilder<CollectFilter> queryBuilder =
                 filterDao.queryBuilder();
-        queryBuilder.where(CollectFilterDao.Properties.Uid.a(uid));
-        return queryBuilder.m();
+        queryBuilder.where(CollectFilterDao.Properties.Uid.eq(uid));
+        return queryBuilder.unique();
     }
 
     /**
@@ -109,8 +109,8 @@ public class CollectFilterManager {
         HashMap<String, Long> stringLongHashMap = new HashMap<>();
         QueryBuilder<CollectFilter> queryBuilder =
                 filterDao.queryBuilder();
-        queryBuilder.l(CollectFilterDao.Properties.TimeStamp);
-        List<CollectFilter> list = queryBuilder.j();
+        queryBuilder.orderDesc(CollectFilterDao.Properties.TimeStamp);
+        List<CollectFilter> list = queryBuilder.list();
         List<String> defaultUids = defaultUids();
         // 跳过默认列表中的滤镜，最后追加取消标记
         for (int i = 0; i < list.size(); i++) {
@@ -135,7 +135,7 @@ public class CollectFilterManager {
             filter = new CollectFilter();
             filter.uid = uid;
             filter.timeStamp = System.currentTimeMillis();
-            filterDao.q(filter);
+            filterDao.insertOrReplace(filter);
             String str = " insert data = " + uid;
         }
     }

@@ -25,7 +25,7 @@ public class CollectSceneManager {
 
     private CollectSceneManager() {
         helper = new SelfieDbHelper(NoxApplication.getInstance(), "collect_scene.db");
-        daoMaster = new DaoMaster(helper.t());
+        daoMaster = new DaoMaster(helper.getWritableDb());
         daoSession = daoMaster.newSession();
         sceneDao = daoSession.getCollectSceneDao();
     }
@@ -47,7 +47,7 @@ public class CollectSceneManager {
     public void deleteScene(String uid) {
         CollectScene scene = findScene(uid);
         if (scene != null) {
-            sceneDao.f(scene);
+            sceneDao.delete(scene);
             String str = " delete data = " + uid;
         }
     }
@@ -55,8 +55,8 @@ public class CollectSceneManager {
     public CollectScene findScene(String uid) {
         QueryBuilder<CollectScene> queryBuilder =
                 sceneDao.queryBuilder();
-        queryBuilder.where(CollectSceneDao.Properties.Uid.a(uid));
-        return queryBuilder.m();
+        queryBuilder.where(CollectSceneDao.Properties.Uid.eq(uid));
+        return queryBuilder.unique();
     }
 
     /**
@@ -68,8 +68,8 @@ public class CollectSceneManager {
         HashMap<String, Long> stringLongHashMap = new HashMap<>();
         QueryBuilder<CollectScene> queryBuilder =
                 sceneDao.queryBuilder();
-        queryBuilder.l(CollectSceneDao.Properties.TimeStamp);
-        List<CollectScene> list = queryBuilder.j();
+        queryBuilder.orderDesc(CollectSceneDao.Properties.TimeStamp);
+        List<CollectScene> list = queryBuilder.list();
         for (int i = 0; i < list.size(); i++) {
             CollectScene item = list.get(i);
             stringLongHashMap.put(item.uid, item.timeStamp);
@@ -87,7 +87,7 @@ public class CollectSceneManager {
             scene = new CollectScene();
             scene.uid = uid;
             scene.timeStamp = System.currentTimeMillis();
-            sceneDao.q(scene);
+            sceneDao.insertOrReplace(scene);
             String str = " insert data = " + uid;
         }
     }

@@ -54,14 +54,14 @@ public class ScenePromptHistoryManager {
     }
 
     public void savePromptHistory(ScenePromptHistory scenePromptHistory) {
-        scenePromptDao.q(scenePromptHistory);
+        scenePromptDao.insertOrReplace(scenePromptHistory);
     }
 
     public ScenePromptHistory findPromptHistory(String uuid) {
         QueryBuilder<ScenePromptHistory> queryBuilder =
                 scenePromptDao.queryBuilder();
-        queryBuilder.where(ScenePromptHistoryDao.Properties.Uuid.a(uuid));
-        Query query = queryBuilder.c();
-        return (ScenePromptHistory) query.e();
+        queryBuilder.where(ScenePromptHistoryDao.Properties.Uuid.eq(uuid));
+        Query query = queryBuilder.build();
+        return (ScenePromptHistory) query.unique();
     }
 }

@@ -181,5 +181,28 @@ public class BloomUserBean2Dao extends AbstractDao<BloomUserBean2, Void> {
         // rowId is dropped; the entity gets no id after insert.
         return null;
     }
-    
+
+    @Override
+    public void readEntity(Cursor cursor, BloomUserBean2 entity, int offset) {
+        entity.setUid(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
+        entity.setOpenId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setAccessToken(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setRefreshToken(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setUserProfile(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setAccountName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setBirthday(cursor.getLong(offset + 6));
+        entity.setGender(cursor.getInt(offset + 7));
+        entity.setTokenRefreshTime(cursor.getLong(offset + 8));
+    }
+
+    @Override
+    public boolean hasKey(BloomUserBean2 entity) {
+        // The table has no key column.
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

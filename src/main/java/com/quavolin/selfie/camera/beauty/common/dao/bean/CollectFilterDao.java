@@ -113,4 +113,20 @@ public class CollectFilterDao extends AbstractDao<CollectFilter, Long> {
         return rowId;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, CollectFilter entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTimeStamp(cursor.getLong(offset + 2));
+    }
+
+    @Override
+    public boolean hasKey(CollectFilter entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -112,4 +112,20 @@ public class CollectGifDao extends AbstractDao<CollectGif, Long> {
         return rowId;
     }
 
+    @Override
+    public void readEntity(Cursor cursor, CollectGif entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setTimeStamp(cursor.getLong(offset + 2));
+    }
+
+    @Override
+    public boolean hasKey(CollectGif entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }
