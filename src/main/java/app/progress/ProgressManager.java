@@ -3,7 +3,7 @@ package app.progress;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import app.player.common.AppContext;
+import lib.common.video.player.util.AppContext;
 
 public class ProgressManager implements ProgressStore {
     /**

@@ -6,7 +6,7 @@ import android.view.View.MeasureSpec;
 import com.ralrilor.common.videoplayer.player.VideoViewManager;
 
 import app.player.debug.PlayerDebug;
-import app.player.log.PlayerLogger;
+import app.player.common.PlayerLogger;
 
 /**
  * Computes a video view's measured width and height from the parent's measure specs, the video

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.player.listener.PlaybackListener;
-import app.video.player.core.log.PlayerLogger;
+import app.player.common.PlayerLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

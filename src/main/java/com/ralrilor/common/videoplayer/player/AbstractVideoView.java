@@ -18,7 +18,7 @@ import app.video.player.core.controller.VideoController;
 import app.video.player.core.controller.VideoViewSettings;
 import app.player.listener.PlaybackListener;
 import app.player.listener.ScaleRotationListener;
-import app.video.player.core.log.PlayerLogger;
+import app.player.common.PlayerLogger;
 import app.progress.ProgressStore;
 import app.player.view.VideoView2;
 import com.ralrilor.videoplayerlib.R;

@@ -16,7 +16,7 @@ import app.player.core.base.control.GestureVideoController;
 import app.player.core.base.control.ScreenModeControl;
 import app.player.debug.PlayerDebug;
 import app.player.listener.ScaleRotationListener;
-import app.player.core.base.util.AppContext;
+import lib.common.video.player.util.AppContext;
 
 /**
  * 为AbstractVideoView2添加 全屏,小屏 实现和控制

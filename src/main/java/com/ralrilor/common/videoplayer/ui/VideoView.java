@@ -11,7 +11,7 @@ import com.ralrilor.common.videoplayer.player.AbstractPlayer;
 import com.ralrilor.common.videoplayer.player.AbstractVideoView3;
 import com.ralrilor.common.videoplayer.player.PlayerFactory;
 
-import lib.video.common.base.utils.Logger;
+import app.player.common.PlayerLogger;
 
 public class VideoView<P extends AbstractPlayer> extends AbstractVideoView3<P> {
 
@@ -37,14 +37,14 @@ public class VideoView<P extends AbstractPlayer> extends AbstractVideoView3<P> {
     public void onInfo(int what, int extra) {
         super.onInfo(what, extra);
         // Each info event is logged after the parent has handled it.
-        Logger.log("VideoView", "onInfo: \twhat\t" + what + "\textra\t" + extra);
+        PlayerLogger.log("VideoView", "onInfo: \twhat\t" + what + "\textra\t" + extra);
     }
 
     @Override
     public void onError(Throwable t, int what, int extra) {
         super.onError(t, what, extra);
         // Errors are logged with the throwable after the parent has handled them.
-        Logger.logError("VideoView", "onError: \twhat\t" + what + "\textra\t" + extra,t);
+        PlayerLogger.logError("VideoView", "onError: \twhat\t" + what + "\textra\t" + extra,t);
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.ralrilor.videoplayerlib.R;
 
-import app.player.utils.PlayerLogger;
+import app.player.common.PlayerLogger;
 
 /**
  * 播放器中间 loading btn
