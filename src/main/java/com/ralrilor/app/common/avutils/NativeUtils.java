@@ -1,13 +1,13 @@
 package com.ralrilor.app.common.avutils;
 
-import com.blankj.utilcode.util.f0;
+import com.blankj.utilcode.util.Utils;
 import com.getkeepsafe.relinker.ReLinker;
 
 public class NativeUtils {
 
     static {
         // Loaded through ReLinker when the class is first used.
-        ReLinker.loadLibrary(f0.a(), "avutils");
+        ReLinker.loadLibrary(Utils.getApp(), "avutils");
     }
 
 

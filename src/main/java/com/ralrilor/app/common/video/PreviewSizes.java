@@ -1,18 +1,18 @@
 package com.ralrilor.app.common.video;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.av.effects.CameraStore;
 import com.ralrilor.app.common.av.effects.CameraUtils;
 import com.ralrilor.app.common.av.effects.PreviewSize;
 
 public class PreviewSizes {
     /**
-     * Returns {width, height} in portrait. w comes from c0.c(), and h = w / ratio, e.g. 1080 /
+     * Returns {width, height} in portrait. w is the screen width, and h = w / ratio, e.g. 1080 /
      * 0.5625 = 1920 for mode 1.
      */
     public static int[] getPreviewSize(int mode) {
         int[] previewSizes = new int[2];
-        int w = c0.c();
+        int w = ScreenUtils.getScreenWidth();
         float ratio = getRatio(mode);
         int h = (int) (w / ratio);
         // A disabled camera store always yields the fixed defaults.
@@ -109,14 +109,14 @@ public class PreviewSizes {
     }
 
     /**
-     * Mode 8 rescales the height to height / c0.c() of the width. Both sides are then rounded down
+     * Mode 8 rescales the height to height / screen width of the width. Both sides are then rounded down
      * to multiples of 16.
      */
     public static int[] getAlignedPreviewSize(int mode, int height) {
         int[] previewSizes = getPreviewSize(mode);
         if (mode == 8) {
             //全面屏处理
-            previewSizes[1] = (int)(previewSizes[0] * ((float)height / (float) c0.c()));
+            previewSizes[1] = (int)(previewSizes[0] * ((float)height / (float) ScreenUtils.getScreenWidth()));
         }
         previewSizes[0] = previewSizes[0] / 16 * 16;
         previewSizes[1] = previewSizes[1] / 16 * 16;

@@ -29,7 +29,7 @@ public class VideoEditor {
      */
     VEAudioVolumeFilterParam audioVolumeFilter = null;
     /**
-     * Stored by initCanvas for getVideoSize. It becomes an empty array when initCanvas gets null.
+     * Stored by init for getOutputSize. It becomes an empty array when init gets null.
      */
     private String[] inputPaths;
 
@@ -84,7 +84,7 @@ public class VideoEditor {
         return editor.prepare();
     }
 
-    public boolean isStarted() {
+    public boolean isPlaying() {
         return editor.getState() == VEEditor.VEState.STARTED;
     }
 
@@ -97,12 +97,19 @@ public class VideoEditor {
         return editor.pause();
     }
 
-    public void setLoopPlay(boolean loopPlay) {
+    public void setLoop(boolean loopPlay) {
         //设置视频循环播放
         editor.setLoopPlay(loopPlay);
     }
 
-    public int rotate(int rotate, int trackIndex, Rotation rotation) {
+    /**
+     * A count of -1 (or any non-zero count) keeps the preview looping; 0 plays it once.
+     */
+    public void setRepeatCount(int count) {
+        editor.setLoopPlay(count != 0);
+    }
+
+    public int setRotation(int rotate, int trackIndex, Rotation rotation) {
         ROTATE_DEGREE degree = ROTATE_DEGREE.ROTATE_NONE;
         // Rotations other than 90, 180 and 270 map to ROTATE_NONE. A null rotation throws
         // NullPointerException in the switch.
@@ -122,7 +129,7 @@ public class VideoEditor {
         return editor.setFileRotate(rotate, trackIndex, degree);
     }
 
-    public void setDisplayState(float clipX, float clipY, float clipW, int marginX, int marginY) {
+    public void setTransform(float clipX, float clipY, float clipW, int marginX, int marginY) {
         editor.setDisplayState(clipX, clipY, clipW, marginX, marginY);
     }
 
@@ -215,7 +222,7 @@ public class VideoEditor {
     /**
      * 添加背景音乐
      */
-    public int addBackgroundAudio(String path) {
+    public int addAudioTrack(String path) {
         int bgmTrack;
         // An empty path or unreadable audio info returns -100.
         int editorDuration = editor.getDuration();
@@ -240,7 +247,7 @@ public class VideoEditor {
     /**
      * 删除指定轨道, 传入轨道号小于0时不做任何操作
      */
-    public int deleteAudioTrack(int trackIndex) {
+    public int removeAudioTrack(int trackIndex) {
         // Negative values, such as -100 from addBackgroundAudio, are returned as is without
         // calling the editor.
         if (trackIndex < 0) {
@@ -249,15 +256,15 @@ public class VideoEditor {
         return editor.deleteAudioTrack(trackIndex);
     }
 
-    public VESize getInitSize() {
+    public VESize getDisplaySize() {
         return editor.getInitSize();
     }
 
-    public void destroy() {
+    public void release() {
         editor.destroy();
     }
 
-    public void initCanvas(String[] path,String[] wp,
+    public void init(String[] path,String[] wp,
                            VECanvasFilterParam[] canvasFilterParams, int w, int h) {
         // Null inputs become empty arrays so the per-file arrays below can be sized from their
         // lengths.
@@ -319,11 +326,11 @@ public class VideoEditor {
     }
 
     /**
-     * Reads only the first input. If initCanvas never ran, inputPaths is null. With no paths the
+     * Reads only the first input. If init never ran, inputPaths is null. With no paths the
      * index is out of range. Missing width or height metadata makes parseInt throw
      * NumberFormatException.
      */
-    public Size getVideoSize() throws Exception {
+    public Size getOutputSize() throws Exception {
         Size size = new Size();
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(inputPaths[0]);
@@ -332,8 +339,8 @@ public class VideoEditor {
 
         int width = Integer.parseInt(widthStr);
         int height = Integer.parseInt(heightStr);
-        size.b = width;
-        size.c = height;
+        size.width = width;
+        size.height = height;
         return size;
     }
 

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.av.effects;
 import android.text.TextUtils;
 import android.util.Size;
 
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.mmkv.MMKV;
 
@@ -16,7 +16,7 @@ import java.util.List;
 public class CameraStore {
     private static CameraStore instance;
 
-    private final com.tencent.mmkv.MMKV store = MMKV.s("noxAV", 0);
+    private final com.tencent.mmkv.MMKV store = MMKV.mmkvWithID("noxAV", 0);
 
     public static CameraStore getInstance() {
         if (instance == null) {
@@ -58,7 +58,7 @@ public class CameraStore {
                 String list = store.getString("key_preiviewSize", "");
                 if (!TextUtils.isEmpty(list)) {
                     // The parsed array is cached in memory, so later calls skip the stored JSON.
-                    List<PreviewSize> list1 = n_2.c(list,new TypeToken<List<PreviewSize>>(){}.getType());
+                    List<PreviewSize> list1 = GsonUtils.fromJson(list,new TypeToken<List<PreviewSize>>(){}.getType());
                     previewSizes = list1.toArray(new PreviewSize[0]);
                     return previewSizes;
                 }
@@ -113,7 +113,7 @@ public class CameraStore {
                 previewSizes1[i] = size;
             }
             previewSizes = previewSizes1;
-            store.putString("key_preiviewSize", n_2.g(previewSizes1));
+            store.putString("key_preiviewSize", GsonUtils.toJson(previewSizes1));
         }
     }
 }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.util.Size;
 import android.view.SurfaceHolder;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.Arrays;
 import java.util.Comparator;
@@ -73,7 +73,7 @@ public class CameraUtils {
      * Returns true only when sizes were found and stored.
      */
     public static boolean queryCameraInfo() {
-        CameraManager manager = (CameraManager) i0.a().getSystemService(Context.CAMERA_SERVICE);
+        CameraManager manager = (CameraManager) Utils.getApp().getSystemService(Context.CAMERA_SERVICE);
         Size[] sizes = null;
         try {
             String[] cams = CameraStore.getInstance().getCameraList();

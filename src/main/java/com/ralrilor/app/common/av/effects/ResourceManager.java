@@ -6,10 +6,10 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.b0;
-import com.blankj.utilcode.util.m0;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,8 +42,8 @@ public class ResourceManager {
         File file = new File(dir, zipPath);
         copyStream(inputStream, file);
 
-        m0.b(file, new File(dir +"/" +folder));
-        m_2.l(file);
+        ZipUtils.unzipFile(file, new File(dir +"/" +folder));
+        FileUtils.delete(file);
     }
 
     public static synchronized void copyLicenseBag2021(AssetManager assetManager, String folder, String dir) throws Exception {
@@ -95,27 +95,27 @@ public class ResourceManager {
      * 保证文件夹存在。
      */
     private static String ensureDirs() {
-        // Falls back to v.f() when internal data storage has under 100 MB free.
-        String appDir = (hasEnoughStorage() ? v.h() : v.f())
+        // Falls back to PathUtils.getExternalAppFilesPath() when internal data storage has under 100 MB free.
+        String appDir = (hasEnoughStorage() ? PathUtils.getInternalAppFilesPath() : PathUtils.getExternalAppFilesPath())
                 + File.separator + appFolder;
-        m_2.i(appDir);
+        FileUtils.createOrExistsDir(appDir);
         resourceDir = appDir + File.separator
                 + getResourceFolderName() + File.separator;
 
-        // The cache dir prefers v.f() and uses v.g() when that is empty.
-        String cacheAppDir = v.f();
+        // The cache dir prefers PathUtils.getExternalAppFilesPath() and uses PathUtils.getInternalAppCachePath() when that is empty.
+        String cacheAppDir = PathUtils.getExternalAppFilesPath();
         if (TextUtils.isEmpty(cacheAppDir)) {
-            cacheAppDir = v.g();
+            cacheAppDir = PathUtils.getInternalAppCachePath();
         }
         cacheAppDir = cacheAppDir + File.separator
                 + appFolder;
-        m_2.i(cacheAppDir);
+        FileUtils.createOrExistsDir(cacheAppDir);
         cacheResourceDir = cacheAppDir + File.separator
                 + getResourceFolderName() + File.separator;
 
-        m_2.i(getCacheStickerPath());
+        FileUtils.createOrExistsDir(getCacheStickerPath());
         // .nomedia keeps the media scanner from indexing the cached resources.
-        m_2.k(cacheResourceDir + ".nomedia");
+        FileUtils.createOrExistsFile(cacheResourceDir + ".nomedia");
 
         return appDir;
     }
@@ -125,7 +125,7 @@ public class ResourceManager {
      * it differs from getStickerPath().
      */
     public static String getExternalStickerPath() {
-        String appDir = (hasEnoughStorage() ? v.h() : v.f())
+        String appDir = (hasEnoughStorage() ? PathUtils.getInternalAppFilesPath() : PathUtils.getExternalAppFilesPath())
                 + File.separator + appFolder;
         String resDir = appDir + File.separator
                 + "resource" + File.separator;
@@ -170,7 +170,7 @@ public class ResourceManager {
      */
     public static void setLicenceVersion(String version) {
         licenceVersion = version;
-        b0.f("nox_av").s("licence_version", licenceVersion);
+        SPUtils.getInstance("nox_av").put("licence_version", licenceVersion);
     }
 
     public static String getLicenseBagDir() {
@@ -190,8 +190,8 @@ public class ResourceManager {
      */
     public static String getLicenceVersion() {
         if (TextUtils.isEmpty(licenceVersion)) {
-            b0 sp = b0.f("nox_av");
-            licenceVersion = sp.k("licence_version", "licbag_v2_220901");
+            SPUtils sp = SPUtils.getInstance("nox_av");
+            licenceVersion = sp.getString("licence_version", "licbag_v2_220901");
         }
 
         return licenceVersion;
@@ -241,24 +241,24 @@ public class ResourceManager {
     public static boolean initResources(final Context context) {
         String resDir = ensureDirs();
         try {
-            b0 sp = b0.f("nox_av");
-            boolean isCompressModel = sp.c("resource_copied_v7");
-            boolean isLicensed2022 = sp.c("license");
-            boolean isLicensed2021 = sp.c("last_license");
+            SPUtils sp = SPUtils.getInstance("nox_av");
+            boolean isCompressModel = sp.getBoolean("resource_copied_v7");
+            boolean isLicensed2022 = sp.getBoolean("license");
+            boolean isLicensed2021 = sp.getBoolean("last_license");
             // The model dir check catches an extract that was deleted or left partial even though
             // the flag is set.
-            boolean compression = !isCompressModel || !m_2.F(getModelDir());
+            boolean compression = !isCompressModel || !FileUtils.isFileExists(getModelDir());
             if (compression) {
                 copyResourceZip(context.getAssets(), getResourceFolderName(), resDir);
-                sp.u("resource_copied_v7", true);
+                sp.put("resource_copied_v7", true);
             }
-            if (!isLicensed2022 || !m_2.F(ResourceManager.getLicense2022Path())) {
+            if (!isLicensed2022 || !FileUtils.isFileExists(ResourceManager.getLicense2022Path())) {
                 copyLicenseBag2022(context.getAssets(), getResourceFolderName(), resDir);
-                sp.u("license", true);
+                sp.put("license", true);
             }
-            if (!isLicensed2021 || !m_2.F(ResourceManager.getLicense2021Path())) {
+            if (!isLicensed2021 || !FileUtils.isFileExists(ResourceManager.getLicense2021Path())) {
                 copyLicenseBag2021(context.getAssets(), getResourceFolderName(), resDir);
-                sp.u("last_license", true);
+                sp.put("last_license", true);
             }
 
             return true;

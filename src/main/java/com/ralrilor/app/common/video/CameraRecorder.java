@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * and 5 only get a display ratio here.
  */
 @SuppressWarnings({"unused", "WeakerAccess", "UnusedReturnValue", "AlphaIndexing", "SameParameterValue"})
-public class Controller {
+public class CameraRecorder {
 
     private int mode;
 
@@ -65,7 +65,7 @@ public class Controller {
     private boolean keepPreviewSize = false;
 
 
-    public Controller(Context context, SurfaceView surfaceView,
+    public CameraRecorder(Context context, SurfaceView surfaceView,
                       int cameraFacing,
                       int mode, float canvasRatio,
                       NativeListener2 listener, boolean keepPreviewSize) {
@@ -246,7 +246,7 @@ public class Controller {
             public void onNativeInit(int result, String s) {
                 // Applies display settings and the output size for the current mode once the
                 // native side is ready. Passing false leaves the bitrate from init untouched.
-                changeMode(Controller.this.mode, false, canvasRatio);
+                changeMode(CameraRecorder.this.mode, false, canvasRatio);
 
                 if (listener != null) {
                     listener.onNativeInit(result, s);
@@ -319,14 +319,14 @@ public class Controller {
             public void cameraOpenSuccess() {
                 // Can fire after release or before the field is set, so a null camera skips all
                 // bookkeeping.
-                if (Controller.this.camera == null) {
+                if (CameraRecorder.this.camera == null) {
                     return;
                 }
 
-                Controller.this.cameraOpened = true;
+                CameraRecorder.this.cameraOpened = true;
 
                 TECameraSettings.ExposureCompensationInfo exposureInfo =
-                        Controller.this.camera.getCameraECInfo();
+                        CameraRecorder.this.camera.getCameraECInfo();
 
                 if (exposureInfo != null) {
                     exposureMin = exposureInfo.min;
