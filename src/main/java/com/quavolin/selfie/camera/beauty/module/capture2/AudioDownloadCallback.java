@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.bean.event.DownloadErrorEvent;
@@ -34,7 +34,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
             outer.dialogHolder[0].onProgress(55);
         } else{AdServiceConnector.getInstance().sendRemoteQUpper(outer.pageName, 0, 55);}
         outer.displayEffect.circularProgress = 55;
-        EventBus.c().k(new DownloadProgressEvent(outer.displayEffect));
+        EventBus.getDefault().post(new DownloadProgressEvent(outer.displayEffect));
         // prepareDownloadFile must run first: it stores the ".zip" path, which getSceneDir then
         // maps to the old extracted directory for deletion.
         File downloadFile = SceneManager.prepareDownloadFile(detail);
@@ -42,7 +42,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
         File oldDir = SceneManager.getSceneDir(detail);
         // 当前场景下载过时先删除旧目录
         if (oldDir != null && oldDir.exists()) {
-            m_2.l(oldDir);
+            FileUtils.delete(oldDir);
         }
 
         // The zip unpacks next to itself, in the sticker directory.
@@ -60,7 +60,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
         outer.displayEffect.startAnimFlag = true;
         outer.displayEffect.endAnimFlag = false;
         EventTracker.getInstance().logDownloadFailure(outer.effect.uid, (int) (0), "音频下载失败", detail.resUrl);
-        EventBus.c().k(new DownloadErrorEvent(outer.effect.uid));
+        EventBus.getDefault().post(new DownloadErrorEvent(outer.effect.uid));
         if (outer.dialogHolder[0] != null) {
             outer.dialogHolder[0].onCancel();
         } else{AdServiceConnector.getInstance().sendRemoteQ(outer.pageName,2,0);}
@@ -75,6 +75,6 @@ class AudioDownloadCallback extends EmptyDownloadListener {
             outer.dialogHolder[0].onProgress(rawProgress);
         } else{AdServiceConnector.getInstance().sendRemoteQUpper(outer.pageName, 0, rawProgress);}
         outer.displayEffect.circularProgress = rawProgress;
-        EventBus.c().k(new DownloadProgressEvent(outer.displayEffect));
+        EventBus.getDefault().post(new DownloadProgressEvent(outer.displayEffect));
     }
 }

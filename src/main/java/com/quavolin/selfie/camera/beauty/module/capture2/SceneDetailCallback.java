@@ -71,7 +71,7 @@ class SceneDetailCallback extends JsonCallback<GetSceneDetailBean> {
             // 无网络
             EventTracker.getInstance().logEvent("com_req_sce_no_net");
         }
-        EventBus.c().k(new DownloadErrorEvent(effect.uid));
+        EventBus.getDefault().post(new DownloadErrorEvent(effect.uid));
         if (dialogHolder[0] != null) {
             dialogHolder[0].onCancel();
         } else {
@@ -114,7 +114,7 @@ class SceneDetailCallback extends JsonCallback<GetSceneDetailBean> {
             AdServiceConnector.getInstance().sendRemoteQUpper(pageName,0,10);
         }
         displayEffect.circularProgress = 10;
-        EventBus.c().k(new DownloadProgressEvent(displayEffect));
+        EventBus.getDefault().post(new DownloadProgressEvent(displayEffect));
 
         // 下载场景音频
         SceneAudioDownloader.getInstance().downloadSceneZip(tempFile, tempSticker.audioMd5, tempSticker.audioUrl, new AudioDownloadCallback(this, tempSticker));

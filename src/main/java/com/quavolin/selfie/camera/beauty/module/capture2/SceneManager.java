@@ -8,8 +8,9 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager;
 import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
@@ -141,7 +142,7 @@ public class SceneManager {
      */
     static File prepareDownloadFile(SceneDetail sceneDetail) {
         String fileName = sceneDetail.uid + ".zip";
-        m_2.i(ResourceManager.getStickerPath());
+        FileUtils.createOrExistsDir(ResourceManager.getStickerPath());
         ResourceManager.getCacheResourceDir();
         File downloadFile = new File(ResourceManager.getStickerPath() + fileName);
         if (downloadFile.exists()) {
@@ -161,7 +162,7 @@ public class SceneManager {
      */
     public static File getZipFile(String uid) {
         String fileName = uid + ".zip";
-        m_2.i(ResourceManager.getStickerPath());
+        FileUtils.createOrExistsDir(ResourceManager.getStickerPath());
         ResourceManager.getCacheResourceDir();
         File zipFile = new File(ResourceManager.getStickerPath() + fileName);
         if (zipFile.exists()) {
@@ -185,10 +186,10 @@ public class SceneManager {
         if (TextUtils.isEmpty(downloadPath)) {
             return null;
         }
-        // A path under external storage returns null when w.u("STORAGE") is true, so the scene
+        // A path under external storage returns null while storage permission is not granted, so the scene
         // counts as not downloaded.
         if (downloadPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) &&
-                w.u("STORAGE")) {
+                !PermissionUtils.isGranted(PermissionConstants.getPermissions(PermissionConstants.STORAGE))) {
             LogUtils.logDebug("老版本下载的贴纸 还没有存储权限 直接重新下载");
             return null;
         } else if (downloadPath.endsWith(".zip")) {
@@ -222,7 +223,7 @@ public class SceneManager {
         SceneDetail detail = effect.sceneDetail;
         if (detail == null) return false;
         File sceneDir = getSceneDir(detail);
-        if (sceneDir == null || !sceneDir.exists() || !m_2.B(sceneDir)) return false;
+        if (sceneDir == null || !sceneDir.exists() || !FileUtils.isDir(sceneDir)) return false;
         File[] files = sceneDir.listFiles();
         if (files == null || files.length <= 0) return false;
         // 需要音频的场景必须同时校验音频文件

@@ -38,7 +38,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
             parent.outer.dialogHolder[0].onProgress(95);
         } else{AdServiceConnector.getInstance().sendRemoteQUpper(parent.outer.pageName, 0, 95);}
         parent.outer.displayEffect.circularProgress = 95;
-        EventBus.c().k(new DownloadProgressEvent(parent.outer.displayEffect));
+        EventBus.getDefault().post(new DownloadProgressEvent(parent.outer.displayEffect));
         Bundle bundle = new Bundle();
         bundle.putString("sceneId", parent.detail.uid);
         EventTracker.getInstance().logEventWithParams("common_download_success", bundle);
@@ -63,10 +63,10 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         resumeEffect.sceneDetail = parent.detail;
         resumeEffect.sceneDetail.downloadTimeStamp = System.currentTimeMillis();
         CleanerDbManager.getInstance().replaceSceneDetail(parent.detail);
-        EventBus.c().k(new DownloadCompleteEvent(resumeEffect.uid, resumeEffect.version));
+        EventBus.getDefault().post(new DownloadCompleteEvent(resumeEffect.uid, resumeEffect.version));
         // Sends the reward event once for a uid flagged by AdManager, then clears the flag.
         if (AdManager.getInstance().isForbiddenActivity(parent.detail.uid)) {
-            EventBus.c().k(new HomeRewardEvent(parent.detail.uid));
+            EventBus.getDefault().post(new HomeRewardEvent(parent.detail.uid));
             AdManager.getInstance().removeForbiddenActivity(parent.detail.uid);
         }
 
@@ -88,7 +88,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
             AdServiceConnector.getInstance().sendRemoteA(parent.outer.pageName, 1, 100);
         }
         parent.outer.displayEffect.circularProgress = 100;
-        EventBus.c().k(new DownloadProgressEvent(parent.outer.displayEffect));
+        EventBus.getDefault().post(new DownloadProgressEvent(parent.outer.displayEffect));
     }
 
     @Override
@@ -102,7 +102,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         parent.outer.displayEffect.endAnimFlag = false;
         AudioDownloadCallback audio = parent;
         EventTracker.getInstance().logDownloadFailure(audio.outer.effect.uid, (int) (0), "场景下载失败", audio.detail.resUrl);
-        EventBus.c().k(new DownloadErrorEvent(parent.outer.effect.uid));
+        EventBus.getDefault().post(new DownloadErrorEvent(parent.outer.effect.uid));
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onCancel();
         } else{AdServiceConnector.getInstance().sendRemoteQ(parent.outer.pageName,2,0);}
@@ -116,6 +116,6 @@ class ZipDownloadCallback extends EmptyDownloadListener {
             parent.outer.dialogHolder[0].onProgress(progress);
         } else{AdServiceConnector.getInstance().sendRemoteQUpper(parent.outer.pageName, 0, progress);}
         parent.outer.displayEffect.circularProgress = progress;
-        EventBus.c().k(new DownloadProgressEvent(parent.outer.displayEffect));
+        EventBus.getDefault().post(new DownloadProgressEvent(parent.outer.displayEffect));
     }
 }

@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
@@ -200,9 +200,9 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
                         || MiscUtils.isActivityDestroyed(SimpleCaptureActivity.this)) {
                     return;
                 }
-                // This listener runs on every layout pass until the root width equals c0.a(). Only
+                // This listener runs on every layout pass until the root width equals ScreenUtils.getAppScreenWidth(). Only
                 // then does it resize the preview and unregister itself.
-                if (rootLayout.getWidth() == c0.a()) {
+                if (rootLayout.getWidth() == ScreenUtils.getAppScreenWidth()) {
                     // square preview, centered in the space above the bottom bar
                     RelativeLayout.MarginLayoutParams params = (RelativeLayout.MarginLayoutParams) surfaceView.getLayoutParams();
                     params.width = surfaceView.getWidth();
@@ -230,7 +230,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
                 EventTracker.getInstance().logEvent("click_gif_camera");
                 SimpleCaptureOpen shutterEvent = new SimpleCaptureOpen();
                 // The SimpleCaptureOpen event is posted before the shot starts.
-                org.greenrobot.eventbus.c.c().k(shutterEvent);
+                EventBus.getDefault().post(shutterEvent);
                 captureController.startShot(1);
             }
         });
@@ -393,7 +393,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
         // Saving happens only when origin_photo was passed. The bitmap is written off the main
         // thread, and the result is handled back on the callback.
         if (originPhoto) {
-            g0.f(new g0.e_2<String>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
                 @Override
                 public String doInBackground() throws Throwable {
                     final String imgSavePath = FileUtils2.getClipImagePath();
@@ -407,7 +407,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
                 @Override
                 public void onSuccess(String result) {
                     // If the activity died while saving, no result is set. A successfully saved
-                    // path goes to m_2.m instead.
+                    // path goes to FileUtils.delete instead.
                     if (!MiscUtils.isActivityDestroyed(SimpleCaptureActivity.this)) {
                         if (result != null) {
                             Intent intent = new Intent();
@@ -426,7 +426,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
                         }
                     } else {
                         if (result != null) {
-                            m_2.m(result);
+                            FileUtils.delete(result);
                         }
                     }
                 }
@@ -468,13 +468,13 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
         AppConfig.isFirstLaunch = true;
         if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()) {
             GalleryUtils.setStatusBarColor(this, Color.WHITE);
-            if (f_2.i(this)) {
-                f_2.m(this, true);
+            if (BarUtils.isStatusBarVisible(this)) {
+                BarUtils.setStatusBarLightMode(this, true);
             }
         } else {
             GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
-            if (f_2.i(this)) {
-                f_2.m(this, false);
+            if (BarUtils.isStatusBarVisible(this)) {
+                BarUtils.setStatusBarLightMode(this, false);
             }
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -2,8 +2,8 @@ package com.quavolin.selfie.camera.beauty.module.capture2.capture;
 
 import android.app.ProgressDialog;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.ralrilor.app.common.av.listener.CompileListener;
@@ -28,7 +28,7 @@ class CompileProgressCallback implements CompileListener {
     @Override
     public void onCompileDone() {
         // The dialog stays up until SaveVideoTask finishes.
-        g0.f(new SaveVideoTask(this));
+        ThreadUtils.executeByIo(new SaveVideoTask(this));
     }
 
 
@@ -44,7 +44,7 @@ class CompileProgressCallback implements CompileListener {
         ConfirmDialog.showToast(owner.view.getCaptureActivity().getResources().getString(R.string.camera_video_compose_retry));
         owner.view.setGridVisible(true);
         owner.view.getCaptureActivity().hideLoading();
-        m_2.m(outputPath);
+        FileUtils.delete(outputPath);
         dialog.dismiss();
         if (clearAfter) {
             owner.view.clearPreview();

@@ -2,7 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.capture;
 
 import android.graphics.Bitmap;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
@@ -13,7 +13,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
  * Processes the screenshot in the background. onSuccess then either auto-saves the result or opens
  * the preview.
  */
-class PhotoProcessTask extends g0.e_2<Bitmap> {
+class PhotoProcessTask extends ThreadUtils.SimpleTask<Bitmap> {
     final Bitmap sourceBitmap;
     final PhotoShotCallback shotCallback;
 

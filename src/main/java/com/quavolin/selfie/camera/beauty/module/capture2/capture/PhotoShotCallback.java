@@ -3,14 +3,14 @@ package com.quavolin.selfie.camera.beauty.module.capture2.capture;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkInfo;
 import com.ralrilor.app.common.av.listener.ScreenshotListener;
 
 /**
  * Holds the state captured for one shot. A non-null screenshot goes to PhotoProcessTask through
- * g0.f. A null screenshot is handled as a failure.
+ * ThreadUtils.executeByIo. A null screenshot is handled as a failure.
  */
 class PhotoShotCallback implements ScreenshotListener {
     final PhotoCaptureController controller;
@@ -50,7 +50,7 @@ class PhotoShotCallback implements ScreenshotListener {
     @Override
     public void onShotScreen(Bitmap resultBitmap, int type) {
         if (resultBitmap != null) {
-            g0.f(new PhotoProcessTask(this, resultBitmap));
+            ThreadUtils.executeByIo(new PhotoProcessTask(this, resultBitmap));
         } else {
             onShotFailed(0, 0);
         }

@@ -2,8 +2,8 @@ package com.quavolin.selfie.camera.beauty.module.capture2.capture;
 
 import android.net.Uri;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
@@ -16,7 +16,7 @@ import java.io.File;
 /**
  * Publishes a compiled video to the media store and restores the capture UI.
  */
-class SaveVideoTask extends g0.e_2<Boolean> {
+class SaveVideoTask extends ThreadUtils.SimpleTask<Boolean> {
     final CompileProgressCallback outer;
 
     SaveVideoTask(CompileProgressCallback outer) {
@@ -34,7 +34,7 @@ class SaveVideoTask extends g0.e_2<Boolean> {
                 return false;
             }
             MediaFileUtils.copyFileToUri(outer.owner.view.getCaptureActivity(), outer.outputPath, mediaUri);
-            m_2.m(outer.outputPath);
+            FileUtils.delete(outer.outputPath);
         } else {
             // Here the compiler already wrote into DCIM, so the file only needs registering.
             File file = new File(outer.outputPath);

@@ -2,7 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.capture;
 
 import android.graphics.Bitmap;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
@@ -67,7 +67,7 @@ public class ShotController {
                     onShotFailed(0, 0);
                     return;
                 }
-                g0.f(new g0.e_2<Bitmap>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Bitmap>() {
                     @Override
                     public Bitmap doInBackground() throws Throwable {
                         Bitmap copy;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -203,7 +203,7 @@ public class VideoRecordController extends BaseVideoController {
         view.setShootingState(false, true);
         String tmpPath = ResourceManager.getModelFile("tempvideo.mp4");
         int rotation = ThemeUtils.getRotation(view.getScreenHeight());
-        g0.f(new g0.e_2<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public void onCancel() {
                 super.onCancel();
@@ -235,7 +235,7 @@ public class VideoRecordController extends BaseVideoController {
                     // Otherwise the result goes to the DCIM path and is scanned and added to the
                     // media store only when the previous step returns true.
                     String outPath = FileUtils2.getDcimVideoPath();
-                    boolean result = m_2.c(tmpPath, outPath);
+                    boolean result = FileUtils.copy(tmpPath, outPath);
                     if (result) {
                         File file = new File(outPath);
                         MediaScanner.scanFile(file);
@@ -259,7 +259,7 @@ public class VideoRecordController extends BaseVideoController {
                 }
                 view.setGridVisible(true);
                 view.getCaptureActivity().hideLoading();
-                m_2.m(tmpPath);
+                FileUtils.delete(tmpPath);
                 view.dismissDialogs();
                 // clearAfter comes from stopAndSave and decides whether the preview is cleared
                 // after saving.

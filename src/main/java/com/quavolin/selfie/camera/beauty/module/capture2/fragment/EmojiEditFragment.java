@@ -25,7 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.base.listener.ClickListener;
 import com.quavolin.selfie.camera.beauty.data.gif.GifTagRepository;
@@ -98,7 +98,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
 
     /**
      * The progress dismissal is skipped once the activity is finishing or destroyed. Every path
-     * from mediaPaths, and its single path, is then passed to n.m.
+     * from mediaPaths, and its single path, is then passed to FileUtils.delete.
      */
     private void cleanUp() {
         Activity activity = getActivity();
@@ -109,9 +109,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         if (mediaPaths != null) {
             String[] mPaths = mediaPaths.getPaths();
             for (int i = 0; i < mPaths.length; i++) {
-                n.m(mPaths[i]);
+                FileUtils.delete(mPaths[i]);
             }
-            n.m(mediaPaths.getSinglePath());
+            FileUtils.delete(mediaPaths.getSinglePath());
         }
     }
 

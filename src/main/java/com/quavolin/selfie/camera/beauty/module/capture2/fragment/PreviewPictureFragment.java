@@ -32,7 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -570,9 +570,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
         BottomArrowTextView contentTv = view.findViewById(R.id.content);
         contentTv.setBgColor(R.color.watermark_bubble_bg);
-        contentTv.setArrowSize(h_2.c(8.0F), h_2.c(5.0F));
+        contentTv.setArrowSize(SizeUtils.dp2px(8.0F), SizeUtils.dp2px(5.0F));
 
-        watermarkPrompt.show(dispatchLayout, watermarkItem, view, new ArrowOffset(h_2.c(20.0F)),
+        watermarkPrompt.show(dispatchLayout, watermarkItem, view, new ArrowOffset(SizeUtils.dp2px(20.0F)),
                 false);
     }
 
@@ -776,8 +776,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             cropBounds.bottom = (sourceBitmap.getHeight() - h5) / sourceBitmap.getHeight();
         }
 
-        if (!EventBus.c().i(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         AdServiceConnector.getInstance().notifyRemoteC0();
 
@@ -796,8 +796,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         if (resultLayout != null) {
             resultLayout.release();
         }
-        if (EventBus.c().i(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         stopPreviewAnimation();
         if (popupWindow != null && popupWindow.isShowing()) {

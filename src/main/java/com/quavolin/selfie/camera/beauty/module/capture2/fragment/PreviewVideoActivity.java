@@ -9,9 +9,9 @@ import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarHelper;
@@ -29,7 +29,7 @@ import java.io.File;
  */
 public class PreviewVideoActivity extends AppCompatActivity {
     /**
-     * Set only in the Uri case, to the copied file; stays null otherwise and is handed to m_2.m on
+     * Set only in the Uri case, to the copied file; stays null otherwise and is handed to FileUtils.delete on
      * destroy.
      */
     private String previewPath;
@@ -94,13 +94,13 @@ public class PreviewVideoActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()){
             StatusBarHelper.setStatusBarColor(this, Color.WHITE);
-            if(f_2.i(this)){
-                f_2.m(this, true);
+            if(BarUtils.isStatusBarVisible(this)){
+                BarUtils.setStatusBarLightMode(this, true);
             }
         } else {
             StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
-            if(f_2.i(this)){
-                f_2.m(this, false);
+            if(BarUtils.isStatusBarVisible(this)){
+                BarUtils.setStatusBarLightMode(this, false);
             }
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
@@ -110,7 +110,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // The Uri extra wins if both extras are present; a null copy result closes the activity.
         if (intent.hasExtra("video_preview_uri")) {
-            g0.f(new g0.e_2<File>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                 @Override
                 public File doInBackground() throws Throwable {
                     File video = MediaFileUtils.copyToVideoFile(NoxApplication.getInstance(), (Uri) intent.getParcelableExtra("video_preview_uri"));
@@ -139,6 +139,6 @@ public class PreviewVideoActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        m_2.m(previewPath);
+        FileUtils.delete(previewPath);
     }
 }

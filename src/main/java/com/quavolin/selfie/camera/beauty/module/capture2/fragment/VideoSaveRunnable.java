@@ -2,7 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.fragment;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 
 class VideoSaveRunnable implements Runnable{
@@ -14,11 +14,11 @@ class VideoSaveRunnable implements Runnable{
   @Override
   public void run() {
     // Same attachment guard as the picture save. The audio event needs a non-empty musicPath that
-    // m_2.F accepts.
+    // FileUtils.isFileExists accepts.
     if (!fragment.isAdded()||fragment.isDetached()){
       return;
     }
-    if (!TextUtils.isEmpty(fragment.musicPath)&&m_2.F(fragment.musicPath)){
+    if (!TextUtils.isEmpty(fragment.musicPath)&&FileUtils.isFileExists(fragment.musicPath)){
       EventTracker.getInstance().logEvent("video_audio_save");
     }
     fragment.saveVideo(false);

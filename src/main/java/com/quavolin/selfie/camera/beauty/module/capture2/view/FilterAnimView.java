@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 
@@ -108,11 +108,11 @@ public class FilterAnimView extends FrameLayout {
     }
 
     /**
-     * isNext enters from the right by h_2.c(80), otherwise from the left. Pending steps are
+     * isNext enters from the right by SizeUtils.dp2px(80), otherwise from the left. Pending steps are
      * cleared first so a fast filter swipe restarts the chain instead of hiding mid-slide.
      */
     private void slideIn(boolean isNext) {
-        int dir = isNext ? h_2.c(80) : -h_2.c(80);
+        int dir = isNext ? SizeUtils.dp2px(80) : -SizeUtils.dp2px(80);
         animHandler.removeMessages(115);
         animHandler.removeMessages(113);
         animHandler.removeMessages(114);
@@ -169,7 +169,7 @@ public class FilterAnimView extends FrameLayout {
 
             tagText.setText("#" + tag);
         }
-        tagText.setBackground(roundedBackground(h_2.c(4), tagColor, true, 0));
+        tagText.setBackground(roundedBackground(SizeUtils.dp2px(4), tagColor, true, 0));
         nameText.setText(name);
         subtitleView.setVisibility(GONE);
         // The underline is sized to the name's drawn text width, not the view width.
@@ -197,16 +197,16 @@ public class FilterAnimView extends FrameLayout {
 
             switch (capturePosFlag) {
                 case 2:
-                    targetTopMargin = h_2.c(60) + marginTop;
+                    targetTopMargin = SizeUtils.dp2px(60) + marginTop;
                     break;
                 case 1:
-                    targetTopMargin = h_2.c(110) + marginTop;
+                    targetTopMargin = SizeUtils.dp2px(110) + marginTop;
                     break;
                 case 3:
-                    targetTopMargin = h_2.c(40) + marginTop;
+                    targetTopMargin = SizeUtils.dp2px(40) + marginTop;
                     break;
                 case 8:
-                    targetTopMargin = h_2.c(120) + marginTop;
+                    targetTopMargin = SizeUtils.dp2px(120) + marginTop;
                     break;
             }
             // Layout params are set only on change, to avoid an extra layout pass.

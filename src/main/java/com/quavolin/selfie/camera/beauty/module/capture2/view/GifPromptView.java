@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Prompt that stays 3000 ms, fades over 800 ms, then becomes GONE.
@@ -80,8 +80,8 @@ public class GifPromptView extends FrameLayout {
     }
 
     public void setMarginAndShow(int timeTopMargin) {
-        // Placed h_2.c(30) above the given timeTopMargin.
-        int fwTopMargin = timeTopMargin - h_2.c(30);
+        // Placed SizeUtils.dp2px(30) above the given timeTopMargin.
+        int fwTopMargin = timeTopMargin - SizeUtils.dp2px(30);
         ViewGroup.MarginLayoutParams param = (MarginLayoutParams) getLayoutParams();
         if (param.topMargin != fwTopMargin) {
             param.topMargin = fwTopMargin;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Draws a horizontal underline growing along the view's middle. Any NaN coordinate means nothing
@@ -32,8 +32,8 @@ public class IndicateBgView extends View {
     private void initPaint() {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.WHITE);
-        paint.setStrokeWidth(h_2.c(1));
-        padding = h_2.c(0);
+        paint.setStrokeWidth(SizeUtils.dp2px(1));
+        padding = SizeUtils.dp2px(0);
     }
 
     /**

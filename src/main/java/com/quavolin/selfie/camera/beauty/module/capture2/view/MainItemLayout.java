@@ -16,7 +16,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.category.ProgressImageView;
 
@@ -86,7 +86,7 @@ public class MainItemLayout extends LinearLayout {
         }
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
         textView.setGravity(Gravity.CENTER);
-        int padding = h_2.c(5.0F);
+        int padding = SizeUtils.dp2px(5.0F);
         if (padded) {
             imageView.setPadding(padding, padding, padding, 0);
             textView.setPadding(0, 0, 0, padding);
@@ -106,7 +106,7 @@ public class MainItemLayout extends LinearLayout {
         // fixed height, and any bottom padding from padded is dropped.
         if (maxLines != -1) {
             textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-            textLayoutParams.height = h_2.c(30.0F);
+            textLayoutParams.height = SizeUtils.dp2px(30.0F);
             textView.setPadding(0, 0, 0, 0);
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
         }

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
@@ -21,13 +21,13 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.FaceUPr
 import com.quavolin.selfie.camera.beauty.module.capture2.view.category.CaptureCategoryView;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.p.d.x;
-import com.bumptech.glide.o.g_2;
-import com.bumptech.glide.o.h_2;
-import com.bumptech.glide.o.l.c;
-import com.bumptech.glide.o.l.j_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Popup image that recommends a scene. It is shown only once both layout and data are ready, and
@@ -164,7 +164,7 @@ public class RectRecommendView extends AppCompatImageView {
         // A pending 119 from an earlier click is dropped before showing again.
         handler.removeMessages(119);
         popupEnabled = true;
-        g0.f(new g0.e_2<Pair<String, Object>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Pair<String, Object>>() {
             @Override
             public Pair<String, Object> doInBackground() throws Throwable {
                 return propView.getRecommendTags();
@@ -183,32 +183,32 @@ public class RectRecommendView extends AppCompatImageView {
                     if (MiscUtils.isActivityDestroyed(popupCallback.getCaptureActivity())) {
                         return;
                     }
-                    g_2<Drawable> requestListener = new g_2<Drawable>() {
+                    RequestListener<Drawable> requestListener = new RequestListener<Drawable>() {
                         @Override
-                        public boolean g(@Nullable GlideException e, Object model, j_2<Drawable> target,
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target,
                                           boolean isFirstResource) {
                             hide();
                             return false;
                         }
 
                         @Override
-                        public boolean i(Drawable resource, Object model,
-                                         j_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model,
+                                         Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             setHomePopupEnable(uid);
                             return false;
                         }
                     };
-                    h_2 options = h_2.o0(new x(com.blankj.utilcode.util.h_2.c(4.0F)));
+                    RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(4.0F)));
                     // The "url-" prefix loads result.second as a string. Any other prefix requires
                     // second to parse as an int resource id, or a NumberFormatException is thrown.
                     if (result.first.startsWith("url-")) {
-                        com.bumptech.glide.c.v(RectRecommendView.this)
-                                .v(result.second.toString())
-                                .a(options)
-                                .B0(requestListener)
-                                .w0(new c<Drawable>() {
+                        Glide.with(RectRecommendView.this)
+                                .load(result.second.toString())
+                                .apply(options)
+                                .listener(requestListener)
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void d(@Nullable Drawable errorDrawable) {
+                                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
                                         if (MiscUtils.isActivityDestroyed(popupCallback.getCaptureActivity())) {
                                             return;
                                         }
@@ -221,8 +221,8 @@ public class RectRecommendView extends AppCompatImageView {
                                     }
 
                                     @Override
-                                    public void e(@NonNull Drawable resource,
-                                            @Nullable com.bumptech.glide.o.m.b<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable resource,
+                                            @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
                                         if (MiscUtils.isActivityDestroyed(popupCallback.getCaptureActivity())) {
                                             return;
                                         }
@@ -234,11 +234,11 @@ public class RectRecommendView extends AppCompatImageView {
                                     }
                                 });
                     } else {
-                        com.bumptech.glide.c.v(RectRecommendView.this)
-                                .u(Integer.parseInt(result.second.toString()))
-                                .a(options)
-                                .B0(requestListener)
-                                .z0(RectRecommendView.this);
+                        Glide.with(RectRecommendView.this)
+                                .load(Integer.parseInt(result.second.toString()))
+                                .apply(options)
+                                .listener(requestListener)
+                                .into(RectRecommendView.this);
                     }
                 } else {
                     // A null result counts as a failure: the popup is disabled and hidden.

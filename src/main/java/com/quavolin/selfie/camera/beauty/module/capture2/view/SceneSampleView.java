@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.ScenePromptHistory;
 import com.quavolin.selfie.camera.beauty.data.db.DbManager;
@@ -124,14 +124,14 @@ public class SceneSampleView extends LinearLayout {
 
     /**
      * An empty imgUrl returns before anything changes, including the stored uuid. When leftTop
-     * minus h_2.c(150) is not positive, the view is centered vertically instead of given a top
+     * minus SizeUtils.dp2px(150) is not positive, the view is centered vertically instead of given a top
      * margin.
      */
     public void show(int leftTop, String imgUrl, String uuid){
         if (TextUtils.isEmpty(imgUrl)) {
             return;
         }
-        int marginTop = leftTop - h_2.c(150);
+        int marginTop = leftTop - SizeUtils.dp2px(150);
 
         this.uuid = uuid;
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 
 /**
@@ -58,13 +58,13 @@ public class ShortVideoView extends View {
     }
 
     /**
-     * The h_2.c values are halved to turn diameters into radii. Paint flag 1 is ANTI_ALIAS_FLAG.
+     * The SizeUtils.dp2px values are halved to turn diameters into radii. Paint flag 1 is ANTI_ALIAS_FLAG.
      */
     private void initSizesAndPaints() {
-        this.ringSize = h_2.c(68f) / 2;
-        this.minRadius = h_2.c(24f) / 2;
-        this.maxRadius = h_2.c(73f) / 2;
-        this.innerRadius = Math.round(h_2.c(64f) / 2.0f);
+        this.ringSize = SizeUtils.dp2px(68f) / 2;
+        this.minRadius = SizeUtils.dp2px(24f) / 2;
+        this.maxRadius = SizeUtils.dp2px(73f) / 2;
+        this.innerRadius = Math.round(SizeUtils.dp2px(64f) / 2.0f);
         this.strokeWidth = dpToPx(4.0f) / 2.0f;
         this.progressInset = dpToPx(6.0f) / 2.0f;
         this.circleRadius = this.innerRadius;

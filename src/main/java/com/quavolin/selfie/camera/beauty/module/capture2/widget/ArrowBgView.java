@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Layout that paints a translucent rounded body filling everything below a strip of height
@@ -34,9 +34,9 @@ public class ArrowBgView extends LinearLayout {
 
     private void init() {
         this.setWillNotDraw(false);
-        arrowTop = h_2.c(10);
-        arrowWidth = h_2.c(15);
-        cornerRadius = h_2.c(6);
+        arrowTop = SizeUtils.dp2px(10);
+        arrowWidth = SizeUtils.dp2px(15);
+        cornerRadius = SizeUtils.dp2px(6);
 
         // Top padding equal to arrowTop keeps the children inside the painted body, below the
         // strip reserved above it.

@@ -16,7 +16,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.R;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.common.widget.RightArrowTextView;
 
 /**
@@ -81,12 +81,12 @@ public class ExposureIntensityView extends FrameLayout {
 
     private void initView() {
         this.setWillNotDraw(false);
-        strokeWidth = h_2.c(2f);
+        strokeWidth = SizeUtils.dp2px(2f);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(getResources().getColor(R.color.white));
         paint.setStyle(Paint.Style.STROKE);
-        dragThreshold = h_2.c(35f);
+        dragThreshold = SizeUtils.dp2px(35f);
     }
 
     @Override

@@ -24,8 +24,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.AnimationEndListener;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -147,7 +147,7 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
      * for use as the top margin.
      */
     private int applyPreferredPadding(ViewGroup top, int categoryHeight, int previewHeight, int captureH) {
-        int padding = BeautyManager.getDefaultInstance().getNavBarHeight() + h_2.c(5.0F);
+        int padding = BeautyManager.getDefaultInstance().getNavBarHeight() + SizeUtils.dp2px(5.0F);
         isFitted = true;
         top.setPadding(top.getPaddingLeft(), padding, top.getPaddingRight(), padding);
         return 0;
@@ -387,7 +387,7 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
             gestureDetector.setQuickScaleEnabled(false);
         }
         touchSlop = ViewConfiguration.getTouchSlop();
-        swipeThreshold = h_2.c(100f);
+        swipeThreshold = SizeUtils.dp2px(100f);
 
         reservedHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 212,
@@ -739,7 +739,7 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
                 int w = getWidth();
                 int h = getHeight();
                 if (w == 0 || h == 0) { // 尚未测量时按屏幕尺寸
-                    rectBounds.set(0, 0, c0.c(), c0.b());
+                    rectBounds.set(0, 0, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
                 } else { // 其他情况按实测尺寸
                     rectBounds.set(0, 0, w, h);
                 }

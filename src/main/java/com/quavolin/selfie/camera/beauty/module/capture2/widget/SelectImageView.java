@@ -12,8 +12,8 @@ import android.util.AttributeSet;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 
 import java.lang.ref.WeakReference;
@@ -160,7 +160,7 @@ public class SelectImageView extends AppCompatImageView {
         }
 
         color = getResources().getColor(2131100063);
-        strokeWidth = h_2.c(2f);
+        strokeWidth = SizeUtils.dp2px(2f);
 
         coverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         coverPaint.setColor(color);
@@ -172,8 +172,8 @@ public class SelectImageView extends AppCompatImageView {
         // With inset 0, each quadTo's control point equals its end point, so every corner comes
         // out square.
         if (insetPadding) {
-            insetX = h_2.c(4f);
-            insetY = h_2.c(4f);
+            insetX = SizeUtils.dp2px(4f);
+            insetY = SizeUtils.dp2px(4f);
         } else {
             insetX = 0;
             insetY = 0;
@@ -183,13 +183,13 @@ public class SelectImageView extends AppCompatImageView {
         dotPaint.setStyle(Paint.Style.FILL);
         int dotColor = getResources().getColor(2131099967);
         dotPaint.setColor(dotColor);
-        dotRadius = h_2.c(3f);
+        dotRadius = SizeUtils.dp2px(3f);
     }
 
     public void updateState(boolean selected, int mode) {
         this.mode = mode;
         this.selected = selected;
-        if (g0.n()){
+        if (ThreadUtils.isMainThread()){
             invalidate();
         }else{
             postInvalidate();

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Fills its area with a rounded rectangle that has a horizontal white gradient.
@@ -31,7 +31,7 @@ public class ShaderView extends View {
     private void initPaint() {
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gradientPaint.setStyle(Paint.Style.FILL);
-        cornerRadius = h_2.c(3f);
+        cornerRadius = SizeUtils.dp2px(3f);
     }
     
     private RectF bounds = new RectF();

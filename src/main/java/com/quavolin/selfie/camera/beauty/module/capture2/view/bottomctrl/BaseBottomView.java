@@ -20,7 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 
@@ -155,7 +155,7 @@ public abstract class BaseBottomView extends FrameLayout {
             }
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());
             animationView = (LottieAnimationView) layoutInflater.inflate(R.layout.layout_anim_view, this, false);
-            int size = h_2.c(80f);
+            int size = SizeUtils.dp2px(80f);
             LayoutParams layoutParams = new LayoutParams(size, size);
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             int bottomHeight = -1;
@@ -170,10 +170,10 @@ public abstract class BaseBottomView extends FrameLayout {
 
             this.addView(animationView, layoutParams);
         }
-        animationView.r();
+        animationView.removeAllAnimatorListeners();
         // When playback ends, whatever Lottie child exists at that moment is removed, so each
         // later show inflates a new view.
-        animationView.e(new AnimatorListenerAdapter() {
+        animationView.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -184,7 +184,7 @@ public abstract class BaseBottomView extends FrameLayout {
             }
         });
         if(visible) {
-            animationView.q();
+            animationView.playAnimation();
         } else {
             // Hiding removes the view at once instead of waiting for the end listener.
             this.removeView(animationView);

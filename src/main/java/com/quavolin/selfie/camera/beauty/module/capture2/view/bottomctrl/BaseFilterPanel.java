@@ -27,8 +27,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -192,7 +192,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
             next = filterItems.get(selectedIndex);
             File file = new File(next.getPath());
             // An item counts as usable only if all three file checks pass.
-            if (file.exists() && m_2.B(file) && ThemeUtils.getFileSize(file) > 0) {
+            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFileSize(file) > 0) {
                 break;
             }
             selectedIndex--;
@@ -216,7 +216,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
             }
             next = filterItems.get(selectedIndex);
             File file = new File(next.getPath());
-            if (file.exists() && m_2.B(file) && ThemeUtils.getFileSize(file) > 0) {
+            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFileSize(file) > 0) {
                 break;
             }
             selectedIndex++;
@@ -248,7 +248,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
      * fresh list. A non-null map is used as given.
      */
     final void loadFilters(boolean restoreSelection, HashMap<Integer, ArrayList<FilterSceneItem>> map) {
-        g0.f(new LoadFiltersTask(this, map, restoreSelection));
+        ThreadUtils.executeByIo(new LoadFiltersTask(this, map, restoreSelection));
     }
 
     private void setupRecycler() {
@@ -811,7 +811,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     }
 
     public void selectFilterByUuid(String uuid, OnLoadCallback callback) {
-        g0.f(new SelectFilterTask(this, uuid, callback));
+        ThreadUtils.executeByIo(new SelectFilterTask(this, uuid, callback));
     }
 
     /**
@@ -1052,7 +1052,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                 File file2 = new File(selectedItem.getPath());
                                 // Applied only if this item is still the current uuid, so a late
                                 // download does not replace a newer choice.
-                                if (file2.exists() && m_2.B(file2) && ThemeUtils.getFileSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                if (file2.exists() && FileUtils.isDir(file2) && ThemeUtils.getFileSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                     applyItem(selectedItem, immediateApply);
                                 }
 
@@ -1095,7 +1095,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                         // Non-filter items live in an unpacked folder under the sticker path,
                         // named by uuid.
                         File destinationDir = new File(ResourceManager.getStickerPath(), selectedItem.getUuid());
-                        if (destinationDir.exists() && m_2.B(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0) {
+                        if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0) {
                             selectedItem.status = 1;
                             applyItem(selectedItem, immediateApply);
                             notifyAdapterSafely();
@@ -1114,7 +1114,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                     if (activity.isDestroyed() || activity.isFinishing()) {
                                         return;
                                     }
-                                    if (destinationDir.exists() && m_2.B(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                    if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                         applyItem(selectedItem, immediateApply);
                                     }
                                     selectedItem.circularProgress = 100;

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.base.db.DownloadRecordManager;
@@ -760,7 +760,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
      */
     private FilterSceneItem findNextFilter() {
         // Visits every other item once in wraparound order, starting after filterPosition. It
-        // stops on the first item whose file exists, passes m_2.B and has a length above 0. On
+        // stops on the first item whose file exists, passes FileUtils.isDir and has a length above 0. On
         // success filterPosition points at the result; when null is returned it ends back at the
         // start.
         int startIndex = filterPosition++;
@@ -772,7 +772,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
             filterSceneItem = filterItems.get(filterPosition);
 
             File file = new File(filterSceneItem.getPath());
-            if (file.exists() && m_2.B(file)) {
+            if (file.exists() && FileUtils.isDir(file)) {
                 long length = RatioUtils.getLength(file);
                 if (length > 0) {
                     return filterSceneItem;
@@ -798,7 +798,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
             filterSceneItem = filterItems.get(filterPosition);
 
             File file = new File(filterSceneItem.getPath());
-            if (file.exists() && m_2.B(file)) {
+            if (file.exists() && FileUtils.isDir(file)) {
                 long length = RatioUtils.getLength(file);
                 if (length > 0) {
                     return filterSceneItem;
@@ -973,7 +973,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                             return;
                         }
                         File locFile = new File(finalItem.getPath());
-                        if (locFile.exists() && m_2.B(locFile) && RatioUtils.getLength(locFile) > 0) {
+                        if (locFile.exists() && FileUtils.isDir(locFile) && RatioUtils.getLength(locFile) > 0) {
                             // The filter is applied only if the user has not moved to another
                             // filter during the download.
                             if (finalItem.getUuid().equals(currentUuid)) {
@@ -989,7 +989,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                         // A reward unlock is consumed once the download completes, after a
                         // HomeRewardEvent is posted.
                         if (RewardUnlockManager.getInstance().isUnlocked(finalItem.getUuid())) {
-                            EventBus.c().k(new HomeRewardEvent(finalItem.getUuid()));
+                            EventBus.getDefault().post(new HomeRewardEvent(finalItem.getUuid()));
                             RewardUnlockManager.getInstance().consume(finalItem.getUuid());
                         }
                     }
@@ -1019,7 +1019,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                 File folder = new File(AvFileUtils.getFilterDir(), item.getUuid());
                 // A folder that already exists with content is marked ready and applied without a
                 // download.
-                if (folder.exists() && m_2.B(folder) && RatioUtils.getLength(folder) > 0) {
+                if (folder.exists() && FileUtils.isDir(folder) && RatioUtils.getLength(folder) > 0) {
                     item.status = 1;
                     applyFilterItem(item, setBitmapNow);
                     notifyAdapterChanged();
@@ -1038,7 +1038,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                             if (activity.isDestroyed() || activity.isFinishing()) {
                                 return;
                             }
-                            if (folder.exists() && m_2.B(folder) && RatioUtils.getLength(folder) > 0) {
+                            if (folder.exists() && FileUtils.isDir(folder) && RatioUtils.getLength(folder) > 0) {
                                 if (finalItem.getUuid().equals(currentUuid)) {
                                     //应用滤镜
                                     applyFilterItem(finalItem, setBitmapNow);
@@ -1049,7 +1049,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                             notifyAdapterChanged();
 
                             if (RewardUnlockManager.getInstance().isUnlocked(finalItem.getUuid())) {
-                                EventBus.c().k(new HomeRewardEvent(finalItem.getUuid()));
+                                EventBus.getDefault().post(new HomeRewardEvent(finalItem.getUuid()));
                                 RewardUnlockManager.getInstance().consume(finalItem.getUuid());
                             }
                         }

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.widget.ProgressBar;
 
-import com.blankj.utilcode.util.f0;
+import com.blankj.utilcode.util.ThreadUtils;
 
 public class DownloadProgressBar extends ProgressBar {
 
@@ -67,7 +67,7 @@ public class DownloadProgressBar extends ProgressBar {
         this.selected = selected;
         // invalidate() must run on the UI thread; postInvalidate() queues the redraw from any
         // thread.
-        if (f0.n()) {
+        if (ThreadUtils.isMainThread()) {
             invalidate();
         } else {
             postInvalidate();

@@ -161,8 +161,8 @@ public class FaceUPropView2 extends BaseBottomView {
     }
 
     private void initView(@NonNull Context context) {
-        if (!EventBus.c().i(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Inflated without attaching, and added as a child only after all lookups and listeners
         // are set.
@@ -991,8 +991,8 @@ public class FaceUPropView2 extends BaseBottomView {
             viewPager.removeOnPageChangeListener(pageChangeListener);
         }
 
-        if (EventBus.c().i(this)) {
-            EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -2,7 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ZipUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralrilor.app.common.av.effects.ResourceManager;
 
 /**
@@ -30,7 +30,7 @@ class FilterUnzipCallback extends ThreadUtils.f_2<Object> {
   public void onSuccess(Object o) {
     String zipFilename = ResourceManager.getFilterPath() + listener.uuid + ".zip";
     try {
-      m_2.i(ResourceManager.getFilterPath());
+      FileUtils.createOrExistsDir(ResourceManager.getFilterPath());
       ZipUtils.c(zipFilename, ResourceManager.getFilterPath());
       listener.downloader.notifyCallbacks(true, listener.uuid);
     } catch (Exception exception) {
@@ -38,7 +38,7 @@ class FilterUnzipCallback extends ThreadUtils.f_2<Object> {
       listener.downloader.notifyCallbacks(false, listener.uuid);
     }
     // The archive is deleted after both outcomes, including when extraction threw.
-    m_2.m(zipFilename);
+    FileUtils.delete(zipFilename);
   }
 
   @Override

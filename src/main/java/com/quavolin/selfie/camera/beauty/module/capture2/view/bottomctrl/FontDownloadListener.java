@@ -3,7 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.bean.font.FontNetData;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
@@ -46,7 +46,7 @@ class FontDownloadListener extends EmptyDownloadListener {
             // 100 marks the download finished before extraction; 0 on the other branch clears the
             // progress shown for a failed download.
             bean.circularProgress = 100;
-            g0.g(new FontUnzipTask(this));
+            ThreadUtils.executeByCpu(new FontUnzipTask(this));
         } else {
             bean.circularProgress = 0;
             of.notifyCallbacks(false, uid);

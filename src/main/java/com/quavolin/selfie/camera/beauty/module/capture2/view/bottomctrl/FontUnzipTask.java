@@ -1,16 +1,16 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
 /**
- * Extracts dir/uid.zip into dir/uid. The zip file is returned so onSuccess can pass it to m_2.l
+ * Extracts dir/uid.zip into dir/uid. The zip file is returned so onSuccess can pass it to FileUtils.delete
  * after notifying; null means extraction failed.
  */
-class FontUnzipTask extends g0.f_2<File> {
+class FontUnzipTask extends ThreadUtils.Task<File> {
 
     final FontDownloadListener owner;
 
@@ -23,12 +23,12 @@ class FontUnzipTask extends g0.f_2<File> {
         File zipFile = new File(owner.dir, owner.uid + ".zip");
         File saveDir = new File(owner.dir, owner.uid);
         try {
-            m_2.h(saveDir);
+            FileUtils.createOrExistsDir(saveDir);
 
-            m0.b(zipFile, saveDir);
+            ZipUtils.unzipFile(zipFile, saveDir);
             return zipFile;
         } catch (Exception e) {
-            m_2.l(saveDir);
+            FileUtils.delete(saveDir);
             return null;
         }
     }
@@ -39,7 +39,7 @@ class FontUnzipTask extends g0.f_2<File> {
         // onError.
         if (result != null) {
             owner.of.notifyCallbacks(true, owner.uid);
-            m_2.l(result);
+            FileUtils.delete(result);
         } else {
             owner.of.notifyCallbacks(false, owner.uid);
         }

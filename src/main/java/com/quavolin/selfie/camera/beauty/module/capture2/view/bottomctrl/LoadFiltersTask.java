@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
 import com.quavolin.selfie.camera.beauty.module.edit.adapter.SpaceItemDecoration;
 import com.quavolin.selfie.camera.beauty.module.utils.FilterLoader;
@@ -16,7 +16,7 @@ import java.util.HashMap;
 /**
  * Builds the flat filter list off the main thread and then installs it into the panel.
  */
-class LoadFiltersTask extends g0.e_2<ArrayList<FilterSceneItem>> {
+class LoadFiltersTask extends ThreadUtils.SimpleTask<ArrayList<FilterSceneItem>> {
     final BaseFilterPanel panel;
     final HashMap map;
     final boolean restoreSelection;
@@ -92,7 +92,7 @@ class LoadFiltersTask extends g0.e_2<ArrayList<FilterSceneItem>> {
         panel.filterItems.addAll(result);
         panel.notifyAdapterSafely();
         // Old decorations are removed and a new SpaceItemDecoration is built over the fresh list.
-        int spaceDp = h_2.c(2f);
+        int spaceDp = SizeUtils.dp2px(2f);
         for (int i = 0; i < panel.recyclerView.getItemDecorationCount(); i++) {
             RecyclerView.ItemDecoration itemDecoration = panel.recyclerView.getItemDecorationAt(i);
             panel.recyclerView.removeItemDecoration(itemDecoration);

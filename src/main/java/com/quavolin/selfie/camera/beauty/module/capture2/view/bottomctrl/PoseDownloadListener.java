@@ -3,7 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.ralrilor.app.common.download.DownloadTask;
 import com.ralrilor.app.common.download.core.cause.EndCause;
@@ -29,7 +29,7 @@ class PoseDownloadListener extends EmptyDownloadListener {
     @Override
     public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
         if (cause == EndCause.COMPLETED) {
-            g0.g(new PoseUnzipTask(this));
+            ThreadUtils.executeByCpu(new PoseUnzipTask(this));
         } else {
             downloader.notifyCallbacks(false, uid);
         }

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.StoragePathManager;
@@ -102,7 +102,7 @@ public class PoseDownloader {
     }
 
     public static boolean isMissing(File file) {
-        return !m_2.B(file) || ThemeUtils.getFileSize(file) <= 0;
+        return !FileUtils.isDir(file) || ThemeUtils.getFileSize(file) <= 0;
     }
 
     /**

@@ -1,16 +1,16 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
 /**
  * Extracts dir/uid.zip into dir itself, not into a folder named after uid. The zip is returned so
- * onSuccess can pass it to m_2.l; null means failure.
+ * onSuccess can pass it to FileUtils.delete; null means failure.
  */
-class PoseUnzipTask extends g0.f_2<File> {
+class PoseUnzipTask extends ThreadUtils.Task<File> {
 
     final PoseDownloadListener owner;
 
@@ -22,7 +22,7 @@ class PoseUnzipTask extends g0.f_2<File> {
     public File doInBackground() {
         File zipFile = new File(owner.dir, owner.uid + ".zip");
         try {
-            m0.b(zipFile, owner.dir);
+            ZipUtils.unzipFile(zipFile, owner.dir);
             return zipFile;
         } catch (Exception e) {
             return null;
@@ -35,7 +35,7 @@ class PoseUnzipTask extends g0.f_2<File> {
         // onError.
         if (result != null) {
             owner.downloader.notifyCallbacks(true, owner.uid);
-            m_2.l(result);
+            FileUtils.delete(result);
         } else {
             owner.downloader.notifyCallbacks(false, owner.uid);
         }

@@ -3,13 +3,13 @@ package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.category.OnLoadCallback;
 
 /**
  * Selects a filter by uuid after a 500 ms background delay.
  */
-class SelectFilterTask extends g0.e_2<Object> {
+class SelectFilterTask extends ThreadUtils.SimpleTask<Object> {
     final String uuid;
     final BaseFilterPanel panel;
     final OnLoadCallback callback;

@@ -234,7 +234,7 @@ public class TemplateBottomView extends BaseBottomView {
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         if (loadingView != null) {
-            loadingView.p();
+            loadingView.cancelAnimation();
         }
         placeholderLayout.setVisibility(View.VISIBLE);
     }
@@ -242,8 +242,8 @@ public class TemplateBottomView extends BaseBottomView {
     public void showContent() {
         recyclerView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
-        if (loadingView != null && loadingView.o()) {
-            loadingView.p();
+        if (loadingView != null && loadingView.isAnimating()) {
+            loadingView.cancelAnimation();
         }
         placeholderLayout.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class TemplateBottomView extends BaseBottomView {
         emptyView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.VISIBLE);
         if (loadingView != null) {
-            loadingView.q();
+            loadingView.playAnimation();
         }
         placeholderLayout.setVisibility(View.GONE);
     }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -393,7 +393,7 @@ public class CameraRoundProgressBar extends View {
                         }
                     }else{
                         // The context must be a CaptureActivity, or this cast fails.
-                        PermissionHelper.requestMicrophone((CaptureActivity)getContext(), new w.f_2() {
+                        PermissionHelper.requestMicrophone((CaptureActivity)getContext(), new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
                                 EventTracker.getInstance().logAudioPermissionClick("normalVideo");

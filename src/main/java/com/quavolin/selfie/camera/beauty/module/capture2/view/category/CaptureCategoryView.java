@@ -29,7 +29,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.talvirio.sdk.R;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AnimUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -45,9 +45,9 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.ShortVideoView;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.p.d.x;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class CaptureCategoryView extends LinearLayout {
     private View mainBackgroundView;
 
     public int textMode = 0;
-    private h_2 requestOptions = new h_2();
+    private RequestOptions requestOptions = new RequestOptions();
     private ViewGroup rootView;
     private ProgressImageView galleryImage;
 
@@ -145,7 +145,7 @@ public class CaptureCategoryView extends LinearLayout {
                         }
                     }
                 } else {
-                    PermissionHelper.requestAudioPermission((CaptureActivity) getContext(), new w.f_2() {
+                    PermissionHelper.requestAudioPermission((CaptureActivity) getContext(), new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             EventTracker.getInstance().logEvent("shortVideo");
@@ -549,10 +549,10 @@ public class CaptureCategoryView extends LinearLayout {
         applyRecordState(recordVideoState);
         setupMenuItems();
         categoryView.setCurrentItem(1);
-        requestOptions = ((h_2) requestOptions.c()
-                .h0(false))
-                .m0(new com.bumptech.glide.load.p.d.i_2(),
-                        new x(com.blankj.utilcode.util.h_2.c(4.0F)));
+        requestOptions = ((RequestOptions) requestOptions.centerCrop()
+                .skipMemoryCache(false))
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(4.0F)));
     }
 
     /**
@@ -652,17 +652,17 @@ public class CaptureCategoryView extends LinearLayout {
             return;
 
         if (src instanceof Uri) {
-            c.v(this)
-                    .i()
-                    .C0((Uri) src)
-                    .a(requestOptions)
-                    .z0(galleryImage);
+            Glide.with(this)
+                    .asBitmap()
+                    .load((Uri) src)
+                    .apply(requestOptions)
+                    .into(galleryImage);
         } else if (src instanceof String) {
-            c.v(this)
-                    .i()
-                    .G0((String) src)
-                    .a(requestOptions)
-                    .z0(galleryImage);
+            Glide.with(this)
+                    .asBitmap()
+                    .load((String) src)
+                    .apply(requestOptions)
+                    .into(galleryImage);
 
         }
     }
@@ -981,17 +981,17 @@ public class CaptureCategoryView extends LinearLayout {
         }
         AppConfig.cachedPayload = lastObject;
         if (lastObject instanceof Uri) {
-            c.v(this)
-                    .i()
-                    .C0((Uri) lastObject)
-                    .a(requestOptions)
-                    .z0(galleryImage);
+            Glide.with(this)
+                    .asBitmap()
+                    .load((Uri) lastObject)
+                    .apply(requestOptions)
+                    .into(galleryImage);
         } else if (lastObject instanceof String) {
-            c.v(this)
-                    .i()
-                    .G0((String) lastObject)
-                    .a(requestOptions)
-                    .z0(galleryImage);
+            Glide.with(this)
+                    .asBitmap()
+                    .load((String) lastObject)
+                    .apply(requestOptions)
+                    .into(galleryImage);
         }
         // Clearing 113 to 115 first keeps two pulse chains from overlapping when images arrive in
         // quick succession.
@@ -1209,7 +1209,7 @@ public class CaptureCategoryView extends LinearLayout {
 
     public float getCaptureCategoryViewY() {
         float y = getY();
-        return y - com.blankj.utilcode.util.h_2.c(30.0F);
+        return y - com.blankj.utilcode.util.SizeUtils.dp2px(30.0F);
     }
 
     public int getCaptureState() {

@@ -220,12 +220,12 @@ public class CaptureTopView extends LinearLayout {
                 EventTracker.getInstance().logEvent("common_click_function");
                 captureState.getController().hidePanels();
                 // The arrow points at the button's center. For example, a window position of (500,
-                // 120) with size 80x60 and a top inset of 40 gives x = 540 - h_2.c(12.0F) and y =
+                // 120) with size 80x60 and a top inset of 40 gives x = 540 - SizeUtils.dp2px(12.0F) and y =
                 // 120 + 60 - 40 = 140.
                 int[] location = new int[2];
                 touchCaptureButton.getLocationInWindow(location);
                 int currentFlashState = captureState.getFlashMode();
-                detailView.showAt(currentFlashState, captureState.getRatioMode(), captureState.isGridEnabled(), ((location[0] + touchCaptureButton.getWidth() / 2) - com.blankj.utilcode.util.h_2.c(12.0F)), location[1] + touchCaptureButton.getHeight() - BeautyManager.getInstance().getTopInset());
+                detailView.showAt(currentFlashState, captureState.getRatioMode(), captureState.isGridEnabled(), ((location[0] + touchCaptureButton.getWidth() / 2) - com.blankj.utilcode.util.SizeUtils.dp2px(12.0F)), location[1] + touchCaptureButton.getHeight() - BeautyManager.getInstance().getTopInset());
                 AnimUtils.setupDialog(dialog, detailView, R.style.DialogAnimationRightModify);
             }
         });
@@ -278,7 +278,7 @@ public class CaptureTopView extends LinearLayout {
                 int[] position = new int[2];
                 shutterButton.getLocationInWindow(position);
                 // 设置位置
-                int x = position[0] + shutterButton.getWidth() / 2 - com.blankj.utilcode.util.h_2.c(12.0F);
+                int x = position[0] + shutterButton.getWidth() / 2 - com.blankj.utilcode.util.SizeUtils.dp2px(12.0F);
                 // Same anchor math as the touch-capture button: the arrow sits under the center of
                 // the shutter button, shifted by the top inset.
                 radioView.setArrowPosition(x, position[1] + shutterButton.getHeight() - BeautyManager.getInstance().getTopInset()); // 处理箭头

@@ -56,10 +56,10 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
     public FaceUPropAdapter(Context context, int layoutMode) {
         this.context = context;
         this.layoutMode = layoutMode;
-        RoundedCorners roundedCorners = new RoundedCorners(com.blankj.utilcode.util.h_2.c(4.0F));
-        RequestOptions options = glideOptions.c().h0(false)
-                                   .l(R.drawable.default_place);
-        glideOptions = RequestOptions.o0(roundedCorners);
+        RoundedCorners roundedCorners = new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(4.0F));
+        RequestOptions options = glideOptions.centerCrop().skipMemoryCache(false)
+                                   .error(R.drawable.default_place);
+        glideOptions = RequestOptions.bitmapTransform(roundedCorners);
     }
 
     @Override
@@ -293,12 +293,12 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
             placeDrawable.setColor(context.getResources().getColor(ThemeUtils.isWhiteTheme(mode) ? R.color.theme_white_place_img_color : R.color.theme_black_place_img_color));
             placeDrawable.setCornerRadius(25f);
             placeDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-            Glide.u(context)
-                    .i()
-                    .G0(imageUrl)
-                    .a(glideOptions)
-                    .Y(placeDrawable)
-                    .z0(propHolder.selectImage);
+            Glide.with(context)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .apply(glideOptions)
+                    .placeholder(placeDrawable)
+                    .into(propHolder.selectImage);
         } else {
             propHolder.selectImage.setImageResource(R.drawable.default_place);
         }

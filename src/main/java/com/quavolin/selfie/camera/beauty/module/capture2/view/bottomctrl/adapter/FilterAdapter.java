@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
 import com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr;
@@ -27,8 +27,8 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.holder.
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.holder.PlaceViewHolder;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.bumptech.glide.c;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -40,12 +40,12 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
 
 
     /**
-     * True only when uid is non-empty and either m_2.C(filterPath) is false or ThemeUtils reports
-     * a size of zero or less for m_2.t(filterPath). An empty uid always gives false.
+     * True only when uid is non-empty and either FileUtils.isDir(filterPath) is false or ThemeUtils reports
+     * a size of zero or less for FileUtils.getFileByPath(filterPath). An empty uid always gives false.
      */
     public static boolean isInvalidFilter(String uid, String filterPath) {
-        return !TextUtils.isEmpty(uid) && (!m_2.C(filterPath) ||
-                ThemeUtils.getSize(m_2.t(filterPath)) <= 0);
+        return !TextUtils.isEmpty(uid) && (!FileUtils.isDir(filterPath) ||
+                ThemeUtils.getSize(FileUtils.getFileByPath(filterPath)) <= 0);
     }
 
     private FilterActionListener listener;
@@ -55,7 +55,7 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
     private ArrayList<FilterSceneItem> items;
 
 
-    private h_2 requestOptions = new h_2();
+    private RequestOptions requestOptions = new RequestOptions();
 
     private int viewStyle;
 
@@ -70,8 +70,8 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
         this.context = context;
         this.recyclerView = recyclerView;
         this.items = items;
-        final int itemIconWidth = com.blankj.utilcode.util.h_2.c(42f);
-        requestOptions = requestOptions.c().h0(false).X(2131689474).W(itemIconWidth, itemIconWidth);
+        final int itemIconWidth = com.blankj.utilcode.util.SizeUtils.dp2px(42f);
+        requestOptions = requestOptions.centerCrop().skipMemoryCache(false).placeholder(2131689474).override(itemIconWidth, itemIconWidth);
         this.viewStyle = viewStyle;
         emptyTextColor = ContextCompat.getColor(context, 2131100081);
         emptyIconRes = 2131231190;
@@ -197,31 +197,31 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
                     // A bundled default icon, when one exists and decodes, is used as the
                     // placeholder. Otherwise the fixed drawable is used.
                     if (TextUtils.isEmpty(iconPath)) {
-                        c.u(context.getApplicationContext())
-                                .i()
-                                .l(2131231746)
-                                .G0(url)
-                                .a(requestOptions)
-                                .X(2131231746)
-                                .z0(holder.cover);
+                        Glide.with(context.getApplicationContext())
+                                .asBitmap()
+                                .error(2131231746)
+                                .load(url)
+                                .apply(requestOptions)
+                                .placeholder(2131231746)
+                                .into(holder.cover);
                     } else {
                         Drawable drawable = MiscUtils.loadDrawableFromAssets(NoxApplication.getInstance(), iconPath);
                         if (drawable != null) {
-                            c.u(context.getApplicationContext())
-                                    .i()
-                                    .m(drawable)
-                                    .G0(url)
-                                    .a(requestOptions)
-                                    .Y(drawable)
-                                    .z0(holder.cover);
+                            Glide.with(context.getApplicationContext())
+                                    .asBitmap()
+                                    .error(drawable)
+                                    .load(url)
+                                    .apply(requestOptions)
+                                    .placeholder(drawable)
+                                    .into(holder.cover);
                         } else {
-                            c.u(context.getApplicationContext())
-                                    .i()
-                                    .l(2131231746)
-                                    .G0(url)
-                                    .a(requestOptions)
-                                    .X(2131231746)
-                                    .z0(holder.cover);
+                            Glide.with(context.getApplicationContext())
+                                    .asBitmap()
+                                    .error(2131231746)
+                                    .load(url)
+                                    .apply(requestOptions)
+                                    .placeholder(2131231746)
+                                    .into(holder.cover);
                         }
                     }
                 }

@@ -16,14 +16,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
 import com.quavolin.selfie.camera.beauty.ui.background.BackgroundUtils;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.o.g_2;
-import com.bumptech.glide.o.l.j_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class GifStaticPagerAdapter extends PagerAdapter {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        padding = h_2.c(8);
+        padding = SizeUtils.dp2px(8);
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Horizontal padding is (screen width − 260dp) / 12, rounded. Example: 1080 px wide at
         // density 3 gives (1080 − 780) / 12 = 25 px.
@@ -118,13 +118,13 @@ public class GifStaticPagerAdapter extends PagerAdapter {
             holder.imageView.setTag(position);
             // Clear the background of a recycled holder until this image finishes loading.
             holder.imageView.setBackground(null);
-            c.u(context)
-                    .v(staticImgBean.imageUrl)
-                    .j(com.bumptech.glide.load.engine.j_2.a_4)
-                    .Y(BackgroundUtils.createDefaultBackground(context))
-                    .B0(new g_2<Drawable>() {
+            Glide.with(context)
+                    .load(staticImgBean.imageUrl)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                    .placeholder(BackgroundUtils.createDefaultBackground(context))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean i(Drawable resource, Object model, j_2<Drawable> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             // Marked loaded even if the holder now shows another position, so
                             // clicks on this item work later.
                             staticImgBean.imageLoadComplete = true;
@@ -144,7 +144,7 @@ public class GifStaticPagerAdapter extends PagerAdapter {
                         }
 
                         @Override
-                        public boolean g(@Nullable GlideException e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })

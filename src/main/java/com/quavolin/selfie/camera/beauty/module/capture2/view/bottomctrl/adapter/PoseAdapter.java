@@ -17,9 +17,9 @@ import com.quavolin.selfie.camera.beauty.common.bean.pose.PoseNetData;
 import com.quavolin.selfie.camera.beauty.common.bean.pose.PoseNetData.PoseBean;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PoseDownloader;
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.p.d.x;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
     private PoseSelectListener listener;
     private int selectedPosition = -1;
 
-    private final h_2 requestOptions;
+    private final RequestOptions requestOptions;
 
 
     public PoseAdapter(Context context, RecyclerView recyclerView,
@@ -46,8 +46,8 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
         this.recyclerView = recyclerView;
         this.poseList = poseList;
         this.listener = listener;
-        final int radius = com.blankj.utilcode.util.h_2.c(6f);
-        requestOptions = h_2.o0(new x(radius));
+        final int radius = com.blankj.utilcode.util.SizeUtils.dp2px(6f);
+        requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(radius));
     }
 
     @Override
@@ -75,17 +75,17 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
         if (bean.localFlag) {
             String poseUrl = "file:///android_asset/pose/";
             String url = poseUrl + bean.uid;
-            c.u(context)
-                    .v(url + ".webp")
-                    .X(2131231746)
-                    .a(requestOptions)
-                    .z0(holder.image);
+            Glide.with(context)
+                    .load(url + ".webp")
+                    .placeholder(2131231746)
+                    .apply(requestOptions)
+                    .into(holder.image);
         } else {
-            c.u(context)
-                    .v(bean.imageUrl)
-                    .X(2131231746)
-                    .a(requestOptions)
-                    .z0(holder.image);
+            Glide.with(context)
+                    .load(bean.imageUrl)
+                    .placeholder(2131231746)
+                    .apply(requestOptions)
+                    .into(holder.image);
         }
 
         if (selectedPosition == position) {

@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.AppUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 
@@ -92,12 +92,12 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
      * 辅助方法：构建可用的分享目标列表
      */
     public static List<ShareItem> buildShareTargets() {
-        // A target is added only when d.e returns true for its package name; display order follows
+        // A target is added only when AppUtils.isAppInstalled returns true for its package name; display order follows
         // the order of these checks.
         List<ShareItem> list = new ArrayList<>();
 
         // Instagram
-        if (d.e("com.instagram.android")) {
+        if (AppUtils.isAppInstalled("com.instagram.android")) {
             ShareItem item = new ShareItem();
             item.packageName = "com.instagram.android";
             item.iconRes = R.drawable.share_instagram;
@@ -106,7 +106,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         }
 
         // WhatsApp
-        if (d.e("com.whatsapp")) {
+        if (AppUtils.isAppInstalled("com.whatsapp")) {
             ShareItem item = new ShareItem();
             item.packageName = "com.whatsapp";
             item.iconRes = R.drawable.share_whatsapp;
@@ -115,7 +115,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         }
 
         // Facebook
-        if (d.e("com.facebook.katana")) {
+        if (AppUtils.isAppInstalled("com.facebook.katana")) {
             ShareItem item = new ShareItem();
             item.packageName = "com.facebook.katana";
             item.iconRes = R.drawable.share_facebook;
@@ -124,7 +124,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         }
 
         // Line
-        if (d.e("jp.naver.line.android")) {
+        if (AppUtils.isAppInstalled("jp.naver.line.android")) {
             ShareItem item = new ShareItem();
             item.packageName = "jp.naver.line.android";
             item.iconRes = R.drawable.share_line;
@@ -133,7 +133,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         }
 
         // Messenger
-        if (d.e("com.facebook.orca")) {
+        if (AppUtils.isAppInstalled("com.facebook.orca")) {
             ShareItem item = new ShareItem();
             item.packageName = "com.facebook.orca";
             item.iconRes = R.drawable.share_message;
@@ -142,7 +142,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         }
 
         // Twitter
-        if (d.e("com.twitter.android")) {
+        if (AppUtils.isAppInstalled("com.twitter.android")) {
             ShareItem item = new ShareItem();
             item.packageName = "com.twitter.android";
             item.iconRes = R.drawable.share_twitter;
@@ -151,7 +151,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.ShareViewHol
         }
 
         // Zalo
-        if (d.e("com.zing.zalo")) {
+        if (AppUtils.isAppInstalled("com.zing.zalo")) {
             ShareItem item = new ShareItem();
             item.packageName = "com.zing.zalo";
             item.iconRes = R.drawable.share_zalo;
