@@ -85,7 +85,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
             }
         }
         // Read after the image is set. onNext dereferences it without a null check.
-        cropHelper = editCropView.gestureCropImageView;
+        cropHelper = editCropView.imageView;
         cropRatioAdapter = new CropRatioTypeAdapter(activity, cropTypeItems);
         CenterLayoutManager layoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         cropTypeList.setLayoutManager(layoutManager);
@@ -239,16 +239,16 @@ public class ClipPhotoFragment extends BaseEditFragment {
                 File dir = ThemeUtils.getOutputFile();
                 final String outPath = dir.getPath();
                 // Crops from the source file at photoPath, not from the in-memory bitmap.
-                cropHelper.cropAndSaveBitmap(photoPath, outPath, new com.yalantis.ucrop.task.a() {
+                cropHelper.cropAndSaveBitmap(photoPath, outPath, new com.yalantis.ucrop.callback.BitmapCropCallback() {
                     @Override
-                    public void b(@NonNull Throwable t) {
+                    public void onCropFailure(@NonNull Throwable t) {
                         if (videoFragment != null) {
                             videoFragment.dismissLoading();
                         }
                     }
 
                     @Override
-                    public void a(@NonNull Uri resultUri, int offsetX, int offsetY, int imageWidth, int imageHeight) {
+                    public void onBitmapCropped(@NonNull Uri resultUri, int imageWidth, int imageHeight) {
                         if (resultUri != null) {
                             if (videoFragment != null) {
                                 videoFragment.dismissLoading();

@@ -15,7 +15,13 @@ import android.util.AttributeSet;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.module.edit.crop.CropGeometry;
 import com.quavolin.selfie.camera.beauty.module.edit.crop.CropMode;
+import com.yalantis.ucrop.callback.BitmapCropCallback;
+import com.yalantis.ucrop.model.CropParameters;
+import com.yalantis.ucrop.model.ExifInfo;
+import com.yalantis.ucrop.model.ImageState;
 import com.yalantis.ucrop.task.BitmapCropTask;
+import com.yalantis.ucrop.util.BitmapLoadUtils;
+import com.yalantis.ucrop.util.FastBitmapDrawable;
 
 import java.io.File;
 import java.util.Arrays;
@@ -229,8 +235,8 @@ public class CropImageView extends TransformImageView {
      * Returns null unless the drawable is the wrapper type installed by setImageBitmap.
      */
     public Bitmap getViewBitmap(){
-        if (getDrawable() != null && getDrawable() instanceof com.yalantis.ucrop.task.c){
-            return ((com.yalantis.ucrop.task.c)getDrawable()).a();
+        if (getDrawable() != null && getDrawable() instanceof FastBitmapDrawable){
+            return ((FastBitmapDrawable)getDrawable()).getBitmap();
         }else {
             return null;
         }
@@ -320,17 +326,17 @@ public class CropImageView extends TransformImageView {
      * Reads bounds, scale and rotation at call time. The crop then runs on the shared thread pool
      * and reports through callback.
      */
-    public void cropAndSaveBitmap(String filePathSrc, String bitmapSrc, com.yalantis.ucrop.task.a callback) {
+    public void cropAndSaveBitmap(String filePathSrc, String bitmapSrc, BitmapCropCallback callback) {
         RectF imageCurrentBounds = CropGeometry.boundingRect(getCurrentPoints());
         float scale = getMatrixScale(getmMatrix());
         LogUtils.logDebug("scale = " + scale);
         float rotatePoint = getRotatePoint();
         LogUtils.logDebug("getBitmapFromPath rotatePoint = " + rotatePoint);
         Uri inputUri = Uri.fromFile(new File(filePathSrc));
-        int imageInfo = com.yalantis.ucrop.task.b.d(getContext(), inputUri);
-        int orientationWidth = com.yalantis.ucrop.task.b.b(imageInfo);
-        int orientationHeight = com.yalantis.ucrop.task.b.c(imageInfo);
-        BitmapCropTask bitmapCropTask =new BitmapCropTask(getViewBitmap(), cropRect, imageCurrentBounds, scale, rotatePoint,0,0,filePathSrc, bitmapSrc,orientationWidth,orientationHeight,callback);
+        int imageInfo = BitmapLoadUtils.getExifOrientation(getContext(), inputUri);
+        int orientationWidth = BitmapLoadUtils.exifToDegrees(imageInfo);
+        int orientationHeight = BitmapLoadUtils.exifToTranslation(imageInfo);
+        BitmapCropTask bitmapCropTask =new BitmapCropTask(getContext(), getViewBitmap(), new ImageState(cropRect, imageCurrentBounds, scale, rotatePoint), new CropParameters(0,0,Bitmap.CompressFormat.JPEG,100,filePathSrc, bitmapSrc,new ExifInfo(imageInfo,orientationWidth,orientationHeight)),callback);
         bitmapCropTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -361,7 +367,7 @@ public class CropImageView extends TransformImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap){
-        setImageDrawable(new com.yalantis.ucrop.task.c(bitmap));
+        setImageDrawable(new FastBitmapDrawable(bitmap));
         onImageLoaded();
     }
 
