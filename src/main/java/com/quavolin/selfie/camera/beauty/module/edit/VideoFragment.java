@@ -1423,13 +1423,13 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             } else {
                 // A templateId of -1 means no custom watermark template. A position of -1 means
                 // the template is placed by its free offset and scale instead of a fixed position.
-                if (null != watermarkParams && watermarkParams.templateId != -1) {
+                if (null != watermarkParams && watermarkParams.id != -1) {
                     Bitmap childBitmap = BitmapDrawUtils.captureView(customWatermark.composeView, true);
                     if (watermarkParams.position != -1) {
                         saveBitmap = BitmapDrawUtils.drawWatermarkAtPosition(saveBitmap, childBitmap, watermarkParams.position);
                     } else {
                         saveBitmap = BitmapDrawUtils.drawWatermarkWithOffset(saveBitmap, childBitmap,
-                                new float[]{watermarkParams.offsetX, watermarkParams.offsetY}, customWatermark.composeView.scale);
+                                new float[]{watermarkParams.relativeX, watermarkParams.relativeY}, customWatermark.composeView.scale);
                     }
                 } else {
                     // The corner logo needs a live Context. If the context has been collected, the

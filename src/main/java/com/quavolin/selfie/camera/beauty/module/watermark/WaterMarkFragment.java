@@ -137,14 +137,14 @@ public class WaterMarkFragment extends BaseEditFragment
         currentWatermark = ImageUtils.getListener();
         int selectedIndex = -1;
         boolean isFirstLoad = true;
-        if (currentWatermark != null && currentWatermark.templateIndex != -1) {
+        if (currentWatermark != null && currentWatermark.id != -1) {
             // A stored index of 9 is shown and kept as template 0.
-            if (currentWatermark.templateIndex == 9) {
-                currentWatermark.templateIndex = 0;
+            if (currentWatermark.id == 9) {
+                currentWatermark.id = 0;
             }
             // watermarkStyles.get(selectedIndex) below requires this to be smaller than the style
             // list size.
-            selectedIndex = currentWatermark.templateIndex;
+            selectedIndex = currentWatermark.id;
             isFirstLoad = false;
         }
 
@@ -197,14 +197,14 @@ public class WaterMarkFragment extends BaseEditFragment
             // The location listener is registered only when the address is still the placeholder
             // text or there is no saved template. A typed address is then never overwritten by a
             // located one.
-            if (currentWatermark.templateIndex != -1) {
+            if (currentWatermark.id != -1) {
                 //  地址存在则更新
                 if (!TextUtils.isEmpty(currentWatermark.address)) {
                     watermarkComposeView.addressValue = currentWatermark.address;
                 }
                 //  自定义文本存在则更新
-                if (!TextUtils.isEmpty(currentWatermark.moodText)) {
-                    watermarkComposeView.customText = currentWatermark.moodText;
+                if (!TextUtils.isEmpty(currentWatermark.mood)) {
+                    watermarkComposeView.customText = currentWatermark.mood;
                 }
                 //  应用水印
                 watermarkComposeView.applyWatermarkInfo(currentWatermark);
@@ -342,22 +342,22 @@ public class WaterMarkFragment extends BaseEditFragment
         // A null record saves nothing.
         if (mark != null) {
           // 选中的模板
-            mark.templateIndex = adapter.getSelectedPosition();
+            mark.id = adapter.getSelectedPosition();
             // -1 means no watermark, so the position is zeroed and the record is reset.
-            if (mark.templateIndex == -1) {
+            if (mark.id == -1) {
                 // 不加水印
-                mark.posX = 0;
-                mark.posY = 0;
+                mark.x = 0;
+                mark.y = 0;
                 mark.reset();
             } else {
                 // 水印相关信息
                 if (watermarkComposeView.getTheWatermarkSlideFlag()) {
                     float[] values = watermarkComposeView.getWatermarkSlideLocation();
-                    mark.posX = values[0];
-                    mark.posY = values[1];
+                    mark.x = values[0];
+                    mark.y = values[1];
                 } else {
-                    mark.posX = watermarkComposeView.getX();
-                    mark.posY = watermarkComposeView.getY();
+                    mark.x = watermarkComposeView.getX();
+                    mark.y = watermarkComposeView.getY();
                 }
 
                 // -1 tells onSizeChange to restore this position with moveWithinBounds.
@@ -387,13 +387,13 @@ public class WaterMarkFragment extends BaseEditFragment
             watermarkComposeView.layoutWatermark(adapter.getSelectedPosition() != -1, w, h, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         }
 
-        if (currentWatermark != null && currentWatermark.templateIndex != -1) {
+        if (currentWatermark != null && currentWatermark.id != -1) {
             // 恢复已保存的水印位置
             editableImgView.post(() -> {
                 // The bindings may have been cleared by the time the post runs.
                 if (watermarkComposeView != null)
                     if (currentWatermark.savedIndex == -1) {
-                        watermarkComposeView.moveWithinBounds(currentWatermark.posX, currentWatermark.posY, currentWatermark.relativeX, currentWatermark.relativeY);
+                        watermarkComposeView.moveWithinBounds(currentWatermark.x, currentWatermark.y, currentWatermark.relativeX, currentWatermark.relativeY);
                     }
             });
         }

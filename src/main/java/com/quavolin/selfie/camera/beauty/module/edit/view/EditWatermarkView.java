@@ -40,10 +40,10 @@ public class EditWatermarkView extends FrameLayout {
 
     public void showWatermark(WatermarkInfo item) {
         // A styleId of -1 means no watermark and draws nothing.
-        if (item != null && composeView != null && item.styleId != -1) {
-            composeView.addressValue = item.addressValue;
-            composeView.customText = item.customText;
-            WatermarkSettings settings = BitmapDrawUtils.createWatermarkStyle(item.styleId);
+        if (item != null && composeView != null && item.id != -1) {
+            composeView.addressValue = item.address;
+            composeView.customText = item.mood;
+            WatermarkSettings settings = BitmapDrawUtils.createWatermarkStyle(item.id);
             composeView.addWatermark(settings.scale, settings.lastValue, settings.enabled, true);
         }
     }
@@ -79,7 +79,7 @@ public class EditWatermarkView extends FrameLayout {
             setVisibility(INVISIBLE);
             return;
         }
-        if (item.styleId == -1) {
+        if (item.id == -1) {
             setVisibility(INVISIBLE);
             return;
         }

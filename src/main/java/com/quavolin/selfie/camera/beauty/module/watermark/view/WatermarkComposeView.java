@@ -564,7 +564,7 @@ public class WatermarkComposeView extends FrameLayout {
     public void applyWatermarkInfo(WatermarkInfo info) {
         // A style of -1 leaves every field as it is but still refreshes the layout. Empty saved
         // fields also keep the current text.
-        if (info.style != -1) {
+        if (info.id != -1) {
             if (addressText != null && !TextUtils.isEmpty(info.address)) {
                 addressText.setText(info.address);
             }
