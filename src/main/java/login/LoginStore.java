@@ -11,34 +11,34 @@ import com.ralrilor.casLogin.bean.User;
  */
 public class LoginStore {
 
-    public static boolean loggedIn;
-    public static String accessToken;
-    public static String openId;
-    public static String refreshToken;
+    public static boolean debug;
+    public static String appKey;
+    public static String appSecret;
     public static String deviceId;
-    public static String clientSecret;
+    public static String prodUrl;
+    public static String devUrl;
     public static User user;
 
 
     /**
      * Copies the session values into the static fields and overwrites earlier ones, even with
-     * null. ApiClient reads loggedIn, clientSecret and deviceId only when its singleton is first
+     * null. ApiClient reads debug, devUrl and prodUrl only when its singleton is first
      * built, so call this before the first ApiClient.getInstance() or those values have no effect.
      */
     public static void applySession(LoginInfo loginInfo) {
-        loggedIn = loginInfo.isLoggedIn();
-        accessToken = loginInfo.getAccessToken();
-        openId = loginInfo.getOpenId();
+        debug = loginInfo.isDebug();
+        appKey = loginInfo.getAppKey();
+        appSecret = loginInfo.getAppSecret();
         loginInfo.getExtra();
-        loginInfo.getSessionKey();
-        loginInfo.getAccountId();
-        refreshToken = loginInfo.getRefreshToken();
-        loginInfo.getExpiresIn();
+        loginInfo.getPackageName();
+        loginInfo.getVersionName();
         deviceId = loginInfo.getDeviceId();
-        clientSecret = loginInfo.getClientSecret();
+        loginInfo.getVersionCode();
+        prodUrl = loginInfo.getProdUrl();
+        devUrl = loginInfo.getDevUrl();
 
-        LogUtil.debug = loggedIn;
-        AppConfig.debug = loggedIn;
+        LogUtil.enabled = debug;
+        AppConfig.debugEnabled = debug;
     }
 
     /**
@@ -46,121 +46,121 @@ public class LoginStore {
      * builder's values.
      */
     public static class LoginInfo {
-        private boolean loggedIn;
-        private String accessToken;
-        private String openId;
+        private boolean debug;
+        private String appKey;
+        private String appSecret;
         private String extra;
-        private String sessionKey;
-        private String accountId;
-        private String refreshToken;
-        private long expiresIn;
+        private String packageName;
+        private String versionName;
         private String deviceId;
-        private String clientSecret;
+        private long versionCode;
+        private String prodUrl;
+        private String devUrl;
 
         public LoginInfo(LoginInfoBuilder builder) {
-            this.loggedIn = builder.loggedIn;
-            this.accessToken = builder.accessToken;
-            this.openId = builder.openId;
+            this.debug = builder.debug;
+            this.appKey = builder.appKey;
+            this.appSecret = builder.appSecret;
             this.extra = builder.extra;
-            this.sessionKey = builder.sessionKey;
-            this.accountId = builder.accountId;
-            this.refreshToken = builder.refreshToken;
-            this.expiresIn = builder.expiresIn;
+            this.packageName = builder.packageName;
+            this.versionName = builder.versionName;
             this.deviceId = builder.deviceId;
-            this.clientSecret = builder.clientSecret;
+            this.versionCode = builder.versionCode;
+            this.prodUrl = builder.prodUrl;
+            this.devUrl = builder.devUrl;
         }
 
-        public String getAccessToken() {
-            return accessToken;
+        public String getAppKey() {
+            return appKey;
         }
 
-        public String getOpenId() {
-            return openId;
+        public String getAppSecret() {
+            return appSecret;
         }
 
-        public String getClientSecret() {
-            return clientSecret;
-        }
-
-        public String getRefreshToken() {
-            return refreshToken;
-        }
-
-        public String getExtra() {
-            return extra;
-        }
-
-        public String getSessionKey() {
-            return sessionKey;
+        public String getDevUrl() {
+            return devUrl;
         }
 
         public String getDeviceId() {
             return deviceId;
         }
 
-        public long getExpiresIn() {
-            return expiresIn;
+        public String getExtra() {
+            return extra;
         }
 
-        public String getAccountId() {
-            return accountId;
+        public String getPackageName() {
+            return packageName;
         }
 
-        public boolean isLoggedIn() {
-            return loggedIn;
+        public String getProdUrl() {
+            return prodUrl;
+        }
+
+        public long getVersionCode() {
+            return versionCode;
+        }
+
+        public String getVersionName() {
+            return versionName;
+        }
+
+        public boolean isDebug() {
+            return debug;
         }
 
         /**
          * Fluent builder. Each setter returns this so calls can be chained. Any field left unset
-         * keeps its default: null for strings, false for the flag and 0 for expiresIn.
+         * keeps its default: null for strings, false for the flag and 0 for versionCode.
          */
         public static class LoginInfoBuilder {
-            private boolean loggedIn;
-            private String accessToken;
-            private String openId;
+            private boolean debug;
+            private String appKey;
+            private String appSecret;
             private String extra;
-            private String sessionKey;
-            private String accountId;
-            private String refreshToken;
-            private long expiresIn;
+            private String packageName;
+            private String versionName;
             private String deviceId;
-            private String clientSecret;
+            private long versionCode;
+            private String prodUrl;
+            private String devUrl;
 
             public LoginInfoBuilder() {
             }
 
-            public LoginInfoBuilder loggedIn(boolean loggedIn) {
-                this.loggedIn = loggedIn;
+            public LoginInfoBuilder setDebug(boolean debug) {
+                this.debug = debug;
                 return this;
             }
 
-            public LoginInfoBuilder accessToken(String accessToken) {
-                this.accessToken = accessToken;
+            public LoginInfoBuilder setAppKey(String appKey) {
+                this.appKey = appKey;
                 return this;
             }
 
-            public LoginInfoBuilder refreshToken(String refreshToken) {
-                this.refreshToken = refreshToken;
+            public LoginInfoBuilder setDeviceId(String deviceId) {
+                this.deviceId = deviceId;
                 return this;
             }
 
-            public LoginInfoBuilder openId(String openId) {
-                this.openId = openId;
+            public LoginInfoBuilder setAppSecret(String appSecret) {
+                this.appSecret = appSecret;
                 return this;
             }
 
-            public LoginInfoBuilder sessionKey(String sessionKey) {
-                this.sessionKey = sessionKey;
+            public LoginInfoBuilder setPackageName(String packageName) {
+                this.packageName = packageName;
                 return this;
             }
 
-            public LoginInfoBuilder expiresIn(long expiresIn) {
-                this.expiresIn = expiresIn;
+            public LoginInfoBuilder setVersionCode(long versionCode) {
+                this.versionCode = versionCode;
                 return this;
             }
 
-            public LoginInfoBuilder accountId(String accountId) {
-                this.accountId = accountId;
+            public LoginInfoBuilder setVersionName(String versionName) {
+                this.versionName = versionName;
                 return this;
             }
 

@@ -7,7 +7,7 @@ import app.net.BaseRetrofitClient;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
 
 /**
  * Singleton Retrofit client whose base URL is chosen once, at first construction. Later changes to
@@ -23,20 +23,27 @@ public class ApiClient extends BaseRetrofitClient {
     private ApiClient() {
         super();
 
-        okHttpClient = okHttpClient.A().c();
+        okHttpClient = okHttpClient.newBuilder().build();
+
+        // The selfie.server setting points both URLs at that server.
+        String server = System.getProperty("selfie.server");
+        if (!CharSequenceUtil.isEmpty(server)) {
+            prodUrl = devUrl = server + "/";
+            prodHost = devHost = parseHost(prodUrl);
+        }
 
         // A non-empty stored value replaces the static URL even if it doesn't parse. prodHost
         // changes only when the URL parses.
-        if (!CharSequenceUtil.isEmpty(LoginStore.clientSecret)) {
-            devUrl = LoginStore.clientSecret;
+        if (!CharSequenceUtil.isEmpty(LoginStore.devUrl)) {
+            devUrl = LoginStore.devUrl;
             String tempHost = parseHost(devUrl);
             if (tempHost != null) {
                 prodHost = tempHost;
             }
         }
 
-        if (!CharSequenceUtil.isEmpty(LoginStore.deviceId)) {
-            prodUrl = LoginStore.deviceId;
+        if (!CharSequenceUtil.isEmpty(LoginStore.prodUrl)) {
+            prodUrl = LoginStore.prodUrl;
             String tempHost = parseHost(prodUrl);
             if (tempHost != null) {
                 prodHost = tempHost;
@@ -44,16 +51,16 @@ public class ApiClient extends BaseRetrofitClient {
         }
 
         String baseUrl;
-        if (LoginStore.loggedIn) {
+        if (LoginStore.debug) {
             baseUrl = devUrl;
         } else {
             baseUrl = prodUrl;
         }
 
-        t.b builder = retrofit.d();
-        builder.b(baseUrl);
-        builder.f(okHttpClient);
-        retrofit = builder.d();
+        Retrofit.Builder builder = retrofit.newBuilder();
+        builder.baseUrl(baseUrl);
+        builder.client(okHttpClient);
+        retrofit = builder.build();
     }
 
 

@@ -11,18 +11,18 @@ import app.net.ApiConstants;
 
 import com.ralrilor.casLogin.bean.pojo.LoginBean;
 import com.ralrilor.casLogin.bean.pojo.NoxToken;
-import com.ralrilor.casnetlib.utils.MD5;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.Md5Utils;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import k.f0;
-import k.v;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONException;
 
-import retrofit2.s;
+import retrofit2.Response;
 
 public class LoginApi extends RefreshTokenCallback {
     private static final String TAG = "b";
@@ -34,7 +34,7 @@ public class LoginApi extends RefreshTokenCallback {
      * that singleton was first created.
      */
     public LoginApi() {
-        service = ApiClient.getInstance().getRetrofit().b(LoginService.class);
+        service = ApiClient.getInstance().getRetrofit().create(LoginService.class);
     }
 
     /**
@@ -46,27 +46,27 @@ public class LoginApi extends RefreshTokenCallback {
 
     public void loginWithCode(String code, ProviderType providerType, ScopeType scopeType, ApiCallback<LoginBean> callback) {
         HashMap<String, Object> param = new HashMap<>();
-        param.put("client_id", LoginStore.accessToken);
+        param.put("client_id", LoginStore.appKey);
         param.put("provider", providerType.getValue());
         param.put("code", code);
         param.put("scope", scopeType.getType());
         // The field is left out entirely, not sent as null or empty, when the stored value is
         // empty.
-        if (!CharSequenceUtil.isEmpty(LoginStore.refreshToken)) {
-            param.put("deviceId", LoginStore.refreshToken);
+        if (!CharSequenceUtil.isEmpty(LoginStore.deviceId)) {
+            param.put("deviceId", LoginStore.deviceId);
         }
         // buildRequestBody returns null if the JSON can't be built, and that null is passed on to
         // the service as the body.
-        f0 body = buildRequestBody(param);
+        RequestBody body = buildRequestBody(param);
         enqueue(service.requestThirdPartyLogin(body), callback);
     }
 
     /**
      * Returns null instead of throwing when the map can't be serialized.
      */
-    protected f0 buildRequestBody(Map<String, Object> param) {
+    protected RequestBody buildRequestBody(Map<String, Object> param) {
         String bodyStr = buildJsonBody(param, false);
-        return bodyStr == null ? null : f0.create(bodyStr, ApiConstants.JSON_MEDIA_TYPE);
+        return bodyStr == null ? null : RequestBody.create(bodyStr, ApiConstants.JSON_MEDIA_TYPE);
     }
 
     /**
@@ -77,21 +77,21 @@ public class LoginApi extends RefreshTokenCallback {
     private String buildJsonBody(Map<String, Object> param, boolean isDataList) {
         String bodyStr = null;
         try {
-            org.json.b jsonObject = new org.json.b();
+            org.json.JSONObject jsonObject = new org.json.JSONObject();
             Iterator<Map.Entry<String, Object>> it = param.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, Object> entry = it.next();
                 if (isDataList && CharSequenceUtil.areEqual(entry.getKey(), "dataList")) {
-                    org.json.a jsonArray = new org.json.a(entry.getValue());
+                    org.json.JSONArray jsonArray = new org.json.JSONArray(entry.getValue());
                     jsonObject.put(entry.getKey(), jsonArray);
                 } else if (isDataList && CharSequenceUtil.areEqual(entry.getKey(), "data")) {
-                    org.json.b jsonObject1 = new org.json.b(entry.getValue());
+                    org.json.JSONObject jsonObject1 = new org.json.JSONObject((Map<?, ?>) entry.getValue());
                     jsonObject.put(entry.getKey(), jsonObject1);
                 } else if (CharSequenceUtil.areEqual(entry.getKey(), "filters")) {
-                    org.json.a jsonArray = new org.json.a(entry.getValue());
+                    org.json.JSONArray jsonArray = new org.json.JSONArray(entry.getValue());
                     jsonObject.put(entry.getKey(), jsonArray);
                 } else if (CharSequenceUtil.areEqual(entry.getKey(), "idList")) {
-                    org.json.a jsonArray = new org.json.a(entry.getValue());
+                    org.json.JSONArray jsonArray = new org.json.JSONArray(entry.getValue());
                     jsonObject.put(entry.getKey(), jsonArray);
                 } else {
                     jsonObject.put(entry.getKey(), entry.getValue());
@@ -111,22 +111,22 @@ public class LoginApi extends RefreshTokenCallback {
      */
     public NoxToken refreshAccessToken(String refreshToken) {
         // The secret and the refresh token are masked in this log line.
-        LogUtil.log(TAG, "client_id\t" + LoginStore.accessToken +
+        LogUtil.log(TAG, "client_id\t" + LoginStore.appKey +
                 "client_secret\t***" +
                 "grant_type\t" + GrantType.REFRESH_TOKEN.getType() +
                 "refresh_token\t***");
-        v.a formBody = new v.a();
-        formBody.a("client_id", LoginStore.accessToken);
-        formBody.a("client_secret", LoginStore.openId);
-        formBody.a("grant_type", GrantType.REFRESH_TOKEN.getType());
-        formBody.a("refresh_token", refreshToken);
-        s<LoginBean> loginInfoSResponse;
+        FormBody.Builder formBody = new FormBody.Builder();
+        formBody.add("client_id", LoginStore.appKey);
+        formBody.add("client_secret", LoginStore.appSecret);
+        formBody.add("grant_type", GrantType.REFRESH_TOKEN.getType());
+        formBody.add("refresh_token", refreshToken);
+        Response<LoginBean> loginInfoSResponse;
         try {
             //同步获取网络数据
-            loginInfoSResponse = service.requestOAuthToken(formBody.c()).execute(); //同步请求
-            LogUtil.log("retrofit", "\tretrofit\t" + loginInfoSResponse.e());
-            if (loginInfoSResponse.e()) {
-                LoginBean loginBean = loginInfoSResponse.a();
+            loginInfoSResponse = service.requestOAuthToken(formBody.build()).execute(); //同步请求
+            LogUtil.log("retrofit", "\tretrofit\t" + loginInfoSResponse.isSuccessful());
+            if (loginInfoSResponse.isSuccessful()) {
+                LoginBean loginBean = loginInfoSResponse.body();
                 LogUtil.log("retrofit", "\tretrofit\t" + loginBean);
                 NoxToken noxToken = new NoxToken();
                 // A null body, or a code other than 0 or 10404, falls through to the final null
@@ -147,9 +147,9 @@ public class LoginApi extends RefreshTokenCallback {
             } else {
                 // The rejection can also arrive as HTTP 400 with a JSON error body carrying code
                 // 10404.
-                if (loginInfoSResponse.b() == 400 && loginInfoSResponse.d() != null) {
+                if (loginInfoSResponse.code() == 400 && loginInfoSResponse.errorBody() != null) {
                     // string() consumes the error body, so it can't be read a second time.
-                    org.json.b jsonObject = new org.json.b(loginInfoSResponse.d().string());
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(loginInfoSResponse.errorBody().string());
                     int code = jsonObject.optInt("code");
                     if (code == 10404) {
                         NoxToken noxToken = new NoxToken();
@@ -177,6 +177,6 @@ public class LoginApi extends RefreshTokenCallback {
         StringBuilder clientSignatureStrBuilder = new StringBuilder();
         clientSignatureStrBuilder.append(String.format("clientId:%s,clientSecret:%s,accessToken:%s,", client_id, openid, refresh_token));
         String clientSignatureStr = clientSignatureStrBuilder.toString();
-        return MD5.md5Hex(clientSignatureStr.getBytes());
+        return Md5Utils.md5Hex(clientSignatureStr.getBytes());
     }
 }

@@ -2,17 +2,19 @@ package loginapi;
 
 import com.ralrilor.casLogin.bean.pojo.LoginBean;
 
-import k.f0;
+import okhttp3.RequestBody;
 
-import retrofit2.z.l_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Paths are resolved against the base URL chosen in ApiClient. Both calls return LoginBean.
  */
 public interface LoginService {
-    @l_2("login/third")
-    retrofit2.d<LoginBean> requestThirdPartyLogin(@retrofit2.z.a f0 loginRequest);
+    @POST("login/third")
+    Call<LoginBean> requestThirdPartyLogin(@Body RequestBody loginRequest);
 
-    @l_2("oauth/token")
-    retrofit2.d<LoginBean> requestOAuthToken(@retrofit2.z.a f0 refreshToken);
+    @POST("oauth/token")
+    Call<LoginBean> requestOAuthToken(@Body RequestBody refreshToken);
 }

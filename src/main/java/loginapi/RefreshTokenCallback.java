@@ -9,7 +9,8 @@ import com.ralrilor.casLogin.exception.RefreshTokenInvalidException;
 
 import org.json.JSONException;
 
-import retrofit2.s;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * A response is reported through onFailure with RefreshTokenInvalidException when its business
@@ -17,16 +18,16 @@ import retrofit2.s;
  */
 public abstract class RefreshTokenCallback extends ApiCallHelper {
     @Override
-    protected <T> void handleResponse(retrofit2.d<T> call, s<T> response, ApiCallback<T> callback) {
-        T body = response.a();
+    protected <T> void handleResponse(Call<T> call, Response<T> response, ApiCallback<T> callback) {
+        T body = response.body();
         // Raw string bodies are parsed as JSON. If parsing fails, the error is only printed and
         // the response still goes to onSuccess. A missing "code" reads as 0, not 10404.
         if (body instanceof String) {
             try {
-                org.json.b jsonObject = new org.json.b((String) body);
+                org.json.JSONObject jsonObject = new org.json.JSONObject((String) body);
                 int code = jsonObject.optInt("code");
                 if (code == 10404) {
-                    callback.onFailure(call, new RefreshTokenInvalidException("RefreshToken 过期" + response.f(), 10404));
+                    callback.onFailure(call, new RefreshTokenInvalidException("RefreshToken 过期" + response.message(), 10404));
                     return;
                 }
             } catch (JSONException e) {
@@ -34,12 +35,12 @@ public abstract class RefreshTokenCallback extends ApiCallHelper {
             }
         } else if (body instanceof NoxToken) {
             if (((NoxToken) body).getCode() == 10404) {
-                callback.onFailure(call, new RefreshTokenInvalidException("RefreshToken 过期" + response.f(), 10404));
+                callback.onFailure(call, new RefreshTokenInvalidException("RefreshToken 过期" + response.message(), 10404));
                 return;
             }
         } else if (body instanceof LoginBean) {
             if (((LoginBean) body).getCode() == 10404) {
-                callback.onFailure(call, new RefreshTokenInvalidException("RefreshToken 过期" + response.f(), 10404));
+                callback.onFailure(call, new RefreshTokenInvalidException("RefreshToken 过期" + response.message(), 10404));
                 return;
             }
         }

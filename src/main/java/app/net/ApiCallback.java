@@ -1,11 +1,12 @@
 package app.net;
 
-import retrofit2.s;
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * onFailure also receives unsuccessful responses, wrapped by ApiCallHelper as a Throwable.
  */
 public interface ApiCallback<T> {
-    void onSuccess(retrofit2.d<T> call, s<T> response);
-    void onFailure(retrofit2.d<T> call, Throwable t);
+    void onSuccess(Call<T> call, Response<T> response);
+    void onFailure(Call<T> call, Throwable t);
 }

@@ -1,9 +1,9 @@
 package app.net;
 
-import k.a0;
+import okhttp3.MediaType;
 
 public interface ApiConstants {
-    a0 JSON_MEDIA_TYPE = a0.g("application/json; charset=utf-8");
+    MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     /**
      * Exists only to run initMediaTypes once during interface initialization. The value is always
@@ -13,8 +13,8 @@ public interface ApiConstants {
 
     // Parses the remaining media types while the interface is initialized.
     static boolean initMediaTypes(){
-        a0.g("text/plain; charset=utf-8");
-        a0.g("application/octet-stream");
+        MediaType.get("text/plain; charset=utf-8");
+        MediaType.get("application/octet-stream");
         return true;
     }
 }

@@ -5,12 +5,13 @@ import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
 import app.net.convert.StringConverterFactory;
-import k.c0;
-import k.e0;
-import k.l0.a;
-import k.z;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.t;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The client is built once at construction. addInterceptor replaces both okHttpClient and retrofit
@@ -18,30 +19,30 @@ import retrofit2.t;
  */
 public abstract class BaseRetrofitClient{
 
-    protected t retrofit;
-    protected c0 okHttpClient;
+    protected Retrofit retrofit;
+    protected OkHttpClient okHttpClient;
     public static String BASE_URL = "https://api.example";
     public static String DEBUG_BASE_URL = "http://203.0.113.10:8100/";
 
     public BaseRetrofitClient() {
-        c0.a okHttpClientBuilder = new c0.a();
+        OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
         // Re-issues every request with its URL percent-decoded.
-        z commonParamsInterceptor = chain -> {
+        Interceptor commonParamsInterceptor = chain -> {
             // URLDecoder turns "%2F" into "/" and also "+" into a space, so a literal plus in the
             // URL does not survive the re-issue.
             String resultUrl = URLDecoder.decode(
-                    chain.request().k().
-                            k().c().u().toString(),
+                    chain.request().url().
+                            newBuilder().build().url().toString(),
                     "UTF-8");
 
-            e0.a newBuilder = chain.request().i();
-            newBuilder.p(resultUrl);
-            return chain.a(newBuilder.b());
+            Request.Builder newBuilder = chain.request().newBuilder();
+            newBuilder.url(resultUrl);
+            return chain.proceed(newBuilder.build());
         };
 
 
         // Logging of requests and responses
-        a log = new a(
+        HttpLoggingInterceptor log = new HttpLoggingInterceptor(
                 message -> {
                     // This is checked per message, so toggling debugEnabled takes effect at once,
                     // unlike the base URL below.
@@ -50,47 +51,47 @@ public abstract class BaseRetrofitClient{
                     }
                 }
         );
-        log.c(a.a_2.BODY);
-        okHttpClientBuilder.a(log);
-        okHttpClientBuilder.a(commonParamsInterceptor);
+        log.setLevel(HttpLoggingInterceptor.Level.BODY);
+        okHttpClientBuilder.addInterceptor(log);
+        okHttpClientBuilder.addInterceptor(commonParamsInterceptor);
 
         // timeout
-        okHttpClientBuilder.f(30, TimeUnit.SECONDS)
-                .P(30, TimeUnit.SECONDS)
-                .R(30, TimeUnit.SECONDS);
+        okHttpClientBuilder.connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
 
-        okHttpClient = okHttpClientBuilder.c();
+        okHttpClient = okHttpClientBuilder.build();
         // The URL is chosen only here. Changing debugEnabled later does not move an existing
         // client to the other URL.
         String baseUrl = AppConfig.debugEnabled ? DEBUG_BASE_URL : BASE_URL;
 
-        t.b builder = new t.b();
-        builder.b(baseUrl);
-        builder.f(okHttpClient);
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(baseUrl);
+        builder.client(okHttpClient);
         // StringConverterFactory comes before gsonConverterFactory. It answers only for String and
         // returns null for every other type.
-        builder.a(new StringConverterFactory());
-        retrofit2.y.a.a gsonConverterFactory = retrofit2.y.a.a.f();
-        builder.a(gsonConverterFactory);
-        this.retrofit = builder.d();
+        builder.addConverterFactory(new StringConverterFactory());
+        GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create();
+        builder.addConverterFactory(gsonConverterFactory);
+        this.retrofit = builder.build();
     }
 
     /**
      * References obtained earlier from getRetrofit keep pointing at the previous instance, without
      * the new interceptor.
      */
-    public void addInterceptor(z interceptor){
-        c0.a builder = okHttpClient.A();
-        builder.a(interceptor);
-        okHttpClient = builder.c();
-        t.b retrofitBuilder = retrofit.d();
-        retrofitBuilder.f(okHttpClient);
-        retrofit = retrofitBuilder.d();
+    public void addInterceptor(Interceptor interceptor){
+        OkHttpClient.Builder builder = okHttpClient.newBuilder();
+        builder.addInterceptor(interceptor);
+        okHttpClient = builder.build();
+        Retrofit.Builder retrofitBuilder = retrofit.newBuilder();
+        retrofitBuilder.client(okHttpClient);
+        retrofit = retrofitBuilder.build();
 
     }
 
 
-    public t getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 }

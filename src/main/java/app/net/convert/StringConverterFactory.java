@@ -3,40 +3,40 @@ package app.net.convert;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import k.a0;
-import k.f0;
-import k.h0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.h_2;
-import retrofit2.t;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * Handles String bodies only. For any other type both methods return null, leaving the type to
  * other converter factories.
  */
-public class StringConverterFactory extends h_2.a {
-    private static final a0 PLAIN_TEXT_MEDIA_TYPE
-            = a0.g("text/plain");
+public class StringConverterFactory extends Converter.Factory {
+    private static final MediaType PLAIN_TEXT_MEDIA_TYPE
+            = MediaType.get("text/plain");
 
     @Override
-    public h_2<?, f0> c(Type type,
+    public Converter<?, RequestBody> requestBodyConverter(Type type,
                                Annotation[] methodAnnotations,
                                Annotation[] annotations,
-                               t retrofit) {
+                               Retrofit retrofit) {
         if (String.class.equals(type)) {
             // The media type carries no charset parameter.
-            return (h_2<String, f0>) value -> f0.create(PLAIN_TEXT_MEDIA_TYPE, value);
+            return (Converter<String, RequestBody>) value -> RequestBody.create(PLAIN_TEXT_MEDIA_TYPE, value);
         }
 
         return null;
     }
 
     @Override
-    public h_2<h0, ?> d(Type type,
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type,
                                Annotation[] annotations,
-                               t retrofit) {
+                               Retrofit retrofit) {
         if(String.class.equals(type)) {
-            return h0::string;
+            return ResponseBody::string;
         }
 
         return null;

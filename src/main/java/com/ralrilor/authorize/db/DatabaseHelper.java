@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.Utils;
 import com.ralrilor.authorize.table.Migrator;
 
 public class DatabaseHelper extends SQLiteOpenHelper {
@@ -29,7 +29,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 if (instance == null) {
                     // dbName is still null here if init was not called first, and SQLiteOpenHelper
                     // then opens an in-memory database.
-                    instance = new DatabaseHelper(i0.a());
+                    instance = new DatabaseHelper(Utils.getApp());
                 }
             }
         }

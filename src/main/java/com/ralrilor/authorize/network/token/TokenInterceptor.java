@@ -1,7 +1,10 @@
-package interceptor;
+package com.ralrilor.authorize.network.token;
 
 import com.ralrilor.casLogin.bean.User;
 import com.ralrilor.casLogin.bean.pojo.NoxToken;
+import com.ralrilor.authorize.db2.UserDao;
+
+import interceptor.TokenRefreshInterceptor;
 
 import login.LoginStore;
 import loginapi.LoginApi;
@@ -13,12 +16,12 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import k.a0;
-import k.e0;
-import k.f0;
-import k.v;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
-import l.f_2;
+import okio.Buffer;
 
 import org.json.JSONException;
 
@@ -26,64 +29,80 @@ import org.json.JSONException;
  * Provides the refresh: obtainToken refreshes through LoginApi and stores the result, and
  * buildPostRetry copies the request with the new token values. GET retries are never built.
  */
-public abstract class AuthInterceptor extends TokenRefreshInterceptor {
+public abstract class TokenInterceptor extends TokenRefreshInterceptor {
     private static final String TAG = "b";
 
 
-    protected abstract boolean isRefreshDisabled();
+    /**
+     * A valid token is not refreshed. Subclasses that know when the token was last refreshed
+     * answer here.
+     */
+    protected boolean isTokenValid() {
+        return false;
+    }
 
-    protected abstract User loadUser();
+    /**
+     * The current user of the login library's user table.
+     */
+    protected User loadUser() {
+        return UserDao.getInstance().findCurrent();
+    }
 
-    protected abstract void saveToken(String accessToken, String openID, String refreshToken);
+    /**
+     * Keeps the refreshed token in the login library's user table.
+     */
+    protected void onTokenRefreshed(String accessToken, String openID, String refreshToken) {
+        UserDao.getInstance().updateToken(openID, refreshToken, accessToken, true);
+    }
 
     @Override
-    protected e0 buildPostRetry(e0 originRequest, NoxToken newToken) {
+    protected Request rebuildRequest(Request originRequest, NoxToken newToken) {
 
         // For form bodies, every field is copied in its original order. The access_token, openid
         // and refresh_token values are replaced with the new token's values.
-        if (originRequest.a() instanceof v) {
-            v formData = (v) originRequest.a();
+        if (originRequest.body() instanceof FormBody) {
+            FormBody formData = (FormBody) originRequest.body();
 
-            v.a newFormBody = new v.a();
+            FormBody.Builder newFormBody = new FormBody.Builder();
             if (formData != null) {
-                for (int i = 0; i < formData.d(); i++) {
+                for (int i = 0; i < formData.size(); i++) {
                     // 替换参数
-                    String formKey = formData.c(i);
+                    String formKey = formData.name(i);
                     if (TokenKeys.accessTokenKey.equals(formKey)) {
-                        newFormBody.a(formKey, newToken.getAccess_token());
+                        newFormBody.add(formKey, newToken.getAccess_token());
                     } else if (TokenKeys.openIdKey.equals(formKey)) {
-                        newFormBody.a(formKey, newToken.getOpenid());
+                        newFormBody.add(formKey, newToken.getOpenid());
                     } else if (TokenKeys.refreshTokenKey.equals(formKey)) {
-                        newFormBody.a(formKey, newToken.getRefresh_token());
+                        newFormBody.add(formKey, newToken.getRefresh_token());
                     } else {
-                        newFormBody.a(formData.c(i), formData.e(i));
+                        newFormBody.add(formData.name(i), formData.value(i));
                     }
                 }
-                e0.a newBuilder = originRequest.i();
-                newBuilder.l(newFormBody.c());
-                return newBuilder.b();
+                Request.Builder newBuilder = originRequest.newBuilder();
+                newBuilder.post(newFormBody.build());
+                return newBuilder.build();
             }
-        } else if (originRequest.a() instanceof f0) {
+        } else if (originRequest.body() instanceof RequestBody) {
             try {
                 // Only JSON bodies, as determined by this content-type check, are rewritten. Any
                 // other body falls to null.
-                if (CharSequenceUtil.areEqual(originRequest.a().contentType().h(), "json")) {
-                    f0 requestBody = originRequest.a();
-                    f_2 buffer = new f_2();
+                if (CharSequenceUtil.areEqual(originRequest.body().contentType().subtype(), "json")) {
+                    RequestBody requestBody = originRequest.body();
+                    Buffer buffer = new Buffer();
                     //写入
                     if (requestBody != null) {
                         requestBody.writeTo(buffer);
                         Charset charset = StandardCharsets.UTF_8;
-                        a0 httpContentType = requestBody.contentType();
+                        MediaType httpContentType = requestBody.contentType();
                         if (httpContentType != null) {
                             // If no charset can be resolved, nothing is rewritten and null is
                             // returned, so the original 10402 response is kept.
-                            Charset hcharset = httpContentType.c(charset);
+                            Charset hcharset = httpContentType.charset(charset);
                             if (hcharset != null) {
                                 String refreshToken = buffer.readString(hcharset);
-                                org.json.b jsonObject = new org.json.b(refreshToken);
+                                org.json.JSONObject jsonObject = new org.json.JSONObject(refreshToken);
                                 // The signature is built with the new refresh token.
-                                String clientSignature = LoginApi.buildClientSignature(LoginStore.accessToken, LoginStore.openId, newToken.getRefresh_token());
+                                String clientSignature = LoginApi.buildClientSignature(LoginStore.appKey, LoginStore.appSecret, newToken.getRefresh_token());
                                 // Keys are replaced only when they are already present with a
                                 // non-empty value. Absent or empty keys stay out, so the body
                                 // keeps its shape.
@@ -99,10 +118,10 @@ public abstract class AuthInterceptor extends TokenRefreshInterceptor {
 
                                 // Reuses the original content type so the rebuilt body matches the
                                 // request's headers.
-                                f0 newRequestBody = f0.create(jsonObject.toString(), requestBody.contentType());
-                                e0.a newBuilder = originRequest.i();
-                                newBuilder.l(newRequestBody);
-                                return newBuilder.b();
+                                RequestBody newRequestBody = RequestBody.create(jsonObject.toString(), requestBody.contentType());
+                                Request.Builder newBuilder = originRequest.newBuilder();
+                                newBuilder.post(newRequestBody);
+                                return newBuilder.build();
                             }
                         }
                     }
@@ -116,13 +135,13 @@ public abstract class AuthInterceptor extends TokenRefreshInterceptor {
     }
 
     @Override
-    protected e0 buildGetRetry(e0 originRequest, NoxToken newToken) {
+    protected Request buildGetRetry(Request originRequest, NoxToken newToken) {
         return null;
     }
 
     @Override
     protected NoxToken obtainToken() {
-        if (isRefreshDisabled()) {
+        if (isTokenValid()) {
             return null;
         }
 
@@ -146,7 +165,7 @@ public abstract class AuthInterceptor extends TokenRefreshInterceptor {
                     LoginStore.user.setOpenid(newToken.getOpenid());
                     LoginStore.user.setRefreshToken(newToken.getRefresh_token());
                     // 2.缓存Token
-                    saveToken(newToken.getAccess_token(), newToken.getOpenid(), newToken.getRefresh_token());
+                    onTokenRefreshed(newToken.getAccess_token(), newToken.getOpenid(), newToken.getRefresh_token());
                     return newToken;
                 } else if (newToken != null && newToken.getCode() == 10404) {
                     return newToken;
@@ -162,6 +181,6 @@ public abstract class AuthInterceptor extends TokenRefreshInterceptor {
     }
 
     @Override
-    protected void handleTokenInvalid(boolean isDevEnv) {
+    protected void onTokenInvalid(boolean isDevEnv) {
     }
 }
