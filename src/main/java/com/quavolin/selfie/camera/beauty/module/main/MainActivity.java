@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
 
         detectLanguage();
         TrendingDataManager.getInstance().applyLocalizedStrings(this);
-        TrendingDataManager.getInstance().loadTrending(this, MainActivity.class, new TrendingDataManager.TrendingLoadListener() {
+        TrendingDataManager.getInstance().loadTrending(this, MainActivity.class, new MainActivityScrollListener(this) {
             // Makes the display events log once per listener. onResume logs them again on each
             // resume after a banner has been shown.
             private boolean firstLoad;
@@ -971,6 +971,18 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
         if (adapter instanceof HotDisAdapter) {
             ((HotDisAdapter) adapter).markAdShown(event.uid);
+        }
+    }
+
+    /**
+     * The home feed's load listener; the trending click and banner page listeners reach the
+     * activity through it.
+     */
+    abstract static class MainActivityScrollListener implements TrendingDataManager.TrendingLoadListener {
+        final MainActivity mainActivity;
+
+        MainActivityScrollListener(MainActivity mainActivity) {
+            this.mainActivity = mainActivity;
         }
     }
 }

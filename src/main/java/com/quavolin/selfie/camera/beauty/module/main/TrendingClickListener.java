@@ -5,10 +5,10 @@ import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.module.main.adapter.HotDisAdapter;
 import com.quavolin.selfie.camera.beauty.module.main.util.TrendingBannerManager;
 
- class TrendingItemClickListener implements HotDisAdapter.TrendingClickListener {
+ class TrendingClickListener implements HotDisAdapter.TrendingClickListener {
      final MainActivity.MainActivityScrollListener outer;
 
-     TrendingItemClickListener(MainActivity.MainActivityScrollListener outer) {
+     TrendingClickListener(MainActivity.MainActivityScrollListener outer) {
          this.outer = outer;
      }
 
