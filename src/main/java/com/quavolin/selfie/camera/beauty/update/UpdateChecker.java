@@ -110,7 +110,7 @@ public class UpdateChecker {
         try {
             // The prefs writes are handed to ThreadUtils.f as a task. The dialog below does not
             // read them; it takes its values from updateInfo directly.
-            ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
 
                 @Override
                 public Object doInBackground() throws Throwable {

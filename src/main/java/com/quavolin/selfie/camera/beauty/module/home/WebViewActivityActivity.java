@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.home.fragment.WebViewFragment;
 
@@ -20,7 +21,7 @@ public class WebViewActivityActivity extends AppCompatActivity {
         Intent intent = new Intent(activity, WebViewActivityActivity.class);
         intent.putExtra("home_web_view_url", url);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -30,7 +31,7 @@ public class WebViewActivityActivity extends AppCompatActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -66,7 +67,7 @@ public class WebViewActivityActivity extends AppCompatActivity {
             // commitAllowingStateLoss avoids the exception for committing after state is saved, at
             // the cost of the fragment possibly not being restored.
             getSupportFragmentManager().beginTransaction()
-                    .setCustomAnimations(2130772006, 2130772015)
+                    .setCustomAnimations(R.anim.anim_activity_start, R.anim.anim_activity_exit)
                     .replace(2131362402, fragment).commitAllowingStateLoss();
         } else {
             finish();

@@ -28,7 +28,7 @@ class EditClickListener extends DebounceClickListener {
         if (MediaFileUtils.isScopedStorage()) {
             // Under scoped storage the bean must hold a Uri, which is copied to a file on a
             // worker. Otherwise its path is used directly.
-            ThreadUtils.f(new UriToFileTask(this));
+            ThreadUtils.executeByIo(new UriToFileTask(this));
         } else {
             activity.onImagePrepared(bean.getPath());
         }

@@ -347,8 +347,8 @@ public class PhotoResultActivity extends AppCompatActivity {
         }
 
         GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
-        if (com.blankj.utilcode.util.f_2.i(this)) {
-            com.blankj.utilcode.util.f_2.m(this, false);
+        if (com.blankj.utilcode.util.BarUtils.isNavBarVisible(this)) {
+            com.blankj.utilcode.util.BarUtils.setNavBarVisibility(this, false);
         }
 
         boolean photoFlag = fromIntent.getBooleanExtra("video_flag",false);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
@@ -292,7 +292,7 @@ public class MemberPayActivity extends BaseActivity {
                 // within the threshold of fully collapsed. For example, with a 300 px range and a
                 // 66 px threshold, this happens from |offset| 234 px onward.
                 if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange() - offsetThreshold) {
-                    titleView.setText(getString(com.tapjoy.sdk.R.string.app_name));
+                    titleView.setText(getString(R.string.app_name));
                     expandToToolbarButton.setClickable(false);
                 } else {
                     titleView.setText("");
@@ -594,7 +594,7 @@ public class MemberPayActivity extends BaseActivity {
      * starts nothing after permission is granted. Starting the camera also finishes this page.
      */
     private void openCaptureForFeature(final int featureType) {
-        PermissionHelper.requestCamera(this, new w.f_2() {
+        PermissionHelper.requestCamera(this, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (featureType != 1) {
@@ -625,7 +625,7 @@ public class MemberPayActivity extends BaseActivity {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }

@@ -40,7 +40,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.widget.RecyclableLottie
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 import com.quavolin.selfie.camera.beauty.module.home.CustomWebViewClient;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.smaato.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 public class WebViewFragment extends Fragment implements DownloadListener, View.OnClickListener, CustomWebViewClient.WebViewListener {
 
@@ -182,8 +182,6 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         // 允许开启 DOM storage
         webSettings.setDomStorageEnabled(true);
         webSettings.setDatabaseEnabled(true);
-        //开启缓存机制
-        webSettings.setAppCacheEnabled(true);
         //禁止网络图片加载
         webSettings.setBlockNetworkImage(true);
         //可以执行JS
@@ -266,7 +264,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ThemeUtils.checkAndRun(getActivity(),
+                    ThemeUtils.runWithPermissionDialog(getActivity(),
                             () -> {
                                 if (MiscUtils.isFragmentUnavailable(WebViewFragment.this)) {
                                     return;
@@ -286,7 +284,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         }
         if (isIntervalElapsed(300)) {
             handler.post(()-> {
-                ThemeUtils.checkAndRun(getActivity(),
+                ThemeUtils.runWithPermissionDialog(getActivity(),
                         () -> {
                             if (MiscUtils.isFragmentUnavailable(WebViewFragment.this)) {
                                 return;
@@ -307,7 +305,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         }
         if (isIntervalElapsed(300)) {
             handler.post(()-> {
-                ThemeUtils.checkAndRun(getActivity(), () -> {
+                ThemeUtils.runWithPermissionDialog(getActivity(), () -> {
                     if (MiscUtils.isFragmentUnavailable(WebViewFragment.this)) {
                         return;
                     }
@@ -442,18 +440,18 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
             case 2:
                 statusLayout.setVisibility(View.VISIBLE);
                 reloadText.setVisibility(View.VISIBLE);
-                loadingAnimation.p();
+                loadingAnimation.pauseAnimation();
                 loadingLayout.setVisibility(View.GONE);
                 break;
             case 3:
                 statusLayout.setVisibility(View.VISIBLE);
                 reloadText.setVisibility(View.GONE);
-                loadingAnimation.s();
+                loadingAnimation.resumeAnimation();
                 loadingLayout.setVisibility(View.VISIBLE);
                 break;
             default:
                 statusLayout.setVisibility(View.GONE);
-                loadingAnimation.p();
+                loadingAnimation.pauseAnimation();
         }
     }
 }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
@@ -63,7 +63,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         }
-        MiscUtils.applyStatusBarStyle(getWindow());
+        MiscUtils.keepImmersiveMode(getWindow());
         super.onCreate(savedInstanceState);
         setStatusBarColor2(Color.WHITE);
     }
@@ -78,7 +78,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
     protected void initViews() {
         super.initViews();
         // Keep the title below the transparent status bar
-        findViewById(R.id.title_section).setPadding(0, f_2.e(), 0, 0);
+        findViewById(R.id.title_section).setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         findViewById(R.id.iv_back).setOnClickListener(this);
         headerImage = findViewById(R.id.iv_banner);
         firstTitle = findViewById(R.id.tv_style);
@@ -102,7 +102,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
         // The header is always requested. Both callbacks return false, so Glide still sets the
         // loaded drawable, or the error placeholder, on the target itself. The listener only
         // adjusts styling.
-        Glide.with(this).load(TrendingBannerManager.getInstance().bannerUrl).X(R.drawable.ic_place_holder_cover).B0(new RequestListener<Drawable>() {
+        Glide.with(this).load(TrendingBannerManager.getInstance().bannerUrl).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                 return false;
@@ -122,13 +122,13 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                 }
                 return false;
             }
-        }).l(R.drawable.ic_place_holder_cover).into(headerImage);
+        }).error(R.drawable.ic_place_holder_cover).into(headerImage);
 
 
         if (allFilter) {
             firstCard.setVisibility(View.VISIBLE);
             firstTitle.setVisibility(View.VISIBLE);
-            Glide.with(this).load(TrendingBannerManager.getInstance().styleImg).X(R.drawable.ic_place_holder_cover).B0(new RequestListener<Drawable>() {
+            Glide.with(this).load(TrendingBannerManager.getInstance().styleImg).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -145,7 +145,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                     }
                     return false;
                 }
-            }).l(R.drawable.ic_place_holder_cover).into(firstImage);
+            }).error(R.drawable.ic_place_holder_cover).into(firstImage);
         } else {
             firstCard.setVisibility(View.GONE);
             firstTitle.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
         if (allSticker) {
             secondCard.setVisibility(View.VISIBLE);
             secondTitle.setVisibility(View.VISIBLE);
-            Glide.with(this).load(TrendingBannerManager.getInstance().stickerImg).X(R.drawable.ic_place_holder_cover).B0(new RequestListener<Drawable>() {
+            Glide.with(this).load(TrendingBannerManager.getInstance().stickerImg).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -171,7 +171,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                     }
                     return false;
                 }
-            }).l(R.drawable.ic_place_holder_cover).into(secondImage);
+            }).error(R.drawable.ic_place_holder_cover).into(secondImage);
         } else {
             secondCard.setVisibility(View.GONE);
             secondTitle.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
         if (allStyle) {
             thirdCard.setVisibility(View.VISIBLE);
             thirdTitle.setVisibility(View.VISIBLE);
-            Glide.with(this).load(TrendingBannerManager.getInstance().filterImg).X(R.drawable.ic_place_holder_cover).B0(new RequestListener<Drawable>() {
+            Glide.with(this).load(TrendingBannerManager.getInstance().filterImg).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                     return false;
@@ -197,7 +197,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                     }
                     return false;
                 }
-            }).l(R.drawable.ic_place_holder_cover).into(thirdImage);
+            }).error(R.drawable.ic_place_holder_cover).into(thirdImage);
         } else {
             thirdCard.setVisibility(View.GONE);
             thirdTitle.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
             case R.id.ll_ack:
                 // The camera permission is requested first. The capture screen is started only
                 // from onGranted.
-                PermissionHelper.requestCamera(TrendingDetailActivity.this, new w.f_2() {
+                PermissionHelper.requestCamera(TrendingDetailActivity.this, new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
                         Intent intent = new Intent(TrendingDetailActivity.this, CaptureActivity.class);
@@ -253,7 +253,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void a() {
+                    public void onDenied() {
                         // This path closes the page with finish() directly. It skips both the
                         // manager reset and the slide-out animation set in onBackPressed.
                         finish();

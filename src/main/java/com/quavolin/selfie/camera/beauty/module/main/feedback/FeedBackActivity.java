@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.BaseNetModel;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
@@ -29,12 +29,12 @@ import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ToastUtils;
-import com.quavolin.selfie.camera.beauty.core.config.Constants;
+import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 import com.quavolin.selfie.camera.beauty.network.JsonCallback;
 import com.quavolin.selfie.camera.beauty.core.net.NetClient;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
+import okhttp3.Call;
 
 /**
  * Feedback form with a type, a description of at most 400 characters, a contact type and value,
@@ -146,8 +146,8 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
         // The option index is the button's position among the Flow's referenced ids.
         selectOption(R.id.contact_flow, 0);
         etFeedbackDes.addTextChangedListener(this);
-        ThemeUtils.applyHint(etFeedbackDes, getResources().getString(R.string.fb_desc_hint));
-        ThemeUtils.applyHint(etContact, getResources().getString(R.string.fb_contact_hint));
+        ThemeUtils.setHintWithAsterisk(etFeedbackDes, getResources().getString(R.string.fb_desc_hint));
+        ThemeUtils.setHintWithAsterisk(etContact, getResources().getString(R.string.fb_contact_hint));
         btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
             boolean selected = pos == i;
             RadioButton rb = findViewById(ids[i]);
             rb.setBackground(selected ? getResources().getDrawable(R.drawable.rb_bg) : getResources().getDrawable(R.drawable.rb_bg_normal));
-            rb.setTextColor(getResources().getColor(selected ? com.talvirio.sdk.R.color.white : R.color.color_444444));
+            rb.setTextColor(getResources().getColor(selected ? R.color.white : R.color.color_444444));
         }
     }
 
@@ -270,11 +270,11 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
             // nothing.
             if (picBeans.size() <= position) {
                 // add pic
-                ThemeUtils.runWithPermission(FeedBackActivity.this, new Runnable() {
+                ThemeUtils.runWithStoragePermission(FeedBackActivity.this, new Runnable() {
                     @Override
                     public void run() {
                         // Request code 10 is matched in onActivityResult.
-                        NavigationUtils.openPicker(FeedBackActivity.this, 0, 10);
+                        NavigationUtils.openGallery(FeedBackActivity.this, 0, 10);
                     }
                 });
             }
@@ -363,9 +363,9 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
         // The signature covers the trimmed contact and description exactly as sent.
         String sign = generateSign(contact, desc);
         para.put("clientKey", "YOUR_CLIENT_KEY");
-        para.put("clientLocale", Constants.userId);
+        para.put("clientLocale", AppConfig.userId);
         para.put("versionName", "1.6.7");
-        para.put("versionCode", Constants.userToken);
+        para.put("versionCode", AppConfig.userToken);
         para.put("feedbackType", String.valueOf(feedbackType));
         para.put("feedbackContent", desc);
         para.put("contactType", String.valueOf(contactType));
@@ -389,7 +389,7 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
             }
 
             @Override
-            public void onError(BaseNetModel result, f_2 call, Exception e) {
+            public void onError(BaseNetModel result, Call call, Exception e) {
                 // Both outcomes dismiss the loading dialog.
                 if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
                     mLoadingDialog.dismiss();
@@ -406,19 +406,19 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
         String formatStr = "%s:%s:%s:%s";
         String str = String.format(formatStr, "YOUR_CLIENT_KEY", "YOUR_API_SECRET", contact, feedbackContent);
         LogUtils.log("generateFeedBackSign");
-        return ThemeUtils.digestHex(str.getBytes());
+        return ThemeUtils.md5Hex(str.getBytes());
     }
 
     private void showLoadingDialog(){
         // No dialog is shown for an invalid activity. One dialog is created, reused and never
         // shown twice at once.
-        if (ActivityUtils.isActivityInvalid(this)) return;
+        if (MiscUtils.isActivityDestroyed(this)) return;
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this);
             mLoadingDialog.setCancelable(true);
         }
 
-        if (!ActivityUtils.isActivityInvalid(this) && !mLoadingDialog.isShowing()) {
+        if (!MiscUtils.isActivityDestroyed(this) && !mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
 

@@ -34,29 +34,29 @@ public class FeedBackActivity_ViewBinding implements Unbinder {
 
     // The contact radio buttons and their Flow are bound the same way as the feedback type
     // buttons, so both groups must exist in the layout.
-    target.rbSticker = Utils.c(source, R.id.rb_sticker, "field 'rbSticker'", RadioButton.class);
-    target.rbFilter = Utils.c(source, R.id.rb_filter, "field 'rbFilter'", RadioButton.class);
-    target.rbStyle = Utils.c(source, R.id.rb_style, "field 'rbStyle'", RadioButton.class);
-    target.rbOther = Utils.c(source, R.id.rb_other, "field 'rbOther'", RadioButton.class);
-    target.rbContactEmail = Utils.c(source, R.id.rb_contact_mail, "field 'rbContactEmail'", RadioButton.class);
-    target.rbContactWhatsapp = Utils.c(source, R.id.rb_contact_whatsapp, "field 'rbContactWhatsapp'", RadioButton.class);
-    target.rbContactLine = Utils.c(source, R.id.rb_contact_line, "field 'rbContactLine'", RadioButton.class);
-    target.rbContactZalo = Utils.c(source, R.id.rb_contact_zalo, "field 'rbContactZalo'", RadioButton.class);
-    target.typeFlow = Utils.c(source, R.id.type_flow, "field 'typeFlow'", Flow.class);
-    target.tvFeedbackDes = Utils.c(source, R.id.tv_feedback_des, "field 'tvFeedbackDes'", TextView.class);
-    target.inputCount = Utils.c(source, R.id.input_count, "field 'inputCount'", TextView.class);
-    target.etFeedbackDes = Utils.c(source, R.id.et_feedback_des, "field 'etFeedbackDes'", EditText.class);
-    target.tvFeedbackPicTag = Utils.c(source, R.id.tv_feedback_pic_tag, "field 'tvFeedbackPicTag'", TextView.class);
-    target.tvFeedbackPicDes = Utils.c(source, R.id.tv_feedback_pic_des, "field 'tvFeedbackPicDes'", TextView.class);
-    target.rvPicPick = Utils.c(source, R.id.pic_pick_rv, "field 'rvPicPick'", RecyclerView.class);
-    target.tvFeedbackContactTag = Utils.c(source, R.id.tv_feedback_contact_tag, "field 'tvFeedbackContactTag'", TextView.class);
-    target.tvFeedbackContactDes = Utils.c(source, R.id.tv_feedback_contact_des, "field 'tvFeedbackContactDes'", TextView.class);
-    target.contactFlow = Utils.c(source, R.id.contact_flow, "field 'contactFlow'", Flow.class);
-    target.etContact = Utils.c(source, R.id.et_contact, "field 'etContact'", EditText.class);
-    target.ivBack = Utils.c(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.tvTitle = Utils.c(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvFeedbackTypeTag = Utils.c(source, R.id.tv_feedback_type_tag, "field 'tvFeedbackTypeTag'", TextView.class);
-    target.btnSubmit = Utils.c(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
+    target.rbSticker = Utils.findRequiredViewAsType(source, R.id.rb_sticker, "field 'rbSticker'", RadioButton.class);
+    target.rbFilter = Utils.findRequiredViewAsType(source, R.id.rb_filter, "field 'rbFilter'", RadioButton.class);
+    target.rbStyle = Utils.findRequiredViewAsType(source, R.id.rb_style, "field 'rbStyle'", RadioButton.class);
+    target.rbOther = Utils.findRequiredViewAsType(source, R.id.rb_other, "field 'rbOther'", RadioButton.class);
+    target.rbContactEmail = Utils.findRequiredViewAsType(source, R.id.rb_contact_email, "field 'rbContactEmail'", RadioButton.class);
+    target.rbContactWhatsapp = Utils.findRequiredViewAsType(source, R.id.rb_contact_whatsapp, "field 'rbContactWhatsapp'", RadioButton.class);
+    target.rbContactLine = Utils.findRequiredViewAsType(source, R.id.rb_contact_line, "field 'rbContactLine'", RadioButton.class);
+    target.rbContactZalo = Utils.findRequiredViewAsType(source, R.id.rb_contact_zalo, "field 'rbContactZalo'", RadioButton.class);
+    target.typeFlow = Utils.findRequiredViewAsType(source, R.id.type_flow, "field 'typeFlow'", Flow.class);
+    target.tvFeedbackDes = Utils.findRequiredViewAsType(source, R.id.tv_feedback_des, "field 'tvFeedbackDes'", TextView.class);
+    target.inputCount = Utils.findRequiredViewAsType(source, R.id.input_count, "field 'inputCount'", TextView.class);
+    target.etFeedbackDes = Utils.findRequiredViewAsType(source, R.id.et_feedback_des, "field 'etFeedbackDes'", EditText.class);
+    target.tvFeedbackPicTag = Utils.findRequiredViewAsType(source, R.id.tv_feedback_pic_tag, "field 'tvFeedbackPicTag'", TextView.class);
+    target.tvFeedbackPicDes = Utils.findRequiredViewAsType(source, R.id.tv_feedback_pic_des, "field 'tvFeedbackPicDes'", TextView.class);
+    target.rvPicPick = Utils.findRequiredViewAsType(source, R.id.rv_pic_pick, "field 'rvPicPick'", RecyclerView.class);
+    target.tvFeedbackContactTag = Utils.findRequiredViewAsType(source, R.id.tv_feedback_contact_tag, "field 'tvFeedbackContactTag'", TextView.class);
+    target.tvFeedbackContactDes = Utils.findRequiredViewAsType(source, R.id.tv_feedback_contact_des, "field 'tvFeedbackContactDes'", TextView.class);
+    target.contactFlow = Utils.findRequiredViewAsType(source, R.id.contact_flow, "field 'contactFlow'", Flow.class);
+    target.etContact = Utils.findRequiredViewAsType(source, R.id.et_contact, "field 'etContact'", EditText.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvFeedbackTypeTag = Utils.findRequiredViewAsType(source, R.id.tv_feedback_type_tag, "field 'tvFeedbackTypeTag'", TextView.class);
+    target.btnSubmit = Utils.findRequiredViewAsType(source, R.id.btn_submit, "field 'btnSubmit'", Button.class);
   }
 
   /**

@@ -22,7 +22,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
@@ -39,7 +39,9 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class PurchaseManager {
     private static PurchaseManager sInstance;
@@ -389,7 +391,7 @@ public class PurchaseManager {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()
                 && !this.querying) {
             this.querying = true;
-            g0.f(new g0.e_2<List<Purchase>>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<Purchase>>() {
                 @Nullable
                 @WorkerThread
                 @Override
@@ -669,7 +671,7 @@ public class PurchaseManager {
                             String.valueOf(timestamp)));
             params.put("timestamp", String.valueOf(timestamp));
             NetworkClient.getInstance().postJsonRaw(ApiUrls.SUB_CHECK_URL,
-                    params, new g_2() {
+                    params, new Callback() {
                         private void notifyError(IOException exception) {
                             if (callback != null) {
                                 callback.onError(exception);
@@ -677,17 +679,17 @@ public class PurchaseManager {
                         }
 
                         @Override
-                        public void onFailure(@NonNull k.f_2 call, @NonNull IOException exception) {
+                        public void onFailure(@NonNull Call call, @NonNull IOException exception) {
                             PurchaseManager.this.lastRequestOk = false;
                             notifyError(exception);
                         }
 
                         @Override
-                        public void onResponse(@NonNull k.f_2 call, @NonNull k.g0 response) {
+                        public void onResponse(@NonNull Call call, @NonNull Response response) {
                             try {
-                                if (response.x() == 200) {
+                                if (response.code() == 200) {
                                     PurchaseManager.this.lastRequestOk = true;
-                                    String responseBody = response.t().string();
+                                    String responseBody = response.body().string();
                                     JSONObject jsonObject =
                                             new JSONObject(responseBody);
                                     String code = jsonObject.optString("code", "-1");
