@@ -23,7 +23,7 @@ import com.ralrilor.app.common.encoder.FrameQueue;
 import com.ralrilor.app.common.encoder.VideoEncoderFactory;
 import com.ralrilor.app.common.ve.gl.TextureProvider;
 import com.ralrilor.app.common.videoedit.play.PlayRenderer;
-import com.ralrilor.app.common.videoedit.play.Scene;
+import com.ralrilor.app.common.videoedit.play.SegmentTimeline;
 import com.ralrilor.app.common.video.segment.StateListener;
 import com.ralrilor.app.common.xlog.Logger;
 
@@ -77,7 +77,7 @@ public class VideoExporter {
      * target only selects the output size; the frame rate stays 30 and the bitrate keeps its
      * default.
      */
-    public VideoExporter(@NonNull Scene scene, String path, String finalName, int target) {
+    public VideoExporter(@NonNull SegmentTimeline scene, String path, String finalName, int target) {
         Size size = TextureProvider.getSize(target);
         configOutput(size.getWidth(), size.getHeight(), bitrate, frameRate, path, finalName);
         movieRenderer = new PlayRenderer(null);
@@ -94,7 +94,7 @@ public class VideoExporter {
      * opening it throws) and appends the reason to errorMsg.
      */
     private boolean isValidVideo(String path, StringBuilder errorMsg) {
-        boolean isVideoExist = FileUtils.F(path);
+        boolean isVideoExist = FileUtils.isFileExists(path);
         boolean isValidVideo = false;
         if (!isVideoExist) {
             isValidVideo = true;
@@ -121,8 +121,8 @@ public class VideoExporter {
      */
     private void deleteTempFiles() {
         try {
-            FileUtils.m(outputPath);
-            FileUtils.m(tempPath);
+            FileUtils.delete(outputPath);
+            FileUtils.delete(tempPath);
         } catch (Exception e) {
 
         }
@@ -310,8 +310,8 @@ public class VideoExporter {
             throw new RuntimeException("please setMovieRenderer first.");
         }
         this.listener = listener;
-        Scene scene = movieRenderer.getScene();
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Boolean>() {
+        SegmentTimeline scene = movieRenderer.getScene();
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 // Frames are preloaded off the calling thread, then the first segment is applied
@@ -331,7 +331,7 @@ public class VideoExporter {
                 scene.applyFirstSegment(new StateListener() {
                     @Override
                     public void onStateChanged(final boolean success) {
-                        ThreadUtils.h(new ThreadUtils.SimpleTask<Boolean>() {
+                        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                             @Override
                             public Boolean doInBackground() throws Throwable {
                                 if (isCanceled()) {
@@ -371,7 +371,7 @@ public class VideoExporter {
                 } catch (IOException e) {
                     throw new RuntimeException("MediaMuxer create failed", e);
                 }
-                if (FileUtils.F(this.bgmPath)) {
+                if (FileUtils.isFileExists(this.bgmPath)) {
                     // Two parties when BgmAudioThread runs and one otherwise, so barrier waits
                     // return at once without it.
                     barrier = new CyclicBarrier(2);
@@ -451,9 +451,9 @@ public class VideoExporter {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         //将导出视频文件复制到相册目录
                         ContentValues contentValues = new ContentValues();
-                        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, FileUtils.x(finalName));
-                        contentValues.put(MediaStore.Video.Media.TITLE, FileUtils.x(finalName));
-                        contentValues.put(MediaStore.Video.Media.SIZE, FileUtils.A(tempPath));
+                        contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, FileUtils.getFileName(finalName));
+                        contentValues.put(MediaStore.Video.Media.TITLE, FileUtils.getFileName(finalName));
+                        contentValues.put(MediaStore.Video.Media.SIZE, FileUtils.getFileLength(tempPath));
                         String Media_DIR = Environment.DIRECTORY_MOVIES;
                         // Any finalName containing DCIM goes there; everything else goes to
                         // Movies.
@@ -477,7 +477,7 @@ public class VideoExporter {
                             //更新文件信息
                             Utils.getApp().getContentResolver().update(uri, contentValues, null, null);
                         }
-                        FileUtils.m(tempPath);
+                        FileUtils.delete(tempPath);
                     }
                     // 101 is the finish message, and state stays 1.
                     handler.sendEmptyMessage(101);

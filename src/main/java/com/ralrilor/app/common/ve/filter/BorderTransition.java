@@ -6,10 +6,10 @@ import android.opengl.GLES20;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
-import com.ralrilor.app.common.video.segment.Stage;
+import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.shader.Texture;
 
 import java.nio.Buffer;
@@ -151,7 +151,7 @@ public class BorderTransition extends FrameSequence {
     }
 
     @SafeVarargs
-    private final void drawStageLines(List<Stage> stages, float alpha, Pair<Integer, Integer>... pairs) {
+    private final void drawStageLines(List<SegmentItem> stages, float alpha, Pair<Integer, Integer>... pairs) {
         if (pairs == null) return;
         for (Pair<Integer, Integer> pair : pairs) {
             if (pair != null && pair.first != null && pair.second != null) {
@@ -167,7 +167,7 @@ public class BorderTransition extends FrameSequence {
      * outline. Texture coordinates stay at the end layout while positions move, so each tile shows
      * the same piece of the image throughout its motion.
      */
-    private void drawQuad(Stage stage, FloatBuffer vertexBuffer, FloatBuffer startTexCoordBuffer, @Nullable FloatBuffer topVertexBuffer, boolean needBorder, float alpha) {
+    private void drawQuad(SegmentItem stage, FloatBuffer vertexBuffer, FloatBuffer startTexCoordBuffer, @Nullable FloatBuffer topVertexBuffer, boolean needBorder, float alpha) {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, stage.source.getTextureId());
@@ -200,14 +200,14 @@ public class BorderTransition extends FrameSequence {
             // borderColor is changed in place, so its alpha is whatever the last draw set.
             borderColor[3] = alpha;
             GLES20.glUniform4fv(vColorLocation, 1, borderColor, 0);
-            GLES20.glLineWidth(h_2.c(1f));
+            GLES20.glLineWidth(SizeUtils.dp2px(1f));
             GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, 4);
             GLES20.glDisableVertexAttribArray(positionHandle);
             GLES20.glDisableVertexAttribArray(texCoordHandle);
         }
     }
 
-    private void drawStage9(List<Stage> stages, float progress, float alpha) {
+    private void drawStage9(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p9_0 = Pair.create(9, 0);
         Pair<Integer, Integer> p9_1 = Pair.create(9, 1);
         Pair<Integer, Integer> p8_1 = Pair.create(8, 1);
@@ -222,7 +222,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage10(List<Stage> stages, float progress, float alpha) {
+    private void drawStage10(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p8_5 = Pair.create(8, 5);
         Pair<Integer, Integer> p9_5 = Pair.create(9, 5);
         Pair<Integer, Integer> p10_5 = Pair.create(10, 5);
@@ -238,7 +238,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage5(List<Stage> stages, float progress, float alpha) {
+    private void drawStage5(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p6_3 = Pair.create(6, 3);
         Pair<Integer, Integer> p6_4 = Pair.create(6, 4);
         Pair<Integer, Integer> p6_5 = Pair.create(6, 5);
@@ -253,7 +253,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage4(List<Stage> stages, float progress, float alpha) {
+    private void drawStage4(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p4_2 = Pair.create(4, 2);
         Pair<Integer, Integer> p5_2 = Pair.create(5, 2);
         Pair<Integer, Integer> p6_2 = Pair.create(6, 2);
@@ -268,7 +268,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage8(List<Stage> stages, float progress, float alpha) {
+    private void drawStage8(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p8_3 = Pair.create(8, 3);
         Pair<Integer, Integer> p9_3 = Pair.create(9, 3);
         Pair<Integer, Integer> p10_3 = Pair.create(10, 3);
@@ -288,7 +288,7 @@ public class BorderTransition extends FrameSequence {
      * it animates from 0 up to 0.20212767 and rests at its start quads from then on, and also for
      * negative progress.
      */
-    private void drawStage1(List<Stage> stages, float progress, float alpha) {
+    private void drawStage1(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p2_2 = Pair.create(2, 2);
         Pair<Integer, Integer> p3_1 = Pair.create(3, 1);
         Pair<Integer, Integer> p3_2 = Pair.create(3, 2);
@@ -301,7 +301,7 @@ public class BorderTransition extends FrameSequence {
         drawStageLines(stages, alpha, p2_2, p3_1, p3_2, p4_1);
     }
 
-    private void drawStage6(List<Stage> stages, float progress, float alpha) {
+    private void drawStage6(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p7_3 = Pair.create(7, 3);
         Pair<Integer, Integer> p7_4 = Pair.create(7, 4);
         Pair<Integer, Integer> p7_5 = Pair.create(7, 5);
@@ -316,7 +316,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage7(List<Stage> stages, float progress, float alpha) {
+    private void drawStage7(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p7_0 = Pair.create(7, 0);
         Pair<Integer, Integer> p7_1 = Pair.create(7, 1);
         Pair<Integer, Integer> p7_2 = Pair.create(7, 2);
@@ -331,7 +331,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage11(List<Stage> stages, float progress, float alpha) {
+    private void drawStage11(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p9_2 = Pair.create(9, 2);
         Pair<Integer, Integer> p10_0 = Pair.create(10, 0);
         Pair<Integer, Integer> p10_1 = Pair.create(10, 1);
@@ -346,7 +346,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage3(List<Stage> stages, float progress, float alpha) {
+    private void drawStage3(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p3_3 = Pair.create(3, 3);
         Pair<Integer, Integer> p4_3 = Pair.create(4, 3);
         Pair<Integer, Integer> p4_4 = Pair.create(4, 4);
@@ -361,7 +361,7 @@ public class BorderTransition extends FrameSequence {
         }
     }
 
-    private void drawStage2(List<Stage> stages, float progress, float alpha) {
+    private void drawStage2(List<SegmentItem> stages, float progress, float alpha) {
         Pair<Integer, Integer> p5_0 = Pair.create(5, 0);
         Pair<Integer, Integer> p5_1 = Pair.create(5, 1);
         Pair<Integer, Integer> p6_0 = Pair.create(6, 0);
@@ -385,7 +385,7 @@ public class BorderTransition extends FrameSequence {
      * cells given midCoords. If a group's cell list changes, this skip list and fillMidCoords must
      * change with it. Otherwise a cell is drawn twice or interpolated toward an unset mid quad.
      */
-    private void drawBackgroundTiles(List<Stage> stages, float alpha) {
+    private void drawBackgroundTiles(List<SegmentItem> stages, float alpha) {
         for (int i = 0; i < 11; i++) {
             if (i < 5) {
                 for (int j = 0; j < 6; j++) {
@@ -649,7 +649,7 @@ public class BorderTransition extends FrameSequence {
     }
 
     @Override
-    public void drawFrame(List<Stage> stages, float... extra) {
+    public void drawFrame(List<SegmentItem> stages, float... extra) {
         // Requires exactly two stages and one progress value; any other input draws nothing, not
         // even the clear. Index 0 feeds the full-screen background and index 1 every tile.
         if (stages.size() == 2 && extra.length == 1) {

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
@@ -84,7 +84,7 @@ public class CubeBlurTransition extends BaseGlFilter {
 
         // Blur offsets are a fraction of the size in pixels. For example, a radius of 10 over a
         // width of 1080 gives a step of about 0.0093.
-        float width = getWidth2() > 0 ? getWidth2() : c0.c();
+        float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
 
         //2d 用于blur，3D直接传0
         if (blurRadius > 0) {

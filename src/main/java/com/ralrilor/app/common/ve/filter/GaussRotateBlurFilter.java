@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.video.segment.curve.kind.AnchorKeyframe;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
@@ -99,7 +99,7 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
         if (getWidth2() > 0) {
             width = getWidth2();
         } else {
-            width = c0.c();
+            width = ScreenUtils.getScreenWidth();
         }
         if (getHeight2() > 0) {
             height = getHeight2();

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
@@ -56,7 +56,7 @@ public class GaussianBlurFilter extends BaseGlFilter {
         this.matrixStack.pop();
         // The blur offset is measured in texels. For example, an offset of 6 over a width of 1080
         // gives about 0.0056.
-        float widthDiv = getWidth2() > 0.0F ? getWidth2() : c0.c();
+        float widthDiv = getWidth2() > 0.0F ? getWidth2() : ScreenUtils.getScreenWidth();
         if (offset > 0.0F) {
             GLES20.glUniform1f(this.texelWidthOffsetLocation, offset / widthDiv);
         } else {

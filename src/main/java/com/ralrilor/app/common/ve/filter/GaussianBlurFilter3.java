@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.curve.BezierEasing;
 import com.ralrilor.app.common.ve.gl.LayoutMath;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
@@ -159,9 +159,9 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
         matrix.pop();
 
-        // Uses c0.c() when getWidth2() is not positive, so the texel step is not divided by a zero
+        // Uses ScreenUtils.getScreenWidth() when getWidth2() is not positive, so the texel step is not divided by a zero
         // or negative width.
-        float tw = getWidth2() > 0 ? getWidth2() : c0.c();
+        float tw = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
 
         if (horizontal) {
             GLES20.glUniform1f(texelWidthOffsetLocation, blurRadius / tw);
@@ -193,7 +193,7 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
             vertexBuffer.position(0);
             texCoordBuffer.position(0);
             if (horizontal) {
-                // Falls back to the width value chosen above, not to c0.c() directly.
+                // Falls back to the width value chosen above, not to ScreenUtils.getScreenWidth() directly.
                 float th = getHeight2() > 0 ? getHeight2() : tw;
                 GLES20.glUniform1f(texelWidthOffsetLocation, 0.f);
                 GLES20.glUniform1f(texelHeightOffsetLocation, blurRadius / th);

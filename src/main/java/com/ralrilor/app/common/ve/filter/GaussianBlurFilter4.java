@@ -8,7 +8,7 @@ import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
 import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class GaussianBlurFilter4 extends TwoPassBlurFilter {
 
         // The texel step is the offset divided by the size. For example, an offset of 6 on a width
         // of 1080 gives about 0.0056. Height falls back to the width.
-        float w = getWidth2() > 0 ? getWidth2() : c0.c();
+        float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         float h = getHeight2() > 0 ? getHeight2() : w;
 
         // The first pass blurs only horizontally; the vertical step is 0.

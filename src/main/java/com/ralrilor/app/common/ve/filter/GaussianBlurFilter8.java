@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
@@ -142,8 +142,8 @@ public class GaussianBlurFilter8 extends  BaseGlFilter {
             GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projectionMatrix, 0);
             
             float sampleOffset = computeSampleOffset(segmentProgress);
-            // Falls back to c0.c() when no width is set
-            float width = getWidth2() > 0.0f ? getWidth2() : c0.c();
+            // Falls back to ScreenUtils.getScreenWidth() when no width is set
+            float width = getWidth2() > 0.0f ? getWidth2() : ScreenUtils.getScreenWidth();
             // Converts the offset into texture units. For example, an offset of 3 over a width of
             // 1080 is about 0.0028.
             GLES20.glUniform1f(texelWidthLocation, sampleOffset / width);

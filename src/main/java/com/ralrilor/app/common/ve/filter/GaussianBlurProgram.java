@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.gl.LayoutMath;
@@ -116,7 +116,7 @@ public class GaussianBlurProgram extends TwoPassBlurFilter {
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
         matrixStack.pop();
         
-        float a = getWidth2() > 0 ? getWidth2() : c0.c();
+        float a = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         
         // This pass blurs horizontally only; e.g. a blur of 6 over a width of 1080 gives about
         // 0.0056.

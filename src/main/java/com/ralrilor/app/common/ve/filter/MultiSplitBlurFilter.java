@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.curve.BezierEasing;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
@@ -95,7 +95,7 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
         matrixHelper.pop();
 
         // Turns the pixel offset into texture units, e.g. 5 / 1080 ≈ 0.00463.
-        float width = getWidth2() > 0 ? getWidth2() : c0.c();
+        float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         GLES20.glUniform1f(texelWidthOffsetLocation, offset / width);
         GLES20.glUniform1f(texelHeightOffsetLocation, 0);
         GLES20.glUniform1i(showIndexLocation, position);
@@ -122,7 +122,7 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
             GLES20.glUniform1i(showIndexLocation, position);
             // Falls back only when getHeight2() is exactly 0, while the width check also covers
             // negatives.
-            float height = getHeight2() == 0 ? c0.c() : getHeight2();
+            float height = getHeight2() == 0 ? ScreenUtils.getScreenWidth() : getHeight2();
             GLES20.glUniform1f(texelWidthOffsetLocation, 0);
             GLES20.glUniform1f(texelHeightOffsetLocation, offset / height);
             GLES20.glEnableVertexAttribArray(positionAttribLocation);

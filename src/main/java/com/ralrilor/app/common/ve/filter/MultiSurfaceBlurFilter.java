@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
@@ -111,9 +111,9 @@ public class MultiSurfaceBlurFilter extends BaseGlFilter {
             switch (attributeId) {
                 // Type 9 drives the blur texel offset
                 case 9:
-                    // Without bounds, the width comes from c0.c(). The height then falls back to
+                    // Without bounds, the width comes from ScreenUtils.getScreenWidth(). The height then falls back to
                     // that width, which treats the surface as square.
-                    float width = getWidth2() > 0 ? getWidth2() : c0.c();
+                    float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
                     float height = getHeight2() > 0 ? getHeight2() : width;
                     if (first) {
                         GLES20.glUniform1f(texelWidthOffsetLocation, value / width);

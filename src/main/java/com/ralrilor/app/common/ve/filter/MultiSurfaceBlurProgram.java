@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
@@ -70,8 +70,8 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         applyKeyframes(segments, time, segmentIndex, segment.target);
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
         matrixStack.pop();
-        // c0.c() is used whenever getWidth2 is not positive.
-        float a = getWidth2() > 0 ? getWidth2() : c0.c();
+        // ScreenUtils.getScreenWidth() is used whenever getWidth2 is not positive.
+        float a = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         if(blurValue>0) {
             GLES20.glUniform1f(texelWidthOffsetLocation, blurValue / a);
         }else {
@@ -109,7 +109,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
             GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
             matrixStack.pop();
             
-            // Height falls back to the width value a, not to c0.c().
+            // Height falls back to the width value a, not to ScreenUtils.getScreenWidth().
             float b = getHeight2() > 0 ? getHeight2() : a;
             
             GLES20.glUniform1f(texelWidthOffsetLocation, 0f);

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.shader.GlUtil;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.Segment;
@@ -94,7 +94,7 @@ public class RadialBlurSegmentFilter extends BaseGlFilter {
         resetUniforms();
         // If the output height is not positive, the height falls back to the width, which treats
         // the frame as square.
-        float width = getOutputWidth() > 0 ? getOutputWidth() : c0.c();
+        float width = getOutputWidth() > 0 ? getOutputWidth() : ScreenUtils.getScreenWidth();
         float height = getOutputHeight() > 0 ? getOutputHeight() : width;
         // For example, value 6 at width 720 gives a step of ≈ 0.0083. A value of 0 or below gives
         // no horizontal blur.

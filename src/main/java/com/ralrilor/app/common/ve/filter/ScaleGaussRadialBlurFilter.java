@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
@@ -161,10 +161,10 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
                         break;
 
                     case 9:
-                        // Falls back to c0.c() when getWidth2() is not positive. The offset is in
+                        // Falls back to ScreenUtils.getScreenWidth() when getWidth2() is not positive. The offset is in
                         // texture units: value 4 over width 1080 gives about 0.0037. The height
                         // offset stays 0, so this blur is horizontal only.
-                        float sinkWidth = (getWidth2() > 0) ? getWidth2() : c0.c();
+                        float sinkWidth = (getWidth2() > 0) ? getWidth2() : ScreenUtils.getScreenWidth();
                         GLES20.glUniform1f(texelWidthLocation, value / sinkWidth);
                         GLES20.glUniform1f(texelHeightLocation, 0f);
                         break;

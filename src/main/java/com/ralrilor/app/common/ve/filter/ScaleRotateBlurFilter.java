@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
@@ -81,11 +81,11 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
                     break;
 
                 case 9:
-                    // The first pass uses a horizontal offset of value / width, with c0.c() as the
+                    // The first pass uses a horizontal offset of value / width, with ScreenUtils.getScreenWidth() as the
                     // fallback. The second pass uses a vertical offset of value / height, falling
                     // back to that same width value. For example, value 3 at height 1920 gives
                     // about 0.0016.
-                    float generalSinkWidth = (getWidth2() > 0) ? getWidth2() : c0.c();
+                    float generalSinkWidth = (getWidth2() > 0) ? getWidth2() : ScreenUtils.getScreenWidth();
                     if (isFirstPass) {
                         GLES20.glUniform1f(texelWidthLocation, value / generalSinkWidth);
                         GLES20.glUniform1f(texelHeightLocation, 0f);

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
@@ -80,10 +80,10 @@ public class ScaleTranslateBlurFilter extends BaseGlFilter {
                     break;
                 case 9:
                     // The blur value is turned into a texture-space step by dividing by the output
-                    // width, e.g. 4 / 1080 ≈ 0.0037. c0.c() is used when the width is not
+                    // width, e.g. 4 / 1080 ≈ 0.0037. ScreenUtils.getScreenWidth() is used when the width is not
                     // positive.
                     float max = getOutputWidth() > 0 ? getOutputWidth() :
-                            c0.c();
+                            ScreenUtils.getScreenWidth();
                     GLES20.glUniform1f(texelWidthLocation, value / max);
                     // This filter blurs horizontally only, so the vertical offset is always 0.
                     GLES20.glUniform1f(texelHeightLocation, 0);

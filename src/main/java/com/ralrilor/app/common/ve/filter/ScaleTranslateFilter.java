@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.gl.LayoutMath;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
@@ -128,9 +128,9 @@ public class ScaleTranslateFilter extends BaseGlFilter {
         matrix.push();
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
         matrix.pop();
-        // Uses c0.c() when getWidth2() is not positive, so the step is never divided by a zero or
+        // Uses ScreenUtils.getScreenWidth() when getWidth2() is not positive, so the step is never divided by a zero or
         // negative width.
-        float tw = getWidth2() > 0 ? getWidth2() : c0.c();
+        float tw = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         GLES20.glUniform1f(texelWidthOffsetLocation, rotation / tw);
         GLES20.glUniform1f(texelHeightOffsetLocation, 0f);
         GLES20.glUniform1f(scaleValueLocation, scale);

@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.curve.BezierEasing;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.ve.motion.PolylineCurve;
@@ -75,10 +75,10 @@ public class TripleShadowFilter extends BaseGlFilter {
         matrixStack.pop();
 
 
-        // Horizontal texel step. With blurWidth 5 and width 720 this is 5/720 ≈ 0.0069. c0.c() is
+        // Horizontal texel step. With blurWidth 5 and width 720 this is 5/720 ≈ 0.0069. ScreenUtils.getScreenWidth() is
         // used when the width is not positive.
         if (blurWidth > 0f) {
-            float w = getWidth2() > 0 ? getWidth2() : c0.c();
+            float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
             GLES20.glUniform1f(this.texelWidthOffsetLoc, blurWidth / w);
             GLES20.glUniform1f(this.texelHeightOffsetLoc, 0);
         } else {

@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 
 import java.nio.Buffer;
@@ -44,10 +44,10 @@ public abstract class TwoPassBlurFilter extends BaseGlFilter {
             GLES20.glUniform1i(this.imageTextureLocation, 0);
             applyPassOneMatrix();
 
-            // If getWidth2() is 0 or less, c0.c() is used as the width. For example, radius 6 over
+            // If getWidth2() is 0 or less, ScreenUtils.getScreenWidth() is used as the width. For example, radius 6 over
             // a width of 1080 gives a texel step of about 0.0056.
             float w = (getWidth2() > 0.0F) ? 
-                getWidth2() : c0.c();
+                getWidth2() : ScreenUtils.getScreenWidth();
             GLES20.glUniform1f(this.texelWidthLocation, radius / w);
             GLES20.glUniform1f(this.texelHeightLocation, 0.0F);
 

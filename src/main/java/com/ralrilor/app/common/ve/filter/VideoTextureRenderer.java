@@ -6,9 +6,9 @@ import android.opengl.GLES20;
 
 import com.ralrilor.app.common.decoder.Decoder;
 import com.ralrilor.app.common.decoder.VideoDecoder;
-import com.ralrilor.app.common.ve.shader.ShaderUtils;
+import com.ralrilor.app.common.ve.shader.GlUtil;
 import com.ralrilor.app.common.ve.gl.GeometryBuffers;
-import com.ralrilor.app.common.ve.util.VideoModeUtils;
+import com.ralrilor.app.common.ve.gl.ModeUtils;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -48,7 +48,7 @@ public class VideoTextureRenderer{
         this.frameAvailable = new AtomicBoolean(false);
         // Unless the path passes this check, path, geometry, type and blend mode keep their
         // defaults.
-        if (com.blankj.utilcode.util.m_2.F(path)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
             this.sourceLength = duration;
             this.path = path;
             this.videoType = type;
@@ -166,13 +166,13 @@ public class VideoTextureRenderer{
     public void initProgram() {
         // The fragment shader and the tex-coord buffer are chosen by the same test and must stay
         // in step.
-        programHandle = ShaderUtils.createProgram(ShaderUtils.loadShaderSource("video.vsh"),
-                ShaderUtils.loadShaderSource(VideoModeUtils.isSpecialMode(videoType, blendMode) ? "video_alpha.fsh" : "video.fsh"));
+        programHandle = GlUtil.createProgram(GlUtil.loadShaderSource("video.vsh"),
+                GlUtil.loadShaderSource(ModeUtils.isSpecialMode(videoType, blendMode) ? "video_alpha.fsh" : "video.fsh"));
         positionLocation = GLES20.glGetAttribLocation(programHandle, "aPosition");
         texCoordLocation = GLES20.glGetAttribLocation(programHandle, "aTextureCoord");
         mvpMatrixLocation = GLES20.glGetUniformLocation(programHandle, "uTextureMat");
         vertexBuffer = geometry.getVertexBuffer();
-        texCoordBuffer = VideoModeUtils.isSpecialMode(videoType, VideoTextureRenderer.this.blendMode) ? geometry.getAlphaTexCoordBuffer() : geometry.getTexCoordBuffer();
+        texCoordBuffer = ModeUtils.isSpecialMode(videoType, VideoTextureRenderer.this.blendMode) ? geometry.getAlphaTexCoordBuffer() : geometry.getTexCoordBuffer();
     }
 
     public boolean isReady() {
@@ -218,9 +218,9 @@ public class VideoTextureRenderer{
     public void prepare(OnReadyListener readyListener) {
         if (decoder == null) {
             if (useAppSwDecoder) {
-                decoder = VideoDecoder.buildWithAppSwDec(com.blankj.utilcode.util.i0.a(), path, loop);
+                decoder = VideoDecoder.buildWithAppSwDec(com.blankj.utilcode.util.Utils.getApp(), path, loop);
             } else {
-                decoder = VideoDecoder.build(com.blankj.utilcode.util.i0.a(), path,  loop);
+                decoder = VideoDecoder.build(com.blankj.utilcode.util.Utils.getApp(), path,  loop);
             }
             decoder.prepare();
             decoder.addListener(new Decoder.EventListener() {

@@ -7,9 +7,9 @@ import android.graphics.Rect;
 
 import androidx.annotation.DrawableRes;
 
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -29,7 +29,7 @@ public class BitmapLoader {
         if (bm != null) {
             // Returns null for a null source. Width and height are raised to at least 1, so a zero
             // or negative size is never passed on.
-            return o.b(bm,x,y,w < 1 ? 1 : w,h < 1 ? 1 : h);
+            return ImageUtils.clip(bm,x,y,w < 1 ? 1 : w,h < 1 ? 1 : h);
         }
         return null;
     }
@@ -40,11 +40,11 @@ public class BitmapLoader {
      */
     public static Bitmap decodeResourceScaled(@DrawableRes int resId, int width, int height) {
         final BitmapFactory.Options options = new BitmapFactory.Options();
-        Resources res = i0.a().getResources();
+        Resources res = Utils.getApp().getResources();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(res, resId, options);
 
-        final int inSampleSize = o.a(options, width, height);
+        final int inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
         // If the sample size would shrink either side below the requested size, it is halved so
         // the decoded image stays at least width by height. Example: 4000x3000 at 8 gives 500x375,
         // which is under 720, so 4 is used and gives 1000x750.
@@ -61,14 +61,14 @@ public class BitmapLoader {
     public static Bitmap loadCroppedBitmap(String bitmapPath, int folderRatio) {
         Bitmap retBit = null;
 
-        if (m_2.F(bitmapPath)) {
+        if (FileUtils.isFileExists(bitmapPath)) {
             Bitmap bitmap = null;
-            int orientation = o.e(bitmapPath);
+            int orientation = ImageUtils.getRotateDegree(bitmapPath);
             bitmap = decodeFileScaled(bitmapPath, 720, 720);
             // Rotation runs before width and height are read, so the crop uses the upright
             // dimensions.
             if (orientation != 0) {
-                bitmap = o.g(bitmap, orientation, 0, 0, true);
+                bitmap = ImageUtils.rotate(bitmap, orientation, 0, 0, true);
             }
 
             final int width = bitmap.getWidth();
@@ -104,7 +104,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(pathName, options);
 
-        final int inSampleSize = o.a(options, width, height);
+        final int inSampleSize = ImageUtils.calculateInSampleSize(options, width, height);
         options.inSampleSize = (options.outHeight / inSampleSize < height || options.outWidth / inSampleSize < width) ? inSampleSize/2 : inSampleSize;
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(pathName, options);

@@ -1,8 +1,8 @@
 package com.ralrilor.app.common.ve.gl;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.ralrilor.app.common.videoedit.play.SegmentTimeline;
 import com.ralrilor.app.common.video.segment.VideoSegment;
 
@@ -26,11 +26,11 @@ public class EndCardHelper {
         }
 
 
-        endClipPath = new File(v.g(), clipFileName).getAbsolutePath();
+        endClipPath = new File(PathUtils.getInternalAppFilesPath(), clipFileName).getAbsolutePath();
 
         // copy the clip out of the assets when it is not there yet
-        if (!m_2.F(endClipPath)) {
-            y.a(clipFileName, endClipPath);
+        if (!FileUtils.isFileExists(endClipPath)) {
+            ResourceUtils.copyFileFromAssets(clipFileName, endClipPath);
         }
         // append the end clip as the last segment
         timeline.getSegments().add(new VideoSegment(1084L, 3, endClipPath));

@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.shader;
 
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.Utils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ralrilor.app.common.xlog.Logger;
 
@@ -130,7 +130,7 @@ public class GlUtil {
 		try {
 			String[] fileList = pathList.split("#");
 			for (String file : fileList) {
-				stream = i0.a().getAssets().open(file);
+				stream = Utils.getApp().getAssets().open(file);
 				InputStreamReader reader = new InputStreamReader(stream);
 				bufferedReader = new BufferedReader(reader);
 				String line;

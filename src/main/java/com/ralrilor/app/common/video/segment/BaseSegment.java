@@ -95,6 +95,11 @@ public abstract class BaseSegment implements Segment {
      */
     public boolean looping = false;
 
+    /**
+     * Set by the timeline when the next segment is final; this one then keeps its last frame.
+     */
+    public boolean ensureFrameAtEnd = false;
+
     public List<String> labels = new ArrayList<>();
 
     public List<Integer> ids = new ArrayList<>();

@@ -2,8 +2,8 @@ package com.ralrilor.app.common.video.segment;
 
 import android.graphics.Bitmap;
 
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
@@ -23,9 +23,9 @@ public class BitmapSegment extends ImageSegment2 {
     public void reset() {
         // started and loaded are set true even when the path check fails.
         started = true;
-        // When m_2.F(path) is false, frameOutput keeps its previous value, possibly null.
-        if (m_2.F(path)) {
-            final Bitmap bitmap = o.d(path);
+        // When FileUtils.isFileExists(path) is false, frameOutput keeps its previous value, possibly null.
+        if (FileUtils.isFileExists(path)) {
+            final Bitmap bitmap = ImageUtils.getBitmap(path);
             if (frameOutput != null && frameOutput.source != null) {
                 // The old source is released before its frame is replaced, so a repeated reset
                 // does not keep it held.

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.video.segment;
 import com.ralrilor.app.common.ve.R;
 
 public abstract class BlackRectSegment extends MediaSegment {
-    private Stage blackRectItem;
+    private SegmentItem blackRectItem;
 
     public BlackRectSegment(int duration, int mode) {
         super(duration, mode);
@@ -11,8 +11,8 @@ public abstract class BlackRectSegment extends MediaSegment {
     }
 
     @Override
-    public void start() {
-        super.start();
+    public void reset() {
+        super.reset();
         blackRectItem = getFrame(R.drawable.shader_black_rect);
         // Subclasses return false from useBlackRect to skip adding the frame, while
         // getBlackRectItem still returns it.
@@ -25,7 +25,7 @@ public abstract class BlackRectSegment extends MediaSegment {
         return true;
     }
 
-    public Stage getBlackRectItem() {
+    public SegmentItem getBlackRectItem() {
         return blackRectItem;
     }
 }

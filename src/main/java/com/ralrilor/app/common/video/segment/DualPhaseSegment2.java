@@ -36,11 +36,11 @@ public class DualPhaseSegment2 extends MediaSegment {
         renderer.begin();
         // Threshold 0.5, second length 0.5, frame 0.75 draws item 1 at (0.75 - 0.5) / 0.5 = 0.5.
         if (frame < firstThreshold) {
-            Stage item = getItem(0);
+            SegmentItem item = getItem(0);
             if (isVisibleIn(renderer, item))
                 firstPhase.draw(item.source.getTextureId(), item.bounds, item.target, bounds, frame / firstThreshold);
         } else {
-            Stage item = getItem(1);
+            SegmentItem item = getItem(1);
             if (isVisibleIn(renderer, item))
                 secondPhase.draw(item.source.getTextureId(), item.bounds, item.target, bounds, (frame - firstThreshold) / secondDuration);
         }

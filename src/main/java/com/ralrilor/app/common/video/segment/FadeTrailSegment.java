@@ -38,7 +38,7 @@ public class FadeTrailSegment extends MediaSegment {
 
     @Override
     public void draw(RenderContext context, float progress, boolean sound) {
-        List<Stage> stages = getItems();
+        List<SegmentItem> stages = getItems();
         // Nothing is drawn when there are no items.
         if (stages.size() > 0) {
             // t0 = 4 / 9.5 ≈ 0.421. Before t0, all items are blurred with progress / t0. After it,
@@ -49,7 +49,7 @@ public class FadeTrailSegment extends MediaSegment {
                 drawAll(context, fadeEffect, progress / t0);
             } else {
                 context.save();
-                Stage stage2 = stages.get(0);
+                SegmentItem stage2 = stages.get(0);
                 if (isVisibleIn(context, stage2)) {
                     float time2 = (progress - t0) / (1 - t0);
                     trailEffect.draw(stage2.source.getContent(), stage2.bounds, stage2.target, bounds, time2);

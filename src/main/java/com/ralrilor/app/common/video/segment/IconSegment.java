@@ -10,7 +10,7 @@ public class IconSegment extends MediaSegment {
     private PassThroughFilter trailEffect;
 
     private BorderTransition effect;
-    private Stage iconItem;
+    private SegmentItem iconItem;
 
 
     public IconSegment(int duration) {

@@ -61,8 +61,8 @@ public class LevelIconSegment extends MediaSegment {
         super.reset();
         // Both frames are added only when the top frame exists; the bottom frame is not checked
         // for null.
-        Stage topItem = getFrame(topIconRes);
-        Stage bottomItem = getFrame(bottomIconRes);
+        SegmentItem topItem = getFrame(topIconRes);
+        SegmentItem bottomItem = getFrame(bottomIconRes);
         if (topItem != null) {
             addItem(topItem);
             addItem(bottomItem);

@@ -21,7 +21,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * iterate while a loader callback adds items.
  */
 public abstract class MediaSegment extends BaseSegment {
-    private volatile List<Stage> items = new CopyOnWriteArrayList<>();
+    private volatile List<SegmentItem> items = new CopyOnWriteArrayList<>();
+    private SegmentItem extraStage;
 
     protected MediaSegment(long duration, int mode) {
         super();
@@ -37,7 +38,7 @@ public abstract class MediaSegment extends BaseSegment {
     // Releases the textures of all loaded items and of the extra stage, then clears the items
     private void releaseItems() {
         if (items != null && items.size() != 0) {
-            for (Stage item : items) {
+            for (SegmentItem item : items) {
                 if (item != null) {
                     Texture source = item.source;
                     if (source != null) {
@@ -46,7 +47,7 @@ public abstract class MediaSegment extends BaseSegment {
                 }
             }
         }
-        Stage stage = this.extraStage;
+        SegmentItem stage = this.extraStage;
         if (stage != null) {
             Texture source = stage.source;
             if (source != null) {
@@ -64,7 +65,7 @@ public abstract class MediaSegment extends BaseSegment {
     }
 
     @Override
-    public void start() {
+    public void reset() {
         started = true;
         System.currentTimeMillis();
         // Only bitmaps beyond labels and names come from the cache, e.g. 5 displayed, 1 label, 1
@@ -86,7 +87,7 @@ public abstract class MediaSegment extends BaseSegment {
                     // nothing for this segment.
                     for (Bitmap weakRef : bitmaps) {
                         if (BitmapUtils.isValid(weakRef)) {
-                            Stage item = toFrame(weakRef);
+                            SegmentItem item = toFrame(weakRef);
                             items.add(item);
                         } else {
                             loaded = false;
@@ -114,7 +115,7 @@ public abstract class MediaSegment extends BaseSegment {
             boolean loaded = true;
             for (Bitmap weakRef : bitmaps) {
                 if (BitmapUtils.isValid(weakRef)) {
-                    Stage item = toFrame(weakRef);
+                    SegmentItem item = toFrame(weakRef);
                     items.add(item);
                 } else {
                     loaded = false;
@@ -132,7 +133,7 @@ public abstract class MediaSegment extends BaseSegment {
     public void setBounds(int left, int top, int right, int bottom) {
         super.setBounds(left, top, right, bottom);
         if (items != null && items.size() != 0) {
-            for (Stage item : items) {
+            for (SegmentItem item : items) {
                 if (item != null) {
                     // Items take the new bounds, and prepared is cleared so prepare reruns with
                     // them.
@@ -152,7 +153,7 @@ public abstract class MediaSegment extends BaseSegment {
     public boolean isReady() {
         // Ready only when there is at least one item and every item has a source.
         if (items != null && items.size() != 0) {
-            for (Stage item : items) {
+            for (SegmentItem item : items) {
                 if (item == null || !item.hasSource()) {
                     return false;
                 }
@@ -163,7 +164,15 @@ public abstract class MediaSegment extends BaseSegment {
         return true;
     }
 
-    public void addItem(Stage frame) {
+    /**
+     * Loaded once every frame has its source, the same test as isReady.
+     */
+    @Override
+    public boolean isFinished() {
+        return isReady();
+    }
+
+    public void addItem(SegmentItem frame) {
         items.add(frame);
     }
 
@@ -171,7 +180,7 @@ public abstract class MediaSegment extends BaseSegment {
         drawKeyframeItems(renderer, glFilter, getItems(), keyframe, values);
     }
 
-    public void drawKeyframeItems(RenderContext renderer, BaseGlFilter glFilter, List<Stage> items, KeyframeMap keyframe, float... values) {
+    public void drawKeyframeItems(RenderContext renderer, BaseGlFilter glFilter, List<SegmentItem> items, KeyframeMap keyframe, float... values) {
         // values[0] is the time. It is overwritten in the caller's array with the keyframe
         // progress, and the keyframe id is appended, e.g. {t, a} becomes {prog, a, id}. Nothing is
         // drawn when no keyframe covers the time.
@@ -205,7 +214,7 @@ public abstract class MediaSegment extends BaseSegment {
         }
     }
 
-    public void drawItems(RenderContext renderer, BaseGlFilter glFilter, List<Stage> items, float... values) {
+    public void drawItems(RenderContext renderer, BaseGlFilter glFilter, List<SegmentItem> items, float... values) {
         if (items != null && items.size() > 0 && allVisibleIn(renderer, items)) {
             renderer.beginDraw();
             glFilter.render(items, values);
@@ -217,8 +226,8 @@ public abstract class MediaSegment extends BaseSegment {
         drawItems(renderer, glFilter, getItems(), values);
     }
 
-    public Stage getItem(int pos) {
-        Stage stage;
+    public SegmentItem getItem(int pos) {
+        SegmentItem stage;
         // In animated or final mode slot 0 is the child or current frame, and item i sits at
         // items[i - 1].
         if (isAnimated()) {
@@ -228,7 +237,7 @@ public abstract class MediaSegment extends BaseSegment {
                 stage = items.get(pos - 1);
             }
         } else if (isFinal()) {
-            Stage currentFrame = getCurrentFrame();
+            SegmentItem currentFrame = getCurrentFrame();
             if (pos == 0 && currentFrame != null) {
                 stage = currentFrame;
             } else {
@@ -244,14 +253,14 @@ public abstract class MediaSegment extends BaseSegment {
      * Animated and final modes return a new list with the leading frame first; otherwise the live
      * items list itself is returned.
      */
-    public List<Stage> getItems() {
+    public List<SegmentItem> getItems() {
         if (isAnimated()) {
-            List<Stage> items = new ArrayList<>(getTextureCount());
+            List<SegmentItem> items = new ArrayList<>(getItemCount());
             items.add(getChildFrame());
             items.addAll(this.items);
             return items;
         } else if (isFinal()) {
-            List<Stage> items = new ArrayList<>(getTextureCount());
+            List<SegmentItem> items = new ArrayList<>(getItemCount());
             items.add(getCurrentFrame());
             items.addAll(this.items);
             return items;
@@ -265,7 +274,7 @@ public abstract class MediaSegment extends BaseSegment {
         // true, and draw runs only with items present.
         if (!this.loaded) return;
         if (!this.prepared) {
-            this.prepared = this.prepare();
+            this.prepared = this.isEmpty();
         }
         if (this.prepared) {
             if (items != null && items.size() != 0) {
@@ -275,7 +284,7 @@ public abstract class MediaSegment extends BaseSegment {
     }
 
     @Override
-    public Stage getOutput() {
+    public SegmentItem getOutput() {
         try {
             // Same count as in start; returns the last cache-loaded item, e.g. 3 gives items[2].
             // Any exception yields null.

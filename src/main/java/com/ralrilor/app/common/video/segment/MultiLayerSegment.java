@@ -63,16 +63,16 @@ public class MultiLayerSegment extends BlackRectSegment {
      * Index 0 uses item 0 alone, and indexes 1 to 4 use the pair (index - 1, index). Any other
      * index uses item 4 alone. The black-rect item is appended whenever it exists.
      */
-    private List<Stage> selectLayerItems(int index, List<Stage> stages) {
+    private List<SegmentItem> selectLayerItems(int index, List<SegmentItem> stages) {
         if (index == 0) {
-            List<Stage> list = new ArrayList<>();
+            List<SegmentItem> list = new ArrayList<>();
             list.add(stages.get(0));
             if (getBlackRectItem() != null) {
                 list.add(getBlackRectItem());
             }
             return list;
         } else if (index == 1) {
-            List<Stage> list = new ArrayList<>();
+            List<SegmentItem> list = new ArrayList<>();
             list.add(stages.get(0));
             list.add(stages.get(1));
             if (getBlackRectItem() != null) {
@@ -80,7 +80,7 @@ public class MultiLayerSegment extends BlackRectSegment {
             }
             return list;
         } else if (index == 2) {
-            List<Stage> list = new ArrayList<>();
+            List<SegmentItem> list = new ArrayList<>();
             list.add(stages.get(1));
             list.add(stages.get(2));
             if (getBlackRectItem() != null) {
@@ -88,7 +88,7 @@ public class MultiLayerSegment extends BlackRectSegment {
             }
             return list;
         } else if (index == 3) {
-            List<Stage> list = new ArrayList<>();
+            List<SegmentItem> list = new ArrayList<>();
             list.add(stages.get(2));
             list.add(stages.get(3));
             if (getBlackRectItem() != null) {
@@ -96,7 +96,7 @@ public class MultiLayerSegment extends BlackRectSegment {
             }
             return list;
         } else if (index == 4) {
-            List<Stage> list = new ArrayList<>();
+            List<SegmentItem> list = new ArrayList<>();
             list.add(stages.get(3));
             list.add(stages.get(4));
             if (getBlackRectItem() != null) {
@@ -104,7 +104,7 @@ public class MultiLayerSegment extends BlackRectSegment {
             }
             return list;
         } else {
-            List<Stage> list = new ArrayList<>();
+            List<SegmentItem> list = new ArrayList<>();
             list.add(stages.get(4));
             if (getBlackRectItem() != null) {
                 list.add(getBlackRectItem());
@@ -128,7 +128,7 @@ public class MultiLayerSegment extends BlackRectSegment {
 
     @Override
     public void draw(RenderContext context, float progress, boolean sound) {
-        List<Stage> stages = getItems();
+        List<SegmentItem> stages = getItems();
         if (stages == null || stages.size() <= 4) {
             // At least 5 items are needed.
             return;
@@ -136,7 +136,7 @@ public class MultiLayerSegment extends BlackRectSegment {
         Keyframe keyframe = keyframes.findKeyframe(progress);
         // localProgress is the position inside the current span, as returned by the keyframe.
         float localProgress = keyframe.getValue(progress);
-        List<Stage> selected = selectLayerItems(keyframe.id, stages);
+        List<SegmentItem> selected = selectLayerItems(keyframe.id, stages);
 
         // A frame is drawn only if every selected item is visible; otherwise this frame draws
         // nothing.

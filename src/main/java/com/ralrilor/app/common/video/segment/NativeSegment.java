@@ -1,6 +1,6 @@
 package com.ralrilor.app.common.video.segment;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class NativeSegment extends MediaSegment {
         this.nativePtr = nativeCreate(resId);
         if (this.nativePtr != 0) {
             // One slot per native texture, filled lazily in draw.
-            this.textureIds = new int[getTextureCount()];
+            this.textureIds = new int[getItemCount()];
         }
     }
 
@@ -31,12 +31,12 @@ public class NativeSegment extends MediaSegment {
         if (this.nativePtr != 0) {
             // Duration comes from the native object and is not set when creation failed.
             this.duration = nativeGetDuration(nativePtr);
-            this.textureIds = new int[getTextureCount()];
+            this.textureIds = new int[getItemCount()];
         }
     }
 
     @Override
-    public int getTextureCount() {
+    public int getItemCount() {
         // After notifyRelease the pointer is not zeroed, so destroyed is the only guard against
         // calling into a destroyed native object.
         if (destroyed || isInvalid()) return 0;
@@ -70,7 +70,7 @@ public class NativeSegment extends MediaSegment {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         // Returning false leaves prepared unset, so render calls prepare again on the next frame.
         if (!isInvalid() && !destroyed) {
             int[] rect = new int[4];
@@ -78,7 +78,7 @@ public class NativeSegment extends MediaSegment {
             rect[1] = (int) bounds.top;
             rect[2] = (int) bounds.right;
             rect[3] = (int) bounds.bottom;
-            nativeInit(nativePtr, rect, c0.c(), c0.b());
+            nativeInit(nativePtr, rect, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
             return true;
         }
         return false;
@@ -89,12 +89,12 @@ public class NativeSegment extends MediaSegment {
         if (destroyed || isInvalid()) {
             return;
         }
-        List<Stage> stageItems = getItems();
+        List<SegmentItem> stageItems = getItems();
         if (stageItems != null && stageItems.size() > 0 && allVisibleIn(renderer, stageItems)) {
             // Ids are read once per binding; a slot with no item is passed to native code as -1.
             if (!texturesBound) {
-                for (int i = 0; i < getTextureCount(); i++) {
-                    Stage item = getItem(i);
+                for (int i = 0; i < getItemCount(); i++) {
+                    SegmentItem item = getItem(i);
                     if (item != null) {
                         textureIds[i] = item.source.getTextureId();
                     } else {

@@ -15,7 +15,7 @@ public class NineCellSegment extends MediaSegment {
 
     private IndexedFilter cellOne, cellTwo, cellThree;
     private IndexedFilter cellFour, cellFive, cellSix;
-    private Stage cover;
+    private SegmentItem cover;
 
     public NineCellSegment(int duration) {
         this(duration, 0);

@@ -12,7 +12,7 @@ import com.ralrilor.app.common.ve.segment.keyframe.SegmentTimeline;
 import com.ralrilor.app.common.video.segment.curve.kind.AnchorKeyframe;
 import com.ralrilor.app.common.video.segment.curve.kind.ArrayEffect;
 import com.ralrilor.app.common.video.segment.curve.kind.ConstantSegment;
-import com.ralrilor.app.common.ve.util.RatioUtils;
+import com.ralrilor.app.common.ve.gl.LayoutMath;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,12 +110,12 @@ public class PathPresets extends MediaSegment {
         // of 3, and kind-2 values with 1. A new value should use the same argument as its
         // neighbour so both sides of a split are scaled alike.
         Segment segment = new Segment(1, 0F, 0.5449591F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(138F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(138F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.5449591F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(294F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(294F, 3));
         timeLineSegments.add(segment);
 
         segmentTimeline.segments = timeLineSegments;
@@ -172,19 +172,19 @@ public class PathPresets extends MediaSegment {
         // Kind 1 holds at 368 until the split, then moves to 524. Kind 2 holds at 662, then moves
         // to 1080. Here the motion happens only after the split.
         segment2 = new Segment(1, 0F, 0.5717345F);
-        segment2.setConstantCurve(RatioUtils.normalizeForRatio(368F, 3));
+        segment2.setConstantCurve(LayoutMath.normalizeForRatio(368F, 3));
         timeLineSegments.add(segment2);
 
         segment2 = new Segment(1, 0.5717345F, 1F);
-        segment2.setLinearCurve(RatioUtils.normalizeForRatio(368F, 3), RatioUtils.normalizeForRatio(524F, 3));
+        segment2.setLinearCurve(LayoutMath.normalizeForRatio(368F, 3), LayoutMath.normalizeForRatio(524F, 3));
         timeLineSegments.add(segment2);
 
         segment2 = new Segment(2, 0F, 0.5717345F);
-        segment2.setConstantCurve(RatioUtils.normalizeForRatio(662F, 1));
+        segment2.setConstantCurve(LayoutMath.normalizeForRatio(662F, 1));
         timeLineSegments.add(segment2);
 
         segment2 = new Segment(2, 0.5717345F, 1F);
-        segment2.setLinearCurve(RatioUtils.normalizeForRatio(662F, 1), RatioUtils.normalizeForRatio(1080F, 1));
+        segment2.setLinearCurve(LayoutMath.normalizeForRatio(662F, 1), LayoutMath.normalizeForRatio(1080F, 1));
         timeLineSegments.add(segment2);
 
         segmentTimeline.segments = timeLineSegments;
@@ -213,19 +213,19 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(1, 0F, 0.5717345F);
-        segment3.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment3.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(1, 0.5717345F, 1F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(198F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(198F, 3));
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(2, 0F, 0.5717345F);
-        segment3.setConstantCurve(RatioUtils.normalizeForRatio(590F, 1));
+        segment3.setConstantCurve(LayoutMath.normalizeForRatio(590F, 1));
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(2, 0.5717345F, 1F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(590F, 1), RatioUtils.normalizeForRatio(170F, 1));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(590F, 1), LayoutMath.normalizeForRatio(170F, 1));
         timeLineSegments.add(segment3);
 
         segmentTimeline.segments = timeLineSegments;
@@ -274,21 +274,21 @@ public class PathPresets extends MediaSegment {
         // Kind 1 goes 482 to 360, kind 2 goes 230 to 640, and the keyframe goes 6 to -16. Each
         // then holds its end value to 1.
         segment2 = new Segment(1, 0F, 0.5F);
-        segment2.setLinearCurve(RatioUtils.normalizeForRatio(482F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment2.setLinearCurve(LayoutMath.normalizeForRatio(482F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment2.setRemap(CEaseIn);
         timeLineSegments.add(segment2);
 
         segment2 = new Segment(1, 0.5F, 1F);
-        segment2.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment2.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         timeLineSegments.add(segment2);
 
         segment2 = new Segment(2, 0F, 0.5F);
-        segment2.setLinearCurve(RatioUtils.normalizeForRatio(230F, 1), RatioUtils.normalizeForRatio(640F, 1));
+        segment2.setLinearCurve(LayoutMath.normalizeForRatio(230F, 1), LayoutMath.normalizeForRatio(640F, 1));
         segment2.setRemap(CEaseIn);
         timeLineSegments.add(segment2);
 
         segment2 = new Segment(2, 0.5F, 1F);
-        segment2.setConstantCurve(RatioUtils.normalizeForRatio(640F, 1));
+        segment2.setConstantCurve(LayoutMath.normalizeForRatio(640F, 1));
         timeLineSegments.add(segment2);
 
         segment2 = new AnchorKeyframe(0F, 0.5F);
@@ -319,21 +319,21 @@ public class PathPresets extends MediaSegment {
         // Same layout as the timeline above with different values: kind 1 226 to 360, kind 2 1056
         // to 684, keyframe 6 to -9.
         segment3 = new Segment(1, 0F, 0.5F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(226F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(226F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment3.setRemap(CEaseIn);
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(1, 0.5F, 1F);
-        segment3.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment3.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(2, 0F, 0.5F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(1056F, 1), RatioUtils.normalizeForRatio(684F, 1));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(1056F, 1), LayoutMath.normalizeForRatio(684F, 1));
         segment3.setRemap(CEaseIn);
         timeLineSegments.add(segment3);
 
         segment3 = new Segment(2, 0.5F, 1F);
-        segment3.setConstantCurve(RatioUtils.normalizeForRatio(684F, 1));
+        segment3.setConstantCurve(LayoutMath.normalizeForRatio(684F, 1));
         timeLineSegments.add(segment3);
 
         segment3 = new AnchorKeyframe(0F, 0.5F);
@@ -362,16 +362,16 @@ public class PathPresets extends MediaSegment {
 
         List<Segment> timeLineSegments = new ArrayList<>();
         Segment segment = new Segment(1, 0F, 0.62476546F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(128F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(128F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.62476546F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(270F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(270F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 1F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(640F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(640F, 1));
         timeLineSegments.add(segment);
 
         segment = new AnchorKeyframe(0F, 0.62476546F);
@@ -401,16 +401,16 @@ public class PathPresets extends MediaSegment {
 
         List<Segment> timeLineSegments = new ArrayList<>();
         Segment segment = new Segment(1, 0F, 0.6472663F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(518F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(518F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.6472663F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(544F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(544F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 1F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(640F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(640F, 1));
         timeLineSegments.add(segment);
 
         segment = new AnchorKeyframe(0F, 0.6472663F);
@@ -450,24 +450,24 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(arrayEffect);
 
         Segment segment = new Segment(1, 0F, 0.555F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(216F, 3), RatioUtils.normalizeForRatio(366F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(216F, 3), LayoutMath.normalizeForRatio(366F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.555F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(366F, 3), RatioUtils.normalizeForRatio(258F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(366F, 3), LayoutMath.normalizeForRatio(258F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
         // Kind 2 moves only slightly, 640 to 638, then holds at 638 to the end. The second
         // timeline holds kind 2 at that same 638 for the whole range.
         segment = new Segment(2, 0F, 0.555F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(640F, 1), RatioUtils.normalizeForRatio(638F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(640F, 1), LayoutMath.normalizeForRatio(638F, 1));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.555F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(638F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(638F, 1));
         timeLineSegments.add(segment);
 
         segment = new AnchorKeyframe(0F, 0.555F);
@@ -493,17 +493,17 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 dips 572 to 126 and then climbs to 698 across the split.
         segment = new Segment(1, 0F, 0.555F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(572F, 3), RatioUtils.normalizeForRatio(126F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(572F, 3), LayoutMath.normalizeForRatio(126F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.555F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(126F, 3), RatioUtils.normalizeForRatio(698F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(126F, 3), LayoutMath.normalizeForRatio(698F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(638F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(638F, 1));
         timeLineSegments.add(segment);
 
         segment = new AnchorKeyframe(0F, 0.555F);
@@ -546,17 +546,17 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(arrayEffect);
 
         Segment segment = new Segment(1, 0F, 0.534F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(258F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(258F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.534F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(286F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(286F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(638F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(638F, 1));
         timeLineSegments.add(segment);
 
         // The keyframe halves use CEaseIn3 and CEaseIn4, not the easings on the kind-1 segments
@@ -583,17 +583,17 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0F, 0.534F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(742F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(742F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.534F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(440F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(440F, 3));
         segment.setRemap(CEaseIn5);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(636F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(636F, 1));
         timeLineSegments.add(segment);
 
         segment = new AnchorKeyframe(0F, 0.534F);
@@ -643,21 +643,21 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 holds at 360 until the split, then moves to 468.
         segment = new Segment(1, 0F, 0.57977885F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.57977885F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(468F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(468F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 0.57977885F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(1242F, 1), RatioUtils.normalizeForRatio(640F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(1242F, 1), LayoutMath.normalizeForRatio(640F, 1));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.57977885F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(640F, 1), RatioUtils.normalizeForRatio(676F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(640F, 1), LayoutMath.normalizeForRatio(676F, 1));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
@@ -685,22 +685,22 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 runs 396 to 360, then 360 to 226.
         segment = new Segment(1, 0F, 0.57977885F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(396F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(396F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.57977885F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(226F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(226F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 0.57977885F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(1214F, 1), RatioUtils.normalizeForRatio(640F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(1214F, 1), LayoutMath.normalizeForRatio(640F, 1));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.57977885F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(640F, 1), RatioUtils.normalizeForRatio(632F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(640F, 1), LayoutMath.normalizeForRatio(632F, 1));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
@@ -734,12 +734,12 @@ public class PathPresets extends MediaSegment {
 
 
         Segment segment = new Segment(1, 0F, 0.75F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(162F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(162F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.75F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(310F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(310F, 3));
         timeLineSegments.add(segment);
 
         segmentTimeline.segments = timeLineSegments;
@@ -774,12 +774,12 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(keyframe);
 
         Segment segment = new Segment(1, 0F, 0.6F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(520F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(520F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.6F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(520F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(520F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
@@ -814,12 +814,12 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(keyframe);
 
         Segment segment = new Segment(1, 0F, 0.6348774F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(118F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(118F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.6348774F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(300F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(300F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
@@ -872,21 +872,21 @@ public class PathPresets extends MediaSegment {
         timeLineSegments.add(keyframe);
 
         segment = new Segment(1, 0F, 0.49892932F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(372F, 3));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(372F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.49892932F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(372F, 3), RatioUtils.normalizeForRatio(536F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(372F, 3), LayoutMath.normalizeForRatio(536F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
 
         segment = new Segment(2, 0F, 0.49892932F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(748F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(748F, 1));
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.49892932F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(748F, 1), RatioUtils.normalizeForRatio(1088F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(748F, 1), LayoutMath.normalizeForRatio(1088F, 1));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
@@ -924,21 +924,21 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 holds at 360 and then drops to 206. Kind 2 holds at 612 and then drops to 160.
         segment = new Segment(1, 0F, 0.49892932F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.49892932F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(206F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(206F, 3));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
 
         segment = new Segment(2, 0F, 0.49892932F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(612F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(612F, 1));
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.49892932F, 1F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(612F, 1), RatioUtils.normalizeForRatio(160F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(612F, 1), LayoutMath.normalizeForRatio(160F, 1));
         segment.setRemap(CEaseIn2);
         timeLineSegments.add(segment);
 
@@ -987,21 +987,21 @@ public class PathPresets extends MediaSegment {
         // Kind 1 settles at 340 here, not the 360 used in most presets, and keeps 340 after the
         // split.
         Segment segment = new Segment(1, 0F, 0.4371482F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(480F, 3), RatioUtils.normalizeForRatio(340F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(480F, 3), LayoutMath.normalizeForRatio(340F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.4371482F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(340F, 3));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(340F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 0.4371482F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(236F, 1), RatioUtils.normalizeForRatio(636F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(236F, 1), LayoutMath.normalizeForRatio(636F, 1));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.4371482F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(636F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(636F, 1));
         timeLineSegments.add(segment);
 
         // The keyframe runs 5 to -5 and then holds at -5. No easing remap is set on either
@@ -1033,21 +1033,21 @@ public class PathPresets extends MediaSegment {
         // Kind 1 runs 228 to 344, kind 2 runs 1046 to 722, and the keyframe 5 to -1. Each then
         // holds its end value.
         segment = new Segment(1, 0F, 0.4371482F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(228F, 3), RatioUtils.normalizeForRatio(344F, 3));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(228F, 3), LayoutMath.normalizeForRatio(344F, 3));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(1, 0.4371482F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(344F, 3));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(344F, 3));
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0F, 0.4371482F);
-        segment.setLinearCurve(RatioUtils.normalizeForRatio(1046F, 1), RatioUtils.normalizeForRatio(722F, 1));
+        segment.setLinearCurve(LayoutMath.normalizeForRatio(1046F, 1), LayoutMath.normalizeForRatio(722F, 1));
         segment.setRemap(CEaseIn);
         timeLineSegments.add(segment);
 
         segment = new Segment(2, 0.4371482F, 1F);
-        segment.setConstantCurve(RatioUtils.normalizeForRatio(722F, 1));
+        segment.setConstantCurve(LayoutMath.normalizeForRatio(722F, 1));
         timeLineSegments.add(segment);
 
         keyframe = new AnchorKeyframe(0F, 0.4371482F);
@@ -1109,7 +1109,7 @@ public class PathPresets extends MediaSegment {
         // Kind 1 ramps 168 to 360 and kind 2 ramps 403 to 640 before the damped curves take over
         // at 0.018181818.
         Segment segment1 = new Segment(1, 0F, 0.018181818F);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(168, 3), RatioUtils.normalizeForRatio(360, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(168, 3), LayoutMath.normalizeForRatio(360, 3));
         timeSegments.add(segment1);
 
         Segment segment2 = new Segment(1, 0.018181818F, 0.29545453F);
@@ -1117,7 +1117,7 @@ public class PathPresets extends MediaSegment {
         timeSegments.add(segment2);
 
         Segment segment3 = new Segment(2, 0F, 0.018181818F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(403, 1), RatioUtils.normalizeForRatio(640, 1));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(403, 1), LayoutMath.normalizeForRatio(640, 1));
         timeSegments.add(segment3);
 
         Segment segment4 = new Segment(2, 0.018181818F, 0.29545453F);
@@ -1248,12 +1248,12 @@ public class PathPresets extends MediaSegment {
         timeSegments.add(keyframe);
 
         Segment segment3 = new Segment(1, 0F, 0.7F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(156F, 3), RatioUtils.normalizeForRatio(358F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(156F, 3), LayoutMath.normalizeForRatio(358F, 3));
         segment3.setRemap(CEaseIn);
         timeSegments.add(segment3);
 
         segment3 = new Segment(1, 0.7F, 1F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(358F, 3), RatioUtils.normalizeForRatio(308F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(358F, 3), LayoutMath.normalizeForRatio(308F, 3));
         segment3.setRemap(CEaseIn2);
         timeSegments.add(segment3);
 
@@ -1288,12 +1288,12 @@ public class PathPresets extends MediaSegment {
         timeSegments.add(keyframe);
 
         Segment segment3 = new Segment(1, 0F, 0.7f);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(560, 3), RatioUtils.normalizeForRatio(360, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(560, 3), LayoutMath.normalizeForRatio(360, 3));
         segment3.setRemap(CEaseIn);
         timeSegments.add(segment3);
 
         segment3 = new Segment(1, 0.7F, 1F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(452F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(452F, 3));
         segment3.setRemap(CEaseIn2);
         timeSegments.add(segment3);
 
@@ -1328,12 +1328,12 @@ public class PathPresets extends MediaSegment {
         timeSegments.add(keyframe);
 
         Segment segment3 = new Segment(1, 0F, 0.7f);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(156F, 3), RatioUtils.normalizeForRatio(358F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(156F, 3), LayoutMath.normalizeForRatio(358F, 3));
         segment3.setRemap(CEaseIn);
         timeSegments.add(segment3);
 
         segment3 = new Segment(1, 0.7F, 1F);
-        segment3.setLinearCurve(RatioUtils.normalizeForRatio(358F, 3), RatioUtils.normalizeForRatio(308F, 3));
+        segment3.setLinearCurve(LayoutMath.normalizeForRatio(358F, 3), LayoutMath.normalizeForRatio(308F, 3));
         segment3.setRemap(CEaseIn2);
         timeSegments.add(segment3);
 
@@ -1555,12 +1555,12 @@ public class PathPresets extends MediaSegment {
         segments.add(segment1);
 
         segment1 = new Segment(1, 0f, 0.4375F);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(108f, 3), RatioUtils.normalizeForRatio(335f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(108f, 3), LayoutMath.normalizeForRatio(335f, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.4375F, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(335f, 3), RatioUtils.normalizeForRatio(217f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(335f, 3), LayoutMath.normalizeForRatio(217f, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
@@ -1603,12 +1603,12 @@ public class PathPresets extends MediaSegment {
         segments = new ArrayList<>();
 
         segment1 = new Segment(1, 0.F, 0.68421054f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(19f, 3), RatioUtils.normalizeForRatio(364f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(19f, 3), LayoutMath.normalizeForRatio(364f, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.68421054f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(364f, 3), RatioUtils.normalizeForRatio(236f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(364f, 3), LayoutMath.normalizeForRatio(236f, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
@@ -1646,19 +1646,19 @@ public class PathPresets extends MediaSegment {
         segments = new ArrayList<>();
 
         segment1 = new Segment(1, 0f, 0.26666668f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360f, 3), RatioUtils.normalizeForRatio(287f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360f, 3), LayoutMath.normalizeForRatio(287f, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.26666668f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(640f, 1), RatioUtils.normalizeForRatio(637f, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(640f, 1), LayoutMath.normalizeForRatio(637f, 1));
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.26666668f, 0.6f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(287f, 3), RatioUtils.normalizeForRatio(360f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(287f, 3), LayoutMath.normalizeForRatio(360f, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.26666668f, 0.6f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(637f, 1), RatioUtils.normalizeForRatio(640f, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(637f, 1), LayoutMath.normalizeForRatio(640f, 1));
         segments.add(segment1);
 
         // The keyframe starts only at 0.26666668, goes from 0 to -68, and is the only segment here
@@ -1759,17 +1759,17 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 runs 289 to 251 to 351.
         Segment segment1 = new Segment(1, 0f, 0.49925038f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(289f, 3), RatioUtils.normalizeForRatio(251f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(289f, 3), LayoutMath.normalizeForRatio(251f, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.49925038f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(251f, 3), RatioUtils.normalizeForRatio(351f, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(251f, 3), LayoutMath.normalizeForRatio(351f, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(640f, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(640f, 1));
         segments.add(segment1);
 
         timeline.segments = segments;
@@ -1795,21 +1795,21 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         segment1 = new Segment(1, 0f, 0.49925038f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(682F, 3), RatioUtils.normalizeForRatio(110F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(682F, 3), LayoutMath.normalizeForRatio(110F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.49925038f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(110F, 3), RatioUtils.normalizeForRatio(748F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(110F, 3), LayoutMath.normalizeForRatio(748F, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.49925038f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(638F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(638F, 1));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.49925038f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(638F, 1), RatioUtils.normalizeForRatio(642F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(638F, 1), LayoutMath.normalizeForRatio(642F, 1));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
@@ -1846,15 +1846,15 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         Segment segment1 = new Segment(1, 0f, 0.53810626f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(351F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(351F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.53810626f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(184F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(184F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(640F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(640F, 1));
         segments.add(segment1);
 
         timeline.segments = segments;
@@ -1879,16 +1879,16 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         segment1 = new Segment(1, 0f, 0.53810626f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(748F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(748F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.53810626f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(438F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(438F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(642F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(642F, 1));
         segments.add(segment1);
 
         timeline.segments = segments;
@@ -1926,21 +1926,21 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         Segment segment1 = new Segment(1, 0f, 0.6116667f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.6116667f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(948F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(948F, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.6116667f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(1190F, 1), RatioUtils.normalizeForRatio(680F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(1190F, 1), LayoutMath.normalizeForRatio(680F, 1));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.6116667f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(680F, 1), RatioUtils.normalizeForRatio(588F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(680F, 1), LayoutMath.normalizeForRatio(588F, 1));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
@@ -1966,24 +1966,24 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         segment1 = new Segment(1, 0f, 0.6116667f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(360F, 3));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(360F, 3));
         segments.add(segment1);
 
         // The end value passed to normalizeForRatio here is negative, -144. It is the only
         // negative input in this file.
         segment1 = new Segment(1, 0.6116667f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(-144F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(-144F, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
         // Kind 2 runs 1164 to 640 to 502.
         segment1 = new Segment(2, 0f, 0.6116667f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(1164F, 1), RatioUtils.normalizeForRatio(640F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(1164F, 1), LayoutMath.normalizeForRatio(640F, 1));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.6116667f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(640F, 1), RatioUtils.normalizeForRatio(502F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(640F, 1), LayoutMath.normalizeForRatio(502F, 1));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
@@ -2025,21 +2025,21 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 goes 359 to 566, kind 2 goes 638 to 322, and the keyframe goes to -28.
         Segment segment1 = new Segment(1, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(359F, 3), RatioUtils.normalizeForRatio(566F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(359F, 3), LayoutMath.normalizeForRatio(566F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(566F, 3));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(566F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(638F, 1), RatioUtils.normalizeForRatio(322F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(638F, 1), LayoutMath.normalizeForRatio(322F, 1));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(322F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(322F, 1));
         segments.add(segment1);
 
         AnchorKeyframe keyframe = new AnchorKeyframe(0.7377567f, 1f);
@@ -2059,21 +2059,21 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 goes 359 to 152, kind 2 goes 638 to 322, and the keyframe goes to 28.
         segment1 = new Segment(1, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(359F, 3), RatioUtils.normalizeForRatio(152F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(359F, 3), LayoutMath.normalizeForRatio(152F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(152F, 3));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(152F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(638F, 1), RatioUtils.normalizeForRatio(322F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(638F, 1), LayoutMath.normalizeForRatio(322F, 1));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(322F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(322F, 1));
         segments.add(segment1);
 
         keyframe = new AnchorKeyframe(0.7377567f, 1f);
@@ -2094,21 +2094,21 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 goes 359 to 566, kind 2 goes 638 to 952, and the keyframe goes to 28.
         segment1 = new Segment(1, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(359F, 3), RatioUtils.normalizeForRatio(566F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(359F, 3), LayoutMath.normalizeForRatio(566F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(566F, 3));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(566F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(638F, 1), RatioUtils.normalizeForRatio(952F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(638F, 1), LayoutMath.normalizeForRatio(952F, 1));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(952F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(952F, 1));
         segments.add(segment1);
 
         keyframe = new AnchorKeyframe(0.7377567f, 1f);
@@ -2128,21 +2128,21 @@ public class PathPresets extends MediaSegment {
 
         // Kind 1 goes 359 to 152, kind 2 goes 638 to 952, and the keyframe goes to -28.
         segment1 = new Segment(1, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(359F, 3), RatioUtils.normalizeForRatio(152F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(359F, 3), LayoutMath.normalizeForRatio(152F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(152F, 3));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(152F, 3));
         segments.add(segment1);
 
         segment1 = new Segment(2, 0f, 0.7377567f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(638F, 1), RatioUtils.normalizeForRatio(952F, 1));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(638F, 1), LayoutMath.normalizeForRatio(952F, 1));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(2, 0.7377567f, 1f);
-        segment1.setConstantCurve(RatioUtils.normalizeForRatio(952F, 1));
+        segment1.setConstantCurve(LayoutMath.normalizeForRatio(952F, 1));
         segments.add(segment1);
 
         keyframe = new AnchorKeyframe(0.7377567f, 1f);
@@ -2197,12 +2197,12 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         Segment segment1 = new Segment(1, 0f, 0.7690531f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(120F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(120F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.7690531f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(296F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(296F, 3));
         segment1.setRemap(CEaseIn3);
         segments.add(segment1);
 
@@ -2235,12 +2235,12 @@ public class PathPresets extends MediaSegment {
         segments.add(keyframe);
 
         Segment segment1 = new Segment(1, 0f, 0.6423983f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(520F, 3), RatioUtils.normalizeForRatio(360F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(520F, 3), LayoutMath.normalizeForRatio(360F, 3));
         segment1.setRemap(CEaseIn2);
         segments.add(segment1);
 
         segment1 = new Segment(1, 0.6423983f, 1f);
-        segment1.setLinearCurve(RatioUtils.normalizeForRatio(360F, 3), RatioUtils.normalizeForRatio(520F, 3));
+        segment1.setLinearCurve(LayoutMath.normalizeForRatio(360F, 3), LayoutMath.normalizeForRatio(520F, 3));
         segments.add(segment1);
 
         timeline.segments = segments;

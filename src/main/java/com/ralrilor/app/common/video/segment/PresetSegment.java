@@ -2361,7 +2361,7 @@ public class PresetSegment extends MediaSegment {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         // With empty bounds the filter is neither reset nor given bounds, but the method still
         // returns true.
         if (!this.bounds.isEmpty()) {

@@ -19,7 +19,7 @@ public class ProgramSegment extends MediaSegment {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         if (!bounds.isEmpty()) {
             // Output size must be set before initialize.
             programEffect.setOutputSize(getDefaultRate(), getFrameRate());

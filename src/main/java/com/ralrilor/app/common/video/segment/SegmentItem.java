@@ -44,7 +44,7 @@ public class SegmentItem {
         }
         switch (mode) {
             case 0: {
-                RectF crop = BitmapLoader.computeCropRect(null, bounds.width(), bounds.height(), videoBoundF.width(), videoBoundF.height());
+                Rect crop = BitmapLoader.computeCropRect(null, bounds.width(), bounds.height(), videoBoundF.width(), videoBoundF.height());
                 target.set(crop);
                 break;
             }

@@ -16,7 +16,7 @@ public class SizedSegment extends MediaSegment {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         if (!this.bounds.isEmpty()) {
             // The output size is set before initialize and setBounds are called.
             this.effect.setOutputSize(getDefaultRate(), getFrameRate());

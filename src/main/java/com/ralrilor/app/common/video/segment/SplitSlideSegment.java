@@ -57,7 +57,7 @@ public class SplitSlideSegment extends MediaSegment {
         // 0.7, the time is 0.5. splitPoint and secondRange must be non-zero. The second stage ends
         // at 1 only if the two add up to 1.
         if (progress <= splitPoint) {
-            Stage stage = getItem(0);
+            SegmentItem stage = getItem(0);
             // An item that is not visible in the context is skipped, and the save/restore pair
             // still stays balanced.
             if (isVisibleIn(context, stage)) {
@@ -65,7 +65,7 @@ public class SplitSlideSegment extends MediaSegment {
                 leftEffect.draw(stage.source.getContent(), stage.bounds, stage.target, bounds, time);
             }
         } else {
-            Stage stage = getItem(1);
+            SegmentItem stage = getItem(1);
             if (isVisibleIn(context, stage)) {
                 float time = (progress - splitPoint) / secondRange;
                 rightEffect.draw(stage.source.getContent(), stage.bounds, stage.target, bounds, time);

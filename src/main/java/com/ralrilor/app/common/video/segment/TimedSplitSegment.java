@@ -37,7 +37,7 @@ public class TimedSplitSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         // Both filters are set up together, so either branch of draw can run.
         if (!this.bounds.isEmpty()) {
             this.firstRenderer.initialize();

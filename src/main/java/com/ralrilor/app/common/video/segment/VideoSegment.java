@@ -56,7 +56,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public int getTextureCount() {
+    public int getItemCount() {
         return 0;
     }
 
@@ -99,7 +99,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void start() {
+    public void reset() {
         started = true;
         // Readiness is reported asynchronously when the player is prepared; there is no failure
         // report.
@@ -119,7 +119,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public Stage getOutput() {
+    public SegmentItem getOutput() {
         return null;
     }
 
@@ -139,13 +139,21 @@ public class VideoSegment extends BaseSegment {
         started = false;
     }
 
+    /**
+     * Loaded once the video player reports ready.
+     */
+    @Override
+    public boolean isFinished() {
+        return isReady();
+    }
+
     @Override
     public boolean isReady() {
         return player2.isReady();
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         if (player2 != null) {
             player2.initProgram();
         }
@@ -157,7 +165,7 @@ public class VideoSegment extends BaseSegment {
         // Unlike MediaSegment, this does not wait for a loaded flag. It calls play(true) on every
         // frame and always brackets the draw.
         if (!prepared) {
-            prepared = prepare();
+            prepared = isEmpty();
         }
         player2.play(true);
         renderer.beginDraw();

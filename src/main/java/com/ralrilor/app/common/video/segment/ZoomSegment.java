@@ -21,7 +21,7 @@ public class ZoomSegment extends MediaSegment {
     }
 
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         // Filter setup waits for non-empty bounds; a later setBounds clears prepared and reruns
         // this.
         if (!bounds.isEmpty()) {

@@ -150,7 +150,7 @@ public class BitmapCache {
         }
         for (int i = 0; i < paths.size(); i++) {
             String path = paths.get(i);
-            if (com.blankj.utilcode.util.m_2.F(path)) {
+            if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
                 if (bitmapCache == null || !bitmapCache.containsKey(path)) {
                     Bitmap bitmap = loadBitmap(path);
                     if (bitmap != null) {
@@ -175,7 +175,7 @@ public class BitmapCache {
      * ARGB_8888 bitmap.
      */
     public Bitmap loadBitmapSafe(String path) {
-        if (com.blankj.utilcode.util.m_2.F(path)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
             if (bitmapCache != null && bitmapCache.containsKey(path)) {
                 Bitmap bitmapFromCache = bitmapCache.get(path);
                 if (bitmapFromCache != null && !bitmapFromCache.isRecycled()) {
@@ -225,7 +225,7 @@ public class BitmapCache {
      * bitmap for both.
      */
     public Bitmap decodeBitmap(String path) {
-        if (com.blankj.utilcode.util.m_2.F(path)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
             if (bitmapCache != null && bitmapCache.containsKey(path)) {
                 Bitmap bitmapFromCache = bitmapCache.get(path);
                 if (bitmapFromCache != null && !bitmapFromCache.isRecycled()) {
@@ -237,7 +237,7 @@ public class BitmapCache {
         }
         Bitmap bitmap = null;
         try {
-            bitmap = com.blankj.utilcode.util.o.d(path);
+            bitmap = com.blankj.utilcode.util.ImageUtils.getBitmap(path);
         } catch (Exception e) {
         }
         if (bitmap != null) {

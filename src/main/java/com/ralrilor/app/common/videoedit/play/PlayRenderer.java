@@ -20,7 +20,7 @@ public class PlayRenderer implements Controller.GLRenderer {
      * controller to render.
      */
     protected RenderContext renderManager;
-    protected Scene scene;
+    protected SegmentTimeline scene;
     /**
      * Volatile because setFrame can run off the GL thread while onDrawFrame reads it.
      */
@@ -75,7 +75,7 @@ public class PlayRenderer implements Controller.GLRenderer {
         this.rendering = rendering;
     }
 
-    public Scene getScene() {
+    public SegmentTimeline getScene() {
         return scene;
     }
 
@@ -128,7 +128,7 @@ public class PlayRenderer implements Controller.GLRenderer {
     /**
      * Reapplies the last non-empty viewport so a scene set after resize still gets a layout.
      */
-    public void setScene(Scene scene) {
+    public void setScene(SegmentTimeline scene) {
         this.scene = scene;
         if (viewport.width() > 0 && viewport.height() > 0) {
             setViewport(viewport.left, viewport.top, viewport.right, viewport.bottom);

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.l_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ArrayUtils;
+import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.ralrilor.app.common.cdd.CddUtils;
@@ -382,7 +382,7 @@ public class TemplateParser {
                     // 0.1, 0.5, 0.9. With exactly two params the array is empty; with fewer,
                     // subList throws and null is returned.
                     List<Float> list571 =  params.subList(2,params.size());
-                    float[] array571 = e_2.a(list571.toArray(new Float[0]),-1f);
+                    float[] array571 = ArrayUtils.toPrimitive(list571.toArray(new Float[0]),-1f);
                     return new PresetSegment2((int) params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parsePath(array571,templateAppVersionCode));
                 case 580:
@@ -390,7 +390,7 @@ public class TemplateParser {
                 case 581:
                     // Same split as 571: two fixed params, path data from index 2.
                     List<Float> list581 =  params.subList(2,params.size());
-                    float[] array581 = e_2.a(list581.toArray(new Float[0]),-1f);
+                    float[] array581 = ArrayUtils.toPrimitive(list581.toArray(new Float[0]),-1f);
                     return new SegmentPathView((int) params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parsePath(array581,templateAppVersionCode));
                 case 590:
@@ -402,7 +402,7 @@ public class TemplateParser {
                 case 601:
                     List<Float> list601 =  params.subList(2,params.size());
                     // Same split as 571: two fixed params, path data from index 2.
-                    float[] array601 = e_2.a(list601.toArray(new Float[0]),-1f);
+                    float[] array601 = ArrayUtils.toPrimitive(list601.toArray(new Float[0]),-1f);
                     return new PresetSegment3((int) params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parsePath(array601,templateAppVersionCode));
                 case 610:
@@ -429,16 +429,16 @@ public class TemplateParser {
                     // from parseConfig, a supported type's path has already been prefixed with the
                     // config folder.
                     String path = segment.path;
-                    // When m_2.F(path) is false, no segment is built. The break leads to return
+                    // When FileUtils.isFileExists(path) is false, no segment is built. The break leads to return
                     // null without anything being recorded, unlike the exception path.
-                    if(m_2.F(path)) {
+                    if(FileUtils.isFileExists(path)) {
                         return new VideoSegment((int) params.get(0).intValue(),segment.type,path);
                     }
                     break;
                 case 651:
                     // Same path rule as 650; params[1] is the extra int.
                     String path_651 = segment.path;
-                    if(m_2.F(path_651)) {
+                    if(FileUtils.isFileExists(path_651)) {
                         return new VideoSegment((int) params.get(0).intValue(),segment.type,path_651,
                                 params.get(1).intValue());
                     }
@@ -453,7 +453,7 @@ public class TemplateParser {
                     // Same split as 571: two fixed params, path data from index 2. Exactly two
                     // params give an empty path array.
                     List<Float> list = params.subList(2,params.size());
-                    float[] array = e_2.a(list.toArray(new Float[0]),-1f);
+                    float[] array = ArrayUtils.toPrimitive(list.toArray(new Float[0]),-1f);
                     return new PresetSegment((int) params.get(0).intValue(),
                             params.get(1).intValue(),TimelineParser.parsePath(array,templateAppVersionCode));
                 case 670:
@@ -477,7 +477,7 @@ public class TemplateParser {
                 case 701:
                     // Same split as 571: two fixed params, path data from index 2.
                     List<Float> list701 = params.subList(2,params.size());
-                    float[] array701 = e_2.a(list701.toArray(new Float[0]),-1f);
+                    float[] array701 = ArrayUtils.toPrimitive(list701.toArray(new Float[0]),-1f);
                     return new InnerGlowSegment((int) params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parsePath(array701,templateAppVersionCode));
                 case 710:
@@ -495,7 +495,7 @@ public class TemplateParser {
                 case 722:
                     // Same split as 571: two fixed params, path data from index 2.
                     List<Float> list722 = params.subList(2,params.size());
-                    float[] array722 = e_2.a(list722.toArray(new Float[0]),-1f);
+                    float[] array722 = ArrayUtils.toPrimitive(list722.toArray(new Float[0]),-1f);
                     return new PulseSegment((int) params.get(0).intValue(),
                             params.get(1).intValue(), TimelineParser.parsePath(array722,templateAppVersionCode));
                 case 730:
@@ -505,7 +505,7 @@ public class TemplateParser {
                     // Three fixed params here, so the path data starts at index 3. [7, 1, 2, 0.3,
                     // 0.6] gives the path array 0.3, 0.6.
                     List<Float> list731 = params.subList(3,params.size());
-                    float[] array731 = e_2.a(list731.toArray(new Float[0]),-1f);
+                    float[] array731 = ArrayUtils.toPrimitive(list731.toArray(new Float[0]),-1f);
                     return new Segment730((int) params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue(),
                             TimelineParser.parsePath(array731,templateAppVersionCode));
@@ -536,7 +536,7 @@ public class TemplateParser {
                     // Unlike the path cases, the whole params list is passed, index 0 included.
                     // TimelineParser.createSegment780 therefore sees the first param at array
                     // index 0.
-                    float[] array780 = e_2.a(params.toArray(new Float[0]),-1f);
+                    float[] array780 = ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f);
                     return TimelineParser.createSegment780(array780);
                 case 790:
                     return new SolidColorSegment((int) params.get(0).intValue());
@@ -567,7 +567,7 @@ public class TemplateParser {
                             params.get(1).intValue());
                 case 822:
                     // The whole params list is passed, index 0 included, as in 780.
-                    float[] array822 = e_2.a(params.toArray(new Float[0]),-1f);
+                    float[] array822 = ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f);
                     return TimelineParser.createSegment822(array822,templateAppVersionCode);
                 case 830:
                     return new ComboSegment2((int) params.get(0).intValue());
@@ -659,7 +659,7 @@ public class TemplateParser {
                     return new Segment950((int) params.get(0).intValue());
                 case 951:
                     // The whole params list is passed, index 0 included, as in 780.
-                    return TimelineParser.createSegment951(e_2.a(params.toArray(new Float[0]),-1f),templateAppVersionCode);
+                    return TimelineParser.createSegment951(ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f),templateAppVersionCode);
                 case 960:
                     // The float[4] comes from indexes 1-4, directly after the first int.
                     return new CurveTextureSegment((int) params.get(0).intValue(),
@@ -681,7 +681,7 @@ public class TemplateParser {
                     // at 2-5 packed into a float[4]. The path data starts at index 6, so at least
                     // six params are needed.
                     List<Float> tmp962 = params.subList(6,params.size());
-                    float[] array962 = e_2.a(tmp962.toArray(new Float[0]),-1f);
+                    float[] array962 = ArrayUtils.toPrimitive(tmp962.toArray(new Float[0]),-1f);
                     return new CurveTextureSegment((int) params.get(0).intValue(),
                             params.get(1).intValue(),
                             new float[]{
@@ -699,14 +699,14 @@ public class TemplateParser {
                     // Only index 0 is fixed, and the curve data starts at index 1. [3, 0.2, 0.8]
                     // gives the curve array 0.2, 0.8.
                     List<Float> tmp = params.subList(1,params.size());
-                    float[] array980 = e_2.a(tmp.toArray(new Float[0]),-1f);
+                    float[] array980 = ArrayUtils.toPrimitive(tmp.toArray(new Float[0]),-1f);
                     return new SpeedCurveSegment((int)params.get(0).intValue(),
                             TimelineParser.parseCurve(array980,templateAppVersionCode));
                 case 981:
                     // Index 0 plus four floats at 1-4 are fixed, so the curve starts at 5. [3, 0,
                     // 0, 1, 1, 0.5] gives the curve array 0.5.
                     List<Float> tmp981 = params.subList(5,params.size());
-                    float[] array981 = e_2.a(tmp981.toArray(new Float[0]),-1f);
+                    float[] array981 = ArrayUtils.toPrimitive(tmp981.toArray(new Float[0]),-1f);
                     return new SpeedCurveSegment((int)params.get(0).intValue(), new float[]{
                             params.get(1).floatValue(),
                             params.get(2).floatValue(),
@@ -715,7 +715,7 @@ public class TemplateParser {
                 case 982:
                     // Indexes 0 and 1 plus four floats at 2-5 are fixed, so the curve starts at 6.
                     List<Float> tmp982 = params.subList(6,params.size());
-                    float[] array982 = e_2.a(tmp982.toArray(new Float[0]),-1f);
+                    float[] array982 = ArrayUtils.toPrimitive(tmp982.toArray(new Float[0]),-1f);
                     return new SpeedCurveSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(), new float[]{
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
@@ -724,37 +724,37 @@ public class TemplateParser {
                 case 990:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp990 = params.subList(1, params.size());
-                    float[] array990 = e_2.a(tmp990.toArray(new Float[0]), -1f);
+                    float[] array990 = ArrayUtils.toPrimitive(tmp990.toArray(new Float[0]), -1f);
                     return new EffectListSegment((int) params.get(0).intValue(),
                             TimelineParser.parseCurve(array990, templateAppVersionCode));
                 case 991:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp991 = params.subList(2, params.size());
-                    float[] array991 = e_2.a(tmp991.toArray(new Float[0]), -1f);
+                    float[] array991 = ArrayUtils.toPrimitive(tmp991.toArray(new Float[0]), -1f);
                     return new EffectListSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
                             TimelineParser.parseCurve(array991, templateAppVersionCode));
                 case 1000:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1000 = params.subList(1, params.size());
-                    float[] array1000 = e_2.a(tmp1000.toArray(new Float[0]), -1f);
+                    float[] array1000 = ArrayUtils.toPrimitive(tmp1000.toArray(new Float[0]), -1f);
                     return new CurveSegment((int) params.get(0).intValue(),
                             TimelineParser.parseCurve(array1000, templateAppVersionCode));
                 case 1001:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp1001 = params.subList(2, params.size());
-                    float[] array1001 = e_2.a(tmp1001.toArray(new Float[0]), -1f);
+                    float[] array1001 = ArrayUtils.toPrimitive(tmp1001.toArray(new Float[0]), -1f);
                     return new CurveSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
                             TimelineParser.parseCurve(array1001, templateAppVersionCode));
                 case 1010:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1010 = params.subList(1, params.size());
-                    float[] array1010 = e_2.a(tmp1010.toArray(new Float[0]), -1f);
+                    float[] array1010 = ArrayUtils.toPrimitive(tmp1010.toArray(new Float[0]), -1f);
                     return new PathPresets((int) params.get(0).intValue(),
                             TimelineParser.parseCurve(array1010, templateAppVersionCode));
                 case 1011:
                     // Curve from index 5; same layout as 981.
                     List<Float> tmp1011 = params.subList(5, params.size());
-                    float[] array1011 = e_2.a(tmp1011.toArray(new Float[0]), -1f);
+                    float[] array1011 = ArrayUtils.toPrimitive(tmp1011.toArray(new Float[0]), -1f);
                     return new PathPresets((int) params.get(0).intValue(),
                             new float[]{
                                     params.get(1).floatValue(),
@@ -764,7 +764,7 @@ public class TemplateParser {
                 case 1012:
                     // Curve from index 6; same layout as 982.
                     List<Float> tmp1012 = params.subList(6, params.size());
-                    float[] array1012 = e_2.a(tmp1012.toArray(new Float[0]), -1f);
+                    float[] array1012 = ArrayUtils.toPrimitive(tmp1012.toArray(new Float[0]), -1f);
                     return new PathPresets((int) params.get(0).intValue(), (int) params.get(1).intValue(),
                             new float[]{
                                     params.get(2).floatValue(),
@@ -774,25 +774,25 @@ public class TemplateParser {
                 case 1020:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp1020 = params.subList(2, params.size());
-                    float[] array1020 = e_2.a(tmp1020.toArray(new Float[0]), -1f);
+                    float[] array1020 = ArrayUtils.toPrimitive(tmp1020.toArray(new Float[0]), -1f);
                     return new LevelIconSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
                             TimelineParser.parseCurve(array1020, templateAppVersionCode));
                 case 1021:
                     // Curve from index 3 after three fixed ints.
                     List<Float> tmp1021 = params.subList(3, params.size());
-                    float[] array1021 = e_2.a(tmp1021.toArray(new Float[0]), -1f);
+                    float[] array1021 = ArrayUtils.toPrimitive(tmp1021.toArray(new Float[0]), -1f);
                     return new LevelIconSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(), (int) params.get(2).intValue(),
                             TimelineParser.parseCurve(array1021, templateAppVersionCode));
                 case 1030:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1030 = params.subList(1, params.size());
-                    float[] array1030 = e_2.a(tmp1030.toArray(new Float[0]), -1f);
+                    float[] array1030 = ArrayUtils.toPrimitive(tmp1030.toArray(new Float[0]), -1f);
                     return new KeyframeSegment((int) params.get(0).intValue(),
                             TimelineParser.parseCurve(array1030, templateAppVersionCode));
                 case 1031:
                     // Curve from index 5; same layout as 981.
                     List<Float> tmp1031 = params.subList(5, params.size());
-                    float[] array1031 = e_2.a(tmp1031.toArray(new Float[0]), -1f);
+                    float[] array1031 = ArrayUtils.toPrimitive(tmp1031.toArray(new Float[0]), -1f);
                     return new KeyframeSegment((int) params.get(0).intValue(), new float[]{
                             params.get(1).floatValue(),
                             params.get(2).floatValue(),
@@ -801,7 +801,7 @@ public class TemplateParser {
                 case 1032:
                     // Curve from index 6; same layout as 982.
                     List<Float> tmp1032 = params.subList(6, params.size());
-                    float[] array1032 = e_2.a(tmp1032.toArray(new Float[0]), -1f);
+                    float[] array1032 = ArrayUtils.toPrimitive(tmp1032.toArray(new Float[0]), -1f);
                     return new KeyframeSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             new float[]{
@@ -880,13 +880,13 @@ public class TemplateParser {
     // Reads the config file and resolves its asset paths against the config's folder.
     public static TemplateConfig parseConfig(String path) {
         ErrorReporter.getInstance().logEvent("template_parse");
-        // Each early exit logs its own code: 100 when m_2.F(path) fails, 101 when l_2.d gives null
+        // Each early exit logs its own code: 100 when FileUtils.isFileExists(path) fails, 101 when l_2.d gives null
         // or empty text, 102 when Gson yields no object. All three return null.
-        if (!m_2.F(path)) {
+        if (!FileUtils.isFileExists(path)) {
             ErrorReporter.getInstance().logTemplateError("100", "");
             return null;
         }
-        String str = l_2.d(path);
+        String str = FileIOUtils.readFile2String(path);
         if (TextUtils.isEmpty(str)) {
             ErrorReporter.getInstance().logTemplateError("101", path);
             return null;

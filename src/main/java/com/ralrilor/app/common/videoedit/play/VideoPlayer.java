@@ -1,7 +1,7 @@
 package com.ralrilor.app.common.videoedit.play;
 
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.FileUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -16,7 +16,7 @@ public class VideoPlayer {
 
     //create video player
     public VideoPlayer() {
-        mediaPlayer = new IjkMediaPlayer(i0.a());
+        mediaPlayer = new IjkMediaPlayer(Utils.getApp());
     }
 
     //state we can read
@@ -72,7 +72,7 @@ public class VideoPlayer {
 
     public void setDataSource(String path) {
         try {
-            if (!m_2.F(path)) {
+            if (!FileUtils.isFileExists(path)) {
                 prepared = false;
                 return;
             }

@@ -1,10 +1,10 @@
-package com.ralrilor.app.common.ve.play;
+package com.ralrilor.app.common.videoedit.play;
 
 import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralrilor.app.common.ve.gl.ModeUtils;
 import com.ralrilor.app.common.video.segment.BaseSegment;
 import com.ralrilor.app.common.video.segment.BitmapSegment;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
-public class Scene {
+public class SegmentTimeline implements SegmentPlayer {
     private static final String TAG = "e";
     private List<BaseSegment> segments = new LinkedList<>();
 
@@ -39,7 +39,7 @@ public class Scene {
 
     private boolean prepared = false;
 
-    public Scene(List<String> imageList, List<BaseSegment> transitions, int duration) {
+    public SegmentTimeline(List<String> imageList, List<BaseSegment> transitions, int duration) {
         this(imageList, transitions, duration, duration);
     }
 
@@ -47,7 +47,7 @@ public class Scene {
      * Builds the segment list and gives each segment its first slot in the shared image sequence;
      * the list is copied, so later changes to transitions do not reach this scene.
      */
-    public Scene(List<String> imageList, List<BaseSegment> transitions, int startOffset, int targetDuration) {
+    public SegmentTimeline(List<String> imageList, List<BaseSegment> transitions, int startOffset, int targetDuration) {
         this.targetDuration = targetDuration;
         this.startOffset = startOffset;
         this.frameLoader = new BitmapCache(imageList, targetDuration);
@@ -64,7 +64,7 @@ public class Scene {
             // An animated segment after the first uses one fewer image slot, and labels and ids do
             // not use slots. Example: A has 3 resources (first) and gets slots 0..2. B is animated
             // with 3 resources and gets slots 3..4.
-            int prev = (segment.isAnimated() && i != 0 ? (segment.getResourceCount() - 1) : segment.getResourceCount()) - segment.getLabelCount() - segment.getIdCount();
+            int prev = (segment.isAnimated() && i != 0 ? (segment.getItemCount() - 1) : segment.getItemCount()) - segment.getLabelCount() - segment.getIdCount();
             // A segment whose count drops to zero or below still takes one slot if it has ids.
             prev = prev > 0 ? prev : (segment.getIdCount() > 0 ? 1 : 0);
             if (prev > 0) {
@@ -85,7 +85,7 @@ public class Scene {
         computeTotalDuration();
     }
 
-    public Scene(List<String> imageList, TemplateConfig templateConfig, int startOffset, int targetDuration) {
+    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, int startOffset, int targetDuration) {
         // Segments come from the template before templateConfig is stored; the overlays can only
         // be built after this() returns.
         this(imageList, TemplateParser.createSegments(templateConfig), startOffset, targetDuration);
@@ -93,11 +93,11 @@ public class Scene {
         initOverlays();
     }
 
-    public Scene(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int duration) {
+    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int duration) {
         this(imageList, templateConfig, transitions, duration, duration);
     }
 
-    public Scene(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int startOffset, int targetDuration) {
+    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int startOffset, int targetDuration) {
         this(imageList, transitions, startOffset, targetDuration);
         this.templateConfig = templateConfig;
         initOverlays();
@@ -287,14 +287,14 @@ public class Scene {
 
     private void initOverlays() {
         if (templateConfig != null) {
-            if (templateConfig.mask != null && m_2.F(templateConfig.mask.path)) {
+            if (templateConfig.mask != null && FileUtils.isFileExists(templateConfig.mask.path)) {
                 maskLayer = new BitmapSegment(templateConfig.mask.path);
             }
-            if (templateConfig.fg != null && m_2.F(templateConfig.fg.path)) {
+            if (templateConfig.fg != null && FileUtils.isFileExists(templateConfig.fg.path)) {
                 // Layer durations are the window length, end minus start.
                 foregroundLayer = new VideoSegment(templateConfig.fg.end - templateConfig.fg.start, 4, templateConfig.fg.path, templateConfig.fg.type, templateConfig.fg.sfactor, templateConfig.fg.dfactor);
             }
-            if (templateConfig.bg != null && m_2.F(templateConfig.bg.path)) {
+            if (templateConfig.bg != null && FileUtils.isFileExists(templateConfig.bg.path)) {
                 backgroundLayer = new VideoSegment(templateConfig.bg.end - templateConfig.bg.start, 5, templateConfig.bg.path, templateConfig.bg.type, templateConfig.fg.sfactor, templateConfig.fg.dfactor);
             }
         }
@@ -378,7 +378,7 @@ public class Scene {
             }
             timeCount += segmentTime;
         }
-        Logger.d(TAG, "getNextSegment error, elapsedTime:" + elapsedTime + ", return first segment");
+        Logger.debug(TAG, "getNextSegment error, elapsedTime:" + elapsedTime + ", return first segment");
         return segments.get(0);
     }
 
@@ -421,7 +421,7 @@ public class Scene {
             }
             timeCount += segmentTime;
         }
-        Logger.d(TAG, "getCurrentSegment error, elapsedTime:" + elapsedTime + ", return first segment");
+        Logger.debug(TAG, "getCurrentSegment error, elapsedTime:" + elapsedTime + ", return first segment");
         return segments.get(0);
     }
 

@@ -1,4 +1,4 @@
-package com.ralrilor.app.common.ve.segment;
+package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.FlipFilter;
 import com.ralrilor.app.common.ve.shader.RenderContext;

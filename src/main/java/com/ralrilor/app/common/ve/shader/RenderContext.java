@@ -1,0 +1,41 @@
+package com.ralrilor.app.common.ve.shader;
+
+import android.graphics.RectF;
+
+/**
+ * The drawing surface a segment renders into: a transform stack, paired draw/state brackets and a
+ * plain texture draw. Made by DefaultRenderManager on the GL thread.
+ */
+public interface RenderContext {
+
+    /** Opens a draw: saves the transform and turns on alpha blending. */
+    void beginDraw();
+
+    void endDraw();
+
+    /** Same bracket as beginDraw/endDraw. */
+    void begin();
+
+    void end();
+
+    /** Saves the transform only. */
+    void save();
+
+    void restore();
+
+    /** Saves the transform and the blend state. */
+    void saveState();
+
+    void restoreState();
+
+    void translate(float x, float y);
+
+    void scale(float sx, float sy, float sz);
+
+    /** Draws the texture into target (pixels, top-left origin) inside the viewport bounds. */
+    void drawTexture(Texture texture, RectF target, RectF bounds);
+
+    void setSize(int width, int height);
+
+    void release();
+}

@@ -1,0 +1,20 @@
+package com.ralrilor.app.common.videoedit.play;
+
+import com.ralrilor.app.common.video.segment.BaseSegment;
+
+/**
+ * What a segment asks of the timeline that plays it.
+ */
+public interface SegmentPlayer {
+
+    /** The video ratio code the timeline was built with. */
+    int getStartOffset();
+
+    /** The photo ratio code the timeline was built with. */
+    int getTargetDuration();
+
+    /** Null for the first segment or one not in the timeline. */
+    BaseSegment getPreviousSegment(BaseSegment segment);
+
+    BitmapCache getFrameLoader();
+}
