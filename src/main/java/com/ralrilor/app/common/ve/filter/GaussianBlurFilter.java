@@ -4,9 +4,12 @@ import android.graphics.PointF;
 import android.opengl.GLES20;
 
 import com.blankj.utilcode.util.ScreenUtils;
+import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
-import com.ralrilor.app.common.ve.gl.MatrixStack;
+import com.ralrilor.app.common.ve.gl.LayoutMath;
 import com.ralrilor.app.common.video.segment.SegmentItem;
+import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
+import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
 import com.ralrilor.app.common.ve.segment.keyframe.Segment;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentTimeline;
 
@@ -14,23 +17,120 @@ import java.nio.FloatBuffer;
 import java.util.List;
 
 /**
- * For each active SegmentTimeline, draws the chosen texture with that timeline's transforms and a
- * blur strength taken from the timeline at the current time.
+ * Two modes. Built with timelines: for each active SegmentTimeline, draws the chosen texture with
+ * that timeline's transforms and a blur strength taken from the timeline at the current time.
+ * Built with two easings: blurs the source, then draws it with a two-part motion: keyframe 0
+ * tilts back and rises into place, and keyframe 1 zooms and spins.
  */
-public class GaussianBlurFilter extends BaseGlFilter {
+public class GaussianBlurFilter extends TwoPassBlurFilter {
 
-    private static FloatBuffer vertexBuffer;
     protected int texelWidthOffsetLocation;
     protected int texelHeightOffsetLocation;
-    protected MatrixStack matrixStack;
-    private final float[] vertexCoords = getQuadVertices();
     private List<SegmentTimeline> segments2;
+    private KeyframeMap keyframeMap;
 
     public GaussianBlurFilter(List<SegmentTimeline> list) {
         super("simpleMatrix2.vsh", "gaussianblur.fsh");
-        this.matrixStack = new MatrixStack();
-        vertexBuffer = toFloatBuffer(this.vertexCoords);
         this.segments2 = list;
+    }
+
+    public GaussianBlurFilter(Easing easing0, Easing easing1) {
+        super("simpleMatrix2.vsh", "gaussianblur.fsh");
+        keyframeMap = new KeyframeMap();
+        // Each keyframe takes half of the normalised time.
+        float divider = 0.5f;
+        keyframeMap.addKeyframe(0, 0f, divider, easing0);
+        keyframeMap.addKeyframe(1, divider, 1f, easing1);
+    }
+
+    private Keyframe findKeyframe(float time) {
+        return keyframeMap.findKeyframe(time);
+    }
+
+    /**
+     * Keyframe 0 tilts about x from 110 to 0 degrees. Keyframe 1 spins about z from 0 to -45
+     * degrees.
+     */
+    private float rotation(Keyframe keyframe, float time) {
+        int id = keyframe.id;
+        float progress = keyframe.getValue(time);
+        return id == 0 ? LayoutMath.lerp(110f, 0f, progress)
+                : progress * -45f;
+    }
+
+    /**
+     * Keyframe 0 shrinks from 1.6 to 1.0. Keyframe 1 grows from 0.665 to 1.165.
+     */
+    private float scale(Keyframe keyframe, float time) {
+        int id = keyframe.id;
+        float progress = keyframe.getValue(time);
+        return id == 0 ? (1 - progress) * 0.6f + 1f
+                : (id == 1 ? progress * 0.5f + 0.665f
+                : 0f);
+    }
+
+    /**
+     * Keyframe 0 rises from -1 to 0. Keyframe 1 keeps y at 0.
+     */
+    private float offsetY(Keyframe keyframe, float time) {
+        int id = keyframe.id;
+        float progress = keyframe.getValue(time);
+        return id == 0 ? (1 - progress) * -1 : 0;
+    }
+
+    /**
+     * The keyframe mode: nothing is drawn without an item, without exactly one time parameter,
+     * or at a time no keyframe covers.
+     */
+    private void drawKeyframes(List<SegmentItem> itemList, float... params) {
+        if (itemList.size() <= 0 || params.length != 1) {
+            return;
+        }
+        float time = params[0];
+        Keyframe keyframe = findKeyframe(time);
+        if (keyframe == null) {
+            return;
+        }
+        int textureId = itemList.get(0).source.getTextureId();
+        // Camera distance for the two blur passes, the one set in onInitProgram.
+        float blurSize = 2f;
+        blur(blurSize, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+        GLES20.glUniform1i(imageTextureLocation, 0);
+        vertexBuffer.position(0);
+        textureBuffer.position(0);
+        matrixStack.push();
+        float offsetY = offsetY(keyframe, time);
+        float rotation = rotation(keyframe, time);
+        float scale = scale(keyframe, time);
+        // Keyframe 0 moves the camera back to z=3 and tilts about x. Keyframe 1 keeps the camera
+        // set in onInitProgram and spins about z instead.
+        if (keyframe.id == 0) {
+            matrixStack.setLookAt(0f, 0f, 3f, 0f, 0f, 0f, 0f, 1f, 0f);
+            matrixStack.translate(0, offsetY, 0f);
+            matrixStack.rotate(rotation, 1f, 0f, 0f);
+            matrixStack.scale(scale, scale, 0f);
+        } else {
+            matrixStack.translate(0, offsetY, 0f);
+            matrixStack.scale(scale, scale, 0f);
+            matrixStack.rotate(rotation, 0f, 0f, 1f);
+        }
+        float[] mvpMatrix = matrixStack.getMvpMatrix();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, mvpMatrix, 0);
+        matrixStack.pop();
+        // Both texel steps are 0 for this final draw, so it samples with no texel offset.
+        GLES20.glUniform1f(texelWidthLocation, 0.0f);
+        GLES20.glUniform1f(texelHeightLocation, 0.0f);
+        GLES20.glEnableVertexAttribArray(positionAttribLocation);
+        GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
+        GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, textureBuffer);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionAttribLocation);
+        GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     private void drawSegment(int textureId, float currentTime, SegmentTimeline timeline) {
@@ -144,6 +244,10 @@ public class GaussianBlurFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float... params) {
+        if (keyframeMap != null) {
+            drawKeyframes(items, params);
+            return;
+        }
         // Exactly one parameter, the current time, is required.
         if (items.size() <= 0
                 || params.length != 1
