@@ -48,7 +48,7 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
     private int maskAlphaLoc;
 
     public GaussRotateBlurFilter(float[] clearColor, List<SegmentTimeline> segments10) {
-        super("simpleMatrix2.vsh", GlUtil.combineShaders("gaussrotate_blur_action.fsh", "method_rotateblur.fsh", "method_gaussblur.fsh", "method_scale.fsh", "method_rotate2d.fsh", "method_mask.fsh"));
+        super("simpleMatrix2.vsh", GlUtil.join("gaussrotate_blur_action.fsh", "method_rotateblur.fsh", "method_gaussblur.fsh", "method_scale.fsh", "method_rotate2d.fsh", "method_mask.fsh"));
         positionBuffer = toFloatBuffer(positionVertices);
         this.segments10 = segments10;
         this.clearColor = clearColor;

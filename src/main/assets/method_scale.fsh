@@ -1,0 +1,3 @@
+vec2 scaleCoord(vec2 uv, float s) {
+    return (uv - 0.5) / s + 0.5;
+}

@@ -1,0 +1,136 @@
+package com.ralrilor.app.common.video.segment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.app.Application;
+import android.graphics.RectF;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.blankj.utilcode.util.Utils;
+import com.ralrilor.app.common.videoedit.play.BitmapCache;
+import com.ralrilor.app.common.videoedit.play.SegmentPlayer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * A segment takes its photos from the timeline's cache, starting at its slot; an animated segment
+ * shows the previous segment's output first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SegmentLoadingTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private BitmapCache cache;
+    private final List<BaseSegment> segments = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Utils.init(RuntimeEnvironment.getApplication());
+        List<String> paths = Arrays.asList(photo("a.png", 200, 100), photo("b.png", 100, 100), photo("c.png", 100, 200));
+        cache = new BitmapCache(paths, 1);
+        cache.preload();
+    }
+
+    private String photo(String name, int w, int h) throws Exception {
+        File file = folder.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowBitmapFactory.provideWidthAndHeightHints(file.getAbsolutePath(), w, h);
+        return file.getAbsolutePath();
+    }
+
+    private final SegmentPlayer player = new SegmentPlayer() {
+        @Override
+        public int getStartOffset() {
+            return 1;
+        }
+
+        @Override
+        public int getTargetDuration() {
+            return 1;
+        }
+
+        @Override
+        public BaseSegment getPreviousSegment(BaseSegment segment) {
+            int i = segments.indexOf(segment);
+            return i > 0 ? segments.get(i - 1) : null;
+        }
+
+        @Override
+        public BitmapCache getFrameLoader() {
+            return cache;
+        }
+    };
+
+    @Test
+    public void segmentLoadsItsSlotsAndReportsOnce() {
+        PlainSegment segment = new PlainSegment(1000);
+        segment.index = 1;
+        segment.setPlayer(player);
+        segment.setBounds(0, 0, 100, 100);
+        boolean[] reported = new boolean[2];
+        segment.setCallback(success -> {
+            reported[0] = true;
+            reported[1] = success;
+        });
+
+        segment.update();
+
+        assertTrue(reported[0]);
+        assertTrue(reported[1]);
+        assertTrue(segment.isFinished());
+        List<SegmentItem> items = segment.getItems();
+        assertEquals(2, items.size());
+        // Slots 1 and 2: the square photo, then the tall one, which the cache has cut to the
+        // 9:16 photo ratio (100x177).
+        assertEquals(100, items.get(0).bounds.height());
+        assertEquals(177, items.get(1).bounds.height());
+        // The tall photo is centre-cropped to the square viewport.
+        assertEquals(new RectF(0, 38, 100, 139), items.get(1).target);
+
+        segment.end();
+        assertFalse(segment.isFinished());
+    }
+
+    @Test
+    public void animatedSegmentShowsThePreviousOutputFirst() {
+        PlainSegment first = new PlainSegment(1000);
+        PlainSegment second = new PlainSegment(1000, 1);
+        segments.add(first);
+        segments.add(second);
+        first.setPlayer(player);
+        second.setPlayer(player);
+        second.index = 2;
+
+        // An animated segment shows one photo of its own.
+        assertEquals(1, second.getDisplayCount());
+        second.update();
+
+        List<SegmentItem> items = second.getItems();
+        assertEquals(2, items.size());
+        assertSame(first.getOutput(), items.get(0));
+        assertEquals(177, items.get(1).bounds.height());
+    }
+}
