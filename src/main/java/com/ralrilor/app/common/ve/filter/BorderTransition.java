@@ -695,7 +695,7 @@ public class BorderTransition extends FrameSequence {
         // The camera at z = 2 looking at the origin puts the z = 0 quads 2 units away, between the
         // projection's last two arguments, 1 and 3.
         matrixStack2.setProjection(-1f, 1f, -1f, 1f, 1f, 3f);
-        matrixStack2.setCamera(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
+        matrixStack2.setLookAt(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
     }
 
     /**

@@ -65,9 +65,9 @@ public class CircleScanFilter extends BaseGlFilter {
         texCoordBuffer.position(0);
         // Nothing is applied between push and pop, so only the base projection and view are
         // uploaded.
-        matrixHelper.pushMatrix();
+        matrixHelper.push();
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixHelper.getMatrix(), 0);
-        matrixHelper.popMatrix();
+        matrixHelper.pop();
         // A size of 0 falls back to 720, so the shader never receives a zero size.
         GLES20.glUniform1i(inputHeightLocation, getHeight2() == 0 ? 720 : (int) getHeight2());
         GLES20.glUniform1i(inputWidthLocation, getWidth2() == 0 ? 720 : (int) getWidth2());

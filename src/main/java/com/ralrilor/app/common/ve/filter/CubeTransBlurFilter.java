@@ -82,10 +82,10 @@ public class CubeTransBlurFilter extends TwoPassBlurFilter {
                 GLES20.glUniform1f(texelHeightLocation, 0);
                 float rotate = getRotation(this.segments, progress);
                 /* rotate around the y axis. */
-                matrixStack.pushMatrix();
+                matrixStack.push();
                 matrixStack.rotate(rotate, 0, 1, 0);
-                GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMatrix(), 0);
-                matrixStack.popMatrix();
+                GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+                matrixStack.pop();
 
                 // Each vertex has 3 floats, so the count is the array length / 3.
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, getBuffers().getVertices().length/3);
@@ -102,7 +102,7 @@ public class CubeTransBlurFilter extends TwoPassBlurFilter {
         // The buffers are static, so every instance draws the ones built by the most recent init.
         cubeVertexBuffer = toFloatBuffer(getBuffers().getVertices());
         cubeTexCoordBuffer = toFloatBuffer(getBuffers().getTexCoords());
-        matrixStack.frustum(-1, 1, -1, 1, 2, 100);
+        matrixStack.setFrustum(-1, 1, -1, 1, 2, 100);
         matrixStack.setLookAt(0, 0, 4, 0, 0, 0, 0, 1, 0);
     }
 }

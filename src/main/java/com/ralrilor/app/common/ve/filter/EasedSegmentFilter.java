@@ -99,23 +99,23 @@ public class EasedSegmentFilter extends BaseGlFilter {
         float scale = scale(keyframe, time);
         glActiveTexture(GL_TEXTURE0);
         glBindTexture(GL_TEXTURE_2D, textureId);
-        glUniform1i(samplerLocation, 0);
+        glUniform1i(imageTextureLocation, 0);
         vertexBuffer.position(0);
         textureBuffer.position(0);
-        matrixStack.pushMatrix();
+        matrixStack.push();
         // Z scale 0 flattens the quad onto the z=0 plane.
         matrixStack.scale(scale, scale, 0f);
         matrixStack.rotate(rotation, 0f, 0f, 1f);
-        float[] mvpMatrix = matrixStack.getFinalMatrix();
-        glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0);
-        matrixStack.popMatrix();
-        glEnableVertexAttribArray(positionLocation);
-        glEnableVertexAttribArray(texCoordLocation);
-        glVertexAttribPointer(positionLocation, 2, GL_FLOAT, false, 8, vertexBuffer);
-        glVertexAttribPointer(texCoordLocation, 2, GL_FLOAT, false, 8, textureBuffer);
+        float[] mvpMatrix = matrixStack.getMvpMatrix();
+        glUniformMatrix4fv(vMatrixLocation, 1, false, mvpMatrix, 0);
+        matrixStack.pop();
+        glEnableVertexAttribArray(positionAttribLocation);
+        glEnableVertexAttribArray(texCoordAttribLocation);
+        glVertexAttribPointer(positionAttribLocation, 2, GL_FLOAT, false, 8, vertexBuffer);
+        glVertexAttribPointer(texCoordAttribLocation, 2, GL_FLOAT, false, 8, textureBuffer);
         glDrawArrays(GL_TRIANGLE_STRIP, 0, 4);
-        glDisableVertexAttribArray(positionLocation);
-        glDisableVertexAttribArray(texCoordLocation);
+        glDisableVertexAttribArray(positionAttribLocation);
+        glDisableVertexAttribArray(texCoordAttribLocation);
         glBindTexture(GL_TEXTURE_2D, 0);
         glDisable(GL_BLEND);
     }
@@ -126,6 +126,6 @@ public class EasedSegmentFilter extends BaseGlFilter {
         // With near 1 and the quad at distance 2 from the camera, the view spans x and y from -0.5
         // to 0.5, so a scale of 1.1 to 1.5 always overfills it.
         matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1f, 9f);
-        matrixStack.setCamera(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
+        matrixStack.setLookAt(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
     }
 }

@@ -104,14 +104,14 @@ public class FlipFilter extends BaseGlFilter {
         vertexBuffer.position(0);
         texBuffer.position(0);
 
-        matrix.pushMatrix();
+        matrix.push();
         // Mirroring negates the x offset and, on the next line, the angle, but not the y offset.
         matrix.translate(mirrored ? -translateX(keyframe, progress) : translateX(keyframe, progress), translateY(keyframe, progress), 0);
         // Translation comes before rotation here, the reverse of the page-turn filter. Swapping
         // the order moves where the tilt pivots.
         matrix.rotate(mirrored ? -rot : rot, -1, 1, 0);
-        glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);
-        matrix.popMatrix();
+        glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
+        matrix.pop();
 
         glEnableVertexAttribArray(positionAttribLocation);
         glEnableVertexAttribArray(texCoordAttribLocation);

@@ -93,7 +93,7 @@ public class FourCellMaskFilter extends BaseGlFilter {
         glUniform4fv(maskColorLocation, 1, cellMaskColor(index), 0);
         glUniform1i(showMaskLocation, showMask ? 1 : 0);
 
-        matrix.pushMatrix();
+        matrix.push();
         float scale = .5f;
         if (!border && !showMask) {
             float dx = 1, dy = 1;
@@ -124,8 +124,8 @@ public class FourCellMaskFilter extends BaseGlFilter {
             }
         }
 
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);
-        matrix.popMatrix();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
+        matrix.pop();
 
         glEnableVertexAttribArray(positionAttribLocation);
         glEnableVertexAttribArray(texCoordAttribLocation);

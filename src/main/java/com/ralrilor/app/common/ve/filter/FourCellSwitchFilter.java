@@ -72,7 +72,7 @@ public class FourCellSwitchFilter extends BaseGlFilter
             positionBuffer.position(0);
             texCoordBuffer.position(0);
             
-            matrixStack.pushMatrix();
+            matrixStack.push();
             // The angle runs from 0 to 90 over the first half of the cell's local progress, then
             // from -90 to 0. For example, 0.25 gives 45 and 0.75 gives -45. The texture switch
             // happens at 0.5, where the angle jumps from 90 to -90.
@@ -103,8 +103,8 @@ public class FourCellSwitchFilter extends BaseGlFilter
                 matrixStack.translate(0.25f, 0.25f, 0f);
             }
             
-            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);
-            matrixStack.popMatrix();
+            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+            matrixStack.pop();
             
             // Tells the shader which of the four cells this draw covers.
             GLES20.glUniform1i(showIndexLocation, i);
@@ -129,8 +129,8 @@ public class FourCellSwitchFilter extends BaseGlFilter
         super.onInitProgram(program);
         showIndexLocation = GLES20.glGetUniformLocation(program, "showIndex");
 
-        matrixStack.frustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
-        matrixStack.setCamera(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
+        matrixStack.setLookAt(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
     }
     
     

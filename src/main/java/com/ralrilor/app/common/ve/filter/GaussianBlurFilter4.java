@@ -101,14 +101,14 @@ public class GaussianBlurFilter4 extends TwoPassBlurFilter {
         textureBuffer.position(0);
 
         //调整矩阵
-        matrix.pushMatrix();
+        matrix.push();
         // Z is scaled to 0, which flattens the quad. The same matrix is rebuilt for the second
         // pass.
         matrix.scale(scale, scale, 0);//将matrix沿XY轴放大为原来scale倍
         matrix.rotate(rot, 0, 0, 1);//将matrix按Z轴旋转rot度
 
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);//将matrix应用到着色器程序
-        matrix.popMatrix();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);//将matrix应用到着色器程序
+        matrix.pop();
 
 
         // The texel step is the offset divided by the size. For example, an offset of 6 on a width
@@ -146,11 +146,11 @@ public class GaussianBlurFilter4 extends TwoPassBlurFilter {
         textureBuffer.position(0);
 
         // The matrix must match the first pass, or the two blurred images would not line up.
-        matrix.pushMatrix();
+        matrix.push();
         matrix.scale(scale, scale, 0);//将matrix沿XY轴放大为原来scale倍
         matrix.rotate(rot, 0, 0, 1);//将matrix按Z轴旋转rot度
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);//将matrix应用到着色器程序
-        matrix.popMatrix();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);//将matrix应用到着色器程序
+        matrix.pop();
 
         GLES20.glUniform1f(this.texelWidthLocation, 0.0f);
         GLES20.glUniform1f(this.texelHeightLocation, offset / h);

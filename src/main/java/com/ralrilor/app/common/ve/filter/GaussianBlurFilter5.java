@@ -86,7 +86,7 @@ public class GaussianBlurFilter5 extends TwoPassBlurFilter {
 		((Buffer) textureBuffer).position(0);
 		// Popped after the final matrix is read, so this frame's transforms do not carry into the
 		// next.
-		matrixStack.pushMatrix();
+		matrixStack.push();
 		final float segmentTrans = computeSegmentOffset(segment9, currentTime);
 		final float segmentAngle = computeSegmentAngle(segment9, currentTime, segmentTrans);
 
@@ -95,15 +95,15 @@ public class GaussianBlurFilter5 extends TwoPassBlurFilter {
 			matrixStack.scale(0.665f, 0.665f, 0);
 			matrixStack.rotate(segmentAngle, 0, 0, 1.0f);
 		} else {
-			matrixStack.setCamera(//
+			matrixStack.setLookAt(//
 			    0.0f, 0.0f, 3.0f, //
 			    0f, 0f, 0.0f, //
 			    0.0f, 1.0f, 0.0f);
 			matrixStack.rotate(segmentAngle, 1.0f, 0, 0);
 			matrixStack.translate(0.0f, segmentTrans, 0);
 		}
-		GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);//vertexBuffer
-		matrixStack.popMatrix();
+		GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);//vertexBuffer
+		matrixStack.pop();
 		GLES20.glUniform1f(texelWidthLocation, 0.0f);
 		GLES20.glUniform1f(texelHeightLocation, 0.0f);
 		GLES20.glEnableVertexAttribArray(positionAttribLocation);
@@ -137,8 +137,8 @@ public class GaussianBlurFilter5 extends TwoPassBlurFilter {
 
 		// The near plane's half-size is 0.25 at distance 1. With the eye at z = 2, the plane
 		// through the origin shows ±0.5.
-		matrixStack.frustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
-		matrixStack.setCamera(//
+		matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
+		matrixStack.setLookAt(//
 		    0f, 0f, 2f, //
 		    0f, 0.0f, 0.0f, //摄像机目标点 center
 		    0.0f, 1.0f, 0.0f//UP向量在y轴方向 up

@@ -130,16 +130,16 @@ public class PageTurnFilter extends BaseGlFilter {
         float dx = offsetX(keyframe, progress);
         float dy = offsetY(keyframe, progress);
         float scale = scale(keyframe, progress);
-        matrix.pushMatrix();
+        matrix.push();
         // Rotation is about the (1, -1, 0) diagonal. Reordering rotate, translate and scale
         // changes the final matrix.
         matrix.rotate(rot, 1, -1, 0);
         matrix.translate(dx, dy, 0);
         matrix.scale(scale, scale, 0);
-        glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);
+        glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
         // Popping drops this frame's transforms, so the camera set in onInitProgram does not
         // accumulate them across frames.
-        matrix.popMatrix();
+        matrix.pop();
 
         glEnableVertexAttribArray(positionAttribLocation);
         glEnableVertexAttribArray(texCoordAttribLocation);

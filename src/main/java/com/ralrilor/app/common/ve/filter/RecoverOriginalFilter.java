@@ -209,7 +209,7 @@ public class RecoverOriginalFilter extends BaseGlFilter {
         glEnable(GL_BLEND);
         glActiveTexture(GL_TEXTURE0);
         glBindTexture(GL_TEXTURE_2D, textureId);
-        glUniform1i(samplerLocation, 0);
+        glUniform1i(imageTextureLocation, 0);
         // The last keyframe switches the shader back to the original colors
         glUniform1i(recoverOriginalLocation, keyframe.id == 5 ? 1 : 0);
         // The pointer calls read from the buffers' current position, so it is rewound each frame.
@@ -217,7 +217,7 @@ public class RecoverOriginalFilter extends BaseGlFilter {
         textureBuffer.position(0);
         // The stack is reused every frame. The push and pop keep this frame's transform from
         // piling onto the next.
-        matrixStack.pushMatrix();
+        matrixStack.push();
         float offsetX = offsetX(keyframe, time);
         float offsetY = offsetY(keyframe, time);
         float rotation = rotation(keyframe, time);
@@ -227,18 +227,18 @@ public class RecoverOriginalFilter extends BaseGlFilter {
         matrixStack.translate(offsetX, -offsetY, 0f);
         matrixStack.scale(scale, scale, 1f);
         matrixStack.rotate(rotation, 0f, 1f, 0f);
-        float[] mvpMatrix = matrixStack.getFinalMatrix();
-        glUniformMatrix4fv(matrixLocation, 1, false, mvpMatrix, 0);
-        matrixStack.popMatrix();
-        glEnableVertexAttribArray(positionLocation);
-        glEnableVertexAttribArray(texCoordLocation);
+        float[] mvpMatrix = matrixStack.getMvpMatrix();
+        glUniformMatrix4fv(vMatrixLocation, 1, false, mvpMatrix, 0);
+        matrixStack.pop();
+        glEnableVertexAttribArray(positionAttribLocation);
+        glEnableVertexAttribArray(texCoordAttribLocation);
         // Stride 8 = 2 floats × 4 bytes: tightly packed x,y and s,t pairs.
-        glVertexAttribPointer(positionLocation, 2, GL_FLOAT, false, 8, vertexBuffer);
-        glVertexAttribPointer(texCoordLocation, 2, GL_FLOAT, false, 8, textureBuffer);
+        glVertexAttribPointer(positionAttribLocation, 2, GL_FLOAT, false, 8, vertexBuffer);
+        glVertexAttribPointer(texCoordAttribLocation, 2, GL_FLOAT, false, 8, textureBuffer);
         // Four vertices as a strip make the quad.
         glDrawArrays(GL_TRIANGLE_STRIP, 0, 4);
-        glDisableVertexAttribArray(positionLocation);
-        glDisableVertexAttribArray(texCoordLocation);
+        glDisableVertexAttribArray(positionAttribLocation);
+        glDisableVertexAttribArray(texCoordAttribLocation);
         // Unbinds the texture and turns blending off so the next filter starts from default state.
         glBindTexture(GL_TEXTURE_2D, 0);
         glDisable(GL_BLEND);
@@ -253,6 +253,6 @@ public class RecoverOriginalFilter extends BaseGlFilter {
         // The camera sits at z=2 and the depth range is 1..3. Points between z=-1 and z=1, such as
         // a quad edge flipped by 90 degrees, therefore stay between the near and far planes.
         matrixStack.setOrtho(-1, 1, -1, 1, 1, 3);
-        matrixStack.setCamera(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
+        matrixStack.setLookAt(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
     }
 }

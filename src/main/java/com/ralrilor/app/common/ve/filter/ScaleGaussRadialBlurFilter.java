@@ -81,9 +81,9 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
         GLES20.glUniform1i(imageTextureLocation, 0);
         positionBuffer.position(0);
         texCoordBuffer.position(0);
-        matrixStack.pushMatrix();
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);
-        matrixStack.popMatrix();
+        matrixStack.push();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+        matrixStack.pop();
         setDefaultUniforms();
         applyParams(segments, time, sourceLayer, foregroundLayer);
         GLES20.glUniform1i(isMirrorLocation, visible ? 1 : 0);
@@ -106,9 +106,9 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
             GLES20.glUniform1i(imageTextureLocation, 0);
             positionBuffer.position(0);
             texCoordBuffer.position(0);
-            matrixStack.pushMatrix();
-            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);
-            matrixStack.popMatrix();
+            matrixStack.push();
+            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+            matrixStack.pop();
             applyParams(segments, time, sourceLayer, foregroundLayer);
             GLES20.glUniform1i(isMirrorLocation, visible ? 1 : 0);
             GLES20.glUniform1i(isMirrorHorizontalLocation, reversed ? 1 : 0);
@@ -283,8 +283,8 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
 
         // At the camera's distance of 2, the ±0.25 frustum at near plane 1 shows x and y from -0.5
         // to 0.5 in the plane z = 0.
-        matrixStack.frustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
-        matrixStack.setCamera(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
+        matrixStack.setLookAt(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
     }
     
     

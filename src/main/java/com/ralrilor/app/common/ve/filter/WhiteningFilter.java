@@ -26,10 +26,10 @@ public class WhiteningFilter extends TextureFilter {
         if (startScale != endScale) {
             // start 1, end 1.2 and progress 0.5 give scale 1.1.
             float scale = startScale + (endScale - startScale) * progress;
-            matrixHelper.pushMatrix();
+            matrixHelper.push();
             matrixHelper.scale(scale, scale, 0);
             GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrixHelper.getMatrix(), 0);
-            matrixHelper.popMatrix();
+            matrixHelper.pop();
         }
     }
 
