@@ -21,7 +21,7 @@ import app.player.listener.ScaleRotationListener;
 import app.player.common.PlayerLogger;
 import app.progress.ProgressStore;
 import app.player.view.VideoView2;
-import com.ralrilor.videoplayerlib.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.io.IOException;
 import java.util.List;

@@ -7,11 +7,11 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.ralrilor.videoplayerlib.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 import app.player.config.PlayerOptions;
 import app.player.core.base.control.PlaySpeed;
-import app.player.core.base.control.VideoViewSettings;
+import app.video.player.core.controller.VideoViewSettings;
 import app.player.view.VideoView2;
 
 /**

@@ -4,18 +4,18 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.m0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ZipUtils;
 
 import java.io.File;
 import java.util.HashMap;
 
 /**
  * Singleton for template packages. Each package and its unpacked folder are named by the key
- * k_2.d(url). State, listeners and expected md5 per key live in plain HashMaps with no locking,
+ * EncryptUtils.encryptMD5ToString(url). State, listeners and expected md5 per key live in plain HashMaps with no locking,
  * and only in memory.
  */
 public class DownLoadTemplateResHelper {
@@ -48,7 +48,7 @@ public class DownLoadTemplateResHelper {
 
     // 模板资源的下载目录
     private String getDefaultDownloadFolder() {
-        String downloadPath = i0.a().getFilesDir().getAbsolutePath() + File.separator + "template";
+        String downloadPath = Utils.getApp().getFilesDir().getAbsolutePath() + File.separator + "template";
         return downloadPath;
     }
 
@@ -72,7 +72,7 @@ public class DownLoadTemplateResHelper {
         // Layout per key K: K.zip for the package, K/ for its contents, and K/config.json as the
         // marker that unpacking completed.
         File downloadDir = new File(getDefaultDownloadFolder());
-        String downHashKey = k_2.d(url);
+        String downHashKey = EncryptUtils.encryptMD5ToString(url);
         String zipFileName = downHashKey + ".zip";
         // Without the folder there is nothing cached, so it is created and a download is reported
         // as needed without further checks.
@@ -116,9 +116,9 @@ public class DownLoadTemplateResHelper {
 
         Integer state = downLoadStateHashMap.get(downHashKey);
 
-        // A cached zip whose k_2.c value matches urlMd5 is reused. It is unpacked instead of
+        // A cached zip whose file MD5 matches urlMd5 is reused. It is unpacked instead of
         // downloaded, unless unzipping, unzipped or downloading is already recorded for the key.
-        if (zipFile.exists() && urlMd5.equalsIgnoreCase(k_2.c(zipFile))) {
+        if (zipFile.exists() && urlMd5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(zipFile))) {
             if (!onlyCheck) {
                 if (state == null || (state != STATE_UNZIPING && state != STATE_UNZIPED
                         && state != STATE_DOWNLOADING)) {
@@ -147,10 +147,10 @@ public class DownLoadTemplateResHelper {
         // that checkNeedDownload starts right away. An empty md5 keeps any earlier value for the
         // key.
         if (!TextUtils.isEmpty(urlMd5)) {
-            packageMd5HashMap.put(k_2.d(url), urlMd5);
+            packageMd5HashMap.put(EncryptUtils.encryptMD5ToString(url), urlMd5);
         }
         if (checkNeedDownload(url, urlMd5, false)) {
-            String downHashKey = k_2.d(url);
+            String downHashKey = EncryptUtils.encryptMD5ToString(url);
             String zipFileName = downHashKey + ".zip";
             // The adapter is registered before the task is added, so it is in place when the task
             // starts reporting.
@@ -167,7 +167,7 @@ public class DownLoadTemplateResHelper {
         if (TextUtils.isEmpty(url) || downLoadCallback == null) {
             return;
         }
-        String downHashKey = k_2.d(url);
+        String downHashKey = EncryptUtils.encryptMD5ToString(url);
         downloadCallbackHashMap.put(downHashKey, downLoadCallback);
         DownloadHelper.getInstance().addDownLoadListener(url, downloadCallbackAdapter);
     }
@@ -179,7 +179,7 @@ public class DownLoadTemplateResHelper {
         // Also drops the adapter from DownloadHelper. Until the url is added again, finished
         // downloads no longer update state here or lead to an unzip.
         if (!TextUtils.isEmpty(url)) {
-            String downHashKey = k_2.d(url);
+            String downHashKey = EncryptUtils.encryptMD5ToString(url);
             if (downloadCallbackHashMap.containsKey(downHashKey)) {
                 downloadCallbackHashMap.remove(downHashKey);
             }
@@ -265,21 +265,21 @@ public class DownLoadTemplateResHelper {
     }
 
     /**
-     * Removes the cached zip and unpacked folder for the url through m_2.l, and swallows every
+     * Removes the cached zip and unpacked folder for the url through FileUtils.delete, and swallows every
      * exception. The in-memory state for the key is left as it was.
      */
     public void deleteOldConf( String url) {
         try {
             File downloadDir = new File(getDefaultDownloadFolder());
-            String downHashKey = k_2.d(url);
+            String downHashKey = EncryptUtils.encryptMD5ToString(url);
             String zipFileName = downHashKey + ".zip";
             File zipFile = new File(downloadDir, zipFileName);
             if (zipFile.exists()) {
-                m_2.l(zipFile);
+                FileUtils.delete(zipFile);
             }
             File unZipedTargetDir = new File(downloadDir, downHashKey);
             if (unZipedTargetDir.exists()) {
-                m_2.l(unZipedTargetDir);
+                FileUtils.delete(unZipedTargetDir);
             }
         } catch (Exception ignore) {
         }
@@ -289,12 +289,12 @@ public class DownLoadTemplateResHelper {
      * Only builds the path. The file is there only after a successful unzip.
      */
     public String getConfigPath( String url) {
-        File unZipedTargetDir = new File(getDefaultDownloadFolder(), k_2.d(url));
+        File unZipedTargetDir = new File(getDefaultDownloadFolder(), EncryptUtils.encryptMD5ToString(url));
         return unZipedTargetDir.getAbsolutePath() + File.separator + "config.json";
     }
 
     /**
-     * State becomes STATE_UNZIPING before the work is handed to g0.h, so checks made meanwhile do
+     * State becomes STATE_UNZIPING before the work is handed to ThreadUtils.executeByIo, so checks made meanwhile do
      * not start a second unzip.
      */
     private void startUnZip(String downLoadFileUrl, String url2Md5, int requestCode, Integer state) {
@@ -302,7 +302,7 @@ public class DownLoadTemplateResHelper {
         // Read now, from the map filled by addDownLoadTask. With no md5 recorded, the zip is
         // unpacked unchecked.
         final String expectedMd5 = packageMd5HashMap.get(url2Md5);
-        g0.h(new g0.e_2<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
 
             @Override
             public Boolean doInBackground() throws Throwable {
@@ -310,17 +310,17 @@ public class DownLoadTemplateResHelper {
                 File zipFile = new File(downloadDir, url2Md5 + ".zip");
                 File unZipedTargetDir = new File(downloadDir, url2Md5);
                 boolean unZipSuccess = false;
-                // A zip whose k_2.c value differs from the expected md5 goes to m_2.l and the
+                // A zip whose file MD5 differs from the expected md5 goes to FileUtils.delete and the
                 // unzip reports failure without extracting.
-                if (!TextUtils.isEmpty(expectedMd5) && !expectedMd5.equalsIgnoreCase(k_2.c(zipFile))) {
-                    m_2.l(zipFile);
+                if (!TextUtils.isEmpty(expectedMd5) && !expectedMd5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(zipFile))) {
+                    FileUtils.delete(zipFile);
                     return false;
                 }
                 try {
-                    // The zip goes to m_2.l only after m0.b returns normally. Any exception leaves
+                    // The zip goes to FileUtils.delete only after ZipUtils.unzipFile returns normally. Any exception leaves
                     // unZipSuccess false.
-                    m0.b(zipFile, unZipedTargetDir);
-                    m_2.l(zipFile);
+                    ZipUtils.unzipFile(zipFile, unZipedTargetDir);
+                    FileUtils.delete(zipFile);
                     unZipSuccess = true;
                 } catch (Exception ignore) {
 
@@ -353,7 +353,7 @@ public class DownLoadTemplateResHelper {
             if (TextUtils.isEmpty(downLoadFileUrl)) {
                 return;
             }
-            String downHashKey = k_2.d(downLoadFileUrl);
+            String downHashKey = EncryptUtils.encryptMD5ToString(downLoadFileUrl);
             notifyDownloading(downLoadFileUrl, downHashKey);
         }
 
@@ -362,7 +362,7 @@ public class DownLoadTemplateResHelper {
             if (TextUtils.isEmpty(downLoadFileUrl)) {
                 return;
             }
-            String downHashKey = k_2.d(downLoadFileUrl);
+            String downHashKey = EncryptUtils.encryptMD5ToString(downLoadFileUrl);
             notifyDownloadCancel(downLoadFileUrl, downHashKey);
         }
 
@@ -371,7 +371,7 @@ public class DownLoadTemplateResHelper {
             if (TextUtils.isEmpty(downLoadFileUrl)) {
                 return;
             }
-            String downHashKey = k_2.d(downLoadFileUrl);
+            String downHashKey = EncryptUtils.encryptMD5ToString(downLoadFileUrl);
             notifyDownloadFail(downLoadFileUrl, downHashKey, erroCode, message);
         }
 
@@ -380,7 +380,7 @@ public class DownLoadTemplateResHelper {
             if (TextUtils.isEmpty(downLoadFileUrl)) {
                 return;
             }
-            String downHashKey = k_2.d(downLoadFileUrl);
+            String downHashKey = EncryptUtils.encryptMD5ToString(downLoadFileUrl);
             notifyDownloadFinished(downLoadFileUrl, downHashKey);
             // Every finished download goes straight to unzipping, so STATE_DOWNLOADFINISHED is
             // replaced by STATE_UNZIPING at once.

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.t;
-import com.ralrilor.app.common.download.e_2;
-import com.ralrilor.app.common.download.i_2;
-import com.ralrilor.app.common.download.k.d.a;
-import com.ralrilor.app.common.download.k.d.c;
-import com.ralrilor.app.common.download.k.k.b;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 
 import java.io.File;
 import java.util.HashMap;
@@ -20,10 +20,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
+import okhttp3.OkHttpClient;
 
 /**
- * Singleton over the download library. It keeps one task and one callback per url key k_2.d(url),
+ * Singleton over the download library. It keeps one task and one callback per url key EncryptUtils.encryptMD5ToString(url),
  * in HashMaps with no locking.
  */
 public class DownloadHelper {
@@ -31,20 +31,20 @@ public class DownloadHelper {
     private static final String TAG = "DownloadHelper";
 
 
-    private HashMap<String, e_2> downloadTaskHashMap = new HashMap<>();
+    private HashMap<String, DownloadTask> downloadTaskHashMap = new HashMap<>();
     private HashMap<String, DownLoadCallback> downLoadListenerHashMap = new HashMap<>();
-    private com.ralrilor.app.common.download.k.k.a downloadListener4;
+    private com.liulishuo.okdownload.DownloadListener downloadListener4;
 
     private DownloadHelper() {
         // One listener shared by all tasks. Only taskStart and taskEnd reach the registered
         // callbacks.
-        downloadListener4 = new b() {
+        downloadListener4 = new DownloadListener4WithSpeed() {
 
             @Override
-            public void taskStart(@NonNull e_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
                 String taskInfo = "taskStart: \ttask\t" + task;
-                String url = task.j();
-                String downHashKey = k_2.d(url);
+                String url = task.getUrl();
+                String downHashKey = EncryptUtils.encryptMD5ToString(url);
                 // A callback is only called if one was registered for the url before the task
                 // started.
                 if (!TextUtils.isEmpty(downHashKey)) {
@@ -58,49 +58,49 @@ public class DownloadHelper {
             }
 
             @Override
-            public void connectStart(@NonNull e_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
                 String taskInfo = "connectStart: \ttask\t" + task + "\tblockIndex\t" + blockIndex + "\trequestHeaderFields" +
                         "\t" + requestHeaderFields;
             }
 
             @Override
-            public void connectEnd(@NonNull e_2 task, int blockIndex, int responseCode,
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode,
                                    @NonNull Map<String, List<String>> responseHeaderFields) {
                 String taskInfo = "connectEnd: \ttask\t" + task + "\tblockIndex\t" + blockIndex + "\tresponseCode\t" + responseCode +
                         "\tresponseHeaderFields\t" + responseHeaderFields;
             }
 
             @Override
-            public void infoReady(@NonNull e_2 task, @NonNull c info, boolean fromBreakpoint,
-                                  @NonNull com.ralrilor.app.common.download.k.k.c.b.b_2 model) {
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint,
+                                  @NonNull com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend.Listener4SpeedModel model) {
                 String taskInfo = "infoReady: \ttask\t" + task + "\tinfo\t" + info + "\tfromBreakpoint\t" + fromBreakpoint + "\tmodel" +
                         "\t" + model;
 
             }
 
             @Override
-            public void progressBlock(@NonNull e_2 task, int blockIndex, long currentBlockOffset, @NonNull i_2 blockSpeed) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator blockSpeed) {
                 String taskInfo = "progressBlock: \ttask\t" + task + "\tblockIndex\t" + blockIndex + "\tcurrentBlockOffset\t" + currentBlockOffset +
                         "\tblockSpeed\t" + blockSpeed;
 
             }
 
             @Override
-            public void progress(@NonNull e_2 task, long currentOffset, @NonNull i_2 taskSpeed) {
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
             }
 
             @Override
-            public void blockEnd(@NonNull e_2 task, int blockIndex, a info, @NonNull i_2 blockSpeed) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator blockSpeed) {
                 String taskInfo = "blockEnd: \ttask\t" + task + "\tblockIndex\t" + blockIndex + "\tinfo\t" + info + "\tblockSpeed\t" + blockSpeed;
             }
 
             @Override
-            public void taskEnd(@NonNull e_2 task, @NonNull com.ralrilor.app.common.download.k.e.a cause, @Nullable Exception realCause,
-                                @NonNull i_2 taskSpeed) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull com.liulishuo.okdownload.core.cause.EndCause cause, @Nullable Exception realCause,
+                                @NonNull SpeedCalculator taskSpeed) {
                 String taskInfo = "taskEnd: \ttask\t" + task + "\tcause\t" + cause + "\trealCause\t" + realCause + "\ttaskSpeed\t" + taskSpeed;
 
-                String url = task.j();
-                String downHashKey = k_2.d(url);
+                String url = task.getUrl();
+                String downHashKey = EncryptUtils.encryptMD5ToString(url);
                 // Callbacks are looked up at the moment the task ends. A callback removed earlier
                 // gets nothing.
                 if (!TextUtils.isEmpty(url)) {
@@ -108,8 +108,8 @@ public class DownloadHelper {
                         DownLoadCallback downLoadCallback = downLoadListenerHashMap.get(downHashKey);
                         if (downLoadCallback != null) {
                             // Codes sent to onDownLoadFail are 1002 for FILE_BUSY and 1003 for
-                            // PRE_ALLOCATE_FAILED. ERROR sends 1004 when t.f() is false and 1001
-                            // when it is true. The message is the cause's localized text, or empty
+                            // PRE_ALLOCATE_FAILED. ERROR sends 1004 when there is no network and 1001
+                            // when there is. The message is the cause's localized text, or empty
                             // with no cause. Other causes send no callback.
                             switch (cause) {
                                 case COMPLETED:
@@ -127,7 +127,7 @@ public class DownloadHelper {
                                             realCause.getLocalizedMessage() : "");
                                     break;
                                 case ERROR:
-                                    if (!t.f()) {
+                                    if (!NetworkUtils.isConnected()) {
                                         downLoadCallback.onDownLoadFail(url, 1004, realCause != null ?
                                                 realCause.getLocalizedMessage() : "");
                                     } else {
@@ -158,25 +158,25 @@ public class DownloadHelper {
         // Sets the library's global configuration once. Any exception is swallowed, so a failed
         // setup only shows up when tasks run.
         try {
-            com.ralrilor.app.common.download.a.a(context);
+            com.liulishuo.okdownload.OkDownloadProvider.context = context;
 
             //构建新的自定义连接配置
-            com.ralrilor.app.common.download.k.f.b.a clientFactory = new com.ralrilor.app.common.download.k.f.b.a();
+            com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection.Factory clientFactory = new com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection.Factory();
 
             //创建客户端构建器，各项超时均为1分钟
-            c0.a builder = new c0.a();
-            builder.e(1L, TimeUnit.MINUTES);
-            builder.f(1L, TimeUnit.MINUTES);
-            builder.P(1L, TimeUnit.MINUTES);
-            builder.R(1L, TimeUnit.MINUTES);
-            clientFactory.a(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.callTimeout(1L, TimeUnit.MINUTES);
+            builder.connectTimeout(1L, TimeUnit.MINUTES);
+            builder.readTimeout(1L, TimeUnit.MINUTES);
+            builder.writeTimeout(1L, TimeUnit.MINUTES);
+            clientFactory.setBuilder(builder);
 
             //构建下载配置
-            com.ralrilor.app.common.download.b.a dlBuilder = new com.ralrilor.app.common.download.b.a(context);
+            com.liulishuo.okdownload.OkDownload.Builder dlBuilder = new com.liulishuo.okdownload.OkDownload.Builder(context);
 
             //装载连接配置
-            dlBuilder.b(clientFactory);
-            com.ralrilor.app.common.download.b.k(dlBuilder.a());
+            dlBuilder.connectionFactory(clientFactory);
+            com.liulishuo.okdownload.OkDownload.setSingletonInstance(dlBuilder.build());
         } catch (Exception ignore) {
         }
     }
@@ -200,21 +200,21 @@ public class DownloadHelper {
     public void addDownloadTask(@NonNull String url, @NonNull String folder, String fileName) {
         // Tasks are cached per key and reused. The folder and fileName only count on the first
         // call for a url, and the cache is never cleared here.
-        String key = k_2.d(url);
-        e_2 task = null;
+        String key = EncryptUtils.encryptMD5ToString(url);
+        DownloadTask task = null;
         if (downloadTaskHashMap.containsKey(key)) {
             task = downloadTaskHashMap.get(key);
         }
         if (task == null) {
-            e_2.a builder = new e_2.a(url, new File(folder));
-            builder.c(fileName);
-            builder.d(1000);
-            builder.e(false);
-            task = builder.a();
+            DownloadTask.Builder builder = new DownloadTask.Builder(url, new File(folder));
+            builder.setFilename(fileName);
+            builder.setMinIntervalMillisCallbackProcess(1000);
+            builder.setPassIfAlreadyCompleted(false);
+            task = builder.build();
             downloadTaskHashMap.put(key, task);
         }
-        if (!com.ralrilor.app.common.download.b.l().e().a(task)) {
-            task.n(downloadListener4);
+        if (!com.liulishuo.okdownload.OkDownload.with().downloadDispatcher().isRunning(task)) {
+            task.enqueue(downloadListener4);
         }
     }
 
@@ -227,7 +227,7 @@ public class DownloadHelper {
         if (TextUtils.isEmpty(url) || downLoadCallback == null) {
             return;
         }
-        String downHashKey = k_2.d(url);
+        String downHashKey = EncryptUtils.encryptMD5ToString(url);
         downLoadListenerHashMap.put(downHashKey, downLoadCallback);
     }
 
@@ -236,7 +236,7 @@ public class DownloadHelper {
      */
     public void removeDownLoadListener(@NonNull String url) {
         if (!TextUtils.isEmpty(url)) {
-            String downHashKey = k_2.d(url);
+            String downHashKey = EncryptUtils.encryptMD5ToString(url);
             if (downLoadListenerHashMap.containsKey(downHashKey)) {
                 downLoadListenerHashMap.remove(downHashKey);
             }

@@ -42,7 +42,7 @@ import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.videocache.VideoCacheListener;
 import com.ralrilor.app.common.videocache.VideoCacheManager;
 
-import video.player.core.controller.base.ScreenModeControl;
+import app.player.core.base.control.ScreenModeControl;
 
 import java.io.File;
 import java.io.FileOutputStream;

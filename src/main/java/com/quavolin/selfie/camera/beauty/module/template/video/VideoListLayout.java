@@ -6,10 +6,10 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.media.player.core.controller.BaseVideoController;
-import app.media.player.core.controller.ScreenModeControl;
+import com.ralrilor.common.videoplayer.controller.BaseVideoController;
+import app.player.core.base.control.ScreenModeControl;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * A controller whose view is R.layout.video_list_layout. The shorter constructors pass null attrs

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.media.player.core.widget.VideoView;
+import com.ralrilor.common.videoplayer.ui.VideoView;
 
 import com.ralrilor.common.videoplayer.player.AbstractPlayer;
 
