@@ -9,8 +9,8 @@ import android.graphics.SweepGradient;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.talvirio.sdk.R;
-import com.blankj.utilcode.util.h_2;
+import com.quavolin.selfie.camera.beauty.R;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * A ring progress indicator with a centred "NN%" label. It draws in the top-left square whose side
@@ -53,7 +53,7 @@ public class CircleProgressView extends View {
         paint.setColor(getContext().getResources().getColor(2131099749));
         canvas.drawColor(Color.TRANSPARENT);
 
-        final int widthCircle = h_2.c(9.0F);
+        final int widthCircle = SizeUtils.dp2px(9.0F);
         paint.setStrokeWidth(widthCircle);
         paint.setStyle(Paint.Style.STROKE);
 

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.template.model.Album;
@@ -30,13 +30,13 @@ public class FolderPopupWindow extends PopupWindow {
     private ImageFolderAdapter adapter;
 
     /**
-     * Width is c0.c(), and the height is 35% of c0.b(), truncated. For example, 2000 gives a
+     * Width is ScreenUtils.getScreenWidth(), and the height is 35% of ScreenUtils.getScreenHeight(), truncated. For example, 2000 gives a
      * height of 700.
      */
     private void setContent(View view) {
         setContentView(view);
-        setWidth(c0.c());
-        setHeight((int) (c0.b() * 0.35));
+        setWidth(ScreenUtils.getScreenWidth());
+        setHeight((int) (ScreenUtils.getScreenHeight() * 0.35));
         setBackgroundDrawable(new ColorDrawable());
         setOutsideTouchable(true);
         setFocusable(true);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 
 public class ItemMenuPopup extends PopupWindow {
@@ -24,8 +24,8 @@ public class ItemMenuPopup extends PopupWindow {
         contentView = LayoutInflater.from(context).inflate(R.layout.popup_item_menu, null);
 
         setContentView(contentView);
-        // Fixed width from h_2.c(180.0F); the height follows the inflated content.
-        setWidth(h_2.c(180.0F));
+        // Fixed width from SizeUtils.dp2px(180.0F); the height follows the inflated content.
+        setWidth(SizeUtils.dp2px(180.0F));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
     }
