@@ -478,7 +478,7 @@ public class CaptureCategoryView extends LinearLayout {
 
 
             @Override
-            public void onProgressLongClick() {
+            public void onRecordFinish() {
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 200);
                 categoryView.hidePopup();
@@ -487,7 +487,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onProgressClick() {
+            public void onRecordEnd() {
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 200);
                 categoryView.hidePopup();
@@ -496,7 +496,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onStartClick() {
+            public void onRecordStart() {
                 if (listener != null) {
                     listener.onRecordButtonClick();
                     // If the click did not start recording, the layout returns to the ready state
@@ -509,12 +509,12 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public boolean isInteractive() {
+            public boolean isReadyToStart() {
                 return interactive;
             }
 
             @Override
-            public void onDeleteTipRequested() {
+            public void onRingPreview() {
                 // The tip keeps appearing until the user clicks inside it once.
                 boolean showTip = AppPrefs.getDefault().getBoolean("tag_video_confirm_delete_tip", true);
                 if (showTip) {
@@ -528,7 +528,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onSegmentDeleted() {
+            public void onProgressReset() {
                 // Deleting a segment locks the UI for 500 ms, longer than the usual 200.
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 500);
