@@ -6,7 +6,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.capture.base;
  */
 public class BaseCapturePresenter {
 
-    protected CaptureView view;
+    public CaptureView view;
 
     /**
      * The view is fixed here and kept for the presenter's lifetime.
