@@ -283,6 +283,13 @@ public class VERecorder {
         return 0;
     }
 
+    /** Forgets all segments; their files are left in place. */
+    public int clearAllFrag() {
+        segments.clear();
+        segmentDurationsUs.clear();
+        return 0;
+    }
+
     /** End time of the recorded segments in microseconds. */
     public long getEndFrameTime() {
         long sum = 0;

@@ -614,6 +614,12 @@ public class CameraRecorder {
         recorder.deleteLastFrag();
     }
 
+    // Forgets the recorded segments so the next recording starts empty; the files stay for
+    // whoever read the paths before.
+    public void clearRecordedPaths() {
+        recorder.clearAllFrag();
+    }
+
     // Restores microphone audio. Failures from setRecordBGM are swallowed and reported as 0.
     public int clearBackgroundMusic() {
         recorder.enableAudio(true);

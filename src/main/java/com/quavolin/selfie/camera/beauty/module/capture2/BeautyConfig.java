@@ -23,11 +23,16 @@ public class BeautyConfig {
 
     public static boolean loaded = false;
     public static boolean autoSave = false;
-    public static boolean autoSaveAlt = false;
+    public static boolean videoHd = false;
 
-    public static boolean bloomWatermark = true;
+    public static boolean watermark = true;
 
-    public static boolean silentFilm = false;
+    public static boolean muteSound = false;
+
+    /**
+     * When set, the capture bar takes taps without the 1000 ms spacing.
+     */
+    public static boolean skipTapInterval = false;
 
     public static boolean showPhotoGrid() {
         return AppPrefs.getInstance().getBoolean("key_show_photo_grid", false);
@@ -213,8 +218,9 @@ public class BeautyConfig {
 
 
         autoSave = AppPrefs.getInstance().getBoolean("key_auto_save", false);
-        bloomWatermark = AppPrefs.getInstance().getBoolean("key_bloom_watermark", true);
-        silentFilm = AppPrefs.getInstance().getBoolean("key_silent_film", false);
+        watermark = AppPrefs.getInstance().getBoolean("key_bloom_watermark", true);
+        muteSound = AppPrefs.getInstance().getBoolean("key_silent_film", false);
+        videoHd = AppPrefs.getInstance().getBoolean("key_video_hd", false);
         strength = defaultStrength();
 
         resetBeautyTags();
@@ -276,19 +282,19 @@ public class BeautyConfig {
         AppPrefs.getInstance().putBoolean("key_auto_save", autoSave);
     }
 
-    public static void setBloomWatermark(boolean bloom) {
-        bloomWatermark = bloom;
+    public static void setWatermark(boolean bloom) {
+        watermark = bloom;
         AppPrefs.getInstance().putBoolean("key_bloom_watermark", bloom);
     }
 
-    public static void setSilentFilm(boolean silent) {
-        silentFilm = silent;
+    public static void setMuteSound(boolean silent) {
+        muteSound = silent;
         AppPrefs.getInstance().putBoolean("key_silent_film", silent);
     }
 
-    public static void setAutoSaveAlt(boolean autoSaveAlt) {
-        BeautyConfig.autoSaveAlt = autoSaveAlt;
-        AppPrefs.getInstance().putBoolean("key_auto_save", autoSaveAlt);
+    public static void setVideoHd(boolean videoHd) {
+        BeautyConfig.videoHd = videoHd;
+        AppPrefs.getInstance().putBoolean("key_video_hd", videoHd);
     }
 
     public static void removeBeautyTags() {

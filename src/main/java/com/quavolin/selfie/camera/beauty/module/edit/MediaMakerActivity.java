@@ -419,7 +419,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id != -1) {
                 videoFragment.resetWatermarkAlpha(false);
             } else {
-                if (BeautyConfig.bloomWatermark) {
+                if (BeautyConfig.watermark) {
                     videoFragment.resetWatermarkAlpha(true);
                 }
             }
@@ -756,9 +756,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
 
         // An id of -1 is treated throughout as no chosen watermark. The default watermark then
-        // returns only when BeautyConfig.bloomWatermark is set.
+        // returns only when BeautyConfig.watermark is set.
         if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id == -1) {
-            if (BeautyConfig.bloomWatermark) {
+            if (BeautyConfig.watermark) {
                 videoFragment.resetWatermarkAlpha(true);
             }
         } else {
@@ -1412,7 +1412,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      * Resets the clip history to a new root built from originMedia and ratio, which drops all
      * earlier undo steps. A pending WatermarkInfo left in ImageUtils is copied into the root, and
      * the root bean becomes the preview's watermark config. The default watermark is shown only
-     * when BeautyConfig.bloomWatermark is set and the root bean's id is -1.
+     * when BeautyConfig.watermark is set and the root bean's id is -1.
      */
     public void setWatermarkFromColor(float ratio) {
         currentClip = ClipInfo.initDefaultClipInfo(originMedia, ratio);
@@ -1420,7 +1420,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (info != null) {
             currentClip.bean.copyFrom(info);
         }
-        boolean defaultWatermarkVisible = BeautyConfig.bloomWatermark;
+        boolean defaultWatermarkVisible = BeautyConfig.watermark;
 
         if (currentClip != null && videoFragment != null) {
             videoFragment.watermarkConfig = currentClip.bean;

@@ -169,7 +169,7 @@ public class MiscUtils {
 
          // The corner logo is drawn only when no watermark is chosen (watermarkId -1) and the
          // caller is not a SimpleCaptureActivity.
-         if (com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.bloomWatermark && info.watermarkId == -1 && !(context instanceof SimpleCaptureActivity)) {
+         if (com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.watermark && info.watermarkId == -1 && !(context instanceof SimpleCaptureActivity)) {
             result = BitmapDrawUtils.drawCornerLogo(context, result, false, false);
          }
 

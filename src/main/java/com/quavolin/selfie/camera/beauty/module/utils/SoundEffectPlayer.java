@@ -90,10 +90,10 @@ public class SoundEffectPlayer {
     }
 
     /**
-     * Skipped while BeautyConfig.silentFilm is set.
+     * Skipped while BeautyConfig.muteSound is set.
      */
     public void playDefaultSound() {
-        if (!BeautyConfig.silentFilm) {
+        if (!BeautyConfig.muteSound) {
             playSound("default", false);
         }
     }

@@ -757,7 +757,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         photoBean = new PathQBean();
 
         // Relative bounds of the watermark area in the bottom-right corner
-        if (sourceBitmap != null && BeautyConfig.bloomWatermark) {
+        if (sourceBitmap != null && BeautyConfig.watermark) {
             float h5 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5,
                     getResources().getDisplayMetrics());
             // Only set when a bitmap and the watermark flag are present, so setPreviewData must

@@ -921,7 +921,7 @@ public class WatermarkComposeView extends FrameLayout {
     }
 
     public void updateBloomLayout() {
-        if (bloomView != null && BeautyConfig.bloomWatermark && scale != 0) {
+        if (bloomView != null && BeautyConfig.watermark && scale != 0) {
             FrameLayout.LayoutParams params = (LayoutParams) bloomView.getLayoutParams();
             // The width is the displayed image width divided by 5.5, e.g. 1080 wide with no inset
             // gives 196.
@@ -935,7 +935,7 @@ public class WatermarkComposeView extends FrameLayout {
     }
 
     public void showBloom() {
-        if (bloomView != null && BeautyConfig.bloomWatermark) {
+        if (bloomView != null && BeautyConfig.watermark) {
             bloomView.setVisibility(VISIBLE);
         }
     }

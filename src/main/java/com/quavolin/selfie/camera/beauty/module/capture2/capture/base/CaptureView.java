@@ -82,4 +82,19 @@ public interface CaptureView {
     String getFilterName();
     boolean isCountingDown();
     void hideCategory();
+
+    /**
+     * Capture settings the presenters and the top bar read: capture mode (1 photo, 2 hold-to-record,
+     * 3 segments), delay in seconds, flash mode, ratio mode and grid.
+     */
+    int getCaptureMode();
+    int getDelaySeconds();
+    int getFlashMode();
+    int getRatioMode();
+    boolean isGridEnabled();
+
+    /**
+     * The screen that owns the panels, so the top bar can close them.
+     */
+    CaptureActivity getController();
 }

@@ -114,21 +114,21 @@ public class StyleCategoryView extends AbstractStyleView {
             // 恢复美肤、瘦脸和高级美颜参数为用户设置的值
             if (delegate != null && delegate.getAvHelper() != null) {
                 // 磨皮、美白、锐化
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeautyAndroidPath(), "smooth", BeautyManager.getDefaultInstance().getSmoothLevel());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeautyAndroidPath(), "whiten", BeautyManager.getDefaultInstance().getWhitenLevel());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeautyAndroidPath(), "sharp", BeautyManager.getDefaultInstance().getSharpLevel());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getBeautyAndroidPath(), "smooth", BeautyManager.getDefaultInstance().getSmoothLevel());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getBeautyAndroidPath(), "whiten", BeautyManager.getDefaultInstance().getWhitenLevel());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getBeautyAndroidPath(), "sharp", BeautyManager.getDefaultInstance().getSharpLevel());
                 
                 // 瘦脸相关参数
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Overall", BeautyManager.getDefaultInstance().getOverallDeform());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Eye", BeautyManager.getDefaultInstance().getEyeDeform());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Forehead", BeautyManager.getDefaultInstance().getForeheadDeform());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Chin", BeautyManager.getDefaultInstance().getChinDeform());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Nose", BeautyManager.getDefaultInstance().getNoseDeform());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Overall", BeautyManager.getDefaultInstance().getOverallDeform());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Eye", BeautyManager.getDefaultInstance().getEyeDeform());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Forehead", BeautyManager.getDefaultInstance().getForeheadDeform());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Chin", BeautyManager.getDefaultInstance().getChinDeform());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Nose", BeautyManager.getDefaultInstance().getNoseDeform());
                 
                 // 去眼袋、美牙、法令纹
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_REMOVE_POUCH", BeautyManager.getDefaultInstance().getPouchRemoval());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_WHITEN_TEETH", BeautyManager.getDefaultInstance().getTeethWhiten());
-                delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_SMILES_FOLDS", BeautyManager.getDefaultInstance().getSmileFolds());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_REMOVE_POUCH", BeautyManager.getDefaultInstance().getPouchRemoval());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_WHITEN_TEETH", BeautyManager.getDefaultInstance().getTeethWhiten());
+                delegate.getAvHelper().updateComposerNode(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_SMILES_FOLDS", BeautyManager.getDefaultInstance().getSmileFolds());
             }
             
             if (pageListener != null) {
@@ -268,47 +268,47 @@ public class StyleCategoryView extends AbstractStyleView {
     protected void applyIntensities(StyleBean styleBean, int smooth, int whiten, int eye, int overall, int chin, int nose, int teeth, int smileFolds, int pouch, int blush, int lip, int facial, int eyebrow, int eyeShadow, int pupil) {
         if (this.delegate.getAvHelper() == null) return;
         // 美肤相关
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeautyAndroidPath(), "smooth", smooth / 100f);
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeautyAndroidPath(), "whiten", whiten / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getBeautyAndroidPath(), "smooth", smooth / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getBeautyAndroidPath(), "whiten", whiten / 100f);
         // 瘦脸/下颌骨等
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Eye", eye / 100f);
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Overall", overall / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Eye", eye / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Overall", overall / 100f);
         // The forehead always takes the fixed BeautyConfig value, because there is no forehead
         // parameter.
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Forehead", BeautyConfig.DeformForehead.value);
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Chin", chin / 100f);
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getReshapePath(), "Internal_Deform_Nose", nose / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Forehead", BeautyConfig.DeformForeheadDefault.value);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Chin", chin / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getReshapePath(), "Internal_Deform_Nose", nose / 100f);
         // 高级美颜
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_WHITEN_TEETH", teeth / 100f);
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_SMILES_FOLDS", smileFolds / 100f);
-        delegate.getAvHelper().updateComposerNodeIntensity(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_REMOVE_POUCH", pouch / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_WHITEN_TEETH", teeth / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_SMILES_FOLDS", smileFolds / 100f);
+        delegate.getAvHelper().updateComposerNode(ResourceManager.getBeauty4ItemsPath(), "BEF_BEAUTY_REMOVE_POUCH", pouch / 100f);
         // 妆容类
         String path = ResourceManager.getComposeMakeupPath();
         // A makeup node is updated only when the style names an id for it. Its path is the makeup
         // path, then the category folder, then the id.
         if (!TextUtils.isEmpty(styleBean.config.blushId)) {
             String item = path + "blush" + File.separator + styleBean.config.blushId;
-            delegate.getAvHelper().updateComposerNodeIntensity(item, "Internal_Makeup_Blusher", blush / 100f);
+            delegate.getAvHelper().updateComposerNode(item, "Internal_Makeup_Blusher", blush / 100f);
         }
         if (!TextUtils.isEmpty(styleBean.config.lipId)) {
             String item = path + "lip" + File.separator + styleBean.config.lipId;
-            delegate.getAvHelper().updateComposerNodeIntensity(item, "Internal_Makeup_Lips", lip / 100f);
+            delegate.getAvHelper().updateComposerNode(item, "Internal_Makeup_Lips", lip / 100f);
         }
         if (!TextUtils.isEmpty(styleBean.config.facialId)) {
             String item = path + "facial" + File.separator + styleBean.config.facialId;
-            delegate.getAvHelper().updateComposerNodeIntensity(item, "Internal_Makeup_Facial", facial / 100f);
+            delegate.getAvHelper().updateComposerNode(item, "Internal_Makeup_Facial", facial / 100f);
         }
         if (!TextUtils.isEmpty(styleBean.config.eyebrowId)) {
             String item = path + "eyebrow" + File.separator + styleBean.config.eyebrowId;
-            delegate.getAvHelper().updateComposerNodeIntensity(item, "Internal_Makeup_Brow", eyebrow / 100f);
+            delegate.getAvHelper().updateComposerNode(item, "Internal_Makeup_Brow", eyebrow / 100f);
         }
         if (!TextUtils.isEmpty(styleBean.config.eyeShadowId)) {
             String item = path + "eyeshadow" + File.separator + styleBean.config.eyeShadowId;
-            delegate.getAvHelper().updateComposerNodeIntensity(item, "Internal_Makeup_Eye", eyeShadow / 100f);
+            delegate.getAvHelper().updateComposerNode(item, "Internal_Makeup_Eye", eyeShadow / 100f);
         }
         if (!TextUtils.isEmpty(styleBean.config.pupilId)) {
             String item = path + "pupil" + File.separator + styleBean.config.pupilId;
-            delegate.getAvHelper().updateComposerNodeIntensity(item, "Internal_Makeup_Pupil", pupil / 100f);
+            delegate.getAvHelper().updateComposerNode(item, "Internal_Makeup_Pupil", pupil / 100f);
         }
     }
 
@@ -324,7 +324,7 @@ public class StyleCategoryView extends AbstractStyleView {
         if (!delegate.isCapturing() || !TextUtils.equals(styleBean.uid, currentStyle.uid)) return;
         String resourcePath = ResourceManager.getFilterPath() + styleBean.config.filterId;
         this.delegate.getAvHelper().setFilter(resourcePath);
-        this.delegate.getAvHelper().updateIntensity(EffectType.Filter, filterIntensity / 100f);
+        this.delegate.getAvHelper().applyFilter(EffectType.Filter, filterIntensity / 100f);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class StyleCategoryView extends AbstractStyleView {
                 // 直接使用样式配置的滤镜强度
                 String resourcePath = ResourceManager.getFilterPath() + styleBean.config.filterId;
                 this.delegate.getAvHelper().setFilter(resourcePath);
-                this.delegate.getAvHelper().updateIntensity(EffectType.Filter, styleBean.config.filterIntensity / 100f);
+                this.delegate.getAvHelper().applyFilter(EffectType.Filter, styleBean.config.filterIntensity / 100f);
             } else {
                 applyStyleDelayed(styleBean);
             }

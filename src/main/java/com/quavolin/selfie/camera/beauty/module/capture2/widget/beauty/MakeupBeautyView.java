@@ -128,7 +128,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
     public void endCompare() {
         if (this.editHost != null && this.editHost.getAvHelper() != null) {
             // The node list is set before the stored intensities are replayed onto it.
-            this.editHost.getAvHelper().setEffectMode(1, 0);
+            this.editHost.getAvHelper().setComposerMode(1, 0);
 
             String[] arr = composeList.toArray(new String[0]);
             this.editHost.getAvHelper().setComposerNodes(arr);
@@ -305,7 +305,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
     public void resetPanel() {
         if (this.editHost != null && this.editHost.getAvHelper() != null) {
             // The effect mode is set before the base panel resets.
-            this.editHost.getAvHelper().setEffectMode(1, 0);
+            this.editHost.getAvHelper().setComposerMode(1, 0);
         }
         super.resetPanel();
     }
@@ -382,7 +382,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
 
     public void applyAllBeautyParams() {
         if(this.editHost != null&& this.editHost.getAvHelper() != null) {
-            this.editHost.getAvHelper().setEffectMode(1, 0);
+            this.editHost.getAvHelper().setComposerMode(1, 0);
 
             // Base paths are added only when absent, so repeated calls add no duplicates.
             if (!composeList.contains(ResourceManager.getBeautyAndroidPath())) {
@@ -427,7 +427,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
 
     public void setBeautyEnabled(boolean isStyle, boolean isType) {
         if (this.editHost != null && this.editHost.getAvHelper() != null) {
-            this.editHost.getAvHelper().setEffectMode(1, 0);
+            this.editHost.getAvHelper().setComposerMode(1, 0);
 
             // isStyle adds the three base beauty paths; otherwise all three are removed and only
             // makeup paths stay.
