@@ -71,7 +71,7 @@ import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkInfo;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.render.TextureEffectRenderer;
-import com.quavolin.selfie.camera.beauty.core.effect.config.EffectConfig;
+import com.quavolin.selfie.camera.beauty.engine.track.render.MovieRender;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private int editMode = 0;
     private int editCode = 0;
     private TextureEffectRenderer effectManager;
-    private EffectConfig effectConfig;
+    private MovieRender effectConfig;
     private int toolbarMargin;
     private String filterId;
     private String stampCode;
@@ -1123,7 +1123,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             onBackPressed();
             return;
         }
-        effectConfig = new EffectConfig();
+        effectConfig = new MovieRender();
         initVideoFragment();
         initCategoryList();
         Bundle bundle = new Bundle();
