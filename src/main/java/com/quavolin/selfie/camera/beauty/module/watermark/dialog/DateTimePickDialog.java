@@ -67,7 +67,7 @@ public class DateTimePickDialog extends Dialog {
             }
             String dateTime = " year = " + year + " mMonth = " + month + " day = " + day + " hour = " + hour + " minute = " + minute;
             if (listener != null) {
-                listener.onDateTimeSelected(year, month, day, hour, minute);
+                listener.onDateTimeChosen(year, month, day, hour, minute);
             }
         });
         toggleButton.setOnClickListener(new View.OnClickListener() {

@@ -132,14 +132,14 @@ public class InputTextDialog extends Dialog {
             inputField.setFocusable(true);
             inputField.setFocusableInTouchMode(true);
             inputField.requestFocus();
-            KeyboardUtils.g(inputField);
+            KeyboardUtils.showSoftInput(inputField);
         }, 300);
     }
 
     @Override
     public void dismiss() {
         // This runs on the field before super.dismiss, while the window is still attached.
-        KeyboardUtils.e(inputField);
+        KeyboardUtils.hideSoftInput(inputField);
         super.dismiss();
     }
 
