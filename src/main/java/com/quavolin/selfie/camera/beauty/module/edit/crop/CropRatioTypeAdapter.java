@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.common.bean.edit.CropTypeItem;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
-import com.mbridge.msdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.util.ArrayList;
 import java.util.List;
