@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
@@ -833,7 +833,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         toolbarMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58,
                 getResources().getDisplayMetrics()));
         rootLayout = (CallbackableConstraintLayout) findViewById(2131363191);
-        rootLayout.setPadding(0, f_2.e(), 0, 0);
+        rootLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         watermarkStub = (ViewStub) findViewById(2131363215);
         fragmentHolder = (ViewGroup) findViewById(2131362217);
         rootLayout.setOnSizeChangeListener(this);

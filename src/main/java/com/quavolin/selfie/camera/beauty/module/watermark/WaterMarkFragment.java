@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.watermark;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -181,7 +182,7 @@ public class WaterMarkFragment extends BaseEditFragment
         adapter.setSelectedPosition(selectedIndex);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new WatermarkSpaceItemDecoration(com.blankj.utilcode.util.h_2.c(6)));
+        recyclerView.addItemDecoration(new WatermarkSpaceItemDecoration(SizeUtils.dp2px(6)));
 
         if (selectedIndex != -1) {
             // The second argument is false here, because a stored template clears isFirstLoad. A

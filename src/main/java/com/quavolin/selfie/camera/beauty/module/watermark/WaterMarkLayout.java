@@ -18,7 +18,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -199,11 +199,11 @@ public class WaterMarkLayout extends LinearLayout {
 
     /**
      * A zero exactlyHeight falls back to the screen height. Example at density 2.0: the top view
-     * height is 2000 - 104 - f_2.e() - 376 px.
+     * height is 2000 - 104 - BarUtils.getStatusBarHeight() - 376 px.
      */
     public void updateTopViewHeight(int oldw, int exactlyHeight) {
         int  heightPixels= exactlyHeight==0 ? getResources().getDisplayMetrics().heightPixels : exactlyHeight;
-        int height = (int) (heightPixels - DensityUtil.dp2px(52.0F) - f_2.e());
+        int height = (int) (heightPixels - DensityUtil.dp2px(52.0F) - BarUtils.getStatusBarHeight());
         ViewGroup.LayoutParams params = topView.getLayoutParams();
         params.height = (int) (height - DensityUtil.dp2px(188.0F));
         topViewHeight = 0;

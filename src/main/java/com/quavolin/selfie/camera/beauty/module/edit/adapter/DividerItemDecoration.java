@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
-    private int spacing = h_2.c(5.0F);
+    private int spacing = SizeUtils.dp2px(5.0F);
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

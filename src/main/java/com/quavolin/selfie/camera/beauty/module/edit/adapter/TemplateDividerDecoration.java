@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateAdapter2;
 
 /**
@@ -20,9 +20,9 @@ public class TemplateDividerDecoration extends RecyclerView.ItemDecoration {
 
     public TemplateDividerDecoration(int edgeSpace, int innerSpace, int groupSpace,
                                      RecyclerView.Adapter adapter) {
-        this.groupSpace = h_2.c(groupSpace);
-        this.innerSpace = h_2.c(innerSpace);
-        this.edgeSpace = h_2.c(edgeSpace);
+        this.groupSpace = SizeUtils.dp2px(groupSpace);
+        this.innerSpace = SizeUtils.dp2px(innerSpace);
+        this.edgeSpace = SizeUtils.dp2px(edgeSpace);
         this.adapter = adapter;
     }
     private RecyclerView.Adapter adapter;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.module.edit.text.adapter.ColorAdapter;
 
 public class TextEditDecoration extends RecyclerView.ItemDecoration {
@@ -13,8 +13,8 @@ public class TextEditDecoration extends RecyclerView.ItemDecoration {
     private int innerSpace;
     private RecyclerView.Adapter adapter;
     public TextEditDecoration(int endSpace,int innerSpace,RecyclerView.Adapter adapter){
-        this.endSpace = h_2.c(endSpace);
-        this.innerSpace = h_2.c(innerSpace);
+        this.endSpace = SizeUtils.dp2px(endSpace);
+        this.innerSpace = SizeUtils.dp2px(innerSpace);
         this.adapter = adapter;
     }
 

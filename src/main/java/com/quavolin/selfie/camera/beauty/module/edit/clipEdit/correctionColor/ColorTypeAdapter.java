@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mbridge.msdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.util.ArrayList;
 import java.util.List;

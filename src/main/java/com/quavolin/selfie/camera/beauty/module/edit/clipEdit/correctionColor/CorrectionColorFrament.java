@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -238,7 +238,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
         LinearLayoutManager lm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(lm);
         colorList.setAdapter(adapter);
-        CorrectionColorItemDecoration itemDecoration = new CorrectionColorItemDecoration(h_2.c(60.0f),  c0.c(), 5);
+        CorrectionColorItemDecoration itemDecoration = new CorrectionColorItemDecoration(SizeUtils.dp2px(60.0f),  ScreenUtils.getScreenWidth(), 5);
         colorList.addItemDecoration(itemDecoration);
 
 

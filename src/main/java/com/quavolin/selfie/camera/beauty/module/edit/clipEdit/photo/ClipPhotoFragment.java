@@ -17,9 +17,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.CropTypeItem;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -90,8 +90,8 @@ public class ClipPhotoFragment extends BaseEditFragment {
         CenterLayoutManager layoutManager = new CenterLayoutManager(activity, RecyclerView.HORIZONTAL, false);
         cropTypeList.setLayoutManager(layoutManager);
         cropTypeList.setAdapter(cropRatioAdapter);
-        int itemWidth = h_2.c(56.0f);//itemView width
-        CorrectionColorItemDecoration decoration = new CorrectionColorItemDecoration(itemWidth, c0.c(), 5);
+        int itemWidth = SizeUtils.dp2px(56.0f);//itemView width
+        CorrectionColorItemDecoration decoration = new CorrectionColorItemDecoration(itemWidth, ScreenUtils.getScreenWidth(), 5);
         cropTypeList.addItemDecoration(decoration);
         cropRatioAdapter.setOnItemClickListener(new CropRatioTypeAdapter.OnItemClickListener() {
             @Override
@@ -257,7 +257,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
                             // When this check fails, the caller gets the untouched source path
                             // with originalSelected set to true. With no caller, the preview is
                             // reset.
-                            if (m_2.F(resultPath)) {
+                            if (FileUtils.isFileExists(resultPath)) {
                                 if (videoFragment != null) {
                                     // The preview area spans the whole result. A 1080x1080 output
                                     // gives RectF(0, 0, 1080, 1080).

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
-import com.mbridge.msdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * A ruler-style wheel with seven ticks and a centre marker. Dragging moves an offset that is kept

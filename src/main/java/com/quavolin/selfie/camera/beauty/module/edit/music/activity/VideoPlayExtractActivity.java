@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -258,7 +258,7 @@ public class VideoPlayExtractActivity extends AppCompatActivity {
                         // split into several arguments. Such sources return -1 instead.
                         if (containsWhitespace(videoSrc)) {
                             if (tmp != null && tmp.exists()) {
-                                m_2.l(tmp);
+                                FileUtils.delete(tmp);
                             }
                             return -1;
                         }
@@ -266,7 +266,7 @@ public class VideoPlayExtractActivity extends AppCompatActivity {
                         // without re-encoding. A result of 0 means success.
                         int re = VEUtils.execFFmpegCommand("ffmpeg -i " + videoSrc + " -vn -acodec copy " + audioSrc, null);
                         if (tmp != null && tmp.exists()) {
-                            m_2.l(tmp);
+                            FileUtils.delete(tmp);
                         }
                         return re;
                     }

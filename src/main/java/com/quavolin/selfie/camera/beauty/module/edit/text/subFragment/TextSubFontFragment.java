@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.module.edit.text.adapter.FontAdapter;
 import com.quavolin.selfie.camera.beauty.module.utils.FontLoader;
