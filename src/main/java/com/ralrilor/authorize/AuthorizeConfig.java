@@ -7,12 +7,12 @@ import android.os.Bundle;
 import android.os.Environment;
 
 import com.google.android.gms.common.api.Scope;
-import com.ralrilor.authorize.core.login.AuthInterceptor;
+import com.ralrilor.authorize.core.permission.Permission;
 import com.ralrilor.authorize.db2.UserDao;
 import com.ralrilor.authorize.db.DatabaseHelper;
 import com.ralrilor.authorize.remote.event.LoginEvent;
 
-import loginapi.ApiClient;
+import org.greenrobot.eventbus.EventBus;
 import app.util.LogUtil;
 
 import java.io.File;
@@ -30,9 +30,9 @@ public class AuthorizeConfig {
     public static String googleClientId;
     public static String googleClientSecret;
     public static List<Scope> scopes;
-    public static List<AuthInterceptor> providers;
+    public static List<Permission> providers;
 
-    public static void init(Context context, List<Scope> scopes, List<AuthInterceptor> providers) {
+    public static void init(Context context, List<Scope> scopes, List<Permission> providers) {
         try {
             // scopes and providers are stored before the lookup, so they remain set even if it
             // throws NameNotFoundException.
@@ -65,8 +65,8 @@ public class AuthorizeConfig {
             // Order matters: the database is initialised before the user table is created, and
             // LoginEvent is posted only after both steps.
             DatabaseHelper.init(context.getApplicationContext(), "nox_user.db");
-            UserDao.getInstance().initTable();
-            ApiClient.getInstance().post(new LoginEvent());
+            UserDao.getInstance().upgrade();
+            EventBus.getDefault().post(new LoginEvent());
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -17,6 +17,7 @@ import com.facebook.login.LoginManager;
 import com.ralrilor.authorize.AuthorizeConfig;
 import com.ralrilor.authorize.core.AuthListener;
 import com.ralrilor.authorize.core.graph.GraphRequester;
+import com.ralrilor.authorize.core.permission.Permission;
 import com.ralrilor.authorize.core.result.BaseToken;
 import com.ralrilor.authorize.core.result.FaceBookToken;
 import com.ralrilor.authorize.core.result.FaceBookUser;
@@ -144,7 +145,7 @@ public class FacebookLogin extends LoginInstance {
         List<String> PERMISSIONS = AuthorizeConfig.providers != null && !AuthorizeConfig.providers.isEmpty() ?
                 new ArrayList<>() : Arrays.asList("public_profile", "email");
         if (AuthorizeConfig.providers != null && !AuthorizeConfig.providers.isEmpty()) {
-            for (PermissionProvider provider : AuthorizeConfig.providers) {
+            for (Permission provider : AuthorizeConfig.providers) {
                 PERMISSIONS.add(provider.getPermission());
             }
         }
@@ -168,8 +169,8 @@ public class FacebookLogin extends LoginInstance {
     public void fetchUserInfo(BaseToken token) {
         if (token instanceof FaceBookToken) {
             GraphRequester.requestUserInfo(((FaceBookToken) token).getAccessTokenBean(), response -> {
-                String message = "onCompleted: " + response.c();
-                FaceBookUser.ShadowBean shadowBean = JsonUtils.fromJson(response.c().toString(), FaceBookUser.ShadowBean.class);
+                String message = "onCompleted: " + response.getJSONObject();
+                FaceBookUser.ShadowBean shadowBean = JsonUtils.fromJson(response.getJSONObject().toString(), FaceBookUser.ShadowBean.class);
                 if (null != shadowBean) {
                     FaceBookUser user = new FaceBookUser();
                     user.setShadowBean(shadowBean);

@@ -203,7 +203,7 @@ public class GoogleLogin extends LoginInstance {
                 }
             });
         } catch (ApiException e) {
-            com.blankj.utilcode.util.s.F("GoogleLoginInstancesignInResult:failed code=" + e.getStatusCode());
+            com.blankj.utilcode.util.LogUtils.e("GoogleLoginInstancesignInResult:failed code=" + e.getStatusCode());
             if (listener != null) {
                 listener.onError(e, e.getStatusCode());
             }

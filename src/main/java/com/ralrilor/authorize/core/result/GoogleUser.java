@@ -1,0 +1,19 @@
+package com.ralrilor.authorize.core.result;
+
+public class GoogleUser extends BaseUser {
+    private int id;
+    private int sex;
+    private boolean empty = true;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setSex(int sex) {
+        this.sex = sex;
+    }
+
+    public void setEmpty(boolean empty) {
+        this.empty = empty;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' Task (Google sign-in): an already finished result or failure.
+package com.google.android.gms.tasks;
+
+public class Task<T> {
+    private final T result;
+    private final Exception exception;
+
+    public Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+    }
+
+    public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
+        if (exception != null) {
+            if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
+}
