@@ -64,6 +64,10 @@ public abstract class BaseRetrofitClient{
         // The URL is chosen only here. Changing debugEnabled later does not move an existing
         // client to the other URL.
         String baseUrl = AppConfig.debugEnabled ? DEBUG_BASE_URL : BASE_URL;
+        // The selfie.server setting points the client at that server.
+        if (System.getProperty("selfie.server") != null) {
+            baseUrl = System.getProperty("selfie.server") + "/";
+        }
 
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
