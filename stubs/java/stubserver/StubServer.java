@@ -28,6 +28,7 @@ public final class StubServer {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             // each part registers its own routes here
             ScreensRoutes.register(server);
+            LoginRoutes.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
