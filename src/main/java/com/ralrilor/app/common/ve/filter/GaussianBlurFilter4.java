@@ -8,7 +8,7 @@ import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
 import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.List;
 
@@ -101,19 +101,19 @@ public class GaussianBlurFilter4 extends TwoPassBlurFilter {
         textureBuffer.position(0);
 
         //调整矩阵
-        matrix.pushMatrix();
+        matrix.push();
         // Z is scaled to 0, which flattens the quad. The same matrix is rebuilt for the second
         // pass.
         matrix.scale(scale, scale, 0);//将matrix沿XY轴放大为原来scale倍
         matrix.rotate(rot, 0, 0, 1);//将matrix按Z轴旋转rot度
 
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);//将matrix应用到着色器程序
-        matrix.popMatrix();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);//将matrix应用到着色器程序
+        matrix.pop();
 
 
         // The texel step is the offset divided by the size. For example, an offset of 6 on a width
         // of 1080 gives about 0.0056. Height falls back to the width.
-        float w = getWidth2() > 0 ? getWidth2() : c0.c();
+        float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         float h = getHeight2() > 0 ? getHeight2() : w;
 
         // The first pass blurs only horizontally; the vertical step is 0.
@@ -146,11 +146,11 @@ public class GaussianBlurFilter4 extends TwoPassBlurFilter {
         textureBuffer.position(0);
 
         // The matrix must match the first pass, or the two blurred images would not line up.
-        matrix.pushMatrix();
+        matrix.push();
         matrix.scale(scale, scale, 0);//将matrix沿XY轴放大为原来scale倍
         matrix.rotate(rot, 0, 0, 1);//将matrix按Z轴旋转rot度
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getFinalMatrix(), 0);//将matrix应用到着色器程序
-        matrix.popMatrix();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);//将matrix应用到着色器程序
+        matrix.pop();
 
         GLES20.glUniform1f(this.texelWidthLocation, 0.0f);
         GLES20.glUniform1f(this.texelHeightLocation, offset / h);
