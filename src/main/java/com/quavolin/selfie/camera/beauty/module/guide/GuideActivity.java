@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.guide;
 
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import com.quavolin.selfie.camera.beauty.module.home.WebViewActivityActivity;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.StyleResourceManager;
-import com.quavolin.selfie.camera.beauty.module.watermark.WatermarkSettings;
+import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkSettings;
 
 public class GuideActivity extends BaseActivity {
     View contentView;
@@ -94,7 +95,7 @@ public class GuideActivity extends BaseActivity {
        intent.putExtra("home_web_view_url", webUrl);
        intent.putExtra("home_web_view_navigation", true);
        startActivity(intent);
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -104,7 +105,7 @@ public class GuideActivity extends BaseActivity {
     private void finishGuide() {
         EventTracker.getInstance().logCameraPermissionClick("guidePage");
         NavigationUtils.openCaptureFilter(this);
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         finish();
     }
 

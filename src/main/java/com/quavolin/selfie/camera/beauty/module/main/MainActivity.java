@@ -333,7 +333,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                     intentCapture.putExtra("home_camera_category", homeCardConfig.cameraCategory);
                     intentCapture.putExtra("page_from_pay", true);
                     startActivity(intentCapture);
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                     break;
                 case "home_action_template":
                     TrendingBannerManager.openTemplateVideo(this, "");
@@ -680,7 +680,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         if (System.currentTimeMillis() - lastBackPressTime <= 2000) {
             lastBackPressTime = System.currentTimeMillis();
             super.onBackPressed();
-            overridePendingTransition(2130772006, 2130772015);
+            overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         } else {
             lastBackPressTime = System.currentTimeMillis();
             ConfirmDialog.showToastWithOffsetAlt(this, getResources().getString(2131886900));
@@ -699,7 +699,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
 
                 EventTracker.getInstance().logEvent("click_home_picvideo");
                 startActivity(new Intent(MainActivity.this, TemplateVideoActivity2.class));
-                overridePendingTransition(2130772006, 2130772015);
+                overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 break;
 
             case R.id.lly_fun:
@@ -728,7 +728,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                             intent.putExtra("home_action_id", "unknown");
                             intent.putExtra("home_action", "home_action_filter");
                             startActivity(intent);
-                            overridePendingTransition(2130772006, 2130772015);
+                            overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                         } else {
                             ConfirmDialog.showToast("wait ...");
                         }
@@ -753,7 +753,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                             intent.putExtra("page_from_pay", true);
                             intent.putExtra("key_main_capture", 1000);
                             startActivity(intent);
-                            overridePendingTransition(2130772006, 2130772015);
+                            overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                         } else {
                             ConfirmDialog.showToast("wait ...");
                         }
@@ -790,7 +790,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                             Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
                             intent.putExtra("home_action", "home_action_filter_internal");
                             startActivity(intent);
-                            overridePendingTransition(2130772006, 2130772015);
+                            overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                         } else {
                             ConfirmDialog.showToast("wait ...");
                         }
@@ -816,7 +816,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
     private void openRetouch() {
         EventTracker.getInstance().logEvent("click_home_retouch");
         NavigationUtils.openEditor(this, 2, -1);
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override
@@ -890,7 +890,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(FinishEvent event) {
         finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.talvirio.sdk.ads.adapters.facebook.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.main.util.BannerViewPager;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -34,7 +34,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // the message names the quoted field.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.scrollAppbar = Utils.findRequiredViewAsType(source, 2131363339, "field 'scrollAppbar'", AppBarLayout.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, com.applovin.mediation.R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     target.scrollTopviewId = Utils.findRequiredViewAsType(source, 2131363341, "field 'scrollTopviewId'", LinearLayout.class);
     target.mainRoot = Utils.findRequiredViewAsType(source, 2131362797, "field 'mainRoot'", CoordinatorLayout.class);
     target.toolbarLayout = Utils.findRequiredViewAsType(source, 2131363578, "field 'toolbarLayout'", CollapsingToolbarLayout.class);

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.main;
 
+import com.quavolin.selfie.camera.beauty.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -69,7 +70,7 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
                     splashIntent.putExtra("fromSplashActivity", true);
                 }
                 startActivity(splashIntent);
-                overridePendingTransition(2130772006, 2130772015);
+                overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 finish();
             }
         }

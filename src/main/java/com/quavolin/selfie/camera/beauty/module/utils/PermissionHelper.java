@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.quavolin.selfie.camera.beauty.R;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
@@ -115,7 +116,7 @@ public class PermissionHelper {
         intent.setData(Uri.parse("package:" + activity.getPackageName()));
         activity.startActivity(intent);
         // This has to follow startActivity directly to apply to that transition.
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
