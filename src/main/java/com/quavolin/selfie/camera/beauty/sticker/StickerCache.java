@@ -209,7 +209,7 @@ public class StickerCache {
      * The callback is dereferenced inside the task, so callers check it for null first.
      */
     private void notifyCallback(final List<GifStaticData.GifStaticItemBean> gifItems, final StickerCallback callback) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
 
             @Override
             public Object doInBackground() throws Throwable {

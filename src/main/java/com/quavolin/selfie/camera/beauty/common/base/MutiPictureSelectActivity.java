@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.base;
 
+import com.bumptech.glide.Glide;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.SizeUtils;
@@ -172,7 +173,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
                         newState == RecyclerView.SCROLL_STATE_SETTLING) {
                     glidePaused = true;
                     try {
-                        com.bumptech.glide.c.w(MutiPictureSelectActivity.this).y();
+                        Glide.with(MutiPictureSelectActivity.this).pauseRequests();
                     } catch (Exception ignored) {
                     }
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -180,7 +181,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
                     // with no scroll before it does nothing.
                     if (glidePaused) {
                         try {
-                            com.bumptech.glide.c.w(MutiPictureSelectActivity.this).z();
+                            Glide.with(MutiPictureSelectActivity.this).resumeRequests();
                         } catch (Exception ignored) {
                         }
                     }
@@ -213,7 +214,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
     }
 
     private boolean isActivityAlive() {
-        return ActivityUtils.d(this);
+        return ActivityUtils.isActivityAlive(this);
     }
 
     /**

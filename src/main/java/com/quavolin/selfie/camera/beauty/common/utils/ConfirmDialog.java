@@ -130,7 +130,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Toast.makeText(Utils.getApp(), msg, Toast.LENGTH_SHORT).show();
         } else {
-            ToastUtils.s(msg);
+            ToastUtils.showShort(msg);
         }
     }
 

@@ -513,7 +513,7 @@ public class ThemeUtils {
      * Only camera, microphone and storage permissions that are not yet granted contribute a name.
      * A null list, or all granted, gives the fallback string.
      */
-    public static String buildPermissionMessage(Context context, List<String> permissions) {
+    public static String getPermissionNames(Context context, List<String> permissions) {
         if (permissions != null) {
             StringBuilder sb = new StringBuilder();
             for (String permission : permissions) {

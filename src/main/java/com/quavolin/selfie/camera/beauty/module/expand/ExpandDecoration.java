@@ -1,12 +1,12 @@
 package com.quavolin.selfie.camera.beauty.module.expand;
 
+import com.blankj.utilcode.util.SizeUtils;
 import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.h_2;
 
 /**
  * Pulls items left so they overlap, with the overlap scaled by ratio. Adapter position 4 gets no
@@ -18,7 +18,7 @@ public class ExpandDecoration extends RecyclerView.ItemDecoration {
     private static int offsetPx;
 
     public ExpandDecoration() {
-        offsetPx = h_2.c(25f);
+        offsetPx = SizeUtils.dp2px(25f);
     }
 
     @Override

@@ -54,16 +54,16 @@ public class HomeCardPagerAdapter extends BannerAdapter<HomeCardItem, HomeCardPa
         if (items.get(index).bannerImageUrl == null) {
             Glide.with(activity)
                     .load(defaultImage)
-                    .X(defaultImage)
+                    .placeholder(defaultImage)
                     .a(this.glideOptions)
                     .into(holder.imageView);
             holder.imageView.setOnClickListener(null);
         } else {
             Glide.with(activity)
                     .load(items.get(index).bannerImageUrl)
-                    .l(defaultImage)
+                    .error(defaultImage)
                     .a(this.glideOptions)
-                    .X(defaultImage)
+                    .placeholder(defaultImage)
                     .into(holder.imageView);
 
             // Debounced so rapid taps do not fire several card clicks; index is final so the click

@@ -1,5 +1,8 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.BarUtils;
 import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -9,9 +12,6 @@ import android.text.TextUtils;
 import android.view.Display;
 import android.widget.PopupWindow;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.bean.scene.RecommendDayUseBean;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -196,7 +196,7 @@ public class BeautyManager {
         this.teethWhiten = BeautyConfig.WhitenTeethDefault.value;
         this.smileFolds = BeautyConfig.SmileFoldsDefault.value;
 
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 BeautyPrefs.getInstance().putFloat("smooth", BeautyConfig.SmoothDefault.value);
@@ -296,7 +296,7 @@ public class BeautyManager {
         if (!isCameraInfoLoaded()) return 0;
 
         if (navBarHeight == -1) {
-            navBarHeight = f_2.e();
+            navBarHeight = BarUtils.getStatusBarHeight();
         }
         return navBarHeight;
     }
@@ -501,7 +501,7 @@ public class BeautyManager {
      * the defaults.
      */
     public void loadBeautyConfig() {
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 smoothLevel = BeautyPrefs.getInstance().getFloat("smooth", BeautyConfig.SmoothDefault.value);
@@ -662,7 +662,7 @@ public class BeautyManager {
     public void prepareFilters() {
         // The recommendation restore and folder cleanup run in their own task. The extraction
         // below is started right after, without waiting for it.
-        g0.h(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 String recommendJson = AppPrefs.getDefault().getString("scene_recommend_bean");
@@ -713,7 +713,7 @@ public class BeautyManager {
         }
         final String filterName = "ins8";
 
-        g0.f(new g0.e_2<File>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
             @Override
             public File doInBackground() throws Throwable {
                 // An existing directory under the final name is reused without unpacking again.
@@ -755,12 +755,12 @@ public class BeautyManager {
                     // and the next call tries again.
                     boolean rename = filterTemp.renameTo(filterLocal);
                     if (rename) {
-                        m_2.l(zipFileTemp);
+                        FileUtils.delete(zipFileTemp);
                         return filterLocal;
                     } else {
-                        m_2.l(zipFileTemp);
-                        m_2.l(filterTemp);
-                        m_2.l(filterLocal);
+                        FileUtils.delete(zipFileTemp);
+                        FileUtils.delete(filterTemp);
+                        FileUtils.delete(filterLocal);
                         return filterLocal;
                     }
                 }
@@ -782,9 +782,9 @@ public class BeautyManager {
                 File filterSrc = new File(ResourceManager.getFilterPath());
                 File zipFileTemp = new File(filterSrc, "filter_temp.zip");
                 File filterTemp = new File(filterSrc, "filter_temp");
-                m_2.l(zipFileTemp);
-                m_2.l(filterTemp);
-                m_2.l(filterLocal);
+                FileUtils.delete(zipFileTemp);
+                FileUtils.delete(filterTemp);
+                FileUtils.delete(filterLocal);
             }
         });
     }

@@ -401,7 +401,7 @@ public class FilterLoader {
     // 异步分发数据, 实现线程间通信
     private void dispatchAsync(List<FilterNetData> filters, LoadCallback callback) {
         // The callback runs inside doInBackground; onSuccess ignores the null result.
-        com.blankj.utilcode.util.ThreadUtils.f(new com.blankj.utilcode.util.ThreadUtils.SimpleTask<Object>() {
+        com.blankj.utilcode.util.ThreadUtils.executeByIo(new com.blankj.utilcode.util.ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 callback.onLoaded(filters);

@@ -314,7 +314,7 @@ public class FontLoader {
 
     // 异步分发数据, 实现线程间通信
     private void dispatchAsync(List<FontNetData.FontItemBean> fonts, LoadCallback callback) {
-        com.blankj.utilcode.util.ThreadUtils.f(new com.blankj.utilcode.util.ThreadUtils.SimpleTask<Object>() {
+        com.blankj.utilcode.util.ThreadUtils.executeByIo(new com.blankj.utilcode.util.ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 callback.onLoaded(fonts);

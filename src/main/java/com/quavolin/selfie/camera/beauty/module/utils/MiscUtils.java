@@ -1,5 +1,9 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.BarUtils;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -28,7 +32,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.f_2;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.common.utils.NotchUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -146,7 +149,7 @@ public class MiscUtils {
             final Bitmap copy = com.quavolin.selfie.camera.beauty.module.colorplus.ImageUtils.copyBitmap(result);
             final WatermarkInfo taskInfo = info;
 
-            com.blankj.utilcode.util.g0.i(new com.blankj.utilcode.util.g0.e_2() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask() {
                @Override
                public Object doInBackground() throws Throwable {
                   String imagePath = FileUtils2.getWatermarkImagePath();
@@ -327,11 +330,11 @@ public class MiscUtils {
       }
 
       if (hideNavBar) {
-         if (f_2.i(activity)) {
-            f_2.m(activity, false);
+         if (BarUtils.isNavBarVisible(activity)) {
+            BarUtils.setNavBarLightMode(activity, false);
          }
-      } else if (f_2.i(activity)) {
-         f_2.m(activity, true);
+      } else if (BarUtils.isNavBarVisible(activity)) {
+         BarUtils.setNavBarLightMode(activity, true);
       }
 
    }
@@ -537,7 +540,7 @@ public class MiscUtils {
             if (media instanceof Uri) {
                MediaFileUtils.deleteDocument(activity.getContentResolver(), (Uri)media);
             } else if (media instanceof String) {
-               if (com.blankj.utilcode.util.m_2.m((String)media)) {
+               if (FileUtils.delete((String)media)) {
                   try {
                      // "_data" is the media file-path column, so rows are matched by absolute
                      // path.
@@ -701,7 +704,7 @@ public class MiscUtils {
 
    public static boolean isIntentResolvable(Intent intent) {
       // 65536 restricts the query to activities that accept the default category.
-      return com.blankj.utilcode.util.i0.a().getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
+      return Utils.getApp().getPackageManager().queryIntentActivities(intent, 65536).size() > 0;
    }
 
    public static boolean isNotEmpty(List<?> list) {

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.ThreadUtils;
 import android.content.Context;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
@@ -7,7 +8,6 @@ import android.media.SoundPool;
 import androidx.annotation.NonNull;
 import androidx.annotation.RawRes;
 
-import com.blankj.utilcode.util.g0;
 import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 
 import java.util.HashMap;
@@ -70,7 +70,7 @@ public class SoundEffectPlayer {
         if (soundIds.containsKey(name)) {
             Integer play = soundIds.get(name);
             if (play != null) {
-                g0.f(new g0.e_2<Object>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                     @Override
                     public Object doInBackground() throws Throwable {
                         // A loop count of -1 repeats until the stream is stopped, and 0 plays

@@ -56,7 +56,7 @@ public class StoragePathManager {
     public void initStoragePath(){
         // The path is set asynchronously. getStoragePath returns null until the task finishes, and
         // stays null if external storage is not mounted.
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>(){
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>(){
             @Override
             public Object doInBackground() throws Throwable {
                 if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){

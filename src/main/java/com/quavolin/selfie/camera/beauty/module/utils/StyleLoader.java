@@ -239,7 +239,7 @@ public abstract class StyleLoader {
      * and addAll calls on it.
      */
     private void dispatchCallback(final ArrayList<StyleNetData> stickers, final StyleCallback callback) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 callback.onStylesLoaded(stickers);

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
+import com.blankj.utilcode.util.FileUtils;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -266,10 +267,10 @@ public class UriPathUtils {
         }
         // The map is cleared synchronously, before the background task on the folder is started.
         pathCache.clear();
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
-                com.blankj.utilcode.util.m_2.o(context.getCacheDir().getAbsolutePath() + File.separator + "mediaCache");
+                FileUtils.deleteAllInDir(context.getCacheDir().getAbsolutePath() + File.separator + "mediaCache");
                 return null;
             }
 

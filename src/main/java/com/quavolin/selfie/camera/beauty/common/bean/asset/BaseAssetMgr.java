@@ -109,7 +109,7 @@ public abstract class BaseAssetMgr {
 		initFlag = true;
 		hasCompleteLoad = false;
 		FilterLoader.getInstance().loadFilters(context,BaseAssetMgr.class,null);
-		ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+		ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
 			@Override
 			public Object doInBackground() throws Throwable {
 				// Cleared and refilled in place, so any caller holding the map returned earlier

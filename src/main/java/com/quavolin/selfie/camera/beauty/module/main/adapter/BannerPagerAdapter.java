@@ -62,8 +62,8 @@ public class BannerPagerAdapter extends PagerAdapter {
                 || TextUtils.equals("https://res.example/information/camera/image/20210812/1b0ca9edbd8144858eade83d9491b878.png", bannerData.functionUrl)) {
             imageView.setImageResource(R.drawable.ic_place_holder_banner);
         } else {
-            Glide.with(activity).load(bannerData.functionUrl).X(R.drawable.ic_place_holder_banner)
-                    .l(R.drawable.ic_place_holder_banner).into(imageView);
+            Glide.with(activity).load(bannerData.functionUrl).placeholder(R.drawable.ic_place_holder_banner)
+                    .error(R.drawable.ic_place_holder_banner).into(imageView);
         }
 
         // Only banners with a functionType are clickable. Otherwise the listener is cleared.

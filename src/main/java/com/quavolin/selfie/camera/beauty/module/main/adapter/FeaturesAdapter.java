@@ -59,7 +59,7 @@ public class FeaturesAdapter extends RecyclerView.Adapter<FeaturesAdapter.Featur
         holder.image.setPadding(0, 0, 0, 0);
         holder.image.setScaleType(ImageView.ScaleType.FIT_CENTER);
         holder.image.setImageResource(R.drawable.ic_place_holder_cover);
-        Glide.with(context).load(bean.bannerUrl).X(R.drawable.ic_place_holder_cover).B0(new RequestListener<Drawable>() {
+        Glide.with(context).load(bean.bannerUrl).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Only restyle the view if it still shows this position
@@ -78,7 +78,7 @@ public class FeaturesAdapter extends RecyclerView.Adapter<FeaturesAdapter.Featur
             public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
-        }).l(R.drawable.ic_place_holder_cover).into(holder.image);
+        }).error(R.drawable.ic_place_holder_cover).into(holder.image);
 
         holder.clickArea.setOnClickListener(new DebounceClickListener(300) {
             @Override

@@ -315,8 +315,8 @@ public class HotDisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         image.setImageResource(R.drawable.filter_default_bg);
         Glide.with(context)
                 .load(bean.bannerUrl)
-                .X(R.drawable.filter_default_bg)
-                .B0(new RequestListener<Drawable>() {
+                .placeholder(R.drawable.filter_default_bg)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false leaves failure handling to Glide's target.
@@ -340,7 +340,7 @@ public class HotDisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         return false;
                     }
                 })
-                .l(R.drawable.filter_default_bg)
+                .error(R.drawable.filter_default_bg)
                 .into(image);
         clickArea.setOnClickListener(new DebounceClickListener(300) {
             @Override

@@ -102,8 +102,8 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         // The tag records which position this bind is for. The load callback compares against it.
         holder.image.setTag(position);
         RequestBuilder<Drawable> bfi = Glide.with(context).load(bean.bannerUrl)
-                .X(R.drawable.ic_default_small_bg)
-                .B0(new RequestListener<Drawable>() {
+                .placeholder(R.drawable.ic_default_small_bg)
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // Returning false lets Glide handle the failure as usual.
@@ -125,7 +125,7 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
                         return false;
                     }
                 })
-                .l(R.drawable.ic_default_small_bg);
+                .error(R.drawable.ic_default_small_bg);
 
         bfi.into(holder.image);
         holder.clickArea.setOnClickListener(new DebounceClickListener(300) {

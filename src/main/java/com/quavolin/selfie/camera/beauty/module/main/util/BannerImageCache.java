@@ -63,7 +63,7 @@ public class BannerImageCache {
     File file = new File(cacheDirectory, key + ".png");
     if (isFileMissing(file)) {
       try {
-        Glide.with(NoxApplication.getInstance()).o().load(url).B0(new RequestListener<File>() {
+        Glide.with(NoxApplication.getInstance()).o().load(url).listener(new RequestListener<File>() {
           @Override
           public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
             BannerImageCache.this.notifyCallbacks(false, key);
@@ -76,17 +76,17 @@ public class BannerImageCache {
             // Written under the bare key and renamed to key.png only afterwards, so a half-written
             // file never carries the name the cache checks.
             File tempFile = new File(cacheDirectory, key);
-            boolean isCopySuccessful = FileUtils.a(resource, tempFile);
+            boolean isCopySuccessful = FileUtils.copy(resource, tempFile);
             boolean isRenameSuccessful = tempFile.renameTo(new File(cacheDirectory, key + ".png"));
             if (isCopySuccessful && isRenameSuccessful) {
               BannerImageCache.this.notifyCallbacks(true, key);
             } else {
-              FileUtils.l(tempFile);
+              FileUtils.delete(tempFile);
               BannerImageCache.this.notifyCallbacks(false, key);
             }
             return false;
           }
-        }).J0();
+        }).preload();
       } catch (Exception ignored) {
       }
     } else {
@@ -144,7 +144,7 @@ public class BannerImageCache {
 
   private boolean isFileMissing(File file) {
     // A zero-length file counts as missing, so an empty leftover is downloaded again.
-    return !FileUtils.D(file) || file.length() <= 0L;
+    return !FileUtils.isFileExists(file) || file.length() <= 0L;
   }
 
   public String getBannerPath(Context context, TrendingNetData.TrendingBean bannerData) {
@@ -178,7 +178,7 @@ public class BannerImageCache {
   }
 
   public void preloadBanners(Context context, PreloadCallback callback, TrendingNetData.TrendingBean... trendingBeans) {
-    ThreadUtils.g(new ThreadUtils.SimpleTask<Object>() {
+    ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
       @Override
       public Object doInBackground() throws Throwable {
         if (trendingBeans != null && trendingBeans.length > 0) {

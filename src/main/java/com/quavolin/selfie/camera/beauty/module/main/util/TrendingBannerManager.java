@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.main.util;
 
+import com.bumptech.glide.Glide;
 import com.blankj.utilcode.util.PermissionUtils;
 import android.app.Activity;
 import android.content.Intent;
@@ -832,7 +833,7 @@ public class TrendingBannerManager {
             if (data != null
                     && !TextUtils.equals("https://cdn.example/information/camera/image/20210812/1b0ca9edbd8144858eade83d9491b878.png",data.functionUrl)){
                 try {
-                    com.bumptech.glide.c.u(NoxApplication.getInstance()).o().G0(data.functionUrl).L0().get();
+                    Glide.with(NoxApplication.getInstance()).downloadOnly().load(data.functionUrl).submit().get();
                 }catch (Exception ignore){
 
                 }
@@ -872,9 +873,9 @@ public class TrendingBannerManager {
                                 visibleActivity = true;
 
                                 if (activity.bannerConfig != null && !TextUtils.isEmpty(activity.bannerConfig.compImageUrl)) {
-                                    com.bumptech.glide.c.u(NoxApplication.getInstance())
-                                            .v(activity.bannerConfig.compImageUrl)
-                                            .J0();
+                                    Glide.with(NoxApplication.getInstance())
+                                            .load(activity.bannerConfig.compImageUrl)
+                                            .preload();
                                 }
 
                                 List<TrendingNetData.TrendingItemBean> itemDetail = new ArrayList<>();
