@@ -1,4 +1,5 @@
-// Stand-in for Google Play services' Task (Google sign-in): an already finished result or failure.
+// Stand-in for Google Play services' Task (Google sign-in, Firebase Remote Config): an already
+// finished result or failure; listeners added to it are called at once.
 package com.google.android.gms.tasks;
 
 public class Task<T> {
@@ -16,5 +17,21 @@ public class Task<T> {
             throw new RuntimeException(exception);
         }
         return result;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+
+    public Task<T> addOnCompleteListener(OnCompleteListener<T> listener) {
+        listener.onComplete(this);
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
+        if (exception != null) {
+            listener.onFailure(exception);
+        }
+        return this;
     }
 }

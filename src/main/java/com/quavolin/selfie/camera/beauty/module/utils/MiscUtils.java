@@ -303,13 +303,13 @@ public class MiscUtils {
 
    public static void keepImmersiveMode(final Window window) {
       if (window != null) {
-         f_2.k(window, false);
+         BarUtils.setNavBarVisibility(window, false);
          // System UI changes call this again, so immersive mode is reapplied whenever the bars
          // reappear. A view holds only one such listener, so any earlier one is replaced.
          window.getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-               f_2.k(window, false);
+               BarUtils.setNavBarVisibility(window, false);
             }
          });
       }

@@ -15,8 +15,9 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class RemoteConfigHelper {
 
@@ -36,11 +37,11 @@ public class RemoteConfigHelper {
     }
 
     private static FirebaseRemoteConfig initRemoteConfig(Context context) {
-        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.f();
-        com.google.firebase.remoteconfig.k_2.b configBuilder = new com.google.firebase.remoteconfig.k_2.b();
-        configBuilder.d(1 * 60 * 60L);
-        firebaseRemoteConfig.r(configBuilder.c());
-        firebaseRemoteConfig.s(R.xml.remote_config_defaults);
+        FirebaseRemoteConfig firebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder configBuilder = new FirebaseRemoteConfigSettings.Builder();
+        configBuilder.setMinimumFetchIntervalInSeconds(1 * 60 * 60L);
+        firebaseRemoteConfig.setConfigSettingsAsync(configBuilder.build());
+        firebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
         return firebaseRemoteConfig;
     }
 
@@ -55,11 +56,11 @@ public class RemoteConfigHelper {
                 @Override
                 public Object doInBackground() throws Throwable {
                     final FirebaseRemoteConfig remoteConfig = initRemoteConfig(context);
-                    remoteConfig.c().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                    remoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
                             if (task.isSuccessful()) {
-                                String region = remoteConfig.i("region");
+                                String region = remoteConfig.getString("region");
                                 // A missing region is stored as "default", so a successful fetch
                                 // always stores some region.
                                 if (TextUtils.isEmpty(region)) {
@@ -72,24 +73,24 @@ public class RemoteConfigHelper {
                                 if (!TextUtils.equals(AppConfig.region, region)) {
                                     resetVersions();
                                     AppConfig.region = region;
-                                    c.c().k(new RefreshFilterBean());
+                                    EventBus.getDefault().post(new RefreshFilterBean());
                                 }
 
                                 // These flags are updated only after a successful fetch; otherwise
                                 // they keep their previous values.
-                                AppConfig.showGpRateDialog = remoteConfig.d("showGpRateDialog");
-                                AppConfig.captureGifFirstPop = remoteConfig.d("capture_gif_first_pop");
-                                FeatureSwitches.getInstance().setFrequencyIndex(remoteConfig.h("interstitial_camera_save_new"));
-                                FeatureSwitches.getInstance().setPhotoSaveInterstitial(remoteConfig.d("interstitial_edit_save"));
-                                FeatureSwitches.getInstance().setResultHomeInterstitial(remoteConfig.d("interstitial_result_click_home"));
-                                FeatureSwitches.getInstance().setStickerBanner(remoteConfig.d("bloomBannerSticker"));
-                                FeatureSwitches.getInstance().setResultBanner(remoteConfig.d("resultShowBanner"));
-                                FeatureSwitches.getInstance().setOpenScreenAds(remoteConfig.d("open_screen_ad"));
-                                FeatureSwitches.getInstance().setForyouTabFront(remoteConfig.d("main_foryou"));
-                                FeatureSwitches.getInstance().setGalleryBanner(remoteConfig.d("galleryBanner"));
-                                FeatureSwitches.getInstance().setNativeUgc(remoteConfig.d("native_ugc_ad"));
-                                FeatureSwitches.getInstance().setBannerUserList(remoteConfig.d("user_list_banner"));
-                                FeatureSwitches.getInstance().setRewardAds(remoteConfig.d("openReward"));
+                                AppConfig.showGpRateDialog = remoteConfig.getBoolean("showGpRateDialog");
+                                AppConfig.captureGifFirstPop = remoteConfig.getBoolean("capture_gif_first_pop");
+                                FeatureSwitches.getInstance().setFrequencyIndex(remoteConfig.getLong("interstitial_camera_save_new"));
+                                FeatureSwitches.getInstance().setPhotoSaveInterstitial(remoteConfig.getBoolean("interstitial_edit_save"));
+                                FeatureSwitches.getInstance().setResultHomeInterstitial(remoteConfig.getBoolean("interstitial_result_click_home"));
+                                FeatureSwitches.getInstance().setStickerBanner(remoteConfig.getBoolean("bloomBannerSticker"));
+                                FeatureSwitches.getInstance().setResultBanner(remoteConfig.getBoolean("resultShowBanner"));
+                                FeatureSwitches.getInstance().setOpenScreenAds(remoteConfig.getBoolean("open_screen_ad"));
+                                FeatureSwitches.getInstance().setForyouTabFront(remoteConfig.getBoolean("main_foryou"));
+                                FeatureSwitches.getInstance().setGalleryBanner(remoteConfig.getBoolean("galleryBanner"));
+                                FeatureSwitches.getInstance().setNativeUgc(remoteConfig.getBoolean("native_ugc_ad"));
+                                FeatureSwitches.getInstance().setBannerUserList(remoteConfig.getBoolean("user_list_banner"));
+                                FeatureSwitches.getInstance().setRewardAds(remoteConfig.getBoolean("openReward"));
                             }
                         }
                     }).addOnFailureListener(new OnFailureListener() {
