@@ -168,12 +168,12 @@ public class NoxApplication extends Application {
             @Override
             public Void doInBackground() throws Throwable {
                 LogUtils.logDebug("fixMtk start");
-                com.qiyi.xhook.a.b().c(NoxApplication.getInstance());
-                com.qiyi.xhook.a.b().a(true);
+                com.qiyi.xhook.XHook.getInstance().init(NoxApplication.getInstance());
+                com.qiyi.xhook.XHook.getInstance().enableDebug(true);
                 // ensureFixed returns early once loaded, so extra calls to fixMtkAsync do not
                 // repeat the native fix.
                 MTKFixer.ensureFixed();
-                com.qiyi.xhook.a.b().d(true);
+                com.qiyi.xhook.XHook.getInstance().refresh(true);
                 LogUtils.logDebug("fixMtk end");
                 return null;
             }

@@ -37,14 +37,14 @@ public class LoadingDialog extends Dialog {
         setCancelable(true);
         // Transparent window background, so only the layout content shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        animationView.q();
+        animationView.playAnimation();
     }
 
     @Override
     public void dismiss() {
         if (animationView != null) {
-            animationView.p();
-            animationView.g();
+            animationView.cancelAnimation();
+            animationView.removeAllUpdateListeners();
         }
         // Dismissing after the host window is gone can throw; that is logged instead of crashing.
         try {
@@ -58,8 +58,8 @@ public class LoadingDialog extends Dialog {
     public void onDetachedFromWindow() {
         // Repeats the dismiss teardown, since the window can detach without dismiss being called.
         if (animationView != null) {
-            animationView.p();
-            animationView.g();
+            animationView.cancelAnimation();
+            animationView.removeAllUpdateListeners();
         }
         super.onDetachedFromWindow();
     }
@@ -78,8 +78,8 @@ public class LoadingDialog extends Dialog {
             getWindow().clearFlags(8);
         }
 
-        if (!animationView.o()) {
-            animationView.q();
+        if (!animationView.isAnimating()) {
+            animationView.playAnimation();
         }
     }
 

@@ -33,4 +33,5 @@ public class AppConfig {
     public static String defaultCategory = "hot";
     public static String newCategory = "new";
     public static String sourceTag;
+    public static boolean captureGifFirstPop;
 }

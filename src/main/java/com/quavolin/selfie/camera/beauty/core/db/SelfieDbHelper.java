@@ -12,6 +12,8 @@ import com.quavolin.selfie.camera.beauty.common.dao.bean.MakeUpNetDownloadDetail
 import com.quavolin.selfie.camera.beauty.common.dao.bean.SceneDetailDao;
 import com.quavolin.selfie.camera.beauty.common.dao.bean.ScenePromptHistoryDao;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 import org.greenrobot.greendao.database.Database;
 
 /**
@@ -27,7 +29,7 @@ public class SelfieDbHelper extends DaoMaster.DevOpenHelper {
     public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // Replaces DevOpenHelper's default upgrade, which drops and recreates all tables. The same
         // DAO list is passed for every file, and a DAO left out is not handed over here.
-        g.d.a.a.a.a.g(
+        MigrationHelper.migrate(
                 db,
                 SceneDetailDao.class,
                 CollectSceneDao.class,

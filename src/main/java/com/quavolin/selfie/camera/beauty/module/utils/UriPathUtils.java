@@ -1,6 +1,5 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
-import com.blankj.utilcode.util.FileUtils;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -270,7 +269,7 @@ public class UriPathUtils {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
-                FileUtils.deleteAllInDir(context.getCacheDir().getAbsolutePath() + File.separator + "mediaCache");
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(context.getCacheDir().getAbsolutePath() + File.separator + "mediaCache");
                 return null;
             }
 

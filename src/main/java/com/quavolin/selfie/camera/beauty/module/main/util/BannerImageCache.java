@@ -63,7 +63,7 @@ public class BannerImageCache {
     File file = new File(cacheDirectory, key + ".png");
     if (isFileMissing(file)) {
       try {
-        Glide.with(NoxApplication.getInstance()).o().load(url).listener(new RequestListener<File>() {
+        Glide.with(NoxApplication.getInstance()).downloadOnly().load(url).listener(new RequestListener<File>() {
           @Override
           public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
             BannerImageCache.this.notifyCallbacks(false, key);

@@ -23,7 +23,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
-import com.ralrilor.app.common.av.effects.StickerFilterUtil;
+import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -912,13 +912,13 @@ public class TrendingBannerManager {
                                         // stays empty and showAd is kept.
                                         if (trendingBean.bannerConfig.filter != null) { // 滤镜
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.filter.filterId;
-                                            filePath = StickerFilterUtil.getFilterPath() + trendingBean.bannerConfig.filter.filterId;
+                                            filePath = ResourceManager.getFilterPath() + trendingBean.bannerConfig.filter.filterId;
                                         } else if (trendingBean.bannerConfig.filterSticker != null) { // 滤镜贴图
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.filterSticker.filterStickerId;
-                                            filePath = StickerFilterUtil.getStickerPath() + trendingBean.bannerConfig.filterSticker.filterStickerId;
+                                            filePath = ResourceManager.getStickerPath() + trendingBean.bannerConfig.filterSticker.filterStickerId;
                                         } else if (trendingBean.bannerConfig.sticker != null) { // 贴图
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.sticker.stickerId;
-                                            filePath = StickerFilterUtil.getStickerPath() + trendingBean.bannerConfig.sticker.stickerId;
+                                            filePath = ResourceManager.getStickerPath() + trendingBean.bannerConfig.sticker.stickerId;
                                         }
 
                                         // 资源已下载则不再展示广告
