@@ -52,7 +52,7 @@ public class AboutUsActivity extends BaseActivity {
             ApplicationInfo mApplicationInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // Example: versionName "2.3" and release_time "b7" give "V2.3 (b7)". An empty
             // release_time gives just "V2.3".
-            releaseTime = mApplicationInfo.metaData.getString("release_time");
+            releaseTime = mApplicationInfo.metaData != null ? mApplicationInfo.metaData.getString("release_time") : null;
             StringBuffer result = new StringBuffer();
             result.append("V");
             result.append(versionName);

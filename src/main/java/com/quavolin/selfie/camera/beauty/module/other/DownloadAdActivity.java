@@ -25,7 +25,7 @@ import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.template.NativeTemplateFactory;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnWaitListener;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.ad.AdManager;
 import com.quavolin.selfie.camera.beauty.common.bean.event.DownloadAdEvent;
@@ -111,7 +111,7 @@ public class DownloadAdActivity extends Activity implements View.OnClickListener
 
         findViewById(R.id.close_view).setOnClickListener(this);
         if (!TextUtils.isEmpty(adIconUrl)) {
-            Glide.with(this).load(adIconUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(h_2.c(4.0F)))).into((ImageView) findViewById(R.id.aspectratioimageview));
+            Glide.with(this).load(adIconUrl).apply(RequestOptions.bitmapTransform(new RoundedCorners(SizeUtils.dp2px(4.0F)))).into((ImageView) findViewById(R.id.aspectratioimageview));
         }
         failTitle.setOnClickListener(this);
         subscribeButton.setOnClickListener(this);

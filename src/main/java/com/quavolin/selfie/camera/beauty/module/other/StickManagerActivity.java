@@ -11,9 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
@@ -168,7 +168,7 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
     public void onConfirm() {
         final ProgressDialog progressDialog = DialogUtils.showProgressDialog(this, true);
         EventTracker.getInstance().logEvent("sticker_manager_delete");
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
 
             @Override
             public Object doInBackground() throws Throwable {
@@ -183,7 +183,7 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
                     BaseEffect effect = next.getValue();
                     File dir = SceneManager.getSceneDir(effect.sceneDetail);
                     if (dir != null) {
-                        m_2.n(dir);
+                        FileUtils.deleteAllInDir(dir);
                     }
                     // Every deleted item before the held-back one moves its restore position up
                     if (oldIndex != -1 && next.getKey() < oldIndex) {
@@ -222,7 +222,7 @@ public class StickManagerActivity extends AppCompatActivity implements View.OnCl
                     selectAllText.setText(getString(R.string.select_all));
                     updateDeleteState(false);
                     progressDialog.dismiss();
-                    ConfirmDialog.showToastAtY(StickManagerActivity.this, getString(R.string.delete_this_sticker), h_2.c(310.0F));
+                    ConfirmDialog.showToastAtY(StickManagerActivity.this, getString(R.string.delete_this_sticker), SizeUtils.dp2px(310.0F));
 
                     // Nothing is left to manage, so the screen closes, which also puts the
                     // held-back effects back.

@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.SelectImageView;
-import com.bumptech.glide.load.p.d.x;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class StickerManagerAdapter extends RecyclerView.Adapter<StickerManagerAd
     private Context context;
     private List<BaseEffect> effects;
     private List<String> selectedUids;
-    private final h_2 glideOptions;
+    private final RequestOptions glideOptions;
     private SelectionListener listener;
 
     public static class StickerManagerViewHolder extends RecyclerView.ViewHolder {
@@ -54,7 +55,7 @@ public class StickerManagerAdapter extends RecyclerView.Adapter<StickerManagerAd
         this.selectedUids = new ArrayList<>();
         this.listener = l;
         // Built once and reused for every bound item.
-        glideOptions = h_2.o0(new x(com.blankj.utilcode.util.h_2.c(4.0F)));
+        glideOptions = RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(4.0F)));
     }
 
     @NonNull
@@ -72,7 +73,7 @@ public class StickerManagerAdapter extends RecyclerView.Adapter<StickerManagerAd
         } else {
             holder.coverImage.updateState(false, 2);
         }
-        com.bumptech.glide.c.u(context).v(effect.imageUrl).a(glideOptions).z0(holder.coverImage);
+        Glide.with(context).load(effect.imageUrl).apply(glideOptions).into(holder.coverImage);
         // The listener is replaced on each bind, so it always toggles the effect this holder
         // currently shows. It reports whether any uid is still selected.
         holder.checkView.setOnClickListener(new View.OnClickListener() {

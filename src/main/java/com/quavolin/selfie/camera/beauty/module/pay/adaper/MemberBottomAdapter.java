@@ -11,8 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.p.d.x;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,22 +154,22 @@ public class MemberBottomAdapter extends RecyclerView.Adapter<MemberBottomAdapte
             // drawable resource.
             case 3:
             case 31:
-                com.bumptech.glide.o.h_2 options = com.bumptech.glide.o.h_2.o0(new x(com.blankj.utilcode.util.h_2.c(6.0F)));
-                c.u(context)
-                    .l()
-                    .G0(imageUrls.get(position))
-                    .X(R.drawable.main_img_comm_live_pre)
-                    .a(options)
-                    .z0(holder.imageView);
+                RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(com.blankj.utilcode.util.SizeUtils.dp2px(6.0F)));
+                Glide.with(context)
+                    .asGif()
+                    .load(imageUrls.get(position))
+                    .placeholder(R.drawable.main_img_comm_live_pre)
+                    .apply(options)
+                    .into(holder.imageView);
                 break;
             case 2:
             case 11:
             case 21:
             default:
-                c.u(context)
-                    .v(imageUrls.get(position))
-                    .X(R.drawable.main_img_comm_live_pre)
-                    .z0(holder.imageView);
+                Glide.with(context)
+                    .load(imageUrls.get(position))
+                    .placeholder(R.drawable.main_img_comm_live_pre)
+                    .into(holder.imageView);
                 break;
         }
         // The callback carries no position, so a tap on any item triggers the same action.
