@@ -93,7 +93,7 @@ public class LimitManager {
             return time;
         }
         if (appContext != null) {
-            return  PrefsHelper.getLong2(appContext,"last_limit_time" + pid,0l);
+            return  PrefsHelper.getLong(appContext,"last_limit_time" + pid,0l);
         }
         return time;
     }

@@ -7,7 +7,7 @@ import com.talvirio.sdk.ads.cache2.PromoCacheManager;
 import com.talvirio.sdk.ads.entity.PromoAd;
 import com.talvirio.sdk.ads.listener.OnAdClickOpenListener;
 import com.talvirio.sdk.ads.web.PostBackContext;
-import com.talvirio.sdk.logging.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.common.util.AppUtils;
 import com.talvirio.sdk.common.util.ErrorUtils;
 import com.talvirio.sdk.core.proxy.ContextProxy;

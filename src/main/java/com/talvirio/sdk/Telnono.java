@@ -69,7 +69,7 @@ public class Telnono {
 
         agent = TelnonoSdkImpl.getInstance(context);
         agent.stop();
-        agent.init(userId, appId);
+        agent.init2(userId, appId);
     }
 
     /**
@@ -127,7 +127,7 @@ public class Telnono {
         if (null == agent) {
             return;
         }
-        agent.showInterstitial(placementId, listener);
+        agent.showInterstitial2(placementId, listener);
     }
 
     /**

@@ -9,7 +9,7 @@ import com.talvirio.sdk.ads.configration.AdConfigManager;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.offline.InterstitialListenerRegistry;
 import com.talvirio.sdk.ads.offline.OfflineAdManager;
-import com.talvirio.sdk.logging.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.common.util.JsonUtils;
 import com.talvirio.sdk.core.proxy.ContextProxy;
 import com.talvirio.sdk.crazycache.AdCacheManager;
@@ -347,7 +347,7 @@ public class TelnonoAdFetcher {
                     if (placementEntity == null) {
                         LocalConfigLoader localConfigLoader = new LocalConfigLoader();
                         //加载config中缓存文件
-                        placementEntity = localConfigLoader.loadConfig(context, sourceId);
+                        placementEntity = localConfigLoader.load(context, sourceId);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,7 +356,7 @@ public class TelnonoAdFetcher {
                 if (placementEntity == null) return this;
                 // Registered in both config stores under the original id before loading starts.
                 CrazyCacheConfig.getInstance().putPlacement(sourceId, placementEntity, true);
-                AdConfigManager.getInstance().putPlacement(sourceId, placementEntity);
+                AdConfigManager.getInstance().savePlacement(sourceId, placementEntity);
                 AdPlacementManager.getInstance().saveCappingData(context, sourceId);
                 // Loading starts from stored config before the refresh below returns.
                 CacheLoader.getInstance().loadInterstitial(sspPlacementId, startListener);

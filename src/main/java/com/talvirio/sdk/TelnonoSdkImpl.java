@@ -27,7 +27,7 @@ import com.talvirio.sdk.core.startup.CoreStarter;
 import com.talvirio.sdk.crazycache.AdCacheManager;
 import com.talvirio.sdk.crazycache.CacheLoader;
 import com.talvirio.sdk.crazycache.CacheWaitManager;
-import com.talvirio.sdk.debug.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.entity.KSAppEntity;
 import com.talvirio.sdk.export.listener.OnAdRevenueListener;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
@@ -596,7 +596,7 @@ public class TelnonoSdkImpl implements TelnonoSdk{
      * ads. Repeated reports of 1 do nothing.
      */
     private void initConnectionListener() {
-        LimitManager.getInstance().init(context);
+        LimitManager.getInstance().setContext(context);
         String debugTag = SdkSettings.TAG;
         String logDebugMode = "DebugMode : " + Telnono.getInstance().getTelnonoOptions().isDebug();
         String testTag = SdkSettings.TAG;

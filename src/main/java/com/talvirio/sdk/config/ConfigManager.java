@@ -64,7 +64,7 @@ public class ConfigManager {
 
             NetworkManager.getInstance().request(AdUrls.SDK_CONFIG, requestEntity, SDKConfigResponseEntity.class, new ResponseCallback<SDKConfigResponseEntity>() {
                 @Override
-                public void onResponse(DataResultModel<SDKConfigResponseEntity> response) {
+                public void onSuccess(DataResultModel<SDKConfigResponseEntity> response) {
                     // errNum 0 means success. The items replace the in-memory list and are saved
                     // asynchronously, joined with ";".
                     if (response.getErrNum() == 0) {

@@ -7,6 +7,7 @@ import com.talvirio.sdk.utils.AppInfoUtils;
 import com.talvirio.sdk.utils.DeviceUtils;
 import com.talvirio.sdk.utils.UserFeatureHolder;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -220,5 +221,11 @@ public class SDKRequestEntity extends SDKBaseEntity {
             this.setAppInfo(AppInfoUtils.getAppInfo(context));
         }
 
+    }
+
+    private ArrayList<SDKCheckListEntity> appCheckList;
+
+    public void setAppCheckList(ArrayList<SDKCheckListEntity> appCheckList) {
+        this.appCheckList = appCheckList;
     }
 }

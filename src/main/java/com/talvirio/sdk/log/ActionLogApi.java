@@ -5,7 +5,7 @@ import com.talvirio.sdk.common.callback.ResponseCallback;
 import com.talvirio.sdk.common.http.NetworkManager;
 import com.talvirio.sdk.entity.SDKActionLogRequestEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
-import com.talvirio.sdk.setting.server.url.AdUrls;
+import com.talvirio.sdk.setting.server.api.AdUrls;
 
 public class ActionLogApi extends BaseTask<ActionLogContext> {
     public ActionLogApi(ActionLogContext context) {

@@ -14,14 +14,14 @@ import com.talvirio.sdk.entity.SDKDeviceEntity;
 import com.talvirio.sdk.entity.SDKEventLogRequestEntity;
 import com.talvirio.sdk.entity.SDKEventLogRequestWrapEntity;
 import com.talvirio.sdk.entity.SDKResponseEntity;
-import com.talvirio.sdk.logger.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.other.FirebaseLog;
-import com.talvirio.sdk.setting.server.url.AdUrls;
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import com.talvirio.sdk.utils.AppInfoUtils;
 import com.talvirio.sdk.utils.DeviceUtils;
 import com.talvirio.sdk.utils.EntityUtil;
-import com.talvirio.sdk.utils.security.crypto.AesUtils;
-import com.talvirio.sdk.utils.security.crypto.RsaUtils;
+import com.talvirio.sdk.utils.crypto.cipher.AesUtils;
+import com.talvirio.sdk.utils.crypto.cipher.RsaUtils;
 
 import java.util.UUID;
 

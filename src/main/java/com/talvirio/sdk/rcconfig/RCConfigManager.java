@@ -243,7 +243,7 @@ public class RCConfigManager {
         if(savedTimes >= biddingLimit){
             return true;
         }
-        PrefsHelper.putInt(context, "telnono_bidding_times_" + placementId, savedTimes + 1);
+        PrefsHelper.putIntAsync(context, "telnono_bidding_times_" + placementId, savedTimes + 1);
         return false;
     }
 

@@ -15,7 +15,7 @@ public class TestSuiteLauncher {
      * otherwise the method returns without any effect.
      */
     public static void startTestSuiteIfEnabled(Context context) {
-        String value = Scene.getProperty("log.tag.NoxSDKTestSuite", "OFF");
+        String value = System.getProperty("log.tag.NoxSDKTestSuite", "OFF");
         if (TextUtils.isEmpty(value)) {
             return;
         }

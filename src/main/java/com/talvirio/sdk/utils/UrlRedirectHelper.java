@@ -11,15 +11,17 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.g0;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
 public class UrlRedirectHelper {
 
-    static c0 httpClient;
+    static OkHttpClient httpClient;
 
     /**
      * Every call first tracks status -1. An empty url fails, and a store or non-http url is handed
@@ -31,7 +33,7 @@ public class UrlRedirectHelper {
         FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, -1, location, location, "http", "");
         if (TextUtils.isEmpty(location)) {
             if (callback != null) {
-                callback.onFailure(location, -1, "url is null");
+                callback.onFailure2(location, -1, "url is null");
             }
             FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, location, "http", "url is null");
             return;
@@ -49,30 +51,30 @@ public class UrlRedirectHelper {
     public static void requestLocation(final boolean needFirebaseStatistics, final String adType, final String placement, final String location, final RedirectCallback callback) {
         final long startTime = System.currentTimeMillis();
         FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, -1, location, "", "http", "", 0L);
-        e0.a builder = new e0.a();
-        builder.i("accept", "*/*");
-        builder.i("connection", "Keep-Alive");
+        Request.Builder builder = new Request.Builder();
+        builder.header("accept", "*/*");
+        builder.header("connection", "Keep-Alive");
         // Anything not starting with "http" (which also covers "https") fails here without a
         // request, after the start event has already been tracked.
         if (!location.startsWith("http") && !location.startsWith("https")) {
             if (callback != null) {
-                callback.onFailure(location, -1, "url error");
+                callback.onFailure2(location, -1, "url error");
             }
             return;
         }
-        builder.p(location);
-        builder.g();
-        final e0 request = builder.b();
+        builder.url(location);
+        builder.get();
+        final Request request = builder.build();
         // Built on first use and reused by every later request.
         if (httpClient == null) {
-            httpClient = new c0().A().h(false).f(10, TimeUnit.SECONDS)
-                    .R(10, TimeUnit.SECONDS).P(10, TimeUnit.SECONDS)
-                    .e(10, TimeUnit.SECONDS).c();
+            httpClient = new OkHttpClient().newBuilder().followRedirects(false).connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS)
+                    .callTimeout(10, TimeUnit.SECONDS).build();
         }
-        httpClient.L();
-        httpClient.a(request).g(new k.g_2() {
+        httpClient.dispatcher();
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(k.f_2 call, IOException exception) {
+            public void onFailure(Call call, IOException exception) {
                 long finishTime = System.currentTimeMillis() - startTime;
                 // Connect and socket timeouts both go to onTimeout; any other IOException goes to
                 // onFailure with code -1 and the exception text.
@@ -96,16 +98,16 @@ public class UrlRedirectHelper {
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure(location, -1, "exception:" + exception.toString());
+                callback.onFailure2(location, -1, "exception:" + exception.toString());
             }
 
             @Override
-            public void onResponse(k.f_2 call, g0 response) throws MalformedURLException {
+            public void onResponse(Call call, Response response) throws MalformedURLException {
                 long finishTime = System.currentTimeMillis() - startTime;
-                int statusCode = response.x();
+                int statusCode = response.code();
                 // Only 302 and 200 are checked for a Location header.
                 if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP || statusCode == HttpURLConnection.HTTP_OK) {
-                    String location2 = response.a0().a("Location");
+                    String location2 = response.headers().get("Location");
                     // With no Location header, the requested url is taken as the final one.
                     if (TextUtils.isEmpty(location2)) {
                         FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "", finishTime);
@@ -186,7 +188,7 @@ public class UrlRedirectHelper {
                         return;
                     }
                     if (callback != null) {
-                        callback.onFailure(redictUrl, -1, "over times");
+                        callback.onFailure2(redictUrl, -1, "over times");
                     }
                     FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "over times");
                 } else {
@@ -202,9 +204,9 @@ public class UrlRedirectHelper {
             }
 
             @Override
-            public void onFailure(String redictUrl, int ad_code, String ad_msg) {
+            public void onFailure2(String redictUrl, int ad_code, String ad_msg) {
                 if (callback != null) {
-                    callback.onFailure(redictUrl, ad_code, ad_msg);
+                    callback.onFailure2(redictUrl, ad_code, ad_msg);
                 }
                 FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", ad_code + ad_msg);
             }
@@ -214,7 +216,7 @@ public class UrlRedirectHelper {
                 // A timeout is turned into onFailure with code -1, so a caller of followRedirect
                 // never receives onTimeout.
                 if (callback != null) {
-                    callback.onFailure(redictUrl, -1, "time out");
+                    callback.onFailure2(redictUrl, -1, "time out");
                 }
                 FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "timeout");
             }
@@ -251,7 +253,7 @@ public class UrlRedirectHelper {
     public interface RedirectCallback {
         void onSuccess(String location);
 
-        void onFailure(String location, int errorCode, String errorMessage);
+        void onFailure2(String location, int errorCode, String errorMessage);
 
         void onTimeout(String location);
     }

@@ -5,7 +5,7 @@ import com.talvirio.sdk.common.callback.ResponseCallback;
 import com.talvirio.sdk.common.http.NetworkManager;
 import com.talvirio.sdk.entity.SDKBannerAdResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
-import com.talvirio.sdk.setting.remote.api.AdUrls;
+import com.talvirio.sdk.setting.server.api.AdUrls;
 
 /**
  * Sends banner requests to the configured banner URL. The reply is parsed as

@@ -11,7 +11,7 @@ import com.talvirio.sdk.crazycache.config.CrazyCacheConfig;
 import com.talvirio.sdk.entity.SDKBidResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
 import com.talvirio.sdk.export.entity.AdSize;
-import com.talvirio.sdk.setting.config.urls.AdUrls;
+import com.talvirio.sdk.setting.server.api.AdUrls;
 
 /**
  * Issues bid requests for placements and reports each outcome to the listener. The listener may be

@@ -5,7 +5,7 @@ import com.talvirio.sdk.common.base.BaseTask;
 import com.talvirio.sdk.common.http.NetworkManager;
 import com.talvirio.sdk.entity.SDKBidResponseEntity;
 import com.talvirio.sdk.entity.SDKRequestEntity;
-import com.talvirio.sdk.setting.config.urls.AdUrls;
+import com.talvirio.sdk.setting.server.api.AdUrls;
 
 public class BidManager extends BaseTask<BidContext> {
 

@@ -103,43 +103,43 @@ public class BiddingManager {
         }
 
         BiddingInfo bidResult = new BiddingInfo();
-        bidResult.setBidType(1);
+        bidResult.setType(1);
         //qa_请求id
-        bidResult.setRequestId(amoAdRequestId);
+        bidResult.setAdId(amoAdRequestId);
         //pid
-        bidResult.setPlacementId(placementId);
+        bidResult.setName(placementId);
         //竞胜来源
-        bidResult.setWinSource(winner);
+        bidResult.setAdUnitId(winner);
         //竞胜真实来源
-        bidResult.setWinRealSource(winnerPlacementId);
+        bidResult.setPlacementId(winnerPlacementId);
         //竞胜价格
-        bidResult.setWinPrice(winnerPrice);
+        bidResult.setPrice(winnerPrice);
         //竞胜对象
-        bidResult.setWinObject(source);
+        bidResult.setExtra(source);
 
         //dsp比价
         if (dspBidResult != null) {
             //dsp来源
-            bidResult.setDspSource(dspBidResult.getBidderName());
+            bidResult.setAdMarkup(dspBidResult.getSourceName());
             //dsp比价价格
-            bidResult.setDspPrice(dspCpm);
+            bidResult.setBidWeight(dspCpm);
         }
 
         //noxmobi比价
         if (noxAd != null) {
-            bidResult.setNoxSource(noxAd.getNetworkSourceName());
-            bidResult.setNoxSourceId(noxAd.getSourceId());
+            bidResult.setSource(noxAd.getNetworkSourceName());
+            bidResult.setToken(noxAd.getSourceId());
         }
         //noxmobi比价价格
-        bidResult.setNoxPrice(noxCpm);
+        bidResult.setTimeout(noxCpm);
 
         //第三方高价
         if (thirdAd != null) {
-            bidResult.setThirdSource(thirdAd.getRealSourceName());
-            bidResult.setThirdSourceId(thirdAd.getRealSourceId());
+            bidResult.setSecret(thirdAd.getRealSourceName());
+            bidResult.setLoadUrl(thirdAd.getRealSourceId());
         }
         //第三方高价价格
-        bidResult.setThirdPrice(thirdCpm);
+        bidResult.setExpireTime(thirdCpm);
 
         // This replaces any earlier result for the placement, so getBidResult returns only the
         // latest selection.
@@ -453,12 +453,12 @@ public class BiddingManager {
         // Callers rely on their own catch.
         dspResult.setPrice(Float.parseFloat(ad.getPrice()));
         dspResult.setRequestId(ad.getRequestId());
-        dspResult.setBidderName(ad.getBidderName());
+        dspResult.setSourceName(ad.getBidderName());
         // The ad id hashes pid with the current time in milliseconds, so each saved result gets a
         // new id.
         String adId = HashUtils.hash(pid + System.currentTimeMillis());
         dspResult.setAdId(adId);
-        DspSourceRegistry.getInstance().putResult(pid, dspResult);
+        DspSourceRegistry.getInstance().putBidResult(pid, dspResult);
     }
 
     private void showDspInterstitialVast(final String pid, final OfflineAd offlineAd, final OnInterstitialShowListener listener) {
@@ -660,7 +660,7 @@ public class BiddingManager {
         OfflineAd offlineAd = entity.getAdDatas().get(0);
         offlineAd.setRequestId(entity.getRequestId());
         //清空当前来源
-        DspSourceRegistry.getInstance().clearResult(pid);
+        DspSourceRegistry.getInstance().removeBidResult(pid);
 
         // With load-before-show on, the next prebid is requested right away. Otherwise a 30 s
         // timeout requests it, or the close callback does if the ad closes first.
@@ -783,7 +783,7 @@ public class BiddingManager {
             }
         }
         // 获取DSP 出价
-        DspBidResult dspResult = DspSourceRegistry.getInstance().getResult(pid);
+        DspBidResult dspResult = DspSourceRegistry.getInstance().getBidResult(pid);
         float mPriceDsp = 0;
         String mDspBidWinner = null;
         if (dspResult != null) {
@@ -791,7 +791,7 @@ public class BiddingManager {
             if (mPriceDsp < 0) {
                 mPriceDsp = 0;
             }
-            mDspBidWinner = dspResult.getBidderName();
+            mDspBidWinner = dspResult.getSourceName();
         }
         // 获取第三方高价
         NoxAd thirdNoxAd = ThirdSpecialMediationManagerHelper.getInstance().getAvailableThirdAd(pid);
@@ -883,7 +883,7 @@ public class BiddingManager {
 
     public void showBanner(String pid, NoxBannerView bannerView, OnBannerShowListener listener) {
         AdLogger.log("[Bidding] for " + pid + ",show dsp banner ad");
-        DspBidResult dspBidResult = DspSourceRegistry.getInstance().getResult(pid);
+        DspBidResult dspBidResult = DspSourceRegistry.getInstance().getBidResult(pid);
         showBannerWithResult(pid, dspBidResult, bannerView, listener);
     }
 
@@ -900,7 +900,7 @@ public class BiddingManager {
             if (obj != null && obj instanceof SDKBidResponseEntity) {
                 // The result is cleared and the next prebid requested before rendering, so the
                 // next bid loads while this banner is shown.
-                DspSourceRegistry.getInstance().clearResult(pid);
+                DspSourceRegistry.getInstance().removeBidResult(pid);
                 BiddingManager.getInstance().requestPrebidAsync(pid, BiddingManager.getInstance().getPrebidAdSize(pid));
                 showDspBannerView(pid, (SDKBidResponseEntity) obj, bannerView, listener);
                 return;
@@ -944,7 +944,7 @@ public class BiddingManager {
 
     public void showInterstitial(String pid, OnInterstitialShowListener listener) {
         AdLogger.log("[Bidding] for " + pid + ",show dsp interstitial ad");
-        DspBidResult dspBidResult = DspSourceRegistry.getInstance().getResult(pid);
+        DspBidResult dspBidResult = DspSourceRegistry.getInstance().getBidResult(pid);
         showInterstitialWithResult(pid, dspBidResult, listener);
     }
 
@@ -1058,7 +1058,7 @@ public class BiddingManager {
      */
     public boolean isReadyToShow(String pid) {
         if (isNoxBiddingEnabled(pid)) {
-            if (DspSourceRegistry.getInstance().hasAvailableResult(pid)) {
+            if (DspSourceRegistry.getInstance().isBidAvailable(pid)) {
                 //判定竞胜资源
                 return true;
             }
@@ -1081,7 +1081,7 @@ public class BiddingManager {
     public AdSize getPrebidAdSize(String pid) {
         PlacementSize info = getPrebidRequest(pid);
         if (info != null) {
-            return info.getAdSize();
+            return info.getSize();
         }
         return null;
     }

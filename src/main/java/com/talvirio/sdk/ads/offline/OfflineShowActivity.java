@@ -315,7 +315,6 @@ public class OfflineShowActivity extends Activity {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true); //DOM Storage
-            webSettings.setAppCacheEnabled(true);//添加缓存支持
             webSettings.setSupportZoom(false); //不支持缩放
             webSettings.setBuiltInZoomControls(true); //启用内置缩放装置
 
@@ -328,7 +327,6 @@ public class OfflineShowActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 21) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
-            webSettings.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
             webView.addJavascriptInterface(this, "wv");
             webView.loadDataWithBaseURL(null, adHtml, "text/html", "utf-8", null);
         }

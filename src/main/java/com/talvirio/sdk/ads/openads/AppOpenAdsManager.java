@@ -1,11 +1,12 @@
 package com.talvirio.sdk.ads.openads;
 
+import com.talvirio.sdk.TelnonoSdkImpl;
+
 import android.app.Application;
 import android.text.TextUtils;
 
 import com.talvirio.sdk.AppOpenAds;
-import com.talvirio.sdk.SdkImpl;
-import com.talvirio.sdk.logging.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.common.util.ErrorUtils;
 import com.talvirio.sdk.export.listener.AppOpenAdCallback;
 import com.talvirio.sdk.export.listener.AppOpenAdShowEnable;
@@ -46,11 +47,11 @@ public class AppOpenAdsManager {
              */
             if (ProcessUtils.isMainProcess(application)) {
                 AdLogger.log("adsdk", "init main process");
-                SdkImpl.getInstance(application).init2(token, appKey);
+                TelnonoSdkImpl.getInstance(application).init2(token, appKey);
             } else if (openAdsSettings != null && openAdsSettings.isSupportMultiProcess()) {
                 AdLogger.log("adsdk", "init multi process");
                 FirebaseApp.initializeApp(application);
-                SdkImpl.getInstance(application).init2(token, appKey);
+                TelnonoSdkImpl.getInstance(application).init2(token, appKey);
             }
             // This runs in every process once token and appKey are present, even when neither
             // branch above started the SDK.
@@ -72,7 +73,7 @@ public class AppOpenAdsManager {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(appKey)) {
             // Unlike init, this never checks the process and always initializes Firebase first.
             FirebaseApp.initializeApp(application);
-            SdkImpl.getInstance(application).init2(token, appKey);
+            TelnonoSdkImpl.getInstance(application).init2(token, appKey);
             AppOpenAdsManagerHelper.getInstance().initAppOpenAdsSingleProcess(application, placementId, openAdsSettings, callback);
         } else {
             ErrorUtils.throwException("placementId/token/appKey can not be null");

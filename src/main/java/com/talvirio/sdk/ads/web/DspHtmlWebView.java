@@ -12,7 +12,7 @@ import com.talvirio.sdk.common.http.NetworkManager;
 import com.talvirio.sdk.common.util.AppUtils;
 import com.talvirio.sdk.common.util.NetworkUtils;
 import com.talvirio.sdk.common.util.ThreadPools;
-import com.talvirio.sdk.logging.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.other.FirebaseLog;
 import com.talvirio.sdk.utils.DeviceUtils;
 import com.talvirio.sdk.utils.UrlRedirectHelper;
@@ -123,7 +123,7 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
                     }
 
                     @Override
-                    public void onFailure(String rawUrl, int code, String messaage) {
+                    public void onFailure2(String rawUrl, int code, String messaage) {
                     }
 
                     @Override
@@ -178,8 +178,6 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
     private void configureSettings() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        getSettings().setAppCacheEnabled(true);
-        getSettings().setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         getSettings().setSupportZoom(true);
         getSettings().setBuiltInZoomControls(true);
         getSettings().setAllowFileAccess(false);

@@ -7,7 +7,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 
-import com.talvirio.sdk.logging.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 
 /**
  * Logs JavaScript dialogs and console output, and reports a finished load to the CacheCallback.

@@ -1,13 +1,13 @@
 package com.talvirio.sdk.agreement.network;
 
-import k.e0;
-import k.g0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface RequestCallback {
     /**
      * request is null when the URL was rejected. e is null when the response status was
      * unsuccessful.
      */
-    public void onFailed(e0 request,Exception e);
-    public void onSuccess(g0 response,String body);
+    public void onFailed(Request request,Exception e);
+    public void onSuccess(Response response,String body);
 }

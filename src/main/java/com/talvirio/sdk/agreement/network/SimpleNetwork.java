@@ -9,14 +9,14 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import k.a0;
-import k.c0;
-import k.e0;
-import k.f0;
-import k.f_2;
-import k.g0;
-import k.g_2;
-import k.v;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 public class SimpleNetwork {
     /**
@@ -24,7 +24,7 @@ public class SimpleNetwork {
      */
     private static final int TIME_OUT_SEC = 10;
     private static SimpleNetwork instance;
-    private c0 client;
+    private OkHttpClient client;
     private Handler mainHandler;
 
     public SimpleNetwork() {
@@ -36,7 +36,7 @@ public class SimpleNetwork {
      * so {a=1, b=2} appends ?a=1&b=2. A null Bundle leaves the URL unchanged. Returns null for a
      * rejected URL.
      */
-    private e0 getGetRequestBody(String url, Bundle param) {
+    private Request getGetRequestBody(String url, Bundle param) {
         if (!isNetworkUrl(url)) {
             return null;
         }
@@ -61,10 +61,10 @@ public class SimpleNetwork {
         }
 
         String getUrl = url + stringBuilder.toString();
-        e0.a postBuilder = new e0.a();
-        postBuilder.p(getUrl);
-        postBuilder.g();
-        return postBuilder.b();
+        Request.Builder postBuilder = new Request.Builder();
+        postBuilder.url(getUrl);
+        postBuilder.get();
+        return postBuilder.build();
     }
 
     /**
@@ -83,40 +83,40 @@ public class SimpleNetwork {
      * param must be non-null. Every value is cast to String, so a non-String value throws
      * ClassCastException.
      */
-    private e0 getPostRequestBodyByForm(String url, Bundle param) {
+    private Request getPostRequestBodyByForm(String url, Bundle param) {
         if (!isNetworkUrl(url)) {
             return null;
         }
-        v.a formBuilder = new v.a();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         Iterator<String> it = param.keySet().iterator();
         while (it.hasNext()) {
             String key = it.next();
-            formBuilder.a(key, (String) param.get(key));
+            formBuilder.add(key, (String) param.get(key));
         }
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.l(formBuilder.c());
-        requestBuilder.p(url);
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.post(formBuilder.build());
+        requestBuilder.url(url);
 
-        return requestBuilder.b();
+        return requestBuilder.build();
     }
 
-    private e0 getPostRequestBodyByJson(String url, String json) {
+    private Request getPostRequestBodyByJson(String url, String json) {
         if(!isNetworkUrl(url)){
             return null;
         }
-        e0.a requestBuilder = new e0.a();
-        requestBuilder.l(f0.create(a0.g("application/json; charset=utf-8"), json));
-        requestBuilder.p(url);
-        return requestBuilder.b();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), json));
+        requestBuilder.url(url);
+        return requestBuilder.build();
     }
 
     private void init() {
-        c0.a clientBuilder = new c0.a();
-        clientBuilder.f(TIME_OUT_SEC, TimeUnit.SECONDS);
-        clientBuilder.e(TIME_OUT_SEC, TimeUnit.SECONDS);
-        clientBuilder.P(TIME_OUT_SEC, TimeUnit.SECONDS);
-        clientBuilder.R(TIME_OUT_SEC, TimeUnit.SECONDS);
-        client = clientBuilder.c();
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(TIME_OUT_SEC, TimeUnit.SECONDS);
+        clientBuilder.callTimeout(TIME_OUT_SEC, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(TIME_OUT_SEC, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(TIME_OUT_SEC, TimeUnit.SECONDS);
+        client = clientBuilder.build();
 
         mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -130,7 +130,7 @@ public class SimpleNetwork {
      * Every outcome is posted to mainHandler, so callbacks always run on the main thread. This
      * includes a rejected request.
      */
-    private void request(final e0 request, final RequestCallback callback) {
+    private void request(final Request request, final RequestCallback callback) {
         if (null == request) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -143,11 +143,11 @@ public class SimpleNetwork {
             return;
         }
 
-        f_2 call = client.a(request);
+        Call call = client.newCall(request);
 
-        call.g(new g_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(f_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -159,11 +159,11 @@ public class SimpleNetwork {
             }
 
             @Override
-            public void onResponse(f_2 call, final g0 response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 if (response.isSuccessful()) {
                     // The body is read before posting, so the main-thread runnable only receives
                     // the finished String.
-                    final String result = response.t().string();
+                    final String result = response.body().string();
 
 
                     mainHandler.post(new Runnable() {
@@ -195,17 +195,17 @@ public class SimpleNetwork {
     }
 
     public void Get(String url, Bundle params, RequestCallback callback) {
-        e0 request = getGetRequestBody(url, params);
+        Request request = getGetRequestBody(url, params);
         request(request, callback);
     }
 
     public void Post(String url, String json, RequestCallback callback) {
-        e0 request = getPostRequestBodyByJson(url, json);
+        Request request = getPostRequestBodyByJson(url, json);
         request(request, callback);
     }
 
     public void Post(String url, Bundle params, RequestCallback callback) {
-        e0 request = getPostRequestBodyByForm(url, params);
+        Request request = getPostRequestBodyByForm(url, params);
         request(request, callback);
     }
 

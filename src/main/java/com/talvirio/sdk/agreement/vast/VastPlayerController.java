@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.talvirio.sdk.agreement.AgreementManager;
 import com.talvirio.sdk.agreement.AgreementShowListener;
-import com.talvirio.sdk.agreement.utils.GlideUtils;
+import com.bumptech.glide.Glide;
 import com.talvirio.sdk.agreement.utils.UrlHandler;
 import com.talvirio.sdk.agreement.vast.media.MediaPlayerController;
 import com.talvirio.sdk.agreement.vast.media.OnMediaPlayerListener;
@@ -93,7 +93,7 @@ public class VastPlayerController {
                         deliveryClick(CLICK_FLAG_ENDCARD);
                     }
                 });
-                GlideUtils.with(context).load(imgUrl).into(endCardImgView);
+                Glide.with(context).load(imgUrl).into(endCardImgView);
                 container.addView(endCardImgView, layoutParams);
             }
         }

@@ -21,19 +21,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
-import k.c0;
-import k.e0;
-import k.f_2;
-import k.g0;
-import k.g_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Response;
+import okhttp3.Callback;
 
 /**
  * Two shared clients are built once: the short one for requests and the long one for downloads.
  * The retry counter is static, so every download shares it.
  */
 public class CommonOkHttpClient {
-    private static c0 shortClient;
-    private static c0 longClient;
+    private static OkHttpClient shortClient;
+    private static OkHttpClient longClient;
     static Handler mainHandler = new Handler(Looper.getMainLooper());
     static int retryCount = 0;
     private static boolean downloadFlag = false;
@@ -45,51 +45,51 @@ public class CommonOkHttpClient {
         System.setProperty("http.keepAlive", "false");
         // Four settings of 10 seconds each for the short client. The long client below uses 20
         // seconds for the same four.
-        c0.a client = new c0.a();
-        client.f(10, TimeUnit.SECONDS);
-        client.R(10, TimeUnit.SECONDS);
-        client.P(10, TimeUnit.SECONDS);
-        client.e(10, TimeUnit.SECONDS);
-        shortClient = client.c();
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
+        client.connectTimeout(10, TimeUnit.SECONDS);
+        client.writeTimeout(10, TimeUnit.SECONDS);
+        client.readTimeout(10, TimeUnit.SECONDS);
+        client.callTimeout(10, TimeUnit.SECONDS);
+        shortClient = client.build();
 
-        c0.a clientLong = new c0.a();
-        clientLong.f(20, TimeUnit.SECONDS);
-        clientLong.R(20, TimeUnit.SECONDS);
-        clientLong.P(20, TimeUnit.SECONDS);
-        clientLong.e(20, TimeUnit.SECONDS);
-        longClient = clientLong.c();
+        OkHttpClient.Builder clientLong = new OkHttpClient.Builder();
+        clientLong.connectTimeout(20, TimeUnit.SECONDS);
+        clientLong.writeTimeout(20, TimeUnit.SECONDS);
+        clientLong.readTimeout(20, TimeUnit.SECONDS);
+        clientLong.callTimeout(20, TimeUnit.SECONDS);
+        longClient = clientLong.build();
     }
 
     public static int getResponseCode(String url) {
         // Create Request
-        e0.a reqBuilder = new e0.a();
-        reqBuilder.p(url);
-        reqBuilder.g();
-        e0 request = reqBuilder.b();
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.url(url);
+        reqBuilder.get();
+        Request request = reqBuilder.build();
         //new call
-        f_2 call = shortClient.a(request);
-        g0 response = null;
+        Call call = shortClient.newCall(request);
+        Response response = null;
         // Stays 400 if the call throws, so an I/O failure looks the same as an HTTP 400.
         int responseCode = 400;
         try {
             response = call.execute();
-            responseCode = response.x();
+            responseCode = response.code();
         } catch (IOException e) {
             e.printStackTrace();
         }
         return responseCode;
     }
 
-    public static f_2 enqueue(e0 request, final Class clazz, ResponseParser parser, final ResponseCallback callback) {
-        f_2 call = shortClient.a(request);
+    public static Call enqueue(Request request, final Class clazz, ResponseParser parser, final ResponseCallback callback) {
+        Call call = shortClient.newCall(request);
         // Both outcomes are posted to the main looper, so the callback always runs on the main
         // thread.
-        call.g(new g_2() {
+        call.enqueue(new Callback() {
             int resultCode;
             ResponseTranslator wrapper = new ResponseTranslator<>(clazz, parser);
 
             @Override
-            public void onFailure(@NonNull f_2 call, @NonNull final IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull final IOException e) {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -104,10 +104,10 @@ public class CommonOkHttpClient {
             }
 
             @Override
-            public void onResponse(@NonNull f_2 call, @NonNull g0 response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The body is read here, off the main thread, and only the resulting string is
                 // posted.
-                final String json = response.t().string();
+                final String json = response.body().string();
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -126,12 +126,12 @@ public class CommonOkHttpClient {
     /**
      * 下载文件
      */
-    public static void download(e0 request, final Context context, final String dirName,
+    public static void download(Request request, final Context context, final String dirName,
                                 final String fileName, final String type, final PairListener listener) {
-        longClient.a(request).g(new g_2() {
+        longClient.newCall(request).enqueue(new Callback() {
 
             @Override
-            public void onFailure(@NonNull f_2 call, @NonNull IOException e) {
+            public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 e.printStackTrace();
 
                 mainHandler.post(new Runnable() {
@@ -154,7 +154,7 @@ public class CommonOkHttpClient {
             }
 
             @Override
-            public void onResponse(@NonNull f_2 call, @NonNull g0 response) throws IOException {
+            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
 
                 AdLogger.debug("CommonOkHttpClient"," File DownLoad success");
 
@@ -169,22 +169,22 @@ public class CommonOkHttpClient {
                     // NetworkManager.downloadFile compares it with the cached file's length to
                     // skip repeat downloads.
                     if (type.equals("dsp")) {
-                        PrefsHelper.putLongInPrefs(context, "dsp_file_size_sp", fileName, response.t().contentLength());
+                        PrefsHelper.putLongInPrefs(context, "dsp_file_size_sp", fileName, response.body().contentLength());
                     } else if (type.equals("offline")) {
-                        PrefsHelper.putLongInPrefs(context, "offline_file_size_sp", fileName, response.t().contentLength());
+                        PrefsHelper.putLongInPrefs(context, "offline_file_size_sp", fileName, response.body().contentLength());
                     } else {
                         // Any type other than "dsp" or "offline" returns here without ever calling
                         // the listener.
                         return;
                     }
 
-                    InputStream inputStream = response.t().byteStream();
+                    InputStream inputStream = response.body().byteStream();
                     File file1 = FileCache.getInstance(context).writeStream(fileName, dirName, inputStream);
                     inputStream.close();
                     if (file1 != null) {
                         // Success only when the written length equals the declared content length,
                         // so a short write reports "-1".
-                        if (response.t().contentLength() == file1.length()) {
+                        if (response.body().contentLength() == file1.length()) {
                             //The download is successful
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -210,7 +210,7 @@ public class CommonOkHttpClient {
         });
     }
 
-    static void retryDownload(final e0 request, final Context context, final String dirName,
+    static void retryDownload(final Request request, final Context context, final String dirName,
                               final String fileName, final String type, final PairListener listener) {
         // Re-issues the download only when the network is connected.
         downloadFlag = true;

@@ -11,7 +11,7 @@ import com.talvirio.sdk.utils.PrefsHelper;
 
 import java.io.File;
 
-import k.e0;
+import okhttp3.Request;
 
 /**
  * Lazy singleton with double-checked locking. volatile makes the published instance visible to
@@ -61,7 +61,7 @@ public class NetworkManager {
             }
         }
         // Passing null content leaves the URL exactly as given, with no query string.
-        e0 request = RequestBuilder.buildGetRequest(url, null);
+        Request request = RequestBuilder.buildGetRequest(url, null);
         CommonOkHttpClient.download(request, context, dirName, fileName, type, listener);
     }
 
@@ -71,7 +71,7 @@ public class NetworkManager {
 
     public void requestWithParser(String urlAndData, KSBaseEntity data,
                                   Class responseClass, ResponseParser parser, final ResponseCallback callback) {
-        e0 request;
+        Request request;
         // Uses the same verb-prefix format as HttpStringClient.request. Both verbs send the entity
         // as a query string, in the URL for GET and in the body for POST.
         if (urlAndData.startsWith("GET:")) {

@@ -6,52 +6,52 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Map;
 
-import k.a0;
-import k.e0;
-import k.f0;
-import k.x;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Headers;
 
 public class RequestBuilder {
-    private final static a0 OCTET_STREAM = a0.g("application/octet-stream");
+    private final static MediaType OCTET_STREAM = MediaType.get("application/octet-stream");
 
-    public static e0 buildPostRequest(String url, String content) {
+    public static Request buildPostRequest(String url, String content) {
         return buildPostRequestWithHeaders(url, content, null);
     }
 
-    public static e0 buildPostRequestWithHeaders(String url, String content, Map<String, String> headers) {
+    public static Request buildPostRequestWithHeaders(String url, String content, Map<String, String> headers) {
         // Null content becomes an empty string, so a body is always attached.
         if(TextUtils.isEmpty(content)){
             content = "";
         }
         // The content string is used as the body exactly as given.
-        f0 body = f0.create(a0.g("applicaton/json; charset=utf-8"), content);
-        x headers_ = buildHeaders(headers);
+        RequestBody body = RequestBody.create(MediaType.get("applicaton/json; charset=utf-8"), content);
+        Headers headers_ = buildHeaders(headers);
 
-        e0.a req = new e0.a();
-        req.p(url);
-        req.l(body);
-        req.j(headers_);
+        Request.Builder req = new Request.Builder();
+        req.url(url);
+        req.post(body);
+        req.headers(headers_);
 
-        return req.b();
+        return req.build();
     }
 
-    private static x buildHeaders(Map<String, String> headers) {
+    private static Headers buildHeaders(Map<String, String> headers) {
         // Create HeaderBuilder from headers
-        x.a headerBuilder = new x.a();
+        Headers.Builder headerBuilder = new Headers.Builder();
         // A null map gives an empty header set.
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headerBuilder.a(entry.getKey(), entry.getValue());
+                headerBuilder.add(entry.getKey(), entry.getValue());
             }
         }
-        return headerBuilder.e();
+        return headerBuilder.build();
     }
 
-    public static e0 buildGetRequest(String url, String content) {
+    public static Request buildGetRequest(String url, String content) {
         return buildGetRequestWithHeaders(url, content, null);
     }
 
-    public static e0 buildGetRequestWithHeaders(String url, String content, Map<String, String> headers) {
+    public static Request buildGetRequestWithHeaders(String url, String content, Map<String, String> headers) {
         StringBuilder sb = new StringBuilder(url);
         // The query is appended only for non-empty content other than the literal "null". It is
         // appended as given, with no encoding.
@@ -68,14 +68,14 @@ public class RequestBuilder {
             }
         }
 
-        x headers_ = buildHeaders(headers);
+        Headers headers_ = buildHeaders(headers);
 
-        e0.a req = new e0.a();
-        req.q(realUnl);
-        req.j(headers_);
-        req.g();
+        Request.Builder req = new Request.Builder();
+        req.url(realUnl);
+        req.headers(headers_);
+        req.get();
 
-        return req.b();
+        return req.build();
     }
 
 }

@@ -55,13 +55,13 @@ public class JsonUtils {
      *
      * @return 返回将对象信息放入了JSONObject的信息
      */
-    private static org.json.b fillJsonObject(org.json.b jsonObject, Object object,
+    private static org.json.JSONObject fillJsonObject(org.json.JSONObject jsonObject, Object object,
                                              Class<?> clzz) {
         // Walks the fields declared on clzz, reading each through a getter named get plus the
         // capitalised field name, so field "name" needs getName. When jsonObject is null, a new
         // instance is created.
         if (jsonObject == null) {
-            jsonObject = new org.json.b();
+            jsonObject = new org.json.JSONObject();
         }
         //获取所有属性变量
         Field[] field = clzz.getDeclaredFields();
@@ -104,14 +104,14 @@ public class JsonUtils {
                         // Only fields declared exactly as Map, HashMap or TreeMap match here.
                         // Other map types take the nested-object branch.
                         if (pt == Map.class || pt == HashMap.class || pt == TreeMap.class) {
-                            jsonObject.put(fn, new org.json.b((Map<?, ?>) val));
+                            jsonObject.put(fn, new org.json.JSONObject((Map<?, ?>) val));
                         } else {
                             // Enum fields are written by their constant name.
                             if (pt.getSuperclass() == Enum.class) {
                                 jsonObject.put(fn, ((Enum<?>) val).name());
                             } else {
                                 if (pt == List.class || pt == ArrayList.class) {
-                                    jsonObject.put(fn, new org.json.a(val));
+                                    jsonObject.put(fn, new org.json.JSONArray(val));
                                 } else {
                                     // Any other type is serialised recursively through its own
                                     // getters.
@@ -159,17 +159,17 @@ public class JsonUtils {
         if (clzz == ArrayList.class) {
             // Only an exact ArrayList is serialised as an array, and each element is read through
             // its own runtime class. Other List types are treated as a bean.
-            org.json.a jsonArray = new org.json.a();
+            org.json.JSONArray jsonArray = new org.json.JSONArray();
             ArrayList<?> list = (ArrayList<?>) object;
             for (int i = 0, m = list.size(); i < m; i++) {
                 Object ob = list.get(i);
-                jsonArray.I(fillJsonObject(null, ob, ob.getClass()));
+                jsonArray.put(fillJsonObject(null, ob, ob.getClass()));
             }
             return jsonArray.toString();
         }
 
         //new 一个对象JsonObject
-        org.json.b jsonObject = new org.json.b();
+        org.json.JSONObject jsonObject = new org.json.JSONObject();
         jsonObject = fillJsonObject(jsonObject, object, clzz);
         //先得到它的类的父类
         Class<?> superClzz = clzz.getSuperclass();

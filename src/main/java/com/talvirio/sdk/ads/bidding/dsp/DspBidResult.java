@@ -55,4 +55,10 @@ public class DspBidResult<T> {
         return price;
     }
 
+
+    private String adId;
+
+    public void setAdId(String adId) {
+        this.adId = adId;
+    }
 }

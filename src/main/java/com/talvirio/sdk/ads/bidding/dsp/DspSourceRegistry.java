@@ -104,4 +104,15 @@ public class DspSourceRegistry {
         return rst;
     }
 
+    private Map<String, String> requestIdMap = new HashMap<>();
+
+    private Map<String, Boolean> winMap = new HashMap<>();
+
+    public void putRequestId(String placementId, String requestId) {
+        requestIdMap.put(placementId, requestId);
+    }
+
+    public void markWin(String placementId) {
+        winMap.put(placementId, true);
+    }
 }

@@ -100,8 +100,7 @@ public class AdServiceConnector {
      * not its name. For example, isConnected returns isGalleryBanner and isPaused returns
      * isRewardAds.
      */
-    public IMainProcess callback = new IMainProcess.MainProcessStub(){
-        @Override
+    public IMainProcess callback = new IMainProcess.Stub(){
         public String getSource() {
             return AppConfig.userToken;
         }
@@ -117,7 +116,7 @@ public class AdServiceConnector {
         }
 
         @Override
-        public boolean isStickerBanner() throws RemoteException {
+        public boolean isBannerEnabled() throws RemoteException {
             return FeatureSwitches.getInstance().isStickerBanner();
         }
 
@@ -169,7 +168,6 @@ public class AdServiceConnector {
             org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadAdRefreshEvent(path));
         }
 
-        @Override
         public void setName(String packageName) throws RemoteException {
             LogUtils.logDebug("mainProcess shareToApp packageName = " +packageName);
         }
@@ -186,7 +184,6 @@ public class AdServiceConnector {
             org.greenrobot.eventbus.EventBus.getDefault().post(new RewardCheckShowUIBean(hasAd, isCheckFile, showOpen));
         }
 
-        @Override
         public String getKey() {
             return "YOUR_APP_KEY";
         }
@@ -240,7 +237,6 @@ public class AdServiceConnector {
             return TrendingBannerManager.getInstance().getActivityCode();
         }
 
-        @Override
         public String getTitle() {
             return "YOUR_APP_TOKEN";
         }

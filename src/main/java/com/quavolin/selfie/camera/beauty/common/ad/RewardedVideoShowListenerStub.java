@@ -26,4 +26,19 @@ public class RewardedVideoShowListenerStub implements OnRewardedVideoShowListene
     public void onRewardedVideoClick() {
 
     }
+
+    @Override
+    public void onRewardedVideoStart() {
+
+    }
+
+    @Override
+    public void onRewardedVideoRewarded(String paramsInfo) {
+
+    }
+
+    @Override
+    public void onRewardedVideoClose() {
+
+    }
 }

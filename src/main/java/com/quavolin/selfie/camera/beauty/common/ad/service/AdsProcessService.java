@@ -103,7 +103,7 @@ public class AdsProcessService extends Service {
      */
     private Binder binder = new AdsProcessController.Stub() {
         @Override
-        public void registerProgressListener(IMainProcess iMainProcess) throws RemoteException {
+        public void registerCallback(IMainProcess iMainProcess) throws RemoteException {
             LogUtils.logDebug("AdsProcessService registerMain Progress");
             // Each registration replaces the previous client; every later call back to the other
             // process goes through it.
@@ -111,22 +111,22 @@ public class AdsProcessService extends Service {
         }
 
         @Override
-        public void requestAdRefresh() throws RemoteException {
+        public void refresh() throws RemoteException {
             mainHandler.sendEmptyMessage(1);
         }
 
         @Override
-        public void openAdsInitActivity() throws RemoteException {
+        public void resume() throws RemoteException {
             mainHandler.sendEmptyMessage(2);
         }
 
         @Override
-        public void cleanUpAds() throws RemoteException {
+        public void release() throws RemoteException {
             mainHandler.sendEmptyMessage(3);
         }
 
         @Override
-        public void refreshAdAfterLogin() throws RemoteException {
+        public void pause() throws RemoteException {
             // The release is deferred until the session manager has loaded, then runs on the main
             // thread through message 6.
             UserSessionManager.getInstance().ensureLoaded(new UserSessionManager.CompleteCallback() {
@@ -137,34 +137,29 @@ public class AdsProcessService extends Service {
             });
         }
 
-        @Override
         public boolean isAdEnabled() {
             // Ads are enabled exactly when the user is logged out.
             return UserSessionManager.getInstance().isLoggedOut();
         }
 
-        @Override
         public String getUserNickname() {
             return UserSessionManager.getInstance().getAccountName();
         }
 
-        @Override
         public String getUserId() {
             return UserSessionManager.getInstance().getUid();
         }
 
-        @Override
         public boolean isUserLoggedIn() throws RemoteException {
             return UserSessionManager.getInstance().isLoggedIn();
         }
 
-        @Override
         public String getUserToken() throws RemoteException {
             return UserSessionManager.getInstance().getUserProfile();
         }
 
         @Override
-        public void showRewardVideo(int containerIndex,int rewardType,String eventId) throws RemoteException {
+        public void reportEvent(int containerIndex,int rewardType,String eventId) throws RemoteException {
 
             // The chance event is logged only for a non-empty eventId; the show request is queued
             // regardless.
@@ -183,7 +178,7 @@ public class AdsProcessService extends Service {
         }
 
         @Override
-        public void onDownloadComplete(String ad_id, int w, int h) throws RemoteException {
+        public void loadAd(String ad_id, int w, int h) throws RemoteException {
             // The status is cached even when no subscriber exists, so a screen opened later can
             // still read it.
             StringCache.getInstance().put(ad_id,"status_download_complete");
@@ -193,7 +188,7 @@ public class AdsProcessService extends Service {
         }
 
         @Override
-        public void onDownloadFail(String ad_id,int w, int h) throws RemoteException {
+        public void hideAd(String ad_id,int w, int h) throws RemoteException {
             StringCache.getInstance().put(ad_id,"status_download_fail");
             if(EventBus.getDefault().hasSubscriberForEvent(DownloadAdEvent.class)) {
                 EventBus.getDefault().post(new DownloadAdEvent(ad_id, w, h));
@@ -201,7 +196,7 @@ public class AdsProcessService extends Service {
         }
 
         @Override
-        public void postDownloadProgress(String ad_id,int w, int h) throws RemoteException {
+        public void showAd(String ad_id,int w, int h) throws RemoteException {
             // Progress is not cached; with no subscriber at that moment it is lost.
             if(EventBus.getDefault().hasSubscriberForEvent(DownloadAdEvent.class)){
                 EventBus.getDefault().post(new DownloadAdEvent(ad_id,w,h));
@@ -209,14 +204,13 @@ public class AdsProcessService extends Service {
         }
 
         @Override
-        public void notifyAdStatus() throws RemoteException {
+        public void stop() throws RemoteException {
             mainHandler.sendEmptyMessage(5);
         }
 
-        @Override
         public void releaseAds() {
             // Unlike cleanUpAds, this runs directly on the calling binder thread.
-            AdManager.getInstance().cleanUpAds();
+            AdManager.getInstance().resetRequestFlags();
         }
     };
 

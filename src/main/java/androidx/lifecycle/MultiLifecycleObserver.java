@@ -1,0 +1,5 @@
+package androidx.lifecycle;
+
+/** An observer of MultiProcessLifecycleOwner (the per-process foreground/background lifecycle). */
+public interface MultiLifecycleObserver extends LifecycleObserver {
+}

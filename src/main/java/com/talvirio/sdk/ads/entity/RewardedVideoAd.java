@@ -1,0 +1,19 @@
+package com.talvirio.sdk.ads.entity;
+
+public class RewardedVideoAd extends NoxAd {
+    private String bidRequestId;
+    private String impId;
+    private VideoAdEntity entity;
+
+    public String getBidRequestId() {
+        return bidRequestId;
+    }
+
+    public String getImpId() {
+        return impId;
+    }
+
+    public VideoAdEntity getEntity() {
+        return entity;
+    }
+}

@@ -1,0 +1,33 @@
+package com.talvirio.sdk.ads.template.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+/**
+ * An app-made native ad layout: the layout resource and the ids of its parts (0 for a part it
+ * does not have). NativeTemplateFactory inflates it.
+ */
+public abstract class BaseCustomViewImpl {
+    public abstract int inflateLayout();
+
+    public abstract int callToActionView();
+
+    public abstract int adBodyView();
+
+    public abstract int adHeadView();
+
+    public abstract int adIconView();
+
+    public abstract int adMediaView();
+
+    public abstract int adStoreView();
+
+    public abstract int adPriceView();
+
+    public abstract int adRatingView();
+
+    public View inflate(Context context) {
+        return LayoutInflater.from(context).inflate(inflateLayout(), null, false);
+    }
+}

@@ -1,0 +1,5 @@
+package com.talvirio.sdk.common.listener;
+
+public interface TaskListener<T> {
+    void finish(TaskResult<T> result);
+}

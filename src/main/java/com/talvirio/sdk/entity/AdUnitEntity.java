@@ -1,0 +1,68 @@
+package com.talvirio.sdk.entity;
+
+public class AdUnitEntity extends KSBaseEntity implements Cloneable {
+    private String adSource;
+    private String adUnitId;
+    private String sourceId;
+    private int adUnitType;
+    private int type;
+    private int loopTime;
+    private int totalLoopTime;
+    private int cachePoolFlag;
+    private int sortPosition;
+    private boolean bannerAutoRefreshSupport;
+    private boolean thirdBannerAutoRefreshSupport;
+
+    public String getAdSource() {
+        return adSource;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setSourceId(String sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public int getAdUnitType() {
+        return adUnitType;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getLoopTime() {
+        return loopTime;
+    }
+
+    public void setTotalLoopTime(int totalLoopTime) {
+        this.totalLoopTime = totalLoopTime;
+    }
+
+    public void setCachePoolFlag(int cachePoolFlag) {
+        this.cachePoolFlag = cachePoolFlag;
+    }
+
+    public void setSortPosition(int sortPosition) {
+        this.sortPosition = sortPosition;
+    }
+
+    public void setBannerAutoRefreshSupport(boolean bannerAutoRefreshSupport) {
+        this.bannerAutoRefreshSupport = bannerAutoRefreshSupport;
+    }
+
+    public void setThirdBannerAutoRefreshSupport(boolean thirdBannerAutoRefreshSupport) {
+        this.thirdBannerAutoRefreshSupport = thirdBannerAutoRefreshSupport;
+    }
+
+    @Override
+    public AdUnitEntity clone() {
+        try {
+            return (AdUnitEntity) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.talvirio.sdk.entity;
+
+public class KSAdEntity extends KSBaseEntity {
+
+
+
+}

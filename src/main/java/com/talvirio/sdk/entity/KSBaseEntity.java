@@ -1,0 +1,9 @@
+package com.talvirio.sdk.entity;
+
+import java.io.Serializable;
+
+public class KSBaseEntity implements Serializable {
+
+
+
+}

@@ -1,0 +1,5 @@
+package com.talvirio.sdk.export.listener;
+
+public interface OnWaitListener {
+    void waitBack(String placementId);
+}

@@ -1,0 +1,6 @@
+package com.talvirio.sdk.rcconfig;
+
+public interface OnConfigCompleteListener {
+    void onSuccess();
+    void onFailed();
+}

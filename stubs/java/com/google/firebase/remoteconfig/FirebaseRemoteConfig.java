@@ -1,0 +1,99 @@
+// Stand-in for Firebase Remote Config (the Firebase SDK is not served here). Its values come from
+// the remote-config route of the server named by the "selfie.server" setting (GET
+// <base>/firebase/remote-config, a flat JSON object): read once when the instance is created
+// (as the real SDK loads its last activated values) and again by c() (= fetchAndActivate). A key
+// without a value reads as "" / false / 0, as in the real SDK. r(settings) is
+// setConfigSettingsAsync.
+package com.google.firebase.remoteconfig;
+
+import com.google.android.gms.tasks.Task;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FirebaseRemoteConfig {
+    private static volatile FirebaseRemoteConfig instance;
+    private final Map<String, String> values = new ConcurrentHashMap<>();
+    private FirebaseRemoteConfigSettings settings;
+
+    private FirebaseRemoteConfig() {
+        fetch();
+    }
+
+    public static FirebaseRemoteConfig getInstance() {
+        if (instance == null) {
+            synchronized (FirebaseRemoteConfig.class) {
+                if (instance == null) {
+                    instance = new FirebaseRemoteConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private boolean fetch() {
+        String base = System.getProperty("selfie.server");
+        if (base == null) {
+            return false;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(base + "/firebase/remote-config").openConnection();
+            conn.setConnectTimeout(2000);
+            conn.setReadTimeout(2000);
+            if (conn.getResponseCode() != 200) {
+                return false;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = conn.getInputStream()) {
+                in.transferTo(out);
+            }
+            JsonObject json = JsonParser.parseString(out.toString(StandardCharsets.UTF_8.name())).getAsJsonObject();
+            values.clear();
+            for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+                values.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public Task<Boolean> c() {
+        Task<Boolean> task = new Task<>();
+        new Thread(() -> task.complete(fetch())).start();
+        return task;
+    }
+
+    public Task<Void> r(FirebaseRemoteConfigSettings settings) {
+        this.settings = settings;
+        Task<Void> task = new Task<>();
+        task.complete(true);
+        return task;
+    }
+
+    public String getString(String key) {
+        String value = values.get(key);
+        return value == null ? "" : value;
+    }
+
+    public boolean getBoolean(String key) {
+        String value = values.get(key);
+        return "true".equalsIgnoreCase(value) || "1".equals(value);
+    }
+
+    public double getDouble(String key) {
+        try {
+            return Double.parseDouble(values.get(key));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+}
