@@ -1,4 +1,5 @@
-// Stand-in for Play services' Task (not served here): a result that completes once; listeners
+// Stand-in for Google Play services' Task (Google sign-in; Firebase Remote Config): a result that
+// is either finished when made (a result or a failure) or completes later; completion listeners
 // added after completion are called at once.
 package com.google.android.gms.tasks;
 
@@ -6,9 +7,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Task<T> {
-    private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
+    private T result;
+    private Exception exception;
     private boolean complete;
     private boolean successful;
+    private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
+
+    public Task(T result, Exception exception) {
+        this.result = result;
+        this.exception = exception;
+        this.complete = true;
+        this.successful = exception == null;
+    }
+
+    public Task() {
+    }
+
+    public <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
+        if (exception != null) {
+            if (exceptionType.isInstance(exception)) throw exceptionType.cast(exception);
+            throw new RuntimeException(exception);
+        }
+        return result;
+    }
 
     public synchronized void complete(boolean successful) {
         this.complete = true;
