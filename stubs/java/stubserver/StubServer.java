@@ -29,6 +29,7 @@ public final class StubServer {
             // each part registers its own routes here
             ScreensRoutes.register(server);
             LoginRoutes.register(server);
+            AdRoutes.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

@@ -134,14 +134,14 @@ public class ShowIntertitialADActivity extends AdActivityBase {
     }
 
     private void checkAndShowAd() {
-        boolean hasIntertitiall = Telnono.getInstance().hasAvailableAdSource("YOUR_INTERSTITIAL_PLACEMENT_ID");
+        boolean hasIntertitiall = Telnono.getInstance().hasAvailableAdSource("YOUR_INTERSTITIAL_AD_UNIT_ID");
         LogUtils.logDebug("checkHasAdforShowAd showIntertitial hasad = " +hasIntertitiall);
         if(hasIntertitiall){
             recordShowFrequency();
             // The show event fires before the request, and the success event fires only on
             // impression.
             EventTracker.getInstance().logEvent(showEventName());
-            Telnono.getInstance().showInterstitialAd("YOUR_INTERSTITIAL_PLACEMENT_ID", new OnInterstitialShowListener() {
+            Telnono.getInstance().showInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", new OnInterstitialShowListener() {
                 @Override
                 public void onInterstitialClose() {
                     LogUtils.logDebug("onInterstitialClose >>>>>>>>>>>>");
@@ -177,7 +177,7 @@ public class ShowIntertitialADActivity extends AdActivityBase {
         // Logged on every open, before the availability check.
         EventTracker.getInstance().logEvent(changeEventName());
 
-        boolean hasIntertitiall = Telnono.getInstance().hasAvailableAdSource("YOUR_INTERSTITIAL_PLACEMENT_ID");
+        boolean hasIntertitiall = Telnono.getInstance().hasAvailableAdSource("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
         if(!hasIntertitiall){
             LogUtils.logDebug("没有插屏广告，关闭了");

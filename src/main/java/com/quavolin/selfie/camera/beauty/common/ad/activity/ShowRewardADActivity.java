@@ -32,7 +32,7 @@ public class ShowRewardADActivity extends AdActivityBase {
             containerIndex = b.getInt("containerIndex");
             rewardType = b.getInt("type");
         }
-        final boolean hasAd = Telnono.getInstance().hasAvailableAdSource("YOUR_TELNONO_REWARDED_PLACEMENT_ID");
+        final boolean hasAd = Telnono.getInstance().hasAvailableAdSource("YOUR_REWARDED_AD_UNIT_ID");
         LogUtils.logDebug("checkHasAdforShowAd showReward hasad = "+hasAd);
         try{
             if(AdServiceClient.getInstance().getService()!=null){
@@ -54,7 +54,7 @@ public class ShowRewardADActivity extends AdActivityBase {
 
         if (hasAd) {
             Telnono.getInstance().showRewardedVideoAd(
-                    "YOUR_TELNONO_REWARDED_PLACEMENT_ID",
+                    "YOUR_REWARDED_AD_UNIT_ID",
                     new RewardedVideoShowListenerStub() {
                 @Override
                 public void onRewardedVideoRewarded(String adPlacementId) {

@@ -43,7 +43,7 @@ public class AdsProcessService extends Service {
             // the session has loaded.
             switch (msg.what){
                 case 0:{
-                    boolean hasAvailableAdSource = Telnono.getInstance().hasAvailableAdSource("YOUR_TELNONO_REWARDED_PLACEMENT_ID");
+                    boolean hasAvailableAdSource = Telnono.getInstance().hasAvailableAdSource("YOUR_REWARDED_AD_UNIT_ID");
                     try{
                         if(AdServiceClient.getInstance().getService()!=null){
                             // The Pair is built in showRewardVideo: first is containerIndex,
