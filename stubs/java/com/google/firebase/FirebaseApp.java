@@ -1,22 +1,16 @@
-// Stand-in for Firebase's app object (the Firebase SDK is not served here): initializeApp records
-// the application context and returns the one default app; nothing connects anywhere.
+// Stand-in for Firebase's FirebaseApp (the Firebase SDK is not served here): initializeApp only
+// records that the app was initialised.
 package com.google.firebase;
 
 import android.content.Context;
 
 public class FirebaseApp {
-    private static FirebaseApp defaultApp;
+    private static FirebaseApp instance;
 
-    private final Context applicationContext;
-
-    private FirebaseApp(Context applicationContext) {
-        this.applicationContext = applicationContext;
-    }
-
-    public static synchronized FirebaseApp initializeApp(Context context) {
-        if (defaultApp == null) {
-            defaultApp = new FirebaseApp(context.getApplicationContext());
+    public static FirebaseApp initializeApp(Context context) {
+        if (instance == null) {
+            instance = new FirebaseApp();
         }
-        return defaultApp;
+        return instance;
     }
 }
