@@ -360,7 +360,7 @@ public class AnimationSegment extends MediaSegment {
     }
 
     @Override
-    public int getType() {
+    public int getItemCount() {
         return 2;
     }
 

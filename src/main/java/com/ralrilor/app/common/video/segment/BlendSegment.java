@@ -38,10 +38,10 @@ public class BlendSegment extends MediaSegment {
     }
 
     /**
-     * Reports type 2; of the segments here, only this one overrides the type.
+     * Blends two frames.
      */
     @Override
-    public int getSegmentType() {
+    public int getItemCount() {
         return 2;
     }
 }

@@ -36,7 +36,7 @@ public class DualLayerSegment extends MediaSegment {
      * Returns the layers argument given at construction.
      */
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return l;
     }
 

@@ -203,7 +203,7 @@ public class EaseSegment extends MediaSegment {
     }
 
     @Override
-    public int getSegmentType() {
+    public int getItemCount() {
         return 2;
     }
 }

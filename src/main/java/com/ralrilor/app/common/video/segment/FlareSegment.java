@@ -26,7 +26,7 @@ public class FlareSegment extends MediaSegment {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return 2;
     }
 

@@ -33,7 +33,7 @@ public class IconSegment extends MediaSegment {
     }
 
     @Override
-    public int getRequiredItemCount() {
+    public int getItemCount() {
         // Asks for one item; the icon built in reset is inserted separately.
         return 1;
     }

@@ -37,7 +37,7 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public int getRequiredItemCount() {
+    public int getItemCount() {
         // draw returns early with four or fewer items.
         return 5;
     }

@@ -58,7 +58,7 @@ public class ParamSegment extends MediaSegment {
     }
 
     @Override
-    public int getSegmentType() {
+    public int getItemCount() {
         return 4;
     }
 }

@@ -46,7 +46,7 @@ public class PhaseSegment extends MediaSegment {
     }
 
     @Override
-    public int getSegmentType() {
+    public int getItemCount() {
         return 5;
     }
 

@@ -21,7 +21,7 @@ public class PulseSegment2 extends MediaSegment {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return 2;
     }
 

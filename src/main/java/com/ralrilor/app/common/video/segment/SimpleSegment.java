@@ -31,7 +31,7 @@ public class SimpleSegment extends MediaSegment {
     }
 
     @Override
-    public int getSegmentType() {
+    public int getItemCount() {
         return 2;
     }
 }

@@ -24,7 +24,7 @@ public class SoftSegment extends MediaSegment {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return 2;
     }
 

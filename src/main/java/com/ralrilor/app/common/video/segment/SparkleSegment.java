@@ -16,7 +16,7 @@ public class SparkleSegment extends MediaSegment {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return 2;
     }
 

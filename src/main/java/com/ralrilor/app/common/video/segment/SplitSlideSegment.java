@@ -33,7 +33,7 @@ public class SplitSlideSegment extends MediaSegment {
     }
 
     @Override
-    public int getRequiredItemCount() {
+    public int getItemCount() {
         // Item 0 is drawn in the first stage and item 1 in the second.
         return 2;
     }

@@ -28,7 +28,7 @@ public class StreakSegment extends MediaSegment {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return 1;
     }
 

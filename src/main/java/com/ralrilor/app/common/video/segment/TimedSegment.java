@@ -19,7 +19,7 @@ public class TimedSegment extends MediaSegment {
 
     @Override
 
-    public int getOrientation() {
+    public int getItemCount() {
         // The orientation is fixed at 2 for every instance.
         return 2;
     }

@@ -26,7 +26,7 @@ public class WaveSegment2 extends MediaSegment {
     }
 
     @Override
-    public int getLayerCount() {
+    public int getItemCount() {
         return 1;
     }
 
