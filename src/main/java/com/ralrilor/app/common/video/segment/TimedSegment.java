@@ -20,7 +20,7 @@ public class TimedSegment extends MediaSegment {
     @Override
 
     public int getItemCount() {
-        // The orientation is fixed at 2 for every instance.
+        // Two frames for every instance.
         return 2;
     }
 
