@@ -22,7 +22,7 @@ public class BlackBorderBlurFilter extends TexturePassFilter {
     }
 
     @Override
-    public void draw(List<SegmentItem> sources, float... params) {
+    public void onDraw(List<SegmentItem> sources, float... params) {
         if (sources.size() <= 0 || params.length != 1) {
             return;
         }

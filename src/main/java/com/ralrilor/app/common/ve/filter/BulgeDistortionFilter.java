@@ -40,7 +40,7 @@ public class BulgeDistortionFilter extends TextureFilter {
     }
 
     @Override
-    public void update(float... times) {
+    public void applyUniforms(float... times) {
         if (times.length == 1) {
             float time = times[0];
             // Without a ratio provider, the easing is evaluated at 0.

@@ -66,7 +66,7 @@ public class CircleScanFilter extends BaseGlFilter {
         // Nothing is applied between push and pop, so only the base projection and view are
         // uploaded.
         matrixHelper.push();
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixHelper.getMatrix(), 0);
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixHelper.getMvpMatrix(), 0);
         matrixHelper.pop();
         // A size of 0 falls back to 720, so the shader never receives a zero size.
         GLES20.glUniform1i(inputHeightLocation, getHeight2() == 0 ? 720 : (int) getHeight2());
@@ -100,7 +100,7 @@ public class CircleScanFilter extends BaseGlFilter {
         inputHeightLocation = GLES20.glGetUniformLocation(programId, "inputHeight");
         progressLocation = GLES20.glGetUniformLocation(programId, "progress");
         reverseLocation = GLES20.glGetUniformLocation(programId, "reverse");
-        matrixHelper.frustum(-0.25f, 0.25f, -0.25f, 0.25f, 1f, 9f);
+        matrixHelper.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1f, 9f);
         matrixHelper.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
     }
 }

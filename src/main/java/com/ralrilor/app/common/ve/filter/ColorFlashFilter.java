@@ -30,7 +30,7 @@ public class ColorFlashFilter extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float... props) {
+    public void applyUniforms(float... props) {
         if (props.length == 1) {
             // The eased value is uploaded, not the raw progress.
             float progress = applyFirstCurve(props[0]);

@@ -30,7 +30,7 @@ public class ColorMatrixFilter extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float... props) {
+    public void applyUniforms(float... props) {
         // Both uniforms are sent on every draw, and props are ignored.
         GLES20.glUniform1f(intensityHandle, intensity);
         // With transpose false, the array must hold 16 floats in the order described above.

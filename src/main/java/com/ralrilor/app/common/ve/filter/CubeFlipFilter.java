@@ -245,7 +245,7 @@ public class CubeFlipFilter extends BaseGlFilter {
     }
 
     @Override
-    public void draw(List<SegmentItem> sources, float... values) {
+    public void onDraw(List<SegmentItem> sources, float... values) {
         // Needs at least one value and one source. Only the first source's texture is drawn, on
         // all four tiles.
         if (values.length > 0 && sources.size() > 0) {

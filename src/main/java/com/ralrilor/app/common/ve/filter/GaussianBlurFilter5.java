@@ -68,7 +68,7 @@ public class GaussianBlurFilter5 extends TwoPassBlurFilter {
 	}
 
 	@Override
-	public void draw(List<SegmentItem> sources, float... values) {
+	public void onDraw(List<SegmentItem> sources, float... values) {
 		if (sources.size() <= 0) return;
 		// Needs at least one source and exactly one value, the current time.
 		if (values.length != 1) return;

@@ -55,7 +55,7 @@ public class GaussianBlurFilter7 extends TwoPassBlurFilter {
     }
 
     @Override
-    public void onDrawSegments(List<SegmentItem> segments, float... props) {
+    public void onDraw(List<SegmentItem> segments, float... props) {
         // An empty segment list, or anything other than exactly one prop, draws nothing.
         if (segments.size() <= 0 || props.length != 1) {
             return;

@@ -17,7 +17,7 @@ public class GrayFilter extends TextureFilter {
     }
 
     @Override
-    public void update(float... times) {
+    public void applyUniforms(float... times) {
         // Only single-time calls update progress. Otherwise the uniform keeps its last value.
         if (times.length == 1) {
             float time = times[0];

@@ -21,7 +21,7 @@ public class IllusionFilter extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float... props) {
+    public void applyUniforms(float... props) {
         // Only a single progress value triggers an upload.
         if (props.length == 1) {
             GLES20.glUniform1f(progressHandle, applyFirstCurve(props[0]));

@@ -127,7 +127,7 @@ public class InnerGlowFilter extends BaseGlFilter {
     }
 
     @Override
-    public void onDrawSegments(List<SegmentItem> segments, float... props) {
+    public void onDraw(List<SegmentItem> segments, float... props) {
         if (segments.size() < 1 || props.length != 1) {
             return;
         }

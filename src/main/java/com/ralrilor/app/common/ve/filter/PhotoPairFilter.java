@@ -62,7 +62,7 @@ public class PhotoPairFilter extends BaseGlFilter {
 	}
 
 	@Override
-	public void draw(List<SegmentItem> sources, float... values) {
+	public void onDraw(List<SegmentItem> sources, float... values) {
 		if (sources == null) return;
 		// Needs exactly four sources and eight values; otherwise nothing is drawn.
 		if (sources.size() != 4) return;

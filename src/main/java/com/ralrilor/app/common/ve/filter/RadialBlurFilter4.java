@@ -64,7 +64,7 @@ public class RadialBlurFilter4 extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float... props) {
+    public void applyUniforms(float... props) {
         // Any other number of props leaves the uniforms as they were.
         if (props.length == 1) {
             float progress = props[0];

@@ -96,7 +96,7 @@ public class ScaleTranslateBlurFilter extends BaseGlFilter {
     }
 
     @Override
-    public void draw(List<SegmentItem> sources, float... params) {
+    public void onDraw(List<SegmentItem> sources, float... params) {
         // Needs at least one source and exactly one param, the progress; otherwise nothing is
         // drawn.
         if (sources.size() <= 0 || params.length != 1) {

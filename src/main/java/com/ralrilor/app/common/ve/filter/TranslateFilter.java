@@ -37,7 +37,7 @@ public class TranslateFilter extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float... props) {
+    public void applyUniforms(float... props) {
         if (props.length == 1) {
             float progress = props[0];
             // The shader reads isMirror as an int, so the boolean is sent as 1 or 0.

@@ -39,7 +39,7 @@ public class TweenRotateFilter extends TextureFilter {
     }
 
     @Override
-    public void onDraw(float... props) {
+    public void applyUniforms(float... props) {
         if (props.length == 1) {
             // Push and pop restore the base matrix, so rotations never accumulate across frames.
             modelMatrix.push();

@@ -28,7 +28,7 @@ public class WhiteningFilter extends TextureFilter {
             float scale = startScale + (endScale - startScale) * progress;
             matrixHelper.push();
             matrixHelper.scale(scale, scale, 0);
-            GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrixHelper.getMatrix(), 0);
+            GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrixHelper.getMvpMatrix(), 0);
             matrixHelper.pop();
         }
     }
@@ -38,7 +38,7 @@ public class WhiteningFilter extends TextureFilter {
         progressLocation = GLES20.glGetUniformLocation(programId, "progress");
         matrixLocation  = GLES20.glGetUniformLocation(programId, "vMatrix");
         matrixHelper = new MatrixStack();
-        matrixHelper.ortho(-1, 1, -1, 1, 3f, 7f);
+        matrixHelper.setOrtho(-1, 1, -1, 1, 3f, 7f);
         matrixHelper.setLookAt(0, 0, 3, 0, 0, 0, 0, 1, 0);
     }
 

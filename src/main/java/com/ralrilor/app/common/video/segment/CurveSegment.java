@@ -32,7 +32,7 @@ public class CurveSegment extends MediaSegment {
         // Output size comes from getDefaultRate and getFrameRate, each 3 when no player is set.
         if (!bounds.isEmpty()) {
             curveDrawer.setOutputSize(getDefaultRate(), getFrameRate());
-            curveDrawer.init();
+            curveDrawer.initialize();
             curveDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
         return true;

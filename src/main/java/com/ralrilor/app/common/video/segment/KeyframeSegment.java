@@ -131,7 +131,7 @@ public class KeyframeSegment extends MediaSegment {
         // initialised only for non-empty bounds.
         if (!bounds.isEmpty()) {
             keyframeDrawer.setOutputSize(getDefaultRate(), getFrameRate());
-            keyframeDrawer.init();
+            keyframeDrawer.initialize();
             keyframeDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
         return true;

@@ -135,11 +135,11 @@ public class MultiPhaseSegment extends MediaSegment {
         // Filters are initialised here even for empty bounds. flashDrawer is not initialised in
         // this method.
         RectF rect = this.bounds;
-        zoomDrawer.init();
+        zoomDrawer.initialize();
         zoomDrawer.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
-        pulseDrawer.init();
+        pulseDrawer.initialize();
         pulseDrawer.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
-        fadeDrawer.init();
+        fadeDrawer.initialize();
         fadeDrawer.setBounds((int) rect.left, (int) rect.top, (int) rect.right, (int) rect.bottom);
         return true;
     }

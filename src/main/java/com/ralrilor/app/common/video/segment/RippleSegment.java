@@ -35,7 +35,7 @@ public class RippleSegment extends MediaSegment {
         // True is returned even for empty bounds, so render won't retry setup until prepared is
         // cleared again.
         if (!bounds.isEmpty()) {
-            rippleDrawer.init();
+            rippleDrawer.initialize();
             rippleDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
         return true;

@@ -1114,7 +1114,7 @@ public class SegmentPathView extends MediaSegment {
         if (!this.bounds.isEmpty()) {
             // Keep this call before setBounds. Swapping them would give the bounds to the renderer
             // before it is re-initialised.
-            this.renderer.init();
+            this.renderer.initialize();
             RectF rect = this.bounds;
             // The int casts truncate toward zero, so 10.7 becomes 10 and -0.5 becomes 0.
             // Fractional edges are dropped rather than rounded.

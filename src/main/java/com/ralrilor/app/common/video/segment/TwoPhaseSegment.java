@@ -55,9 +55,9 @@ public class TwoPhaseSegment extends MediaSegment {
         // Filters are set up only for non-empty bounds, yet true is always returned, so the
         // segment counts as prepared either way.
         if (!bounds.isEmpty()) {
-            firstDrawer.init();
+            firstDrawer.initialize();
             firstDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
-            secondDrawer.init();
+            secondDrawer.initialize();
             secondDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
         return true;
