@@ -32,7 +32,7 @@ public class AlphaFilter3 extends BaseGlFilter {
     private void applyAlphaSegments(int showIndex, List<SegmentCurveConfig> segments, float videoTime) {
         for (SegmentCurveConfig c : segments) {
             int type = c.getType();
-            float value = c.getValue(videoTime);
+            float value = c.applyCurves(videoTime);
             switch (type) {
                 // vertical translation, shifted per texture index
                 case 2: {

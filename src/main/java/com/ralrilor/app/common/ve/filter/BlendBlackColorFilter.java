@@ -45,7 +45,7 @@ public class BlendBlackColorFilter extends BaseFilter {
     }
 
     public void drawRect(RectF rect, float... values) {
-        FloatBuffer buffer = getBuffers().buildVertexBuffer(getBounds(), rect);
+        FloatBuffer buffer = getBuffers().createVertexBuffer(getBounds(), rect);
         drawBuffer(buffer, values);
     }
 

@@ -229,7 +229,7 @@ public class CubeBlurTransition extends BaseGlFilter {
                         List<Segment> segments = cube.segments;
                         // An out-of-range kind falls back to the first input texture.
                         int index = segmentItems.size() > cube.kind ? cube.kind : 0;
-                        int texture = segmentItems.get(index).texture.getTextureId();
+                        int texture = segmentItems.get(index).source.getTextureId();
 
                         // Only index 1 becomes the 3D cube, drawn with blur radius 0.
                         if (cubes.size() >= 2 && i == 1) {

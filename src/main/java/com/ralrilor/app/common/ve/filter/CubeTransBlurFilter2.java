@@ -106,14 +106,14 @@ public class CubeTransBlurFilter2 extends TwoPassBlurFilter {
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
         matrixStack.pop();
         // three floats per vertex
-        GLES20.glDrawArrays(GLES20.GL_TRIANGLES,0,getBuffers().getVertexCoords().length / 3);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES,0,getBuffers().getVertices().length / 3);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
     }
 
     @Override
     public void onInitProgram(int program) {
         super.onInitProgram(program);
-        vertexBuffer3 = toFloatBuffer(getBuffers().getVertexCoords());
+        vertexBuffer3 = toFloatBuffer(getBuffers().getVertices());
         textureBuffer2 = toFloatBuffer(getBuffers().getTextureCoords());
         // The near plane at 2 stays in front of the cube for eye distances between 4 and 5.6.
         matrixStack.setFrustum(-1, 1, -1, 1, 2, 100);

@@ -50,9 +50,9 @@ public class CubeTransitionFilter extends BaseGlFilter {
     public void onDraw(List<SegmentItem> segmentList, float... segmentValues) {
         // segmentValues[0] is the progress. With one item, both samplers get the same texture.
         if (segmentList.size() < 1 && segmentValues.length != 1) return;
-        int startTexId = segmentList.get(0).texture.getTextureId();
-        int endTexId = segmentList.size() == 1 ? segmentList.get(0).texture.getTextureId() :
-                segmentList.get(1).texture.getTextureId();
+        int startTexId = segmentList.get(0).source.getTextureId();
+        int endTexId = segmentList.size() == 1 ? segmentList.get(0).source.getTextureId() :
+                segmentList.get(1).source.getTextureId();
         float progress = segmentValues[0];
 
         // Blending is enabled only for this draw and disabled again at the end.

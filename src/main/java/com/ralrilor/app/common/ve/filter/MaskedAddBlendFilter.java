@@ -177,7 +177,7 @@ public class MaskedAddBlendFilter extends BaseGlFilter {
         float progress = params[0];
         
         // Update orthographic projection & layout for current aspect ratio
-        float aspectRatio = AspectRatioUtils.inverseAspectRatio(outputSize);
+        float aspectRatio = AspectRatioUtils.inverseAspectRatio(outputHeight);
         // Set orthographic projection so that the quad keeps its proportions
         transform3.setOrtho(-1.0f, 1.0f, -aspectRatio, aspectRatio, 1.0f, 3.0f);
         // Scale the vertex buffer by the aspect ratio

@@ -221,7 +221,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
         if (!(segmentItems.size() > 0 && times.length == 1)) {
             return;
         }
-        int texture = segmentItems.get(0).texture.getTextureId();
+        int texture = segmentItems.get(0).source.getTextureId();
         float time = times[0];
         float heightDiv = AspectRatioUtils.aspectRatioInverse(outputHeight);
         // The Y range of ±heightDiv has to match the vertex scaling just below, or the quad would

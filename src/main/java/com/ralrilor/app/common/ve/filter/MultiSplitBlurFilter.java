@@ -59,7 +59,7 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
 
         // The frustum height and the vertex y both scale by the inverse aspect ratio. This
         // replaces the frustum set in onInitProgram on every call.
-        float splitRatio = AspectRatioUtils.inverseAspectRatio(aspectRatioType);
+        float splitRatio = AspectRatioUtils.inverseAspectRatio(outputHeight);
         matrixHelper.setFrustum(-0.25f, 0.25f, -0.25f * splitRatio, 0.25f * splitRatio, 1f, 9);
         FloatBuffer positions = scaleFloatBuffer(positionBuffer, splitRatio);
 
@@ -87,7 +87,7 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
 
         // Ratio of the current aspect value to that of rotatePos. When they are equal the scale is
         // skipped.
-        float leftRatio = AspectRatioUtils.aspectRatioValue(aspectRatioType) / AspectRatioUtils.aspectRatioValue(rotatePos);
+        float leftRatio = AspectRatioUtils.aspectRatioValue(outputHeight) / AspectRatioUtils.aspectRatioValue(rotatePos);
         if (leftRatio != 1.0) {
             matrixHelper.scale(1, leftRatio, 1);
         }

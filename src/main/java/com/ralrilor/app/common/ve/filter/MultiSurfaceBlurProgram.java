@@ -189,7 +189,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         }
         // Height is corrected by the output ratio over the segment's target ratio, e.g. 2 over 1
         // doubles it.
-        float ratio = AspectRatioUtils.getRatio(ratioType) / AspectRatioUtils.getRatio(target);
+        float ratio = AspectRatioUtils.aspectRatioValue(outputHeight) / AspectRatioUtils.aspectRatioValue(target);
         
         if (!(s == 1.0 && s2 == 1.0 && ratio == 1.0)) {
             matrixStack.scale(s, s2 * ratio, 1);

@@ -82,7 +82,7 @@ public class ScaleTranslateBlurFilter extends BaseGlFilter {
                     // The blur value is turned into a texture-space step by dividing by the output
                     // width, e.g. 4 / 1080 ≈ 0.0037. ScreenUtils.getScreenWidth() is used when the width is not
                     // positive.
-                    float max = getOutputWidth() > 0 ? getOutputWidth() :
+                    float max = outputWidth > 0 ? outputWidth :
                             ScreenUtils.getScreenWidth();
                     GLES20.glUniform1f(texelWidthLocation, value / max);
                     // This filter blurs horizontally only, so the vertical offset is always 0.

@@ -176,7 +176,7 @@ public class SegmentedPageFlipFilter extends BaseGlFilter {
         float time = segmentValues[0];
         Keyframe frame = findSegment(time);
         // Segments 0 and 1 show the first item's texture; later segments show the second item's.
-        int endTexId = segmentList.get(frame.id < 2 ? 0 : 1).texture.getTextureId();
+        int endTexId = segmentList.get(frame.id < 2 ? 0 : 1).source.getTextureId();
 
         // With the eye at z=5 and near 3, far 7, the quad at z=0 lies at distance 5, inside the
         // clip range.

@@ -30,7 +30,7 @@ public class ClipSegment extends ImageSegment2 {
         // When the frame is not visible the filter is skipped, but the save and restore stay
         // paired.
         if (isVisibleIn(rc, frame)) {
-            clipShape.draw(frame.texture.getTextureId(), frame.textureTransform, frame.transform, bounds, fractionDelta);
+            clipShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta);
         }
 
         rc.restoreState();

@@ -10,7 +10,6 @@ public class ColorSegment2 extends MediaSegment {
     private int color;
     RoundRectRenderer colorRenderer;
 
-    @Override
     public int getColor() {
         return color;
     }

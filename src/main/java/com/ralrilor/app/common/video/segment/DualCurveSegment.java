@@ -121,11 +121,11 @@ public class DualCurveSegment extends MediaSegment {
             SegmentItem item = items.get(0);
             renderContext.save();
             if (isVisibleIn(renderContext, item)) {
-                leftEffect.drawFrame(item.source.getTextureId(), item.bounds,
+                leftEffect.draw(item.source.getTextureId(), item.bounds,
                         item.target, bounds, frameTime);
             }
             if (isVisibleIn(renderContext, item)) {
-                rightEffect.drawFrame(item.source.getTextureId(), item.bounds,
+                rightEffect.draw(item.source.getTextureId(), item.bounds,
                         item.target, bounds, frameTime);
             }
             renderContext.restore();

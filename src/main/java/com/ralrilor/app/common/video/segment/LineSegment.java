@@ -11,7 +11,7 @@ public class LineSegment extends MediaSegment {
 	
 	public LineSegment(int duration, int sCurve, int eCurve, int blurRadius) {
 		super(duration, blurRadius);
-		line = new PageTurnFilter(getEasing(sCurve), getEasing(eCurve));
+		line = new PageTurnFilter(getInterpolator(sCurve), getInterpolator(eCurve));
 	}
 	
 	@Override

@@ -43,7 +43,7 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public boolean isBlackRectEnabled() {
+    public boolean useBlackRect() {
         // Even disabled, getBlackRectItem can be null, which selectLayerItems checks.
         return false;
     }

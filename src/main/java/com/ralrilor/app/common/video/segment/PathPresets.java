@@ -31,7 +31,7 @@ public class PathPresets extends MediaSegment {
 
     /**
      * Number of distinct kind values among the timelines given to the constructor. It stays at 1
-     * when the list is null or empty, so getKindCount never returns 0. Only the constructor writes
+     * when the list is null or empty, so getItemCount never returns 0. Only the constructor writes
      * it.
      */
     private int segmentCount3 = 1;
@@ -1070,7 +1070,7 @@ public class PathPresets extends MediaSegment {
      * are not reflected here.
      */
     @Override
-    public int getKindCount() {
+    public int getItemCount() {
         return this.segmentCount3;
     }
 

@@ -19,7 +19,7 @@ public class PlainSegment2 extends ImageSegment2 {
     @Override
     public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
         // Draws the frame unchanged whatever fractionDelta is.
-        rc.drawTexture(frame.texture, frame.transform, bounds);
+        rc.drawTexture(frame.source, frame.target, bounds);
     }
 
     /**

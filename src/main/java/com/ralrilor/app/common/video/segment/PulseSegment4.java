@@ -41,7 +41,7 @@ public class PulseSegment4 extends MediaSegment {
         // Phase progress is relative to the phase start. With the defaults, frame 0.5 is in hold
         // at (0.5 - 0.2) / 0.6 = 0.5. A zero attack or hold length skips that phase. Frames past
         // the total give release progress above 1.
-        if (canRender(renderer, getItems())) {
+        if (allVisibleIn(renderer, getItems())) {
             renderer.begin();
             // the last argument selects the phase: 0 attack, 1 hold, 2 release
             if (frame < attackTime)

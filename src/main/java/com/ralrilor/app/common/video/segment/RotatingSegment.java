@@ -42,13 +42,13 @@ public class RotatingSegment extends ImageSegment2 {
 
             // convert to local fractionDelta
             float fraction = fractionDelta / this.startFraction;
-            rotateShape.draw(frame.texture.getTextureId(), frame.textureTransform, frame.transform, bounds, fraction);
+            rotateShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fraction);
 
             rc.restoreState();
         } else {
             // convert to local fractionDelta
             float fraction = (fractionDelta - this.startFraction) / this.sweepLength;
-            arcShape.applyZoom(rc, frame.texture, frame.transform, bounds, fraction);
+            arcShape.applyZoom(rc, frame.source, frame.target, bounds, fraction);
         }
     }
 

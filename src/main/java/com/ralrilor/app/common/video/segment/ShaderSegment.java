@@ -30,7 +30,7 @@ public class ShaderSegment extends MediaSegment {
             SegmentItem item = items.get(0);
             renderContext.save();
             if (isVisibleIn(renderContext, item)) {
-                shaderEffect.drawFrame(item.source.getTextureId(), item.bounds,
+                shaderEffect.draw(item.source.getTextureId(), item.bounds,
                         item.target, bounds, frameTime);
             }
             renderContext.restore();

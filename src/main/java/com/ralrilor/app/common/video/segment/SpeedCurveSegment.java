@@ -32,7 +32,7 @@ public class SpeedCurveSegment extends MediaSegment {
 	private int segmentCount2 = 1;
 	
 	@Override
-	public int getTrackTypeCount() {
+	public int getItemCount() {
 		return segmentCount2;
 	}
 	
@@ -65,7 +65,7 @@ public class SpeedCurveSegment extends MediaSegment {
 			for (SegmentTimeline item : segments) {
 				// Types are compared with equals and hashCode once boxed into the set. Two
 				// timelines with equal types count once, no matter how their segments differ.
-				set.add(item.type);
+				set.add(item.kind);
 			}
 			segmentCount2 = set.size();
 		}

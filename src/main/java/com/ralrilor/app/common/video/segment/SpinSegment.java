@@ -44,7 +44,7 @@ public class SpinSegment extends ImageSegment2 {
 
         rc.saveState();
 
-        spinShape.draw(frame.texture.getTextureId(), frame.textureTransform, frame.transform, bounds, fractionDelta);
+        spinShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta);
 
         rc.restoreState();
     }

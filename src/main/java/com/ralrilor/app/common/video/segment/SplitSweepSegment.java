@@ -36,9 +36,9 @@ public class SplitSweepSegment extends ImageSegment2 {
         // Each half is remapped to 0..1. Example: 0.25 gives 0.5 for the first filter, 0.75 gives
         // 0.5 for the second, and exactly 0.5 gives the second filter 0.
         if (fractionDelta < 0.5f) {
-            firstShape.draw(frame.texture.getTextureId(), frame.textureTransform, frame.transform, bounds, fractionDelta * 2f);
+            firstShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta * 2f);
         } else {
-            secondShape.draw(frame.texture.getTextureId(), frame.textureTransform, frame.transform, bounds, (fractionDelta - 0.5f) * 2f);
+            secondShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, (fractionDelta - 0.5f) * 2f);
         }
 
         rc.restoreState();
