@@ -105,7 +105,7 @@ public class BlackBorderBlurFilter2 extends TexturePassFilter {
     }
 
     @Override
-    public void onFinishPass(float... props) {
+    public void setParams(float... props) {
         uploadTiltedMatrix();
 
         GLES20.glUniform1i(needScaleLocation, 0);

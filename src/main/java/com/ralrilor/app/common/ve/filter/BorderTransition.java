@@ -649,7 +649,7 @@ public class BorderTransition extends FrameSequence {
     }
 
     @Override
-    public void drawFrame(List<SegmentItem> stages, float... extra) {
+    public void onDraw(List<SegmentItem> stages, float... extra) {
         // Requires exactly two stages and one progress value; any other input draws nothing, not
         // even the clear. Index 0 feeds the full-screen background and index 1 every tile.
         if (stages.size() == 2 && extra.length == 1) {
@@ -681,7 +681,7 @@ public class BorderTransition extends FrameSequence {
     }
 
     @Override
-    public void initUniforms(int program) {
+    public void onInitProgram(int program) {
         GLES20.glGetUniformLocation(program, "progress");
         GLES20.glGetUniformLocation(program, "textureStepWidth");
         GLES20.glGetUniformLocation(program, "textureStepHeight");

@@ -219,7 +219,7 @@ public class CubeBlurTransition extends BaseGlFilter {
 
 
     @Override
-    public void drawFrame(List<SegmentItem> segmentItems, float... times) {
+    public void onDraw(List<SegmentItem> segmentItems, float... times) {
         if (segmentItems.size() > 0 && times.length == 1) {
             if (cubes != null && cubes.size() > 0) {
                 float time = times[0];

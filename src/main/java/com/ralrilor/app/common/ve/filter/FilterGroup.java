@@ -25,7 +25,7 @@ public class FilterGroup extends TextureFilter {
     private final FloatBuffer flippedTexCoordBuffer;
 
     /**
-     * A null list leaves filters null, so drawWithBuffers returns without drawing.
+     * A null list leaves filters null, so draw returns without drawing.
      */
     public FilterGroup(List<TextureFilter> filters) {
         sourceFilters = filters;
@@ -124,7 +124,7 @@ public class FilterGroup extends TextureFilter {
     }
 
     @Override
-    public void drawWithBuffers(int textureId, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer, Rect bbox, RectF frame, RectF bounds, float... parameters) {
+    public void draw(int textureId, final FloatBuffer vertexBuffer, final FloatBuffer texBuffer, Rect bbox, RectF frame, RectF bounds, float... parameters) {
         if ((framebuffers == null || textures == null)
                 || filters == null) {
             return;
@@ -150,16 +150,16 @@ public class FilterGroup extends TextureFilter {
             // Only the first filter uses the caller's geometry; the later ones draw with full-quad
             // buffers.
             if (i == 0) {
-                filter.drawWithBuffers(
+                filter.draw(
                         previousTexture, vertexBuffer, texBuffer, bbox, frame, bounds, parameters);
             } else if (i == texCount) {
                 // The last filter reads flipped texture coordinates when the filter count is even
                 // (e.g. 2 or 4) and normal ones when it is odd.
-                filter.drawWithBuffers(
+                filter.draw(
                         previousTexture, positionBuffer, (filterCount % 2 == 0)
                                 ? flippedTexCoordBuffer : texCoordBuffer, bbox, frame, bounds, parameters);
             } else {
-                filter.drawWithBuffers(
+                filter.draw(
                         previousTexture, positionBuffer, texCoordBuffer, bbox, frame, bounds, parameters);
             }
 

@@ -171,9 +171,9 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
         float scaleX = 1, scaleY = 1;
         if (segments != null && segments.size() > 0) {
             for (Segment c : segments) {
-                if (c.isActive(videoTime)) {
+                if (c.contains(videoTime)) {
                     int type = c.getType();
-                    float value = c.getValue(videoTime);
+                    float value = c.evaluate(videoTime);
                     switch (type) {
                         // rotate blur
                         case 10: {

@@ -31,8 +31,8 @@ public class InnerGlowFilter extends BaseGlFilter {
 
     public InnerGlowFilter() {
         super("simpleMatrix2.vsh", "innerglow.fsh");
-        vertexCoords = buildVertexCoords();
-        textureCoords = buildTextureCoords();
+        vertexCoords = getQuadVertices();
+        textureCoords = getTexCoords();
         vertexBuffer = toFloatBuffer(vertexCoords);
         textureBuffer = toFloatBuffer(textureCoords);
     }

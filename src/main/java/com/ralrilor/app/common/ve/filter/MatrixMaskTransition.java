@@ -169,7 +169,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
                 }
             }
             if (segmentCurveConfig != null) {
-                return segmentCurveConfig.evaluate(time);
+                return segmentCurveConfig.applyCurves(time);
             }
         }
         // scale defaults to 1, every other curve type to 0
@@ -216,7 +216,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
     }
 
     @Override
-    public void drawFrame(List<SegmentItem> segmentItems, float... times) {
+    public void onDraw(List<SegmentItem> segmentItems, float... times) {
         // Only one input time is handled; other calls draw nothing.
         if (!(segmentItems.size() > 0 && times.length == 1)) {
             return;

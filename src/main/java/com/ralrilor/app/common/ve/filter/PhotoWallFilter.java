@@ -36,7 +36,7 @@ public class PhotoWallFilter extends TextureFilter {
     }
 
     @Override
-    public void updateAnimation(float... floats) {
+    public void applyUniforms(float... floats) {
         // Expects the progress and an enter flag (0 or 1); any other length is ignored.
         if (floats.length == 2) {
             int enter = (int) floats[1];

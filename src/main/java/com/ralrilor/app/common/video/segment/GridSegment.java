@@ -14,7 +14,7 @@ public class GridSegment extends MediaSegment {
 	
 	public GridSegment(int duration, int sCurve, int eCurve, int blurRadius, int dim) {
 		super(duration, dim);
-		grid = new GaussianBlurProgram(getEasing(sCurve), getEasing(eCurve), getEasing(blurRadius));
+		grid = new GaussianBlurProgram(getInterpolator(sCurve), getInterpolator(eCurve), getInterpolator(blurRadius));
 	}
 	
 	@Override

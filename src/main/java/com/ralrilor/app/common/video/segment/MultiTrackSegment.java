@@ -30,7 +30,7 @@ public class MultiTrackSegment extends BlackRectSegment {
 	
 	public MultiTrackSegment(int duration, int sCurve, int eCurve, int blurRadius) {
 		super(duration, blurRadius);
-		startAnchor = getEasing(sCurve); endAnchor = getEasing(eCurve);
+		startAnchor = getInterpolator(sCurve); endAnchor = getInterpolator(eCurve);
 		tracks.add(new BlackBorderBlurFilter2());
 		boolean isVertical = false;
 		// Four dual filters alternate horizontal and vertical, so tracks holds six filters, one
@@ -156,7 +156,6 @@ public class MultiTrackSegment extends BlackRectSegment {
 		return true;
 	}
 
-	@Override
 	public boolean isInvalid() {
 		return false;
 	}

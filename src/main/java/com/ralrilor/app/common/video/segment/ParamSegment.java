@@ -34,7 +34,7 @@ public class ParamSegment extends MediaSegment {
         this.tint = m;
         this.tone = rad5;
         this.fade = rad6;
-        kernel = new PhotoPairFilter(resolveValue(depth), resolveValue(depth2), resolveValue(depth3), mode);
+        kernel = new PhotoPairFilter(getInterpolator(depth), getInterpolator(depth2), getInterpolator(depth3), mode);
     }
 
     @Override

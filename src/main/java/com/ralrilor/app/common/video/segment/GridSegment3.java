@@ -1,4 +1,4 @@
-package com.ralrilor.app.common.ve.segment;
+package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.GridFilter;
 import com.ralrilor.app.common.ve.shader.RenderContext;
@@ -6,18 +6,18 @@ import com.ralrilor.app.common.ve.shader.RenderContext;
 /**
  * Draws every item through one GridFilter built from three interpolators.
  */
-public class GridSegment extends MediaSegment {
+public class GridSegment3 extends MediaSegment {
 
     GridFilter grid;
 
     /**
      * Defaults are segment interpolator 13, pre and post interpolators 3, and z-index 0.
      */
-    public GridSegment(int duration) {
+    public GridSegment3(int duration) {
         this(duration, 13, 3, 3, 0);
     }
 
-    public GridSegment(int duration, int segmentInterpolator, int preInterpolator, int postInterpolator, int zIndex) {
+    public GridSegment3(int duration, int segmentInterpolator, int preInterpolator, int postInterpolator, int zIndex) {
         super(duration, zIndex);
         grid = new GridFilter(getInterpolator(segmentInterpolator), getInterpolator(preInterpolator), getInterpolator(postInterpolator));
     }
