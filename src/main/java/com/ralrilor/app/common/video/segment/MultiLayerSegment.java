@@ -37,13 +37,13 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public int getRequiredItemCount() {
+    public int getItemCount() {
         // draw returns early with four or fewer items.
         return 5;
     }
 
     @Override
-    public boolean isBlackRectEnabled() {
+    public boolean useBlackRect() {
         // Even disabled, getBlackRectItem can be null, which selectLayerItems checks.
         return false;
     }
