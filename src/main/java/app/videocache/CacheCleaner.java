@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.videocache.cronet.DownloaderCache;
 
-import com.blankj.utilcode.util.a0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.SDCardUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.tencent.mmkv.MMKV;
 
 import java.io.File;
@@ -99,7 +99,7 @@ public class CacheCleaner {
             for (File candidate : files) {
                 // Limits are rechecked for every file, so deletion stops as soon as all three
                 // hold.
-                boolean withinLimits = totalCount <= limitCount && totalSize <= 536870912L && a0.a() > limitSpace;
+                boolean withinLimits = totalCount <= limitCount && totalSize <= 536870912L && SDCardUtils.getInternalAvailableSize() > limitSpace;
                 if (!withinLimits) {
                     long fileSize = candidate.length();
                     boolean deleted = candidate.delete();
@@ -107,13 +107,13 @@ public class CacheCleaner {
                     // A stored value is looked up by file name, and the part before the first "##"
                     // is the URL. That URL's downloader is evicted and its download and cache
                     // files are passed to m_2.l.
-                    String cached_url_with_params = MMKV.r("v_cache").f(candidate_name);
+                    String cached_url_with_params = MMKV.mmkvWithID("v_cache").decodeString(candidate_name);
 
                     if (!TextUtils.isEmpty(cached_url_with_params)) {
                         cached_url_with_params = cached_url_with_params.split("##")[0];
                         DownloaderCache.InstanceHolder.instance.evict(cached_url_with_params);
-                        m_2.l(FileSource.getDownloadFile(cached_url_with_params));
-                        m_2.l(FileSource.getCacheFile(cached_url_with_params));
+                        FileUtils.delete(FileSource.getDownloadFile(cached_url_with_params));
+                        FileUtils.delete(FileSource.getCacheFile(cached_url_with_params));
                     }
 
                     // The ".download" suffix is stripped so the entry removed is the one stored
@@ -121,7 +121,7 @@ public class CacheCleaner {
                     if (candidate_name.endsWith(".download")) {
                         candidate_name = candidate_name.replace(".download", "").trim();
                     }
-                    MMKV.r("v_cache").remove(candidate_name);
+                    MMKV.mmkvWithID("v_cache").remove(candidate_name);
 
                     // Totals shrink only on a successful delete. After a failed delete the limits
                     // still fail, so the next file is tried too.

@@ -2,7 +2,7 @@ package app.videocache;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.i0;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public class CacheFolder {
 
     static {
         //Fall back to the default app cache path when getCacheDir() returns null
-        Context context = i0.a();
+        Context context = Utils.getApp();
         File cacheDir = context.getCacheDir();
         if(cacheDir == null) {
             String cacheDirPath = "/data/data/" + context.getPackageName() + "/cache/";

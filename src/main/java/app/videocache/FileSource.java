@@ -1,7 +1,7 @@
 package app.videocache;
 
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralrilor.app.common.videocache.VideoCacheListener;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class FileSource {
     public final CacheCleaner sourceInfo;
 
     public static File getCacheFile(String url) {
-        String name = k_2.d(url);
+        String name = EncryptUtils.encryptMD5ToString(url);
         File file = new File(CacheFolder.videoCacheDir, name);
         return file;
     }
@@ -35,7 +35,7 @@ public class FileSource {
      * Same name as getCacheFile plus ".download", in the same folder.
      */
     public static File getDownloadFile(String url) {
-        String name = k_2.d(url) + ".download";
+        String name = EncryptUtils.encryptMD5ToString(url) + ".download";
         File file = new File(CacheFolder.videoCacheDir, name);
         return file;
     }
@@ -46,7 +46,7 @@ public class FileSource {
      * @param url video url
      */
     public static String hashName(String url) {
-        return k_2.d(url);
+        return EncryptUtils.encryptMD5ToString(url);
     }
 
     /**
@@ -60,7 +60,7 @@ public class FileSource {
         this.sourceInfo = sourceInfo;
         try {
             // If this throws, file may stay null and the error is only reported to the listener.
-            m_2.h(file.getParentFile());
+            FileUtils.createOrExistsDir(file.getParentFile());
             boolean completed = file.exists();
             //Not downloaded
             this.file = completed ? file : new File(file.getParentFile(), file.getName() + ".download");
@@ -89,7 +89,7 @@ public class FileSource {
 
     public final void reportError(int code, String msg) {
         if (listener != null) {
-            listener.onEvent(code, msg, url);
+            listener.onEvent(code, url, msg);
         }
     }
 

@@ -2,7 +2,7 @@ package app.videocache;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.f0;
+import com.blankj.utilcode.util.StringUtils;
 import com.ralrilor.app.common.videocache.VideoCacheListener;
 
 import app.videocache.cronet.CronetDownloader;
@@ -55,7 +55,7 @@ public class SourceStreamer {
 
     public void reportError(int code, String msg) {
         if (listener != null) {
-            listener.onEvent(code, msg, proxySource.url);
+            listener.onEvent(code, proxySource.url, msg);
         }
     }
 
@@ -79,9 +79,9 @@ public class SourceStreamer {
         // The headers end with a blank line and the body follows right after it.
         String headers = (partial ? "HTTP/1.1 206 PARTIAL CONTENT\n" : "HTTP/1.1 200 OK\n")
                 + "Accept-Ranges: bytes\n"
-                + (length2 ? f0.a("Content-Length: %d\n", range) : "")
-                + (range2 ? f0.a("Content-Range: bytes %d-%d/%d\n", request.offset, length - 1, length) : "")
-                + (hasMime ? f0.a("Content-Type: %s\n", mime) : "")
+                + (length2 ? StringUtils.format("Content-Length: %d\n", range) : "")
+                + (range2 ? StringUtils.format("Content-Range: bytes %d-%d/%d\n", request.offset, length - 1, length) : "")
+                + (hasMime ? StringUtils.format("Content-Type: %s\n", mime) : "")
                 + "\n";
         out.write(headers.getBytes("UTF-8"));
         long offset = request.offset;
@@ -95,24 +95,24 @@ public class SourceStreamer {
     /**
      * Fetches content length and type from the remote source once and returns the mime type.
      */
-    private String fetchMetadata() {
+    public String fetchMetadata() {
         // Locked on the shared source so concurrent requests fetch once; an empty mime after a
         // failure lets the next request retry.
         synchronized (proxySource) {
-            if (TextUtils.isEmpty(proxySource.mime)) {
+            if (TextUtils.isEmpty(proxySource.contentType)) {
                 HttpURLConnection connection = null;
                 InputStream inputStream = null;
                 try {
-                    connection = proxySource.openConnection(3000);
+                    connection = proxySource.openHeadConnection(3000);
                     String contentLength = connection.getHeaderField("Content-Length");
                     // A missing header is stored as -1, which leaves the response without length
                     // headers.
-                    proxySource.length = contentLength == null ? -1L : Long.parseLong(contentLength);
-                    proxySource.mime = connection.getContentType();
+                    proxySource.contentLength = contentLength == null ? -1L : Long.parseLong(contentLength);
+                    proxySource.contentType = connection.getContentType();
                     inputStream = connection.getInputStream();
-                    proxySource.saveSourceInfo(proxySource.url, proxySource.length, proxySource.mime);
+                    proxySource.saveMetadata(proxySource.url, proxySource.contentLength, proxySource.contentType);
                 } catch (IOException e) {
-                    proxySource.reportError(20, e.getMessage() + " while fetching info from " + proxySource.url);
+                    proxySource.notifyError(20, e.getMessage() + " while fetching info from " + proxySource.url);
                 } finally {
                     if (inputStream != null) {
                         try {
@@ -125,7 +125,7 @@ public class SourceStreamer {
                     }
                 }
             }
-            return proxySource.mime;
+            return proxySource.contentType;
         }
     }
 
@@ -234,10 +234,10 @@ public class SourceStreamer {
      * Looks up the downloader registered for this url in the shared downloader cache.
      */
     private void touchDownloader() {
-        DownloaderCache cache = DownloaderCache.Holder.INSTANCE;
+        DownloaderCache cache = DownloaderCache.InstanceHolder.instance;
         String url = proxySource.url;
         try {
-            cache.downloaders.lookup(FileSource.hashName(url));
+            cache.cache.getIfPresent(FileSource.hashName(url));
         } catch (Exception ignored) {
         }
     }
@@ -247,7 +247,7 @@ public class SourceStreamer {
         // until the flag is reset.
         if (completed || fileCache.isCompleted() || downloading) return;
 
-        DownloaderCache cache = DownloaderCache.Holder.INSTANCE;
+        DownloaderCache cache = DownloaderCache.InstanceHolder.instance;
         String url = proxySource.url;
         String dir = CacheFolder.videoCacheDir.getAbsolutePath();
         String fileName = FileSource.hashName(proxySource.url) + ".download";
@@ -255,12 +255,12 @@ public class SourceStreamer {
         try {
             String key = FileSource.hashName(url);
             //Replace a downloader already registered for this url
-            if (cache.downloaders.lookup(key) != null) {
-                cache.remove(url);
+            if (cache.cache.getIfPresent(key) != null) {
+                cache.evict(url);
             }
             CronetDownloader downloader = new CronetDownloader(cache.engine);
             downloader.start(url, dir, fileName, task, false);
-            cache.downloaders.put(key, downloader);
+            cache.cache.put(key, downloader);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,8 +303,8 @@ public class SourceStreamer {
     /**
      * Returns the value it stored.
      */
-    public static boolean setDownloading(SourceStreamer streamer, boolean downloading) {
-        streamer.downloading = downloading;
+    public boolean setDownloading(boolean downloading) {
+        this.downloading = downloading;
         return downloading;
     }
 

@@ -7,8 +7,8 @@ import app.videocache.cronet.CronetDownloader;
 import app.videocache.cronet.DownloaderCache;
 import app.videocache.utils.CacheUtils;
 
-import com.blankj.utilcode.util.k_2;
-import com.ralrilor.app.common.videocache.CacheListener;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.ralrilor.app.common.videocache.VideoCacheListener;
 import com.tencent.mmkv.MMKV;
 
 import java.io.BufferedInputStream;
@@ -18,7 +18,7 @@ import java.io.InterruptedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.chromium.net.y;
+import org.chromium.net.UrlRequest;
 
 /**
  * Holds one video URL with its length and MIME type, and reads bytes from an HTTP connection
@@ -36,12 +36,12 @@ public class VideoSource {
     public volatile long contentLength = -1;
     public String contentType = "video/mp4";
 
-    public volatile CacheListener listener;
+    public volatile VideoCacheListener listener;
 
 
     public void notifyError(int what, String message) {
         if (listener != null) {
-            listener.onEvent(what, message, url);
+            listener.onEvent(what, url, message);
         }
     }
 
@@ -56,7 +56,7 @@ public class VideoSource {
         this.contentType = other.contentType;
     }
 
-    public VideoSource(String url, CacheListener listener) {
+    public VideoSource(String url, VideoCacheListener listener) {
         this.listener = listener;
         String key = FileSource.hashName(url);
         // A stored value is split as url##length##mime, the layout saveMetadata writes. For
@@ -114,8 +114,8 @@ public class VideoSource {
     public final void saveMetadata(String url, long contentLength, String mimeType) {
         if (contentLength > 0) {
             String value = url + "##" + contentLength + "##" + mimeType;
-            String mKey = k_2.d(url);
-            MMKV.r("v_cache").l(mKey, value);
+            String mKey = EncryptUtils.encryptMD5ToString(url);
+            MMKV.mmkvWithID("v_cache").encode(mKey, value);
         }
     }
 
@@ -126,9 +126,9 @@ public class VideoSource {
      */
     public synchronized long getContentLength() {
         if (this.contentLength == -1) {
-            String cacheKey = k_2.d(url);
+            String cacheKey = EncryptUtils.encryptMD5ToString(url);
             String mKey = cacheKey + "_tl";
-            this.contentLength = (MMKV.r("v_cache").e(mKey, -1L));
+            this.contentLength = (MMKV.mmkvWithID("v_cache").decodeLong(mKey, -1L));
 
             if (this.contentLength < 0) {
                 this.contentLength = fetchRemoteContentLength();
@@ -150,11 +150,11 @@ public class VideoSource {
 
             final Object lock = new Object();
             final Long[] contentLengthHolder = new Long[]{null};
-            y.a builder = cronetDownloader.engine.b(url, new ContentLengthCallback(cronetDownloader, contentLengthHolder, lock), cronetDownloader.executor);
-            builder.d("HEAD");
-            builder.b();
-            y request = builder.c();
-            request.d();
+            UrlRequest.Builder builder = cronetDownloader.engine.newUrlRequestBuilder(url, new ContentLengthCallback(cronetDownloader, contentLengthHolder, lock), cronetDownloader.executor);
+            builder.setHttpMethod("HEAD");
+            builder.disableCache();
+            UrlRequest request = builder.build();
+            request.start();
             synchronized (lock) {
                 lock.wait(5000);
 

@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.chromium.net.CronetException;
-import org.chromium.net.y;
-import org.chromium.net.z;
+import org.chromium.net.UrlRequest;
+import org.chromium.net.UrlResponseInfo;
 
 /**
  * Stores the length in contentLengthHolder[0] and wakes the thread waiting on lock in
  * VideoSource.fetchRemoteContentLength. The downloader argument is not kept.
  */
-public class ContentLengthCallback extends y.b {
+public class ContentLengthCallback extends UrlRequest.Callback {
     public final Long[] contentLengthHolder;
     public final Object lock;
 
@@ -24,14 +24,14 @@ public class ContentLengthCallback extends y.b {
     }
 
     @Override
-    public void d(y request, z info, String newLocationUrl) {
+    public void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
         // request.b() is called for every newLocationUrl without inspecting it.
-        request.b();
+        request.followRedirect();
     }
 
     @Override
-    public void e(y request, z info) {
-        List<String> contentLengthMeta = info.a().get("content-length");
+    public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
+        List<String> contentLengthMeta = info.getAllHeaders().get("content-length");
         String contentLengthValue = contentLengthMeta.get(0);
 
         // An empty value stores -1L, so the waiter sees a known "unknown" rather than null.
@@ -49,12 +49,12 @@ public class ContentLengthCallback extends y.b {
     }
 
     @Override
-    public void f(y request, z info) {
+    public void onSucceeded(UrlRequest request, UrlResponseInfo info) {
 
     }
 
     @Override
-    public void c(y request, z info, ByteBuffer byteBuffer) {
+    public void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer byteBuffer) {
 
     }
 
@@ -62,7 +62,7 @@ public class ContentLengthCallback extends y.b {
      * This does nothing, so on this path the waiter returns only after its 5000 ms timeout.
      */
     @Override
-    public void b(y request, z info, CronetException e) {
+    public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException e) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.videocache.cronet;
 
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.tencent.mmkv.MMKV;
 
 import app.videocache.FileSource;
@@ -22,9 +22,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.chromium.net.CronetException;
-import org.chromium.net.f_2;
-import org.chromium.net.y;
-import org.chromium.net.z;
+import org.chromium.net.CronetEngine;
+import org.chromium.net.UrlRequest;
+import org.chromium.net.UrlResponseInfo;
 
 /**
  * Downloads one URL into a local file using byte-range requests on six threads, either as one
@@ -41,13 +41,13 @@ public class CronetDownloader {
      * Writes hold this lock only when synchronizedWrites is true.
      */
     public Object writeLock;  // 添加同步锁
-    public f_2 engine;
+    public CronetEngine engine;
     public File file;
     public int retryCount = 0;
     /**
      * Keyed by taskId, so a retried range replaces its earlier request entry.
      */
-    public Map<Integer, y> activeRequests;
+    public Map<Integer, UrlRequest> activeRequests;
     /**
      * Set by the first reply of any range, so only that reply calls tryFillUpstreamVideoInfo. It
      * does not stop any download.
@@ -67,7 +67,7 @@ public class CronetDownloader {
     public final AtomicLong intervalBytes = new AtomicLong();
     public final AtomicLong lastSampleTime = new AtomicLong(System.currentTimeMillis());
 
-    public CronetDownloader(f_2 engine) {
+    public CronetDownloader(CronetEngine engine) {
         this.executor = Executors.newFixedThreadPool(6);
         this.writeLock = new Object();
         this.lastSampleTime.set(System.currentTimeMillis());
@@ -89,12 +89,12 @@ public class CronetDownloader {
      */
     public void cancelAll() {
         try {
-            Iterator<Map.Entry<Integer, y>> iterator = activeRequests.entrySet().iterator();
+            Iterator<Map.Entry<Integer, UrlRequest>> iterator = activeRequests.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<Integer, y> entry = iterator.next();
-                y request = entry.getValue();
+                Map.Entry<Integer, UrlRequest> entry = iterator.next();
+                UrlRequest request = entry.getValue();
                 if (request != null) {
-                    request.a();
+                    request.cancel();
                     iterator.remove();
                 }
             }
@@ -151,11 +151,11 @@ public class CronetDownloader {
 
     public final void fetchLength(final String url, final ProgressListener listener) {
         try {
-            String cacheKey = k_2.d(url);
+            String cacheKey = EncryptUtils.encryptMD5ToString(url);
             // Same "_tl" key that VideoSource.getContentLength reads, so a length probed here is
             // reused there.
             final String lengthKey = cacheKey + "_tl";
-            totalLength = MMKV.r("v_cache").e(lengthKey, -1L);
+            totalLength = MMKV.mmkvWithID("v_cache").decodeLong(lengthKey, -1L);
 
             if (totalLength < 0) {
                 RetryCallback retryCallback = new RetryCallback() {
@@ -174,18 +174,18 @@ public class CronetDownloader {
                     @Override
                     public void onLength(long contentLength) {
                         totalLength = contentLength;
-                        MMKV.r("v_cache").k(lengthKey, contentLength);
+                        MMKV.mmkvWithID("v_cache").encode(lengthKey, contentLength);
                         downloadFrom(url, listener);
                     }
                 };
 
                 try {
-                    y.b callback = new LengthProbeCallback(this, retryCallback);
-                    y.a builder = engine.b(url, callback, executor);
-                    builder.d("HEAD");
-                    builder.b();
-                    y request = builder.c();
-                    request.d();
+                    UrlRequest.Callback callback = new LengthProbeCallback(this, retryCallback);
+                    UrlRequest.Builder builder = engine.newUrlRequestBuilder(url, callback, executor);
+                    builder.setHttpMethod("HEAD");
+                    builder.disableCache();
+                    UrlRequest request = builder.build();
+                    request.start();
                 } catch (Exception e) {
                     retryCallback.onFailed();
                 }
@@ -245,25 +245,25 @@ public class CronetDownloader {
 
     public final void downloadRange(final String url, final ProgressListener listener, final long start, final long end, final int taskId) {
         try {
-            y.b callback = new y.b() {
+            UrlRequest.Callback callback = new UrlRequest.Callback() {
                 // Bytes this range has written. The write position is start + written, and a retry
                 // resumes there.
                 private long written = 0;
 
                 @Override
-                public void d(y request, z info, String newLocationUrl) {
-                    request.b();
+                public void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
+                    request.followRedirect();
                 }
 
                 @Override
-                public void e(y request, z info) {
+                public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
                     if (!cancelled) {
                         if (listener != null) {
                             long bytes = totalLength;
                             ProxyTask proxyTask = (ProxyTask) listener;
                             SourceStreamer streamer = proxyTask.handler;
                             if (!streamer.completed) {
-                                streamer.tryFillUpstreamVideoInfo(true);
+                                streamer.fetchMetadata();
                             }
                         }
 
@@ -271,11 +271,11 @@ public class CronetDownloader {
                     }
                     // A 512 KiB direct buffer per range is reused for every read.
                     ByteBuffer buffer = ByteBuffer.allocateDirect(524288);
-                    request.c(buffer);
+                    request.read(buffer);
                 }
 
                 @Override
-                public void c(y request, z info, ByteBuffer buffer) {
+                public void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer buffer) {
                     ((Buffer)buffer).flip();
 
                     // The buffer was flipped, so its limit equals the bytes just received.
@@ -288,7 +288,7 @@ public class CronetDownloader {
                     }
                     ((Buffer)buffer).clear();
                     // Cleared after writing so the same buffer takes the next read.
-                    request.c(buffer);
+                    request.read(buffer);
                 }
 
                 private void writeChunk(ByteBuffer buffer, ProgressListener listener) {
@@ -384,7 +384,7 @@ public class CronetDownloader {
                 // With segments this runs once per finished range, so the block below repeats for
                 // each one.
                 @Override
-                public void f(y request, z info) {
+                public void onSucceeded(UrlRequest request, UrlResponseInfo info) {
                     if (listener != null) {
                         long contentLength = totalLength;
                         int retryCount = CronetDownloader.this.retryCount;
@@ -419,7 +419,7 @@ public class CronetDownloader {
                 }
 
                 @Override
-                public void b(y request, z info, CronetException e) {
+                public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException e) {
                     // Retries resume at start + written with the same end and taskId. The new
                     // callback counts written from 0 relative to that new start.
                     if (retryCount < 5) {
@@ -431,14 +431,14 @@ public class CronetDownloader {
                 }
             };
 
-            y.a builder = engine.b(url, callback, executor);
+            UrlRequest.Builder builder = engine.newUrlRequestBuilder(url, callback, executor);
             // An end of 0 or below gives an open-ended range. For example, start 0 with end -1
             // gives "bytes=0-".
-            builder.a("Range", "bytes=" + start + "-" + (end > 0 ? end : ""));
-            y request = builder.c();
+            builder.addHeader("Range", "bytes=" + start + "-" + (end > 0 ? end : ""));
+            UrlRequest request = builder.build();
             // Stored before the request starts so that cancelAll can reach it.
             activeRequests.put(taskId, request);
-            request.d();
+            request.start();
         } catch (Exception e) {
             onError(url, e);
         }

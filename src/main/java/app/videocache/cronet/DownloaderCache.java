@@ -1,41 +1,41 @@
 package app.videocache.cronet;
 
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.k_2;
-import com.google.common.cache.i_2;
-import com.google.common.cache.j_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.google.common.cache.RemovalListener;
+import com.google.common.cache.RemovalNotification;
 
-import org.chromium.net.f_2;
+import org.chromium.net.CronetEngine;
 
 /**
- * A process-wide instance with one shared engine. Downloaders are keyed by k_2.d(url).
+ * A process-wide instance with one shared engine. Downloaders are keyed by EncryptUtils.encryptMD5ToString(url).
  */
 public class DownloaderCache {
-    public final com.google.common.cache.b<String, CronetDownloader> cache;
-    public f_2 engine;
+    public final com.google.common.cache.Cache<String, CronetDownloader> cache;
+    public CronetEngine engine;
 
     public DownloaderCache() {
-        f_2.a builder = new f_2.a(i0.a());
-        builder.f(new f_2.a.b() {
+        CronetEngine.Builder builder = new CronetEngine.Builder(Utils.getApp());
+        builder.setLibraryLoader(new CronetEngine.Builder.LibraryLoader() {
             @Override
-            public void a(String libName) {
-                com.getkeepsafe.relinker.b.a(i0.a(), "noxnet");
+            public void loadLibrary(String libName) {
+                com.getkeepsafe.relinker.ReLinker.loadLibrary(Utils.getApp(), "noxnet");
             }
         });
 
-        builder.d(0, 0L);
-        engine = builder.a();
+        builder.enableHttpCache(0, 0L);
+        engine = builder.build();
 
-        com.google.common.cache.c<Object, Object> cc = com.google.common.cache.c.x();
-        cc.v(3L);
-        cc.y(new i_2<String, CronetDownloader>() {
+        com.google.common.cache.CacheBuilder<Object, Object> cc = com.google.common.cache.CacheBuilder.newBuilder();
+        cc.maximumSize(3L);
+        com.google.common.cache.CacheBuilder<String, CronetDownloader> cb = cc.removalListener(new RemovalListener<String, CronetDownloader>() {
             @Override
-            public void a(j_2<String, CronetDownloader> notification) {
+            public void onRemoval(RemovalNotification<String, CronetDownloader> notification) {
                 CronetDownloader downloader = notification.getValue();
                 downloader.cancelAll();
             }
         });
-        cache = cc.a();
+        cache = cb.build();
     }
 
 
@@ -45,12 +45,12 @@ public class DownloaderCache {
      */
     public void evict(String url) {
         try {
-            String key = k_2.d(url);
-            CronetDownloader downloader = cache.l(key);
+            String key = EncryptUtils.encryptMD5ToString(url);
+            CronetDownloader downloader = cache.getIfPresent(key);
             if (downloader != null) {
                 downloader.cancelAll();
             }
-            cache.k(key);
+            cache.invalidate(key);
         } catch (Exception ignored) {
         }
     }

@@ -6,14 +6,14 @@ import java.nio.ByteBuffer;
 import java.util.List;
 
 import org.chromium.net.CronetException;
-import org.chromium.net.y;
-import org.chromium.net.z;
+import org.chromium.net.UrlRequest;
+import org.chromium.net.UrlResponseInfo;
 
 /**
  * Turns the reply into exactly one RetryCallback call: onLength with the parsed value, or
  * onFailed. With a null callback the reply is dropped silently.
  */
-public class LengthProbeCallback extends y.b {
+public class LengthProbeCallback extends UrlRequest.Callback {
     public final CronetDownloader.RetryCallback callback;
 
     public LengthProbeCallback(CronetDownloader task, CronetDownloader.RetryCallback callback) {
@@ -22,13 +22,13 @@ public class LengthProbeCallback extends y.b {
     }
 
     @Override
-    public void d(y request, z info, String newLocationUrl) {
-        request.b();
+    public void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
+        request.followRedirect();
     }
 
     @Override
-    public void e(y request, z info) {
-        List<String> contentLengthMeta = info.a().get("content-length");
+    public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
+        List<String> contentLengthMeta = info.getAllHeaders().get("content-length");
         String contentLengthValue = contentLengthMeta.get(0);
 
         // An empty value counts as a failure, and in fetchLength that leads to another probe.
@@ -45,12 +45,12 @@ public class LengthProbeCallback extends y.b {
     }
 
     @Override
-    public void f(y request, z info) {
+    public void onSucceeded(UrlRequest request, UrlResponseInfo info) {
 
     }
 
     @Override
-    public void c(y request, z info, ByteBuffer byteBuffer) {
+    public void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer byteBuffer) {
 
     }
 
@@ -58,7 +58,7 @@ public class LengthProbeCallback extends y.b {
      * Errors also go through onFailed, so they use the same retry budget as empty lengths.
      */
     @Override
-    public void b(y request, z info, CronetException error) {
+    public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException error) {
         if (callback != null) {
             callback.onFailed();
         }

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.videocache;
 /**
  * Callbacks about caching one url; every method receives that url.
  */
-public interface CacheListener {
+public interface VideoCacheListener {
     void onProgress(String url, long cacheLength,long totalLength, int progress);
     void onError(String url ,int error);
     void onComplete(String url);

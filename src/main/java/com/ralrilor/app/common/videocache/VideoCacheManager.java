@@ -3,13 +3,13 @@ package com.ralrilor.app.common.videocache;
 import app.videocache.FileSource;
 import app.videocache.VideoCacheProxy;
 
-public class VideoCache {
+public class VideoCacheManager {
     private VideoCacheProxy proxy;
-    private VideoCache(){
+    private VideoCacheManager(){
         proxy = new VideoCacheProxy();
     }
 
-    public String getProxyUrl(String url, boolean isCacheFinish, CacheListener listener) {
+    public String getProxyUrl(String url, boolean isCacheFinish, VideoCacheListener listener) {
         return proxy != null?proxy.getProxyUrl(url,isCacheFinish,listener):null;
     }
 
@@ -30,7 +30,7 @@ public class VideoCache {
         }
     }
 
-    public static VideoCache getInstance() {
+    public static VideoCacheManager getInstance() {
         return Holder.INSTANCE;
     }
     /**
@@ -38,6 +38,6 @@ public class VideoCache {
      * makes that thread-safe.
      */
     public static class Holder{
-        public static final VideoCache INSTANCE = new VideoCache();
+        public static final VideoCacheManager INSTANCE = new VideoCacheManager();
     }
 }
