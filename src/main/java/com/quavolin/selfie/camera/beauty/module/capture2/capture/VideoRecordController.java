@@ -291,7 +291,7 @@ public class VideoRecordController extends BaseVideoController {
             outPath = FileUtils2.getDcimVideoPath();
         }
         VideoCompiler compiler = new VideoCompiler(MiscUtils.getWorkPath(view.getCaptureActivity()));
-        compiler.setup(null,
+        compiler.setup(resBuilder.getConfig().getFiles(),
                 null,
                 null,
                 view.getPreviewSurface().getWidth(), view.getPreviewSurface().getHeight());

@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -17,6 +18,11 @@ import com.quavolin.selfie.camera.beauty.module.edit.view.UnblockImageView;
 import com.quavolin.selfie.camera.beauty.module.utils.BitmapDrawUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.FontLoader;
 
+import com.ralrilor.app.common.avutils.ConvertItem;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -529,6 +535,32 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
             result.add(bean);
         }
         return result;
+    }
+
+    /**
+     * The text and tag layers as overlay images for the GIF converter: each layer is drawn to a PNG
+     * in the cache and placed at its rectangle, scaled from this view to the original video size.
+     */
+    public List<ConvertItem> getPhotoTextWatermarkToByte() {
+        List<ConvertItem> items = new ArrayList<>();
+        float sx = getWidth() > 0 && originVideoSize != null ? originVideoSize[0] / (float) getWidth() : 1f;
+        float sy = getHeight() > 0 && originVideoSize != null ? originVideoSize[1] / (float) getHeight() : 1f;
+        List<PhotoTextWaterBean> beans = getPhotoTextWatermark();
+        for (int i = 0; i < beans.size(); i++) {
+            PhotoTextWaterBean bean = beans.get(i);
+            if (bean.waterBitmap == null || bean.targetRect == null) {
+                continue;
+            }
+            File png = new File(getContext().getCacheDir(), "gif_layer_" + i + ".png");
+            try (FileOutputStream os = new FileOutputStream(png)) {
+                bean.waterBitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+            } catch (IOException e) {
+                continue;
+            }
+            items.add(new ConvertItem(png.getAbsolutePath(), Math.round(bean.targetRect.left * sx), Math.round(bean.targetRect.top * sy),
+                    Math.max(1, Math.round(bean.targetRect.width() * sx)), Math.max(1, Math.round(bean.targetRect.height() * sy))));
+        }
+        return items;
     }
 
     public void enableTouch() {
