@@ -86,6 +86,13 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
 
     private MediaPathSource mediaPaths;
 
+    /**
+     * The clip to edit: its recorded segments and the joined file. Set before the fragment is shown.
+     */
+    public void setMediaPaths(MediaPathSource mediaPaths) {
+        this.mediaPaths = mediaPaths;
+    }
+
     private String savedGifPath;
     private boolean saved;
 

@@ -414,5 +414,7 @@ public class CaptureTopView extends LinearLayout {
 
         void onMoreClick();
         void onSettingsClick();
+
+        void reset();
     }
 }
