@@ -163,6 +163,15 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
         filterPanel.setSceneHost(this, false);
         stylePanel.attachDelegate(this, new StyleBottomPanel.WindowAttachListener() {
+            @Override
+            public void onAttachStateChanged(boolean attached) {
+                styleActive = attached;
+            }
+
+            @Override
+            public void onBackClicked() {
+                clearStyle();
+            }
         });
         stickerPanel.setSurfaceView(previewSurface);
         posePicker.setOnPoseListener(new PosePickerView.OnPoseListener() {
