@@ -827,7 +827,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     public void onBeautySelected(int beautyMode) {
         showPanel(beautyPanel);
-        beautyPanel.setMode(beautyMode);
+        beautyPanel.setPanelMode(beautyMode);
     }
 
     /** A shot, after the countdown when a delay is set. */

@@ -27,7 +27,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavolin.selfie.camera.beauty.base.listener.ThrottledClickListener;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.BeautyShapeDataItem;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpTitleItem;
@@ -36,19 +36,19 @@ import com.quavolin.selfie.camera.beauty.common.utils.BeautyValueStore;
 import com.quavolin.selfie.camera.beauty.common.utils.ColorTypeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.PreferenceUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.StatisticsManager;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.module.capture2.BeautyDefaults;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.CenterLayoutManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.BeautyAdapter;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
-import com.quavolin.selfie.camera.beauty.module.capture2.view.style.BaseStyleCategoryView;
+import com.quavolin.selfie.camera.beauty.module.capture2.view.style.AbstractStyleView;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.style.StylePageListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.PointSeekBar2;
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.CaptureBeautyView;
+import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MediaMakeBeautyView;
 import com.quavolin.selfie.camera.beauty.module.utils.EffectManager;
 import com.quavolin.selfie.camera.beauty.module.utils.StyleUtils;
-import com.ralrilor.app.common.av.resource.AvResourceUtils;
+import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,14 +59,14 @@ import java.util.List;
  * Bottom panel with beauty, makeup, style and body modes. Subclasses supply the layout, the style
  * view, the capture flag, the compare actions and the makeup application.
  */
-public abstract class BeautyView2 extends BaseBottomCtrlView {
+public abstract class BeautyBottomPanel extends BaseBottomView {
     protected LinearLayout bottomContainer;
     protected RecyclerView recyclerView;
     private int colorType = 8;
     protected ImageView compareButton;
     BeautyListener beautyListener;
 
-    protected LinearLayout topContainer;
+    protected LinearLayout topLayout;
 
     protected PointSeekBar2 seekBar;
     protected TextView styleTab;
@@ -83,12 +83,12 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
     private ImageView resetIcon;
     private TextView resetText;
     protected MakeupView makeupView;
-    protected BaseStyleCategoryView styleView;
+    protected AbstractStyleView styleView;
     // 111 beauty, 112 makeup, 113 style, 114 body
-    int mode = 111;
+    int panelMode = 111;
     public CaptureStyleListener captureStyleListener = null;
     private BeautyShapeDataItem selectedItem;
-    private BeautyShapeController dataManager;
+    private BeautyDataHelper dataManager;
     /**
      * Cached shape values in controller units; getCurBeautyData refreshes them from the
      * controller.
@@ -107,7 +107,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
     private double breastValue;
     private double bodyThinValue;
     private double longLegValue;
-    protected MakeupController makeupController;
+    protected MakeUpIntensityController makeupController;
     protected View leftIndicator;
     protected View rightIndicator;
     protected TextView beautyTab;
@@ -145,7 +145,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         }
     };
 
-    public BeautyView2(@NonNull Context contextIn, @Nullable AttributeSet attrs) {
+    public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs) {
         super(contextIn, attrs);
         // Reads the default values; the results are not used.
         float smoothDefault = BeautyDefaults.smooth.value;
@@ -159,10 +159,10 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         float pouchDefault = BeautyDefaults.pouch.value;
         float teethDefault = BeautyDefaults.teeth.value;
         float smileFoldsDefault = BeautyDefaults.smileFolds.value;
-        initView();
+        initViews();
     }
 
-    public BeautyView2(@NonNull Context contextIn, @Nullable AttributeSet attrs,
+    public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs,
                        int defStyleAttr) {
         super(contextIn, attrs, defStyleAttr);
         // Reads the default values; the results are not used.
@@ -177,14 +177,14 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         float pouchDefault = BeautyDefaults.pouch.value;
         float teethDefault = BeautyDefaults.teeth.value;
         float smileFoldsDefault = BeautyDefaults.smileFolds.value;
-        initView();
+        initViews();
     }
 
     protected abstract int getBeautyViewId();
 
-    protected abstract BaseStyleCategoryView createStyleView(View view);
+    protected abstract AbstractStyleView createStyleView(View view);
 
-    protected abstract boolean isCapture();
+    protected abstract boolean isCaptureMode();
 
     protected abstract double getBeautyValue(String shapeId);
 
@@ -322,7 +322,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         if (dataItem == null || mCurTitle == null || TextUtils.isEmpty(dataItem.uid)) {
             return;
         }
-        dataItem.setProgress(isCapture(), progress);
+        dataItem.setProgress(isCaptureMode(), progress);
         makeupController.updateIntensity(mCurTitle, dataItem, progress);
     }
 
@@ -390,12 +390,12 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
      * hideHandler, colorType and mode, are already set by then.
      */
     @SuppressLint("ClickableViewAccessibility")
-    protected void initView() {
-        this.dataManager = new BeautyShapeController(this);
-        this.makeupController = new MakeupController(this);
+    protected void initViews() {
+        this.dataManager = new BeautyDataHelper(this);
+        this.makeupController = new MakeUpIntensityController(this);
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         View contentView = inflater.inflate(this.getBeautyViewId(), this, false);
-        this.topContainer = contentView.findViewById(2131297067);
+        this.topLayout = contentView.findViewById(2131297067);
         this.bottomContainer = contentView.findViewById(2131297066);
         divider = contentView.findViewById(2131296571);
         this.seekBar = contentView.findViewById(2131297614);
@@ -409,19 +409,19 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         this.contentFrame = contentView.findViewById(2131296730);
         this.makeupView = contentView.findViewById(2131297144);
 
-        this.makeupView.setCapture(this.isCapture());
-        // Only CaptureBeautyView has the hint view; elsewhere hintTextView stays null, which is
+        this.makeupView.setCapture(this.isCaptureMode());
+        // Only MakeupBeautyView has the hint view; elsewhere hintTextView stays null, which is
         // why every use checks it.
-        if (this instanceof CaptureBeautyView) {
+        if (this instanceof MakeupBeautyView) {
             this.hintTextView = contentView.findViewById(2131298039);
         }
 
-        // styleView has to exist before setMode runs, since every mode changes its visibility.
+        // styleView has to exist before setPanelMode runs, since every mode changes its visibility.
         this.styleView = this.createStyleView(contentView);
         this.styleView.setPageSelectedListener(new StylePageListener() {
             @Override
             public boolean isStyleMode() {
-                return mode == 113;
+                return panelMode == 113;
             }
 
             @Override
@@ -452,11 +452,11 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         // clicked again.
         this.beautyTab.setOnClickListener(v -> {
             if (recyclerView.getVisibility() != View.VISIBLE) {
-                StatisticsManager.getInstance().logEvent("beauty_item_click_beauty");
+                EventTracker.getInstance().logEvent("beauty_item_click_beauty");
             }
-            setMode(111);
-            if (this.topContainer.getVisibility() != GONE) {
-                this.topContainer.setVisibility(GONE);
+            setPanelMode(111);
+            if (this.topLayout.getVisibility() != GONE) {
+                this.topLayout.setVisibility(GONE);
             }
             if (hintTextView != null && hintTextView.getVisibility() == VISIBLE) {
                 hideHandler.removeMessages(1);
@@ -465,19 +465,19 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         });
         this.makeupTab.setOnClickListener(v -> {
             if (this.makeupView.getVisibility() != View.VISIBLE) {
-                StatisticsManager.getInstance().logEvent("beauty_item_click_makeup");
+                EventTracker.getInstance().logEvent("beauty_item_click_makeup");
             }
             if (hintTextView != null && hintTextView.getVisibility() == View.VISIBLE) {
                 hideHandler.removeMessages(1);
                 hintTextView.setVisibility(View.GONE);
             }
-            this.setMode(112);
+            this.setPanelMode(112);
 
             if (this.makeupView != null) {
                 this.makeupView.onTabSelected();
             }
-            if (this.topContainer.getVisibility() != GONE) {
-                this.topContainer.setVisibility(GONE);
+            if (this.topLayout.getVisibility() != GONE) {
+                this.topLayout.setVisibility(GONE);
             }
 
         });
@@ -485,14 +485,14 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
             @Override
             public void onClick(View v) {
                 if (styleView.getVisibility() != View.VISIBLE) {
-                    StatisticsManager.getInstance().logEvent("beauty_item_click_style");
+                    EventTracker.getInstance().logEvent("beauty_item_click_style");
                 }
-                setMode(113);
+                setPanelMode(113);
                 if (styleView != null) {
                     styleView.onTabSelected();
                 }
-                if (topContainer.getVisibility() != GONE) {
-                    topContainer.setVisibility(GONE);
+                if (topLayout.getVisibility() != GONE) {
+                    topLayout.setVisibility(GONE);
                 }
                 if (hintTextView != null && hintTextView.getVisibility() == VISIBLE) {
                     hideHandler.removeMessages(1);
@@ -500,14 +500,14 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 }
             }
         });
-        // setMode runs before the adapter and seek bar observer are set up, so it may only touch
+        // setPanelMode runs before the adapter and seek bar observer are set up, so it may only touch
         // the views found above. In capture mode with mode 111 it calls updateRetState on the
         // still-empty beautyItems, which leaves reset disabled. It also writes the starting mode
         // to preferences.
         if (this instanceof MediaMakeBeautyView) {
-            this.setMode(113);
+            this.setPanelMode(113);
         } else {
-            this.setMode(111);
+            this.setPanelMode(111);
         }
 
         // The 0..100 range matches the /100 conversions used for shape values and for the default
@@ -524,7 +524,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 // show the raw progress, while mode 112 converts it through the controller for the
                 // selected beauty item.
                 if (selectedIndex >= 0 && beautyItems.size() > selectedIndex) {
-                    switch (mode) {
+                    switch (panelMode) {
                         case 111:
                         case 113:
                         case 114:
@@ -550,7 +550,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 if (!fromUser) {
                     return;
                 }
-                switch (mode) {
+                switch (panelMode) {
                     case 111:
                     case 114:
                         applyShapeValue(progress);
@@ -572,11 +572,11 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 super.onStopTrackingTouch(seekBar);
-                if (mode == 113) {
+                if (panelMode == 113) {
                     if (styleView != null) {
                         styleView.onProgressStop(seekBar.getProgress(), false);
                     }
-                } else if (mode == 111) {
+                } else if (panelMode == 111) {
                     if (selectedIndex < 0 || beautyItems.size() <= selectedIndex) {
                         return;
                     }
@@ -589,7 +589,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                     }
 
                     adapter.notifyItemChanged(selectedIndex);
-                    if (isCapture()) {
+                    if (isCaptureMode()) {
                         // Maps progress 0..100 linearly onto minValue..maxValue. With min -1, max
                         // 1 and progress 75: -1 + 2 * 75 / 100 = 0.5. With min 0, max 1 and
                         // progress 40 the result is 0.4.
@@ -605,7 +605,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
 
                 } else {
                     if (makeupView != null) {
-                        if (isCapture()) {
+                        if (isCaptureMode()) {
                             makeupView.saveProgress();
                         }
                     }
@@ -621,10 +621,10 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 // onItemClick.
                 if (getmTypeMode() == 111 && selectedIndex == beautyItem
                         || getmTypeMode() == 114 && slimIndex == beautyItem) {
-                    if (topContainer.getVisibility() == View.VISIBLE) {
-                        topContainer.setVisibility(View.GONE);
+                    if (topLayout.getVisibility() == View.VISIBLE) {
+                        topLayout.setVisibility(View.GONE);
                     } else {
-                        topContainer.setVisibility(View.VISIBLE);
+                        topLayout.setVisibility(View.VISIBLE);
                     }
                     int beautyValue = dataManager.getProgress(selectedItem);
                     setSeekBarProgress(beautyValue);
@@ -665,10 +665,10 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                     case "BEF_BEAUTY_BODY_ENLARGR_BREAST":
                     case "BEF_BEAUTY_BODY_LONG_LEG":
                     case "BEF_BEAUTY_BODY_THIN": {
-                        if (BeautyView2.this instanceof CaptureBeautyView) {
-                            StatisticsManager.getInstance().logEventWithParam("beauty_sub_click", selectedItem.beautyShapeId);
+                        if (BeautyBottomPanel.this instanceof MakeupBeautyView) {
+                            EventTracker.getInstance().logEventWithParam("beauty_sub_click", selectedItem.beautyShapeId);
                         } else {
-                            StatisticsManager.getInstance().logEventWithParam("beauty_sub_click_edit", selectedItem.beautyShapeId);
+                            EventTracker.getInstance().logEventWithParam("beauty_sub_click_edit", selectedItem.beautyShapeId);
                         }
 
                         int beautyValue = dataManager.getProgress(selectedItem);
@@ -689,22 +689,22 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         // before reset is clicked in that mode. When the listener reports forbidden, no confirm
         // dialog is shown.
         this.resetLayout.setOnClickListener(v -> {
-            if (mode == 112) {
+            if (panelMode == 112) {
                 if (this.beautyListener.isForbidden()) {
                     return;
                 }
             }
-            DialogUtils.showConfirmDialog(getContext(), new ResetConfirmCallback(this),
+            DialogUtils.showConfirmDialog(getContext(), new ResetConfirmListener(this),
                     getResources().getString(2131820586));
         });
         // A pending makeup change takes priority; only when there is none does the listener's undo
         // run.
-        this.undoIcon.setOnClickListener(new ThrottledClickListener() {
+        this.undoIcon.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onThrottledClick(View view) {
+            public void onDebouncedClick(View view) {
                 if (makeupView.hasPendingChange()) {
                     makeupView.clearMakeup();
-                    setMakeupTip(false, "");
+                    updateMakeupTip(false, "");
                     setPanelVisible(false);
                     logPendingMakeup();
                 } else {
@@ -727,17 +727,17 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     compareButton.setBackgroundResource(2131231692);
-                    startCompare(getmTypeMode() == 114);
+                    beginCompare(getmTypeMode() == 114);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     if (beautyListener != null && beautyListener.shouldHideOnRelease()) {
                         compareButton.setBackground(null);
-                        finishCompare();
+                        clearStyleEffect();
                         setPanelVisible(true);
                         break;
                     }
-                    stopCompare();
+                    endCompare();
                     compareButton.setBackground(null);
                     break;
             }
@@ -756,7 +756,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
             // is logged on every call.
             @Override
             public void onTipChanged(boolean isShowTip, int pos, MakeUpDataItem makeUpDataItem, String content) {
-                setMakeupTip(isShowTip, content);
+                updateMakeupTip(isShowTip, content);
                 if (!isShowTip) {
                     setPanelVisible(isShowTip);
                 } else {
@@ -786,10 +786,10 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 } else if (TextUtils.equals(item.type, "hair")) {
                     setPanelVisible(false);
                 } else {
-                    if (topContainer.getVisibility() == View.VISIBLE) {
-                        topContainer.setVisibility(View.GONE);
+                    if (topLayout.getVisibility() == View.VISIBLE) {
+                        topLayout.setVisibility(View.GONE);
                     } else {
-                        topContainer.setVisibility(View.VISIBLE);
+                        topLayout.setVisibility(View.VISIBLE);
                     }
                     seekBar.showProgressHint(item.getProgress(isCaptureMode()));
                     seekBar.setCurrentProgress(item.getProgress(isCaptureMode()));
@@ -834,7 +834,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
             }
 
             public boolean isCaptureMode() {
-                return isCapture();
+                return isCaptureMode();
             }
 
         });
@@ -845,7 +845,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
      * Order matters: the cached values are read from the controller before the default flags are
      * rebuilt from them, and only then is the list redrawn.
      */
-    protected void setItems(ArrayList<BeautyShapeDataItem> items) {
+    protected void setBeautyShapes(ArrayList<BeautyShapeDataItem> items) {
         this.beautyItems.clear();
         this.beautyItems.addAll(items);
         this.getCurBeautyData();
@@ -916,11 +916,11 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
      * highlights no tab, and its compare button is INVISIBLE so it keeps its layout space. An
      * unknown mode is still stored and leaves the views as they were.
      */
-    public void setMode(int mode) {
-        this.mode = mode;
-        PreferenceUtils.getInstance().putInt("key_beauty_mode", this.mode);
+    public void setPanelMode(int panelMode) {
+        this.panelMode = panelMode;
+        PreferenceUtils.getInstance().putInt("key_beauty_mode", this.panelMode);
         boolean isDark = ColorTypeUtils.isDarkMode(this.colorType);
-        switch (this.mode) {
+        switch (this.panelMode) {
             case 111:
                 this.makeupView.setVisibility(GONE);
                 this.styleView.setVisibility(GONE);
@@ -941,7 +941,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 this.makeupView.onHidden();
                 // In capture mode, returning to the beauty tab recomputes reset from the items'
                 // default flags.
-                if (this.isCapture()) {
+                if (this.isCaptureMode()) {
                     this.updateRetState(this.beautyItems, false);
                 }
                 break;
@@ -965,7 +965,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 this.makeupView.onShown();
 
                 // In the makeup tab, reset is enabled only while some makeup is applied.
-                if (this.isCapture() && this.makeupView != null) {
+                if (this.isCaptureMode() && this.makeupView != null) {
                     boolean anyMakeupUsed = this.makeupView.hasMakeupApplied();
                     this.setRetEnable(anyMakeupUsed);
                 }
@@ -986,7 +986,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 this.beautyTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.makeupTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.styleTab.setTypeface((Typeface) null, Typeface.BOLD);
-                this.setStyleEnabled(false);
+                this.setSeekBarEnabled(false);
 
                 compareButton.setVisibility(VISIBLE);
                 this.makeupView.onHidden();
@@ -1007,24 +1007,24 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 this.beautyTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.makeupTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
-                this.setStyleEnabled(false);
+                this.setSeekBarEnabled(false);
                 compareButton.setVisibility(INVISIBLE);
                 this.makeupView.onHidden();
         }
     }
 
-    protected abstract void startCompare(boolean bodyMode);
+    protected abstract void beginCompare(boolean bodyMode);
 
-    protected abstract void stopCompare();
+    protected abstract void endCompare();
 
-    protected abstract void finishCompare();
+    protected abstract void clearStyleEffect();
 
     public boolean hasStyleSelected() {
         // A selected style position of 0 counts as no style selected.
         return this.styleView != null && this.styleView.getSelectedItem() != 0;
     }
 
-    protected abstract void setStyleEnabled(boolean enabled);
+    protected abstract void setSeekBarEnabled(boolean enabled);
 
     public void refreshAdapter() {
         if (this.adapter != null) {
@@ -1033,7 +1033,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
 
     }
 
-    public void resetSeekBar() {
+    public void resetSeekBarState() {
         if (this.seekBar != null) {
             this.seekBar.resetState();
         }
@@ -1044,7 +1044,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         if (this.makeupView != null) {
             this.makeupView.clearMakeup();
             this.setPanelVisible(false);
-            this.setMakeupTip(false, "");
+            this.updateMakeupTip(false, "");
         }
     }
 
@@ -1193,77 +1193,77 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         }
 
         if (!TextUtils.isEmpty(style.config.blushId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "blush" + File.separator + style.config.blushId, "blush",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "blush" + File.separator + style.config.blushId, "blush",
                     "Internal_Makeup_Blusher",
                     (float) style.config.blushIntensity / 100.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "blush",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "blush",
                     "Internal_Makeup_Blusher",
                     0.0f);
         }
         if (!TextUtils.isEmpty(style.config.lipId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "lip" + File.separator + style.config.lipId, "lip",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "lip" + File.separator + style.config.lipId, "lip",
                     "Internal_Makeup_Lips",
                     (float) style.config.lipIntensity / 100.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "lip",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "lip",
                     "Internal_Makeup_Lips",
                     0.0f);
         }
         if (!TextUtils.isEmpty(style.config.facialId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "facial" + File.separator + style.config.facialId, "facial",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "facial" + File.separator + style.config.facialId, "facial",
                     "Internal_Makeup_Facial",
                     (float) style.config.facialIntensity / 100.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "facial",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "facial",
                     "Internal_Makeup_Facial",
                     0.0f);
         }
         if (!TextUtils.isEmpty(style.config.eyebrowId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "eyebrow" + File.separator + style.config.eyebrowId, "eyebrow",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "eyebrow" + File.separator + style.config.eyebrowId, "eyebrow",
                     "Internal_Makeup_Brow",
                     (float) style.config.eyebrowIntensity / 100.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "eyebrow",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "eyebrow",
                     "Internal_Makeup_Brow",
                     0.0f);
         }
         if (!TextUtils.isEmpty(style.config.eyeShadowId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "eyeshadow" + File.separator + style.config.eyeShadowId, "eyeshadow",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "eyeshadow" + File.separator + style.config.eyeShadowId, "eyeshadow",
                     "Internal_Makeup_Eye",
                     (float) style.config.eyeShadowIntensity / 100.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "eyeshadow",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "eyeshadow",
                     "Internal_Makeup_Eye",
                     0.0f);
         }
         if (!TextUtils.isEmpty(style.config.pupilId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "pupil" + File.separator + style.config.pupilId, "pupil",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "pupil" + File.separator + style.config.pupilId, "pupil",
                     "Internal_Makeup_Pupil",
                     (float) style.config.pupilIntensity / 100.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "pupil",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "pupil",
                     "Internal_Makeup_Pupil",
                     0.0f);
         }
         if (!TextUtils.isEmpty(style.config.hairId)) {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "hair" + File.separator + style.config.hairId, "hair",
+            applyMakeupLayer(ResourceManager.getResourceDir(), "hair" + File.separator + style.config.hairId, "hair",
                     "",
                     0.0f);
         } else {
-            applyMakeupItem(AvResourceUtils.getResourceRoot(), "", "hair", "", 0f);
+            applyMakeupLayer(ResourceManager.getResourceDir(), "", "hair", "", 0f);
         }
 
         // The makeup list selection is synced only after all slots have been applied.
         makeupView.setSelectedPos(style);
     }
 
-    protected abstract void applyBeautyItem(String nodePath, String shapeId, float value);
+    protected abstract void applyEffect(String nodePath, String shapeId, float value);
 
 
-    protected abstract void applyMakeupItem(String path, String nodePath, String type, String key, float intensity);
+    protected abstract void applyMakeupLayer(String path, String nodePath, String type, String key, float intensity);
 
-    protected abstract void applyStyleMakeup(String nodePath, String shapeId, String beautyShapeId, String endwithshape, float value);
+    protected abstract void applyStyleLayer(String nodePath, String shapeId, String beautyShapeId, String endwithshape, float value);
 
     protected abstract void applyMakeupType(String type);
 
@@ -1271,7 +1271,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
         makeupView.applyStyle(styleBean, new MakeUpAdapter.StyleMakeupCallback() {
             @Override
             public void onApply(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
-                applyStyleMakeup(nodePath, shapeId, style, beautyShapeId, intensity);
+                applyStyleLayer(nodePath, shapeId, style, beautyShapeId, intensity);
             }
         });
     }
@@ -1282,7 +1282,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
      */
     public void logPendingMakeup() {
         if (!TextUtils.isEmpty(pendingMakeupPath)) {
-            StatisticsManager.getInstance().logMakeupUsage(pendingMakeupPath.replaceAll("/", "_"), pendingProgress);
+            EventTracker.getInstance().logMakeupUsage(pendingMakeupPath.replaceAll("/", "_"), pendingProgress);
             pendingMakeupPath = "";
             pendingProgress = 0;
         }
@@ -1427,7 +1427,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
      * one decimal. The bundle keys are spelled exactly as written here, including "forhead", so
      * readers of this bundle must use the same strings.
      */
-    public void fillBeautyBundle(Bundle bundle) {
+    public void putBeautyParams(Bundle bundle) {
         float smoothShape = this.toRoundedFloat(this.dataManager.getValue("smooth"));
         float whitenShape = this.toRoundedFloat(this.dataManager.getValue("whiten"));
         float sharpShape = this.toRoundedFloat(this.dataManager.getValue("sharp"));
@@ -1572,28 +1572,28 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
                 this.makeupView.setForbidFlag(false);
             }
 
-            if (this.mode == 112) {
+            if (this.panelMode == 112) {
                 this.makeupView.onShown();
             }
         }
     }
 
     public int getmTypeMode() {
-        return this.mode;
+        return this.panelMode;
     }
 
     /**
-     * colorType must be stored before setMode(mode) runs, because setMode picks the dark or light
+     * colorType must be stored before setPanelMode(panelMode) runs, because setMode picks the dark or light
      * tab colours from it. The seek bar always gets text colour type 8 here, whatever colorType is
      * passed.
      */
     @Override
-    public void updateColorType(int colorType, int filterType) {
-        super.updateColorType(colorType, filterType);
+    public void onThemeChanged(int colorType, int filterType) {
+        super.onThemeChanged(colorType, filterType);
         this.colorType = colorType;
         seekBar.setTextColorType(8);
         compareButton.setImageResource(2131231071);
-        topContainer.setBackground(null);
+        topLayout.setBackground(null);
         if (ColorTypeUtils.isDarkMode(colorType)) {
             bottomContainer.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), 2131100065)));
             adapter.setColorType(colorType);
@@ -1610,7 +1610,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
             ((TextView) resetLayout.getChildAt(1)).setTextColor(0xff333333);
             undoIcon.setImageResource(2131231068);
         }
-        setMode(mode);
+        setPanelMode(panelMode);
         makeupView.setColorType(colorType);
         styleView.setColorType(colorType);
     }
@@ -1620,29 +1620,29 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
      */
     protected void setPanelVisible(boolean visible) {
         if (visible) {
-            if (this.topContainer.getVisibility() != View.VISIBLE) {
-                this.topContainer.setVisibility(View.VISIBLE);
+            if (this.topLayout.getVisibility() != View.VISIBLE) {
+                this.topLayout.setVisibility(View.VISIBLE);
             }
 
             if (this.seekBar.getVisibility() != VISIBLE) {
                 this.seekBar.setVisibility(VISIBLE);
             }
-        } else if (this.topContainer.getVisibility() != GONE) {
-            this.topContainer.setVisibility(GONE);
+        } else if (this.topLayout.getVisibility() != GONE) {
+            this.topLayout.setVisibility(GONE);
         }
 
     }
 
-    public void resetStyleAndHide() {
-        this.styleView.reset(true, this.isCapture());
+    public void resetPanel() {
+        this.styleView.reset(true, this.isCaptureMode());
         this.styleView.clearSelection();
         this.seekBar.resetProgress();
-        this.topContainer.setVisibility(GONE);
+        this.topLayout.setVisibility(GONE);
     }
 
-    protected abstract void applyMakeupStyle(String nodePath, String shapeId, String beautyShapeId, String endwithshape, float value);
+    protected abstract void applyStyleEffect(String nodePath, String shapeId, String beautyShapeId, String endwithshape, float value);
 
-    protected abstract void setMakeupTip(boolean visible, String tip);
+    protected abstract void updateMakeupTip(boolean visible, String tip);
 
     /**
      * Shows the hint right away; it is hidden again 3000 ms later.
@@ -1677,7 +1677,7 @@ public abstract class BeautyView2 extends BaseBottomCtrlView {
 
     @Override
     public ViewGroup getTopContainer() {
-        return this.topContainer;
+        return this.topLayout;
     }
 
 }
