@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.c.a;
+import butterknife.internal.Utils;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.watermark.view.EditableWatermarkImageView;
@@ -24,13 +24,13 @@ public class WaterMarkFragment_ViewBinding implements Unbinder {
 
     // Each lookup uses the same id as the matching @BindView annotation. Field names are given so
     // that lookup failures can name the field.
-    target.editableImgView = a.c(source, R.id.editable_v, "field 'editableImgView'", EditableWatermarkImageView.class);
-    target.watermarkComposeView = a.c(source, R.id.watermark_compose_iv, "field 'watermarkComposeView'", WatermarkComposeView.class);
-    target.waterMarkBloom = a.c(source, R.id.mLottieView, "field 'waterMarkBloom'", ImageView.class);
-    target.scrollTopviewId = a.c(source, R.id.scroll_topview_id, "field 'scrollTopviewId'", FrameLayout.class);
-    target.recyclerView = a.c(source, R.id.recycler_l, "field 'recyclerView'", RecyclerView.class);
-    target.totalView = a.c(source, R.id.total_all_id, "field 'totalView'", WaterMarkLayout.class);
-    target.flContainer = a.c(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
+    target.editableImgView = Utils.findRequiredViewAsType(source, R.id.editable_v, "field 'editableImgView'", EditableWatermarkImageView.class);
+    target.watermarkComposeView = Utils.findRequiredViewAsType(source, R.id.watermark_compose_iv, "field 'watermarkComposeView'", WatermarkComposeView.class);
+    target.waterMarkBloom = Utils.findRequiredViewAsType(source, R.id.mLottieView, "field 'waterMarkBloom'", ImageView.class);
+    target.scrollTopviewId = Utils.findRequiredViewAsType(source, R.id.scroll_topview_id, "field 'scrollTopviewId'", FrameLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_l, "field 'recyclerView'", RecyclerView.class);
+    target.totalView = Utils.findRequiredViewAsType(source, R.id.total_all_id, "field 'totalView'", WaterMarkLayout.class);
+    target.flContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'flContainer'", FrameLayout.class);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.MediaMakeFilterView;
 import com.quavolin.selfie.camera.beauty.module.edit.BaseEditFragment;
-import com.quavolin.selfie.camera.beauty.module.edit.listener.OnTitleBarClickListener;
+import com.quavolin.selfie.camera.beauty.module.edit.h.PlaybackControls;
 import com.quavolin.selfie.camera.beauty.module.edit.view.NoxCameraTitleBar;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 
@@ -158,7 +158,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
             }
         });
 
-        titleBar.setOnTitleBarClickListener(new OnTitleBarClickListener() {
+        titleBar.setOnTitleBarClickListener(new PlaybackControls() {
 
             @Override
             public void onNext() {

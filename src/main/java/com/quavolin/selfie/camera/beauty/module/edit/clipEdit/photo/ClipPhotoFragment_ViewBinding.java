@@ -25,11 +25,11 @@ public class ClipPhotoFragment_ViewBinding implements Unbinder {
   public ClipPhotoFragment_ViewBinding(ClipPhotoFragment target, View source) {
     this.target = target;
 
-    target.mTitleBar = Utils.c(source, R.id.title_bar, "field 'mTitleBar'", NoxCameraTitleBar.class);
-    target.cropTypeList = Utils.c(source, R.id.rv_crop_list, "field 'cropTypeList'", RecyclerView.class);
-    target.editCropView = Utils.c(source, R.id.crop_image_edit, "field 'editCropView'", CropView.class);
-    target.rotateWheelView = Utils.c(source, R.id.rotate_wheel_view, "field 'rotateWheelView'", HorizontalProgressWheelView.class);
-    target.ivRotate = Utils.c(source, R.id.iv_rotate, "field 'ivRotate'", ImageView.class);
+    target.mTitleBar = Utils.findRequiredViewAsType(source, R.id.title_bar, "field 'mTitleBar'", NoxCameraTitleBar.class);
+    target.cropTypeList = Utils.findRequiredViewAsType(source, R.id.rv_crop_list, "field 'cropTypeList'", RecyclerView.class);
+    target.editCropView = Utils.findRequiredViewAsType(source, R.id.crop_image_edit, "field 'editCropView'", CropView.class);
+    target.rotateWheelView = Utils.findRequiredViewAsType(source, R.id.rotate_wheel_view, "field 'rotateWheelView'", HorizontalProgressWheelView.class);
+    target.ivRotate = Utils.findRequiredViewAsType(source, R.id.iv_rotate, "field 'ivRotate'", ImageView.class);
   }
 
   @Override
