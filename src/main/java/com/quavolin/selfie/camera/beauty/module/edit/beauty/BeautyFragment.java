@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Beauty, body-shape and style panel of the editor. setEditMode, setListener and setEffectData
@@ -322,14 +322,14 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         // bindViews must run before initBeautyData, which uses beautyView and titleBar's setup.
         bindViews(inflate);
         initBeautyData();
-        c.c().o(this);
+        EventBus.getDefault().register(this);
         return inflate;
     }
 
     @Override
     public void onDestroyView() {
         // Pairs with the call made in onCreateView on this same object.
-        c.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         if(beautyView != null)
             beautyView.resetSeekBar();

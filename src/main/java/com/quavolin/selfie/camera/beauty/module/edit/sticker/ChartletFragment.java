@@ -33,8 +33,8 @@ import com.quavolin.selfie.camera.beauty.module.edit.view.SegmentSheetBehavior;
 import com.quavolin.selfie.camera.beauty.module.edit.view.TouchCoordinatorLayout;
 import com.quavolin.selfie.camera.beauty.module.edit.view.TouchTabLayout;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.engine.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
@@ -238,11 +238,11 @@ public class ChartletFragment extends BaseEditFragment
                         bgView.setBackground(null);
                     }
                     // 通过 Glide 加载 Tab 图标
-                    c.u(context)
-                            .v(bean.iconUrl)
-                            .j(j_2.a_4)
-                            .Y(StickerCache.createDefaultBackground(context))
-                            .z0(imageView);
+                    Glide.with(context)
+                            .load(bean.iconUrl)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .placeholder(StickerCache.createDefaultBackground(context))
+                            .into(imageView);
                 }
             } else {
                 if (null == tab.getCustomView()) {

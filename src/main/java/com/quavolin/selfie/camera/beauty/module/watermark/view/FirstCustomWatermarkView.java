@@ -34,7 +34,7 @@ public class FirstCustomWatermarkView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         gifView = findViewById(R.id.gif_view);
-        Glide.with(this).asGif().load(R.drawable.custom_watermark_local_gif).B0(new RequestListener<GifDrawable>() {
+        Glide.with(this).asGif().load(R.drawable.custom_watermark_local_gif).listener(new RequestListener<GifDrawable>() {
             @Override
             public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                 // 通过反射累加所有帧的时长，两倍时长后换成静态图
@@ -42,20 +42,20 @@ public class FirstCustomWatermarkView extends LinearLayout {
                     // This reads private fields and methods by their exact names in the bundled
                     // Glide. If a name does not match, the catch below is reached. If that happens
                     // before setLoopCount, the GIF keeps its own loop count and is never swapped.
-                    Field bfield = GifDrawable.class.getDeclaredField("b");
+                    Field bfield = GifDrawable.class.getDeclaredField("state");
                     bfield.setAccessible(true);
 
-                    Class<?> GDState = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$a");
+                    Class<?> GDState = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$GifState");
                     Field frameLoader = GDState.getDeclaredField("frameLoader");
                     frameLoader.setAccessible(true);
 
-                    Class<?> GDFrame = Class.forName("com.bumptech.glide.load.resource.gif.f");
+                    Class<?> GDFrame = Class.forName("com.bumptech.glide.load.resource.gif.GifFrameLoader");
                     Field gifD = GDFrame.getDeclaredField("gifDecoder");
                     gifD.setAccessible(true);
 
 
                     // 获取 GifDecoder
-                    Class<?> gifDecoder = Class.forName("com.bumptech.glide.l.a");
+                    Class<?> gifDecoder = Class.forName("com.bumptech.glide.gifdecoder.GifDecoder");
                     Object gif = gifD.get(frameLoader.get(bfield.get(resource)));
                     Method getDelay = gifDecoder.getDeclaredMethod("getDelay", int.class);
                     getDelay.setAccessible(true);

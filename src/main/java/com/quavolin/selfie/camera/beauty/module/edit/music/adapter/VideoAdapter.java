@@ -86,8 +86,8 @@ public class VideoAdapter  extends RecyclerView.Adapter<VideoAdapter.VideoViewHo
         }
 
         if (requestBuilder != null) {
-            ((RequestBuilder) ((RequestBuilder) requestBuilder.X(R.drawable.loading_place_img))
-                    .l(R.drawable.loading_place_img)).B0(new RequestListener<Drawable>() {
+            ((RequestBuilder) ((RequestBuilder) requestBuilder.placeholder(R.drawable.loading_place_img))
+                    .error(R.drawable.loading_place_img)).listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to Glide, so the error
