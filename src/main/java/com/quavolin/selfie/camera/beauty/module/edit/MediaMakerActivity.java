@@ -392,7 +392,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         } else {
             if (!hasPreClipInfo()) {
                 finish();
-                overridePendingTransition(2130772006, 2130772015);
+                overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
             } else {
                 onBackClicked();
                 saveEditStats(false);
@@ -631,7 +631,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 @Override
                 public void onClick(View v) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
             }, getString(2131886280));
         } else {
@@ -1468,7 +1468,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1497,18 +1497,18 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 NoxApplication.getInstance().startActivity(main);
                 if (FeatureSwitches.getInstance().isResultHomeInterstitial()) {
                     NavigationUtils.showAd("show_ad_edit_home");
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 if (!isFinishing() && !isDestroyed()) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 return;
             case 3:
                 setResult(VALUE_RESULT_CODE_GRAB);
                 if (!isFinishing() && !isDestroyed()) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 break;
         }
