@@ -1087,7 +1087,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.iv_close) {
+        if (i == R.id.media_edit_close) {
             if (null != editListener) {
                 editListener.onBackClicked();
             }
@@ -1102,7 +1102,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     takePicture(0);
                 }
             }
-        } else if (i == R.id.iv_bloom) {
+        } else if (i == R.id.water_mark_bloom) {
             // Toggles the corner logo's visibility by alpha only. The view stays in place and
             // clickable.
             if (watermark) {
