@@ -39,7 +39,7 @@ public class EditWatermarkView extends FrameLayout {
     }
 
     public void showWatermark(WatermarkInfo item) {
-        // A styleId of -1 means no watermark and draws nothing.
+        // An id of -1 means no watermark and draws nothing.
         if (item != null && composeView != null && item.id != -1) {
             composeView.addressValue = item.address;
             composeView.customText = item.mood;
