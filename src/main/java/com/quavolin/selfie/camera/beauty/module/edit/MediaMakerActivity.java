@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
@@ -71,7 +71,7 @@ import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkInfo;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.render.TextureEffectRenderer;
-import com.quavolin.selfie.camera.beauty.core.effect.config.EffectConfig;
+import com.quavolin.selfie.camera.beauty.engine.track.render.MovieRender;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private int editMode = 0;
     private int editCode = 0;
     private TextureEffectRenderer effectManager;
-    private EffectConfig effectConfig;
+    private MovieRender effectConfig;
     private int toolbarMargin;
     private String filterId;
     private String stampCode;
@@ -419,7 +419,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id != -1) {
                 videoFragment.resetWatermarkAlpha(false);
             } else {
-                if (BeautyConfig.bloomWatermark) {
+                if (BeautyConfig.watermark) {
                     videoFragment.resetWatermarkAlpha(true);
                 }
             }
@@ -756,9 +756,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
 
         // An id of -1 is treated throughout as no chosen watermark. The default watermark then
-        // returns only when BeautyConfig.bloomWatermark is set.
+        // returns only when BeautyConfig.watermark is set.
         if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id == -1) {
-            if (BeautyConfig.bloomWatermark) {
+            if (BeautyConfig.watermark) {
                 videoFragment.resetWatermarkAlpha(true);
             }
         } else {
@@ -833,7 +833,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         toolbarMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58,
                 getResources().getDisplayMetrics()));
         rootLayout = (CallbackableConstraintLayout) findViewById(2131363191);
-        rootLayout.setPadding(0, f_2.e(), 0, 0);
+        rootLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         watermarkStub = (ViewStub) findViewById(2131363215);
         fragmentHolder = (ViewGroup) findViewById(2131362217);
         rootLayout.setOnSizeChangeListener(this);
@@ -1123,7 +1123,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             onBackPressed();
             return;
         }
-        effectConfig = new EffectConfig();
+        effectConfig = new MovieRender();
         initVideoFragment();
         initCategoryList();
         Bundle bundle = new Bundle();
@@ -1412,7 +1412,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      * Resets the clip history to a new root built from originMedia and ratio, which drops all
      * earlier undo steps. A pending WatermarkInfo left in ImageUtils is copied into the root, and
      * the root bean becomes the preview's watermark config. The default watermark is shown only
-     * when BeautyConfig.bloomWatermark is set and the root bean's id is -1.
+     * when BeautyConfig.watermark is set and the root bean's id is -1.
      */
     public void setWatermarkFromColor(float ratio) {
         currentClip = ClipInfo.initDefaultClipInfo(originMedia, ratio);
@@ -1420,7 +1420,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (info != null) {
             currentClip.bean.copyFrom(info);
         }
-        boolean defaultWatermarkVisible = BeautyConfig.bloomWatermark;
+        boolean defaultWatermarkVisible = BeautyConfig.watermark;
 
         if (currentClip != null && videoFragment != null) {
             videoFragment.watermarkConfig = currentClip.bean;
