@@ -39,38 +39,39 @@ public class SignedRequestInterceptor extends TokenInterceptor {
             String data = "";
             if (formBody != null) {
                 for (int i = 0; i < formBody.size(); i++) {
-                    String paramsKey = formBody.c(i);
+                    String paramsKey = formBody.name(i);
                     // If several fields share DATA_KEY, the last one wins as the data that is
                     // signed.
                     if (ApiClient.DATA_KEY.equals(paramsKey)) {
-                        data = formBody.e(i);
+                        data = formBody.value(i);
                     }
                 }
                 // One timestamp serves both the timestamp field and the sign, so the two always
                 // agree.
                 String timestamp = String.valueOf(System.currentTimeMillis());
                 for (int i = 0; i < formBody.size(); i++) {
-                    String paramsKey = formBody.c(i);
+                    String paramsKey = formBody.name(i);
                     if (ApiClient.ACCESS_TOKEN_KEY.equals(paramsKey)) {
-                        builder.a(paramsKey, noxToken.getAccess_token());
+                        builder.add(paramsKey, noxToken.getAccess_token());
                     } else if (ApiClient.OPEN_ID_KEY.equals(paramsKey)) {
-                        builder.a(paramsKey, noxToken.getOpenid());
+                        builder.add(paramsKey, noxToken.getOpenid());
                     } else if (ApiClient.TIMESTAMP_KEY.equals(paramsKey)) {
-                        builder.a(paramsKey, timestamp);
+                        builder.add(paramsKey, timestamp);
                     } else if (ApiClient.SIGN_KEY.equals(paramsKey)) {
-                        builder.a(paramsKey, ApiClient.buildSign(noxToken.getAccess_token(), noxToken.getOpenid(), data, timestamp));
+                        builder.add(paramsKey, ApiClient.buildSign(noxToken.getAccess_token(), noxToken.getOpenid(), data, timestamp));
+                    } else {
+                        builder.add(formBody.name(i), formBody.value(i));
                     }
-                    builder.a(formBody.c(i), formBody.e(i));
                 }
                 Request.Builder builder2 = request.newBuilder();
-                builder2.l(formBody);
+                builder2.post(builder.build());
                 return builder2.build();
             }
         } else {
             try {
                 // Non-form bodies are rewritten only when this check passes; otherwise the method
                 // falls through to null.
-                if (request.body() instanceof RequestBody && CharSequenceUtil.areEqual(request.body().contentType().h(), "json")) {
+                if (request.body() instanceof RequestBody && CharSequenceUtil.areEqual(request.body().contentType().subtype(), "json")) {
                     RequestBody requestBody = request.body();
                     Buffer buffer = new Buffer();
                     if (requestBody != null) {
@@ -113,7 +114,7 @@ public class SignedRequestInterceptor extends TokenInterceptor {
                         // The original content type is kept so the body stays in the same format.
                         RequestBody newRequestBody = RequestBody.create(jsonObjectParams.toString(), requestBody.contentType());
                         Request.Builder builder2 = request.newBuilder();
-                        builder2.l(newRequestBody);
+                        builder2.post(newRequestBody);
                         return builder2.build();
                     }
                 }

@@ -4,20 +4,20 @@ import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 
 public class BaseMultiTypeActivity<T> extends BaseActivity {
 
     /**
-     * views1 gets the screen height, with f_2.e() used when 0 is passed. views2 gets that height
+     * views1 gets the screen height, with BarUtils.getStatusBarHeight() used when 0 is passed. views2 gets that height
      * plus topOffsetDp in pixels. For example, 2000 px plus 24 dp at density 3 gives 2072 px.
      */
     protected void setViewHeights(View views1, View views2, float topOffsetDp, int screenHeightPx) {
 
         ViewGroup.LayoutParams layoutParams = views1.getLayoutParams();
         if (screenHeightPx == 0) {
-            screenHeightPx = f_2.e();
+            screenHeightPx = BarUtils.getStatusBarHeight();
         }
         layoutParams.height = screenHeightPx;
         views1.setLayoutParams(layoutParams);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.R;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.quavolin.selfie.camera.beauty.app.network.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.BaseNetModel;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import http.HttpResponse;
+import okhttp3.Call;
 
 /**
  * Lists one user's posts. It opens either by user id, loading pages from the server, or with a
@@ -70,7 +70,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
        }
         ApiClient.getInstance().loadUserUgc(userId,  pageToken,new JsonCallback<UserUgcDetailData>(this, UserUgcDetailData.class) {
             @Override
-            public void onError(BaseNetModel baseNetModel, HttpResponse response, Exception e) {
+            public void onError(BaseNetModel baseNetModel, Call call, Exception e) {
                 if (MiscUtils.isActivityDestroyed(CircleDetailActivity.this)) return;
                 // With no items yet, a full-screen retry is shown. Otherwise only the load-more
                 // footer fails, and the loaded items stay.

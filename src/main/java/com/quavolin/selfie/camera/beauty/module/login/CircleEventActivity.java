@@ -22,9 +22,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.base.net.api.CommunityApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
@@ -44,7 +44,7 @@ import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.p.d.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -86,12 +86,12 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         notchHeight = 0;
         Intent intent = getIntent();
         // The notch height can come from the launching screen. When that extra is missing or not
-        // positive, it falls back to f_2.e().
+        // positive, it falls back to BarUtils.getStatusBarHeight().
         if(intent != null && intent.hasExtra("notch_height")){
             notchHeight = intent.getIntExtra("notch_height",0);
         }
         if(notchHeight <= 0){
-            notchHeight = f_2.e();
+            notchHeight = BarUtils.getStatusBarHeight();
         }
         View logoContainer = findViewById(2131362166);
         View background = findViewById(2131362297);
@@ -195,7 +195,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         findViewById(2131363977).setOnClickListener(new DebounceClickListener(300) {
             @Override
             public void onDebouncedClick(View v) {
-                UserListActivity.launch(CircleEventActivity.this, notchHeight);
+                UserListActivity.launchWithNotch(CircleEventActivity.this, notchHeight);
             }
         });
         findViewById(2131362103).setOnClickListener(new DebounceClickListener(300) {
@@ -211,7 +211,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                 // currentUser stays null until the banner loads with a matching user. Until then
                 // this tap does nothing.
                 if (currentUser != null) {
-                    UserListActivity.launchWithUser(CircleEventActivity.this, currentUser, notchHeight);
+                    UserListActivity.launchWithUserAndNotch(CircleEventActivity.this, currentUser, notchHeight);
                 }
             }
         });
@@ -282,7 +282,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                     ? data.getBooleanExtra("event_label", false)
                     : false;
             if (success) {
-                CommunityApiClient.getInstance().loadCirclePosts(new CommunityApiClient.CircleEventCallback() {
+                ApiClient.getInstance().loadCirclePosts(new ApiClient.CircleEventCallback() {
                     @Override
                     public void onPostsLoaded(List<CircleEventNetData.CircleEventDetailBean> detailBeans, HashMap<String, CircleEventNetData.Users> users) {
                         // Forces the second tab once the tabs are rebuilt below. initTabs reads
@@ -308,7 +308,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
             } else {
                 // Any result other than success with the flag set replaces this screen with the
                 // user list.
-                UserListActivity.launch(this, notchHeight);
+                UserListActivity.launchWithNotch(this, notchHeight);
                 finish();
             }
         } else if (requestCode == 1156 || requestCode == 666) {
@@ -440,7 +440,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
     }
 
     final void loadEvents() {
-        CommunityApiClient.getInstance().loadCircleEvents(new CommunityApiClient.CircleEventCallback() {
+        ApiClient.getInstance().loadCircleEvents(new ApiClient.CircleEventCallback() {
             @Override
             public void onPostsLoaded(List<CircleEventNetData.CircleEventDetailBean> detailBeans, HashMap<String, CircleEventNetData.Users> users) {
                 // The request may finish after the screen is gone; views are not touched then.
@@ -457,8 +457,8 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                     return;
                 }
                 ((RequestBuilder) ((RequestBuilder) Glide.with(CircleEventActivity.this)
-                        .load(bannerConfig.bannerConfig.imageUrl).Y(new ColorDrawable(0xFFFF0077)))
-                        .m(new ColorDrawable(0xFFFF0077))).into(bannerImage);
+                        .load(bannerConfig.bannerConfig.imageUrl).placeholder(new ColorDrawable(0xFFFF0077)))
+                        .error(new ColorDrawable(0xFFFF0077))).into(bannerImage);
                 bannerDesc.setText(bannerConfig.bannerConfig.desc);
                 // The uid is stored even when the user is missing from the map. onLoginResult uses
                 // it to fetch follow state, while the follow buttons get no listeners.
@@ -468,8 +468,8 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                     return;
                 }
                 ((RequestBuilder) ((RequestBuilder) Glide.with(CircleEventActivity.this).load(currentUser.avatar)
-                        .X(2131231397)).l(2131231397))
-                        .apply(RequestOptions.bitmapTransform(new k_2())).into(userAvatar);
+                        .placeholder(2131231397)).error(2131231397))
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(userAvatar);
                 userName.setText(currentUser.name);
                 updateFollowButtons(currentUser.following);
 
@@ -518,8 +518,8 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
     }
 
     final void requestFollow(final boolean follow,String userId) {
-        CommunityApiClient.getInstance().setFollowUser(
-                new CommunityApiClient.ResultCallback<Boolean>() {
+        ApiClient.getInstance().setFollowUser(
+                new ApiClient.ResultCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean result) {
                         // The buttons follow the server's answer, not the requested value. On
@@ -608,7 +608,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
     private void loadAvatar() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
             ((RequestBuilder) ((RequestBuilder) Glide.with(this).load(UserSessionManager.getInstance().getUserProfile())
-                    .X(2131231397)).l(2131231397)).apply(RequestOptions.bitmapTransform(new k_2())).into(avatarView);
+                    .placeholder(2131231397)).error(2131231397)).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
         } else {
             avatarView.setImageResource(2131231397);
         }
@@ -639,7 +639,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                 // onSuccess.
                 Boolean autoClickFlag = null;
                 if (!TextUtils.isEmpty(currentUserUid)) {
-                    HashMap<String, FollowStatus> followStatusHashMap = CommunityApiClient.getInstance().fetchFollowStatus(currentUserUid);
+                    HashMap<String, FollowStatus> followStatusHashMap = ApiClient.getInstance().fetchFollowStatus(currentUserUid);
                     FollowStatus followStatus = followStatusHashMap.get(currentUserUid);
                     isFollowing = followStatus != null && followStatus.following;
                     if (action == 2){
@@ -662,7 +662,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                         idList.add(circleEventBean.id);
                     }
                 }
-                HashMap<String, CircleLikeStatusNetData.LikeStatusBean> likeStatusBeanHashMap = CommunityApiClient.getInstance().fetchLikeStatus(idList);
+                HashMap<String, CircleLikeStatusNetData.LikeStatusBean> likeStatusBeanHashMap = ApiClient.getInstance().fetchLikeStatus(idList);
                 for (CircleEventNetData.CircleEventDetailBean eventDetail : detailBeans) {
                     for (int i = 0; i < eventDetail.list.size(); i++) {
                         CircleEventBean circleEventBean = eventDetail.list.get(i);

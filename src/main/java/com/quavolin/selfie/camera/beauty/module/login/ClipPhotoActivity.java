@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.render.BitmapUtils;
@@ -175,11 +175,11 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
                         // keepPhoto is set. Any other clip path always goes to it.
                         if (fromOriginal) {
                             if (keepPhoto){
-                                m_2.m(path);
+                                FileUtils.delete(path);
                             }
                         }
                         else {
-                            m_2.m(path);
+                            FileUtils.delete(path);
                         }
                         return dstPath;
                     }
@@ -234,14 +234,14 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         if (AdConfigManager.getInstance().getPlatformCode() > 0) {
             StatusBarHelper.setStatusBarColor(this, Color.WHITE);
 
-            if(f_2.i(this)) {
-                f_2.m(this, true);
+            if(BarUtils.isNavBarVisible(this)) {
+                BarUtils.setNavBarLightMode(this, true);
             }
         } else {
             StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
-            if(f_2.i(this)) {
-                f_2.m(this, false);
+            if(BarUtils.isNavBarVisible(this)) {
+                BarUtils.setNavBarLightMode(this, false);
             }
         }
 
@@ -272,7 +272,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         if(bitmap != null) bitmap.recycle();
         // photoPath goes to m_2.m only when keepPhoto is set.
         if(keepPhoto && photoPath != null) {
-            m_2.m(photoPath);
+            FileUtils.delete(photoPath);
         }
         dismissDialogs();
     }

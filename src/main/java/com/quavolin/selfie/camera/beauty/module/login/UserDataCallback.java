@@ -13,7 +13,7 @@ import com.quavolin.selfie.camera.beauty.module.login.adapter.UserEventAdapter;
 import com.quavolin.selfie.camera.beauty.module.login.util.LoginMultiItem;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
-import k.f_2;
+import okhttp3.Call;
 
 /**
  * Handles one page of a user's posts. reset marks a first load or reload, which rebuilds the
@@ -32,7 +32,7 @@ class UserDataCallback extends JsonCallback<UserUgcDetailData> {
     }
 
     @Override
-    public void onError(BaseNetModel baseNetModel, f_2 call, Exception exc) {
+    public void onError(BaseNetModel baseNetModel, Call call, Exception exc) {
         // Once an adapter exists, only the load-more footer shows the failure. Before that, the
         // retry view repeats the same request.
         if (!MiscUtils.isActivityDestroyed(activity)) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -37,7 +37,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.watermark.dialog.DateTimePickDialog;
 import com.quavolin.selfie.camera.beauty.module.watermark.dialog.InputTextDialog;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.p.d.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Calendar;
@@ -186,13 +186,13 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
             Glide.with(this).load(UserSessionManager.getInstance().getUserProfile())
                     .placeholder(R.drawable.bloom_account_development_default_avatar)
                     .error(R.drawable.bloom_account_development_default_avatar)
-                    .apply(RequestOptions.bitmapTransform(new k_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(avatarView);
         } else {
             BitmapDrawable placeholder = new BitmapDrawable(getResources(), bitmap);
             Glide.with(this).load(UserSessionManager.getInstance().getUserProfile())
                     .placeholder(placeholder).error(placeholder)
-                    .apply(RequestOptions.bitmapTransform(new k_2()))
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                     .into(avatarView);
         }
         nameView.setText(UserSessionManager.getInstance().getAccountName());
@@ -282,14 +282,14 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
                 BloomUserBean2 userBean = UserSessionManager.getInstance().copyUser();
                 if (userBean != null) {
                     progressDialog = DialogUtils.showLoadingDialog(this, true, false);
-                    // Defaults to true when the extra is absent. When true, m_2.m(picPath) runs
+                    // Defaults to true when the extra is absent. When true, FileUtils.delete(picPath) runs
                     // after both success and error.
                     boolean jr = data.getBooleanExtra("photo_recycle_key", true);
                     BloomApiClient.getInstance().updateUserProfileWithAvatar(userBean, picPath, new BloomApiClient.ResultCallback<BloomUserBean2>() {
                         @Override
                         public void onSuccess(BloomUserBean2 bloomUserBean2) {
                             if (jr) {
-                                m_2.m(picPath);
+                                FileUtils.delete(picPath);
                             }
                             profileChanged = true;
                             if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
@@ -312,7 +312,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
                         @Override
                         public void onError(Throwable expection) {
                             if (jr) {
-                                m_2.m(picPath);
+                                FileUtils.delete(picPath);
                             }
                             if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
                                 showToast(getString(R.string.bloom_login_error_2));

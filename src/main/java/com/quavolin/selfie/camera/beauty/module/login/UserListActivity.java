@@ -24,9 +24,9 @@ import com.talvirio.sdk.ads.template.NativeTemplateFactory;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.applovin.mediation.R;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.base.network.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.bean.event.FollowEventBean;
 import com.quavolin.selfie.camera.beauty.common.bean.event.HomeActivityEvent;
@@ -48,13 +48,17 @@ import com.quavolin.selfie.camera.beauty.module.login.util.LoginSharedState;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserPrefs;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -451,7 +455,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
             public void onSuccess(Boolean isFollowing) {
                 showFollowState(isFollowing);
                 FollowEventBean eventBean = new FollowEventBean(following, targetUserId);
-                org.greenrobot.eventbus.c.c().k(eventBean);
+                EventBus.getDefault().post(eventBean);
             }
 
             @Override
@@ -547,7 +551,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
             public void onError(Throwable e) {
             }
         });
-        com.bumptech.glide.c.w(this).v(avatarUrl).X(2131231397).l(2131231397).a(h_2.o0(new com.bumptech.glide.load.p.d.k_2())).z0(avatarView);
+        Glide.with(this).load(avatarUrl).placeholder(2131231397).error(2131231397).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
         setupHeader(startUid);
     }
 
@@ -561,7 +565,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
         }
         loginHintView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(userId) && userId.equals(UserSessionManager.getInstance().getUid())) {
-            com.bumptech.glide.c.w(this).v(UserSessionManager.getInstance().getUserProfile()).X(2131231397).l(2131231397).a(h_2.o0(new com.bumptech.glide.load.p.d.k_2())).z0(avatarView);
+            Glide.with(this).load(UserSessionManager.getInstance().getUserProfile()).placeholder(2131231397).error(2131231397).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(avatarView);
             userNameView.setText(UserSessionManager.getInstance().getAccountName());
         }
     }
@@ -600,7 +604,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
             continueAction = true;
         }
         final boolean finalContinueAction = continueAction;
-        g0.h(new g0.e_2<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 // The background step reloads the follow state and the like state of every loaded
@@ -817,7 +821,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 
         // Registered here and unregistered in onDestroy.
-        org.greenrobot.eventbus.c.c().o(this);
+        EventBus.getDefault().register(this);
         Intent intent = getIntent();
         // "other_process" opens the own profile from session data. When logged out, login opens,
         // this page finishes, and user stays null so initViews binds nothing.
@@ -856,7 +860,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
     protected void onDestroy() {
         super.onDestroy();
         dismissProgress();
-        org.greenrobot.eventbus.c.c().q(this);
+        EventBus.getDefault().unregister(this);
         // The banner is destroyed only when it was shown.
         if (adShown) {
             Telnono.getInstance().removeWaitAdCacheListener(USER_BANNER_POS_ID);
@@ -873,7 +877,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
      * counts floor at 1 after a follow and at 0 after an unfollow, so an unfollow while at 0 stays
      * 0.
      */
-    @org.greenrobot.eventbus.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveFollowEvent(FollowEventBean eventBean) {
         // Update follow state event
         if (!UserSessionManager.getInstance().isLoggedIn()) {
@@ -902,7 +906,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
     /**
      * Any OverActivityBus event closes this page.
      */
-    @org.greenrobot.eventbus.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(OverActivityBus overActivity) {
         onBackPressed();
     }
@@ -915,7 +919,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
         loadPage(queryUid);
     }
 
-    @org.greenrobot.eventbus.i_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(HomeActivityEvent evt) {
         refreshHome();
     }

@@ -44,9 +44,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import k.f_2;
-import k.g0;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Composes a post from up to the selected images plus a description. Files are uploaded through
@@ -85,9 +85,9 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
             String s = new Gson().toJson(post);
             // Effectively final copy so the callback can read it.
             boolean finalEventLabel = eventLabel;
-            BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, s, new g_2() {
+            BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, s, new Callback() {
                 @Override
-                public void onFailure(f_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     if (!MiscUtils.isActivityDestroyed(UserPostActivity.this)) {
                         runOnUiThread(() -> {
                             dismissLoading();
@@ -97,7 +97,7 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
                 }
 
                 @Override
-                public void onResponse(f_2 call, g0 response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Sleeps on the HTTP callback thread, not the UI thread.
                     MiscUtils.sleepQuietly(1000L);
                     CommonResult commonResult = BloomApiClient.getInstance().parseBody(response, CommonResult.class);

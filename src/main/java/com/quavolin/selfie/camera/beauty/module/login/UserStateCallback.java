@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.login;
 
-import com.quavolin.selfie.camera.beauty.base.network.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 /**

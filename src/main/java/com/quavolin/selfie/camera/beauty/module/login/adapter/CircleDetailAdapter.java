@@ -14,7 +14,7 @@ import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.network.JsonCallback;
-import com.quavolin.selfie.camera.beauty.core.net.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.common.bean.BaseNetModel;
 import com.quavolin.selfie.camera.beauty.common.bean.event.FollowEventBean;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
@@ -31,12 +31,14 @@ import com.quavolin.selfie.camera.beauty.module.login.util.LoginSharedState;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.HashMap;
 import java.util.List;
 
-import k.f_2;
+import okhttp3.Call;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Feed of one user's circle posts. Type 0 rows show a pager for multi-image posts and type 1 rows
@@ -112,7 +114,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
             }
 
             @Override
-            public void onError(BaseNetModel netModel, f_2 call, Exception exc) {
+            public void onError(BaseNetModel netModel, Call call, Exception exc) {
             }
         });
     }
@@ -143,7 +145,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
             @Override
             public void onSuccess(Boolean result) {
                 CircleDetailAdapter.this.applyFollowState(result);
-                org.greenrobot.eventbus.c.c().k(new FollowEventBean(z, str));
+                EventBus.getDefault().post(new FollowEventBean(z, str));
             }
 
             @Override
@@ -179,7 +181,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
         baseViewHolder.getView(R.id.o1).setOnClickListener(new DebounceClickListener(300) {
             @Override
             public void onDebouncedClick(View view) {
-                UserListActivity.startWithCircleUser(activity, user);
+                UserListActivity.launchUserPage(activity, user);
             }
         });
         switch (baseViewHolder.getItemViewType()) {
@@ -208,10 +210,10 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
             case 1:
                 ImageView imageView5 = (ImageView) baseViewHolder.getView(R.id.b85);
                 imageView5.setBackgroundColor(-855310);
-                com.bumptech.glide.c.v(imageView5).v(circleEventBean.imageList[0]).X(R.drawable.l6).l(R.drawable.l6).z0(imageView5);
+                Glide.with(imageView5).load(circleEventBean.imageList[0]).placeholder(R.drawable.l6).error(R.drawable.l6).into(imageView5);
                 break;
         }
-        com.bumptech.glide.c.v(imageView).v(user.avatar).a(h_2.p0()).z0(imageView);
+        Glide.with(imageView).load(user.avatar).apply(RequestOptions.circleCropTransform()).into(imageView);
         textView4.setText(this.user.name);
         if (TextUtils.isEmpty(circleEventBean.desc)) {
             // 8 is View.GONE, so an empty description takes no space. The label below uses

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.user.PicItem;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public class CircleDetailPagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) inflate.findViewById(R.id.bbq);
         PicItem picItem = this.picItems.get(i);
         imageView.setBackgroundColor(-855310);
-        c.u(inflate.getContext()).v(picItem.getPicPath()).X(R.drawable.l6).l(R.drawable.l6).z0(imageView);
+        Glide.with(inflate.getContext()).load(picItem.getPicPath()).placeholder(R.drawable.l6).error(R.drawable.l6).into(imageView);
 
         // Insert order is irrelevant: the returned key is the page view itself, isViewFromObject
         // compares by identity, and destroyItem removes that same view.

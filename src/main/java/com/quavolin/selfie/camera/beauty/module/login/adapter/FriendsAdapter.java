@@ -13,9 +13,9 @@ import com.quavolin.selfie.camera.beauty.common.bean.user.UserObserveNetData;
 import com.quavolin.selfie.camera.beauty.module.login.UserListActivity;
 import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.BaseViewHolder;
 import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadRecyclerVewAdapter;
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.p.d.k_2;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class FriendsAdapter extends PageLoadRecyclerVewAdapter<UserObserveNetDat
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
         // Glide is tied to the application context, so the load is not bound to the activity
         // lifecycle. ei serves as both placeholder and error image.
-        com.bumptech.glide.c.u(NoxApplication.getInstance()).v(userBaseBean.icon).X(R.drawable.ei).l(R.drawable.ei).a(h_2.o0(new k_2())).z0(imageView);
+        Glide.with(NoxApplication.getInstance()).load(userBaseBean.icon).placeholder(R.drawable.ei).error(R.drawable.ei).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         ((TextView) baseViewHolder.getView(R.id.bbr)).setText(userBaseBean.nickName);
         final UserObserveNetData.UserBaseBean userBaseBean2 = userBaseBean;
         baseViewHolder.itemView.setOnClickListener(new DebounceClickListener(300) {
@@ -47,7 +47,7 @@ public class FriendsAdapter extends PageLoadRecyclerVewAdapter<UserObserveNetDat
                 users.avatar = userBaseBean2.icon;
                 users.userUid = userBaseBean2.uid;
                 users.name = userBaseBean2.name;
-                UserListActivity.startWithUserBean(FriendsAdapter.this.activity, users);
+                UserListActivity.launchWithUser(FriendsAdapter.this.activity, users);
             }
         });
 

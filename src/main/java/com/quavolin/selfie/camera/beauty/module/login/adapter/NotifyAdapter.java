@@ -14,9 +14,9 @@ import com.quavolin.selfie.camera.beauty.module.login.UserListActivity;
 import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.BaseViewHolder;
 import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadRecyclerVewAdapter;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.bumptech.glide.c;
-import com.bumptech.glide.load.p.d.k_2;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class NotifyAdapter extends PageLoadRecyclerVewAdapter<UserNotifyNetData.
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
         // The application context keeps the load independent of the activity lifecycle. ei is used
         // while loading and on failure.
-        c.u(NoxApplication.getInstance()).v(userNotifyBean.userIcon).X(R.drawable.ei).l(R.drawable.ei).a(h_2.o0(new k_2())).z0(imageView);
+        Glide.with(NoxApplication.getInstance()).load(userNotifyBean.userIcon).placeholder(R.drawable.ei).error(R.drawable.ei).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         ((TextView) baseViewHolder.getView(R.id.bbr)).setText(userNotifyBean.userName);
         ((TextView) baseViewHolder.getView(R.id.axn)).setText(MiscUtils.formatDate(userNotifyBean.createTime));
         final UserNotifyNetData.UserNotifyBean userNotifyBean2 = userNotifyBean;
@@ -50,7 +50,7 @@ public class NotifyAdapter extends PageLoadRecyclerVewAdapter<UserNotifyNetData.
                 users.avatar = userNotifyBean2.userIcon;
                 users.userUid = userNotifyBean2.uid;
                 users.name = userNotifyBean2.userName;
-                UserListActivity.startWithUserBean(NotifyAdapter.this.activity, users);
+                UserListActivity.launchWithUser(NotifyAdapter.this.activity, users);
             }
         });
 

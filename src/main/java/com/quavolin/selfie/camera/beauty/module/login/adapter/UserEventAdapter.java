@@ -22,7 +22,7 @@ import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.template.NativeTemplateFactory;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.base.auth.sign.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
@@ -39,9 +39,13 @@ import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadMult
 import com.quavolin.selfie.camera.beauty.module.login.util.LikeCache;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.bumptech.glide.load.a;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.o.l.j_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,14 +219,14 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                     // Records the position at bind time so that a holder recycled for another item
                     // is not affected by an earlier image load.
                     imageView.setTag(holder.getAdapterPosition());
-                    com.bumptech.glide.c.t(activity).v(item.imageList[0]).B0(new com.bumptech.glide.o.g_2<Drawable>() {
+                    Glide.with(activity).load(item.imageList[0]).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean g(@Nullable GlideException e, Object model, j_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean i(Drawable resource, Object model, j_2<Drawable> target, a dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (!MiscUtils.isActivityDestroyed(activity)) {
                                 // Hides the cover only when the holder still shows the position
                                 // this load was started for.
@@ -257,10 +261,10 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                 if (userMap != null) {
                     CircleEventNetData.Users user = userMap.get(item.userUid);
                     if (user != null) {
-                        com.bumptech.glide.c.t(activity).v(user.avatar)
+                        Glide.with(activity).load(user.avatar)
                                 .X(R.drawable.user_default_img)
                                 .l(R.drawable.user_default_img)
-                                .a(com.bumptech.glide.o.h_2.o0(new com.bumptech.glide.load.p.d.k_2())).z0((ImageView) holder.getView(R.id.img_avatar));
+                                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) holder.getView(R.id.img_avatar));
 
                         // A non-empty displayName replaces every author's own name.
                         if (!TextUtils.isEmpty(displayName)) {
@@ -272,7 +276,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                             holder.getView(R.id.ll_user_content).setOnClickListener(new DebounceClickListener(300) {
                                 @Override
                                 public void onDebouncedClick(View v) {
-                                    UserListActivity.launch(activity, user);
+                                    UserListActivity.launchWithUser(activity, user);
                                 }
                             });
                         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.quavolin.selfie.camera.beauty.base.net.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventPageNetData;
 import com.quavolin.selfie.camera.beauty.module.login.adapter.UserEventAdapter;

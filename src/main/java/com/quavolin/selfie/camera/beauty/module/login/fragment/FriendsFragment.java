@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.base.net.api.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.common.bean.event.FollowEventBean;
 import com.quavolin.selfie.camera.beauty.common.bean.user.UserObservableNetData;
 import com.quavolin.selfie.camera.beauty.common.bean.user.UserObserveNetData;

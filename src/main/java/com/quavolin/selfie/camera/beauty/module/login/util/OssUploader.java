@@ -7,9 +7,9 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 import com.quavolin.selfie.camera.beauty.auth.sign.BloomApiClient;
 import com.quavolin.selfie.camera.beauty.module.login.bean.ErrorCodeException;
@@ -88,13 +88,13 @@ public class OssUploader {
 
     private OssTokenResult fetchToken() {
         HashMap<String, Object> params = BloomApiClient.getInstance().buildParams("");
-        k.g0 okResponse = BloomApiClient.getInstance().executeSync(ApiUrls.OSS_TOKEN_URL, params);
+        okhttp3.Response okResponse = BloomApiClient.getInstance().executeSync(ApiUrls.OSS_TOKEN_URL, params);
         return BloomApiClient.getInstance().parseResponse(okResponse, OssTokenResult.class);
     }
 
     /**
-     * The name is k_2.d(name + "_" + millis) lowercased, with the original extension kept. For
-     * example, "a.jpg" becomes k_2.d("a_<millis>") lowercased plus ".jpg". The file name must
+     * The name is EncryptUtils.encryptMD5ToString(name + "_" + millis) lowercased, with the original extension kept. For
+     * example, "a.jpg" becomes EncryptUtils.encryptMD5ToString("a_<millis>") lowercased plus ".jpg". The file name must
      * contain a dot; otherwise substring(0, -1) throws. An empty path returns "".
      */
     private String buildObjectName(String filePath) {
@@ -106,7 +106,7 @@ public class OssUploader {
         int dotIndex = fileName.lastIndexOf('.');
         String namePart = fileName.substring(0, dotIndex);
         String ext = fileName.substring(dotIndex);
-        String base = k_2.d(namePart + "_" + System.currentTimeMillis()).toLowerCase();
+        String base = EncryptUtils.encryptMD5ToString(namePart + "_" + System.currentTimeMillis()).toLowerCase();
         return base + ext;
     }
 
@@ -153,7 +153,7 @@ public class OssUploader {
         // A held token is not checked here. startUpload validates it in the background before use.
         OssTokenResult oldResult = tokenResult;
         if (oldResult == null) {
-            g0.h(new g0.e_2<OssTokenResult>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<OssTokenResult>() {
                 @Override
                 public OssTokenResult doInBackground() throws Throwable {
                     return fetchToken();
@@ -190,7 +190,7 @@ public class OssUploader {
             return;
         }
 
-        g0.h(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 ErrorCodeException ex = validateToken(currentToken);
@@ -320,7 +320,7 @@ public class OssUploader {
             credentialProvider = new CredentialProvider();
         }
 
-        ossClient = new OSSClient(i0.a(), token.getEndpoint(), credentialProvider, conf);
+        ossClient = new OSSClient(Utils.getApp(), token.getEndpoint(), credentialProvider, conf);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.login.util;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.SPUtils;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.tencent.mmkv.MMKV;
 
@@ -25,7 +25,7 @@ public class UserPrefs {
                 mmkv = MMKV.s("user", 0);
             }
         } else {
-            spUtils = b0.f("user");
+            spUtils = SPUtils.getInstance("user");
         }
     }
 

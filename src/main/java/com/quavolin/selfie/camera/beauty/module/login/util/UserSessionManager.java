@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.blankj.utilcode.util.g0;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.login.BloomUserBean2;
@@ -62,7 +62,7 @@ public class UserSessionManager {
      * reads back.
      */
     private void saveUser(BloomUserBean2 user) {
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 AppPrefs.getInstance(false).putString("current_user2_id", user.openId);
@@ -105,7 +105,7 @@ public class UserSessionManager {
             userLoaded = false;
             loggingIn = false;
         }
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 AppPrefs.getInstance(false).putString("current_user2_id", "");
@@ -319,7 +319,7 @@ public class UserSessionManager {
         }
 
         // 异步查询 DB（不阻塞主线程）
-        g0.f(new g0.e_2<BloomUserBean2>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<BloomUserBean2>() {
             @Override
             public BloomUserBean2 doInBackground() {
                 String id = AppPrefs.getInstance(false).getString("current_user2_id", "");
