@@ -257,7 +257,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
         intent.putExtra("KEY_USERID", userUid);
         intent.putExtra("KEY_UGCID", ugcId);
         activity.startActivityForResult(intent, 1156);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -276,7 +276,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
         LoginSharedState.circleEvents.addAll(events);
         LoginSharedState.currentUserId = lastUgcUserId;
         activity.startActivityForResult(intent, 1156);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     private void init() {
@@ -413,7 +413,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
     public void finish() {
         super.finish();
         // Every close, including back and error exits, uses this transition pair.
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     public void scrollToPosition(LinearLayoutManager layoutManager, RecyclerView recyclerView, final int position) {

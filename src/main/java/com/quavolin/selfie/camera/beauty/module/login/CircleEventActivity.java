@@ -156,15 +156,15 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                             public void onBack() {
                                 webContainer.clearAnimation();
                                 webContainer.setVisibility(View.GONE);
-                                webContainer.startAnimation(AnimationUtils.loadAnimation(CircleEventActivity.this, 2130772031));
+                                webContainer.startAnimation(AnimationUtils.loadAnimation(CircleEventActivity.this, R.anim.activity_bottom_out));
                             }
                         });
-                        getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772006, 2130772015)
+                        getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.anim_activity_start, R.anim.anim_activity_exit)
                                 .replace(2131362402, webFragment).commitAllowingStateLoss();
                     }
                     webContainer.clearAnimation();
                     webContainer.setVisibility(View.VISIBLE);
-                    webContainer.startAnimation(AnimationUtils.loadAnimation(CircleEventActivity.this, 2130772005));
+                    webContainer.startAnimation(AnimationUtils.loadAnimation(CircleEventActivity.this, R.anim.activity_bottom_in));
                 }
             }
         });
@@ -173,7 +173,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
             public void onDebouncedClick(View v) {
                 webContainer.clearAnimation();
                 webContainer.setVisibility(View.GONE);
-                webContainer.startAnimation(AnimationUtils.loadAnimation(CircleEventActivity.this, 2130772031));
+                webContainer.startAnimation(AnimationUtils.loadAnimation(CircleEventActivity.this, R.anim.activity_bottom_out));
             }
         });
         // The cache is cleared when the screen is built, so the LikeCache.isEmpty check in
@@ -238,7 +238,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         }
         intent.putExtra("notch_height", notchHeight);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         super.finish();
         // This applies to every close, including back, the EventBus message and the finish in
         // onActivityResult, so the exit animation is always the same.
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     public void refreshCurrentFragment() {

@@ -66,13 +66,13 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
             intent.putExtra("selectPhotoUri", (Uri)object);
             intent.putExtra("photo_recycle_key", keepPhoto);
             activity.startActivityForResult(intent, 1115);
-            activity.overridePendingTransition(2130772006, 2130772015);
+            activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         }
         else if (object instanceof String){
             intent.putExtra("selectPhoto", (String)object);
             intent.putExtra("photo_recycle_key", keepPhoto);
             activity.startActivityForResult(intent, 1115);
-            activity.overridePendingTransition(2130772006, 2130772015);
+            activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         }
     }
 
@@ -83,7 +83,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         fragment.setBitmap(bitmap);
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(2130772006, 2130772015)
+                .setCustomAnimations(R.anim.anim_activity_start, R.anim.anim_activity_exit)
                 .replace(R.id.clip_photo_fragment_layout, fragment)
                 .commitAllowingStateLoss();
     }
@@ -153,7 +153,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override

@@ -53,14 +53,14 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
 
     public static void launch(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     public static void launchForResult(Activity activity) {
         Intent intent = new Intent(activity, LoginActivity.class);
         intent.putExtra("launch_2_other", false);
         activity.startActivityForResult(intent, 1168);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override

@@ -23,21 +23,21 @@ public class NotificationActivity extends AppCompatActivity {
         Intent intent = new Intent(activity, NotificationActivity.class);
         intent.putExtra("item_like", isDetailing);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
 
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override
     public void onBackPressed() {
         // Back press plays the same transition as finish.
         super.onBackPressed();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override

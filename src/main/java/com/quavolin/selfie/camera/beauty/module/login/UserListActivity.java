@@ -266,7 +266,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
         intent.putExtra("user__type", user);
         intent.putExtra("notch_height", notchHeight);
         activity.startActivityForResult(intent, 666);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     public static void launchWithUser(Activity activity, CircleEventNetData.Users user) {
@@ -290,7 +290,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
         intent.putExtra("user__type", user);
         intent.putExtra("notch_height", notchHeight);
         activity.startActivityForResult(intent, 666);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -310,7 +310,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
         Intent intent = new Intent(activity, UserListActivity.class);
         intent.putExtra("user__type", user);
         activity.startActivityForResult(intent, 666);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -677,7 +677,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
     public void finish() {
         super.finish();
         // The same transition is used for every exit, matching the launch methods.
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override
@@ -772,7 +772,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class PopupHelper {
      * restores 1.0, so every created popup must be shown and dismissed.
      */
     private static BottomPopupWindow createPopupWindow(Activity activity, View contentView) {
-        final BottomPopupWindow popupWindow = new BottomPopupWindow(activity, contentView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, 2130772016);
+        final BottomPopupWindow popupWindow = new BottomPopupWindow(activity, contentView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT, R.anim.pop_buttom_in);
         popupWindow.setFocusable(false);
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
