@@ -35,7 +35,7 @@ public class OSSClient implements OSS {
         OSSAsyncTask<PutObjectResult> task = new OSSAsyncTask<>();
         Thread thread = new Thread(() -> {
             try {
-                OSSFederationToken token = credentialProvider.getFederationToken();
+                OSSFederationToken token = credentialProvider.getValidFederationToken();
                 if (token == null) throw new ClientException("no federation token");
                 File file = new File(request.getUploadFilePath());
                 HttpURLConnection connection = (HttpURLConnection) new URL(endpoint + "/" + request.getBucketName() + "/" + request.getObjectKey()).openConnection();

@@ -117,7 +117,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
     }
 
     private void loadFollowStatus() {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<HashMap<String, FollowStatus>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<HashMap<String, FollowStatus>>() {
             @Override
             public HashMap<String, FollowStatus> doInBackground() throws Throwable {
                 return ApiClient.getInstance().fetchFollowStatus(userId);

@@ -101,7 +101,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
             showFragment();
         } else if (pathBean != null) {
             progressDialog = DialogUtils.showProgressDialog(this, true, false);
-            ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     // Recycles any earlier bitmap before decoding from pathBean, so only one
@@ -160,7 +160,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
     public void onClipped(final String path, final boolean fromOriginal) {
         dismissDialogs();
         progressDialog = DialogUtils.showProgressDialog(this, true, false);
-        ThreadUtils.f(new ThreadUtils.SimpleTask<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
 
             @Override
             public String doInBackground() throws Throwable {

@@ -70,7 +70,7 @@ class UserDataCallback extends JsonCallback<UserUgcDetailData> {
                     activity.adapter = new UserEventAdapter(activity, circleEventDetailData.baseData.users, circleEventDetailData.data.list, activity, activity, activity.recyclerView);
                     // Load-more is installed only while more pages remain.
                     if (!TextUtils.equals(activity.pageToken, "end")) {
-                        activity.adapter.setMultiItemType(new LoginMultiItem());
+                        activity.adapter.setLoadMoreView(new LoginMultiItem());
                         activity.adapter.setLoadMoreListener(activity);
                     }
                     // Two vertical columns. Gap strategy 0 is GAP_HANDLING_NONE, so items do not

@@ -327,7 +327,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
             public void onError(Throwable e) {
             }
         });
-        ToastUtils.s(getString(2131886962));
+        ToastUtils.showShort(getString(2131886962));
     }
 
     /**

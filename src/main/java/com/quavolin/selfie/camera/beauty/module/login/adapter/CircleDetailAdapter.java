@@ -338,7 +338,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
             public void onError(Throwable throwable) {
             }
         });
-        ToastUtils.s(activity.getString(R.string.u2));
+        ToastUtils.showShort(activity.getString(R.string.u2));
     }
 
     public void setSelf(boolean z) {

@@ -12,7 +12,7 @@ public class UserPrefs {
 
     private static UserPrefs instance;
     private static MMKV mmkv;
-    private b0 spUtils;
+    private SPUtils spUtils;
 
     /**
      * Only the selected store is created, so isAutoPlay must not change after the first
@@ -22,7 +22,7 @@ public class UserPrefs {
         if (AppConfig.isAutoPlay) {
             // mmkv is static, so it is opened at most once.
             if (mmkv == null) {
-                mmkv = MMKV.s("user", 0);
+                mmkv = MMKV.mmkvWithID("user", 0);
             }
         } else {
             spUtils = SPUtils.getInstance("user");
@@ -40,14 +40,14 @@ public class UserPrefs {
         if (AppConfig.isAutoPlay) {
             return mmkv.getString(key, defData);
         }
-        return spUtils.k(key, defData);
+        return spUtils.getString(key, defData);
     }
 
     public void putString(String key, String val) {
         if (AppConfig.isAutoPlay) {
             mmkv.putString(key, val);
         } else {
-            spUtils.s(key, val);
+            spUtils.put(key, val);
         }
     }
 }

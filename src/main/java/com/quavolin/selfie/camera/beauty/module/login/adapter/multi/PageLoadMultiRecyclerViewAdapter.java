@@ -28,7 +28,7 @@ public abstract class PageLoadMultiRecyclerViewAdapter<T extends MultiItemType, 
     }
 
     @Override
-    protected abstract void convert(BaseViewHolder holder, T item);
+    protected abstract void bindItem(BaseViewHolder holder, T item);
 
     @Override
     protected int getDefaultLayoutId() {

@@ -99,7 +99,7 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
         // default look.
         checkLoadMore(position);
         if (type != HEADER_OR_FOOTER) {
-            convert(holder, getItem(position));
+            bindItem(holder, getItem(position));
         } else {
             footer.bindFooter(holder);
         }
@@ -112,7 +112,7 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
         }
     }
 
-    protected abstract void convert(BaseViewHolder holder, T item);
+    protected abstract void bindItem(BaseViewHolder holder, T item);
 
     /**
      * Reserved view type for the footer. Item types must never return 0x111.
@@ -222,11 +222,11 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
         }
     }
 
-    public void setLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(LoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
-    public void setFooter(LoadMoreFooter footer) {
+    public void setLoadMoreView(LoadMoreFooter footer) {
         this.footer = footer;
     }
 
