@@ -30,6 +30,7 @@ public final class StubServer {
             ScreensRoutes.register(server);
             LoginRoutes.register(server);
             ShellRoutes.register(server);
+            AdRoutes.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

@@ -1,6 +1,8 @@
-// Stand-in for Google Play services' completion listener (see Task).
+// Stand-in for Play services' tasks (not served here): the completion callback of a Task.
 package com.google.android.gms.tasks;
 
+import androidx.annotation.NonNull;
+
 public interface OnCompleteListener<T> {
-    void onComplete(Task<T> task);
+    void onComplete(@NonNull Task<T> task);
 }
