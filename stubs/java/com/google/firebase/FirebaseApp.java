@@ -13,15 +13,4 @@ public class FirebaseApp {
         }
         return instance;
     }
-
-    public static synchronized FirebaseApp getInstance() {
-        if (defaultApp == null) {
-            throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
-        }
-        return defaultApp;
-    }
-
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
 }
