@@ -65,7 +65,7 @@ public class GuideActivity extends BaseActivity {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
-                StyleResourceManager.getInstance().preload(getApplicationContext(), GuideActivity.class, null);
+                StyleResourceManager.getInstance().loadStyles(getApplicationContext(), GuideActivity.class, null);
                 return null;
             }
 

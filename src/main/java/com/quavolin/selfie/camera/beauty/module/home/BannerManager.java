@@ -12,10 +12,10 @@ import com.quavolin.selfie.camera.beauty.common.bean.HomeCardItem;
 import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeItemBean;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.google.gson.Gson;
-import com.google.gson.k_2;
+import com.google.gson.JsonElement;
 import com.ralrilor.app.common.av.effects.ResourceManager;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class BannerManager {
                                 // Cleared only when a new non-empty list is present, so an empty
                                 // list keeps the earlier banners.
                                 bannerItems.clear();
-                                for (k_2 jsonElement : homeItemChildBean.list) {
+                                for (JsonElement jsonElement : homeItemChildBean.list) {
                                     // Each element is parsed separately; null results are dropped.
                                     HomeCardItem homeCardItem = new Gson().fromJson(jsonElement, HomeCardItem.class);
                                     if (homeCardItem != null) {

@@ -116,7 +116,7 @@ public class SceneDataManager {
                 // or overwrite is set.
                 if (!TextUtils.isEmpty(currentUuid) || overwrite) {
                     LogUtils.logDebug("getSceneData 获取到了 发送eventbus 消息 currentUUId = " + currentUuid);
-                    EventBus.getDefault().k(new ScenceDataFresh(currentUuid));
+                    EventBus.getDefault().post(new ScenceDataFresh(currentUuid));
                 }
                 // Reset last so the next call can start a new request.
                 currentUuid = "";

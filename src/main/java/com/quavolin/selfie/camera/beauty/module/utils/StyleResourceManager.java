@@ -19,8 +19,8 @@ import com.quavolin.selfie.camera.beauty.common.bean.style.StyleBeanConfig;
 import com.quavolin.selfie.camera.beauty.common.bean.style.StyleResponseBean;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.FilterDownloader;
 import com.ralrilor.app.common.av.effects.ResourceManager;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,10 +100,10 @@ public class StyleResourceManager extends StyleLoader {
                         // Each finished item adds 100 toward downloadTotalProgress, which is 100
                         // times the item count.
                         bean.downloadProgress[position] = 100;
-                        org.greenrobot.eventbus.c.c().k(new StyleDownloadProgressEvent(bean));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StyleDownloadProgressEvent(bean));
                         latch.countDown();
                         FilterNetDownloadDetail filterNetDownloadDetail = new FilterNetDownloadDetail(filterId, filterVersion, "", "");
-                        CleanerDbManager.getInstance().insertFilterDetail(filterNetDownloadDetail);
+                        CleanerDbManager.getInstance().saveFilterDetail(filterNetDownloadDetail);
                     }
 
                     @Override
@@ -119,7 +119,7 @@ public class StyleResourceManager extends StyleLoader {
                         // While retrying, the slot holds the retry count rather than a percentage.
                         // The latch is untouched, so the item stays pending.
                         bean.downloadProgress[position] = retryCount;
-                        org.greenrobot.eventbus.c.c().k(new StyleDownloadProgressEvent(bean));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new StyleDownloadProgressEvent(bean));
                     }
                 });
     }
@@ -161,7 +161,7 @@ public class StyleResourceManager extends StyleLoader {
                         e.printStackTrace();
                     }
                     bean.downloadProgress[position] = 100;
-                    org.greenrobot.eventbus.c.c().k(new StyleDownloadProgressEvent(bean));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new StyleDownloadProgressEvent(bean));
                     latch.countDown();
                 } else {
                     // Any end cause other than COMPLETED marks the batch as failed.
@@ -173,7 +173,7 @@ public class StyleResourceManager extends StyleLoader {
             @Override
             public void onRetry(int retryCount) {
                 bean.downloadProgress[position] = retryCount;
-                org.greenrobot.eventbus.c.c().k(new StyleDownloadProgressEvent(bean));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new StyleDownloadProgressEvent(bean));
             }
         });
     }

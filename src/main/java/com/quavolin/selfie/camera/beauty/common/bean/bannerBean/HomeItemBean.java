@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.common.bean.bannerBean;
 
-import com.google.gson.k_2;
+import com.google.gson.JsonElement;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -31,6 +31,6 @@ public class HomeItemBean {
 
         public String code;
 
-        public List<k_2> list;
+        public List<JsonElement> list;
     }
 }
