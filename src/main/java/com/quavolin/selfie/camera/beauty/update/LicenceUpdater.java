@@ -85,7 +85,7 @@ public class LicenceUpdater {
                 }
 
                 String url = updateInfo.data.url;
-                int ver = updateInfo.data.versionCode;
+                int ver = (int) updateInfo.data.versionCode;
                 // The comparison is numeric, so 10 beats 9. A non-numeric suffix makes parseInt
                 // throw NumberFormatException.
                 if (ver > Integer.parseInt(currentVer) && !TextUtils.isEmpty(url)) {
@@ -129,9 +129,9 @@ public class LicenceUpdater {
                     callback.onResult(true);
                     return;
                 }
-                // Only a completed task whose file passes FileUtils.E is installed. Any other end
+                // Only a completed task whose file exists is installed. Any other end
                 // cause gets no callback.
-                if (cause == EndCause.COMPLETED && FileUtils.E(task.getFile())) {
+                if (cause == EndCause.COMPLETED && FileUtils.isFileExists(task.getFile())) {
                     // The stored version becomes the file name "licbag_v2_<code>", which
                     // requestLicence parses back into <code>.
                     ResourceManager.setLicenceVersion(task.getFilename());
