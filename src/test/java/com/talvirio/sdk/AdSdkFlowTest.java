@@ -1,0 +1,148 @@
+package com.talvirio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.offline.OfflineShowActivity;
+import com.talvirio.sdk.agreement.vast.ui.VastPlayerActivity;
+import com.talvirio.sdk.crazycache.config.ConfigUpdateListener;
+import com.talvirio.sdk.crazycache.config.CrazyCacheConfig;
+import com.talvirio.sdk.export.listener.OnAdCacheStartListener;
+import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
+import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import stubserver.AdRoutes;
+import stubserver.StubServer;
+
+/** The SDK's own jobs against the ad server stand-in: config fetch, bidding, the HTML and VAST ads, logs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdSdkFlowTest {
+    static final String INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    static final String REWARDED = "YOUR_REWARDED_AD_UNIT_ID";
+
+    @BeforeClass
+    public static void start() throws Exception {
+        StubServer.start();
+    }
+
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(25);
+        }
+        return false;
+    }
+
+    /** As NoxAdsInitActivity does: the SDK is initialised from an activity of the ad process. */
+    static Activity init() {
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+        Telnono.getInstance().init(activity, "YOUR_TELNONO_ACCOUNT_ID", "YOUR_TELNONO_APP_ID");
+        return activity;
+    }
+
+    @Test
+    public void configBiddingAndBothAdKinds() throws Exception {
+        Activity activity = init();
+        AtomicBoolean ok = new AtomicBoolean();
+        CrazyCacheConfig.getInstance().requestConfig(REWARDED, new ConfigUpdateListener() {
+            @Override
+            public void onUpdateSuccess() {
+                ok.set(true);
+            }
+
+            @Override
+            public void onUpdateFailed() {
+            }
+        });
+        assertTrue(await(ok::get));
+        assertEquals(3, AdPlacementManager.getInstance().getPlacementType(REWARDED));
+
+        // interstitial: bid won by the server's HTML ad, shown in OfflineShowActivity
+        TelnonoAdFetcher.build().startInterstitialAdFetch(INTERSTITIAL, (OnAdCacheStartListener) null);
+        assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource(INTERSTITIAL)));
+        Telnono.getInstance().showInterstitialAd(INTERSTITIAL, new OnInterstitialShowListener() {
+            @Override
+            public void onInterstitialImpression() {
+            }
+
+            @Override
+            public void onInterstitialClick() {
+            }
+
+            @Override
+            public void onInterstitialClose() {
+            }
+
+            @Override
+            public void onInterstitialError(int errorCode, String errorMsg) {
+            }
+        });
+        Intent shown = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertNotNull(shown);
+        assertEquals(OfflineShowActivity.class.getName(), shown.getComponent().getClassName());
+        assertTrue(shown.getStringExtra("ad_html").contains("Stand-in HTML ad"));
+        assertFalse(AdRoutes.bidRequests.isEmpty());
+        // the win is reported to the event log
+        assertTrue(await(() -> !AdRoutes.eventLogs.isEmpty()));
+
+        // rewarded: the offline VAST ad, played in VastPlayerActivity
+        TelnonoAdFetcher.build().startRewardedVideoAdFetch(REWARDED, null);
+        assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource(REWARDED)));
+        Telnono.getInstance().showRewardedVideoAd(REWARDED, new OnRewardedVideoShowListener() {
+            @Override
+            public void onRewardedVideoStart() {
+            }
+
+            @Override
+            public void onRewardedVideoPlaying() {
+            }
+
+            @Override
+            public void onRewardedVideoFinish() {
+            }
+
+            @Override
+            public void onRewardedVideoRewarded(String paramsInfo) {
+            }
+
+            @Override
+            public void onRewardedVideoClose() {
+            }
+
+            @Override
+            public void onRewardedVideoError(int errorCode, String errorMsg) {
+            }
+
+            @Override
+            public void onRewardedVideoClick() {
+            }
+        });
+        assertTrue(await(() -> {
+            Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
+            return next != null && VastPlayerActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+    }
+}
