@@ -169,7 +169,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
                 }
             }
             if (segmentCurveConfig != null) {
-                return segmentCurveConfig.evaluate(time);
+                return segmentCurveConfig.applyCurves(time);
             }
         }
         // scale defaults to 1, every other curve type to 0
@@ -216,12 +216,12 @@ public class MatrixMaskTransition extends BaseGlFilter {
     }
 
     @Override
-    public void drawFrame(List<SegmentItem> segmentItems, float... times) {
+    public void onDraw(List<SegmentItem> segmentItems, float... times) {
         // Only one input time is handled; other calls draw nothing.
         if (!(segmentItems.size() > 0 && times.length == 1)) {
             return;
         }
-        int texture = segmentItems.get(0).texture.getTextureId();
+        int texture = segmentItems.get(0).source.getTextureId();
         float time = times[0];
         float heightDiv = AspectRatioUtils.aspectRatioInverse(outputHeight);
         // The Y range of ±heightDiv has to match the vertex scaling just below, or the quad would

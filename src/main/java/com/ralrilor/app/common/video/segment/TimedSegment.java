@@ -19,8 +19,8 @@ public class TimedSegment extends MediaSegment {
 
     @Override
 
-    public int getOrientation() {
-        // The orientation is fixed at 2 for every instance.
+    public int getItemCount() {
+        // Two frames for every instance.
         return 2;
     }
 
