@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.web.DspHtmlWebView;
 import com.talvirio.sdk.ads.offline.OfflineShowActivity;
 import com.talvirio.sdk.agreement.vast.ui.VastPlayerActivity;
 import com.talvirio.sdk.crazycache.config.ConfigUpdateListener;
@@ -33,12 +35,16 @@ import java.util.function.BooleanSupplier;
 import stubserver.AdRoutes;
 import stubserver.StubServer;
 
-/** The SDK's own jobs against the ad server stand-in: config fetch, bidding, the HTML and VAST ads, logs. */
+/**
+ * The SDK's own jobs against the ad server stand-in: config fetch, bidding, the HTML interstitial,
+ * waiting for and showing a banner, the offline VAST rewarded ad, the event log.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AdSdkFlowTest {
     static final String INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     static final String REWARDED = "YOUR_REWARDED_AD_UNIT_ID";
+    static final String BANNER = "YOUR_BANNER_AD_UNIT_ID";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -107,6 +113,15 @@ public class AdSdkFlowTest {
         assertFalse(AdRoutes.bidRequests.isEmpty());
         // the win is reported to the event log
         assertTrue(await(() -> !AdRoutes.eventLogs.isEmpty()));
+
+        // banner: waiting for the placement's ad, then the bid-won HTML ad in a NoxBannerView
+        AtomicBoolean ready = new AtomicBoolean();
+        Telnono.getInstance().waitAdCacheForSuccess(BANNER, placementId -> ready.set(true));
+        TelnonoAdFetcher.build().bannerSize(1).nativeType(-1).startBannerFetch(BANNER, null);
+        assertTrue(await(ready::get));
+        NoxBannerView banner = new NoxBannerView(activity);
+        banner.show(BANNER, null);
+        assertTrue(banner.getChildAt(0) instanceof DspHtmlWebView);
 
         // rewarded: the offline VAST ad, played in VastPlayerActivity
         TelnonoAdFetcher.build().startRewardedVideoAdFetch(REWARDED, null);

@@ -4,9 +4,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.talvirio.sdk.ads.bid.BidContext;
 import com.talvirio.sdk.ads.listener.OnBidResponseListener;
+import com.talvirio.sdk.ads.web.DspHtmlWebView;
+import com.talvirio.sdk.ads.web.DspHtmlWebViewFactory;
+import com.talvirio.sdk.ads.web.OfflineAdShowListener;
 import com.talvirio.sdk.agreement.AgreementAdSize;
 import com.talvirio.sdk.agreement.AgreementManager;
 import com.talvirio.sdk.agreement.AgreementParseListener;
@@ -17,6 +21,7 @@ import com.talvirio.sdk.crazycache.CacheWaitManager;
 import com.talvirio.sdk.entity.OfflineAd;
 import com.talvirio.sdk.entity.SDKBidResponseEntity;
 import com.talvirio.sdk.export.entity.AdSize;
+import com.talvirio.sdk.export.listener.OnBannerShowListener;
 import com.talvirio.sdk.export.listener.OnInterstitialShowListener;
 import com.talvirio.sdk.export.listener.OnRewardedVideoShowListener;
 import com.talvirio.sdk.log.AdLogger;
@@ -204,6 +209,44 @@ public class OfflineAdManager {
                 });
             }
         });
+    }
+
+    /** Shows the placement's next HTML offline ad in a banner container. */
+    public void showBanner(String placementId, ViewGroup container, final OnBannerShowListener listener) {
+        final OfflineAd ad = next(placementId, 1, true);
+        DspHtmlWebView webView = ad == null ? null : DspHtmlWebViewFactory.createWebView(container.getContext(),
+                placementId, ad.getRequestId(), ad.getDeeplink(), false, "show");
+        if (webView == null) {
+            if (listener != null) {
+                listener.onBannerError(-1, "no offline ad");
+            }
+            return;
+        }
+        InterstitialListenerRegistry.getInstance().cacheShownAd(ad);
+        webView.setOfflineAdShowListener(new OfflineAdShowListener() {
+            @Override
+            public void onAdClicked(String link) {
+                if (listener != null) {
+                    listener.onBannerClick();
+                }
+            }
+
+            @Override
+            public void onAdLoaded() {
+                if (listener != null) {
+                    listener.onBannerImpression();
+                }
+            }
+
+            @Override
+            public void onAdError(int errorCode, String errorMsg) {
+                if (listener != null) {
+                    listener.onBannerError(errorCode, errorMsg);
+                }
+            }
+        });
+        container.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        webView.loadHtmlContent(true, ad.getAdData());
     }
 
     private void fail(OnRewardedVideoShowListener listener, String message) {

@@ -3,24 +3,24 @@ package com.talvirio.sdk.ads.banner.ui;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvirio.sdk.ads.bidding.BiddingManager;
 import com.talvirio.sdk.ads.bidding.dsp.DspSourceRegistry;
+import com.talvirio.sdk.ads.offline.OfflineAdManager;
 import com.talvirio.sdk.export.listener.OnBannerShowListener;
 
 /**
  * The app's banner/native ad slot. show(placementId, listener) fills it with the placement's
- * bid-won HTML ad (BiddingManager adds the ad's web view here) or reports onBannerError when the
- * placement has nothing to show. An "AD" flag is laid over a shown ad unless hidden. The custom
+ * bid-won HTML ad (BiddingManager adds the ad's web view here), else with an offline HTML ad, or
+ * reports onBannerError when the placement has nothing to show. An "AD" flag is laid over a shown ad unless hidden. The custom
  * native view is the template a native ad would be bound into (no native ad source is linked into
  * this build).
  */
-public class NoxBannerView extends FrameLayout {
+public class NoxBannerView extends RelativeLayout {
     private boolean hideAdFlag;
     private View customNativeView;
     private String placementId;
@@ -53,13 +53,7 @@ public class NoxBannerView extends FrameLayout {
     public void show(String placementId, int position, final OnBannerShowListener listener) {
         this.placementId = placementId;
         this.position = position;
-        if (!DspSourceRegistry.getInstance().isBidAvailable(placementId)) {
-            if (listener != null) {
-                listener.onBannerError(-1, "no ad available for " + placementId);
-            }
-            return;
-        }
-        BiddingManager.getInstance().showBanner(placementId, this, new OnBannerShowListener() {
+        OnBannerShowListener wrap = new OnBannerShowListener() {
             @Override
             public void onBannerImpression() {
                 addAdFlag();
@@ -81,7 +75,14 @@ public class NoxBannerView extends FrameLayout {
                     listener.onBannerError(errorCode, errorMsg);
                 }
             }
-        });
+        };
+        if (DspSourceRegistry.getInstance().isBidAvailable(placementId)) {
+            BiddingManager.getInstance().showBanner(placementId, this, wrap);
+        } else if (OfflineAdManager.getInstance().hasAvailableAd(placementId)) {
+            OfflineAdManager.getInstance().showBanner(placementId, this, wrap);
+        } else if (listener != null) {
+            listener.onBannerError(-1, "no ad available for " + placementId);
+        }
     }
 
     private void addAdFlag() {
@@ -93,7 +94,10 @@ public class NoxBannerView extends FrameLayout {
         flag.setTextSize(9);
         flag.setTextColor(Color.WHITE);
         flag.setBackgroundColor(0x80000000);
-        addView(flag, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_TOP);
+        params.addRule(ALIGN_PARENT_START);
+        addView(flag, params);
     }
 
     public void destroyAd() {
