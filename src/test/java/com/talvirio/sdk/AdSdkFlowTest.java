@@ -11,6 +11,8 @@ import android.content.Intent;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.openads.AppOpenAdsBridgeActivity;
+import com.talvirio.sdk.export.listener.AppOpenAdCallback;
 import com.talvirio.sdk.ads.web.DspHtmlWebView;
 import com.talvirio.sdk.ads.offline.OfflineShowActivity;
 import com.talvirio.sdk.agreement.vast.ui.VastPlayerActivity;
@@ -25,10 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +42,7 @@ import stubserver.StubServer;
 
 /**
  * The SDK's own jobs against the ad server stand-in: config fetch, bidding, the HTML interstitial,
- * waiting for and showing a banner, the offline VAST rewarded ad, the event log.
+ * waiting for and showing a banner, the offline VAST rewarded ad, the event log, app-open setup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,6 +50,7 @@ public class AdSdkFlowTest {
     static final String INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     static final String REWARDED = "YOUR_REWARDED_AD_UNIT_ID";
     static final String BANNER = "YOUR_BANNER_AD_UNIT_ID";
+    static final String APP_OPEN = "YOUR_APP_OPEN_AD_UNIT_ID";
 
     @BeforeClass
     public static void start() throws Exception {
@@ -159,5 +165,39 @@ public class AdSdkFlowTest {
             Intent next = Shadows.shadowOf(activity).peekNextStartedActivity();
             return next != null && VastPlayerActivity.class.getName().equals(next.getComponent().getClassName());
         }));
+
+        // app-open: set up as AdManager does; its config is fetched, and a show reports through the
+        // app's callback (no mediation network is linked, so the show ends in onAdShowError)
+        List<String> events = new ArrayList<>();
+        AppOpenAds.setupSingleProcess(RuntimeEnvironment.getApplication(), "YOUR_TELNONO_ACCOUNT_ID", "YOUR_TELNONO_APP_ID",
+                APP_OPEN, new AppOpenAds.AppOpenAdsSettings.Builder().setMultiProcessSupport(true).build(), new AppOpenAdCallback() {
+                    @Override
+                    public void onAdWillShow() {
+                        events.add("willShow");
+                    }
+
+                    @Override
+                    public void onAdImpression() {
+                        events.add("impression");
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                    }
+
+                    @Override
+                    public void onAdClosed() {
+                    }
+
+                    @Override
+                    public void onAdShowError(int code, String message) {
+                        events.add("error");
+                    }
+                });
+        assertTrue(await(() -> AdPlacementManager.getInstance().getPlacementType(APP_OPEN) == 7));
+        AppOpenAds.showAppOpenAds();
+        Robolectric.buildActivity(AppOpenAdsBridgeActivity.class).create();
+        assertTrue(await(() -> events.contains("error")));
+        assertEquals("willShow", events.get(0));
     }
 }
