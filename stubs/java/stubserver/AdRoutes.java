@@ -37,6 +37,7 @@ public final class AdRoutes {
         server.createContext("/ssp/ws/sdk/mediation/action/log", e -> log(e, actionLogs));
         server.createContext("/ssp/ws/sdk/event/log", e -> log(e, eventLogs));
         server.createContext("/ads/", AdRoutes::ads);
+        server.createContext("/dsp/ws/test", e -> StubServer.reply(e, 200, "text/plain", new byte[0]));
         server.createContext("/firebase/remote-config", e -> StubServer.reply(e, 200,
                 "application/json; charset=utf-8", StubServer.data("ads_remote_config.json")));
     }

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.bidding;
 
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -217,7 +218,7 @@ public class BiddingManager {
         Runnable trackTask = new Runnable() {
             @Override
             public void run() {
-                int code = NetworkManager.getInstance().getResponseCode("https://tracking.example/dsp/ws/test");
+                int code = NetworkManager.getInstance().getResponseCode(AdUrls.DSP_TEST_URL);
                 String deviceType = DeviceUtils.getConnectionTypeString(context);
                 FirebaseLog.getInstance().trackDspShowNetState(pid, requestId, code == 200, NetworkUtils.isNetworkConnected(context), deviceType, false);
             }
@@ -438,7 +439,7 @@ public class BiddingManager {
         Runnable resourceTask = new Runnable() {
             @Override
             public void run() {
-                int code = NetworkManager.getInstance().getResponseCode("https://tracking.example/dsp/ws/test");
+                int code = NetworkManager.getInstance().getResponseCode(AdUrls.DSP_TEST_URL);
                 String deviceType = DeviceUtils.getConnectionTypeString(context);
                 FirebaseLog.getInstance().trackDspResourcePreLoad(pid, requestId, code == 200, NetworkUtils.isNetworkConnected(context), deviceType, status, msg);
             }

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.offline;
 
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class OfflineShowActivity extends Activity {
             ThreadPools.getThreadPoolExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String dspHost = "https://probe.example/check";
+                    String dspHost = AdUrls.DSP_TEST_URL;
                     int code = NetworkManager.getInstance().getResponseCode(dspHost);
                     String connectionType = DeviceUtils.getConnectionTypeString(OfflineShowActivity.this);
                     if (code == 200) {

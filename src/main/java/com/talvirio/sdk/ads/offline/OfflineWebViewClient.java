@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.offline;
 
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -88,7 +89,7 @@ public class OfflineWebViewClient extends WebViewClient {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                String testUrl = "https://collector.example/dsp/ws/test";
+                String testUrl = AdUrls.DSP_TEST_URL;
                 int resultCode = NetworkManager.getInstance().getResponseCode(testUrl);
                 String nw = DeviceUtils.getConnectionTypeString(context);
                 if (resultCode == HttpURLConnection.HTTP_OK) {

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.web;
 
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -90,7 +91,7 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
                 ThreadPools.getThreadPoolExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        int code = NetworkManager.getInstance().getResponseCode("https://dsp-test.example/dsp/ws/test");
+                        int code = NetworkManager.getInstance().getResponseCode(AdUrls.DSP_TEST_URL);
 
                         String netType = DeviceUtils.getConnectionTypeString(context);
                         FirebaseLog.getInstance().trackDspShowNetState(DspHtmlWebView.this.placementId,adId,code == 200,NetworkUtils.isNetworkConnected(context),netType,true);
