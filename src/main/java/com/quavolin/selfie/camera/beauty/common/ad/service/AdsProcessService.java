@@ -46,7 +46,7 @@ public class AdsProcessService extends Service {
                     boolean hasAvailableAdSource = Telnono.getInstance().hasAvailableAdSource("YOUR_REWARDED_AD_UNIT_ID");
                     try{
                         if(AdServiceClient.getInstance().getService()!=null){
-                            // The Pair is built in showRewardVideo: first is containerIndex,
+                            // The Pair is built in reportEvent: first is containerIndex,
                             // second is rewardType.
                             Pair<Integer,Integer> pp = (Pair<Integer,Integer>)msg.obj;
                             int containerIndex = pp.first;
@@ -209,7 +209,7 @@ public class AdsProcessService extends Service {
         }
 
         public void releaseAds() {
-            // Unlike cleanUpAds, this runs directly on the calling binder thread.
+            // Unlike release, this runs directly on the calling binder thread.
             AdManager.getInstance().resetRequestFlags();
         }
     };
