@@ -39,8 +39,8 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
     public ScaleGaussRadialBlurFilter()
     {
         super("simpleMatrix2.vsh", "scaletranxy_gaussradial_blur.fsh");
-        positionBuffer = createFloatBuffer(positionVertices);
-        texCoordBuffer = createFloatBuffer(texCoordVertices);
+        positionBuffer = toFloatBuffer(positionVertices);
+        texCoordBuffer = toFloatBuffer(texCoordVertices);
 
     }
 
@@ -124,14 +124,14 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
     }
 
     /**
-     * Only configs whose isSourceLayer() equals sourceLayer are applied. Later configs of the same
+     * Only configs whose isEnabled() equals sourceLayer are applied. Later configs of the same
      * type overwrite earlier ones, and unknown types are ignored.
      */
     private void applyParams(List<SegmentCurveConfig> curveConfigList, float time, boolean sourceLayer, boolean foregroundLayer) {
         for (SegmentCurveConfig config : curveConfigList) {
-            if (sourceLayer == config.isSourceLayer()) {
+            if (sourceLayer == config.isEnabled()) {
                 int parameterType = config.getType();
-                float value = config.getValue(time);
+                float value = config.applyCurves(time);
                 switch (parameterType) {
                     case 1:
                         GLES20.glUniform1f(transXLocation, value);
@@ -148,7 +148,7 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
                         break;
 
                     case 8:
-                        PointF anchor = config.getAnchor();
+                        PointF anchor = config.getCenter();
                         GLES20.glUniform1f(scaleAnchorXLocation, anchor.x);
                         GLES20.glUniform1f(scaleAnchorYLocation, anchor.y);
                         GLES20.glUniform1f(scaleValueLocation, value);
@@ -170,10 +170,10 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
                         break;
                     case 18:
                         // The mask is set only in the foreground pass, and only when
-                        // getMaskColor() has exactly three components. The curve value becomes the
+                        // getWeights() has exactly three components. The curve value becomes the
                         // alpha.
                         if (foregroundLayer) {
-                            float color[] = config.getMaskColor();
+                            float color[] = config.getWeights();
                             if (color != null && color.length == 3) {
                                 GLES20.glUniform1i(showMaskLocation, 1);
                                 
@@ -197,7 +197,7 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
         if (curveConfigList != null && curveConfigList.size() > 0) {
             for (SegmentCurveConfig config : curveConfigList) {
                 if (config != null && config.getType() == 18 &&
-                        config.getValue(time) > 0) {
+                        config.applyCurves(time) > 0) {
                     hasMaskParam = true;
                     break;
                 }
@@ -288,9 +288,9 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
     }
     
     
-    private final float[] positionVertices = getPositionVertices();
+    private final float[] positionVertices = getQuadVertices();
     
-    private final float[] texCoordVertices = getTexCoordVertices();
+    private final float[] texCoordVertices = getTexCoords();
 
     private static FloatBuffer positionBuffer;
     private static FloatBuffer texCoordBuffer;

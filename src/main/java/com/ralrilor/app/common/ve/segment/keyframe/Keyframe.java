@@ -159,4 +159,54 @@ public class Keyframe {
         // The list is stored as given, null included; the end checks test for null.
         this.segments = segments;
     }
+
+    // The older keyframe API's names, on this engine.
+
+    private boolean relative = false;
+    private boolean enabled = false;
+    private int mode = 0;
+
+    /** The clear colour (RGBA) drawn behind the keyframe: the four values the filters take. */
+    public Keyframe setColor(float[] color) {
+        return setValues(color);
+    }
+
+    /** The easing of the keyframe's progress. */
+    public Keyframe setEasing(com.ralrilor.app.common.ve.curve.Easing easing) {
+        return setCurve(easing);
+    }
+
+    public Keyframe setRemap(com.ralrilor.app.common.ve.curve.Easing easing) {
+        return setCurve(easing);
+    }
+
+    /** Kept with the keyframe; the current filters do not read it. */
+    public Keyframe setRelative(boolean relative) {
+        this.relative = relative;
+        return this;
+    }
+
+    public boolean isRelative() {
+        return relative;
+    }
+
+    /** Kept with the keyframe; the current filters do not read it. */
+    public Keyframe setEnabled(boolean enabled) {
+        this.enabled = enabled;
+        return this;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    /** Kept with the keyframe; the current filters do not read it. */
+    public Keyframe setMode(int mode) {
+        this.mode = mode;
+        return this;
+    }
+
+    public int getMode() {
+        return mode;
+    }
 }

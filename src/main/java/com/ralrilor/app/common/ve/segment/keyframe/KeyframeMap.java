@@ -43,4 +43,13 @@ public class KeyframeMap {
         // Live view backed by the map.
         return keyframes.values();
     }
+
+    /** The older API's names for putKeyframe. */
+    public KeyframeMap add(@NonNull Keyframe keyframe) {
+        return putKeyframe(keyframe);
+    }
+
+    public KeyframeMap addKeyframe(@NonNull Keyframe keyframe) {
+        return putKeyframe(keyframe);
+    }
 }

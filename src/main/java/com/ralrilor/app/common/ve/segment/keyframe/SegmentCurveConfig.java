@@ -215,4 +215,49 @@ public class SegmentCurveConfig {
     public boolean isClamped() {
         return clamped;
     }
+
+    // The older keyframe API's names, on this engine.
+
+    private boolean locked = false;
+    private float factor = 1f;
+
+    /** Runs from `from` at progress 0 to `to` at progress 1 (setLinearCurve). */
+    public SegmentCurveConfig setRange(float from, float to) {
+        return setLinearCurve(from, to);
+    }
+
+    /** Eases the progress before the curve maps it: composite order, the easing first. */
+    public SegmentCurveConfig setEasing(Easing easing) {
+        this.useCompositeCurve = true;
+        return setPostCurve(easing);
+    }
+
+    /** The same value at every progress (setConstantCurve). */
+    public SegmentCurveConfig setValue(float value) {
+        return setConstantCurve(value);
+    }
+
+    public SegmentCurveConfig setCurve(Curve curve) {
+        return setPreCurve(curve);
+    }
+
+    /** Kept with the config; the current filters do not read it. */
+    public SegmentCurveConfig setLocked(boolean locked) {
+        this.locked = locked;
+        return this;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    /** Kept with the config; the current filters do not read it. */
+    public SegmentCurveConfig setFactor(float factor) {
+        this.factor = factor;
+        return this;
+    }
+
+    public float getFactor() {
+        return factor;
+    }
 }
