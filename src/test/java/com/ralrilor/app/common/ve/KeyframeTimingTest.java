@@ -3,9 +3,11 @@ package com.ralrilor.app.common.ve;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.curve.LinearEasing;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
 import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
+import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
 
 import org.junit.Test;
 
@@ -27,5 +29,21 @@ public class KeyframeTimingTest {
         assertEquals(0.5f, second.getValue(0.75f), 1e-5f);
 
         assertNull(map.findKeyframe(1.2f));
+    }
+
+    @Test
+    public void rangeIsEasedBeforeItIsMapped() {
+        Easing square = new Easing(null) {
+            @Override
+            public float getInterpolation(float input) {
+                return input * input;
+            }
+        };
+        SegmentCurveConfig scale = new SegmentCurveConfig(8).setRange(1.2f, 0.8f);
+        assertEquals(1.0f, scale.applyCurves(0.5f), 1e-5f);
+
+        scale.setEasing(square);
+        // Progress 0.5 eases to 0.25, a quarter of the way from 1.2 to 0.8.
+        assertEquals(1.1f, scale.applyCurves(0.5f), 1e-5f);
     }
 }
