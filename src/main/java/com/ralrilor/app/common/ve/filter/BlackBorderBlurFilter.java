@@ -27,7 +27,7 @@ public class BlackBorderBlurFilter extends TexturePassFilter {
             return;
         }
         int inputTextureId = sources.get(0).source.getTextureId();
-        drawPrimary(1.4f, inputTextureId);
+        drawTexture(1.4f, inputTextureId);
         GLES20.glEnable(GLES20.GL_BLEND);
         // The second source is optional, and it is drawn only when at least two sources are given.
         // Blending stays on for it and for the final pass.
@@ -41,7 +41,7 @@ public class BlackBorderBlurFilter extends TexturePassFilter {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, inputTextureId);
         GLES20.glUniform1i(imageTextureLocation, 0);
         vertexBuffer.position(0);
-        texCoordBuffer.position(0);
+        textureBuffer.position(0);
         applyMatrix();
         GLES20.glUniform1f(texelWidthLocation, 0f);
         GLES20.glUniform1f(texelHeightLocation, 0f);
@@ -49,7 +49,7 @@ public class BlackBorderBlurFilter extends TexturePassFilter {
         GLES20.glEnableVertexAttribArray(positionAttribLocation);
         GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
         GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, texCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, textureBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionAttribLocation);
         GLES20.glDisableVertexAttribArray(texCoordAttribLocation);

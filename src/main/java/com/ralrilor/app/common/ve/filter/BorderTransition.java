@@ -136,17 +136,17 @@ public class BorderTransition extends FrameSequence {
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
         GLES20.glUniform1i(textureHandle, 0);
-        GLES20.glEnableVertexAttribArray(positionHandle);
-        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        GLES20.glEnableVertexAttribArray(positionAttribLocation);
+        GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
         GLES20.glUniform1i(toDrawBgLocation, 1);
         GLES20.glUniform1i(toDrawBorderLocation, 0);
         // A stride of 8 bytes is 2 floats × 4 bytes, so each vertex is a tightly packed x,y pair.
         // The four vertices form the quad as a triangle strip.
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, fullVertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, fullTexCoordBuffer);
+        GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, fullVertexBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, fullTexCoordBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionHandle);
-        GLES20.glDisableVertexAttribArray(texCoordHandle);
+        GLES20.glDisableVertexAttribArray(positionAttribLocation);
+        GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
@@ -176,25 +176,25 @@ public class BorderTransition extends FrameSequence {
         GLES20.glUniform1i(enableBorderLocation, needBorder ? 1 : 0);
         GLES20.glUniform1i(toDrawBorderLocation, 0);
         GLES20.glUniform1i(toDrawBgLocation, 0);
-        GLES20.glEnableVertexAttribArray(positionHandle);
-        GLES20.glEnableVertexAttribArray(texCoordHandle);
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, startTexCoordBuffer);
+        GLES20.glEnableVertexAttribArray(positionAttribLocation);
+        GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
+        GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, startTexCoordBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-        GLES20.glDisableVertexAttribArray(positionHandle);
-        GLES20.glDisableVertexAttribArray(texCoordHandle);
+        GLES20.glDisableVertexAttribArray(positionAttribLocation);
+        GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         if (needBorder) {
-            GLES20.glEnableVertexAttribArray(positionHandle);
-            GLES20.glEnableVertexAttribArray(texCoordHandle);
+            GLES20.glEnableVertexAttribArray(positionAttribLocation);
+            GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
             // If topVertexBuffer is null, the position pointer keeps the strip-ordered
             // vertexBuffer set above, because attribute pointers persist after the array is
             // disabled. The loop then follows the zig-zag strip order instead of the outline.
             if (topVertexBuffer != null) {
-                GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, topVertexBuffer);
+                GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, topVertexBuffer);
             }
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, startTexCoordBuffer);
+            GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, startTexCoordBuffer);
             GLES20.glUniform1i(toDrawBorderLocation, 1);
             // alpha reaches only the outline colour; the tile fill is drawn without it.
             // borderColor is changed in place, so its alpha is whatever the last draw set.
@@ -202,8 +202,8 @@ public class BorderTransition extends FrameSequence {
             GLES20.glUniform4fv(vColorLocation, 1, borderColor, 0);
             GLES20.glLineWidth(SizeUtils.dp2px(1f));
             GLES20.glDrawArrays(GLES20.GL_LINE_LOOP, 0, 4);
-            GLES20.glDisableVertexAttribArray(positionHandle);
-            GLES20.glDisableVertexAttribArray(texCoordHandle);
+            GLES20.glDisableVertexAttribArray(positionAttribLocation);
+            GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
-import com.ralrilor.app.common.video.segment.SegmentAnimation.SegmentCurveConfig;
+import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 
 import java.nio.FloatBuffer;

@@ -19,8 +19,8 @@ public class FourCellSwitchFilter extends BaseGlFilter
     public FourCellSwitchFilter()
     {
         super("simpleMatrix2.vsh", "fourcellswitchtexture.fsh");
-        positionBuffer = createFloatBuffer(positionVertices);
-        texCoordBuffer = createFloatBuffer(texCoordVertices);
+        positionBuffer = toFloatBuffer(positionVertices);
+        texCoordBuffer = toFloatBuffer(texCoordVertices);
 
         // Each cell owns a quarter of the 0 to 1 progress; cell 2, for instance, is active from
         // 0.5 to 0.75.
@@ -46,7 +46,7 @@ public class FourCellSwitchFilter extends BaseGlFilter
         float time = ratio[0];
         Keyframe cellKeyframe = getCellSelection(time);
         int cellId = cellKeyframe.id;
-        float defaultTextureRatio = cellKeyframe.getLocalProgress(time);
+        float defaultTextureRatio = cellKeyframe.getValue(time);
 
         //Normal blend.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -136,9 +136,9 @@ public class FourCellSwitchFilter extends BaseGlFilter
     
     
     private int showIndexLocation;
-    private final float[] positionVertices = getPositionVertices();
+    private final float[] positionVertices = getQuadVertices();
     
-    private final float[] texCoordVertices = getTexCoordVertices();
+    private final float[] texCoordVertices = getTexCoords();
 
     private static FloatBuffer positionBuffer;
     private static FloatBuffer texCoordBuffer;

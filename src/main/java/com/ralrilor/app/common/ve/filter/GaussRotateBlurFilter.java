@@ -213,7 +213,7 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
                 }
             }
 
-            float aspectRatio = AspectRatioUtils.aspectRatioValue(ratioType) / AspectRatioUtils.aspectRatioValue(target);
+            float aspectRatio = AspectRatioUtils.aspectRatioValue(outputHeight) / AspectRatioUtils.aspectRatioValue(target);
             if (scaleX != 1 || scaleY != 1 || aspectRatio != 1) {
                 GLES20.glUniform1f(scaleXLoc, scaleX);
                 GLES20.glUniform1f(scaleYLoc, scaleY * aspectRatio);
@@ -279,7 +279,7 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
 
         if (segments10 != null && segments10.size() > 0) {
             for (SegmentTimeline segmentTimeline : segments10) {
-                PointF offset = segmentTimeline.pointFor(layoutType);
+                PointF offset = segmentTimeline.pointFor(outputWidth);
                 float[] txBuffer = getOffsetTexCoords(offset.x, offset.y);
                 segmentTimeline.setBuffer(toFloatBuffer(txBuffer));
             }

@@ -15,7 +15,7 @@ public class GaussianBlurFilter6 extends MatrixFilter {
 
     public GaussianBlurFilter6() {
         super("gaussianblur.fsh", true);
-        this.texCoordBuffer = toFloatBuffer(createDefaultTexCoords());
+        this.texCoordBuffer = toFloatBuffer(getTexCoords());
     }
 
     /**
@@ -25,13 +25,13 @@ public class GaussianBlurFilter6 extends MatrixFilter {
      */
     private float computeBlurScale(float time) {
         float scale = 0f;
-        List<SegmentCurveConfig> curves = this.curveConfigs;
+        List<SegmentCurveConfig> curves = this.segments;
         if (curves != null) {
             for (SegmentCurveConfig animation : curves) {
-                int type = animation.getCurveType();
+                int type = animation.getType();
                 // blur curve
                 if (type == 9) {
-                    scale = animation.getValue(time);
+                    scale = animation.applyCurves(time);
                     break;
                 }
             }
@@ -47,7 +47,7 @@ public class GaussianBlurFilter6 extends MatrixFilter {
         GLES20.glUniform1f(texelWidthLocation, scale);
         GLES20.glUniform1f(texelHeightLocation, scale);
         texCoordBuffer.position(0);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, texCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, texCoordBuffer);
     }
 
     @Override
@@ -58,4 +58,9 @@ public class GaussianBlurFilter6 extends MatrixFilter {
     }
 
 
+
+    /** The blur value is in pixels of the drawn width (the screen width before bounds are set). */
+    protected float getBlurDivisor() {
+        return getWidth2() > 0 ? getWidth2() : com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+    }
 }

@@ -223,7 +223,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
         }
         int texture = segmentItems.get(0).source.getTextureId();
         float time = times[0];
-        float heightDiv = AspectRatioUtils.aspectRatioInverse(outputHeight);
+        float heightDiv = AspectRatioUtils.inverseAspectRatio(outputHeight);
         // The Y range of ±heightDiv has to match the vertex scaling just below, or the quad would
         // be stretched.
         matrix.setOrtho(-1, 1, -heightDiv, heightDiv, 1, 3);

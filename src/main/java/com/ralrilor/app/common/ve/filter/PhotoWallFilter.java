@@ -43,14 +43,14 @@ public class PhotoWallFilter extends TextureFilter {
             float factor = 0.0f;
             float curScaleFactor = 1.0f;
             if (enter == 0) {
-                factor = applyEasing(floats[0], 0);
+                factor = applyCurveAt(floats[0], 0);
                 // For example, factor 0.5 gives a scale of 1.98 + (1.0 - 1.98) × 0.5 = 1.49 and an
                 // angle factor of -0.25.
                 curScaleFactor = scaleStart + (scaleEnd - scaleStart) * (1.0f - factor);
                 float angleBlur = angleAmount * factor;
                 GLES20.glUniform1f(angleFactorLocation, angleBlur);
             } else if (enter == 1) {
-                factor = applyEasing(floats[0], 1);
+                factor = applyCurveAt(floats[0], 1);
                 curScaleFactor = 1.0f;
             }
             matrix.push(); //备份

@@ -82,10 +82,10 @@ public class PhotoWallRotateFilter extends BaseGlFilter {
             GLES20.glEnable(GLES20.GL_BLEND);
             vertices.position(0);
             texCoords.position(0);
-            GLES20.glEnableVertexAttribArray(positionHandle);
-            GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertices);
-            GLES20.glEnableVertexAttribArray(texCoordHandle);
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+            GLES20.glEnableVertexAttribArray(positionAttribLocation);
+            GLES20.glVertexAttribPointer(positionAttribLocation, 3, GLES20.GL_FLOAT, false, 0, vertices);
+            GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
+            GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords);
 
             // push/pop keeps each frame's rotations out of the stored projection and look-at. The
             // uniform is uploaded before pop, so it includes them.
@@ -101,8 +101,8 @@ public class PhotoWallRotateFilter extends BaseGlFilter {
             SegmentItem segmentItem0 = segments.get(0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, segmentItem0.source.getTextureId());
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-            GLES20.glDisableVertexAttribArray(positionHandle);
-            GLES20.glDisableVertexAttribArray(texCoordHandle);
+            GLES20.glDisableVertexAttribArray(positionAttribLocation);
+            GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             GLES20.glDisable(GLES20.GL_BLEND);
 
@@ -113,10 +113,10 @@ public class PhotoWallRotateFilter extends BaseGlFilter {
                 // the top layer reuses them.
                 vertices.position(0);
                 texCoords.position(0);
-                GLES20.glEnableVertexAttribArray(positionHandle);
-                GLES20.glVertexAttribPointer(positionHandle, 3, GLES20.GL_FLOAT, false, 0, vertices);
-                GLES20.glEnableVertexAttribArray(texCoordHandle);
-                GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 0, texCoords);
+                GLES20.glEnableVertexAttribArray(positionAttribLocation);
+                GLES20.glVertexAttribPointer(positionAttribLocation, 3, GLES20.GL_FLOAT, false, 0, vertices);
+                GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
+                GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 0, texCoords);
 
 
                 modelMatrix2.push();
@@ -146,8 +146,8 @@ public class PhotoWallRotateFilter extends BaseGlFilter {
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, segmentItem01.source.getTextureId());
                 }
                 GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-                GLES20.glDisableVertexAttribArray(positionHandle);
-                GLES20.glDisableVertexAttribArray(texCoordHandle);
+                GLES20.glDisableVertexAttribArray(positionAttribLocation);
+                GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 GLES20.glDisable(GLES20.GL_BLEND);
             }

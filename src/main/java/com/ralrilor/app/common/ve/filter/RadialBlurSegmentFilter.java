@@ -94,8 +94,8 @@ public class RadialBlurSegmentFilter extends BaseGlFilter {
         resetUniforms();
         // If the output height is not positive, the height falls back to the width, which treats
         // the frame as square.
-        float width = getOutputWidth() > 0 ? getOutputWidth() : ScreenUtils.getScreenWidth();
-        float height = getOutputHeight() > 0 ? getOutputHeight() : width;
+        float width = outputWidth > 0 ? outputWidth : ScreenUtils.getScreenWidth();
+        float height = outputHeight > 0 ? outputHeight : width;
         // For example, value 6 at width 720 gives a step of ≈ 0.0083. A value of 0 or below gives
         // no horizontal blur.
         if (value > 0) {
@@ -206,7 +206,7 @@ public class RadialBlurSegmentFilter extends BaseGlFilter {
         }
         // Only Y is multiplied by the aspect ratio of this filter over the target's. For example,
         // 1.5 over 1.0 with scale 2 gives scaleX 2 and scaleY 3.
-        float ratio = AspectRatioUtils.aspectRatioValue(aspectRatio) / AspectRatioUtils.aspectRatioValue(target);
+        float ratio = AspectRatioUtils.aspectRatioValue(outputHeight) / AspectRatioUtils.aspectRatioValue(target);
         // Nothing is uploaded when everything is 1, because the reset has already set 1.0.
         if (scaleX != 1 || scaleY != 1 || ratio != 1) {
             GLES20.glUniform1f(scaleXLocation, scaleX);
@@ -275,7 +275,7 @@ public class RadialBlurSegmentFilter extends BaseGlFilter {
         // drawLayer reads them. A later displayMode change does not rebuild them.
         if (timelines != null && timelines.size() > 0) {
             for (SegmentTimeline timeline : timelines) {
-                PointF off = timeline.pointFor(displayMode);
+                PointF off = timeline.pointFor(outputWidth);
                 FloatBuffer texBuffer = toFloatBuffer(getOffsetTexCoords(off.x, off.y));
                 timeline.setBuffer(texBuffer);
             }

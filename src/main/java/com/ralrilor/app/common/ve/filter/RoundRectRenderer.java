@@ -75,13 +75,13 @@ public class RoundRectRenderer extends BaseGlFilter {
     private float center = 0.0f;
     private float limit = 70.0f;
 
-    private PolylineCurve xCurveLeft = new PolylineCurve(new PointF(0.0f, LayoutMath.toGlUnits(59.0f)), new PointF(1.0f, LayoutMath.toGlUnits(190.0f)));
+    private PolylineCurve xCurveLeft = new PolylineCurve(new PointF(0.0f, LayoutMath.normalizeFull(59.0f)), new PointF(1.0f, LayoutMath.normalizeFull(190.0f)));
 
-    private PolylineCurve yCurveLeft = new PolylineCurve(new PointF(0.0f, -LayoutMath.toGlUnits(155.0f)), new PointF(1.0f, -LayoutMath.toGlUnits(190.0f)));
+    private PolylineCurve yCurveLeft = new PolylineCurve(new PointF(0.0f, -LayoutMath.normalizeFull(155.0f)), new PointF(1.0f, -LayoutMath.normalizeFull(190.0f)));
 
-    private PolylineCurve xCurveRight = new PolylineCurve(new PointF(0.0f, LayoutMath.toGlUnits(682.0f)), new PointF(1.0f, LayoutMath.toGlUnits(504.0f)));
+    private PolylineCurve xCurveRight = new PolylineCurve(new PointF(0.0f, LayoutMath.normalizeFull(682.0f)), new PointF(1.0f, LayoutMath.normalizeFull(504.0f)));
 
-    private PolylineCurve yCurveRight = new PolylineCurve(new PointF(0.0f, -LayoutMath.toGlUnits(489.0f)), new PointF(1.0f, -LayoutMath.toGlUnits(527.0f)));
+    private PolylineCurve yCurveRight = new PolylineCurve(new PointF(0.0f, -LayoutMath.normalizeFull(489.0f)), new PointF(1.0f, -LayoutMath.normalizeFull(527.0f)));
 
     private LinearEasing easeLeft = new LinearEasing();
     /**

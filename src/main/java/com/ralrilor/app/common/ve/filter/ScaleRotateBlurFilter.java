@@ -36,8 +36,8 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
     public ScaleRotateBlurFilter()
     {
         super("simpleMatrix2.vsh", "scaletranxy_gaussrotate_blur.fsh");
-        positionBuffer = createFloatBuffer(positionVertices);
-        texCoordBuffer = createFloatBuffer(texCoordVertices);
+        positionBuffer = toFloatBuffer(positionVertices);
+        texCoordBuffer = toFloatBuffer(texCoordVertices);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
         for (SegmentCurveConfig config : curveConfigList) {
 
             int parameterType = config.getType();
-            float value = config.getValue(time);
+            float value = config.applyCurves(time);
             switch (parameterType) {
                 case 1:
                     GLES20.glUniform1f(transXLocation, value);
@@ -98,7 +98,7 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
                     break;
 
                 case 8:
-                    PointF anchor = config.getAnchor();
+                    PointF anchor = config.getCenter();
                     GLES20.glUniform1f(scaleAnchorXLocation, anchor.x);
                     GLES20.glUniform1f(scaleAnchorYLocation, anchor.y);
                     GLES20.glUniform1f(scaleValueLocation, value);
@@ -224,9 +224,9 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
 
     
     
-    private final float[] positionVertices = getPositionVertices();
+    private final float[] positionVertices = getQuadVertices();
     
-    private final float[] texCoordVertices = getTexCoordVertices();
+    private final float[] texCoordVertices = getTexCoords();
 
     private static FloatBuffer positionBuffer;
     private static FloatBuffer texCoordBuffer;

@@ -100,17 +100,17 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
         applySegmentEffects(segments, time, timeInRange);
 
 
-        GLES20.glEnableVertexAttribArray(positionHandle);
-        GLES20.glEnableVertexAttribArray(texCoordHandle);
+        GLES20.glEnableVertexAttribArray(positionAttribLocation);
+        GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
 
         // A stride of 8 bytes means two floats per vertex, matching the size of 2.
-        GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
-        GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, texCoords);
+        GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
+        GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, texCoords);
 
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
 
-        GLES20.glDisableVertexAttribArray(positionHandle);
-        GLES20.glDisableVertexAttribArray(texCoordHandle);
+        GLES20.glDisableVertexAttribArray(positionAttribLocation);
+        GLES20.glDisableVertexAttribArray(texCoordAttribLocation);
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 

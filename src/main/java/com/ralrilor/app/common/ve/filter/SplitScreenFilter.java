@@ -57,7 +57,7 @@ public class SplitScreenFilter extends MatrixFilter {
     public SplitScreenFilter(int partIndex) {
         super("simple.fsh", true);
         this.partIndex = partIndex;
-        toFloatBuffer(createDefaultTexCoords());
+        toFloatBuffer(getTexCoords());
         bufferTopRight = toFloatBuffer(topRightTexCoords);
         bufferMidRight = toFloatBuffer(midRightTexCoords);
         bufferBottomRight = toFloatBuffer(bottomRightTexCoords);
@@ -71,22 +71,22 @@ public class SplitScreenFilter extends MatrixFilter {
     protected void drawSegments(List<SegmentItem> segments, float[] times) {
         if (partIndex == 0) {
             bufferBottomLeft.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, bufferBottomLeft);
+            GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, bufferBottomLeft);
 
             bufferTopRight.position(0);
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, bufferTopRight);
+            GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, bufferTopRight);
         } else if (partIndex == 1) {
             bufferMidLeft.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, bufferMidLeft);
+            GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, bufferMidLeft);
 
             bufferMidRight.position(0);
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, bufferMidRight);
+            GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, bufferMidRight);
         } else if (partIndex == 2) {
             bufferTopLeft.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 8, bufferTopLeft);
+            GLES20.glVertexAttribPointer(positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, bufferTopLeft);
 
             bufferBottomRight.position(0);
-            GLES20.glVertexAttribPointer(texCoordHandle, 2, GLES20.GL_FLOAT, false, 8, bufferBottomRight);
+            GLES20.glVertexAttribPointer(texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, bufferBottomRight);
         }
 
     }

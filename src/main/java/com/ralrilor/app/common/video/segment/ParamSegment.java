@@ -42,7 +42,7 @@ public class ParamSegment extends MediaSegment {
         // Draws nothing unless every item is visible.
         if (allVisibleIn(renderContext, getItems())) {
             renderContext.save();
-            kernel.drawItems(getItems()
+            kernel.render(getItems()
                     , frameTime, strength, radius, sigma, spread, tint, tone, fade);
             renderContext.restore();
         }
