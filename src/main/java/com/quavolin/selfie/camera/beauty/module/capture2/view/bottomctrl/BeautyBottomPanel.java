@@ -28,16 +28,17 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.BeautyShapeDataItem;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpTitleItem;
 import com.quavolin.selfie.camera.beauty.common.bean.style.StyleResponseBean;
-import com.quavolin.selfie.camera.beauty.common.utils.BeautyValueStore;
-import com.quavolin.selfie.camera.beauty.common.utils.ColorTypeUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.BeautyPrefs;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.PreferenceUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
-import com.quavolin.selfie.camera.beauty.module.capture2.BeautyDefaults;
+import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.CenterLayoutManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.BeautyAdapter;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
@@ -46,8 +47,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.style.StylePageLis
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.PointSeekBar2;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MediaMakeBeautyView;
-import com.quavolin.selfie.camera.beauty.module.utils.EffectManager;
-import com.quavolin.selfie.camera.beauty.module.utils.StyleUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
@@ -148,17 +148,17 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs) {
         super(contextIn, attrs);
         // Reads the default values; the results are not used.
-        float smoothDefault = BeautyDefaults.smooth.value;
-        float whitenDefault = BeautyDefaults.whiten.value;
-        float sharpDefault = BeautyDefaults.sharp.value;
-        float overallDefault = BeautyDefaults.overall.value;
-        float eyeDefault = BeautyDefaults.eye.value;
-        float foreheadDefault = BeautyDefaults.forehead.value;
-        float chinDefault = BeautyDefaults.chin.value;
-        float noseDefault = BeautyDefaults.nose.value;
-        float pouchDefault = BeautyDefaults.pouch.value;
-        float teethDefault = BeautyDefaults.teeth.value;
-        float smileFoldsDefault = BeautyDefaults.smileFolds.value;
+        float smoothDefault = BeautyConfig.SmoothDefault.value;
+        float whitenDefault = BeautyConfig.WhitenDefault.value;
+        float sharpDefault = BeautyConfig.SharpDefault.value;
+        float overallDefault = BeautyConfig.DeformOverallDefault.value;
+        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
+        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
+        float chinDefault = BeautyConfig.DeformChinDefault.value;
+        float noseDefault = BeautyConfig.DeformNoseDefault.value;
+        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
+        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
+        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
@@ -166,17 +166,17 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                        int defStyleAttr) {
         super(contextIn, attrs, defStyleAttr);
         // Reads the default values; the results are not used.
-        float smoothDefault = BeautyDefaults.smooth.value;
-        float whitenDefault = BeautyDefaults.whiten.value;
-        float sharpDefault = BeautyDefaults.sharp.value;
-        float overallDefault = BeautyDefaults.overall.value;
-        float eyeDefault = BeautyDefaults.eye.value;
-        float foreheadDefault = BeautyDefaults.forehead.value;
-        float chinDefault = BeautyDefaults.chin.value;
-        float noseDefault = BeautyDefaults.nose.value;
-        float pouchDefault = BeautyDefaults.pouch.value;
-        float teethDefault = BeautyDefaults.teeth.value;
-        float smileFoldsDefault = BeautyDefaults.smileFolds.value;
+        float smoothDefault = BeautyConfig.SmoothDefault.value;
+        float whitenDefault = BeautyConfig.WhitenDefault.value;
+        float sharpDefault = BeautyConfig.SharpDefault.value;
+        float overallDefault = BeautyConfig.DeformOverallDefault.value;
+        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
+        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
+        float chinDefault = BeautyConfig.DeformChinDefault.value;
+        float noseDefault = BeautyConfig.DeformNoseDefault.value;
+        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
+        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
+        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
@@ -338,7 +338,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 if (it != null) {
                     MakeUpDataItem item = (MakeUpDataItem) it.getItems().get(mSelectBlushPos);
                     if (item != null) {
-                        Pair pair = BeautyDefaults.makeupIntensityMap.get(item.type);
+                        Pair pair = BeautyConfig.shapeParams.get(item.type);
                         if (pair != null && pair.second != null) {
                             // The key is the item path with every "/" turned into "_", so a path
                             // "lip/red" is stored under "lip_red". The value is the second element
@@ -395,25 +395,25 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.makeupController = new MakeUpIntensityController(this);
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         View contentView = inflater.inflate(this.getBeautyViewId(), this, false);
-        this.topLayout = contentView.findViewById(2131297067);
-        this.bottomContainer = contentView.findViewById(2131297066);
-        divider = contentView.findViewById(2131296571);
-        this.seekBar = contentView.findViewById(2131297614);
-        this.compareButton = contentView.findViewById(2131296944);
-        this.recyclerView = contentView.findViewById(2131297571);
-        this.resetLayout = contentView.findViewById(2131296945);
+        this.topLayout = contentView.findViewById(R.id.beauty_top_layout);
+        this.bottomContainer = contentView.findViewById(R.id.beauty_bottom_container);
+        divider = contentView.findViewById(R.id.beauty_divider);
+        this.seekBar = contentView.findViewById(R.id.beauty_seek_bar);
+        this.compareButton = contentView.findViewById(R.id.beauty_compare_button);
+        this.recyclerView = contentView.findViewById(R.id.beauty_recycler_view);
+        this.resetLayout = contentView.findViewById(R.id.beauty_reset_layout);
 
-        this.resetIcon = contentView.findViewById(2131296962);
-        this.resetText = contentView.findViewById(2131298046);
-        this.undoIcon = contentView.findViewById(2131296943);
-        this.contentFrame = contentView.findViewById(2131296730);
-        this.makeupView = contentView.findViewById(2131297144);
+        this.resetIcon = contentView.findViewById(R.id.beauty_reset_icon);
+        this.resetText = contentView.findViewById(R.id.beauty_reset_text);
+        this.undoIcon = contentView.findViewById(R.id.beauty_undo_icon);
+        this.contentFrame = contentView.findViewById(R.id.beauty_content_frame);
+        this.makeupView = contentView.findViewById(R.id.beauty_makeup_view);
 
         this.makeupView.setCapture(this.isCaptureMode());
         // Only MakeupBeautyView has the hint view; elsewhere hintTextView stays null, which is
         // why every use checks it.
         if (this instanceof MakeupBeautyView) {
-            this.hintTextView = contentView.findViewById(2131298039);
+            this.hintTextView = contentView.findViewById(R.id.beauty_hint_text);
         }
 
         // styleView has to exist before setPanelMode runs, since every mode changes its visibility.
@@ -438,15 +438,15 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
             }
         });
-        this.beautyTab = contentView.findViewById(2131298038);
-        this.makeupTab = contentView.findViewById(2131298082);
-        this.styleTab = contentView.findViewById(2131298104);
-        this.leftFrame = contentView.findViewById(2131296740);
-        this.rightFrame = contentView.findViewById(2131296729);
-        this.centerFrame = contentView.findViewById(2131296747);
+        this.beautyTab = contentView.findViewById(R.id.beauty_tab_beauty);
+        this.makeupTab = contentView.findViewById(R.id.beauty_tab_makeup);
+        this.styleTab = contentView.findViewById(R.id.beauty_tab_style);
+        this.leftFrame = contentView.findViewById(R.id.beauty_left_frame);
+        this.rightFrame = contentView.findViewById(R.id.beauty_right_frame);
+        this.centerFrame = contentView.findViewById(R.id.beauty_center_frame);
 
-        this.leftIndicator = contentView.findViewById(2131298243);
-        this.rightIndicator = contentView.findViewById(2131298244);
+        this.leftIndicator = contentView.findViewById(R.id.beauty_left_indicator);
+        this.rightIndicator = contentView.findViewById(R.id.beauty_right_indicator);
 
         // The click is logged only when switching into this tab from another, not when it is
         // clicked again.
@@ -594,8 +594,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         // 1 and progress 75: -1 + 2 * 75 / 100 = 0.5. With min 0, max 1 and
                         // progress 40 the result is 0.4.
                         float shapeValue = item.minValue + (item.maxValue - item.minValue) * seekBar.getProgress() / 100f;
-                        EffectManager.getInstance().setBeautyValue(item.beautyShapeId, shapeValue);
-                        BeautyValueStore.getInstance().saveValue(item.beautyShapeId, shapeValue);
+                        BeautyManager.getDefaultInstance().setBeautyLevel(item.beautyShapeId, shapeValue);
+                        BeautyPrefs.getInstance().putFloat(item.beautyShapeId, shapeValue);
                         // The reset control is recomputed only when this drag flipped the item
                         // between default and non-default.
                         if (orgin != item.sameWithDefault) {
@@ -695,7 +695,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
             }
             DialogUtils.showConfirmDialog(getContext(), new ResetConfirmListener(this),
-                    getResources().getString(2131820586));
+                    getResources().getString(R.string.capture_beauty_reset_confirm));
         });
         // A pending makeup change takes priority; only when there is none does the listener's undo
         // run.
@@ -880,26 +880,26 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         }
         this.initialized = false;
         // Reads the default values; the results are not used.
-        float smoothDefault = BeautyDefaults.smooth.value;
-        float whitenDefault = BeautyDefaults.whiten.value;
-        float sharpDefault = BeautyDefaults.sharp.value;
-        float overallDefault = BeautyDefaults.overall.value;
-        float eyeDefault = BeautyDefaults.eye.value;
-        float foreheadDefault = BeautyDefaults.forehead.value;
-        float chinDefault = BeautyDefaults.chin.value;
-        float noseDefault = BeautyDefaults.nose.value;
-        BeautyDefaults.FaceValues faceValues = BeautyDefaults.getFaceValues();
+        float smoothDefault = BeautyConfig.SmoothDefault.value;
+        float whitenDefault = BeautyConfig.WhitenDefault.value;
+        float sharpDefault = BeautyConfig.SharpDefault.value;
+        float overallDefault = BeautyConfig.DeformOverallDefault.value;
+        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
+        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
+        float chinDefault = BeautyConfig.DeformChinDefault.value;
+        float noseDefault = BeautyConfig.DeformNoseDefault.value;
+        BeautyConfig.BeautyStrength faceValues = BeautyConfig.strength;
         // Smooth is multiplied by 6 before it reaches the controller, so a face value of 0.5
         // becomes 3.0. The other face values pass through unchanged. Pouch, teeth and smile folds
         // are not read from faceValues and keep their current cached values.
         this.smoothValue = faceValues.smooth * 6.0F;
         this.whitenValue = faceValues.whiten;
         this.sharpValue = faceValues.sharp;
-        this.overallValue = faceValues.overall;
-        this.eyeValue = faceValues.eye;
-        this.foreheadValue = faceValues.forehead;
-        this.chinValue = faceValues.chin;
-        this.noseValue = faceValues.nose;
+        this.overallValue = faceValues.deformOverall;
+        this.eyeValue = faceValues.deformEye;
+        this.foreheadValue = faceValues.deformForehead;
+        this.chinValue = faceValues.deformChin;
+        this.noseValue = faceValues.deformNose;
         this.dataManager.setFaceValues(this.smoothValue, this.whitenValue, this.sharpValue, this.overallValue,
                 this.eyeValue, this.foreheadValue, this.chinValue, this.noseValue, this.pouchValue,
                 this.teethValue, this.smileFoldsValue);
@@ -918,8 +918,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     public void setPanelMode(int panelMode) {
         this.panelMode = panelMode;
-        PreferenceUtils.getInstance().putInt("key_beauty_mode", this.panelMode);
-        boolean isDark = ColorTypeUtils.isDarkMode(this.colorType);
+        AppPrefs.getInstance().putInt("key_beauty_mode", this.panelMode);
+        boolean isDark = ThemeUtils.isDarkTheme(this.colorType);
         switch (this.panelMode) {
             case 111:
                 this.makeupView.setVisibility(GONE);
@@ -1134,16 +1134,16 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     }
 
     public void resetToDefaultValues() {
-        double overall = BeautyDefaults.overall.value;
-        double eye = BeautyDefaults.eye.value;
-        double forehead = BeautyDefaults.forehead.value;
-        double chin = BeautyDefaults.chin.value;
-        double sharp = BeautyDefaults.sharp.value;
-        double nose = BeautyDefaults.nose.value;
-        double smooth = BeautyDefaults.smooth.value;
-        double whiten = BeautyDefaults.whiten.value;
-        float smileFolds = BeautyDefaults.smileFolds.value;
-        this.setValuesFromDefaults(smooth, whiten, sharp, eye, overall, forehead, chin, nose, (double) BeautyDefaults.pouch.value, (double) BeautyDefaults.teeth.value, (double) smileFolds);
+        double overall = BeautyConfig.DeformOverallDefault.value;
+        double eye = BeautyConfig.DeformEyeDefault.value;
+        double forehead = BeautyConfig.DeformForeheadDefault.value;
+        double chin = BeautyConfig.DeformChinDefault.value;
+        double sharp = BeautyConfig.SharpDefault.value;
+        double nose = BeautyConfig.DeformNoseDefault.value;
+        double smooth = BeautyConfig.SmoothDefault.value;
+        double whiten = BeautyConfig.WhitenDefault.value;
+        float smileFolds = BeautyConfig.SmileFoldsDefault.value;
+        this.setValuesFromDefaults(smooth, whiten, sharp, eye, overall, forehead, chin, nose, (double) BeautyConfig.RemovePouchDefault.value, (double) BeautyConfig.WhitenTeethDefault.value, (double) smileFolds);
     }
 
     /**
@@ -1187,7 +1187,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * an empty path and intensity 0. Hair always gets intensity 0 and an empty key.
      */
     public void resetBeauty(Context context) {
-        StyleResponseBean.StyleBean style = StyleUtils.getCurrentStyle();
+        StyleResponseBean.StyleBean style = this.styleView.getCurrentStyleBeanForAd();
         if (style.config == null) {
             return;
         }
@@ -1594,7 +1594,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         seekBar.setTextColorType(8);
         compareButton.setImageResource(2131231071);
         topLayout.setBackground(null);
-        if (ColorTypeUtils.isDarkMode(colorType)) {
+        if (ThemeUtils.isDarkTheme(colorType)) {
             bottomContainer.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), 2131100065)));
             adapter.setColorType(colorType);
             adapter.notifyDataSetChanged();
