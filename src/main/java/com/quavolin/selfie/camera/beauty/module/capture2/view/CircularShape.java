@@ -37,6 +37,15 @@ public class CircularShape extends View {
         invalidate();
     }
 
+    /** Shown while an overlay is dragged, as a guide to the preview's edge. */
+    public void show() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
     public RectF getHole() {
         return hole;
     }

@@ -9,11 +9,11 @@ class StickerGifOperatorListener implements MoveableFrameLayout.GifOperatorListe
     }
 
     @Override
-    public void onOperateStart() {
+    public void onGestureStart() {
         itemListener.applyRunnable.loadCallback.fragment.setSheetExpanded(true);
     }
 
     @Override
-    public void onOperateEnd() {
+    public void onGestureEnd() {
     }
 }
