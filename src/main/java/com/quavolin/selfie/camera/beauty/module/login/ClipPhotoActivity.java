@@ -10,8 +10,8 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.render.BitmapUtils;
@@ -66,13 +66,13 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
             intent.putExtra("selectPhotoUri", (Uri)object);
             intent.putExtra("photo_recycle_key", keepPhoto);
             activity.startActivityForResult(intent, 1115);
-            activity.overridePendingTransition(2130772006, 2130772015);
+            activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         }
         else if (object instanceof String){
             intent.putExtra("selectPhoto", (String)object);
             intent.putExtra("photo_recycle_key", keepPhoto);
             activity.startActivityForResult(intent, 1115);
-            activity.overridePendingTransition(2130772006, 2130772015);
+            activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         }
     }
 
@@ -83,7 +83,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         fragment.setBitmap(bitmap);
         fragment.setListener(this);
         getSupportFragmentManager().beginTransaction()
-                .setCustomAnimations(2130772006, 2130772015)
+                .setCustomAnimations(R.anim.anim_activity_start, R.anim.anim_activity_exit)
                 .replace(R.id.clip_photo_fragment_layout, fragment)
                 .commitAllowingStateLoss();
     }
@@ -101,7 +101,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
             showFragment();
         } else if (pathBean != null) {
             progressDialog = DialogUtils.showProgressDialog(this, true, false);
-            ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     // Recycles any earlier bitmap before decoding from pathBean, so only one
@@ -153,14 +153,14 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override
     public void onClipped(final String path, final boolean fromOriginal) {
         dismissDialogs();
         progressDialog = DialogUtils.showProgressDialog(this, true, false);
-        ThreadUtils.f(new ThreadUtils.SimpleTask<String>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
 
             @Override
             public String doInBackground() throws Throwable {
@@ -175,11 +175,11 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
                         // keepPhoto is set. Any other clip path always goes to it.
                         if (fromOriginal) {
                             if (keepPhoto){
-                                m_2.m(path);
+                                FileUtils.delete(path);
                             }
                         }
                         else {
-                            m_2.m(path);
+                            FileUtils.delete(path);
                         }
                         return dstPath;
                     }
@@ -234,14 +234,14 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         if (AdConfigManager.getInstance().getPlatformCode() > 0) {
             StatusBarHelper.setStatusBarColor(this, Color.WHITE);
 
-            if(f_2.i(this)) {
-                f_2.m(this, true);
+            if(BarUtils.isNavBarVisible(this)) {
+                BarUtils.setNavBarLightMode(this, true);
             }
         } else {
             StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
 
-            if(f_2.i(this)) {
-                f_2.m(this, false);
+            if(BarUtils.isNavBarVisible(this)) {
+                BarUtils.setNavBarLightMode(this, false);
             }
         }
 
@@ -272,7 +272,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         if(bitmap != null) bitmap.recycle();
         // photoPath goes to m_2.m only when keepPhoto is set.
         if(keepPhoto && photoPath != null) {
-            m_2.m(photoPath);
+            FileUtils.delete(photoPath);
         }
         dismissDialogs();
     }
