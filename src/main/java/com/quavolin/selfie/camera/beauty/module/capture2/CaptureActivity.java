@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.PhotoCaptureController;
+import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoRecordController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.CaptureView;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.EmojiEditFragment;
@@ -77,6 +78,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     private CameraRecorder recorder;
     private PhotoCaptureController photoController;
     private VideoRecordController videoController;
+    private VideoCaptureController segmentController;
 
     private int captureMode = MODE_PHOTO;
     /** Camera mode for PreviewSizes: 1 (9:16), 2 (3:4), 3 (1:1), 8 (full screen). */
@@ -193,6 +195,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         openCamera();
         photoController = new PhotoCaptureController(this);
         videoController = new VideoRecordController(this);
+        segmentController = new VideoCaptureController(this);
         applyHomeAction(intent);
     }
 
@@ -398,8 +401,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     public void stopRecordingIfNeeded() {
         if (recording) {
-            videoController.stopAndSave(false);
-            recording = false;
+            stopRecord(captureMode);
         }
     }
 
@@ -723,7 +725,11 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         if (flashMode == 2) {
             recorder.setFlashMode(RecorderConstant.CameraFlashMode.FLASH_MODE_TORCH);
         }
-        videoController.onPageChanged(state);
+        if (state == MODE_SEGMENT) {
+            segmentController.restartRecording();
+        } else {
+            videoController.onPageChanged(state);
+        }
     }
 
     @Override
@@ -733,7 +739,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         }
         recording = false;
         recorder.setFlashMode(RecorderConstant.CameraFlashMode.FLASH_MODE_OFF);
-        if (captureMode == MODE_GIF) {
+        if (state == MODE_SEGMENT) {
+            segmentController.stop();
+        } else if (captureMode == MODE_GIF) {
             videoController.stop();
             openGifEditor();
         } else {
@@ -775,12 +783,21 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     public void onRecordButtonClick() {
         if (recording) {
-            recording = false;
-            videoController.stop();
+            stopRecord(MODE_SEGMENT);
         } else if (canRecord()) {
-            recording = true;
-            videoController.onPageChanged(MODE_SEGMENT);
+            startRecord(MODE_SEGMENT);
         }
+    }
+
+    /** Deletes the last recorded segment. */
+    public void deleteLastSegment() {
+        segmentController.deleteLastSegment();
+    }
+
+    /** Ends segment recording: the segments open in the video preview. */
+    public boolean finishSegments() {
+        stopRecordingIfNeeded();
+        return segmentController.checkSegments() && segmentController.saveVideo(null);
     }
 
     @Override

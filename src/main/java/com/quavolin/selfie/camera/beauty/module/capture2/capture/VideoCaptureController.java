@@ -91,8 +91,8 @@ public class VideoCaptureController extends BaseVideoController {
         }
         int[] location = new int[2];
         view.getPreviewSurface().getLocationInWindow(location);
-        view.getCategoryView().onEnterPreview();
-        previewVideoFragment.setVideoPreviewData(builder.getConfig(),
+        view.getCategoryView().lockUi();
+        previewVideoFragment.setup(builder.getConfig(),
                 previewSize,
                 glWidth, glHeight, location, 2,
                 view.getBottomCtrlPanel().getCurFilterId(),
@@ -145,8 +145,8 @@ public class VideoCaptureController extends BaseVideoController {
                         }
                         view.setTimerEnabled(true);
                         view.resetPreview();
-                        if (view.getCategoryView().getCameraRoundProgressBar().isCompleted()) {
-                            view.getCategoryView().onRecordCompleted();
+                        if (view.getCategoryView().getCameraRoundProgressBar().isFullCircle()) {
+                            view.getCategoryView().updateCaptureIcon();
                         }
                     }
                 });
@@ -164,7 +164,7 @@ public class VideoCaptureController extends BaseVideoController {
         // The raw difference is scaled by 1000 before storing, so 2 becomes 2000.
         long currentDuration = duration * 1000;
         segmentDurations.set(segmentDurations.size() - 1, currentDuration);
-        view.getCategoryView().updateSegments(segmentDurations, true);
+        view.getCategoryView().setVideoSegments(segmentDurations, true);
         segmentDuration = currentDuration;
     }
 
@@ -175,7 +175,7 @@ public class VideoCaptureController extends BaseVideoController {
         super.restartRecording();
         view.hideCategory();
         view.setGridVisible(false);
-        view.getCategoryView().updateRecordState(view.getCategoryView().getRecordVideoState());
+        view.getCategoryView().applyRecordState(view.getCategoryView().getRecordVideoState());
         segmentDuration = 0;
         // Each new segment starts at 0. Every tick overwrites this last entry.
         segmentDurations.add(0l);
@@ -203,7 +203,7 @@ public class VideoCaptureController extends BaseVideoController {
     public boolean checkSegments() {
         boolean isContinue = true;
         if (segmentDurations.size() == 0) {
-            view.getCategoryView().setBottomState(3);
+            view.getCategoryView().applyCaptureState(3);
             view.setFilterVisible(true);
             isContinue = false;
         }
@@ -225,7 +225,7 @@ public class VideoCaptureController extends BaseVideoController {
             }
             segmentDurations.remove(size - 1);
         }
-        view.getCategoryView().updateSegments(segmentDurations, true);
+        view.getCategoryView().setVideoSegments(segmentDurations, true);
     }
 
     // true when the preview page was opened
@@ -239,7 +239,7 @@ public class VideoCaptureController extends BaseVideoController {
         if (segmentDurations.size() == 0) {
             segmentDurations.clear();
             totalDuration = 0;
-            view.getCategoryView().updateSegments(segmentDurations, true);
+            view.getCategoryView().setVideoSegments(segmentDurations, true);
             ConfirmDialog.showToast(view.getCaptureActivity().getResources().getString(2131886156));
             return false;
         }
@@ -257,12 +257,12 @@ public class VideoCaptureController extends BaseVideoController {
      * recorder's files.
      */
     public void reset() {
-        view.getCategoryView().setBottomState(3);
+        view.getCategoryView().applyCaptureState(3);
         view.setFilterVisible(true);
-        view.getCategoryView().updateRecordState(view.getCategoryView().getRecordVideoState());
+        view.getCategoryView().applyRecordState(view.getCategoryView().getRecordVideoState());
         segmentDurations.clear();
         totalDuration = 0;
-        view.getCategoryView().setSegments(segmentDurations, false);
-        view.getCategoryView().resetRecordViews();
+        view.getCategoryView().hideAndSetSegments(segmentDurations, false);
+        view.getCategoryView().applyRecordStateLayout(view.getCategoryView().getRecordVideoState(), true);
     }
 }

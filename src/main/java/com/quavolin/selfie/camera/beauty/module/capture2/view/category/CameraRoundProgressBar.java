@@ -406,7 +406,7 @@ public class CameraRoundProgressBar extends View {
                             }
 
                             @Override
-                            public void a() {
+                            public void onDenied() {
                                 hasPermission = false;
                             }
                         });

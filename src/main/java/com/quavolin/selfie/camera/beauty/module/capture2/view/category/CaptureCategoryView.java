@@ -135,7 +135,7 @@ public class CaptureCategoryView extends LinearLayout {
                         applyRecordState(recordVideoState);
                         // Blinking starts only after the start animation finishes, and only if a
                         // listener is still set.
-                        shortVideoView.startRecordAnim(() -> {
+                        shortVideoView.startExpand(() -> {
                             if (listener != null) {
                                 startBlink();
                             }
@@ -157,7 +157,7 @@ public class CaptureCategoryView extends LinearLayout {
                         }
 
                         @Override
-                        public void a() {
+                        public void onDenied() {
 
                         }
                     });
@@ -326,7 +326,7 @@ public class CaptureCategoryView extends LinearLayout {
 
         mainBackgroundView = findViewById(R.id.bottom_main_background_view);
         recordIcon = findViewById(R.id.record_icon);
-        progressBar.setPulseTarget(recordIcon, toggleIcon);
+        progressBar.setTriggerView(recordIcon, toggleIcon);
         durationText = findViewById(R.id.duration_text);
 
         categoryView = findViewById(R.id.page_config);
@@ -371,7 +371,7 @@ public class CaptureCategoryView extends LinearLayout {
                 progressBar.togglePause();
                 // A paused sweep shows the mic-off icon. Otherwise the button follows the theme: 2
                 // for dark, 1 for light.
-                if (progressBar.isSweepPaused()) {
+                if (progressBar.isCountDown()) {
                     modeButton.setImageRes(R.drawable.ic_mic_off);
                 } else {
                     boolean isDark = ThemeUtils.isDarkTheme(themeMode);
