@@ -741,6 +741,10 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         recorder.setFlashMode(RecorderConstant.CameraFlashMode.FLASH_MODE_OFF);
         if (state == MODE_SEGMENT) {
             segmentController.stop();
+            // a full ring ends the recording: the segments open in the video preview
+            if (categoryView.getCameraRoundProgressBar().isFullCircle() && segmentController.checkSegments()) {
+                segmentController.saveVideo(null);
+            }
         } else if (captureMode == MODE_GIF) {
             videoController.stop();
             openGifEditor();
@@ -789,16 +793,11 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         }
     }
 
-    /** Deletes the last recorded segment. */
+    /** The capture bar deleted its last segment: the recorder drops it too. */
     public void deleteLastSegment() {
         segmentController.deleteLastSegment();
     }
 
-    /** Ends segment recording: the segments open in the video preview. */
-    public boolean finishSegments() {
-        stopRecordingIfNeeded();
-        return segmentController.checkSegments() && segmentController.saveVideo(null);
-    }
 
     @Override
     public boolean isRecordLocked() {

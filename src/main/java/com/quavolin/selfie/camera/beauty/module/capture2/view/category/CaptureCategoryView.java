@@ -529,6 +529,9 @@ public class CaptureCategoryView extends LinearLayout {
 
             @Override
             public void onProgressReset() {
+                if (activity instanceof CaptureActivity) {
+                    ((CaptureActivity) activity).deleteLastSegment();
+                }
                 // Deleting a segment locks the UI for 500 ms, longer than the usual 200.
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 500);
