@@ -1444,7 +1444,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     public void loadMediaAndShow(final int index, final Bitmap bitmap, final PathQBean objectBean) {
         fragmentHolder.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(objectBean.getPath()) && objectBean.getUri() != null) {
-            ThreadUtils.f(new ThreadUtils.SimpleTask<File>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                 @Nullable
                 @Override
                 public File doInBackground() throws Throwable {

@@ -416,7 +416,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
     final void loadBitmapAsync(final PathQBean sourcePath, final Runnable onLoadSuccess) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 BitmapFactory.Options options = new BitmapFactory.Options();

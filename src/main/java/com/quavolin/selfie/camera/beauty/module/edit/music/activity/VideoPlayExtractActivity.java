@@ -236,7 +236,7 @@ public class VideoPlayExtractActivity extends AppCompatActivity {
                 }
                 // The millisecond timestamp gives each save its own output file in the temp dir.
                 String audioSrc = FileUtils2.getTempDir() + "/" + System.currentTimeMillis() + "_hhe.aac";
-                ThreadUtils.i(new ThreadUtils.SimpleTask<Integer>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
                     @Override
                     public Integer doInBackground() throws Throwable {
                         String videoSrc = "";

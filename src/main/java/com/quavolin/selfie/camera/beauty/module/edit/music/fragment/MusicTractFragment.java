@@ -86,7 +86,7 @@ public class MusicTractFragment extends BaseFragment {
         // A fresh list is made on every load. It is filled in doInBackground and read in onSuccess
         // only after the task returns.
         mediaList = new ArrayList<>();
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 String[] proj;
@@ -213,7 +213,7 @@ public class MusicTractFragment extends BaseFragment {
                         // carries a file path. A plain path is returned as it is.
                         if (object instanceof Uri) {
                             // Content URIs are copied to a local file first
-                            ThreadUtils.f(new ThreadUtils.SimpleTask<File>() {
+                            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                                 @Override
                                 public File doInBackground() throws Throwable {
                                     Uri uri = (Uri) object;

@@ -67,7 +67,7 @@ public class VideoExtractFragment extends BaseFragment {
 
     private void loadVideos() {
         videoList = new ArrayList<>();
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 String[] proj;
