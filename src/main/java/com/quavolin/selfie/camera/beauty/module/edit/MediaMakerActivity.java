@@ -200,7 +200,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      * videoFragment and its two background layouts to exist.
      */
     private void applyDarkTheme() {
-        videoFragment.backgroundGray = 0.1764706f;
+        videoFragment.clearColorChannel = 0.1764706f;
         rootLayout.setBackgroundColor(getResources().getColor(2131099966));
         videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(2131099966));
         videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(2131099966));
@@ -208,7 +208,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     private void applyLightTheme() {
-        videoFragment.backgroundGray = 0.9372549f;
+        videoFragment.clearColorChannel = 0.9372549f;
         rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
         videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
@@ -329,7 +329,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
 
     public void showDefaultVideoOptions() {
         if (videoFragment != null) {
-            videoFragment.openWatermarkPanel();
+            videoFragment.sendPreviewResult();
         }
     }
 
@@ -411,7 +411,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             WatermarkInfo listener = ImageUtils.getListener();
             if (videoFragment != null) {
                 videoFragment.watermarkConfig = listener;
-                videoFragment.refreshWatermark();
+                videoFragment.datachange();
             }
             EventTracker.getInstance().logEvent("edit_watermark_save");
         }
@@ -526,7 +526,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 EventTracker.getInstance().logEventWithParams(eventName, saveParams.bodyStats);
             }
 
-            boolean clipped = videoFragment != null && videoFragment.cropPending;
+            boolean clipped = videoFragment != null && videoFragment.cropping;
             // The adjust event is also sent when only a crop is pending, with "cliped" recording
             // that.
             if (saveParams.adjustStats.size() != 0 || clipped) {
@@ -559,7 +559,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id != -1) {
                 bundle.putString("watermarkId", BitmapDrawUtils.getUuid(videoFragment.watermarkConfig.id));
             } else {
-                if (videoFragment.watermarkVisible) {
+                if (videoFragment.watermark) {
                     bundle.putString("watermarkId", "bloom");
                 }
             }
@@ -605,7 +605,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (saveBtnVisible) {
             updateEditLayout(true, true, screenModeChanged);
         } else {
-            videoFragment.refreshPreview();
+            videoFragment.datachange();
             updateEditLayout(false, false, screenModeChanged);
         }
         refreshSaveState();
@@ -794,7 +794,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
             if (cInfo != null) {
                 if (cInfo.getFilePath() != null) {
-                    videoFragment.restoreClip(cInfo);
+                    videoFragment.applyClipInfo(cInfo);
                 }
             }
         } else if (currentClip.backOutMoveBeans != null) {
@@ -803,7 +803,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             applyMoveBeans(currentClip.backOutMoveBeans);
         } else {
             // Otherwise the current entry holds image state and is restored directly.
-            videoFragment.restoreClip(currentClip);
+            videoFragment.applyClipInfo(currentClip);
         }
     }
 
@@ -958,7 +958,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
             // On reuse, tracking is on only for the colour-correction tab. Newly created beauty,
             // sticker and text panels leave tracking unchanged.
-            videoFragment.setTrackingEnabled(index == TAB_COLOR);
+            videoFragment.setIsTracking(index == TAB_COLOR);
         } else {
             switch (index) {
                 case TAB_BEAUTY:
@@ -975,12 +975,12 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                     } else if (styleBean != null) {
                         ((FilterFragment) fragment).setInitStyle(styleBean);
                     }
-                    videoFragment.setTrackingEnabled(false);
+                    videoFragment.setIsTracking(false);
                     break;
                 case TAB_COLOR:
                     fragment = new CorrectionColorFrament();
                     ((CorrectionColorFrament) fragment).setBeautyEngine(effectConfig);
-                    videoFragment.setTrackingEnabled(true);
+                    videoFragment.setIsTracking(true);
                     break;
                 case TAB_CHARTLET:
                     adjustBottomMargin(TAB_CHARTLET);
@@ -1312,7 +1312,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
         // Keeps the "cliped" key in step with the pending crop whenever the adjust group is
         // reported.
-        boolean clipped = videoFragment != null && videoFragment.cropPending;
+        boolean clipped = videoFragment != null && videoFragment.cropping;
         if (saveParams.adjustStats.size() != 0
                 || clipped) {
             saveParams.adjustStats.putBoolean("cliped", clipped);
@@ -1339,7 +1339,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     @Override
-    public void onTextChange(String key, String property, boolean value) {
+    public void onToggleChanged(String key, String property, boolean value) {
         videoFragment.setBeautyParam(key, property, value);
     }
 
@@ -1362,8 +1362,8 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     @Override
-    public void onDismissEditTab() {
-        videoFragment.dismissEditTab();
+    public void onReset() {
+        videoFragment.enableBeauty();
     }
 
     @Override

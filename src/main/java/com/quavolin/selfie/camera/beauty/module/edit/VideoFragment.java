@@ -521,10 +521,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         effectEngine.setSticker(null);
     }
 
-    public void hideWatermark(boolean unused) {
-        watermark = false;
+    public void resetWatermarkAlpha(boolean visible) {
+        watermark = visible;
         if (null != waterMarkBloom) {
-            waterMarkBloom.setImageAlpha(0);
+            waterMarkBloom.setImageAlpha(visible ? 255 : 0);
         }
     }
 

@@ -102,20 +102,20 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
                 }
 
                 if (item == null) {
-                    listener.applyFilterEffect(null);
+                    listener.onEffectApplied(null);
                 } else {
                     // Default intensity is on a 0–100 scale, but the effect takes 0–1, so 80
                     // becomes 0.8f.
                     EffectSaveBean saveBean = new EffectSaveBean(item.isFilter(), item.getUuid(), item.getPath(), item.getDefaultIntensity() / 100.0f);
                     // Only non-filter items carry the video's display scale.
                     if (!item.isFilter() && videoFragment != null) {
-                        saveBean.setScale(videoFragment.getDisplayScale());
+                        saveBean.setScale(videoFragment.getScaleRatio());
                     }
 
                     // check editview initialized or not
                     if (videoFragment != null && videoFragment.isAdded() && !videoFragment.isDetached()) {
-                        listener.applyFilterEffect(saveBean);
-                        videoFragment.requestRender();
+                        listener.onEffectApplied(saveBean);
+                        videoFragment.requestRenderNow();
                     }
                     // This fires even when the effect was not applied because the video fragment
                     // is not attached.
@@ -146,8 +146,8 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
             @Override
             public void onIntensityChanged(float intensity) {
                 if (videoFragment != null && videoFragment.isAdded() && !videoFragment.isDetached()) {
-                    listener.setFilterIntensity(intensity);
-                    videoFragment.requestRender();
+                    listener.onIntensityChanged(intensity);
+                    videoFragment.requestRenderNow();
                 }
             }
 
@@ -165,10 +165,10 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
                 if (listener != null) {
                     // The pending edit is applied before the selection is reset and the edit is
                     // confirmed.
-                    videoFragment.applyPendingEdit();
+                    videoFragment.snapshotCachePath();
                     filterView.getTopContainer().setVisibility(View.GONE);
                     filterView.resetFilterSelection();
-                    listener.confirmEdit(false, true);
+                    listener.onPanelChanged(false, true);
                 }
             }
 
@@ -177,7 +177,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
                 if (listener != null) {
                     filterView.getTopContainer().setVisibility(View.GONE);
                     filterView.resetFilterSelection();
-                    listener.cancelEdit(false);
+                    listener.onPanelChanged(false, false);
                 }
             }
 

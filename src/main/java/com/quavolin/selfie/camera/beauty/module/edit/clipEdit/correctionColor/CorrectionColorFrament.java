@@ -251,7 +251,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                 selectedItem = item;
                 // "adjust" items hand off to another tab instead of showing the slider.
                 if (item.getType().equals("adjust")) {
-                    if(listener != null) listener.switchTab(3);
+                    if(listener != null) listener.onIndexSelected(3);
                     seekBar.setVisibility(View.INVISIBLE);
                     compareButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -462,7 +462,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                     beautyEngine.resetAdjustments();
                     beautyEngine.enableOriginal();
                     adapter.clearSelection();
-                    listener.cancelEdit(false);
+                    listener.onPanelChanged(false, false);
                     adjustedKeys.clear();
                 }
             }
@@ -480,8 +480,8 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                     beautyEngine.resetAdjustments();
                     beautyEngine.enableOriginal();
                     adapter.clearSelection();
-                    videoFragment.showAdjusted();
-                    listener.confirmEdit(false, true);
+                    videoFragment.snapshotCachePath();
+                    listener.onPanelChanged(false, true);
                     adjustedKeys.clear();
                 }
             }

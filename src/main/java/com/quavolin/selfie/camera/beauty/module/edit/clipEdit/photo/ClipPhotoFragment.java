@@ -264,7 +264,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
                                     videoFragment.cropPreviewArea(resultPath, new RectF(0, 0, imageWidth, imageHeight));
                                 }
                                 if (listener != null) {
-                                    listener.setTrackingEnabled(true, false);
+                                    listener.onPanelChanged(true, false);
                                 }
                                 if (listener2 != null) {
                                     listener2.onClipped(resultPath, false);
@@ -285,7 +285,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
             public void onHide() {
                 closeVideoFragment();
                 if (listener != null) {
-                    listener.exitEdit(true);
+                    listener.onPanelChanged(false, true);
                 }
                 if (listener2 != null) {
                     listener2.onCancel();
