@@ -577,7 +577,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 int len = Math.min(moveBeans.size(), 25);
                 for (int i = 0; i < len; i++) {
                     try {
-                        EditMoveBean.trackSave(moveBeans.get(i));
+                        EditMoveBean.logSave(moveBeans.get(i));
                     } catch (Exception e) {
                         break;
                     }
@@ -723,7 +723,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private void resetBottomMargin() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(EDIT_TAG_TEXT);
         if (fragment instanceof TextFragment) {
-            ((TextFragment) fragment).exitEdit();
+            ((TextFragment) fragment).hideColorPicker();
         }
         if (videoFragment.screenHeight > 0) {
             videoFragment.screenHeight += toolbarMargin;
@@ -947,9 +947,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                         });
             } else if (targetFragment instanceof TextFragment) {
                 adjustBottomMargin(TAB_TEXT);
-                ((TextFragment) targetFragment).bindLayout(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
+                ((TextFragment) targetFragment).attachContainer(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
                         videoFragment.topOffset, videoFragment.contentWidth, videoFragment.contentHeight);
-                ((TextFragment) targetFragment).resumeEdit();
+                ((TextFragment) targetFragment).refreshTabPanel();
             }
             fragment = (BaseEditFragment) targetFragment;
             if (index == TAB_BEAUTY || index == TAB_BEAUTY_MAKEUP || index == TAB_BEAUTY_STYLE) {
@@ -1014,7 +1014,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 case TAB_TEXT:
                     adjustBottomMargin(TAB_TEXT);
                     fragment = new TextFragment();
-                    ((TextFragment) fragment).bindLayout(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
+                    ((TextFragment) fragment).attachContainer(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
                             videoFragment.topOffset, videoFragment.contentWidth, videoFragment.contentHeight);
                     ((TextFragment) fragment).setAddListener(new ScaleRelativeLayout.OnLayerDeleteListener() {
                         @Override
@@ -1305,10 +1305,10 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
 
         if (currentFragment instanceof BeautyFragment) {
-            ((BeautyFragment) currentFragment).collectStats(saveParams.styleStats);
+            ((BeautyFragment) currentFragment).saveState(saveParams.styleStats);
         }
         if (currentFragment instanceof CorrectionColorFrament) {
-            ((CorrectionColorFrament) currentFragment).collectStats(saveParams.adjustStats);
+            ((CorrectionColorFrament) currentFragment).saveState(saveParams.adjustStats);
         }
         // Keeps the "cliped" key in step with the pending crop whenever the adjust group is
         // reported.
@@ -1568,8 +1568,8 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         // type is "" when neither a sticker nor a filter is applied; otherwise it is "pic_both",
         // "pic_sticker" or "pic_filter". The id of anything not applied stays "".
         String type, stickId = "", filterId = "";
-        boolean hasSticker = StickerFragment.isStickerApplied();
-        boolean hasFilter = FilterFragment.isFilterApplied();
+        boolean hasSticker = StickerFragment.shouldShowAd();
+        boolean hasFilter = FilterFragment.isAdRequired();
         if (!hasFilter && !hasSticker) {
             type = "";
         } else if (hasFilter && hasSticker) {

@@ -408,7 +408,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     if (mediaActivity.getEditCode() == 8) {
                         mediaActivity.loadMediaAndShow(8, bitmap, sourcePath);
                     }
-                    mediaActivity.initClipInfo(scaleRatio);
+                    mediaActivity.setWatermarkFromColor(scaleRatio);
                 }
                 parentLivewindow.bindLayouts(chartletLayout,bottomBarHeight,mediaActivity,colorMoveView);
             }
