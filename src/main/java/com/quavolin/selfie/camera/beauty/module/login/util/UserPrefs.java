@@ -1,6 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.login.util;
 
-import com.blankj.utilcode.util.b0;
+import com.blankj.utilcode.util.SPUtils;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.tencent.mmkv.MMKV;
 
@@ -12,7 +12,7 @@ public class UserPrefs {
 
     private static UserPrefs instance;
     private static MMKV mmkv;
-    private b0 spUtils;
+    private SPUtils spUtils;
 
     /**
      * Only the selected store is created, so isAutoPlay must not change after the first
@@ -22,10 +22,10 @@ public class UserPrefs {
         if (AppConfig.isAutoPlay) {
             // mmkv is static, so it is opened at most once.
             if (mmkv == null) {
-                mmkv = MMKV.s("user", 0);
+                mmkv = MMKV.mmkvWithID("user", 0);
             }
         } else {
-            spUtils = b0.f("user");
+            spUtils = SPUtils.getInstance("user");
         }
     }
 
@@ -40,14 +40,14 @@ public class UserPrefs {
         if (AppConfig.isAutoPlay) {
             return mmkv.getString(key, defData);
         }
-        return spUtils.k(key, defData);
+        return spUtils.getString(key, defData);
     }
 
     public void putString(String key, String val) {
         if (AppConfig.isAutoPlay) {
             mmkv.putString(key, val);
         } else {
-            spUtils.s(key, val);
+            spUtils.put(key, val);
         }
     }
 }

@@ -1,0 +1,11 @@
+package com.ralrilor.app.common.videocache;
+
+/**
+ * Callbacks about caching one url; every method receives that url.
+ */
+public interface VideoCacheListener {
+    void onProgress(String url, long cacheLength,long totalLength, int progress);
+    void onError(String url ,int error);
+    void onComplete(String url);
+    void onEvent(int what, String url, String message);
+}
