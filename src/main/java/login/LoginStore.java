@@ -42,7 +42,7 @@ public class LoginStore {
     }
 
     /**
-     * Immutable snapshot of a login result. Its fields are fixed at construction from the
+     * Immutable snapshot of the login settings. Its fields are fixed at construction from the
      * builder's values.
      */
     public static class LoginInfo {

@@ -27,7 +27,7 @@ import org.json.JSONException;
 
 /**
  * Provides the refresh: obtainToken refreshes through LoginApi and stores the result, and
- * buildPostRetry copies the request with the new token values. GET retries are never built.
+ * rebuildRequest copies the request with the new token values. GET retries are never built.
  */
 public abstract class TokenInterceptor extends TokenRefreshInterceptor {
     private static final String TAG = "b";
