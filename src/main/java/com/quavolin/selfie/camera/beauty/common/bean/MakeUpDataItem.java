@@ -18,6 +18,8 @@ public class MakeUpDataItem implements Parcelable {
     @SerializedName("title")
     public String name;
     public String path;
+    /** Root folder the path is under (the compose-makeup folder). */
+    public String nodePath;
 
 
     @SerializedName(value = "makeupType")
