@@ -599,6 +599,16 @@ public class ThemeUtils {
         return directionality == View.LAYOUT_DIRECTION_RTL;
     }
 
+    /** True when the screen is no taller than 16:9 (long side over short side at most 16/9). */
+    public static boolean isStandardAspectScreen() {
+        int width = BeautyManager.getDefaultInstance().getScreenWidth();
+        int height = BeautyManager.getDefaultInstance().getScreenHeight();
+        if (width <= 0 || height <= 0) {
+            return true;
+        }
+        return Math.max(width, height) / (float) Math.min(width, height) <= 16f / 9f + 0.01f;
+    }
+
     public static boolean isFirstType() {
         int ratioType = BeautyManager.getDefaultInstance().getScreenRatioType();
         return ratioType == 0;

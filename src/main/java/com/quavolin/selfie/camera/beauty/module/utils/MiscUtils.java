@@ -172,11 +172,11 @@ public class MiscUtils {
 
          // The corner logo is drawn only when no watermark is chosen (watermarkId -1) and the
          // caller is not a SimpleCaptureActivity.
-         if (com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.watermark && info.watermarkId == -1 && !(context instanceof SimpleCaptureActivity)) {
+         if (com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.watermark && info.id == -1 && !(context instanceof SimpleCaptureActivity)) {
             result = BitmapDrawUtils.drawCornerLogo(context, result, false, false);
          }
 
-         if (info.watermarkId != -1 && watermark != null) {
+         if (info.id != -1 && watermark != null) {
             if (info.position != -1) {
                result = BitmapDrawUtils.drawWatermarkAtPosition(result, watermark, info.position);
                // watermarkRect is written into the caller's info object. position -1 means the
