@@ -599,6 +599,15 @@ public class ThemeUtils {
         return directionality == View.LAYOUT_DIRECTION_RTL;
     }
 
+    /**
+     * Whether the camera controls sit over the preview for this ratio type (1 = 9:16, 8 = full
+     * screen), so they take their dark-background (light icon) look; the other types leave a
+     * plain panel under the controls.
+     */
+    public static boolean isDarkTheme(int ratioType) {
+        return ratioType == 1 || ratioType == 8;
+    }
+
     /** True when the screen is no taller than 16:9 (long side over short side at most 16/9). */
     public static boolean isStandardAspectScreen() {
         int width = BeautyManager.getDefaultInstance().getScreenWidth();

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import androidx.annotation.ColorRes;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 
 /**
@@ -144,11 +144,11 @@ public class BottomArrowTextView extends AppCompatTextView {
     public void setTextColorType(int type) {
         // Dark types get a white fill with black text, and other types the reverse, so the text
         // contrasts with the box.
-        if(ThemeUtils.isDarkType(type)){
+        if(ThemeUtils.isDarkTheme(type)){
             paint.setColor(getResources().getColor(R.color.white));
-            setTextColor(getResources().getColor(com.mbridge.msdk.R.color.black));
+            setTextColor(getResources().getColor(R.color.black));
         }else{
-            paint.setColor(getResources().getColor(com.mbridge.msdk.R.color.black));
+            paint.setColor(getResources().getColor(R.color.black));
             setTextColor(getResources().getColor(R.color.white));
         }
     }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * Switch built from an inflated layout; the checked state is shown by the track background and the

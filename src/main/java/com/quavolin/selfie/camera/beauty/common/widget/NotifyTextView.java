@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * Text view that draws a small filled dot at its top-right corner when enabled and its text is not

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * Text view with a rounded background that stops arrowWidth short of the right edge, plus a
