@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                         recyclerView.setAdapter(new HotDisAdapter(MainActivity.this, itemDataList, new TrendingClickListener(this), !fromCache));
                         bloomLoadView.setVisibility(View.GONE);
 
-                        setChallengeVisible(TrendingBannerManager.getInstance().hasActivity);
+                        setChallengeVisible(TrendingBannerManager.getInstance().showActivity);
                     }
                 });
 
@@ -606,7 +606,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                         if (!firstLoad) {
                             firstLoad = true;
                             EventTracker.getInstance().logEvent("home_banner_dis");
-                            if (TrendingBannerManager.getInstance().hasActivity) {
+                            if (TrendingBannerManager.getInstance().showActivity) {
                                 EventTracker.getInstance().logEvent("home_activity_dis");
                             }
                         }
@@ -709,7 +709,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                     public void onFinish(boolean success) {
                         if (checkLicence()) {
                             EventTracker.getInstance().logEvent("click_home_funny_sticker");
-                            NavigationUtils.openSceneCapture(MainActivity.this, true, true, 2, "home_action_tags", "open_sence");
+                            NavigationUtils.openCaptureWithOptions(MainActivity.this, true, true, 2, "home_action_tags", "open_sence");
                         } else {
                             ConfirmDialog.showToast("wait ...");
                         }
@@ -801,7 +801,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                 if (checkLicence()) {
                     if (DebounceClickListener.acceptClick(300)) {
                         EventTracker.getInstance().logEvent("sub_dis_normal_click");
-                        NavigationUtils.openCapture(this, 1);
+                        NavigationUtils.openMemberPay(this, 1);
                     }
                 } else {
                     ConfirmDialog.showToast("wait ...");
@@ -815,7 +815,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
 
     private void openRetouch() {
         EventTracker.getInstance().logEvent("click_home_retouch");
-        NavigationUtils.openEditor(this, 2, -1);
+        NavigationUtils.openGallery(this, 2, -1);
         overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
             return;
         }
 
-        BeautyManager.getDefaultInstance().setUnusedFlagB(true);
+        BeautyManager.getDefaultInstance().setNoOpFlag(true);
 
         // Guarded because EventBus throws when the same subscriber is registered twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -858,7 +858,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
 
     @Override
     protected void onDestroy() {
-        BeautyManager.getDefaultInstance().setUnusedFlagB(false);
+        BeautyManager.getDefaultInstance().setNoOpFlag(false);
         super.onDestroy();
         BeautyManager.getDefaultInstance().endAnimator(HotDisAdapter.class);
         // The dialog is dismissed so its window does not outlive the activity.
@@ -916,7 +916,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         bannerHandler.sendEmptyMessageDelayed(1212, 5000);
         if (bannerShown) {
             EventTracker.getInstance().logEvent("home_banner_dis");
-            if (TrendingBannerManager.getInstance().hasActivity) {
+            if (TrendingBannerManager.getInstance().showActivity) {
                 EventTracker.getInstance().logEvent("home_activity_dis");
             }
         }

@@ -217,7 +217,7 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
         ButterKnife.bind(this);
 
         new CodecBlacklist(getApplicationContext()).check();
-        CameraUtils.init(null);
+        CameraUtils.runAfterSizesLoaded(null);
 
         AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override

@@ -156,7 +156,7 @@ public class StyleResourceManager extends StyleLoader {
                         ZipUtils.unzipFile(zipPath, targetDir);
                         FileUtils.delete(zipPath);
                         MakeUpNetDownloadDetail makeUpNetDownloadDetail = new MakeUpNetDownloadDetail(itemId, version, "", "");
-                        CleanerDbManager.getInstance().insertMakeUpDetail(makeUpNetDownloadDetail);
+                        CleanerDbManager.getInstance().saveMakeUpDetail(makeUpNetDownloadDetail);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

@@ -445,7 +445,7 @@ public class MakeUpAssetMgr {
         ArrayList<MakeUpTitleItem> defaultMakeup = getDefaultMakeupGroup();
         if (makeUpNetBeanArrayList != null && makeUpNetBeanArrayList.size() > 0) {
             // All download records are read once, then scanned per item.
-            List<MakeUpNetDownloadDetail> detailsUid = CleanerDbManager.getInstance().getMakeUpDao().queryAll();
+            List<MakeUpNetDownloadDetail> detailsUid = CleanerDbManager.getInstance().getMakeUpDao().loadAll();
             for (MakeUpNetData.MakeUpNetItemBean item : makeUpNetBeanArrayList) {
                 if (item.makeUpDataItems != null) {
                     for(MakeUpDataItem dataItem : item.makeUpDataItems){
