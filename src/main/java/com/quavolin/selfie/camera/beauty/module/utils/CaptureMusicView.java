@@ -63,7 +63,7 @@ public class CaptureMusicView extends FrameLayout {
             rotationAnimator.setDuration(4000); // 设置持续时间
             rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE); // 无限循环
             rotationAnimator.setInterpolator(new LinearInterpolator());
-            waveAnimation.q();
+            waveAnimation.playAnimation();
             rotationAnimator.start(); // 开始动画
         } else {
             // Only a running animator needs stopping; the object is kept until the next
@@ -74,7 +74,7 @@ public class CaptureMusicView extends FrameLayout {
                 rotationAnimator.cancel();
             }
             waveAnimation.setVisibility(GONE);
-            waveAnimation.p();
+            waveAnimation.cancelAnimation();
             discImage.setImageResource(R.drawable.bg_disc_uch);
         }
     }
