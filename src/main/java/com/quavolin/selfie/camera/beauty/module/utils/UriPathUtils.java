@@ -266,10 +266,10 @@ public class UriPathUtils {
         }
         // The map is cleared synchronously, before the background task on the folder is started.
         pathCache.clear();
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
-                com.blankj.utilcode.util.m_2.o(context.getCacheDir().getAbsolutePath() + File.separator + "mediaCache");
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(context.getCacheDir().getAbsolutePath() + File.separator + "mediaCache");
                 return null;
             }
 
