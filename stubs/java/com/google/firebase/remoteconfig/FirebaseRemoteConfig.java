@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class FirebaseRemoteConfig {
     private static volatile FirebaseRemoteConfig instance;
     private final Map<String, String> values = new ConcurrentHashMap<>();
+    private final Map<String, String> defaults = new ConcurrentHashMap<>();
     private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
@@ -79,13 +80,58 @@ public class FirebaseRemoteConfig {
         return task;
     }
 
+    public Task<Boolean> fetchAndActivate() {
+        return c();
+    }
+
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+        return r(settings);
+    }
+
+    /** The app's defaults XML (defaultsMap / entry / key, value): a key the server leaves out reads its default. */
+    public Task<Void> setDefaultsAsync(int resourceId) {
+        Map<String, String> read = new java.util.HashMap<>();
+        try (android.content.res.XmlResourceParser parser = com.blankj.utilcode.util.Utils.getApp().getResources().getXml(resourceId)) {
+            String tag = null;
+            String key = null;
+            String value = null;
+            for (int event = parser.getEventType(); event != org.xmlpull.v1.XmlPullParser.END_DOCUMENT; event = parser.next()) {
+                if (event == org.xmlpull.v1.XmlPullParser.START_TAG) {
+                    tag = parser.getName();
+                } else if (event == org.xmlpull.v1.XmlPullParser.TEXT) {
+                    if ("key".equals(tag)) key = parser.getText();
+                    if ("value".equals(tag)) value = parser.getText();
+                } else if (event == org.xmlpull.v1.XmlPullParser.END_TAG) {
+                    if ("entry".equals(parser.getName()) && key != null) {
+                        read.put(key, value == null ? "" : value);
+                        key = null;
+                        value = null;
+                    }
+                    tag = null;
+                }
+            }
+        } catch (Exception e) {
+            return new Task<>(null, e);
+        }
+        defaults.putAll(read);
+        return new Task<>(null, null);
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
     public String getString(String key) {
-        String value = values.get(key);
+        String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
         return value == null ? "" : value;
     }
 
     public boolean getBoolean(String key) {
-        String value = values.get(key);
+        String value = values.containsKey(key) ? values.get(key) : defaults.get(key);
         return "true".equalsIgnoreCase(value) || "1".equals(value);
     }
 

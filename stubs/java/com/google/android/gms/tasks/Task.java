@@ -52,4 +52,13 @@ public class Task<T> {
         }
         return this;
     }
+
+    public synchronized Task<T> addOnFailureListener(OnFailureListener listener) {
+        addOnCompleteListener(task -> {
+            if (!task.isSuccessful()) {
+                listener.onFailure(exception != null ? exception : new Exception("task failed"));
+            }
+        });
+        return this;
+    }
 }
