@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.RectF;
 
 import com.ralrilor.app.common.ve.curve.Easing;
-import com.ralrilor.app.common.ve.shader.BaseTexture;
+import com.ralrilor.app.common.ve.shader.Texture;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
 public class ZoomAnimation {
@@ -30,7 +30,7 @@ public class ZoomAnimation {
      * Translating to the centre, scaling and translating back zooms about the centre of dstRect,
      * not its corner. save and restore keep the zoom from affecting later draws.
      */
-    public void applyZoom(RenderContext renderContext, BaseTexture baseTexture, RectF srcRect, RectF dstRect,
+    public void applyZoom(RenderContext renderContext, Texture baseTexture, RectF srcRect, RectF dstRect,
                           float progress) {
         float scaleValue = interpolate(progress);
         renderContext.save();

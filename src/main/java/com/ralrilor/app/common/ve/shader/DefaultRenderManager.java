@@ -115,6 +115,20 @@ public class DefaultRenderManager implements RenderContext {
 
     @Override
     public void drawTexture(Texture texture, RectF target, RectF bounds) {
+        drawQuad(texture, 0f, 0f, 1f, 1f, target, bounds);
+    }
+
+    @Override
+    public void draw(Texture texture, RectF source, RectF target) {
+        if (texture == null || source == null || texture.getBitmap() == null) return;
+        float w = texture.getBitmap().getWidth();
+        float h = texture.getBitmap().getHeight();
+        if (w <= 0 || h <= 0) return;
+        drawQuad(texture, source.left / w, source.top / h, source.right / w, source.bottom / h, target, null);
+    }
+
+    /** Texture coordinates u0..u1, v0..v1 (v = 0 is the bitmap's top row) into target. */
+    private void drawQuad(Texture texture, float u0, float v0, float u1, float v1, RectF target, RectF bounds) {
         if (texture == null || target == null) return;
         if (!texture.isLoaded()) texture.load(this);
         if (!texture.isLoaded()) return;
@@ -124,13 +138,13 @@ public class DefaultRenderManager implements RenderContext {
         }
         float[] lt = toClip(target.left, target.top, bounds);
         float[] rb = toClip(target.right, target.bottom, bounds);
-        // x, y, u, v for a triangle strip; v = 0 is the bitmap's top row.
+        // x, y, u, v for a triangle strip.
         vertices.clear();
         vertices.put(new float[]{
-                lt[0], rb[1], 0f, 1f,
-                rb[0], rb[1], 1f, 1f,
-                lt[0], lt[1], 0f, 0f,
-                rb[0], lt[1], 1f, 0f});
+                lt[0], rb[1], u0, v1,
+                rb[0], rb[1], u1, v1,
+                lt[0], lt[1], u0, v0,
+                rb[0], lt[1], u1, v0});
         GLES20.glUseProgram(programId);
         int position = GLES20.glGetAttribLocation(programId, "position");
         int texCoord = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");

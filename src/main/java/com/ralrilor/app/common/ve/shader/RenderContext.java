@@ -35,6 +35,12 @@ public interface RenderContext {
     /** Draws the texture into target (pixels, top-left origin) inside the viewport bounds. */
     void drawTexture(Texture texture, RectF target, RectF bounds);
 
+    /**
+     * Draws the part source (texture pixels) of the texture into target (pixels of the surface),
+     * through the current transform.
+     */
+    void draw(Texture texture, RectF source, RectF target);
+
     void setSize(int width, int height);
 
     void release();
