@@ -84,26 +84,26 @@ public class DualBorderBlurFilter extends TexturePassFilter {
     return offset;
   }
   /**
-   * push/pop keeps the shift out of the shared projection. Mirrored flips only the x shift; y is
+   * push/pop keeps the shift out of the shared matrixStack. Mirrored flips only the x shift; y is
    * always moved down by the shift.
    */
   private void applyShift(int index) {
-    projection.push();
+    matrixStack.push();
     if (index == 0) {
       if (mirrored) {
-        projection.translate(-leftShift, -leftShift, 0);
+        matrixStack.translate(-leftShift, -leftShift, 0);
       } else {
-        projection.translate(leftShift, -leftShift, 0);
+        matrixStack.translate(leftShift, -leftShift, 0);
       }
     } else {
       if (mirrored) {
-        projection.translate(-rightShift, -rightShift, 0);
+        matrixStack.translate(-rightShift, -rightShift, 0);
       } else {
-        projection.translate(rightShift, -rightShift, 0);
+        matrixStack.translate(rightShift, -rightShift, 0);
       }
     }
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
-    projection.pop();
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+    matrixStack.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void onDraw(List<SegmentItem> videos, float... params) {
@@ -140,15 +140,15 @@ public class DualBorderBlurFilter extends TexturePassFilter {
       drawTexture(zoom, bt, 0.0f);
     }
     // The camera distance is set to this frame's zoom before either panel is drawn.
-    projection.setLookAt(0, 0, zoom, 0, 0, 0, 0, 1, 0);
+    matrixStack.setLookAt(0, 0, zoom, 0, 0, 0, 0, 1, 0);
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, t0);
     GLES20.glUniform1i(imageTextureLocation, 0);
     vertexBuffer.position(0);
     textureBuffer.position(0);
     applyShift(0);
-    GLES20.glUniform1f(texelWidthOffsetLocation, 0);
-    GLES20.glUniform1f(texelHeightOffsetLocation, 0);
+    GLES20.glUniform1f(texelWidthLocation, 0);
+    GLES20.glUniform1f(texelHeightLocation, 0);
     // Panels are drawn with zero texel offsets and needScale 1, while the pass hooks set needScale
     // 0.
     GLES20.glUniform1i(needScaleLocation, 1);
@@ -167,8 +167,8 @@ public class DualBorderBlurFilter extends TexturePassFilter {
     vertexBuffer.position(0);
     textureBuffer.position(0);
     applyShift(1);
-    GLES20.glUniform1f(texelWidthOffsetLocation, 0);
-    GLES20.glUniform1f(texelHeightOffsetLocation, 0);
+    GLES20.glUniform1f(texelWidthLocation, 0);
+    GLES20.glUniform1f(texelHeightLocation, 0);
     GLES20.glUniform1i(needScaleLocation, 1);
     GLES20.glEnableVertexAttribArray(positionAttribLocation);
     GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
@@ -181,25 +181,25 @@ public class DualBorderBlurFilter extends TexturePassFilter {
     GLES20.glDisable(GLES20.GL_BLEND);
   }
   @Override public void applyPassOneMatrix() {
-    this.projection.push();
+    this.matrixStack.push();
     if (mirrored) {
-      this.projection.translate(-offset.x, -offset.y, 0);
+      this.matrixStack.translate(-offset.x, -offset.y, 0);
     } else {
-      this.projection.translate(offset.x, -offset.y, 0);
+      this.matrixStack.translate(offset.x, -offset.y, 0);
     }
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
-    this.projection.pop();
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+    this.matrixStack.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void applyPassTwoMatrix() {
-    this.projection.push();
+    this.matrixStack.push();
     if (mirrored) {
-      this.projection.translate(-offset.x, -offset.y, 0);
+      this.matrixStack.translate(-offset.x, -offset.y, 0);
     } else {
-      this.projection.translate(offset.x, -offset.y, 0);
+      this.matrixStack.translate(offset.x, -offset.y, 0);
     }
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
-    this.projection.pop();
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+    this.matrixStack.pop();
   }
   @Override public void setParams(float... params) {
     // params[0] picks the panel: 0 is left, any other value is right.
@@ -209,6 +209,6 @@ public class DualBorderBlurFilter extends TexturePassFilter {
   @Override public void onInitProgram(int program) {
     super.onInitProgram(program);
     // The frustum is ±0.25 wide at near plane 1.
-    this.projection.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
+    this.matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
   }
 }

@@ -21,13 +21,13 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     return 1.0f + progress * 0.3f;
   }
   /**
-   * push/pop keeps the scale out of the shared projection.
+   * push/pop keeps the scale out of the shared matrixStack.
    */
   private void applyZoom() {
-    projection.push();
-    projection.scale(zoom, zoom, 1.0f);
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
-    projection.pop();
+    matrixStack.push();
+    matrixStack.scale(zoom, zoom, 1.0f);
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+    matrixStack.pop();
   }
   @Override public void onDraw(List<SegmentItem> videos, float... params) {
     if (videos.size() <= 0 && params.length != 1) return;
@@ -40,15 +40,15 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     if (videos.size() > 1) {
       drawTexture(2.0f, videos.get(1).source.getTextureId());
     }
-    projection.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
+    matrixStack.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
     GLES20.glUniform1i(imageTextureLocation, 0);
     vertexBuffer.position(0);
     textureBuffer.position(0);
     applyZoom();
-    GLES20.glUniform1f(texelWidthOffsetLocation, 0);
-    GLES20.glUniform1f(texelHeightOffsetLocation, 0);
+    GLES20.glUniform1f(texelWidthLocation, 0);
+    GLES20.glUniform1f(texelHeightLocation, 0);
     // The foreground uses needScale 1 with zero texel offsets; the blur pass hooks set needScale
     // 0.
     GLES20.glUniform1i(needScaleLocation, 1);
@@ -63,17 +63,17 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     GLES20.glDisable(GLES20.GL_BLEND);
   }
   @Override public void applyPassOneMatrix() {
-    projection.push();
-    projection.scale(zoom, zoom, 1.0f);
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
-    projection.pop();
+    matrixStack.push();
+    matrixStack.scale(zoom, zoom, 1.0f);
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+    matrixStack.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void applyPassTwoMatrix() {
-    projection.push();
-    projection.scale(zoom, zoom, 1.0f);
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
-    projection.pop();
+    matrixStack.push();
+    matrixStack.scale(zoom, zoom, 1.0f);
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+    matrixStack.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void setParams(float... params) {
@@ -83,6 +83,6 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
   @Override public void onInitProgram(int program) {
     super.onInitProgram(program);
     // This uses the same narrow ±0.25 frustum as the dual-panel filter.
-    this.projection.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
+    this.matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
   }
 }
