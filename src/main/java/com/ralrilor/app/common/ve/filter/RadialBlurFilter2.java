@@ -76,7 +76,7 @@ public class RadialBlurFilter2 extends BaseGlFilter {
             for (SegmentCurveConfig c : segments) {
                 // mask segment
                 if (c.getType() == 18) {
-                    float radius = c.getValue(videoTime);
+                    float radius = c.applyCurves(videoTime);
                     if (radius > 0) {
                         matched = true;
                         break;
@@ -131,7 +131,7 @@ public class RadialBlurFilter2 extends BaseGlFilter {
                 // scale segment
                 if (type == 8) {
                     hasRadialBlurCache = true;
-                    return c.getValue(videoTime);
+                    return c.applyCurves(videoTime);
                 }
             }
         }
@@ -140,32 +140,32 @@ public class RadialBlurFilter2 extends BaseGlFilter {
 
     private void applyEffectUniforms(List<SegmentCurveConfig> segments, float videoTime, boolean excludeType, boolean matchedType) {
         for (SegmentCurveConfig c : segments) {
-            if (c.isForSelected() != excludeType) continue;
+            if (c.isEnabled() != excludeType) continue;
             int type = c.getType();
-            float value = c.getValue(videoTime);
+            float value = c.applyCurves(videoTime);
             switch (type) {
                 case 15: {
                     GLES20.glUniform1i(useSpiriFreedLoc, 1);
                     GLES20.glUniform1f(spiriFreedLoc, value);
-                    GLES20.glUniform1f(maxSpiriFreedScaleLoc, c.getMaxScale());
+                    GLES20.glUniform1f(maxSpiriFreedScaleLoc, c.getStrength());
                     break;
                 }
                 case 11: {
                     GLES20.glUniform1i(useRadialBlurLoc, 1);
                     GLES20.glUniform1f(radialBlurLoc, value);
-                    GLES20.glUniform1f(textureStepWidthLoc, getTextureStepWidth());
-                    GLES20.glUniform1f(textureStepHeightLoc, getTextureStepHeight());
+                    GLES20.glUniform1f(textureStepWidthLoc, inverseWidth());
+                    GLES20.glUniform1f(textureStepHeightLoc, inverseHeight());
                     break;
                 }
                 case 17: {
-                    GLES20.glUniform1f(borderWidthLoc, c.getBorderWidth());
-                    float[] bc = c.getBorderColor();
+                    GLES20.glUniform1f(borderWidthLoc, c.getOffset());
+                    float[] bc = c.getSamples();
                     GLES20.glUniform4fv(borderColorLoc, 1, bc, 0);
                     break;
                 }
                 case 18: {
                     if (matchedType) {
-                        float[] colorValues = c.getMaskColor();
+                        float[] colorValues = c.getWeights();
                         if (colorValues != null && colorValues.length == 3) {
                             GLES20.glUniform1i(showMaskLoc, 1);
                             float[] maskColors = new float[]{colorValues[0], colorValues[1], colorValues[2], value};
@@ -180,9 +180,9 @@ public class RadialBlurFilter2 extends BaseGlFilter {
 
     private void applyTransformSegments(List<SegmentCurveConfig> segments, float videoTime, int showIndex, boolean excludeType) {
         for (SegmentCurveConfig c : segments) {
-            if (c.isForSelected() != excludeType) continue;
+            if (c.isEnabled() != excludeType) continue;
             int type = c.getType();
-            float value = c.getValue(videoTime);
+            float value = c.applyCurves(videoTime);
             switch (type) {
                 case 1:
                     transformMatrix.translate(value, 0, 0);
@@ -197,7 +197,7 @@ public class RadialBlurFilter2 extends BaseGlFilter {
                     transformMatrix.rotate(value, 0.0f, 1.0f, 0.0f);
                     break;
                 case 5: {
-                    PointF anchor = c.getAnchor();
+                    PointF anchor = c.getCenter();
                     if (anchor.x != 0.5 || anchor.y != 0.5) {
                         float anchorX = anchor.x - 0.5f;
                         float anchorY = anchor.y - 0.5f;

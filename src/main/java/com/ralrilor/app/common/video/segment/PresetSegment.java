@@ -715,7 +715,7 @@ public class PresetSegment extends MediaSegment {
         config = new SegmentCurveConfig(18);
         // Here the strength is three zeros. buildSpringGroup and buildFlickerGroup pass three 1s
         // to the same config number.
-        config.setStrength(new float[]{0f, 0f, 0f});
+        config.setWeights(new float[]{0f, 0f, 0f});
         // The polyline x values run from 0 to 1. y falls from 1 to 0 by x = 2/3 and stays at 0 for
         // the last third.
         config.setPreCurve(new PolylineCurve(
@@ -768,7 +768,7 @@ public class PresetSegment extends MediaSegment {
         configs.add(config);
 
         config = new SegmentCurveConfig(18);
-        config.setStrength(new float[]{1.0F, 1.0F, 1.0F});
+        config.setWeights(new float[]{1.0F, 1.0F, 1.0F});
         // Only the first keyframe has an (18) curve, from 1 to 0, with strength set to three 1s.
         config.setLinearCurve(1f, 0f);
         configs.add(config);
@@ -1256,7 +1256,7 @@ public class PresetSegment extends MediaSegment {
     private static KeyframeMap buildFlickerGroup() {
         List<SegmentCurveConfig> configs = new ArrayList<>();
         SegmentCurveConfig config = new SegmentCurveConfig(18);
-        config.setStrength(new float[]{1f, 1f, 1f});
+        config.setWeights(new float[]{1f, 1f, 1f});
         config.setLinearCurve(0.4f, 1f);
         configs.add(config);
         Keyframe keyframe = new Keyframe(0, 0.0f, 0.0077958894f, configs);
@@ -1266,7 +1266,7 @@ public class PresetSegment extends MediaSegment {
 
         configs = new ArrayList<>();
         config = new SegmentCurveConfig(18);
-        config.setStrength(new float[]{1f, 1f, 1f});
+        config.setWeights(new float[]{1f, 1f, 1f});
         // Falls from 1 to 0 by x = 0.066, gives one flash to 0.4 between 0.8 and 0.866, and is 0
         // again at 1.
         config.setPreCurve(new PolylineCurve(
@@ -1297,7 +1297,7 @@ public class PresetSegment extends MediaSegment {
 
         configs = new ArrayList<>();
         config = new SegmentCurveConfig(18);
-        config.setStrength(new float[]{1f, 1f, 1f});
+        config.setWeights(new float[]{1f, 1f, 1f});
         // After the first plateau at 0.4, rising edges come every 1/37: 1/37 ≈ 0.027027, 2/37 ≈
         // 0.054054, and so on up to 25/37 ≈ 0.6756757. That makes 26 plateaus at 0.4 in total.
         // Each later plateau lasts about 0.0059, ramps down to 0 by about 0.0092 after its edge,

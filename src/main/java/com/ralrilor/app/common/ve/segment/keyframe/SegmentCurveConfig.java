@@ -219,7 +219,6 @@ public class SegmentCurveConfig {
     // The older keyframe API's names, on this engine.
 
     private boolean locked = false;
-    private float factor = 1f;
 
     /** Runs from `from` at progress 0 to `to` at progress 1 (setLinearCurve). */
     public SegmentCurveConfig setRange(float from, float to) {
@@ -251,13 +250,8 @@ public class SegmentCurveConfig {
         return locked;
     }
 
-    /** Kept with the config; the current filters do not read it. */
+    /** The effect's strength, e.g. the largest scale of a type-15 effect (setStrength). */
     public SegmentCurveConfig setFactor(float factor) {
-        this.factor = factor;
-        return this;
-    }
-
-    public float getFactor() {
-        return factor;
+        return setStrength(factor);
     }
 }
