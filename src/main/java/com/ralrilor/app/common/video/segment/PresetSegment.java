@@ -2345,29 +2345,29 @@ public class PresetSegment extends MediaSegment {
     }
 
     /**
-     * Only 1 or 2, fixed when the constructor runs resetState.
+     * Frames needed: only 1 or 2, fixed when the constructor runs resetState.
      */
     @Override
-    public int getState() {
+    public int getItemCount() {
         return state;
     }
 
     /**
-     * Uses the same filter and group on every frame. progress goes to drawFrame unchanged.
+     * Uses the same filter and group on every frame. progress goes to drawWithKeyframes unchanged.
      */
     @Override
     public void draw(RenderContext context, float progress, boolean flag) {
-        drawFrame(context, renderer, group, progress);
+        drawWithKeyframes(context, renderer, group, progress);
     }
 
     @Override
     public boolean isEmpty() {
-        // With empty bounds the filter is neither reset nor given bounds, but the method still
+        // With empty bounds the filter is neither initialized nor given bounds, but the method still
         // returns true.
         if (!this.bounds.isEmpty()) {
-            // reset runs before setBounds, so the bounds passed below are the last thing applied
+            // initialize runs before setBounds, so the bounds passed below are the last thing applied
             // in this call.
-            this.renderer.reset();
+            this.renderer.initialize();
             BaseFilter filter = this.renderer;
             RectF bounds = this.bounds;
             // The int casts truncate toward zero: a left of 10.7 becomes 10, a right of 99.9
