@@ -3,7 +3,7 @@ package com.ralrilor.app.common.video.segment;
 import com.ralrilor.app.common.ve.curve.BezierEasing;
 import com.ralrilor.app.common.ve.filter.GaussRotateBlurFilter;
 import com.ralrilor.app.common.ve.motion.DampedSineCurve;
-import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
+import com.ralrilor.app.common.ve.segment.keyframe.Segment;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentTimeline;
 import com.ralrilor.app.common.video.segment.curve.kind.AnchorKeyframe;
 import com.ralrilor.app.common.video.segment.curve.kind.ConstantSegment;
@@ -56,11 +56,11 @@ public class KeyframeSegment extends MediaSegment {
         BezierEasing easing = new BezierEasing(p00, p01, p10, p11);
         List<SegmentTimeline> tracks = new ArrayList<>();
         SegmentTimeline timeline = new SegmentTimeline(0, 1);
-        List<Keyframe> keys = new ArrayList<>();
-        Keyframe t = new Keyframe(9, 0f, 0.16443987f);
+        List<Segment> keys = new ArrayList<>();
+        Segment t = new Segment(9, 0f, 0.16443987f);
         t.setConstantCurve(2.0f);
         keys.add(t);
-        t = new Keyframe(9, 0.16443987f, 1.0f);
+        t = new Segment(9, 0.16443987f, 1.0f);
         t.setConstantCurve(0f);
         keys.add(t);
         t = new ConstantSegment(0f, 0.16443987f);
@@ -73,11 +73,11 @@ public class KeyframeSegment extends MediaSegment {
         t.setLinearCurve(0f, 180.0f);
         t.setRemap(easing);
         keys.add(t);
-        t = new Keyframe(10, 0.5889003f, 1.0f);
+        t = new Segment(10, 0.5889003f, 1.0f);
         t.setLinearCurve(0.0f, 1.0f);
         t.setRemap(easing);
         keys.add(t);
-        timeline.keyframes = keys;
+        timeline.segments = keys;
         tracks.add(timeline);
         return tracks;
     }
@@ -93,12 +93,12 @@ public class KeyframeSegment extends MediaSegment {
         BezierEasing colder = new BezierEasing(p02, p03, p12, p13);
         List<SegmentTimeline> tracks = new ArrayList<>();
         SegmentTimeline timeline = new SegmentTimeline(0, 1);
-        List<Keyframe> keys = new ArrayList<>();
-        Keyframe t = new AnchorKeyframe(0.0f, 0.333f);
+        List<Segment> keys = new ArrayList<>();
+        Segment t = new AnchorKeyframe(0.0f, 0.333f);
         t.setLinearCurve(-180.0f, 0.0f);
         t.setRemap(hotter);
         keys.add(t);
-        t = new Keyframe(10, 0.0f, 0.333f);
+        t = new Segment(10, 0.0f, 0.333f);
         t.setLinearCurve(1.0f, 0.0f);
         t.setRemap(hotter);
         keys.add(t);
@@ -106,11 +106,11 @@ public class KeyframeSegment extends MediaSegment {
         t.setLinearCurve(1.0f, 1.66f);
         t.setRemap(colder);
         keys.add(t);
-        t = new Keyframe(9, 0.767f, 1f);
+        t = new Segment(9, 0.767f, 1f);
         t.setLinearCurve(0.0f, 2.0f);
         t.setRemap(colder);
         keys.add(t);
-        timeline.keyframes = keys;
+        timeline.segments = keys;
         tracks.add(timeline);
         return tracks;
     }

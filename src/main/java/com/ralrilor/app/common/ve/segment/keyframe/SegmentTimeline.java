@@ -13,6 +13,9 @@ public class SegmentTimeline {
     public int count = 0;
     public List<Segment> segments;
     public boolean unbounded = true;
+    /** Read from a layer block (TimelineParser.parseLayer); kept, not read by the filters. */
+    public int mask;
+    public boolean flipY;
 
     private FloatBuffer buffer;
 

@@ -32,7 +32,7 @@ import com.ralrilor.app.common.video.segment.curve.kind.AnchorKeyframe;
 import com.ralrilor.app.common.video.segment.curve.kind.ArrayEffect;
 import com.ralrilor.app.common.video.segment.curve.kind.BezierKeyframe;
 import com.ralrilor.app.common.video.segment.curve.kind.ConstantSegment;
-import com.ralrilor.app.common.ve.segment.keyframe.effect.ScaledEffect;
+import com.ralrilor.app.common.video.segment.curve.kind.ScaledArrayEffect;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -289,7 +289,7 @@ public class TimelineParser {
         SegmentTimeline timeline = new SegmentTimeline(layerKind, blendMode);
         timeline.mask = mask;
         timeline.flipY = flipY;
-        timeline.tracks = tracks;
+        timeline.segments = tracks;
         return timeline;
     }
 
@@ -359,19 +359,19 @@ public class TimelineParser {
             // indices 0-2.
             PointF pointF = new PointF(valueAt(dst, 3), valueAt(dst, 4));
             segment = new AnchorKeyframe(start, end);
-            ((AnchorKeyframe) segment).setAnchor(pointF);
+            ((AnchorKeyframe) segment).setPoint(pointF);
         } else if (type == 8) {
             //固定值
             lastValueIndex = 4;
             PointF pointF = new PointF(valueAt(dst, 3), valueAt(dst, 4));
             segment = new ConstantSegment(start, end);
-            ((ConstantSegment) segment).setValue(pointF);
+            ((ConstantSegment) segment).setPoint(pointF);
         } else if (type == 15) {
             //贝塞尔
             lastValueIndex = 3;
             float t = valueAt(dst, 3);
             segment = new BezierKeyframe(start, end);
-            ((BezierKeyframe) segment).setFactor(t);
+            ((BezierKeyframe) segment).setScale(t);
         } else if (type == 18) {
             //数组输出
             lastValueIndex = 5;
@@ -385,9 +385,9 @@ public class TimelineParser {
             // Type 17 keeps strength at 3 and samples at 4-7, so its easing block starts at 8.
             float[] samples = new float[]{valueAt(dst, 4), valueAt(dst, 5), valueAt(dst, 6), valueAt(dst, 7)};
 
-            segment = new ScaledEffect(start, end);
-            ((ScaledEffect) segment).setStrength(strength);
-            ((ScaledEffect) segment).setSamples(samples);
+            segment = new ScaledArrayEffect(start, end);
+            ((ScaledArrayEffect) segment).setScale(strength);
+            ((ScaledArrayEffect) segment).setValues(samples);
         }
         if (segment == null) {
             segment = new Segment(type, start, end);
@@ -401,8 +401,8 @@ public class TimelineParser {
         //效果
         int effectStart = postCurveEnd + 1;
         Curve effect = parseEffect(copyRange(dst, effectStart, effectStart + 1 + (int) valueAt(dst, postCurveEnd + 2) + 1));
-        segment.setEffect(effect);
-        segment.setEasing(postCurve);
+        segment.setCurve(effect);
+        segment.setRemap(postCurve);
         return segment;
     }
 
@@ -535,7 +535,7 @@ public class TimelineParser {
                     true,
                     new float[]{1f, 0.12f, 0.23f, 1},
                     new PolylineCurve(0f, 1f),
-                    new CircularInOutEasing(1f, 0f, 0.83f, 0.83f)
+                    new CircularInOutEasing(new float[]{1f, 0f, 0.83f, 0.83f})
             );
         }
         int type = (int) params[0];
