@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.offline;
 
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -66,7 +67,7 @@ public class OfflineShowActivity extends Activity {
             ThreadPools.getThreadPoolExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String dspHost = "https://probe.example/check";
+                    String dspHost = AdUrls.DSP_TEST_URL;
                     int code = NetworkManager.getInstance().getResponseCode(dspHost);
                     String connectionType = DeviceUtils.getConnectionTypeString(OfflineShowActivity.this);
                     if (code == 200) {
@@ -315,7 +316,6 @@ public class OfflineShowActivity extends Activity {
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true); //DOM Storage
-            webSettings.setAppCacheEnabled(true);//添加缓存支持
             webSettings.setSupportZoom(false); //不支持缩放
             webSettings.setBuiltInZoomControls(true); //启用内置缩放装置
 
@@ -328,7 +328,6 @@ public class OfflineShowActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 21) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
-            webSettings.setAppCachePath(webView.getContext().getCacheDir().getAbsolutePath());
             webView.addJavascriptInterface(this, "wv");
             webView.loadDataWithBaseURL(null, adHtml, "text/html", "utf-8", null);
         }

@@ -1,5 +1,6 @@
 package com.talvirio.sdk.ads.web;
 
+import com.talvirio.sdk.setting.server.api.AdUrls;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Build;
@@ -12,7 +13,7 @@ import com.talvirio.sdk.common.http.NetworkManager;
 import com.talvirio.sdk.common.util.AppUtils;
 import com.talvirio.sdk.common.util.NetworkUtils;
 import com.talvirio.sdk.common.util.ThreadPools;
-import com.talvirio.sdk.logging.AdLogger;
+import com.talvirio.sdk.log.AdLogger;
 import com.talvirio.sdk.other.FirebaseLog;
 import com.talvirio.sdk.utils.DeviceUtils;
 import com.talvirio.sdk.utils.UrlRedirectHelper;
@@ -90,7 +91,7 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
                 ThreadPools.getThreadPoolExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        int code = NetworkManager.getInstance().getResponseCode("https://dsp-test.example/dsp/ws/test");
+                        int code = NetworkManager.getInstance().getResponseCode(AdUrls.DSP_TEST_URL);
 
                         String netType = DeviceUtils.getConnectionTypeString(context);
                         FirebaseLog.getInstance().trackDspShowNetState(DspHtmlWebView.this.placementId,adId,code == 200,NetworkUtils.isNetworkConnected(context),netType,true);
@@ -123,7 +124,7 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
                     }
 
                     @Override
-                    public void onFailure(String rawUrl, int code, String messaage) {
+                    public void onFailure2(String rawUrl, int code, String messaage) {
                     }
 
                     @Override
@@ -178,8 +179,6 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
     private void configureSettings() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
-        getSettings().setAppCacheEnabled(true);
-        getSettings().setAppCachePath(getContext().getCacheDir().getAbsolutePath());
         getSettings().setSupportZoom(true);
         getSettings().setBuiltInZoomControls(true);
         getSettings().setAllowFileAccess(false);

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
@@ -84,7 +84,7 @@ public class CubeBlurTransition extends BaseGlFilter {
 
         // Blur offsets are a fraction of the size in pixels. For example, a radius of 10 over a
         // width of 1080 gives a step of about 0.0093.
-        float width = getWidth2() > 0 ? getWidth2() : c0.c();
+        float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
 
         //2d 用于blur，3D直接传0
         if (blurRadius > 0) {
@@ -219,7 +219,7 @@ public class CubeBlurTransition extends BaseGlFilter {
 
 
     @Override
-    public void drawFrame(List<SegmentItem> segmentItems, float... times) {
+    public void onDraw(List<SegmentItem> segmentItems, float... times) {
         if (segmentItems.size() > 0 && times.length == 1) {
             if (cubes != null && cubes.size() > 0) {
                 float time = times[0];
@@ -229,7 +229,7 @@ public class CubeBlurTransition extends BaseGlFilter {
                         List<Segment> segments = cube.segments;
                         // An out-of-range kind falls back to the first input texture.
                         int index = segmentItems.size() > cube.kind ? cube.kind : 0;
-                        int texture = segmentItems.get(index).texture.getTextureId();
+                        int texture = segmentItems.get(index).source.getTextureId();
 
                         // Only index 1 becomes the 3D cube, drawn with blur radius 0.
                         if (cubes.size() >= 2 && i == 1) {

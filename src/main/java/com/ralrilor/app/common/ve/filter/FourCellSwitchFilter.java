@@ -19,8 +19,8 @@ public class FourCellSwitchFilter extends BaseGlFilter
     public FourCellSwitchFilter()
     {
         super("simpleMatrix2.vsh", "fourcellswitchtexture.fsh");
-        positionBuffer = createFloatBuffer(positionVertices);
-        texCoordBuffer = createFloatBuffer(texCoordVertices);
+        positionBuffer = toFloatBuffer(positionVertices);
+        texCoordBuffer = toFloatBuffer(texCoordVertices);
 
         // Each cell owns a quarter of the 0 to 1 progress; cell 2, for instance, is active from
         // 0.5 to 0.75.
@@ -46,7 +46,7 @@ public class FourCellSwitchFilter extends BaseGlFilter
         float time = ratio[0];
         Keyframe cellKeyframe = getCellSelection(time);
         int cellId = cellKeyframe.id;
-        float defaultTextureRatio = cellKeyframe.getLocalProgress(time);
+        float defaultTextureRatio = cellKeyframe.getValue(time);
 
         //Normal blend.
         GLES20.glEnable(GLES20.GL_BLEND);
@@ -72,7 +72,7 @@ public class FourCellSwitchFilter extends BaseGlFilter
             positionBuffer.position(0);
             texCoordBuffer.position(0);
             
-            matrixStack.pushMatrix();
+            matrixStack.push();
             // The angle runs from 0 to 90 over the first half of the cell's local progress, then
             // from -90 to 0. For example, 0.25 gives 45 and 0.75 gives -45. The texture switch
             // happens at 0.5, where the angle jumps from 90 to -90.
@@ -103,8 +103,8 @@ public class FourCellSwitchFilter extends BaseGlFilter
                 matrixStack.translate(0.25f, 0.25f, 0f);
             }
             
-            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);
-            matrixStack.popMatrix();
+            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+            matrixStack.pop();
             
             // Tells the shader which of the four cells this draw covers.
             GLES20.glUniform1i(showIndexLocation, i);
@@ -129,16 +129,16 @@ public class FourCellSwitchFilter extends BaseGlFilter
         super.onInitProgram(program);
         showIndexLocation = GLES20.glGetUniformLocation(program, "showIndex");
 
-        matrixStack.frustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
-        matrixStack.setCamera(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
+        matrixStack.setLookAt(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
     }
     
     
     
     private int showIndexLocation;
-    private final float[] positionVertices = getPositionVertices();
+    private final float[] positionVertices = getQuadVertices();
     
-    private final float[] texCoordVertices = getTexCoordVertices();
+    private final float[] texCoordVertices = getTexCoords();
 
     private static FloatBuffer positionBuffer;
     private static FloatBuffer texCoordBuffer;

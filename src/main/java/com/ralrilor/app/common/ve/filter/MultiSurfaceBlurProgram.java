@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
@@ -70,8 +70,8 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         applyKeyframes(segments, time, segmentIndex, segment.target);
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
         matrixStack.pop();
-        // c0.c() is used whenever getWidth2 is not positive.
-        float a = getWidth2() > 0 ? getWidth2() : c0.c();
+        // ScreenUtils.getScreenWidth() is used whenever getWidth2 is not positive.
+        float a = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
         if(blurValue>0) {
             GLES20.glUniform1f(texelWidthOffsetLocation, blurValue / a);
         }else {
@@ -109,7 +109,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
             GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
             matrixStack.pop();
             
-            // Height falls back to the width value a, not to c0.c().
+            // Height falls back to the width value a, not to ScreenUtils.getScreenWidth().
             float b = getHeight2() > 0 ? getHeight2() : a;
             
             GLES20.glUniform1f(texelWidthOffsetLocation, 0f);
@@ -189,7 +189,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         }
         // Height is corrected by the output ratio over the segment's target ratio, e.g. 2 over 1
         // doubles it.
-        float ratio = AspectRatioUtils.getRatio(ratioType) / AspectRatioUtils.getRatio(target);
+        float ratio = AspectRatioUtils.aspectRatioValue(outputHeight) / AspectRatioUtils.aspectRatioValue(target);
         
         if (!(s == 1.0 && s2 == 1.0 && ratio == 1.0)) {
             matrixStack.scale(s, s2 * ratio, 1);

@@ -3,7 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
-import com.blankj.utilcode.util.c0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
@@ -39,8 +39,8 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
     public ScaleGaussRadialBlurFilter()
     {
         super("simpleMatrix2.vsh", "scaletranxy_gaussradial_blur.fsh");
-        positionBuffer = createFloatBuffer(positionVertices);
-        texCoordBuffer = createFloatBuffer(texCoordVertices);
+        positionBuffer = toFloatBuffer(positionVertices);
+        texCoordBuffer = toFloatBuffer(texCoordVertices);
 
     }
 
@@ -81,9 +81,9 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
         GLES20.glUniform1i(imageTextureLocation, 0);
         positionBuffer.position(0);
         texCoordBuffer.position(0);
-        matrixStack.pushMatrix();
-        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);
-        matrixStack.popMatrix();
+        matrixStack.push();
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+        matrixStack.pop();
         setDefaultUniforms();
         applyParams(segments, time, sourceLayer, foregroundLayer);
         GLES20.glUniform1i(isMirrorLocation, visible ? 1 : 0);
@@ -106,9 +106,9 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
             GLES20.glUniform1i(imageTextureLocation, 0);
             positionBuffer.position(0);
             texCoordBuffer.position(0);
-            matrixStack.pushMatrix();
-            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getFinalMatrix(), 0);
-            matrixStack.popMatrix();
+            matrixStack.push();
+            GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
+            matrixStack.pop();
             applyParams(segments, time, sourceLayer, foregroundLayer);
             GLES20.glUniform1i(isMirrorLocation, visible ? 1 : 0);
             GLES20.glUniform1i(isMirrorHorizontalLocation, reversed ? 1 : 0);
@@ -124,14 +124,14 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
     }
 
     /**
-     * Only configs whose isSourceLayer() equals sourceLayer are applied. Later configs of the same
+     * Only configs whose isEnabled() equals sourceLayer are applied. Later configs of the same
      * type overwrite earlier ones, and unknown types are ignored.
      */
     private void applyParams(List<SegmentCurveConfig> curveConfigList, float time, boolean sourceLayer, boolean foregroundLayer) {
         for (SegmentCurveConfig config : curveConfigList) {
-            if (sourceLayer == config.isSourceLayer()) {
+            if (sourceLayer == config.isEnabled()) {
                 int parameterType = config.getType();
-                float value = config.getValue(time);
+                float value = config.applyCurves(time);
                 switch (parameterType) {
                     case 1:
                         GLES20.glUniform1f(transXLocation, value);
@@ -148,7 +148,7 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
                         break;
 
                     case 8:
-                        PointF anchor = config.getAnchor();
+                        PointF anchor = config.getCenter();
                         GLES20.glUniform1f(scaleAnchorXLocation, anchor.x);
                         GLES20.glUniform1f(scaleAnchorYLocation, anchor.y);
                         GLES20.glUniform1f(scaleValueLocation, value);
@@ -161,19 +161,19 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
                         break;
 
                     case 9:
-                        // Falls back to c0.c() when getWidth2() is not positive. The offset is in
+                        // Falls back to ScreenUtils.getScreenWidth() when getWidth2() is not positive. The offset is in
                         // texture units: value 4 over width 1080 gives about 0.0037. The height
                         // offset stays 0, so this blur is horizontal only.
-                        float sinkWidth = (getWidth2() > 0) ? getWidth2() : c0.c();
+                        float sinkWidth = (getWidth2() > 0) ? getWidth2() : ScreenUtils.getScreenWidth();
                         GLES20.glUniform1f(texelWidthLocation, value / sinkWidth);
                         GLES20.glUniform1f(texelHeightLocation, 0f);
                         break;
                     case 18:
                         // The mask is set only in the foreground pass, and only when
-                        // getMaskColor() has exactly three components. The curve value becomes the
+                        // getWeights() has exactly three components. The curve value becomes the
                         // alpha.
                         if (foregroundLayer) {
-                            float color[] = config.getMaskColor();
+                            float color[] = config.getWeights();
                             if (color != null && color.length == 3) {
                                 GLES20.glUniform1i(showMaskLocation, 1);
                                 
@@ -197,7 +197,7 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
         if (curveConfigList != null && curveConfigList.size() > 0) {
             for (SegmentCurveConfig config : curveConfigList) {
                 if (config != null && config.getType() == 18 &&
-                        config.getValue(time) > 0) {
+                        config.applyCurves(time) > 0) {
                     hasMaskParam = true;
                     break;
                 }
@@ -283,14 +283,14 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
 
         // At the camera's distance of 2, the ±0.25 frustum at near plane 1 shows x and y from -0.5
         // to 0.5 in the plane z = 0.
-        matrixStack.frustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
-        matrixStack.setCamera(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
+        matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
+        matrixStack.setLookAt(0.0f, 0.0f, 2.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f);
     }
     
     
-    private final float[] positionVertices = getPositionVertices();
+    private final float[] positionVertices = getQuadVertices();
     
-    private final float[] texCoordVertices = getTexCoordVertices();
+    private final float[] texCoordVertices = getTexCoords();
 
     private static FloatBuffer positionBuffer;
     private static FloatBuffer texCoordBuffer;

@@ -26,10 +26,10 @@ public class WhiteningFilter extends TextureFilter {
         if (startScale != endScale) {
             // start 1, end 1.2 and progress 0.5 give scale 1.1.
             float scale = startScale + (endScale - startScale) * progress;
-            matrixHelper.pushMatrix();
+            matrixHelper.push();
             matrixHelper.scale(scale, scale, 0);
-            GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrixHelper.getMatrix(), 0);
-            matrixHelper.popMatrix();
+            GLES20.glUniformMatrix4fv(matrixLocation, 1, false, matrixHelper.getMvpMatrix(), 0);
+            matrixHelper.pop();
         }
     }
 
@@ -38,7 +38,7 @@ public class WhiteningFilter extends TextureFilter {
         progressLocation = GLES20.glGetUniformLocation(programId, "progress");
         matrixLocation  = GLES20.glGetUniformLocation(programId, "vMatrix");
         matrixHelper = new MatrixStack();
-        matrixHelper.ortho(-1, 1, -1, 1, 3f, 7f);
+        matrixHelper.setOrtho(-1, 1, -1, 1, 3f, 7f);
         matrixHelper.setLookAt(0, 0, 3, 0, 0, 0, 0, 1, 0);
     }
 

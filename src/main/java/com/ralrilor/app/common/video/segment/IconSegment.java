@@ -10,7 +10,7 @@ public class IconSegment extends MediaSegment {
     private PassThroughFilter trailEffect;
 
     private BorderTransition effect;
-    private Stage iconItem;
+    private SegmentItem iconItem;
 
 
     public IconSegment(int duration) {
@@ -33,7 +33,7 @@ public class IconSegment extends MediaSegment {
     }
 
     @Override
-    public int getRequiredItemCount() {
+    public int getItemCount() {
         // Asks for one item; the icon built in reset is inserted separately.
         return 1;
     }

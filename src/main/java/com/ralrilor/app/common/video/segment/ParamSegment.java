@@ -34,7 +34,7 @@ public class ParamSegment extends MediaSegment {
         this.tint = m;
         this.tone = rad5;
         this.fade = rad6;
-        kernel = new PhotoPairFilter(resolveValue(depth), resolveValue(depth2), resolveValue(depth3), mode);
+        kernel = new PhotoPairFilter(getInterpolator(depth), getInterpolator(depth2), getInterpolator(depth3), mode);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ParamSegment extends MediaSegment {
         // Draws nothing unless every item is visible.
         if (allVisibleIn(renderContext, getItems())) {
             renderContext.save();
-            kernel.drawItems(getItems()
+            kernel.render(getItems()
                     , frameTime, strength, radius, sigma, spread, tint, tone, fade);
             renderContext.restore();
         }
@@ -58,7 +58,7 @@ public class ParamSegment extends MediaSegment {
     }
 
     @Override
-    public int getSegmentType() {
+    public int getItemCount() {
         return 4;
     }
 }

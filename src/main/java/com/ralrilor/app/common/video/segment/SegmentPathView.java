@@ -1108,13 +1108,13 @@ public class SegmentPathView extends MediaSegment {
 
     // Re-initialises the renderer and fits it to the current bounds, if any.
     @Override
-    public boolean prepare() {
+    public boolean isEmpty() {
         // For empty bounds (RectF.isEmpty is true when left >= right or top >= bottom), the
         // renderer is neither initialised nor sized, yet the method still reports success.
         if (!this.bounds.isEmpty()) {
             // Keep this call before setBounds. Swapping them would give the bounds to the renderer
             // before it is re-initialised.
-            this.renderer.init();
+            this.renderer.initialize();
             RectF rect = this.bounds;
             // The int casts truncate toward zero, so 10.7 becomes 10 and -0.5 becomes 0.
             // Fractional edges are dropped rather than rounded.

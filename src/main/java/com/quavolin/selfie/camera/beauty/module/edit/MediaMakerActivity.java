@@ -23,9 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
@@ -71,7 +71,7 @@ import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkInfo;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.render.TextureEffectRenderer;
-import com.quavolin.selfie.camera.beauty.core.effect.config.EffectConfig;
+import com.quavolin.selfie.camera.beauty.engine.track.render.MovieRender;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private int editMode = 0;
     private int editCode = 0;
     private TextureEffectRenderer effectManager;
-    private EffectConfig effectConfig;
+    private MovieRender effectConfig;
     private int toolbarMargin;
     private String filterId;
     private String stampCode;
@@ -200,7 +200,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      * videoFragment and its two background layouts to exist.
      */
     private void applyDarkTheme() {
-        videoFragment.backgroundGray = 0.1764706f;
+        videoFragment.clearColorChannel = 0.1764706f;
         rootLayout.setBackgroundColor(getResources().getColor(2131099966));
         videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(2131099966));
         videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(2131099966));
@@ -208,7 +208,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     private void applyLightTheme() {
-        videoFragment.backgroundGray = 0.9372549f;
+        videoFragment.clearColorChannel = 0.9372549f;
         rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
         videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
@@ -329,7 +329,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
 
     public void showDefaultVideoOptions() {
         if (videoFragment != null) {
-            videoFragment.openWatermarkPanel();
+            videoFragment.sendPreviewResult();
         }
     }
 
@@ -392,7 +392,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         } else {
             if (!hasPreClipInfo()) {
                 finish();
-                overridePendingTransition(2130772006, 2130772015);
+                overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
             } else {
                 onBackClicked();
                 saveEditStats(false);
@@ -411,7 +411,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             WatermarkInfo listener = ImageUtils.getListener();
             if (videoFragment != null) {
                 videoFragment.watermarkConfig = listener;
-                videoFragment.refreshWatermark();
+                videoFragment.datachange();
             }
             EventTracker.getInstance().logEvent("edit_watermark_save");
         }
@@ -419,7 +419,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id != -1) {
                 videoFragment.resetWatermarkAlpha(false);
             } else {
-                if (BeautyConfig.bloomWatermark) {
+                if (BeautyConfig.watermark) {
                     videoFragment.resetWatermarkAlpha(true);
                 }
             }
@@ -526,7 +526,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 EventTracker.getInstance().logEventWithParams(eventName, saveParams.bodyStats);
             }
 
-            boolean clipped = videoFragment != null && videoFragment.cropPending;
+            boolean clipped = videoFragment != null && videoFragment.cropping;
             // The adjust event is also sent when only a crop is pending, with "cliped" recording
             // that.
             if (saveParams.adjustStats.size() != 0 || clipped) {
@@ -559,7 +559,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id != -1) {
                 bundle.putString("watermarkId", BitmapDrawUtils.getUuid(videoFragment.watermarkConfig.id));
             } else {
-                if (videoFragment.watermarkVisible) {
+                if (videoFragment.watermark) {
                     bundle.putString("watermarkId", "bloom");
                 }
             }
@@ -577,7 +577,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 int len = Math.min(moveBeans.size(), 25);
                 for (int i = 0; i < len; i++) {
                     try {
-                        EditMoveBean.trackSave(moveBeans.get(i));
+                        EditMoveBean.logSave(moveBeans.get(i));
                     } catch (Exception e) {
                         break;
                     }
@@ -605,7 +605,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (saveBtnVisible) {
             updateEditLayout(true, true, screenModeChanged);
         } else {
-            videoFragment.refreshPreview();
+            videoFragment.datachange();
             updateEditLayout(false, false, screenModeChanged);
         }
         refreshSaveState();
@@ -631,7 +631,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 @Override
                 public void onClick(View v) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
             }, getString(2131886280));
         } else {
@@ -723,7 +723,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private void resetBottomMargin() {
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(EDIT_TAG_TEXT);
         if (fragment instanceof TextFragment) {
-            ((TextFragment) fragment).exitEdit();
+            ((TextFragment) fragment).hideColorPicker();
         }
         if (videoFragment.screenHeight > 0) {
             videoFragment.screenHeight += toolbarMargin;
@@ -756,9 +756,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
 
         // An id of -1 is treated throughout as no chosen watermark. The default watermark then
-        // returns only when BeautyConfig.bloomWatermark is set.
+        // returns only when BeautyConfig.watermark is set.
         if (videoFragment.watermarkConfig != null && videoFragment.watermarkConfig.id == -1) {
-            if (BeautyConfig.bloomWatermark) {
+            if (BeautyConfig.watermark) {
                 videoFragment.resetWatermarkAlpha(true);
             }
         } else {
@@ -794,7 +794,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
             if (cInfo != null) {
                 if (cInfo.getFilePath() != null) {
-                    videoFragment.restoreClip(cInfo);
+                    videoFragment.applyClipInfo(cInfo);
                 }
             }
         } else if (currentClip.backOutMoveBeans != null) {
@@ -803,7 +803,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             applyMoveBeans(currentClip.backOutMoveBeans);
         } else {
             // Otherwise the current entry holds image state and is restored directly.
-            videoFragment.restoreClip(currentClip);
+            videoFragment.applyClipInfo(currentClip);
         }
     }
 
@@ -833,7 +833,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         toolbarMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58,
                 getResources().getDisplayMetrics()));
         rootLayout = (CallbackableConstraintLayout) findViewById(2131363191);
-        rootLayout.setPadding(0, f_2.e(), 0, 0);
+        rootLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
         watermarkStub = (ViewStub) findViewById(2131363215);
         fragmentHolder = (ViewGroup) findViewById(2131362217);
         rootLayout.setOnSizeChangeListener(this);
@@ -947,9 +947,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                         });
             } else if (targetFragment instanceof TextFragment) {
                 adjustBottomMargin(TAB_TEXT);
-                ((TextFragment) targetFragment).bindLayout(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
+                ((TextFragment) targetFragment).attachContainer(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
                         videoFragment.topOffset, videoFragment.contentWidth, videoFragment.contentHeight);
-                ((TextFragment) targetFragment).resumeEdit();
+                ((TextFragment) targetFragment).refreshTabPanel();
             }
             fragment = (BaseEditFragment) targetFragment;
             if (index == TAB_BEAUTY || index == TAB_BEAUTY_MAKEUP || index == TAB_BEAUTY_STYLE) {
@@ -958,7 +958,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
             // On reuse, tracking is on only for the colour-correction tab. Newly created beauty,
             // sticker and text panels leave tracking unchanged.
-            videoFragment.setTrackingEnabled(index == TAB_COLOR);
+            videoFragment.setIsTracking(index == TAB_COLOR);
         } else {
             switch (index) {
                 case TAB_BEAUTY:
@@ -975,12 +975,12 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                     } else if (styleBean != null) {
                         ((FilterFragment) fragment).setInitStyle(styleBean);
                     }
-                    videoFragment.setTrackingEnabled(false);
+                    videoFragment.setIsTracking(false);
                     break;
                 case TAB_COLOR:
                     fragment = new CorrectionColorFrament();
                     ((CorrectionColorFrament) fragment).setBeautyEngine(effectConfig);
-                    videoFragment.setTrackingEnabled(true);
+                    videoFragment.setIsTracking(true);
                     break;
                 case TAB_CHARTLET:
                     adjustBottomMargin(TAB_CHARTLET);
@@ -1014,7 +1014,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 case TAB_TEXT:
                     adjustBottomMargin(TAB_TEXT);
                     fragment = new TextFragment();
-                    ((TextFragment) fragment).bindLayout(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
+                    ((TextFragment) fragment).attachContainer(videoFragment.chartletLayout, videoFragment.chartletOffsetX,
                             videoFragment.topOffset, videoFragment.contentWidth, videoFragment.contentHeight);
                     ((TextFragment) fragment).setAddListener(new ScaleRelativeLayout.OnLayerDeleteListener() {
                         @Override
@@ -1123,7 +1123,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             onBackPressed();
             return;
         }
-        effectConfig = new EffectConfig();
+        effectConfig = new MovieRender();
         initVideoFragment();
         initCategoryList();
         Bundle bundle = new Bundle();
@@ -1305,14 +1305,14 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
 
         if (currentFragment instanceof BeautyFragment) {
-            ((BeautyFragment) currentFragment).collectStats(saveParams.styleStats);
+            ((BeautyFragment) currentFragment).saveState(saveParams.styleStats);
         }
         if (currentFragment instanceof CorrectionColorFrament) {
-            ((CorrectionColorFrament) currentFragment).collectStats(saveParams.adjustStats);
+            ((CorrectionColorFrament) currentFragment).saveState(saveParams.adjustStats);
         }
         // Keeps the "cliped" key in step with the pending crop whenever the adjust group is
         // reported.
-        boolean clipped = videoFragment != null && videoFragment.cropPending;
+        boolean clipped = videoFragment != null && videoFragment.cropping;
         if (saveParams.adjustStats.size() != 0
                 || clipped) {
             saveParams.adjustStats.putBoolean("cliped", clipped);
@@ -1339,7 +1339,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     @Override
-    public void onTextChange(String key, String property, boolean value) {
+    public void onToggleChanged(String key, String property, boolean value) {
         videoFragment.setBeautyParam(key, property, value);
     }
 
@@ -1362,8 +1362,8 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     @Override
-    public void onDismissEditTab() {
-        videoFragment.dismissEditTab();
+    public void onReset() {
+        videoFragment.enableBeauty();
     }
 
     @Override
@@ -1412,7 +1412,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      * Resets the clip history to a new root built from originMedia and ratio, which drops all
      * earlier undo steps. A pending WatermarkInfo left in ImageUtils is copied into the root, and
      * the root bean becomes the preview's watermark config. The default watermark is shown only
-     * when BeautyConfig.bloomWatermark is set and the root bean's id is -1.
+     * when BeautyConfig.watermark is set and the root bean's id is -1.
      */
     public void setWatermarkFromColor(float ratio) {
         currentClip = ClipInfo.initDefaultClipInfo(originMedia, ratio);
@@ -1420,7 +1420,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (info != null) {
             currentClip.bean.copyFrom(info);
         }
-        boolean defaultWatermarkVisible = BeautyConfig.bloomWatermark;
+        boolean defaultWatermarkVisible = BeautyConfig.watermark;
 
         if (currentClip != null && videoFragment != null) {
             videoFragment.watermarkConfig = currentClip.bean;
@@ -1444,7 +1444,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     public void loadMediaAndShow(final int index, final Bitmap bitmap, final PathQBean objectBean) {
         fragmentHolder.setVisibility(View.VISIBLE);
         if (TextUtils.isEmpty(objectBean.getPath()) && objectBean.getUri() != null) {
-            ThreadUtils.f(new ThreadUtils.SimpleTask<File>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                 @Nullable
                 @Override
                 public File doInBackground() throws Throwable {
@@ -1468,7 +1468,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1497,18 +1497,18 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 NoxApplication.getInstance().startActivity(main);
                 if (FeatureSwitches.getInstance().isResultHomeInterstitial()) {
                     NavigationUtils.showAd("show_ad_edit_home");
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 if (!isFinishing() && !isDestroyed()) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 return;
             case 3:
                 setResult(VALUE_RESULT_CODE_GRAB);
                 if (!isFinishing() && !isDestroyed()) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 break;
         }
@@ -1568,8 +1568,8 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         // type is "" when neither a sticker nor a filter is applied; otherwise it is "pic_both",
         // "pic_sticker" or "pic_filter". The id of anything not applied stays "".
         String type, stickId = "", filterId = "";
-        boolean hasSticker = StickerFragment.isStickerApplied();
-        boolean hasFilter = FilterFragment.isFilterApplied();
+        boolean hasSticker = StickerFragment.shouldShowAd();
+        boolean hasFilter = FilterFragment.isAdRequired();
         if (!hasFilter && !hasSticker) {
             type = "";
         } else if (hasFilter && hasSticker) {

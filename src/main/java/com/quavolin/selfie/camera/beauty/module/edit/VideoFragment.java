@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.render.BitmapUtils;
@@ -408,7 +408,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     if (mediaActivity.getEditCode() == 8) {
                         mediaActivity.loadMediaAndShow(8, bitmap, sourcePath);
                     }
-                    mediaActivity.initClipInfo(scaleRatio);
+                    mediaActivity.setWatermarkFromColor(scaleRatio);
                 }
                 parentLivewindow.bindLayouts(chartletLayout,bottomBarHeight,mediaActivity,colorMoveView);
             }
@@ -416,7 +416,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
     final void loadBitmapAsync(final PathQBean sourcePath, final Runnable onLoadSuccess) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -521,10 +521,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         effectEngine.setSticker(null);
     }
 
-    public void hideWatermark(boolean unused) {
-        watermark = false;
+    public void resetWatermarkAlpha(boolean visible) {
+        watermark = visible;
         if (null != waterMarkBloom) {
-            waterMarkBloom.setImageAlpha(0);
+            waterMarkBloom.setImageAlpha(visible ? 255 : 0);
         }
     }
 
@@ -1087,7 +1087,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.iv_close) {
+        if (i == R.id.media_edit_close) {
             if (null != editListener) {
                 editListener.onBackClicked();
             }
@@ -1102,7 +1102,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     takePicture(0);
                 }
             }
-        } else if (i == R.id.iv_bloom) {
+        } else if (i == R.id.water_mark_bloom) {
             // Toggles the corner logo's visibility by alpha only. The view stays in place and
             // clickable.
             if (watermark) {

@@ -1,5 +1,8 @@
 package com.quavolin.selfie.camera.beauty.module.guide;
 
+import com.quavolin.selfie.camera.beauty.R;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.BarUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -8,8 +11,6 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g0;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr;
 import com.quavolin.selfie.camera.beauty.common.bean.asset.MakeUpAssetMgr;
@@ -22,7 +23,7 @@ import com.quavolin.selfie.camera.beauty.module.home.WebViewActivityActivity;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.StyleResourceManager;
-import com.quavolin.selfie.camera.beauty.module.watermark.WatermarkSettings;
+import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkSettings;
 
 public class GuideActivity extends BaseActivity {
     View contentView;
@@ -61,7 +62,7 @@ public class GuideActivity extends BaseActivity {
         WatermarkSettings.referenceWidth = getResources().getDisplayMetrics().widthPixels;
         // The style preload runs off the main thread; its result is ignored, so onSuccess has
         // nothing to do.
-        g0.g(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 StyleResourceManager.getInstance().preload(getApplicationContext(), GuideActivity.class, null);
@@ -94,7 +95,7 @@ public class GuideActivity extends BaseActivity {
        intent.putExtra("home_web_view_url", webUrl);
        intent.putExtra("home_web_view_navigation", true);
        startActivity(intent);
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -104,7 +105,7 @@ public class GuideActivity extends BaseActivity {
     private void finishGuide() {
         EventTracker.getInstance().logCameraPermissionClick("guidePage");
         NavigationUtils.openCaptureFilter(this);
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         finish();
     }
 
@@ -116,14 +117,14 @@ public class GuideActivity extends BaseActivity {
         // true or false to match.
         if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()) {
             GalleryUtils.setStatusBarColor(this, Color.BLACK);
-            if (f_2.i(this)) {
-                f_2.m(this, true);
+            if (BarUtils.isNavBarVisible(this)) {
+                BarUtils.setNavBarLightMode(this, true);
             }
         } else {
             GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
-            if (f_2.i(this))
+            if (BarUtils.isNavBarVisible(this))
             {
-                f_2.m(this, false);
+                BarUtils.setNavBarLightMode(this, false);
             }
         }
         // Must come before initViews6, whose findViewById calls would otherwise return null.

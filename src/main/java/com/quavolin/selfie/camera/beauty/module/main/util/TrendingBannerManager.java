@@ -1,10 +1,11 @@
 package com.quavolin.selfie.camera.beauty.module.main.util;
 
+import com.bumptech.glide.Glide;
+import com.blankj.utilcode.util.PermissionUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.w;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.home.TrendingNetData;
@@ -22,7 +23,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
-import com.ralrilor.app.common.av.effects.StickerFilterUtil;
+import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class TrendingBannerManager {
      * @param bannerAction true banner action false 热门页九宫格 action
      */
     private void openFilterCapture(final Activity activity, final String id, final boolean bannerAction) {
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 // The activity can be destroyed while the permission request is pending, so
@@ -261,7 +262,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -272,7 +273,7 @@ public class TrendingBannerManager {
      * @param bannerAction true banner action false 热门页九宫格 action
      */
     private void openStickerCapture(final Activity activity, final String id, final boolean bannerAction) {
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (!MiscUtils.isActivityDestroyed(activity)) {
@@ -298,7 +299,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -353,7 +354,7 @@ public class TrendingBannerManager {
      * @param bannerAction true banner action false 热门页九宫格 action
      */
     private void openStyleCapture(final Activity activity, final String id, final boolean bannerAction) {
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (!MiscUtils.isActivityDestroyed(activity)) {
@@ -379,7 +380,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -390,7 +391,7 @@ public class TrendingBannerManager {
     public void openBodyCapture(final Activity activity) {
         // Unlike the other capture launchers, this passes no id, leaves trendingUid unchanged and
         // always logs click_banner_body.
-        PermissionHelper.requestCamera(activity, new w.f_2() {
+        PermissionHelper.requestCamera(activity, new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 if (!MiscUtils.isActivityDestroyed(activity)) {
@@ -410,7 +411,7 @@ public class TrendingBannerManager {
             }
 
             @Override
-            public void a() {
+            public void onDenied() {
             }
         });
     }
@@ -572,7 +573,7 @@ public class TrendingBannerManager {
             } else if ("activity".equals(tpl.bannerType) && !TextUtils.isEmpty(tpl.bannerUrl)) {
                 CircleEventActivity.launch(activity, BeautyManager.getDefaultInstance().getNavBarHeight());//主题活动入口
             } else if (!TextUtils.isEmpty(tpl.bannerConfig.dataSetCode)) {  // 图集
-                ThemeUtils.runWithCheck(activity, () -> {
+                ThemeUtils.runWithPermissionDialog(activity, () -> {
                     if (!MiscUtils.isActivityDestroyed(activity)) {
                         GalleryActivity.launchForItem(activity, "stamp_code", tpl.bannerConfig.dataSetCode, "", "", "");
                     }
@@ -832,7 +833,7 @@ public class TrendingBannerManager {
             if (data != null
                     && !TextUtils.equals("https://cdn.example/information/camera/image/20210812/1b0ca9edbd8144858eade83d9491b878.png",data.functionUrl)){
                 try {
-                    com.bumptech.glide.c.u(NoxApplication.getInstance()).o().G0(data.functionUrl).L0().get();
+                    Glide.with(NoxApplication.getInstance()).downloadOnly().load(data.functionUrl).submit().get();
                 }catch (Exception ignore){
 
                 }
@@ -872,9 +873,9 @@ public class TrendingBannerManager {
                                 visibleActivity = true;
 
                                 if (activity.bannerConfig != null && !TextUtils.isEmpty(activity.bannerConfig.compImageUrl)) {
-                                    com.bumptech.glide.c.u(NoxApplication.getInstance())
-                                            .v(activity.bannerConfig.compImageUrl)
-                                            .J0();
+                                    Glide.with(NoxApplication.getInstance())
+                                            .load(activity.bannerConfig.compImageUrl)
+                                            .preload();
                                 }
 
                                 List<TrendingNetData.TrendingItemBean> itemDetail = new ArrayList<>();
@@ -911,13 +912,13 @@ public class TrendingBannerManager {
                                         // stays empty and showAd is kept.
                                         if (trendingBean.bannerConfig.filter != null) { // 滤镜
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.filter.filterId;
-                                            filePath = StickerFilterUtil.getFilterPath() + trendingBean.bannerConfig.filter.filterId;
+                                            filePath = ResourceManager.getFilterPath() + trendingBean.bannerConfig.filter.filterId;
                                         } else if (trendingBean.bannerConfig.filterSticker != null) { // 滤镜贴图
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.filterSticker.filterStickerId;
-                                            filePath = StickerFilterUtil.getStickerPath() + trendingBean.bannerConfig.filterSticker.filterStickerId;
+                                            filePath = ResourceManager.getStickerPath() + trendingBean.bannerConfig.filterSticker.filterStickerId;
                                         } else if (trendingBean.bannerConfig.sticker != null) { // 贴图
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.sticker.stickerId;
-                                            filePath = StickerFilterUtil.getStickerPath() + trendingBean.bannerConfig.sticker.stickerId;
+                                            filePath = ResourceManager.getStickerPath() + trendingBean.bannerConfig.sticker.stickerId;
                                         }
 
                                         // 资源已下载则不再展示广告

@@ -135,7 +135,7 @@ public class CaptureCategoryView extends LinearLayout {
                         applyRecordState(recordVideoState);
                         // Blinking starts only after the start animation finishes, and only if a
                         // listener is still set.
-                        shortVideoView.startRecordAnim(() -> {
+                        shortVideoView.startExpand(() -> {
                             if (listener != null) {
                                 startBlink();
                             }
@@ -157,7 +157,7 @@ public class CaptureCategoryView extends LinearLayout {
                         }
 
                         @Override
-                        public void a() {
+                        public void onDenied() {
 
                         }
                     });
@@ -326,7 +326,7 @@ public class CaptureCategoryView extends LinearLayout {
 
         mainBackgroundView = findViewById(R.id.bottom_main_background_view);
         recordIcon = findViewById(R.id.record_icon);
-        progressBar.setPulseTarget(recordIcon, toggleIcon);
+        progressBar.setTriggerView(recordIcon, toggleIcon);
         durationText = findViewById(R.id.duration_text);
 
         categoryView = findViewById(R.id.page_config);
@@ -371,7 +371,7 @@ public class CaptureCategoryView extends LinearLayout {
                 progressBar.togglePause();
                 // A paused sweep shows the mic-off icon. Otherwise the button follows the theme: 2
                 // for dark, 1 for light.
-                if (progressBar.isSweepPaused()) {
+                if (progressBar.isCountDown()) {
                     modeButton.setImageRes(R.drawable.ic_mic_off);
                 } else {
                     boolean isDark = ThemeUtils.isDarkTheme(themeMode);
@@ -478,7 +478,7 @@ public class CaptureCategoryView extends LinearLayout {
 
 
             @Override
-            public void onProgressLongClick() {
+            public void onRecordFinish() {
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 200);
                 categoryView.hidePopup();
@@ -487,7 +487,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onProgressClick() {
+            public void onRecordEnd() {
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 200);
                 categoryView.hidePopup();
@@ -496,7 +496,7 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onStartClick() {
+            public void onRecordStart() {
                 if (listener != null) {
                     listener.onRecordButtonClick();
                     // If the click did not start recording, the layout returns to the ready state
@@ -509,12 +509,12 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public boolean isInteractive() {
+            public boolean isReadyToStart() {
                 return interactive;
             }
 
             @Override
-            public void onDeleteTipRequested() {
+            public void onRingPreview() {
                 // The tip keeps appearing until the user clicks inside it once.
                 boolean showTip = AppPrefs.getDefault().getBoolean("tag_video_confirm_delete_tip", true);
                 if (showTip) {
@@ -528,7 +528,10 @@ public class CaptureCategoryView extends LinearLayout {
             }
 
             @Override
-            public void onSegmentDeleted() {
+            public void onProgressReset() {
+                if (activity instanceof CaptureActivity) {
+                    ((CaptureActivity) activity).deleteLastSegment();
+                }
                 // Deleting a segment locks the UI for 500 ms, longer than the usual 200.
                 lockUi();
                 uiHandler.sendEmptyMessageDelayed(MSG_INTERACTIVE_ENABLE, 500);

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -238,7 +238,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
         LinearLayoutManager lm = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(lm);
         colorList.setAdapter(adapter);
-        CorrectionColorItemDecoration itemDecoration = new CorrectionColorItemDecoration(h_2.c(60.0f),  c0.c(), 5);
+        CorrectionColorItemDecoration itemDecoration = new CorrectionColorItemDecoration(SizeUtils.dp2px(60.0f),  ScreenUtils.getScreenWidth(), 5);
         colorList.addItemDecoration(itemDecoration);
 
 
@@ -251,7 +251,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                 selectedItem = item;
                 // "adjust" items hand off to another tab instead of showing the slider.
                 if (item.getType().equals("adjust")) {
-                    if(listener != null) listener.switchTab(3);
+                    if(listener != null) listener.onIndexSelected(3);
                     seekBar.setVisibility(View.INVISIBLE);
                     compareButton.setVisibility(View.INVISIBLE);
                 } else {
@@ -462,7 +462,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                     beautyEngine.resetAdjustments();
                     beautyEngine.enableOriginal();
                     adapter.clearSelection();
-                    listener.cancelEdit(false);
+                    listener.onPanelChanged(false, false);
                     adjustedKeys.clear();
                 }
             }
@@ -480,8 +480,8 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                     beautyEngine.resetAdjustments();
                     beautyEngine.enableOriginal();
                     adapter.clearSelection();
-                    videoFragment.showAdjusted();
-                    listener.confirmEdit(false, true);
+                    videoFragment.snapshotCachePath();
+                    listener.onPanelChanged(false, true);
                     adjustedKeys.clear();
                 }
             }

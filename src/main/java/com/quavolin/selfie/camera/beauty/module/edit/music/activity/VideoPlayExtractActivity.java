@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -236,7 +236,7 @@ public class VideoPlayExtractActivity extends AppCompatActivity {
                 }
                 // The millisecond timestamp gives each save its own output file in the temp dir.
                 String audioSrc = FileUtils2.getTempDir() + "/" + System.currentTimeMillis() + "_hhe.aac";
-                ThreadUtils.i(new ThreadUtils.SimpleTask<Integer>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Integer>() {
                     @Override
                     public Integer doInBackground() throws Throwable {
                         String videoSrc = "";
@@ -258,7 +258,7 @@ public class VideoPlayExtractActivity extends AppCompatActivity {
                         // split into several arguments. Such sources return -1 instead.
                         if (containsWhitespace(videoSrc)) {
                             if (tmp != null && tmp.exists()) {
-                                m_2.l(tmp);
+                                FileUtils.delete(tmp);
                             }
                             return -1;
                         }
@@ -266,7 +266,7 @@ public class VideoPlayExtractActivity extends AppCompatActivity {
                         // without re-encoding. A result of 0 means success.
                         int re = VEUtils.execFFmpegCommand("ffmpeg -i " + videoSrc + " -vn -acodec copy " + audioSrc, null);
                         if (tmp != null && tmp.exists()) {
-                            m_2.l(tmp);
+                            FileUtils.delete(tmp);
                         }
                         return re;
                     }
