@@ -8,7 +8,7 @@ import com.ralrilor.app.common.av.listener.CompileListener;
 
 /**
  * Receives editor compile callbacks. Done hands the gallery copy to a background task. An error
- * restores the UI and playback, passes the output path to FileUtils.m, and clears compiling.
+ * restores the UI and playback, passes the output path to FileUtils.delete, and clears compiling.
  */
 class CompileProgressListener implements CompileListener {
     final CompileVideoTask compileTask;
@@ -25,7 +25,7 @@ class CompileProgressListener implements CompileListener {
 
     @Override
     public void onCompileDone() {
-        ThreadUtils.f(new CompileSuccessTask(this));
+        ThreadUtils.executeByIo(new CompileSuccessTask(this));
     }
 
     @Override
@@ -34,7 +34,7 @@ class CompileProgressListener implements CompileListener {
         if (compileTask.fragment.videoEditor != null) {
             compileTask.fragment.videoEditor.play();
         }
-        FileUtils.m(compileTask.outputPath);
+        FileUtils.delete(compileTask.outputPath);
         compileTask.loading.dismiss();
         compileTask.fragment.compiling = false;
     }

@@ -237,7 +237,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         final ProgressDialog progressDialog = progressWUI ? DialogUtils.showProgress(hostActivity, needWaiting)
                 : null;
-        ThreadUtils.f(new ThreadUtils.SimpleTask<PathQBean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<PathQBean>() {
             @Override
             public PathQBean doInBackground() {
                 CaptureActivity activity = (CaptureActivity) hostActivity;
@@ -736,7 +736,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        ThreadUtils.i(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByCached(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() {
                 return null;

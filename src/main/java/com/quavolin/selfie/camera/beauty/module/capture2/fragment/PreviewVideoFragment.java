@@ -111,7 +111,7 @@ public class PreviewVideoFragment extends BaseFragment
     private MusicEditDialog musicDialog = null;
     /**
      * True only when the current musicPath came back with "music_delete_key". Only then is the
-     * file passed to FileUtils.m when it is replaced or removed, or when the view is destroyed.
+     * file passed to FileUtils.delete when it is replaced or removed, or when the view is destroyed.
      */
     private boolean musicIsTemp;
     /**
@@ -205,10 +205,10 @@ public class PreviewVideoFragment extends BaseFragment
             videoEditor.release();
         }
 
-        // Only a temporary music file is handed to FileUtils.m; user-picked files are left alone.
+        // Only a temporary music file is handed to FileUtils.delete; user-picked files are left alone.
         if (musicIsTemp) {
             musicIsTemp = false;
-            FileUtils.m(musicPath);
+            FileUtils.delete(musicPath);
         }
 
         if (musicDialog != null && musicDialog.isShowing()) {
@@ -220,7 +220,7 @@ public class PreviewVideoFragment extends BaseFragment
         }
 
         // The export is discarded unless a save turned keepResult off. A MediaStore entry goes
-        // through deleteUri; a plain file path goes through FileUtils.m.
+        // through deleteUri; a plain file path goes through FileUtils.delete.
         if (keepResult && resultPath != null) {
             Object object = resultPath.getObject();
             if (object instanceof Uri) {
@@ -230,7 +230,7 @@ public class PreviewVideoFragment extends BaseFragment
                     exception.printStackTrace();
                 }
             } else if (object instanceof String) {
-                FileUtils.m((String) object);
+                FileUtils.delete((String) object);
             }
         }
 
@@ -803,10 +803,10 @@ public class PreviewVideoFragment extends BaseFragment
 
         String logMessage = " compile video path = " + videoPath;
         File videoFile = new File(videoPath);
-        // A missing or zero-length source cannot be exported. It is passed to FileUtils.l, an
+        // A missing or zero-length source cannot be exported. It is passed to FileUtils.delete, an
         // error is shown, and the screen is closed.
         if (!videoFile.exists() || videoFile.length() == 0L) {
-            FileUtils.l(videoFile);
+            FileUtils.delete(videoFile);
             loadingDialog.dismiss();
             showCompileError();
             Activity currentActivity = activity;
@@ -837,19 +837,19 @@ public class PreviewVideoFragment extends BaseFragment
         }
 
         // With no music track, the recording is exported without the editor. Mode 7 passes the
-        // first existing source file to FileUtils.c. A CaptureActivity host exports through its
+        // first existing source file to FileUtils.copy. A CaptureActivity host exports through its
         // recorder with the mapped rotation. Any other host leaves success false and shows the
         // error.
         if (musicId < 0) {
             String finalOutputPath = outputPath;
-            ThreadUtils.f(new ThreadUtils.SimpleTask<Boolean>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                 private Uri uri;
 
                 @Override
                 public Boolean doInBackground() throws Throwable {
                     boolean success = false;
                     if (captureMode == 7) {
-                        success = FileUtils.c(findVideoFile(),
+                        success = FileUtils.copy(findVideoFile(),
                                 finalOutputPath);
                     } else if (activity instanceof CaptureActivity) {
                         CaptureActivity captureActivity = (CaptureActivity) activity;
@@ -857,14 +857,14 @@ public class PreviewVideoFragment extends BaseFragment
 
                         if (MediaFileUtils.isScopedStorage()) {
                             // Under scoped storage the recorder writes tempvideo.mp4, which is
-                            // then passed to FileUtils.c with the output path.
+                            // then passed to FileUtils.copy with the output path.
                             String tempPath = ResourceManager.getFilePath("tempvideo.mp4");
                             captureActivity.getRecorder()
-                                    .exportVideo(compileType, tempPath);
-                            success = FileUtils.c(tempPath, finalOutputPath);
+                                    .concatVideos(compileType, tempPath);
+                            success = FileUtils.copy(tempPath, finalOutputPath);
                         } else {
                             success = captureActivity.getRecorder()
-                                    .exportVideo(compileType, finalOutputPath) == 0;
+                                    .concatVideos(compileType, finalOutputPath) == 0;
                         }
                     }
 
@@ -922,7 +922,7 @@ public class PreviewVideoFragment extends BaseFragment
 
             // The task creates the MediaStore uri off the main thread and then starts the editor
             // compile.
-            ThreadUtils.f(new CompileVideoTask(this, outputPath, loadingDialog, shouldShare));
+            ThreadUtils.executeByIo(new CompileVideoTask(this, outputPath, loadingDialog, shouldShare));
         }
     }
 
@@ -1039,7 +1039,7 @@ public class PreviewVideoFragment extends BaseFragment
     /**
      * With isVideo set, the capture sub-records are released, but only while the host is a live
      * CaptureActivity. Each source file, and the model name when the config is not enabled, is
-     * passed to FileUtils.m. A null config touches no files.
+     * passed to FileUtils.delete. A null config touches no files.
      */
     private void cleanupTempFiles(boolean isVideo) {
         if (isVideo) {
@@ -1058,11 +1058,11 @@ public class PreviewVideoFragment extends BaseFragment
 
         String[] files = resourceConfig.getFiles();
         for (int i = 0; i < files.length; i++) {
-            FileUtils.m(files[i]);
+            FileUtils.delete(files[i]);
         }
 
         if (resourceConfig != null && !resourceConfig.getEnabled()) {
-            FileUtils.m(resourceConfig.getModelName());
+            FileUtils.delete(resourceConfig.getModelName());
         }
     }
 
@@ -1087,7 +1087,7 @@ public class PreviewVideoFragment extends BaseFragment
             musicId = -1;
             if (musicIsTemp) {
                 musicIsTemp = false;
-                FileUtils.m(musicPath);
+                FileUtils.delete(musicPath);
             }
         }
     }
@@ -1320,7 +1320,7 @@ public class PreviewVideoFragment extends BaseFragment
                 // picking the same file again keeps it.
                 if (musicIsTemp && !TextUtils.equals(newMusicPath, musicPath)) {
                     musicIsTemp = false;
-                    FileUtils.m(musicPath);
+                    FileUtils.delete(musicPath);
                 }
 
                 musicPath = newMusicPath;
@@ -1334,7 +1334,7 @@ public class PreviewVideoFragment extends BaseFragment
 
                 // Rotation is reset before adding the track. musicIndex is set to -1 so the next
                 // orientation event reapplies rotation.
-                if (FileUtils.F(musicPath) && musicId < 0) {
+                if (FileUtils.isFileExists(musicPath) && musicId < 0) {
                     videoEditor.setRotation(0, 0, Rotation.VE_ROTATE_NONE);
                     musicId = videoEditor.addAudioTrack(musicPath);
                     musicIndex = -1;
@@ -1364,7 +1364,7 @@ public class PreviewVideoFragment extends BaseFragment
                             exception.printStackTrace();
                         }
                     } else if (resultObject instanceof String) {
-                        FileUtils.m((String) resultObject);
+                        FileUtils.delete((String) resultObject);
                     }
                 }
             }
@@ -1414,7 +1414,7 @@ public class PreviewVideoFragment extends BaseFragment
 
     /**
      * Called from background tasks. Under scoped storage a null uri fails. Otherwise the file is
-     * copied into the uri, and the cache file is passed to FileUtils.m whether or not the copy
+     * copied into the uri, and the cache file is passed to FileUtils.delete whether or not the copy
      * worked. Outside scoped storage the file is already in place and is scanned so the gallery
      * lists it; that path always returns true.
      */
@@ -1425,7 +1425,7 @@ public class PreviewVideoFragment extends BaseFragment
             }
 
             boolean success = MediaFileUtils.copyToUri(activity, videoPath, uri);
-            FileUtils.m(videoPath);
+            FileUtils.delete(videoPath);
             resultPath.setUri(uri);
             return success;
         } else {

@@ -702,7 +702,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
      * non-null map is a network result and is used as it is.
      */
     final void loadFilters(boolean selectShowFilter, HashMap<Integer, ArrayList<FilterSceneItem>> data) {
-        ThreadUtils.f(new LoadFiltersTask(this, data, selectShowFilter));
+        ThreadUtils.executeByIo(new LoadFiltersTask(this, data, selectShowFilter));
     }
 
     //宿主Activity已销毁或正在结束
@@ -853,7 +853,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
     public void loadFilterByUuid(String uuid, SelectCallback callBack) {
         // Runs after the delay in SelectFilterTask. SelectFilterRunnable holds the selection and
         // reward rules.
-        ThreadUtils.f(new SelectFilterTask(this, uuid, callBack));
+        ThreadUtils.executeByIo(new SelectFilterTask(this, uuid, callBack));
     }
 
     public void scrollToSelected() {

@@ -826,7 +826,7 @@ public class FaceUPropView2 extends BaseBottomView {
      * Selects after a 500 ms pause. The callback rules are in SelectRunnable.
      */
     public void selectEffectAsync(final String effect, final OnLoadCallback callback1, OnLoadCallback callback2) {
-        ThreadUtils.f(new DelayedSelectTask(this, effect, callback1, callback2));
+        ThreadUtils.executeByIo(new DelayedSelectTask(this, effect, callback1, callback2));
     }
 
     /**
@@ -1399,7 +1399,7 @@ public class FaceUPropView2 extends BaseBottomView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final DownloadErrorEvent event) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<DownloadErrorEvent>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<DownloadErrorEvent>() {
             @Override
             public DownloadErrorEvent doInBackground() throws Throwable {
                 BaseEffect effect;
@@ -1456,7 +1456,7 @@ public class FaceUPropView2 extends BaseBottomView {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final DownloadCompleteEvent event) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<DownloadCompleteEvent>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<DownloadCompleteEvent>() {
             @Override
             public DownloadCompleteEvent doInBackground() throws Throwable {
                 BaseEffect effect = null;

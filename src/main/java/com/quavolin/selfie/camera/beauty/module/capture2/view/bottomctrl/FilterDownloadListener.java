@@ -24,7 +24,7 @@ class FilterDownloadListener extends EmptyDownloadListener {
   @Override
   public void taskEnd(@NonNull Scene scene, @NonNull EndCause status, @Nullable Exception e) {
     if (status == EndCause.COMPLETED) {
-      ThreadUtils.g(new FilterUnzipCallback(this));
+      ThreadUtils.executeByCpu(new FilterUnzipCallback(this));
     } else {
       downloader.notifyCallbacks(false, uuid);
     }

@@ -31,7 +31,7 @@ class FilterUnzipCallback extends ThreadUtils.f_2<Object> {
     String zipFilename = ResourceManager.getFilterPath() + listener.uuid + ".zip";
     try {
       FileUtils.createOrExistsDir(ResourceManager.getFilterPath());
-      ZipUtils.c(zipFilename, ResourceManager.getFilterPath());
+      ZipUtils.unzipFile(zipFilename, ResourceManager.getFilterPath());
       listener.downloader.notifyCallbacks(true, listener.uuid);
     } catch (Exception exception) {
       exception.printStackTrace();

@@ -188,11 +188,11 @@ public class SceneAudioDownloader {
                             dispatchResult(zipCallbacks, true, tempId);
                         } else {
                             dispatchResult(zipCallbacks, false, tempId);
-                            FileUtils.l(resultFile);
+                            FileUtils.delete(resultFile);
                         }
                     } else {
                         dispatchResult(zipCallbacks, false, tempId);
-                        FileUtils.l(resultFile);
+                        FileUtils.delete(resultFile);
                     }
                 }
             });
@@ -242,13 +242,13 @@ public class SceneAudioDownloader {
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
                 if (cause == EndCause.COMPLETED) {
-                    ThreadUtils.h(new ThreadUtils.SimpleTask<Boolean>() {
+                    ThreadUtils.executeBySingle(new ThreadUtils.SimpleTask<Boolean>() {
                         @Override
                         public void onFail(Throwable throwable) {
-                            FileUtils.l(zipFile);
+                            FileUtils.delete(zipFile);
                             File processFolder = SceneManager.resolveDir(zipFile.getAbsolutePath());
                             if (processFolder != null) {
-                                FileUtils.n(processFolder);
+                                FileUtils.delete(processFolder);
                             }
                             dispatchResult(audioCallbacks, false, url);
                         }
@@ -263,7 +263,7 @@ public class SceneAudioDownloader {
                         @Override
                         public void onSuccess(Boolean result) {
                             if (result) {
-                                FileUtils.l(zipFile);
+                                FileUtils.delete(zipFile);
                                 dispatchResult(audioCallbacks, true, url);
                             } else {
                                 // A false unzip result goes through the same cleanup and failure
@@ -273,7 +273,7 @@ public class SceneAudioDownloader {
                         }
                     });
                 } else {
-                    FileUtils.l(zipFile);
+                    FileUtils.delete(zipFile);
                     dispatchResult(audioCallbacks, false, url);
                 }
             }
