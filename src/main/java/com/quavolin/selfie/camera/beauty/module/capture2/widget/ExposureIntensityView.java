@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.common.widget.RightArrowTextView;
 

@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;

@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
 import com.quavolin.selfie.camera.beauty.common.widget.NotifyTextView;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.talvirio.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AnimUtils;

@@ -28,7 +28,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.StyleResourceManager;
 import com.bumptech.glide.Glide;
 import com.ralrilor.app.common.av.effects.ResourceManager;
-import com.tapjoy.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.io.File;
 import java.util.ArrayList;
