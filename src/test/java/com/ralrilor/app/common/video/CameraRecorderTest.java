@@ -116,6 +116,23 @@ public class CameraRecorderTest {
         assertEquals(-1, recorder.setFilter("/nowhere/filter"));
     }
 
+    @Test
+    public void ratioChoicesGiveFrameShapes() {
+        // the ratio popup's choices: 9:16 (mode 1), 3:4 (mode 2), square (mode 3)
+        int[] tall = PreviewSizes.getPreviewSize(1);
+        int[] classic = PreviewSizes.getPreviewSize(2);
+        int[] square = PreviewSizes.getPreviewSize(3);
+        assertEquals(9f / 16f, tall[0] / (float) tall[1], 0.01f);
+        assertEquals(3f / 4f, classic[0] / (float) classic[1], 0.01f);
+        assertEquals(square[0], square[1]);
+
+        recorder.changeMode(3, true, 1f);
+        Bitmap[] shot = new Bitmap[1];
+        recorder.takeScreenshot(square[0], square[1], 0, false, (bitmap, source) -> shot[0] = bitmap);
+        ShadowLooper.idleMainLooper();
+        assertEquals(shot[0].getWidth(), shot[0].getHeight());
+    }
+
     private void recordSegment(long ms) {
         recorder.startRecording(1f);
         SystemClock.sleep(ms);
