@@ -408,7 +408,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     if (mediaActivity.getEditCode() == 8) {
                         mediaActivity.loadMediaAndShow(8, bitmap, sourcePath);
                     }
-                    mediaActivity.initClipInfo(scaleRatio);
+                    mediaActivity.setWatermarkFromColor(scaleRatio);
                 }
                 parentLivewindow.bindLayouts(chartletLayout,bottomBarHeight,mediaActivity,colorMoveView);
             }
@@ -416,7 +416,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
     final void loadBitmapAsync(final PathQBean sourcePath, final Runnable onLoadSuccess) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -521,10 +521,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         effectEngine.setSticker(null);
     }
 
-    public void hideWatermark(boolean unused) {
-        watermark = false;
+    public void resetWatermarkAlpha(boolean visible) {
+        watermark = visible;
         if (null != waterMarkBloom) {
-            waterMarkBloom.setImageAlpha(0);
+            waterMarkBloom.setImageAlpha(visible ? 255 : 0);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.main.util;
 
+import com.bumptech.glide.Glide;
 import com.blankj.utilcode.util.PermissionUtils;
 import android.app.Activity;
 import android.content.Intent;
@@ -22,7 +23,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
-import com.ralrilor.app.common.av.effects.StickerFilterUtil;
+import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -832,7 +833,7 @@ public class TrendingBannerManager {
             if (data != null
                     && !TextUtils.equals("https://cdn.example/information/camera/image/20210812/1b0ca9edbd8144858eade83d9491b878.png",data.functionUrl)){
                 try {
-                    com.bumptech.glide.c.u(NoxApplication.getInstance()).o().G0(data.functionUrl).L0().get();
+                    Glide.with(NoxApplication.getInstance()).downloadOnly().load(data.functionUrl).submit().get();
                 }catch (Exception ignore){
 
                 }
@@ -872,9 +873,9 @@ public class TrendingBannerManager {
                                 visibleActivity = true;
 
                                 if (activity.bannerConfig != null && !TextUtils.isEmpty(activity.bannerConfig.compImageUrl)) {
-                                    com.bumptech.glide.c.u(NoxApplication.getInstance())
-                                            .v(activity.bannerConfig.compImageUrl)
-                                            .J0();
+                                    Glide.with(NoxApplication.getInstance())
+                                            .load(activity.bannerConfig.compImageUrl)
+                                            .preload();
                                 }
 
                                 List<TrendingNetData.TrendingItemBean> itemDetail = new ArrayList<>();
@@ -911,13 +912,13 @@ public class TrendingBannerManager {
                                         // stays empty and showAd is kept.
                                         if (trendingBean.bannerConfig.filter != null) { // 滤镜
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.filter.filterId;
-                                            filePath = StickerFilterUtil.getFilterPath() + trendingBean.bannerConfig.filter.filterId;
+                                            filePath = ResourceManager.getFilterPath() + trendingBean.bannerConfig.filter.filterId;
                                         } else if (trendingBean.bannerConfig.filterSticker != null) { // 滤镜贴图
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.filterSticker.filterStickerId;
-                                            filePath = StickerFilterUtil.getStickerPath() + trendingBean.bannerConfig.filterSticker.filterStickerId;
+                                            filePath = ResourceManager.getStickerPath() + trendingBean.bannerConfig.filterSticker.filterStickerId;
                                         } else if (trendingBean.bannerConfig.sticker != null) { // 贴图
                                             trendingBean.adUidPlaceHolder = trendingBean.bannerConfig.sticker.stickerId;
-                                            filePath = StickerFilterUtil.getStickerPath() + trendingBean.bannerConfig.sticker.stickerId;
+                                            filePath = ResourceManager.getStickerPath() + trendingBean.bannerConfig.sticker.stickerId;
                                         }
 
                                         // 资源已下载则不再展示广告
