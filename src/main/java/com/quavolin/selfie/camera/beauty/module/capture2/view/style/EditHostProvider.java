@@ -10,7 +10,7 @@ public interface EditHostProvider {
     /**
      * 获取当前的 MediaMakerActivity 实例
      */
-    MediaMakerActivity getMakerActivity();
+    MediaMakerActivity getMediaMakerActivity();
 
     /**
      * 获取当前的 VideoFragment 实例

@@ -17,7 +17,7 @@ import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
 import com.quavolin.selfie.camera.beauty.common.bean.font.FontNetData;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.CircularProgressView;
+import com.quavolin.selfie.camera.beauty.module.template.widget.CircleProgressView;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public static class FontViewHolder extends RecyclerView.ViewHolder {
         public ImageView preview;
         public ImageView checkMark;
-        public CircularProgressView progressView;
+        public CircleProgressView progressView;
         public ImageView downloadIcon;
         public View clickArea;
 

@@ -22,7 +22,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.style.StyleResponseBean;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.style.AbstractStyleView;
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.CircularProgressView;
+import com.quavolin.selfie.camera.beauty.module.template.widget.CircleProgressView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.SelectImageView;
 import com.quavolin.selfie.camera.beauty.module.home.widget.TopCornerImageView;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
@@ -52,7 +52,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
         public TextView nameText;
         public View downloadIcon;
         public View adBadge;
-        public CircularProgressView progressView;
+        public CircleProgressView progressView;
         public View itemClickArea;
         public View lockOverlay;
         public View gradientBackground;

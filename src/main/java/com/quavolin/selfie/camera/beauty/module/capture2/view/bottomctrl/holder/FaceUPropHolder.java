@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.CircularProgressView;
+import com.quavolin.selfie.camera.beauty.module.template.widget.CircleProgressView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.SelectImageView;
 
 /**
@@ -15,7 +15,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.widget.SelectImageView;
  */
 public class FaceUPropHolder extends RecyclerView.ViewHolder {
     public SelectImageView selectImage;
-    public CircularProgressView progress;
+    public CircleProgressView progress;
     public ImageView topLeftIcon;
     public ImageView topRightIcon;
     public ImageView downloadIcon;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.CircularProgressView;
+import com.quavolin.selfie.camera.beauty.module.template.widget.CircleProgressView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.SelectImageView;
 import com.quavolin.selfie.camera.beauty.module.home.widget.TopCornerImageView;
 
@@ -23,7 +23,7 @@ public class FilterHolder extends RecyclerView.ViewHolder {
     public SelectImageView selectImage;
     public TextView name;
     public ImageView downloadIcon;
-    public CircularProgressView progress;
+    public CircleProgressView progress;
     public ImageView vipBadge;
     public ImageView lockIcon;
     public View newTag;

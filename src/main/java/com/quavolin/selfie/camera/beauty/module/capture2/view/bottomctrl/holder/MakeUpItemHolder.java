@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.quavolin.selfie.camera.beauty.common.widget.expandable.viewholders.ChildViewHolder;
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.CircularProgressView;
+import com.quavolin.selfie.camera.beauty.module.template.widget.CircleProgressView;
 
 /**
  * Child row of the expandable makeup list; its group header is MakeUpTitleHolder.
@@ -19,7 +19,7 @@ public class MakeUpItemHolder extends ChildViewHolder {
     public View selectedIndicator;
     public View downloadIcon;
     public View lockIcon;
-    public CircularProgressView progress;
+    public CircleProgressView progress;
 
     public MakeUpItemHolder(@NonNull View itemView) {
         super(itemView);
