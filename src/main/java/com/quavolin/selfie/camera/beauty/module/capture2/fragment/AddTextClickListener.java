@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.base.listener.ClickListener;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.ToastUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.TextInputDialog;
 
 /**
  * Opens the text entry dialog, unless the overlay already holds 50 texts.
  */
-class AddTextClickListener extends ClickListener {
+class AddTextClickListener extends DebounceClickListener {
     final View deleteView;
     final ImageView deleteIcon;
     final EmojiEditFragment fragment;
@@ -23,9 +23,9 @@ class AddTextClickListener extends ClickListener {
     }
 
     @Override
-    public void onSingleClick(View v) {
+    public void onDebouncedClick(View v) {
         // Fifty is the cap on text overlays, counted apart from tags.
-        if (fragment.watermarkLayout.textCount < 50) {
+        if (fragment.watermarkLayout.secondaryCount < 50) {
             // The dialog gets the video's measured width.
             TextInputDialog inputDialog = new TextInputDialog(fragment.getContext(), R.style.commonCustomDialog, "", new TextInputResultListener(AddTextClickListener.this), fragment.videoView.getMeasuredWidth());
             inputDialog.show();

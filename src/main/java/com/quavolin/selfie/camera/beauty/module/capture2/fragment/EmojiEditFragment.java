@@ -44,7 +44,6 @@ import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.CircularShape;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.MainItemLayout;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.ScaleRelativeLayout;
-import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.ShareParams;
 import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrilor.app.common.av.base.MediaPathSource;
@@ -99,7 +98,6 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     private boolean reportReturn = true;
     private String templateId;
     private String templateName;
-    private ShareParams shareParams;
     private boolean statFlag;
     private String statSource;
 

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarHelper;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
@@ -93,12 +93,12 @@ public class PreviewVideoActivity extends AppCompatActivity {
         MiscUtils.keepImmersiveMode(getWindow());
         super.onCreate(savedInstanceState);
         if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()){
-            StatusBarHelper.setStatusBarColor(this, Color.WHITE);
+            GalleryUtils.setStatusBarColor(this, Color.WHITE);
             if(BarUtils.isStatusBarVisible(this)){
                 BarUtils.setStatusBarLightMode(this, true);
             }
         } else {
-            StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
+            GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
             if(BarUtils.isStatusBarVisible(this)){
                 BarUtils.setStatusBarLightMode(this, false);
             }

@@ -37,7 +37,7 @@ class TagItemClickListener implements GifStaticPagerAdapter.PagerItemClickListen
         }
 
         // Fifty is the cap on tags. Further picks only show a toast.
-        if (showTags.callback.fragment.watermarkLayout.tagCount < 50) {
+        if (showTags.callback.fragment.watermarkLayout.primaryCount < 50) {
             ViewGroup gifLayout = (ViewGroup) LayoutInflater.from(showTags.callback.fragment.getContext()).inflate(R.layout.gif_image_layout, showTags.callback.fragment.watermarkLayout, false);
             final MoveableFrameLayout gifImageLayout = gifLayout.findViewById(R.id.fl_edit_text_container);
             gifImageLayout.uid = ((GifStaticData.GifStaticItemBean) showTags.tags.get(tabIndex)).staticImgBeans.get(tagIndex).uid;
@@ -60,7 +60,7 @@ class TagItemClickListener implements GifStaticPagerAdapter.PagerItemClickListen
             showTags.callback.fragment.watermarkLayout.addView(gifLayout);
             // The counter is raised only after the view is added, so the cap counts only overlays
             // that were actually added.
-            showTags.callback.fragment.watermarkLayout.tagCount++;
+            showTags.callback.fragment.watermarkLayout.primaryCount++;
 
             // The panel closes after each pick, so only one tag is added per open.
             showTags.callback.tagParent.setVisibility(View.GONE);

@@ -48,7 +48,7 @@ class TextInputResultListener implements TextInputDialog.TextInputCallback {
             addText.fragment.watermarkLayout.addView(textLayout);
             // Raised after the view is added. AddTextClickListener checks this count against its
             // cap of 50.
-            addText.fragment.watermarkLayout.textCount++;
+            addText.fragment.watermarkLayout.secondaryCount++;
 
             Analytics.getInstance().logEvent("gif_preview_text_add");
 

@@ -121,6 +121,11 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     private String pendingMakeupPath;
     private TextView hintTextView;
     protected View divider;
+    /** Makeup tip bar views the panels show and hide around a makeup tip. */
+    protected View overlayContainer;
+    protected View shadowView;
+    protected View toolbarContainer;
+    protected View highlightView;
 
     // Message 0 shows the hint, message 1 hides it again after 3 seconds.
     private Handler hideHandler = new Handler(Looper.myLooper()) {
@@ -408,6 +413,10 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.undoIcon = contentView.findViewById(R.id.beauty_undo_icon);
         this.contentFrame = contentView.findViewById(R.id.beauty_content_frame);
         this.makeupView = contentView.findViewById(R.id.beauty_makeup_view);
+        this.overlayContainer = contentView.findViewById(R.id.beauty_overlay_container);
+        this.shadowView = contentView.findViewById(R.id.beauty_shadow_view);
+        this.toolbarContainer = contentView.findViewById(R.id.beauty_toolbar_container);
+        this.highlightView = contentView.findViewById(R.id.beauty_highlight_view);
 
         this.makeupView.setCapture(this.isCaptureMode());
         // Only MakeupBeautyView has the hint view; elsewhere hintTextView stays null, which is

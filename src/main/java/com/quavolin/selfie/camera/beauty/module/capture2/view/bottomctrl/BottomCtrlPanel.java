@@ -45,8 +45,8 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 	}
 
 	private void ensureVisible() {
-		if (containerFrame.getVisibility() != VISIBLE) {
-			containerFrame.setVisibility(View.VISIBLE);
+		if (filterFrame.getVisibility() != VISIBLE) {
+			filterFrame.setVisibility(View.VISIBLE);
 		}
 	}
 

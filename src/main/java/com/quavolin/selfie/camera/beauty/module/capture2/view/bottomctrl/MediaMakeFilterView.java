@@ -24,7 +24,7 @@ public class MediaMakeFilterView extends BaseFilterPanel {
 
     public MediaMakeFilterView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Hides containerFrame and topContainer from the base panel right after construction.
+        // Hides filterFrame and topContainer from the base panel right after construction.
         hideViews();
     }
 
@@ -44,8 +44,8 @@ public class MediaMakeFilterView extends BaseFilterPanel {
     }
 
     private void hideViews() {
-        if (containerFrame.getVisibility() != GONE) {
-            containerFrame.setVisibility(GONE);
+        if (filterFrame.getVisibility() != GONE) {
+            filterFrame.setVisibility(GONE);
         }
         if (topContainer.getVisibility() != GONE) {
             topContainer.setVisibility(GONE);
