@@ -227,9 +227,9 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
                 }
                 if (selectedPosition == position) {
                     holder.selectImage.setSelectedCoverRealColor(item.tabBottomColor);
-                    holder.selectImage.setSelectState(true, 1);
+                    holder.selectImage.updateState(true, 1);
                 } else {
-                    holder.selectImage.setSelectState(false, 1);
+                    holder.selectImage.updateState(false, 1);
                 }
             }
 
