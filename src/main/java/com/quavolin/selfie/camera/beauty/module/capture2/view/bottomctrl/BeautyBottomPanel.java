@@ -275,7 +275,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 case 11:
                 case 12:
                 case 13:
-                    dataManager.applyProgress(item, offset);
+                    dataManager.setProgress(item, offset);
                     seekBar.setCurrentProgress(offset);
             }
 
@@ -328,7 +328,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             return;
         }
         dataItem.setProgress(isCaptureMode(), progress);
-        makeupController.updateIntensity(mCurTitle, dataItem, progress);
+        makeupController.previewIntensity(mCurTitle, dataItem, progress);
     }
 
     /**
@@ -542,7 +542,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
                         case 112:
                             BeautyShapeDataItem item = beautyItems.get(selectedIndex);
-                            return String.valueOf(dataManager.progressToDisplay(item, progress));
+                            return String.valueOf(dataManager.toProgress(item, progress));
 
                         default:
                             return "0";
@@ -635,7 +635,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     } else {
                         topLayout.setVisibility(View.VISIBLE);
                     }
-                    int beautyValue = dataManager.getProgress(selectedItem);
+                    int beautyValue = dataManager.getProgressOf(selectedItem);
                     setSeekBarProgress(beautyValue);
                     seekBar.setFixProgress(selectedItem.defaultProgress / 100f);
                     seekBar.showProgressHint(beautyValue);
@@ -680,7 +680,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                             EventTracker.getInstance().logEventWithParam("beauty_sub_click_edit", selectedItem.beautyShapeId);
                         }
 
-                        int beautyValue = dataManager.getProgress(selectedItem);
+                        int beautyValue = dataManager.getProgressOf(selectedItem);
                         setSeekBarProgress(beautyValue);
                         seekBar.setFixProgress(selectedItem.defaultProgress / 100f);
                         seekBar.showProgressHint(beautyValue);
@@ -833,7 +833,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     progress = dataItem.defaultProgress;
                     dataItem.setProgress(false, progress);
                 }
-                makeupController.applyMakeup(mCurTitle, dataItem, progress);
+                makeupController.applyIntensity(mCurTitle, dataItem, progress);
                 // Hair items have no intensity slider, so the seek bar is left untouched for them.
                 if (!TextUtils.equals(dataItem.type, "hair")) {
                     seekBar.setCurrentProgress(progress);
@@ -898,7 +898,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         float chinDefault = BeautyConfig.DeformChinDefault.value;
         float noseDefault = BeautyConfig.DeformNoseDefault.value;
         BeautyConfig.BeautyStrength faceValues = BeautyConfig.strength;
-        // Smooth is multiplied by 6 before it reaches the controller, so a face value of 0.5
+        // Smooth is multiplied by 6 before it is cached, so a face value of 0.5
         // becomes 3.0. The other face values pass through unchanged. Pouch, teeth and smile folds
         // are not read from faceValues and keep their current cached values.
         this.smoothValue = faceValues.smooth * 6.0F;
@@ -909,9 +909,6 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.foreheadValue = faceValues.deformForehead;
         this.chinValue = faceValues.deformChin;
         this.noseValue = faceValues.deformNose;
-        this.dataManager.setFaceValues(this.smoothValue, this.whitenValue, this.sharpValue, this.overallValue,
-                this.eyeValue, this.foreheadValue, this.chinValue, this.noseValue, this.pouchValue,
-                this.teethValue, this.smileFoldsValue);
         this.selectedIndex = -1;
         this.adapter.setSelectPos(-1);
         this.refreshDefaultStates();
@@ -1184,7 +1181,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * disabled afterwards.
      */
     final void resetBeauty() {
-        this.dataManager.reset();
+        this.dataManager.applyDefaults();
         this.resetToDefaultValues();
         this.setRetEnable(false);
     }
@@ -1374,7 +1371,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
             switch (shapeType) {
                 case 0:
-                    shapeV = this.dataManager.valueToProgress(item, this.smoothValue);
+                    shapeV = this.dataManager.toPercent(item, this.smoothValue);
                     break;
                 case 1:
                     shapeV = (int) Math.round(100.0D * (this.whitenValue - (double) item.minValue));
