@@ -498,7 +498,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
                 setPanelMode(113);
                 if (styleView != null) {
-                    styleView.onTabSelected();
+                    styleView.refreshCurrentStyle(false, false);
                 }
                 if (topLayout.getVisibility() != GONE) {
                     topLayout.setVisibility(GONE);
@@ -572,7 +572,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         break;
                     case 113:
                         if (styleView != null) {
-                            styleView.onProgressChanged(progress);
+                            styleView.applyProgress(progress);
                         }
                         break;
                 }
@@ -583,7 +583,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 super.onStopTrackingTouch(seekBar);
                 if (panelMode == 113) {
                     if (styleView != null) {
-                        styleView.onProgressStop(seekBar.getProgress(), false);
+                        styleView.syncProgress(seekBar.getProgress(), false);
                     }
                 } else if (panelMode == 111) {
                     if (selectedIndex < 0 || beautyItems.size() <= selectedIndex) {
@@ -622,9 +622,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
         });
 
-        this.adapter.setOnItemClickListener(new BeautyAdapter.OnItemClickListener() {
+        this.adapter.setOnItemListener(new BeautyAdapter.OnBeautyItemListener() {
             @Override
-            public void onItemReselected(int beautyItem) {
+            public void onSelectedItemClick(int beautyItem) {
                 // && binds tighter than ||, so this reads as (beauty mode and same selectedIndex)
                 // or (body mode and same slimIndex). It reuses selectedItem from the previous
                 // onItemClick.
@@ -644,7 +644,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
 
             @Override
-            public void onItemClick(BeautyShapeDataItem shapeDataItem, int position) {
+            public void onItemSelected(BeautyShapeDataItem shapeDataItem, int position) {
                 // The "body/allslim" entry is tracked in slimIndex, which leaves selectedIndex,
                 // the face selection, unchanged.
                 if (shapeDataItem.nodePath.equals("body/allslim")) {
@@ -910,7 +910,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.chinValue = faceValues.deformChin;
         this.noseValue = faceValues.deformNose;
         this.selectedIndex = -1;
-        this.adapter.setSelectPos(-1);
+        this.adapter.setSelectedPosition(-1);
         this.refreshDefaultStates();
         this.adapter.notifyDataSetChanged();
         this.setRetEnable(true);
@@ -1602,14 +1602,14 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         topLayout.setBackground(null);
         if (ThemeUtils.isDarkTheme(colorType)) {
             bottomContainer.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), 2131100065)));
-            adapter.setColorType(colorType);
+            adapter.setMode(colorType);
             adapter.notifyDataSetChanged();
             ((ImageView) resetLayout.getChildAt(0)).setImageResource(2131231074);
             ((TextView) resetLayout.getChildAt(1)).setTextColor(0xffbbbbbb);
             undoIcon.setImageResource(2131231069);
         } else {
             bottomContainer.setBackground(new ColorDrawable(Color.WHITE));
-            adapter.setColorType(colorType);
+            adapter.setMode(colorType);
             adapter.notifyDataSetChanged();
 
             ((ImageView) resetLayout.getChildAt(0)).setImageResource(2131231072);
@@ -1618,7 +1618,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         }
         setPanelMode(panelMode);
         makeupView.setColorType(colorType);
-        styleView.setColorType(colorType);
+        styleView.applyTheme(colorType);
     }
 
     /**
@@ -1640,7 +1640,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     }
 
     public void resetPanel() {
-        this.styleView.reset(true, this.isCaptureMode());
+        this.styleView.clearSelection(true, !this.isCaptureMode());
         this.styleView.clearSelection();
         this.seekBar.resetProgress();
         this.topLayout.setVisibility(GONE);
