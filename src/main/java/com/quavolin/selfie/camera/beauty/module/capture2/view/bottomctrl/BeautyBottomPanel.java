@@ -364,7 +364,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * makeup is re-applied on top, and last the reset control is disabled.
      */
     final void resetMakeupToStyle() {
-        this.makeupView.resetAll();
+        this.makeupView.resetSelection();
         this.applyMakeupType("hair");
         this.resetBeauty(this.getContext());
         this.setRetEnable(false);
@@ -382,8 +382,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         }
 
         if (this.makeupView != null) {
-            this.makeupView.onHidden();
-            this.makeupView.release();
+            this.makeupView.hideTipText();
+            this.makeupView.saveProgress();
         }
         super.onDetachedFromWindow();
     }
@@ -483,7 +483,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             this.setPanelMode(112);
 
             if (this.makeupView != null) {
-                this.makeupView.onTabSelected();
+                this.makeupView.refreshItems();
             }
             if (this.topLayout.getVisibility() != GONE) {
                 this.topLayout.setVisibility(GONE);
@@ -711,8 +711,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.undoIcon.setOnClickListener(new DebounceClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (makeupView.hasPendingChange()) {
-                    makeupView.clearMakeup();
+                if (makeupView.hasProgressChanges()) {
+                    makeupView.resetProgress();
                     updateMakeupTip(false, "");
                     setPanelVisible(false);
                     logPendingMakeup();
@@ -944,7 +944,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
                 // In capture mode, returning to the beauty tab recomputes reset from the items'
                 // default flags.
                 if (this.isCaptureMode()) {
@@ -968,11 +968,11 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onShown();
+                this.makeupView.showTipText();
 
                 // In the makeup tab, reset is enabled only while some makeup is applied.
                 if (this.isCaptureMode() && this.makeupView != null) {
-                    boolean anyMakeupUsed = this.makeupView.hasMakeupApplied();
+                    boolean anyMakeupUsed = this.makeupView.hasSelectedItem();
                     this.setRetEnable(anyMakeupUsed);
                 }
                 break;
@@ -995,7 +995,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.setSeekBarEnabled(false);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
                 break;
             case 114:
                 this.recyclerView.setVisibility(VISIBLE);
@@ -1015,7 +1015,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.setSeekBarEnabled(false);
                 compareButton.setVisibility(INVISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
         }
     }
 
@@ -1048,7 +1048,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
     public void resetMakeup() {
         if (this.makeupView != null) {
-            this.makeupView.clearMakeup();
+            this.makeupView.resetProgress();
             this.setPanelVisible(false);
             this.updateMakeupTip(false, "");
         }
@@ -1274,9 +1274,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected abstract void applyMakeupType(String type);
 
     public void applyStyleBean(StyleResponseBean.StyleBean styleBean) {
-        makeupView.applyStyle(styleBean, new MakeUpAdapter.StyleMakeupCallback() {
+        makeupView.applyStyle(styleBean, new MakeUpAdapter.UsageReporter() {
             @Override
-            public void onApply(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
+            public void onMakeUpUsed(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
                 applyStyleLayer(nodePath, shapeId, style, beautyShapeId, intensity);
             }
         });
@@ -1579,7 +1579,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             if (this.panelMode == 112) {
-                this.makeupView.onShown();
+                this.makeupView.showTipText();
             }
         }
     }
@@ -1617,7 +1617,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             undoIcon.setImageResource(2131231068);
         }
         setPanelMode(panelMode);
-        makeupView.setColorType(colorType);
+        makeupView.updateForbidBackground(colorType);
         styleView.applyTheme(colorType);
     }
 
