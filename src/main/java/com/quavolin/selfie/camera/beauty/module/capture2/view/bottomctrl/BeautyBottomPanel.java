@@ -121,6 +121,32 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     private String pendingMakeupPath;
     private TextView hintTextView;
     protected View divider;
+
+    /**
+     * The host's side of the panel: it hears when the panel hides and is requested, and may forbid
+     * makeup, take over undo/reset, or close the panel when a compare press is released.
+     */
+    public interface BeautyListener {
+        void onHidden();
+
+        boolean onItemSelected();
+
+        void onPanelRequest();
+
+        default boolean isForbidden() {
+            return false;
+        }
+
+        default void onUndo() {
+        }
+
+        default boolean shouldHideOnRelease() {
+            return false;
+        }
+
+        default void onReset() {
+        }
+    }
     /** Makeup tip bar views the panels show and hide around a makeup tip. */
     protected View overlayContainer;
     protected View shadowView;
@@ -378,7 +404,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected void onDetachedFromWindow() {
         this.setShow(false);
         if (this.beautyListener != null) {
-            this.beautyListener.onShowChanged(false);
+            this.beautyListener.onHidden();
         }
 
         if (this.makeupView != null) {
@@ -1559,7 +1585,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected void onAttachedToWindow() {
         this.setShow(true);
         if (this.beautyListener != null) {
-            this.beautyListener.onShowChanged(true);
+            this.beautyListener.onPanelRequest();
         }
 
         super.onAttachedToWindow();
