@@ -21,6 +21,10 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
+            return d(seconds);
+        }
+
         public FirebaseRemoteConfigSettings build() {
             return new FirebaseRemoteConfigSettings(interval);
         }
