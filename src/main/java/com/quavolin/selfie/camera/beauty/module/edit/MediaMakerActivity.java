@@ -911,7 +911,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     private void initCategoryList() {
         currentTab = editCode;
         categoryList.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
-        final List list = ThemeUtils.getEditCategories();
+        final List list = ThemeUtils.buildPresetItems();
         CategoryAdapter adapter = new CategoryAdapter(this, list, pos -> {
             // A position past the end of the list is ignored. Any other position is used directly
             // as the tab index.

@@ -835,7 +835,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
      * 备份截屏
      */
     public void snapshotCachePath() {
-        cachePath = ThemeUtils.newCachePath();
+        cachePath = ThemeUtils.createClipPathBean();
         takePicture(3);
     }
 
@@ -1149,7 +1149,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (null != movieRender) {
             movieRender.release();
         }
-        ThemeUtils.clearCachePaths();
+        ThemeUtils.clearClipData();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
 
@@ -1415,7 +1415,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             if (mode == 1) {
                 // Mode 1 replaces cachePath before the write. onPostExecute then shows the image
                 // from that same new path.
-                tempPath = cachePath = ThemeUtils.newCachePath();
+                tempPath = cachePath = ThemeUtils.createClipPathBean();
             } else if (mode == 3) {
                 // Mode 3 writes over cachePath and makes it the current sourcePath. This runs on
                 // the background thread.

@@ -141,7 +141,7 @@ public class StickerFragment extends BaseEditFragment implements SceneManager.Sc
                     if (detail != null && !TextUtils.isEmpty(detail.downloadPath)) {
                         // Paths under external storage need storage access before the file check.
                         if (detail.downloadPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                            ThemeUtils.runWithStorageAccess(hostActivity, new Runnable() {
+                            ThemeUtils.runWithStoragePermission(hostActivity, new Runnable() {
                                 @Override
                                 public void run() {
                                     if (SceneManager.isEffectDownloaded(hostActivity, selectedEffect)) {

@@ -266,7 +266,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
                     seekBar.setFixProgress(specialPoint);
                     int curProgress = getProgressByType(currentColorType);
                     seekBar.setCurrentProgress(curProgress);
-                    ThemeUtils.refreshAdjustState(adapter, curProgress);
+                    ThemeUtils.updateColorSelection(adapter, curProgress);
                     seekBar.showBubble(curProgress);
                     EventTracker.getInstance().logPhotoCorrection(item.getType());
                 }
@@ -421,7 +421,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
 
                     applyProgress(progress);
                     seekBar.setCurrentProgress(progress);
-                    ThemeUtils.refreshAdjustState(adapter, progress);
+                    ThemeUtils.updateColorSelection(adapter, progress);
                 }
             }
 

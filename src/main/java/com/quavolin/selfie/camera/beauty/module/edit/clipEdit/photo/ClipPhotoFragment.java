@@ -236,7 +236,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
                 if (videoFragment != null) {
                     videoFragment.showLoading();
                 }
-                File dir = ThemeUtils.getOutputFile();
+                File dir = new File(ThemeUtils.createClipPathBean().getPath());
                 final String outPath = dir.getPath();
                 // Crops from the source file at photoPath, not from the in-memory bitmap.
                 cropHelper.cropAndSaveBitmap(photoPath, outPath, new com.yalantis.ucrop.callback.BitmapCropCallback() {
