@@ -1088,7 +1088,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
 
         Intent intent = getIntent();
         editCode = intent.getIntExtra("keyEditCode", 0);
-        AdServiceConnector.getInstance().prepare();
+        AdServiceConnector.getInstance().checkConnected(true);
         // On recreation the saved state takes precedence over the intent. On a fresh start a path
         // extra takes precedence over a URI extra.
         if (savedInstanceState != null) {
@@ -1496,7 +1496,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 main.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 NoxApplication.getInstance().startActivity(main);
                 if (FeatureSwitches.getInstance().isResultHomeInterstitial()) {
-                    NavigationUtils.showAd("show_ad_edit_home");
+                    NavigationUtils.openInterstitialAd("show_ad_edit_home");
                     overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 if (!isFinishing() && !isDestroyed()) {
@@ -1554,7 +1554,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             if (currentFragment instanceof StickerFragment) {
                 ((StickerFragment) currentFragment).setDownloadedUids(true, EffectCache.getNames());
             }
-            if (BeautyManager.getDefaultInstance().shouldOpenStickerManager()) {
+            if (BeautyManager.getDefaultInstance().isXFlag()) {
                 EventBus.getDefault().post(new StickerManagerEvent());
             } else {
                 EffectCache.setNames(null);

@@ -218,7 +218,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         bundle.putInt("type",RewardCheckShowUIBean.TYPE_STYLE);
         bundle.putInt("containerIndex",RewardCheckShowUIBean.ACTIVITY_EDIT);
         bundle.putString("eventId",styleId);
-        NavigationUtils.openRewardPage(activity,bundle);
+        NavigationUtils.openRewardAd(activity,bundle);
     }
 
 

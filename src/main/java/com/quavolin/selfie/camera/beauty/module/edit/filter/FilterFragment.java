@@ -196,7 +196,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
         bundle.putInt("type", RewardCheckShowUIBean.TYPE_FILTER);
         bundle.putInt("containerIndex", RewardCheckShowUIBean.ACTIVITY_EDIT);
         bundle.putString("eventId", eventId);
-        NavigationUtils.openRewardPage(activity, bundle);
+        NavigationUtils.openRewardAd(activity, bundle);
     }
 
     public void setInitStyle(StyleResponseBean.StyleBean initStyle) {

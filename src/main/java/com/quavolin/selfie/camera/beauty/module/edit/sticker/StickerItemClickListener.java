@@ -36,7 +36,7 @@ class StickerItemClickListener implements GifStaticPagerAdapter.PageItemClickLis
             layout.resourceKey = UUID.randomUUID().toString();
             layout.index = applyRunnable.loadCallback.fragment.viewWidth;
             if (!TextUtils.isEmpty(layout.gifUrl)) {
-                EventTracker.getInstance().logGifTagAdd(layout.gifUrl);
+                EventTracker.getInstance().logGifPreviewTagsAdd(layout.gifUrl);
             }
             // Height is viewHeight - viewTop, because updateCropRect stores the bottom edge in
             // viewHeight.
