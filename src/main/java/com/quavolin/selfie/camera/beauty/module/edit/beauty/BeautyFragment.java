@@ -159,7 +159,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         onSetupHook();
         ArrayList<BeautyShapeDataItem> list = new ArrayList<>();
         list.addAll(BeautyShapeFactory.getShapeItems(activity,2));
-        beautyView.bindBeautyData(list, listener, effectData,this);
+        beautyView.setupData(list, listener, effectData,this);
         beautyView.setTabIndex(2, 0);
         beautyView.setReWardListener(this);
     }
@@ -185,7 +185,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
      */
     protected void resetBeauty() {
         if(beautyView != null)
-            beautyView.resetBeautyValues();
+            beautyView.clearBeautyValues();
     }
 
     public void setEditMode(int mode){
@@ -199,13 +199,13 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
     private void applyEditMode(){
         switch (editMode){
             case 1:
-                beautyView.releaseResources();
+                beautyView.resetMakeup();
                 break;
             case 7:
                 beautyView.collapsePanel();
                 break;
             case 0:
-                beautyView.resetBeautyList();
+                beautyView.resetShapeList();
                 break;
         }
     }
@@ -261,7 +261,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         if (videoFragment != null)
             videoFragment.initBeautyPipeline();
         beautyView.collapsePanel();
-        beautyView.refreshBeauty();
+        beautyView.refreshAdapter();
     }
 
     @Override
@@ -332,7 +332,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
         if(beautyView != null)
-            beautyView.resetSeekBar();
+            beautyView.resetSeekBarState();
     }
 
     @Override
