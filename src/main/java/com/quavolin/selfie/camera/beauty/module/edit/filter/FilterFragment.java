@@ -222,7 +222,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
                 boolean needClear = (item != null && item.isShowAd() && item.status != 1);
                 if (needClear) {
                     AdManager.getInstance().addForbiddenActivity(item.getUuid());
-                    filterView.refreshItems();
+                    filterView.notifyAdapterSafely();
                 }
             }
         }
@@ -271,7 +271,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
         boolean needClear = (item != null && item .isShowAd() && item.status != 1);
         if(needClear) {
             AdManager.getInstance().addForbiddenActivity(item.getUuid());
-            filterView.refreshItems();
+            filterView.notifyAdapterSafely();
         }
     }
 }
