@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.render.BitmapUtils;
-import com.quavolin.selfie.camera.beauty.common.ad.AdConfigManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
@@ -23,9 +23,9 @@ import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.module.colorplus.ImageUtils;
 import com.quavolin.selfie.camera.beauty.module.edit.clipEdit.photo.ClipPhotoFragment;
-import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarHelper;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.quavolin.selfie.camera.beauty.module.utils.UriFileUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 
 import java.io.File;
 
@@ -114,7 +114,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
                     if (object instanceof Uri) {
                         // A Uri is copied to a file because the fragment is handed a file path. If
                         // the copy returns null, photoPath stays null and the screen finishes.
-                        File file = UriFileUtils.copyToImageFile(NoxApplication.getInstance(),(Uri) object);
+                        File file = MediaFileUtils.copyToImageFile(NoxApplication.getInstance(),(Uri) object);
                         if (file != null) {
                             photoPath = file.getAbsolutePath();
                         }
@@ -231,14 +231,14 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         bitmap = ImageUtils.getCachedBitmap();
         ImageUtils.setCachedBitmap(null);
 
-        if (AdConfigManager.getInstance().getPlatformCode() > 0) {
-            StatusBarHelper.setStatusBarColor(this, Color.WHITE);
+        if (AdServiceClient.getInstance().getPlatformCode() > 0) {
+            GalleryUtils.setStatusBarColor(this, Color.WHITE);
 
             if(BarUtils.isNavBarVisible(this)) {
                 BarUtils.setNavBarLightMode(this, true);
             }
         } else {
-            StatusBarHelper.setStatusBarColor(this, Color.TRANSPARENT);
+            GalleryUtils.setStatusBarColor(this, Color.TRANSPARENT);
 
             if(BarUtils.isNavBarVisible(this)) {
                 BarUtils.setNavBarLightMode(this, false);
