@@ -372,11 +372,11 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
             // A position at or past the selected count is the add tile. Only that tile opens the
             // picker, after the permission check.
             if (selectedPaths.size() <= position) {
-                ThemeUtils.checkPermissionAndRun(this, new Runnable() {
+                ThemeUtils.runWithPermissionDialog(this, new Runnable() {
                     public void run() {
                         MutiPictureSelectActivity.start(UserPostActivity.this, !selectedPaths.isEmpty());
                     }
-                });
+                }, "user_post");
             }
         } catch (Exception ignore) {
         }
