@@ -345,7 +345,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
         }
         // Refreshes follow and like state for all loaded events. It returns the follow or like
         // state for the event whose id equals uid, or null if none matched or the operation is 0.
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 FollowStatus followStatus = ApiClient.getInstance().fetchFollowStatus(userId).get(userId);

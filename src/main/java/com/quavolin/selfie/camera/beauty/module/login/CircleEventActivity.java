@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.BarUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
@@ -631,7 +632,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         // Keeps the snapshot in step with this login, so onRestart does not run the reload a
         // second time.
         wasLoggedIn = UserSessionManager.getInstance().isLoggedIn();
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 // Three states. Null means there is nothing to resume. TRUE means the action is

@@ -71,7 +71,7 @@ class UserDataCallback extends JsonCallback<UserUgcDetailData> {
                     // Load-more is installed only while more pages remain.
                     if (!TextUtils.equals(activity.pageToken, "end")) {
                         activity.adapter.setLoadMoreView(new LoginMultiItem());
-                        activity.adapter.setLoadMoreListener(activity);
+                        activity.adapter.setOnLoadMoreListener(activity);
                     }
                     // Two vertical columns. Gap strategy 0 is GAP_HANDLING_NONE, so items do not
                     // shift between columns after layout.

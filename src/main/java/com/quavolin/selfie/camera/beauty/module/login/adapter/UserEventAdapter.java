@@ -237,7 +237,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
 
                             return false;
                         }
-                    }).z0(imageView);
+                    }).into(imageView);
 
                     // The page badge always starts at "1/N" and appears only when there is more
                     // than one image.
@@ -262,8 +262,8 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                     CircleEventNetData.Users user = userMap.get(item.userUid);
                     if (user != null) {
                         Glide.with(activity).load(user.avatar)
-                                .X(R.drawable.user_default_img)
-                                .l(R.drawable.user_default_img)
+                                .placeholder(R.drawable.user_default_img)
+                                .error(R.drawable.user_default_img)
                                 .apply(RequestOptions.bitmapTransform(new CircleCrop())).into((ImageView) holder.getView(R.id.img_avatar));
 
                         // A non-empty displayName replaces every author's own name.
