@@ -196,7 +196,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
         bundle.putInt("type", RewardCheckShowUIBean.TYPE_FILTER);
         bundle.putInt("containerIndex", RewardCheckShowUIBean.ACTIVITY_EDIT);
         bundle.putString("eventId", eventId);
-        NavigationUtils.openRewardPage(activity, bundle);
+        NavigationUtils.openRewardAd(activity, bundle);
     }
 
     public void setInitStyle(StyleResponseBean.StyleBean initStyle) {
@@ -222,7 +222,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
                 boolean needClear = (item != null && item.isShowAd() && item.status != 1);
                 if (needClear) {
                     AdManager.getInstance().addForbiddenActivity(item.getUuid());
-                    filterView.refreshItems();
+                    filterView.notifyAdapterSafely();
                 }
             }
         }
@@ -271,7 +271,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
         boolean needClear = (item != null && item .isShowAd() && item.status != 1);
         if(needClear) {
             AdManager.getInstance().addForbiddenActivity(item.getUuid());
-            filterView.refreshItems();
+            filterView.notifyAdapterSafely();
         }
     }
 }

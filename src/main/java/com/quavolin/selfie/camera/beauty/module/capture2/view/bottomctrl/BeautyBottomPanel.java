@@ -122,6 +122,37 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     private TextView hintTextView;
     protected View divider;
 
+    /**
+     * The host's side of the panel: it hears when the panel hides and is requested, and may forbid
+     * makeup, take over undo/reset, or close the panel when a compare press is released.
+     */
+    public interface BeautyListener {
+        void onHidden();
+
+        boolean onItemSelected();
+
+        void onPanelRequest();
+
+        default boolean isForbidden() {
+            return false;
+        }
+
+        default void onUndo() {
+        }
+
+        default boolean shouldHideOnRelease() {
+            return false;
+        }
+
+        default void onReset() {
+        }
+    }
+    /** Makeup tip bar views the panels show and hide around a makeup tip. */
+    protected View overlayContainer;
+    protected View shadowView;
+    protected View toolbarContainer;
+    protected View highlightView;
+
     // Message 0 shows the hint, message 1 hides it again after 3 seconds.
     private Handler hideHandler = new Handler(Looper.myLooper()) {
         @Override
@@ -270,7 +301,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 case 11:
                 case 12:
                 case 13:
-                    dataManager.applyProgress(item, offset);
+                    dataManager.setProgress(item, offset);
                     seekBar.setCurrentProgress(offset);
             }
 
@@ -323,7 +354,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             return;
         }
         dataItem.setProgress(isCaptureMode(), progress);
-        makeupController.updateIntensity(mCurTitle, dataItem, progress);
+        makeupController.previewIntensity(mCurTitle, dataItem, progress);
     }
 
     /**
@@ -359,7 +390,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * makeup is re-applied on top, and last the reset control is disabled.
      */
     final void resetMakeupToStyle() {
-        this.makeupView.resetAll();
+        this.makeupView.resetSelection();
         this.applyMakeupType("hair");
         this.resetBeauty(this.getContext());
         this.setRetEnable(false);
@@ -373,12 +404,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected void onDetachedFromWindow() {
         this.setShow(false);
         if (this.beautyListener != null) {
-            this.beautyListener.onShowChanged(false);
+            this.beautyListener.onHidden();
         }
 
         if (this.makeupView != null) {
-            this.makeupView.onHidden();
-            this.makeupView.release();
+            this.makeupView.hideTipText();
+            this.makeupView.saveProgress();
         }
         super.onDetachedFromWindow();
     }
@@ -408,6 +439,10 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.undoIcon = contentView.findViewById(R.id.beauty_undo_icon);
         this.contentFrame = contentView.findViewById(R.id.beauty_content_frame);
         this.makeupView = contentView.findViewById(R.id.beauty_makeup_view);
+        this.overlayContainer = contentView.findViewById(R.id.beauty_overlay_container);
+        this.shadowView = contentView.findViewById(R.id.beauty_shadow_view);
+        this.toolbarContainer = contentView.findViewById(R.id.beauty_toolbar_container);
+        this.highlightView = contentView.findViewById(R.id.beauty_highlight_view);
 
         this.makeupView.setCapture(this.isCaptureMode());
         // Only MakeupBeautyView has the hint view; elsewhere hintTextView stays null, which is
@@ -474,7 +509,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             this.setPanelMode(112);
 
             if (this.makeupView != null) {
-                this.makeupView.onTabSelected();
+                this.makeupView.refreshItems();
             }
             if (this.topLayout.getVisibility() != GONE) {
                 this.topLayout.setVisibility(GONE);
@@ -489,7 +524,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
                 setPanelMode(113);
                 if (styleView != null) {
-                    styleView.onTabSelected();
+                    styleView.refreshCurrentStyle(false, false);
                 }
                 if (topLayout.getVisibility() != GONE) {
                     topLayout.setVisibility(GONE);
@@ -533,7 +568,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
                         case 112:
                             BeautyShapeDataItem item = beautyItems.get(selectedIndex);
-                            return String.valueOf(dataManager.progressToDisplay(item, progress));
+                            return String.valueOf(dataManager.toProgress(item, progress));
 
                         default:
                             return "0";
@@ -563,7 +598,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         break;
                     case 113:
                         if (styleView != null) {
-                            styleView.onProgressChanged(progress);
+                            styleView.applyProgress(progress);
                         }
                         break;
                 }
@@ -574,7 +609,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 super.onStopTrackingTouch(seekBar);
                 if (panelMode == 113) {
                     if (styleView != null) {
-                        styleView.onProgressStop(seekBar.getProgress(), false);
+                        styleView.syncProgress(seekBar.getProgress(), false);
                     }
                 } else if (panelMode == 111) {
                     if (selectedIndex < 0 || beautyItems.size() <= selectedIndex) {
@@ -613,9 +648,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
         });
 
-        this.adapter.setOnItemClickListener(new BeautyAdapter.OnItemClickListener() {
+        this.adapter.setOnItemListener(new BeautyAdapter.OnBeautyItemListener() {
             @Override
-            public void onItemReselected(int beautyItem) {
+            public void onSelectedItemClick(int beautyItem) {
                 // && binds tighter than ||, so this reads as (beauty mode and same selectedIndex)
                 // or (body mode and same slimIndex). It reuses selectedItem from the previous
                 // onItemClick.
@@ -626,7 +661,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     } else {
                         topLayout.setVisibility(View.VISIBLE);
                     }
-                    int beautyValue = dataManager.getProgress(selectedItem);
+                    int beautyValue = dataManager.getProgressOf(selectedItem);
                     setSeekBarProgress(beautyValue);
                     seekBar.setFixProgress(selectedItem.defaultProgress / 100f);
                     seekBar.showProgressHint(beautyValue);
@@ -635,7 +670,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
 
             @Override
-            public void onItemClick(BeautyShapeDataItem shapeDataItem, int position) {
+            public void onItemSelected(BeautyShapeDataItem shapeDataItem, int position) {
                 // The "body/allslim" entry is tracked in slimIndex, which leaves selectedIndex,
                 // the face selection, unchanged.
                 if (shapeDataItem.nodePath.equals("body/allslim")) {
@@ -671,7 +706,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                             EventTracker.getInstance().logEventWithParam("beauty_sub_click_edit", selectedItem.beautyShapeId);
                         }
 
-                        int beautyValue = dataManager.getProgress(selectedItem);
+                        int beautyValue = dataManager.getProgressOf(selectedItem);
                         setSeekBarProgress(beautyValue);
                         seekBar.setFixProgress(selectedItem.defaultProgress / 100f);
                         seekBar.showProgressHint(beautyValue);
@@ -702,8 +737,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.undoIcon.setOnClickListener(new DebounceClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (makeupView.hasPendingChange()) {
-                    makeupView.clearMakeup();
+                if (makeupView.hasProgressChanges()) {
+                    makeupView.resetProgress();
                     updateMakeupTip(false, "");
                     setPanelVisible(false);
                     logPendingMakeup();
@@ -824,7 +859,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     progress = dataItem.defaultProgress;
                     dataItem.setProgress(false, progress);
                 }
-                makeupController.applyMakeup(mCurTitle, dataItem, progress);
+                makeupController.applyIntensity(mCurTitle, dataItem, progress);
                 // Hair items have no intensity slider, so the seek bar is left untouched for them.
                 if (!TextUtils.equals(dataItem.type, "hair")) {
                     seekBar.setCurrentProgress(progress);
@@ -889,7 +924,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         float chinDefault = BeautyConfig.DeformChinDefault.value;
         float noseDefault = BeautyConfig.DeformNoseDefault.value;
         BeautyConfig.BeautyStrength faceValues = BeautyConfig.strength;
-        // Smooth is multiplied by 6 before it reaches the controller, so a face value of 0.5
+        // Smooth is multiplied by 6 before it is cached, so a face value of 0.5
         // becomes 3.0. The other face values pass through unchanged. Pouch, teeth and smile folds
         // are not read from faceValues and keep their current cached values.
         this.smoothValue = faceValues.smooth * 6.0F;
@@ -900,11 +935,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.foreheadValue = faceValues.deformForehead;
         this.chinValue = faceValues.deformChin;
         this.noseValue = faceValues.deformNose;
-        this.dataManager.setFaceValues(this.smoothValue, this.whitenValue, this.sharpValue, this.overallValue,
-                this.eyeValue, this.foreheadValue, this.chinValue, this.noseValue, this.pouchValue,
-                this.teethValue, this.smileFoldsValue);
         this.selectedIndex = -1;
-        this.adapter.setSelectPos(-1);
+        this.adapter.setSelectedPosition(-1);
         this.refreshDefaultStates();
         this.adapter.notifyDataSetChanged();
         this.setRetEnable(true);
@@ -938,7 +970,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
                 // In capture mode, returning to the beauty tab recomputes reset from the items'
                 // default flags.
                 if (this.isCaptureMode()) {
@@ -962,11 +994,11 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onShown();
+                this.makeupView.showTipText();
 
                 // In the makeup tab, reset is enabled only while some makeup is applied.
                 if (this.isCaptureMode() && this.makeupView != null) {
-                    boolean anyMakeupUsed = this.makeupView.hasMakeupApplied();
+                    boolean anyMakeupUsed = this.makeupView.hasSelectedItem();
                     this.setRetEnable(anyMakeupUsed);
                 }
                 break;
@@ -989,7 +1021,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.setSeekBarEnabled(false);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
                 break;
             case 114:
                 this.recyclerView.setVisibility(VISIBLE);
@@ -1009,7 +1041,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.setSeekBarEnabled(false);
                 compareButton.setVisibility(INVISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
         }
     }
 
@@ -1042,7 +1074,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
     public void resetMakeup() {
         if (this.makeupView != null) {
-            this.makeupView.clearMakeup();
+            this.makeupView.resetProgress();
             this.setPanelVisible(false);
             this.updateMakeupTip(false, "");
         }
@@ -1175,7 +1207,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * disabled afterwards.
      */
     final void resetBeauty() {
-        this.dataManager.reset();
+        this.dataManager.applyDefaults();
         this.resetToDefaultValues();
         this.setRetEnable(false);
     }
@@ -1268,9 +1300,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected abstract void applyMakeupType(String type);
 
     public void applyStyleBean(StyleResponseBean.StyleBean styleBean) {
-        makeupView.applyStyle(styleBean, new MakeUpAdapter.StyleMakeupCallback() {
+        makeupView.applyStyle(styleBean, new MakeUpAdapter.UsageReporter() {
             @Override
-            public void onApply(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
+            public void onMakeUpUsed(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
                 applyStyleLayer(nodePath, shapeId, style, beautyShapeId, intensity);
             }
         });
@@ -1365,7 +1397,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
             switch (shapeType) {
                 case 0:
-                    shapeV = this.dataManager.valueToProgress(item, this.smoothValue);
+                    shapeV = this.dataManager.toPercent(item, this.smoothValue);
                     break;
                 case 1:
                     shapeV = (int) Math.round(100.0D * (this.whitenValue - (double) item.minValue));
@@ -1553,7 +1585,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected void onAttachedToWindow() {
         this.setShow(true);
         if (this.beautyListener != null) {
-            this.beautyListener.onShowChanged(true);
+            this.beautyListener.onPanelRequest();
         }
 
         super.onAttachedToWindow();
@@ -1573,7 +1605,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             if (this.panelMode == 112) {
-                this.makeupView.onShown();
+                this.makeupView.showTipText();
             }
         }
     }
@@ -1596,14 +1628,14 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         topLayout.setBackground(null);
         if (ThemeUtils.isDarkTheme(colorType)) {
             bottomContainer.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), 2131100065)));
-            adapter.setColorType(colorType);
+            adapter.setMode(colorType);
             adapter.notifyDataSetChanged();
             ((ImageView) resetLayout.getChildAt(0)).setImageResource(2131231074);
             ((TextView) resetLayout.getChildAt(1)).setTextColor(0xffbbbbbb);
             undoIcon.setImageResource(2131231069);
         } else {
             bottomContainer.setBackground(new ColorDrawable(Color.WHITE));
-            adapter.setColorType(colorType);
+            adapter.setMode(colorType);
             adapter.notifyDataSetChanged();
 
             ((ImageView) resetLayout.getChildAt(0)).setImageResource(2131231072);
@@ -1611,8 +1643,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             undoIcon.setImageResource(2131231068);
         }
         setPanelMode(panelMode);
-        makeupView.setColorType(colorType);
-        styleView.setColorType(colorType);
+        makeupView.updateForbidBackground(colorType);
+        styleView.applyTheme(colorType);
     }
 
     /**
@@ -1634,7 +1666,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     }
 
     public void resetPanel() {
-        this.styleView.reset(true, this.isCaptureMode());
+        this.styleView.clearSelection(true, !this.isCaptureMode());
         this.styleView.clearSelection();
         this.seekBar.resetProgress();
         this.topLayout.setVisibility(GONE);
