@@ -26,7 +26,7 @@ public class AboutUsActivity extends BaseActivity {
     private TextView versionView;
     private TextView titleView;
 
-    private void initViews() {
+    protected void initViews() {
         backButton = findViewById(R.id.image_view_back);
         titleView = findViewById(R.id.tv_title);
         versionView = findViewById(R.id.tv_version);
