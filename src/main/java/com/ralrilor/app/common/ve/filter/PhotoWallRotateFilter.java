@@ -51,12 +51,12 @@ public class PhotoWallRotateFilter extends BaseGlFilter {
 
             float scale = 1.f;
             if (step == 0) {
-                float progress = applyCurve(times[0], 0);
+                float progress = applyCurveAt(times[0], 0);
                 pitch = pitchStart * (1.f - progress);
                 yaw = yawStart * (1.f - progress);
                 //出来的角度
             } else if (step == 1) {
-                float progress = applyCurve(times[0], 1);
+                float progress = applyCurveAt(times[0], 1);
                 scale += (scaleTo - scaleFrom) * progress;//缩小
                 //翻过来
                 zoom = zoomFrom + (zoomTo - zoomFrom) * progress;
@@ -77,8 +77,8 @@ public class PhotoWallRotateFilter extends BaseGlFilter {
             }
 
             //第一层  底部
-            FloatBuffer vertices = getBufferHelper().createVertexBuffer(getVertexScale(), getVertexScale());
-            FloatBuffer texCoords = getBufferHelper().createTexCoordBuffer(segments.get(0).bounds, segments.get(0).target);
+            FloatBuffer vertices = getBuffers().createVertexBuffer(getBounds(), getBounds());
+            FloatBuffer texCoords = getBuffers().createTextureBuffer(segments.get(0).bounds, segments.get(0).target);
             GLES20.glEnable(GLES20.GL_BLEND);
             vertices.position(0);
             texCoords.position(0);

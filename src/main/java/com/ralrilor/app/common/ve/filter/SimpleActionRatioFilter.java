@@ -7,7 +7,7 @@ import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.video.segment.curve.kind.AnchorKeyframe;
 import com.ralrilor.app.common.video.segment.curve.kind.ArrayEffect;
 import com.ralrilor.app.common.video.segment.curve.kind.BezierKeyframe;
-import com.ralrilor.app.common.ve.segment.keyframe.kind.ScaledEffect;
+import com.ralrilor.app.common.video.segment.curve.kind.ScaledArrayEffect;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.ve.segment.keyframe.Segment;
@@ -21,7 +21,7 @@ import java.util.List;
  * keyframed transforms and shader effects, over the configured clear colour.
  */
 public class SimpleActionRatioFilter extends BaseGlFilter {
-    private final float[] texCoordData = createQuadVertices();
+    private final float[] texCoordData = getQuadVertices();
     /**
      * This buffer is static, so all instances share it and each constructor reassigns it.
      */
@@ -84,7 +84,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texureId);
-        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glUniform1i(imageTextureLocation, 0);
 
         vertexBuffer.position(0);
         texCoords.position(0);
@@ -92,7 +92,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
         // next frame.
         mvpMatrix.push();
         applySegmentTransforms(segments, time, segmentTimeline.target);
-        GLES20.glUniformMatrix4fv(matrixHandle, 1, false, mvpMatrix.getMvpMatrix(), 0);
+        GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, mvpMatrix.getMvpMatrix(), 0);
         mvpMatrix.pop();
 
         // reset if we have no effects
@@ -145,8 +145,8 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
                 case 11: // radial blur
                     GLES20.glUniform1i(radialBlurEnabledLocation, 1);
                     GLES20.glUniform1f(radialBlurLocation, value);
-                    GLES20.glUniform1f(textureStepWidthLocation, getTextureStepWidth());
-                    GLES20.glUniform1f(textureStepHeightLocation, getTextureStepHeight());
+                    GLES20.glUniform1f(textureStepWidthLocation, inverseWidth());
+                    GLES20.glUniform1f(textureStepHeightLocation, inverseHeight());
                     break;
                 case 15: // spirit freed
                     if (segment instanceof BezierKeyframe) {
@@ -158,8 +158,8 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
                     }
                     break;
                 case 17: // border
-                    if (segment instanceof ScaledEffect) {
-                        ScaledEffect effect = (ScaledEffect) segment;
+                    if (segment instanceof ScaledArrayEffect) {
+                        ScaledArrayEffect effect = (ScaledArrayEffect) segment;
                         float borderWidth = effect.getScale();
                         float[] borderColorRainbow = effect.getValues();
                         // A border is drawn only for a positive width with exactly four colour
@@ -199,7 +199,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
                     case 2: // translate y
                         // Y offsets are multiplied by the same inverse aspect factor that
                         // stretches the frustum vertically.
-                        mvpMatrix.translate(0.f, value * AspectRatioUtils.inverseAspectRatio(ratioType), 0.f);
+                        mvpMatrix.translate(0.f, value * AspectRatioUtils.inverseAspectRatio(outputHeight), 0.f);
                         break;
                     case 5: // rotate z, optionally around an anchor point
                         if (segment instanceof AnchorKeyframe) {
@@ -231,7 +231,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
                 }
             }
             float targetRatio = AspectRatioUtils.aspectRatioValue(flag);
-            float selfRatio = AspectRatioUtils.aspectRatioValue(ratioType);
+            float selfRatio = AspectRatioUtils.aspectRatioValue(outputHeight);
             // For example, a selfRatio of 1.0 against a targetRatio of 2.0 halves the y scale.
             float ratio = selfRatio / targetRatio;
             // The scale call is skipped when it would be the identity.
@@ -270,7 +270,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
                 int segmentIndex = segments.size() > segmentTimeline.kind ? segmentTimeline.kind : 0;
                 SegmentItem segmentItem = segments.get(segmentIndex);
                 int textureId = segmentItem.source.getTextureId();
-                drawSegment(textureId, time, AspectRatioUtils.inverseAspectRatio(ratioType), segmentTimeline);
+                drawSegment(textureId, time, AspectRatioUtils.inverseAspectRatio(outputHeight), segmentTimeline);
             }
         }
         GLES20.glDisable(GLES20.GL_BLEND);
@@ -279,29 +279,29 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
     @Override
     protected void initProgram() {
         super.initProgram();
-        textureStepWidthLocation = GLES20.glGetUniformLocation(program, "textureStepWidth");
-        textureStepHeightLocation = GLES20.glGetUniformLocation(program, "textureStepHeight");
-        radialBlurEnabledLocation = GLES20.glGetUniformLocation(program, "useRadialBlur");
-        radialBlurLocation = GLES20.glGetUniformLocation(program, "radialBlur");
-        spiriFreedEnabledLocation = GLES20.glGetUniformLocation(program, "useSpiriFreed");
-        spiriFreedLocation = GLES20.glGetUniformLocation(program, "spiriFreed");
-        maxSpiriFreedScaleLocation = GLES20.glGetUniformLocation(program, "maxSpiriFreedScale");
-        borderColorLocation = GLES20.glGetUniformLocation(program, "borderColor");
-        borderWidthLocation = GLES20.glGetUniformLocation(program, "borderWidth");
-        showMaskLocation = GLES20.glGetUniformLocation(program, "showMask");
-        maskColorLocation = GLES20.glGetUniformLocation(program, "maskColor");
+        textureStepWidthLocation = GLES20.glGetUniformLocation(programId, "textureStepWidth");
+        textureStepHeightLocation = GLES20.glGetUniformLocation(programId, "textureStepHeight");
+        radialBlurEnabledLocation = GLES20.glGetUniformLocation(programId, "useRadialBlur");
+        radialBlurLocation = GLES20.glGetUniformLocation(programId, "radialBlur");
+        spiriFreedEnabledLocation = GLES20.glGetUniformLocation(programId, "useSpiriFreed");
+        spiriFreedLocation = GLES20.glGetUniformLocation(programId, "spiriFreed");
+        maxSpiriFreedScaleLocation = GLES20.glGetUniformLocation(programId, "maxSpiriFreedScale");
+        borderColorLocation = GLES20.glGetUniformLocation(programId, "borderColor");
+        borderWidthLocation = GLES20.glGetUniformLocation(programId, "borderWidth");
+        showMaskLocation = GLES20.glGetUniformLocation(programId, "showMask");
+        maskColorLocation = GLES20.glGetUniformLocation(programId, "maskColor");
 
         // This square frustum is only the initial state, since drawSegment replaces it on every
         // draw.
         mvpMatrix.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
         mvpMatrix.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
 
-        // Cropped texture coordinates are built once from canvasRatio. A later change to
-        // canvasRatio has no effect until the program is initialised again.
+        // Cropped texture coordinates are built once from outputWidth. A later change to
+        // outputWidth has no effect until the program is initialised again.
         if (segments11 != null && segments11.size() > 0) {
             for (SegmentTimeline segmentTimeline : segments11) {
-                PointF pointF = segmentTimeline.pointFor(this.canvasRatio);
-                FloatBuffer buffer = toFloatBuffer(createCroppedTexCoords(pointF.x, pointF.y));
+                PointF pointF = segmentTimeline.pointFor(this.outputWidth);
+                FloatBuffer buffer = toFloatBuffer(getOffsetTexCoords(pointF.x, pointF.y));
                 segmentTimeline.setBuffer(buffer);
             }
         }

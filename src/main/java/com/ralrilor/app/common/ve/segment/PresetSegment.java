@@ -4,6 +4,8 @@ import com.ralrilor.app.common.ve.R;
 import com.ralrilor.app.common.ve.curve.BezierEasing;
 import com.ralrilor.app.common.ve.filter.MultiSurfaceBlurFilter;
 import com.ralrilor.app.common.ve.shader.RenderContext;
+import com.ralrilor.app.common.video.segment.MediaSegment;
+import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
 import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;

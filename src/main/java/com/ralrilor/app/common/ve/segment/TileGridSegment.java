@@ -7,6 +7,8 @@ import com.ralrilor.app.common.ve.filter.GaussianBlurFilter6;
 import com.ralrilor.app.common.ve.filter.TileSplitFilter;
 import com.ralrilor.app.common.ve.gl.LayoutMath;
 import com.ralrilor.app.common.ve.shader.RenderContext;
+import com.ralrilor.app.common.video.segment.MediaSegment;
+import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
 import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;

@@ -114,8 +114,8 @@ public class DefaultRenderManager implements RenderContext {
     }
 
     @Override
-    public void drawTexture(Texture texture, RectF target, RectF bounds) {
-        drawQuad(texture, 0f, 0f, 1f, 1f, target, bounds);
+    public void drawTexture(Texture texture, RectF source, RectF bounds) {
+        draw(texture, source, bounds);
     }
 
     @Override

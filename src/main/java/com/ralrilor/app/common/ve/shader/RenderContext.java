@@ -32,8 +32,8 @@ public interface RenderContext {
 
     void scale(float sx, float sy, float sz);
 
-    /** Draws the texture into target (pixels, top-left origin) inside the viewport bounds. */
-    void drawTexture(Texture texture, RectF target, RectF bounds);
+    /** Draws the part source (texture pixels) of the texture into bounds (surface pixels). */
+    void drawTexture(Texture texture, RectF source, RectF bounds);
 
     /**
      * Draws the part source (texture pixels) of the texture into target (pixels of the surface),

@@ -19,7 +19,7 @@ public class PlainSegment2 extends ImageSegment2 {
     @Override
     public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
         // Draws the frame unchanged whatever fractionDelta is.
-        rc.drawTexture(frame.source, frame.target, bounds);
+        rc.drawTexture(frameOutput.source, frameOutput.target, bounds);
     }
 
     /**

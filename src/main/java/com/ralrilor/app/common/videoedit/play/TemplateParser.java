@@ -36,6 +36,7 @@ import com.ralrilor.app.common.video.segment.GridSegment;
 import com.ralrilor.app.common.video.segment.ImageSegment;
 import com.ralrilor.app.common.video.segment.InnerGlowSegment;
 import com.ralrilor.app.common.video.segment.KeyframeSegment;
+import com.ralrilor.app.common.video.segment.KeyframeSegment2;
 import com.ralrilor.app.common.video.segment.LevelIconSegment;
 import com.ralrilor.app.common.video.segment.LineSegment;
 import com.ralrilor.app.common.video.segment.MultiLayerSegment;
@@ -57,17 +58,14 @@ import com.ralrilor.app.common.video.segment.QuadRingSegment;
 import com.ralrilor.app.common.video.segment.RippleSegment;
 import com.ralrilor.app.common.video.segment.RippleSegment2;
 import com.ralrilor.app.common.video.segment.RotatingSegment;
+import com.ralrilor.app.common.video.segment.RoundRectSegment;
 import com.ralrilor.app.common.video.segment.Segment180;
 import com.ralrilor.app.common.video.segment.Segment240;
 import com.ralrilor.app.common.video.segment.Segment390;
 import com.ralrilor.app.common.video.segment.Segment540;
 import com.ralrilor.app.common.video.segment.Segment710;
-import com.ralrilor.app.common.video.segment.Segment730;
 import com.ralrilor.app.common.video.segment.Segment800;
-import com.ralrilor.app.common.video.segment.Segment820;
 import com.ralrilor.app.common.video.segment.Segment850;
-import com.ralrilor.app.common.video.segment.Segment880;
-import com.ralrilor.app.common.video.segment.Segment950;
 import com.ralrilor.app.common.video.segment.SegmentPathView;
 import com.ralrilor.app.common.video.segment.ShapeSegment;
 import com.ralrilor.app.common.video.segment.ShapeSegment2;
@@ -112,6 +110,7 @@ import com.ralrilor.app.common.ve.segment.basic.BasicSegment60;
 import com.ralrilor.app.common.ve.segment.basic.BasicSegment70;
 import com.ralrilor.app.common.ve.segment.basic.BasicSegment80;
 import com.ralrilor.app.common.ve.segment.basic.BasicSegment90;
+import com.ralrilor.app.common.ve.segment.TileGridSegment;
 import com.ralrilor.app.common.ve.segment.keyframe.TimelineParser;
 import com.ralrilor.app.common.ve.gl.ErrorReporter;
 import com.ralrilor.app.common.ve.gl.ModeUtils;
@@ -384,7 +383,7 @@ public class TemplateParser {
                     List<Float> list571 =  params.subList(2,params.size());
                     float[] array571 = ArrayUtils.toPrimitive(list571.toArray(new Float[0]),-1f);
                     return new PresetSegment2((int) params.get(0).intValue(),params.get(1).intValue(),
-                            TimelineParser.parsePath(array571,templateAppVersionCode));
+                            TimelineParser.parseKeyframeGroup(array571,templateAppVersionCode));
                 case 580:
                     return new SegmentPathView((int) params.get(0).intValue(),params.get(1).intValue());
                 case 581:
@@ -392,7 +391,7 @@ public class TemplateParser {
                     List<Float> list581 =  params.subList(2,params.size());
                     float[] array581 = ArrayUtils.toPrimitive(list581.toArray(new Float[0]),-1f);
                     return new SegmentPathView((int) params.get(0).intValue(),params.get(1).intValue(),
-                            TimelineParser.parsePath(array581,templateAppVersionCode));
+                            TimelineParser.parseKeyframeGroup(array581,templateAppVersionCode));
                 case 590:
                     return new TiledSegment((int) params.get(0).intValue());
                 case 591:
@@ -404,7 +403,7 @@ public class TemplateParser {
                     // Same split as 571: two fixed params, path data from index 2.
                     float[] array601 = ArrayUtils.toPrimitive(list601.toArray(new Float[0]),-1f);
                     return new PresetSegment3((int) params.get(0).intValue(),params.get(1).intValue(),
-                            TimelineParser.parsePath(array601,templateAppVersionCode));
+                            TimelineParser.parseKeyframeGroup(array601,templateAppVersionCode));
                 case 610:
                     // Eleven params: indexes 1-6 keep their fraction, and 0 and 7-10 are
                     // truncated.
@@ -455,7 +454,7 @@ public class TemplateParser {
                     List<Float> list = params.subList(2,params.size());
                     float[] array = ArrayUtils.toPrimitive(list.toArray(new Float[0]),-1f);
                     return new PresetSegment((int) params.get(0).intValue(),
-                            params.get(1).intValue(),TimelineParser.parsePath(array,templateAppVersionCode));
+                            params.get(1).intValue(),TimelineParser.parseKeyframeGroup(array,templateAppVersionCode));
                 case 670:
                     return new ImageSegment((int) params.get(0).intValue());
                 case 671:
@@ -479,7 +478,7 @@ public class TemplateParser {
                     List<Float> list701 = params.subList(2,params.size());
                     float[] array701 = ArrayUtils.toPrimitive(list701.toArray(new Float[0]),-1f);
                     return new InnerGlowSegment((int) params.get(0).intValue(),params.get(1).intValue(),
-                            TimelineParser.parsePath(array701,templateAppVersionCode));
+                            TimelineParser.parseKeyframeGroup(array701,templateAppVersionCode));
                 case 710:
                     return new Segment710((int) params.get(0).intValue());
                 case 711:
@@ -497,18 +496,18 @@ public class TemplateParser {
                     List<Float> list722 = params.subList(2,params.size());
                     float[] array722 = ArrayUtils.toPrimitive(list722.toArray(new Float[0]),-1f);
                     return new PulseSegment((int) params.get(0).intValue(),
-                            params.get(1).intValue(), TimelineParser.parsePath(array722,templateAppVersionCode));
+                            params.get(1).intValue(), TimelineParser.parseKeyframeGroup(array722,templateAppVersionCode));
                 case 730:
-                    return new Segment730((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.ve.segment.PresetSegment((int) params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue());
                 case 731:
                     // Three fixed params here, so the path data starts at index 3. [7, 1, 2, 0.3,
                     // 0.6] gives the path array 0.3, 0.6.
                     List<Float> list731 = params.subList(3,params.size());
                     float[] array731 = ArrayUtils.toPrimitive(list731.toArray(new Float[0]),-1f);
-                    return new Segment730((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.ve.segment.PresetSegment((int) params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue(),
-                            TimelineParser.parsePath(array731,templateAppVersionCode));
+                            TimelineParser.parseKeyframeGroup(array731,templateAppVersionCode));
                 case 740:
                     return new SizedSegment((int) params.get(0).intValue(),
                             params.get(1).intValue());
@@ -534,10 +533,10 @@ public class TemplateParser {
                     return new FadeSegment2((int) params.get(0).intValue());
                 case 780:
                     // Unlike the path cases, the whole params list is passed, index 0 included.
-                    // TimelineParser.createSegment780 therefore sees the first param at array
+                    // TimelineParser.parseHeader therefore sees the first param at array
                     // index 0.
                     float[] array780 = ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f);
-                    return TimelineParser.createSegment780(array780);
+                    return TimelineParser.parseHeader(array780);
                 case 790:
                     return new SolidColorSegment((int) params.get(0).intValue());
                 case 791:
@@ -561,14 +560,14 @@ public class TemplateParser {
                     return new CurveSegment2((int) params.get(0).intValue(),
                             params.get(1).intValue());
                 case 820:
-                    return new Segment820((int) params.get(0).intValue());
+                    return new KeyframeSegment2((int) params.get(0).intValue());
                 case 821:
-                    return new Segment820((int) params.get(0).intValue(),
+                    return new KeyframeSegment2((int) params.get(0).intValue(),
                             params.get(1).intValue());
                 case 822:
                     // The whole params list is passed, index 0 included, as in 780.
                     float[] array822 = ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f);
-                    return TimelineParser.createSegment822(array822,templateAppVersionCode);
+                    return TimelineParser.parseDocument(array822,templateAppVersionCode);
                 case 830:
                     return new ComboSegment2((int) params.get(0).intValue());
                 case 840:
@@ -596,10 +595,10 @@ public class TemplateParser {
                     return new SparkleSegment((int) params.get(0).intValue(),
                             params.get(1).intValue());
                 case 880:
-                    return new Segment880((int) params.get(0).intValue(),
+                    return new RoundRectSegment((int) params.get(0).intValue(),
                             params.get(1).intValue());
                 case 881:
-                    return new Segment880((int) params.get(0).intValue(),
+                    return new RoundRectSegment((int) params.get(0).intValue(),
                             params.get(1).intValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
@@ -656,10 +655,10 @@ public class TemplateParser {
                                     params.get(4).floatValue(),
                                     params.get(5).floatValue()});
                 case 950:
-                    return new Segment950((int) params.get(0).intValue());
+                    return new TileGridSegment((int) params.get(0).intValue());
                 case 951:
                     // The whole params list is passed, index 0 included, as in 780.
-                    return TimelineParser.createSegment951(ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f),templateAppVersionCode);
+                    return TimelineParser.parseFrame(ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f),templateAppVersionCode);
                 case 960:
                     // The float[4] comes from indexes 1-4, directly after the first int.
                     return new CurveTextureSegment((int) params.get(0).intValue(),
@@ -689,7 +688,7 @@ public class TemplateParser {
                                     params.get(3).floatValue(),
                                     params.get(4).floatValue(),
                                     params.get(5).floatValue()},
-                            TimelineParser.parsePath(array962,templateAppVersionCode));
+                            TimelineParser.parseKeyframeGroup(array962,templateAppVersionCode));
                 case 970:
                     return new GlowSegment((int) params.get(0).intValue());
                 case 971:
@@ -701,7 +700,7 @@ public class TemplateParser {
                     List<Float> tmp = params.subList(1,params.size());
                     float[] array980 = ArrayUtils.toPrimitive(tmp.toArray(new Float[0]),-1f);
                     return new SpeedCurveSegment((int)params.get(0).intValue(),
-                            TimelineParser.parseCurve(array980,templateAppVersionCode));
+                            TimelineParser.parseLayers(array980,templateAppVersionCode));
                 case 981:
                     // Index 0 plus four floats at 1-4 are fixed, so the curve starts at 5. [3, 0,
                     // 0, 1, 1, 0.5] gives the curve array 0.5.
@@ -711,7 +710,7 @@ public class TemplateParser {
                             params.get(1).floatValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
-                            params.get(4).floatValue()},TimelineParser.parseCurve(array981,templateAppVersionCode));
+                            params.get(4).floatValue()},TimelineParser.parseLayers(array981,templateAppVersionCode));
                 case 982:
                     // Indexes 0 and 1 plus four floats at 2-5 are fixed, so the curve starts at 6.
                     List<Float> tmp982 = params.subList(6,params.size());
@@ -720,37 +719,37 @@ public class TemplateParser {
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
                             params.get(4).floatValue(),
-                            params.get(5).floatValue()},TimelineParser.parseCurve(array982,templateAppVersionCode));
+                            params.get(5).floatValue()},TimelineParser.parseLayers(array982,templateAppVersionCode));
                 case 990:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp990 = params.subList(1, params.size());
                     float[] array990 = ArrayUtils.toPrimitive(tmp990.toArray(new Float[0]), -1f);
                     return new EffectListSegment((int) params.get(0).intValue(),
-                            TimelineParser.parseCurve(array990, templateAppVersionCode));
+                            TimelineParser.parseLayers(array990, templateAppVersionCode));
                 case 991:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp991 = params.subList(2, params.size());
                     float[] array991 = ArrayUtils.toPrimitive(tmp991.toArray(new Float[0]), -1f);
                     return new EffectListSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
-                            TimelineParser.parseCurve(array991, templateAppVersionCode));
+                            TimelineParser.parseLayers(array991, templateAppVersionCode));
                 case 1000:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1000 = params.subList(1, params.size());
                     float[] array1000 = ArrayUtils.toPrimitive(tmp1000.toArray(new Float[0]), -1f);
                     return new CurveSegment((int) params.get(0).intValue(),
-                            TimelineParser.parseCurve(array1000, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1000, templateAppVersionCode));
                 case 1001:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp1001 = params.subList(2, params.size());
                     float[] array1001 = ArrayUtils.toPrimitive(tmp1001.toArray(new Float[0]), -1f);
                     return new CurveSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
-                            TimelineParser.parseCurve(array1001, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1001, templateAppVersionCode));
                 case 1010:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1010 = params.subList(1, params.size());
                     float[] array1010 = ArrayUtils.toPrimitive(tmp1010.toArray(new Float[0]), -1f);
                     return new PathPresets((int) params.get(0).intValue(),
-                            TimelineParser.parseCurve(array1010, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1010, templateAppVersionCode));
                 case 1011:
                     // Curve from index 5; same layout as 981.
                     List<Float> tmp1011 = params.subList(5, params.size());
@@ -760,7 +759,7 @@ public class TemplateParser {
                                     params.get(1).floatValue(),
                                     params.get(2).floatValue(),
                                     params.get(3).floatValue(),
-                                    params.get(4).floatValue()}, TimelineParser.parseCurve(array1011, templateAppVersionCode));
+                                    params.get(4).floatValue()}, TimelineParser.parseLayers(array1011, templateAppVersionCode));
                 case 1012:
                     // Curve from index 6; same layout as 982.
                     List<Float> tmp1012 = params.subList(6, params.size());
@@ -770,25 +769,25 @@ public class TemplateParser {
                                     params.get(2).floatValue(),
                                     params.get(3).floatValue(),
                                     params.get(4).floatValue(),
-                                    params.get(5).floatValue()}, TimelineParser.parseCurve(array1012, templateAppVersionCode));
+                                    params.get(5).floatValue()}, TimelineParser.parseLayers(array1012, templateAppVersionCode));
                 case 1020:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp1020 = params.subList(2, params.size());
                     float[] array1020 = ArrayUtils.toPrimitive(tmp1020.toArray(new Float[0]), -1f);
                     return new LevelIconSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
-                            TimelineParser.parseCurve(array1020, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1020, templateAppVersionCode));
                 case 1021:
                     // Curve from index 3 after three fixed ints.
                     List<Float> tmp1021 = params.subList(3, params.size());
                     float[] array1021 = ArrayUtils.toPrimitive(tmp1021.toArray(new Float[0]), -1f);
                     return new LevelIconSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(), (int) params.get(2).intValue(),
-                            TimelineParser.parseCurve(array1021, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1021, templateAppVersionCode));
                 case 1030:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1030 = params.subList(1, params.size());
                     float[] array1030 = ArrayUtils.toPrimitive(tmp1030.toArray(new Float[0]), -1f);
                     return new KeyframeSegment((int) params.get(0).intValue(),
-                            TimelineParser.parseCurve(array1030, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1030, templateAppVersionCode));
                 case 1031:
                     // Curve from index 5; same layout as 981.
                     List<Float> tmp1031 = params.subList(5, params.size());
@@ -797,7 +796,7 @@ public class TemplateParser {
                             params.get(1).floatValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
-                            params.get(4).floatValue()}, TimelineParser.parseCurve(array1031, templateAppVersionCode));
+                            params.get(4).floatValue()}, TimelineParser.parseLayers(array1031, templateAppVersionCode));
                 case 1032:
                     // Curve from index 6; same layout as 982.
                     List<Float> tmp1032 = params.subList(6, params.size());
@@ -809,7 +808,7 @@ public class TemplateParser {
                                     params.get(3).floatValue(),
                                     params.get(4).floatValue(),
                                     params.get(5).floatValue()},
-                            TimelineParser.parseCurve(array1032, templateAppVersionCode));
+                            TimelineParser.parseLayers(array1032, templateAppVersionCode));
                 case 1040:
                     // Index 1 is read as a long, but it arrives as a Float. Values above
                     // 16,777,216 are already rounded (16,777,217 cannot be held in a Float).

@@ -27,7 +27,7 @@ import com.ralrilor.app.common.ve.motion.SignedSineCurve;
 import com.ralrilor.app.common.ve.motion.StepCurve;
 import com.ralrilor.app.common.video.segment.KeyframeSegment2;
 import com.ralrilor.app.common.video.segment.ShaderSegment;
-import com.ralrilor.app.common.video.segment.TimeSegment;
+import com.ralrilor.app.common.ve.segment.TileGridSegment;
 import com.ralrilor.app.common.video.segment.curve.kind.AnchorKeyframe;
 import com.ralrilor.app.common.video.segment.curve.kind.ArrayEffect;
 import com.ralrilor.app.common.video.segment.curve.kind.BezierKeyframe;
@@ -446,11 +446,11 @@ public class TimelineParser {
     /**
      * Header layout: 0 begin, 1 end, 2 resolution, 3-11 nine track values. From index 12, up to
      * ten -1000 keyframe groups follow back to back. Fewer than 13 values give a default
-     * TimeSegment. Slots for absent groups are passed as null.
+     * TileGridSegment. Slots for absent groups are passed as null.
      */
-    public static TimeSegment parseFrame(float[] frameData, int projectVersion) {
+    public static TileGridSegment parseFrame(float[] frameData, int projectVersion) {
         if (frameData == null || frameData.length <= 12) {
-            return new TimeSegment(267);
+            return new TileGridSegment(267);
         }
 
         int frameBegin = (int) frameData[0];
@@ -484,7 +484,7 @@ public class TimelineParser {
             tracksCount++;
             lastEndIndex = endIndex;
         }
-        TimeSegment timeSegment = new TimeSegment(
+        TileGridSegment timeSegment = new TileGridSegment(
                 frameBegin, frameEnd, resolution, tracks,
                 mapList[0],
                 mapList[1],
