@@ -38,7 +38,7 @@ import com.ralrilor.app.common.video.segment.IconSegment;
 import com.ralrilor.app.common.video.segment.ImageSegment;
 import com.ralrilor.app.common.video.segment.KeyframeSegment;
 import com.ralrilor.app.common.video.segment.KeyframeSegment2;
-import com.ralrilor.app.common.video.segment.LayerOrderSegment;
+import com.ralrilor.app.common.ve.segment.TileGridSegment;
 import com.ralrilor.app.common.video.segment.LeadInSegment;
 import com.ralrilor.app.common.video.segment.LineSegment;
 import com.ralrilor.app.common.video.segment.LockSegment;
@@ -1328,32 +1328,32 @@ public class TemplateFactory {
         final ArrayList<BaseSegment> segments = new ArrayList<>();
         segments.add(new KeyframeSegment2(2233, 0, 0,
                 KeyframeSegment2.createBounceTimeline(), KeyframeSegment2.createRingTimeline(), KeyframeSegment2.createArcTimeline()));
-        // The rise segment and the drop segment below take their curves in the same order by
-        // suffix (267, 172, 226, flat, 359, 414, 447, 506, 532), each list followed by null. Edit
-        // both lists together so each position keeps the same suffix.
-        segments.add(new LayerOrderSegment(400, 1, 0,
-                LayerOrderSegment.createDefaultOrder(),
-                LayerOrderSegment.createRiseCurve267(),
-                LayerOrderSegment.createRiseCurve172(),
-                LayerOrderSegment.createRiseCurve226(),
-                LayerOrderSegment.createFlatZeroCurveAlt(),
-                LayerOrderSegment.createRiseCurve359(),
-                LayerOrderSegment.createRiseCurve414(),
-                LayerOrderSegment.createRiseCurve447(),
-                LayerOrderSegment.createRiseCurve506(),
-                LayerOrderSegment.createRiseCurve532(),
+        // The rise (in) segment and the drop (out) segment below take the tile curves 0 to 8 in
+        // the same order (tile pixel values 267, 172, 226, flat, 359, 414, 447, 506, 532), each
+        // list followed by null. Edit both lists together so each position keeps its tile.
+        segments.add(new TileGridSegment(400, 1, 0,
+                TileGridSegment.inTileOrder(),
+                TileGridSegment.tile0InCurve(),
+                TileGridSegment.tile1InCurve(),
+                TileGridSegment.tile2InCurve(),
+                TileGridSegment.tile3InCurve(),
+                TileGridSegment.tile4InCurve(),
+                TileGridSegment.tile5InCurve(),
+                TileGridSegment.tile6InCurve(),
+                TileGridSegment.tile7InCurve(),
+                TileGridSegment.tile8InCurve(),
                 null));
-        segments.add(new LayerOrderSegment(600, 0, 0,
-                LayerOrderSegment.createDefaultOrderCopy(),
-                LayerOrderSegment.createDropCurve267(),
-                LayerOrderSegment.createDropCurve172(),
-                LayerOrderSegment.createDropCurve226(),
-                LayerOrderSegment.createFlatZeroCurve(),
-                LayerOrderSegment.createDropCurve359(),
-                LayerOrderSegment.createDropCurve414(),
-                LayerOrderSegment.createDropCurve447(),
-                LayerOrderSegment.createDropCurve506(),
-                LayerOrderSegment.createDropCurve532(),
+        segments.add(new TileGridSegment(600, 0, 0,
+                TileGridSegment.outTileOrder(),
+                TileGridSegment.tile0OutCurve(),
+                TileGridSegment.tile1OutCurve(),
+                TileGridSegment.tile2OutCurve(),
+                TileGridSegment.tile3OutCurve(),
+                TileGridSegment.tile4OutCurve(),
+                TileGridSegment.tile5OutCurve(),
+                TileGridSegment.tile6OutCurve(),
+                TileGridSegment.tile7OutCurve(),
+                TileGridSegment.tile8OutCurve(),
                 null));
         segments.add(new PresetSegment(233, 1, PresetSegment.buildRedDotGroup()));
         segments.add(new PresetSegment(633, 0, PresetSegment.buildRedFlipGroup()));
