@@ -37,8 +37,8 @@ public class BorderTransition extends FrameSequence {
      */
     private final float[] borderColor = {0f, 0f, 0f, 1f};
 
-    protected final float[] fullVertices = createVertexCoords();
-    protected final float[] fullTexCoords = createTextureCoords();
+    protected final float[] fullVertices = getQuadVertices();
+    protected final float[] fullTexCoords = getTexCoords();
     protected FloatBuffer fullVertexBuffer;
     protected FloatBuffer fullTexCoordBuffer;
 
@@ -135,7 +135,7 @@ public class BorderTransition extends FrameSequence {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
-        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glUniform1i(imageTextureLocation, 0);
         GLES20.glEnableVertexAttribArray(positionAttribLocation);
         GLES20.glEnableVertexAttribArray(texCoordAttribLocation);
         GLES20.glUniform1i(toDrawBgLocation, 1);
@@ -171,7 +171,7 @@ public class BorderTransition extends FrameSequence {
         GLES20.glEnable(GLES20.GL_BLEND);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, stage.source.getTextureId());
-        GLES20.glUniform1i(textureHandle, 0);
+        GLES20.glUniform1i(imageTextureLocation, 0);
         GLES20.glUniform1f(angleLocation, 0f);
         GLES20.glUniform1i(enableBorderLocation, needBorder ? 1 : 0);
         GLES20.glUniform1i(toDrawBorderLocation, 0);
@@ -694,7 +694,7 @@ public class BorderTransition extends FrameSequence {
         matrixStack2 = new MatrixStack();
         // The camera at z = 2 looking at the origin puts the z = 0 quads 2 units away, between the
         // projection's last two arguments, 1 and 3.
-        matrixStack2.setProjection(-1f, 1f, -1f, 1f, 1f, 3f);
+        matrixStack2.setOrtho(-1f, 1f, -1f, 1f, 1f, 3f);
         matrixStack2.setLookAt(0f, 0f, 2f, 0f, 0f, 0f, 0f, 1f, 0f);
     }
 

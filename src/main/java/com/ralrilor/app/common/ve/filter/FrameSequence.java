@@ -8,7 +8,7 @@ import com.ralrilor.app.common.ve.curve.PathEasing;
  * Holds the cell coordinate tables and the four windowed easing spans shared by subclasses. Each
  * span maps a time fraction to 0..1 inside its own window and is clamped outside it.
  */
-public abstract class FrameSequence extends Scene {
+public abstract class FrameSequence extends BaseGlFilter {
 
     // Texture cells of a 6 x 11 sprite sheet, each as four (x, y) corner pairs
     protected float[] uvQuad001 = new float[]{

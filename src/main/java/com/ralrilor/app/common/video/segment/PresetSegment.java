@@ -2376,4 +2376,72 @@ public class PresetSegment extends MediaSegment {
         }
         return true;
     }
+
+    // Groups TemplateFactory names that have no body in this version, in plain form: one keyframe
+    // over the whole segment with no curves, so the photo is drawn still over the given colour
+    // (the red of the layer-order template for the Red groups).
+
+    private static KeyframeMap plainGroup(float[] color) {
+        Keyframe frame = new Keyframe(0, 0.0f, 1.0f, new ArrayList<SegmentCurveConfig>());
+        frame.setValues(color);
+        KeyframeMap group = new KeyframeMap();
+        group.putKeyframe(frame);
+        return group;
+    }
+
+    public static KeyframeMap buildHighlightGroup() {
+        return plainGroup(new float[]{1f, 1f, 1f, 1f});
+    }
+
+    public static KeyframeMap buildDimGroup() {
+        return plainGroup(new float[]{1f, 1f, 1f, 1f});
+    }
+
+    public static KeyframeMap buildGlowPulseGroup() {
+        return plainGroup(new float[]{1f, 1f, 1f, 1f});
+    }
+
+    public static KeyframeMap buildColorFadeGroup() {
+        return plainGroup(new float[]{1f, 1f, 1f, 1f});
+    }
+
+    public static KeyframeMap buildRedDotGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedFlipGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedBlinkGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedBounceGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedRiseGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedWobbleGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedTiltGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedPopGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedSlideGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
+
+    public static KeyframeMap buildRedSwingGroup() {
+        return plainGroup(new float[]{0.5529412f, 0.15686275f, 0.18431373f, 1f});
+    }
 }

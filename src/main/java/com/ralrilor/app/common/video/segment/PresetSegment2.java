@@ -2455,4 +2455,12 @@ public class PresetSegment2 extends MediaSegment {
         group.add(keyframe1);
         return group;
     }
+
+    // A group TemplateFactory names that has no body in this version, in plain form: one keyframe
+    // over the whole segment with no curves, so the photo is drawn still.
+    public static KeyframeMap createBounceIn() {
+        KeyframeMap group = new KeyframeMap();
+        group.putKeyframe(new Keyframe(0, 0.0f, 1.0f, new ArrayList<SegmentCurveConfig>()));
+        return group;
+    }
 }

@@ -1122,4 +1122,12 @@ public class SegmentPathView extends MediaSegment {
         }
         return true;
     }
+
+    // A group TemplateFactory names that has no body in this version, in plain form: one keyframe
+    // over the whole segment with no curves, so the photo is drawn still.
+    public static KeyframeMap createBackForth0() {
+        KeyframeMap group = new KeyframeMap();
+        group.putKeyframe(new Keyframe(0, 0.0f, 1.0f, new ArrayList<SegmentCurveConfig>()));
+        return group;
+    }
 }

@@ -1074,4 +1074,43 @@ public class SpeedCurveSegment extends MediaSegment {
 		}
 		return true;
 	}
+
+	// Track lists TemplateFactory names that have no body in this version, in plain form: one
+	// unbounded timeline with no curves, so the photo is drawn still.
+
+	private static List<SegmentTimeline> plainTracks() {
+		List<SegmentTimeline> timelines = new ArrayList<>();
+		SegmentTimeline timeline = new SegmentTimeline(0, 1);
+		timeline.segments = new ArrayList<>();
+		timelines.add(timeline);
+		return timelines;
+	}
+
+	public static List<SegmentTimeline> createEnterTracks() {
+		return plainTracks();
+	}
+
+	public static List<SegmentTimeline> createExitTracks() {
+		return plainTracks();
+	}
+
+	public static List<SegmentTimeline> createFallTracks() {
+		return plainTracks();
+	}
+
+	public static List<SegmentTimeline> createFinishTracks() {
+		return plainTracks();
+	}
+
+	public static List<SegmentTimeline> createRepeatTracks() {
+		return plainTracks();
+	}
+
+	public static List<SegmentTimeline> createRiseTracks() {
+		return plainTracks();
+	}
+
+	public static List<SegmentTimeline> createSettleTracks() {
+		return plainTracks();
+	}
 }

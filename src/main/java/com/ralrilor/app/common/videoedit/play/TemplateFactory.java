@@ -343,7 +343,7 @@ public class TemplateFactory {
         List<BaseSegment> effects = new ArrayList<>();
         effects.add(new IconSegment(9400));
         effects.add(new FilterL2(900));
-        effects.add(new ColorSegment2(3400, 1.0F, 1.3F, 71));
+        effects.add(new TintSegment(3400, 1.0F, 1.3F, 71));
         TemplateConfig configV2 = new TemplateConfig();
         return new SegmentTimeline(configVIPImages, configV2, effects, 1);
     }
@@ -804,31 +804,31 @@ public class TemplateFactory {
 
     private static SegmentTimeline createMontageTemplate(List<String> configVIPImages) {
         List<BaseSegment> effects = new ArrayList<BaseSegment>();
-        // Montage of path presets and speed-curve segments. createMontagePath4 and
+        // Montage of path presets and speed-curve segments. createPresetD and
         // createBounceTracks each appear twice, with the same length both times (633 and 1033).
-        effects.add(new PathPresets(667, PathPresets.createMontagePath1()));
-        effects.add(new PathPresets(433, PathPresets.createMontagePath2()));
-        effects.add(new PathPresets(600, PathPresets.createMontagePath3()));
-        effects.add(new PathPresets(633, PathPresets.createMontagePath4()));
+        effects.add(new PathPresets(667, PathPresets.createPresetA()));
+        effects.add(new PathPresets(433, PathPresets.createPresetB()));
+        effects.add(new PathPresets(600, PathPresets.createPresetC()));
+        effects.add(new PathPresets(633, PathPresets.createPresetD()));
         effects.add(new SpeedCurveSegment(1033, SpeedCurveSegment.createBounceTracks()));
-        effects.add(new PathPresets(433, PathPresets.createMontagePath5()));
-        effects.add(new PathPresets(467, PathPresets.createMontagePath6()));
-        effects.add(new PathPresets(367, PathPresets.createMontagePath7()));
-        effects.add(new PathPresets(467, PathPresets.createMontagePath8()));
-        effects.add(new PathPresets(600, PathPresets.createMontagePath9()));
-        effects.add(new PathPresets(533, PathPresets.createMontagePath10()));
-        effects.add(new PathPresets(567, PathPresets.createMontagePath11()));
+        effects.add(new PathPresets(433, PathPresets.createPresetE()));
+        effects.add(new PathPresets(467, PathPresets.createPresetF()));
+        effects.add(new PathPresets(367, PathPresets.createPresetG()));
+        effects.add(new PathPresets(467, PathPresets.createPresetH()));
+        effects.add(new PathPresets(600, PathPresets.createPresetI()));
+        effects.add(new PathPresets(533, PathPresets.createPresetJ()));
+        effects.add(new PathPresets(567, PathPresets.createPresetK()));
         effects.add(new SpeedCurveSegment(533, SpeedCurveSegment.createDriftTracks()));
-        effects.add(new PathPresets(600, PathPresets.createMontagePath12()));
-        effects.add(new PathPresets(500, PathPresets.createMontagePath13()));
-        effects.add(new PathPresets(633, PathPresets.createMontagePath14()));
-        effects.add(new PathPresets(633, PathPresets.createMontagePath4()));
+        effects.add(new PathPresets(600, PathPresets.createPresetL()));
+        effects.add(new PathPresets(500, PathPresets.createPresetM()));
+        effects.add(new PathPresets(633, PathPresets.createPresetN()));
+        effects.add(new PathPresets(633, PathPresets.createPresetD()));
         effects.add(new SpeedCurveSegment(1033, SpeedCurveSegment.createBounceTracks()));
-        effects.add(new PathPresets(400, PathPresets.createMontagePath15()));
-        effects.add(new PathPresets(500, PathPresets.createMontagePath16()));
-        effects.add(new PathPresets(367, PathPresets.createMontagePath17()));
-        effects.add(new PathPresets(467, PathPresets.createMontagePath18()));
-        effects.add(new PathPresets(533, PathPresets.createMontagePath19()));
+        effects.add(new PathPresets(400, PathPresets.createPresetO()));
+        effects.add(new PathPresets(500, PathPresets.createPresetP()));
+        effects.add(new PathPresets(367, PathPresets.createPresetQ()));
+        effects.add(new PathPresets(467, PathPresets.createPresetR()));
+        effects.add(new PathPresets(533, PathPresets.createPresetS()));
         effects.add(new SpeedCurveSegment(533, SpeedCurveSegment.createSettleTracks()));
         effects.add(new SpeedCurveSegment(500, SpeedCurveSegment.createPanTracks()));
         effects.add(new SpeedCurveSegment(900, SpeedCurveSegment.createFinishTracks()));
@@ -924,7 +924,7 @@ public class TemplateFactory {
         String preVideo = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "video3_pre.mp4";
         List<BaseSegment> effects = new ArrayList<>();
         effects.add(new VideoSegment(3380L, 1, video));
-        effects.add(new PathPresets(4440, PathPresets.createRevealPath()));
+        effects.add(new PathPresets(4440, PathPresets.createTemplateZ()));
         TemplateConfig configV2 = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         // The foreground starts where the 3380-long VideoSegment ends.
@@ -1288,9 +1288,9 @@ public class TemplateFactory {
         foreground.path = video;
         configV2.fg = foreground;
 
-        effects.add(new TintSegment(2867, 4));
+        effects.add(new ColorSegment2(2867, 4));
         effects.add(new PresetSegment(1300, 1, PresetSegment.buildHighlightGroup()));
-        effects.add(new TintSegment(2000, 2));
+        effects.add(new ColorSegment2(2000, 2));
         effects.add(new GlowSegment(500));
         effects.add(new PresetSegment(433, 1, PresetSegment.buildDimGroup()));
         effects.add(new SolidColorSegment2(967));

@@ -1,0 +1,22 @@
+package com.ralrilor.app.common.ve.segment.filter;
+
+import com.ralrilor.app.common.video.segment.PlainSegment2;
+
+/**
+ * A filter segment of the built-in filter template, written from TemplateFactory's calls in plain form: it shows its photo for its
+ * duration (PlainSegment2). The other arguments are kept but not used by this form.
+ */
+public class FilterH2 extends PlainSegment2 {
+    private int interpolator;
+    private int effectDuration;
+
+    public FilterH2(int duration) {
+        super(duration);
+    }
+
+    public FilterH2(int duration, int interpolator, int effectDuration) {
+        super(duration);
+        this.interpolator = interpolator;
+        this.effectDuration = effectDuration;
+    }
+}

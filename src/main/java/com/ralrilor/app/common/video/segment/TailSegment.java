@@ -1,0 +1,11 @@
+package com.ralrilor.app.common.video.segment;
+
+/**
+ * A built-in template segment, written from TemplateFactory's calls in plain form: it shows its photo for its
+ * duration (PlainSegment2). The other arguments are kept but not used by this form.
+ */
+public class TailSegment extends PlainSegment2 {
+    public TailSegment(int duration) {
+        super(duration);
+    }
+}
