@@ -513,7 +513,7 @@ public class ThemeUtils {
      * Only camera, microphone and storage permissions that are not yet granted contribute a name.
      * A null list, or all granted, gives the fallback string.
      */
-    public static String buildPermissionMessage(Context context, List<String> permissions) {
+    public static String getPermissionNames(Context context, List<String> permissions) {
         if (permissions != null) {
             StringBuilder sb = new StringBuilder();
             for (String permission : permissions) {
@@ -597,6 +597,16 @@ public class ThemeUtils {
         Locale defaultLocale = Locale.getDefault();
         final int directionality = TextUtilsCompat.getLayoutDirectionFromLocale(defaultLocale);
         return directionality == View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** True when the screen is no taller than 16:9 (long side over short side at most 16/9). */
+    public static boolean isStandardAspectScreen() {
+        int width = BeautyManager.getDefaultInstance().getScreenWidth();
+        int height = BeautyManager.getDefaultInstance().getScreenHeight();
+        if (width <= 0 || height <= 0) {
+            return true;
+        }
+        return Math.max(width, height) / (float) Math.min(width, height) <= 16f / 9f + 0.01f;
     }
 
     public static boolean isFirstType() {

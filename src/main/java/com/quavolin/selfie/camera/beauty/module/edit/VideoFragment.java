@@ -408,7 +408,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     if (mediaActivity.getEditCode() == 8) {
                         mediaActivity.loadMediaAndShow(8, bitmap, sourcePath);
                     }
-                    mediaActivity.initClipInfo(scaleRatio);
+                    mediaActivity.setWatermarkFromColor(scaleRatio);
                 }
                 parentLivewindow.bindLayouts(chartletLayout,bottomBarHeight,mediaActivity,colorMoveView);
             }
@@ -416,7 +416,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
     final void loadBitmapAsync(final PathQBean sourcePath, final Runnable onLoadSuccess) {
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -521,10 +521,10 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         effectEngine.setSticker(null);
     }
 
-    public void hideWatermark(boolean unused) {
-        watermark = false;
+    public void resetWatermarkAlpha(boolean visible) {
+        watermark = visible;
         if (null != waterMarkBloom) {
-            waterMarkBloom.setImageAlpha(0);
+            waterMarkBloom.setImageAlpha(visible ? 255 : 0);
         }
     }
 
@@ -835,7 +835,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
      * 备份截屏
      */
     public void snapshotCachePath() {
-        cachePath = ThemeUtils.newCachePath();
+        cachePath = ThemeUtils.createClipPathBean();
         takePicture(3);
     }
 
@@ -1149,7 +1149,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (null != movieRender) {
             movieRender.release();
         }
-        ThemeUtils.clearCachePaths();
+        ThemeUtils.clearClipData();
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
 
@@ -1415,7 +1415,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             if (mode == 1) {
                 // Mode 1 replaces cachePath before the write. onPostExecute then shows the image
                 // from that same new path.
-                tempPath = cachePath = ThemeUtils.newCachePath();
+                tempPath = cachePath = ThemeUtils.createClipPathBean();
             } else if (mode == 3) {
                 // Mode 3 writes over cachePath and makes it the current sourcePath. This runs on
                 // the background thread.

@@ -28,16 +28,17 @@ import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.BeautyShapeDataItem;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpTitleItem;
 import com.quavolin.selfie.camera.beauty.common.bean.style.StyleResponseBean;
-import com.quavolin.selfie.camera.beauty.common.utils.BeautyValueStore;
-import com.quavolin.selfie.camera.beauty.common.utils.ColorTypeUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.BeautyPrefs;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.PreferenceUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
-import com.quavolin.selfie.camera.beauty.module.capture2.BeautyDefaults;
+import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.CenterLayoutManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.BeautyAdapter;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
@@ -46,8 +47,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.style.StylePageLis
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.PointSeekBar2;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MediaMakeBeautyView;
-import com.quavolin.selfie.camera.beauty.module.utils.EffectManager;
-import com.quavolin.selfie.camera.beauty.module.utils.StyleUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
@@ -122,6 +122,37 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     private TextView hintTextView;
     protected View divider;
 
+    /**
+     * The host's side of the panel: it hears when the panel hides and is requested, and may forbid
+     * makeup, take over undo/reset, or close the panel when a compare press is released.
+     */
+    public interface BeautyListener {
+        void onHidden();
+
+        boolean onItemSelected();
+
+        void onPanelRequest();
+
+        default boolean isForbidden() {
+            return false;
+        }
+
+        default void onUndo() {
+        }
+
+        default boolean shouldHideOnRelease() {
+            return false;
+        }
+
+        default void onReset() {
+        }
+    }
+    /** Makeup tip bar views the panels show and hide around a makeup tip. */
+    protected View overlayContainer;
+    protected View shadowView;
+    protected View toolbarContainer;
+    protected View highlightView;
+
     // Message 0 shows the hint, message 1 hides it again after 3 seconds.
     private Handler hideHandler = new Handler(Looper.myLooper()) {
         @Override
@@ -148,17 +179,17 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs) {
         super(contextIn, attrs);
         // Reads the default values; the results are not used.
-        float smoothDefault = BeautyDefaults.smooth.value;
-        float whitenDefault = BeautyDefaults.whiten.value;
-        float sharpDefault = BeautyDefaults.sharp.value;
-        float overallDefault = BeautyDefaults.overall.value;
-        float eyeDefault = BeautyDefaults.eye.value;
-        float foreheadDefault = BeautyDefaults.forehead.value;
-        float chinDefault = BeautyDefaults.chin.value;
-        float noseDefault = BeautyDefaults.nose.value;
-        float pouchDefault = BeautyDefaults.pouch.value;
-        float teethDefault = BeautyDefaults.teeth.value;
-        float smileFoldsDefault = BeautyDefaults.smileFolds.value;
+        float smoothDefault = BeautyConfig.SmoothDefault.value;
+        float whitenDefault = BeautyConfig.WhitenDefault.value;
+        float sharpDefault = BeautyConfig.SharpDefault.value;
+        float overallDefault = BeautyConfig.DeformOverallDefault.value;
+        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
+        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
+        float chinDefault = BeautyConfig.DeformChinDefault.value;
+        float noseDefault = BeautyConfig.DeformNoseDefault.value;
+        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
+        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
+        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
@@ -166,17 +197,17 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                        int defStyleAttr) {
         super(contextIn, attrs, defStyleAttr);
         // Reads the default values; the results are not used.
-        float smoothDefault = BeautyDefaults.smooth.value;
-        float whitenDefault = BeautyDefaults.whiten.value;
-        float sharpDefault = BeautyDefaults.sharp.value;
-        float overallDefault = BeautyDefaults.overall.value;
-        float eyeDefault = BeautyDefaults.eye.value;
-        float foreheadDefault = BeautyDefaults.forehead.value;
-        float chinDefault = BeautyDefaults.chin.value;
-        float noseDefault = BeautyDefaults.nose.value;
-        float pouchDefault = BeautyDefaults.pouch.value;
-        float teethDefault = BeautyDefaults.teeth.value;
-        float smileFoldsDefault = BeautyDefaults.smileFolds.value;
+        float smoothDefault = BeautyConfig.SmoothDefault.value;
+        float whitenDefault = BeautyConfig.WhitenDefault.value;
+        float sharpDefault = BeautyConfig.SharpDefault.value;
+        float overallDefault = BeautyConfig.DeformOverallDefault.value;
+        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
+        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
+        float chinDefault = BeautyConfig.DeformChinDefault.value;
+        float noseDefault = BeautyConfig.DeformNoseDefault.value;
+        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
+        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
+        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
@@ -270,7 +301,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 case 11:
                 case 12:
                 case 13:
-                    dataManager.applyProgress(item, offset);
+                    dataManager.setProgress(item, offset);
                     seekBar.setCurrentProgress(offset);
             }
 
@@ -323,7 +354,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             return;
         }
         dataItem.setProgress(isCaptureMode(), progress);
-        makeupController.updateIntensity(mCurTitle, dataItem, progress);
+        makeupController.previewIntensity(mCurTitle, dataItem, progress);
     }
 
     /**
@@ -338,7 +369,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 if (it != null) {
                     MakeUpDataItem item = (MakeUpDataItem) it.getItems().get(mSelectBlushPos);
                     if (item != null) {
-                        Pair pair = BeautyDefaults.makeupIntensityMap.get(item.type);
+                        Pair pair = BeautyConfig.shapeParams.get(item.type);
                         if (pair != null && pair.second != null) {
                             // The key is the item path with every "/" turned into "_", so a path
                             // "lip/red" is stored under "lip_red". The value is the second element
@@ -359,7 +390,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * makeup is re-applied on top, and last the reset control is disabled.
      */
     final void resetMakeupToStyle() {
-        this.makeupView.resetAll();
+        this.makeupView.resetSelection();
         this.applyMakeupType("hair");
         this.resetBeauty(this.getContext());
         this.setRetEnable(false);
@@ -373,12 +404,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected void onDetachedFromWindow() {
         this.setShow(false);
         if (this.beautyListener != null) {
-            this.beautyListener.onShowChanged(false);
+            this.beautyListener.onHidden();
         }
 
         if (this.makeupView != null) {
-            this.makeupView.onHidden();
-            this.makeupView.release();
+            this.makeupView.hideTipText();
+            this.makeupView.saveProgress();
         }
         super.onDetachedFromWindow();
     }
@@ -395,25 +426,29 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.makeupController = new MakeUpIntensityController(this);
         LayoutInflater inflater = LayoutInflater.from(this.getContext());
         View contentView = inflater.inflate(this.getBeautyViewId(), this, false);
-        this.topLayout = contentView.findViewById(2131297067);
-        this.bottomContainer = contentView.findViewById(2131297066);
-        divider = contentView.findViewById(2131296571);
-        this.seekBar = contentView.findViewById(2131297614);
-        this.compareButton = contentView.findViewById(2131296944);
-        this.recyclerView = contentView.findViewById(2131297571);
-        this.resetLayout = contentView.findViewById(2131296945);
+        this.topLayout = contentView.findViewById(R.id.beauty_top_layout);
+        this.bottomContainer = contentView.findViewById(R.id.beauty_bottom_container);
+        divider = contentView.findViewById(R.id.beauty_divider);
+        this.seekBar = contentView.findViewById(R.id.beauty_seek_bar);
+        this.compareButton = contentView.findViewById(R.id.beauty_compare_button);
+        this.recyclerView = contentView.findViewById(R.id.beauty_recycler_view);
+        this.resetLayout = contentView.findViewById(R.id.beauty_reset_layout);
 
-        this.resetIcon = contentView.findViewById(2131296962);
-        this.resetText = contentView.findViewById(2131298046);
-        this.undoIcon = contentView.findViewById(2131296943);
-        this.contentFrame = contentView.findViewById(2131296730);
-        this.makeupView = contentView.findViewById(2131297144);
+        this.resetIcon = contentView.findViewById(R.id.beauty_reset_icon);
+        this.resetText = contentView.findViewById(R.id.beauty_reset_text);
+        this.undoIcon = contentView.findViewById(R.id.beauty_undo_icon);
+        this.contentFrame = contentView.findViewById(R.id.beauty_content_frame);
+        this.makeupView = contentView.findViewById(R.id.beauty_makeup_view);
+        this.overlayContainer = contentView.findViewById(R.id.beauty_overlay_container);
+        this.shadowView = contentView.findViewById(R.id.beauty_shadow_view);
+        this.toolbarContainer = contentView.findViewById(R.id.beauty_toolbar_container);
+        this.highlightView = contentView.findViewById(R.id.beauty_highlight_view);
 
         this.makeupView.setCapture(this.isCaptureMode());
         // Only MakeupBeautyView has the hint view; elsewhere hintTextView stays null, which is
         // why every use checks it.
         if (this instanceof MakeupBeautyView) {
-            this.hintTextView = contentView.findViewById(2131298039);
+            this.hintTextView = contentView.findViewById(R.id.beauty_hint_text);
         }
 
         // styleView has to exist before setPanelMode runs, since every mode changes its visibility.
@@ -438,15 +473,15 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
             }
         });
-        this.beautyTab = contentView.findViewById(2131298038);
-        this.makeupTab = contentView.findViewById(2131298082);
-        this.styleTab = contentView.findViewById(2131298104);
-        this.leftFrame = contentView.findViewById(2131296740);
-        this.rightFrame = contentView.findViewById(2131296729);
-        this.centerFrame = contentView.findViewById(2131296747);
+        this.beautyTab = contentView.findViewById(R.id.beauty_tab_beauty);
+        this.makeupTab = contentView.findViewById(R.id.beauty_tab_makeup);
+        this.styleTab = contentView.findViewById(R.id.beauty_tab_style);
+        this.leftFrame = contentView.findViewById(R.id.beauty_left_frame);
+        this.rightFrame = contentView.findViewById(R.id.beauty_right_frame);
+        this.centerFrame = contentView.findViewById(R.id.beauty_center_frame);
 
-        this.leftIndicator = contentView.findViewById(2131298243);
-        this.rightIndicator = contentView.findViewById(2131298244);
+        this.leftIndicator = contentView.findViewById(R.id.beauty_left_indicator);
+        this.rightIndicator = contentView.findViewById(R.id.beauty_right_indicator);
 
         // The click is logged only when switching into this tab from another, not when it is
         // clicked again.
@@ -474,7 +509,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             this.setPanelMode(112);
 
             if (this.makeupView != null) {
-                this.makeupView.onTabSelected();
+                this.makeupView.refreshItems();
             }
             if (this.topLayout.getVisibility() != GONE) {
                 this.topLayout.setVisibility(GONE);
@@ -489,7 +524,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
                 setPanelMode(113);
                 if (styleView != null) {
-                    styleView.onTabSelected();
+                    styleView.refreshCurrentStyle(false, false);
                 }
                 if (topLayout.getVisibility() != GONE) {
                     topLayout.setVisibility(GONE);
@@ -533,7 +568,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
                         case 112:
                             BeautyShapeDataItem item = beautyItems.get(selectedIndex);
-                            return String.valueOf(dataManager.progressToDisplay(item, progress));
+                            return String.valueOf(dataManager.toProgress(item, progress));
 
                         default:
                             return "0";
@@ -563,7 +598,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         break;
                     case 113:
                         if (styleView != null) {
-                            styleView.onProgressChanged(progress);
+                            styleView.applyProgress(progress);
                         }
                         break;
                 }
@@ -574,7 +609,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 super.onStopTrackingTouch(seekBar);
                 if (panelMode == 113) {
                     if (styleView != null) {
-                        styleView.onProgressStop(seekBar.getProgress(), false);
+                        styleView.syncProgress(seekBar.getProgress(), false);
                     }
                 } else if (panelMode == 111) {
                     if (selectedIndex < 0 || beautyItems.size() <= selectedIndex) {
@@ -594,8 +629,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         // 1 and progress 75: -1 + 2 * 75 / 100 = 0.5. With min 0, max 1 and
                         // progress 40 the result is 0.4.
                         float shapeValue = item.minValue + (item.maxValue - item.minValue) * seekBar.getProgress() / 100f;
-                        EffectManager.getInstance().setBeautyValue(item.beautyShapeId, shapeValue);
-                        BeautyValueStore.getInstance().saveValue(item.beautyShapeId, shapeValue);
+                        BeautyManager.getDefaultInstance().setBeautyLevel(item.beautyShapeId, shapeValue);
+                        BeautyPrefs.getInstance().putFloat(item.beautyShapeId, shapeValue);
                         // The reset control is recomputed only when this drag flipped the item
                         // between default and non-default.
                         if (orgin != item.sameWithDefault) {
@@ -613,9 +648,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
         });
 
-        this.adapter.setOnItemClickListener(new BeautyAdapter.OnItemClickListener() {
+        this.adapter.setOnItemListener(new BeautyAdapter.OnBeautyItemListener() {
             @Override
-            public void onItemReselected(int beautyItem) {
+            public void onSelectedItemClick(int beautyItem) {
                 // && binds tighter than ||, so this reads as (beauty mode and same selectedIndex)
                 // or (body mode and same slimIndex). It reuses selectedItem from the previous
                 // onItemClick.
@@ -626,7 +661,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     } else {
                         topLayout.setVisibility(View.VISIBLE);
                     }
-                    int beautyValue = dataManager.getProgress(selectedItem);
+                    int beautyValue = dataManager.getProgressOf(selectedItem);
                     setSeekBarProgress(beautyValue);
                     seekBar.setFixProgress(selectedItem.defaultProgress / 100f);
                     seekBar.showProgressHint(beautyValue);
@@ -635,7 +670,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
 
             @Override
-            public void onItemClick(BeautyShapeDataItem shapeDataItem, int position) {
+            public void onItemSelected(BeautyShapeDataItem shapeDataItem, int position) {
                 // The "body/allslim" entry is tracked in slimIndex, which leaves selectedIndex,
                 // the face selection, unchanged.
                 if (shapeDataItem.nodePath.equals("body/allslim")) {
@@ -671,7 +706,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                             EventTracker.getInstance().logEventWithParam("beauty_sub_click_edit", selectedItem.beautyShapeId);
                         }
 
-                        int beautyValue = dataManager.getProgress(selectedItem);
+                        int beautyValue = dataManager.getProgressOf(selectedItem);
                         setSeekBarProgress(beautyValue);
                         seekBar.setFixProgress(selectedItem.defaultProgress / 100f);
                         seekBar.showProgressHint(beautyValue);
@@ -695,15 +730,15 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 }
             }
             DialogUtils.showConfirmDialog(getContext(), new ResetConfirmListener(this),
-                    getResources().getString(2131820586));
+                    getResources().getString(R.string.capture_beauty_reset_confirm));
         });
         // A pending makeup change takes priority; only when there is none does the listener's undo
         // run.
         this.undoIcon.setOnClickListener(new DebounceClickListener() {
             @Override
             public void onDebouncedClick(View view) {
-                if (makeupView.hasPendingChange()) {
-                    makeupView.clearMakeup();
+                if (makeupView.hasProgressChanges()) {
+                    makeupView.resetProgress();
                     updateMakeupTip(false, "");
                     setPanelVisible(false);
                     logPendingMakeup();
@@ -824,7 +859,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     progress = dataItem.defaultProgress;
                     dataItem.setProgress(false, progress);
                 }
-                makeupController.applyMakeup(mCurTitle, dataItem, progress);
+                makeupController.applyIntensity(mCurTitle, dataItem, progress);
                 // Hair items have no intensity slider, so the seek bar is left untouched for them.
                 if (!TextUtils.equals(dataItem.type, "hair")) {
                     seekBar.setCurrentProgress(progress);
@@ -880,31 +915,28 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         }
         this.initialized = false;
         // Reads the default values; the results are not used.
-        float smoothDefault = BeautyDefaults.smooth.value;
-        float whitenDefault = BeautyDefaults.whiten.value;
-        float sharpDefault = BeautyDefaults.sharp.value;
-        float overallDefault = BeautyDefaults.overall.value;
-        float eyeDefault = BeautyDefaults.eye.value;
-        float foreheadDefault = BeautyDefaults.forehead.value;
-        float chinDefault = BeautyDefaults.chin.value;
-        float noseDefault = BeautyDefaults.nose.value;
-        BeautyDefaults.FaceValues faceValues = BeautyDefaults.getFaceValues();
-        // Smooth is multiplied by 6 before it reaches the controller, so a face value of 0.5
+        float smoothDefault = BeautyConfig.SmoothDefault.value;
+        float whitenDefault = BeautyConfig.WhitenDefault.value;
+        float sharpDefault = BeautyConfig.SharpDefault.value;
+        float overallDefault = BeautyConfig.DeformOverallDefault.value;
+        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
+        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
+        float chinDefault = BeautyConfig.DeformChinDefault.value;
+        float noseDefault = BeautyConfig.DeformNoseDefault.value;
+        BeautyConfig.BeautyStrength faceValues = BeautyConfig.strength;
+        // Smooth is multiplied by 6 before it is cached, so a face value of 0.5
         // becomes 3.0. The other face values pass through unchanged. Pouch, teeth and smile folds
         // are not read from faceValues and keep their current cached values.
         this.smoothValue = faceValues.smooth * 6.0F;
         this.whitenValue = faceValues.whiten;
         this.sharpValue = faceValues.sharp;
-        this.overallValue = faceValues.overall;
-        this.eyeValue = faceValues.eye;
-        this.foreheadValue = faceValues.forehead;
-        this.chinValue = faceValues.chin;
-        this.noseValue = faceValues.nose;
-        this.dataManager.setFaceValues(this.smoothValue, this.whitenValue, this.sharpValue, this.overallValue,
-                this.eyeValue, this.foreheadValue, this.chinValue, this.noseValue, this.pouchValue,
-                this.teethValue, this.smileFoldsValue);
+        this.overallValue = faceValues.deformOverall;
+        this.eyeValue = faceValues.deformEye;
+        this.foreheadValue = faceValues.deformForehead;
+        this.chinValue = faceValues.deformChin;
+        this.noseValue = faceValues.deformNose;
         this.selectedIndex = -1;
-        this.adapter.setSelectPos(-1);
+        this.adapter.setSelectedPosition(-1);
         this.refreshDefaultStates();
         this.adapter.notifyDataSetChanged();
         this.setRetEnable(true);
@@ -918,8 +950,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     public void setPanelMode(int panelMode) {
         this.panelMode = panelMode;
-        PreferenceUtils.getInstance().putInt("key_beauty_mode", this.panelMode);
-        boolean isDark = ColorTypeUtils.isDarkMode(this.colorType);
+        AppPrefs.getInstance().putInt("key_beauty_mode", this.panelMode);
+        boolean isDark = ThemeUtils.isDarkTheme(this.colorType);
         switch (this.panelMode) {
             case 111:
                 this.makeupView.setVisibility(GONE);
@@ -938,7 +970,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
                 // In capture mode, returning to the beauty tab recomputes reset from the items'
                 // default flags.
                 if (this.isCaptureMode()) {
@@ -962,11 +994,11 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onShown();
+                this.makeupView.showTipText();
 
                 // In the makeup tab, reset is enabled only while some makeup is applied.
                 if (this.isCaptureMode() && this.makeupView != null) {
-                    boolean anyMakeupUsed = this.makeupView.hasMakeupApplied();
+                    boolean anyMakeupUsed = this.makeupView.hasSelectedItem();
                     this.setRetEnable(anyMakeupUsed);
                 }
                 break;
@@ -989,7 +1021,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.setSeekBarEnabled(false);
 
                 compareButton.setVisibility(VISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
                 break;
             case 114:
                 this.recyclerView.setVisibility(VISIBLE);
@@ -1009,7 +1041,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 this.styleTab.setTypeface((Typeface) null, Typeface.NORMAL);
                 this.setSeekBarEnabled(false);
                 compareButton.setVisibility(INVISIBLE);
-                this.makeupView.onHidden();
+                this.makeupView.hideTipText();
         }
     }
 
@@ -1042,7 +1074,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
     public void resetMakeup() {
         if (this.makeupView != null) {
-            this.makeupView.clearMakeup();
+            this.makeupView.resetProgress();
             this.setPanelVisible(false);
             this.updateMakeupTip(false, "");
         }
@@ -1134,16 +1166,16 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     }
 
     public void resetToDefaultValues() {
-        double overall = BeautyDefaults.overall.value;
-        double eye = BeautyDefaults.eye.value;
-        double forehead = BeautyDefaults.forehead.value;
-        double chin = BeautyDefaults.chin.value;
-        double sharp = BeautyDefaults.sharp.value;
-        double nose = BeautyDefaults.nose.value;
-        double smooth = BeautyDefaults.smooth.value;
-        double whiten = BeautyDefaults.whiten.value;
-        float smileFolds = BeautyDefaults.smileFolds.value;
-        this.setValuesFromDefaults(smooth, whiten, sharp, eye, overall, forehead, chin, nose, (double) BeautyDefaults.pouch.value, (double) BeautyDefaults.teeth.value, (double) smileFolds);
+        double overall = BeautyConfig.DeformOverallDefault.value;
+        double eye = BeautyConfig.DeformEyeDefault.value;
+        double forehead = BeautyConfig.DeformForeheadDefault.value;
+        double chin = BeautyConfig.DeformChinDefault.value;
+        double sharp = BeautyConfig.SharpDefault.value;
+        double nose = BeautyConfig.DeformNoseDefault.value;
+        double smooth = BeautyConfig.SmoothDefault.value;
+        double whiten = BeautyConfig.WhitenDefault.value;
+        float smileFolds = BeautyConfig.SmileFoldsDefault.value;
+        this.setValuesFromDefaults(smooth, whiten, sharp, eye, overall, forehead, chin, nose, (double) BeautyConfig.RemovePouchDefault.value, (double) BeautyConfig.WhitenTeethDefault.value, (double) smileFolds);
     }
 
     /**
@@ -1175,7 +1207,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * disabled afterwards.
      */
     final void resetBeauty() {
-        this.dataManager.reset();
+        this.dataManager.applyDefaults();
         this.resetToDefaultValues();
         this.setRetEnable(false);
     }
@@ -1187,7 +1219,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * an empty path and intensity 0. Hair always gets intensity 0 and an empty key.
      */
     public void resetBeauty(Context context) {
-        StyleResponseBean.StyleBean style = StyleUtils.getCurrentStyle();
+        StyleResponseBean.StyleBean style = this.styleView.getCurrentStyleBeanForAd();
         if (style.config == null) {
             return;
         }
@@ -1268,9 +1300,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected abstract void applyMakeupType(String type);
 
     public void applyStyleBean(StyleResponseBean.StyleBean styleBean) {
-        makeupView.applyStyle(styleBean, new MakeUpAdapter.StyleMakeupCallback() {
+        makeupView.applyStyle(styleBean, new MakeUpAdapter.UsageReporter() {
             @Override
-            public void onApply(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
+            public void onMakeUpUsed(String nodePath, String shapeId, String style, String beautyShapeId, float intensity) {
                 applyStyleLayer(nodePath, shapeId, style, beautyShapeId, intensity);
             }
         });
@@ -1365,7 +1397,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
             switch (shapeType) {
                 case 0:
-                    shapeV = this.dataManager.valueToProgress(item, this.smoothValue);
+                    shapeV = this.dataManager.toPercent(item, this.smoothValue);
                     break;
                 case 1:
                     shapeV = (int) Math.round(100.0D * (this.whitenValue - (double) item.minValue));
@@ -1553,7 +1585,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected void onAttachedToWindow() {
         this.setShow(true);
         if (this.beautyListener != null) {
-            this.beautyListener.onShowChanged(true);
+            this.beautyListener.onPanelRequest();
         }
 
         super.onAttachedToWindow();
@@ -1573,7 +1605,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             if (this.panelMode == 112) {
-                this.makeupView.onShown();
+                this.makeupView.showTipText();
             }
         }
     }
@@ -1594,16 +1626,16 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         seekBar.setTextColorType(8);
         compareButton.setImageResource(2131231071);
         topLayout.setBackground(null);
-        if (ColorTypeUtils.isDarkMode(colorType)) {
+        if (ThemeUtils.isDarkTheme(colorType)) {
             bottomContainer.setBackground(new ColorDrawable(ContextCompat.getColor(getContext(), 2131100065)));
-            adapter.setColorType(colorType);
+            adapter.setMode(colorType);
             adapter.notifyDataSetChanged();
             ((ImageView) resetLayout.getChildAt(0)).setImageResource(2131231074);
             ((TextView) resetLayout.getChildAt(1)).setTextColor(0xffbbbbbb);
             undoIcon.setImageResource(2131231069);
         } else {
             bottomContainer.setBackground(new ColorDrawable(Color.WHITE));
-            adapter.setColorType(colorType);
+            adapter.setMode(colorType);
             adapter.notifyDataSetChanged();
 
             ((ImageView) resetLayout.getChildAt(0)).setImageResource(2131231072);
@@ -1611,8 +1643,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             undoIcon.setImageResource(2131231068);
         }
         setPanelMode(panelMode);
-        makeupView.setColorType(colorType);
-        styleView.setColorType(colorType);
+        makeupView.updateForbidBackground(colorType);
+        styleView.applyTheme(colorType);
     }
 
     /**
@@ -1634,7 +1666,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     }
 
     public void resetPanel() {
-        this.styleView.reset(true, this.isCaptureMode());
+        this.styleView.clearSelection(true, !this.isCaptureMode());
         this.styleView.clearSelection();
         this.seekBar.resetProgress();
         this.topLayout.setVisibility(GONE);

@@ -236,7 +236,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
                 if (videoFragment != null) {
                     videoFragment.showLoading();
                 }
-                File dir = ThemeUtils.getOutputFile();
+                File dir = new File(ThemeUtils.createClipPathBean().getPath());
                 final String outPath = dir.getPath();
                 // Crops from the source file at photoPath, not from the in-memory bitmap.
                 cropHelper.cropAndSaveBitmap(photoPath, outPath, new com.yalantis.ucrop.callback.BitmapCropCallback() {
@@ -264,7 +264,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
                                     videoFragment.cropPreviewArea(resultPath, new RectF(0, 0, imageWidth, imageHeight));
                                 }
                                 if (listener != null) {
-                                    listener.setTrackingEnabled(true, false);
+                                    listener.onPanelChanged(true, false);
                                 }
                                 if (listener2 != null) {
                                     listener2.onClipped(resultPath, false);
@@ -285,7 +285,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
             public void onHide() {
                 closeVideoFragment();
                 if (listener != null) {
-                    listener.exitEdit(true);
+                    listener.onPanelChanged(false, true);
                 }
                 if (listener2 != null) {
                     listener2.onCancel();
