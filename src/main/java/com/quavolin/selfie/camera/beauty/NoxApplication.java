@@ -111,7 +111,7 @@ public class NoxApplication extends Application {
     private void initLocalTemplate() {
         LocalTemplateManager.getInstance()
                 .setLocalTemplatePath("local_temp_res.zip")
-                .setLocalTemplateResMD5("ee082a711cd06c941c19f1c4f606cb95")
+                .setLocalTemplateResMD5("9669535b9d74d5bbdf0ce71b3eae0f13")
                 .addLocalTemplate(10064L, "10064_pic_8_1");
     }
 

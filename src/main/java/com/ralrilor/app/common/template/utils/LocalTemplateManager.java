@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ZipUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.ralrilor.app.common.ve.gl.ErrorReporter;
 import com.tencent.mmkv.MMKV;
 
@@ -120,21 +120,21 @@ public class LocalTemplateManager {
         try {
             String folder = getLocalTemplateFolder();
             boolean result = false;
-            String zipResMD5 = MMKV.i().getString("local_template_md5", "");
+            String zipResMD5 = MMKV.defaultMMKV().getString("local_template_md5", "");
             // 不管本地文件存不存在，都判断一下
             if (needUnZip(folder, zipResMD5)) {
-                FileUtils.o(folder);
+                FileUtils.deleteAllInDir(folder);
                 // 从 assets 拷贝 zip 包
                 final AssetManager am = Utils.getApp().getResources().getAssets();
                 InputStream inputStream = am.open(localTemplateAssetPath);
                 File destFile = new File(folder, localTemplateAssetPath);
                 copyToFileOrThrow(inputStream, destFile);
-                zipResMD5 = FileUtils.w(destFile);
+                zipResMD5 = FileUtils.getFileMD5ToString(destFile);
                 String finalZipResMD5 = zipResMD5;
-                MMKV.i().putString("local_template_md5", finalZipResMD5);
-                ZipUtils.b(destFile, new File(folder));
+                MMKV.defaultMMKV().putString("local_template_md5", finalZipResMD5);
+                ZipUtils.unzipFile(destFile, new File(folder));
                 // 解压完毕以后，把 zip 删除
-                FileUtils.l(destFile);
+                FileUtils.delete(destFile);
                 result = true;
             }
             return result;
@@ -149,7 +149,7 @@ public class LocalTemplateManager {
         // case. With nothing stored the stored value is empty, so any non-empty configured MD5
         // triggers an unzip.
         boolean result = !zipResMD5.equalsIgnoreCase(localTemplateResMD5)
-                || !FileUtils.F(folder) || g_2.a(FileUtils.I(folder));
+                || !FileUtils.isFileExists(folder) || CollectionUtils.isEmpty(FileUtils.listFilesInDir(folder));
         return result;
     }
 }
