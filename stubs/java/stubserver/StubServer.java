@@ -31,6 +31,7 @@ public final class StubServer {
             LoginRoutes.register(server);
             ShellRoutes.register(server);
             AdRoutes.register(server);
+            TemplateRoutes.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

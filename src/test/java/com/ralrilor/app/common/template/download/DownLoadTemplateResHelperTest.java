@@ -1,0 +1,80 @@
+package com.ralrilor.app.common.template.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownLoadTemplateResHelperTest {
+
+    private static void waitFor(List<String> events, String last) throws InterruptedException {
+        for (int i = 0; i < 200 && !events.contains(last); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
+    private static DownLoadTemplateResCallback recorder(final List<String> events) {
+        return new DownLoadTemplateResCallback() {
+            @Override public void onUnZiping(String url) { events.add("unziping"); }
+            @Override public void onUnZipFail(String url) { events.add("unzipfail"); }
+            @Override public void onUnZipFinished(String url) { events.add("unziped"); }
+            @Override public void onStartDownLoad(String url) { events.add("start"); }
+            @Override public void onDownLoadCancel(String url) { events.add("cancel"); }
+            @Override public void onDownLoadFail(String url, int code, String message) { events.add("fail"); }
+            @Override public void onDownLoadFinished(String url) { events.add("finished"); }
+        };
+    }
+
+    @Test
+    public void templatePackageIsDownloadedCheckedAndUnpacked() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        // the downloader checks free space before writing
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DownloadHelper.getInstance().init(app);
+        String base = StubServer.start();
+        DownLoadTemplateResHelper helper = DownLoadTemplateResHelper.getInstance();
+
+        String url = base + "/template/10107.zip";
+        String md5 = EncryptUtils.encryptMD5ToString(StubServer.data("template/10107.zip"));
+        assertTrue(helper.checkNeedDownload(url, md5, true));
+        List<String> events = new ArrayList<>();
+        helper.addDownLoadListener(url, recorder(events));
+        helper.addDownLoadTask(url, md5);
+        waitFor(events, "unziped");
+        assertEquals(List.of("start", "finished", "unziping", "unziped"), events);
+        assertTrue(new File(helper.getConfigPath(url)).isFile());
+        assertFalse(helper.checkNeedDownload(url, md5, true));
+
+        // a package whose md5 differs from the server list's is not unpacked, and may be fetched again
+        String other = base + "/template/10173.zip";
+        List<String> otherEvents = new ArrayList<>();
+        helper.addDownLoadListener(other, recorder(otherEvents));
+        helper.addDownLoadTask(other, "00000000000000000000000000000000");
+        waitFor(otherEvents, "unzipfail");
+        assertTrue(otherEvents.contains("unzipfail"));
+        assertFalse(new File(helper.getConfigPath(other)).exists());
+        assertTrue(helper.checkNeedDownload(other, "00000000000000000000000000000000", true));
+    }
+}
