@@ -61,8 +61,8 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Item
         downloadingUrls = new HashSet<>();
         // Registering the same subscriber twice makes EventBus throw, so registration is skipped
         // if this adapter is already registered.
-        if (!EventBus.c().i(this)) {
-            EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -3,7 +3,8 @@ package com.quavolin.selfie.camera.beauty.module.template.out;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.bean.template.TemplateNetData;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
@@ -27,11 +28,11 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import k.f_2;
-import k.g0;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
-import org.json.b;
+import org.json.JSONObject;
 
 /**
  * Loads the home video templates. The server JSON is cached in preferences as "templateJson2" and
@@ -66,7 +67,7 @@ public class TemplateManager {
                 cacheDir = ResourceManager.getResourceDir();
             }
 
-            m_2.i(cacheDir);
+            FileUtils.createOrExistsDir(cacheDir);
         }
         return cacheDir;
     }
@@ -109,10 +110,10 @@ public class TemplateManager {
             params.put("version", "");
         }
         params.put("code", "vmaker");
-        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.HOME_VIDEO_PAGE_URL, params), new g_2() {
+        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.HOME_VIDEO_PAGE_URL, params), new Callback() {
             //异常或者空的时候
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 //从本地的json中获取最后的数据
                 String localJsonData = AppPrefs.getDefault().getString("templateJson2");
                 //返回码
@@ -152,10 +153,10 @@ public class TemplateManager {
             }
 
             @Override
-            public void onResponse(f_2 call, g0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String content = response.t().string();
-                    b jsonObject = new b(content);
+                    String content = response.body().string();
+                    JSONObject jsonObject = new JSONObject(content);
                     String code = jsonObject.optString("code");
                     if (TextUtils.equals(code, "0")) { //返回码为0,就缓存.然后更新数据
                         //返回来的版本号与本地版本号一致时直接走错误逻辑
@@ -212,7 +213,7 @@ public class TemplateManager {
         // empty.
         String localJsonData = AppPrefs.getDefault().getString("templateJson2");
         if (TextUtils.isEmpty(localJsonData)) {
-            com.blankj.utilcode.util.g0.f(new com.blankj.utilcode.util.g0.e_2<List<VideoInfo>>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<VideoInfo>>() {
 
                 private List<String> titles;
                 private HashMap<Integer, List<VideoInfo>> videoMap;
@@ -246,7 +247,7 @@ public class TemplateManager {
             //发起网络请求
             requestTemplates(null);
             //本地有数据
-            com.blankj.utilcode.util.g0.f(new com.blankj.utilcode.util.g0.e_2<List<VideoInfo>>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<VideoInfo>>() {
 
                 private List<String> titles;
                 private HashMap<Integer, List<VideoInfo>> videoMap;

@@ -18,8 +18,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseNoBarActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.event.FinishTemplateEvent;
@@ -35,7 +36,7 @@ import com.quavolin.selfie.camera.beauty.module.template.video.VideoListLayout;
 import com.quavolin.selfie.camera.beauty.module.template.video.VideoViewEx;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.UriPathUtils;
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 import com.ralrilor.app.common.template.bean.TemplateInfo;
 import com.ralrilor.app.common.template.download.DownLoadTemplateResHelper;
 import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
@@ -181,7 +182,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
         if (isCopyingDefault) {
             return;
         }
-        if (m_2.F(cachePath)) {
+        if (FileUtils.isFileExists(cachePath)) {
             this.cachePath = cachePath;
             playVideo(videoInfo, cachePath);
 
@@ -190,7 +191,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
             // playVideo after the copy succeeds.
             final String tempPath = TemplateManager.getCacheDir() + "tempvideo";
             isCopyingDefault = true;
-            g0.f(new g0.f_2<Boolean>() {
+            ThreadUtils.executeByIo(new ThreadUtils.Task<Boolean>() {
                 @Override
                 public void onCancel() {
                     isCopyingDefault = false;
@@ -220,7 +221,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
                 @Override
                 public void onSuccess(Boolean aBoolean) {
                     isCopyingDefault = false;
-                    m_2.N(tempPath, "first_default.mp4");
+                    FileUtils.rename(tempPath, "first_default.mp4");
                     playVideo(videoInfo, cachePath);
                 }
             });
@@ -309,13 +310,13 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
                 // 检查图片路径是否有效
                 if (!TextUtils.isEmpty(videoInfo.getPreImageUrl()) && !videoInfo.getUid().equals("2f858dae0ef647b98dd37844fa4526e0")) {
                     // 使用Glide加载图片
-                    c.w(this).v(videoInfo.getPreImageUrl())
-                            .n()
-                            .z0(previewImage);
+                    Glide.with(this).load(videoInfo.getPreImageUrl())
+                            .dontAnimate()
+                            .into(previewImage);
                 } else {
-                    c.w(this).u(R.drawable.default_image)
-                            .n()
-                            .z0(previewImage);
+                    Glide.with(this).load(R.drawable.default_image)
+                            .dontAnimate()
+                            .into(previewImage);
                 }
             }
             // A visible preview means a video is still loading, so the sound button is disabled
@@ -340,7 +341,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
 
     private void playVideo(final VideoInfo videoInfo, final String url) {
         LogUtils.logDebug("startPlayVideo 0000000000 cachePath = videoInfo = " + videoInfo);
-        g0.o(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String playUrl = url;
@@ -423,11 +424,11 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
             if (visible) {
                 if (loadingView.getVisibility() != View.VISIBLE) {
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingAnimView.q();
+                    loadingAnimView.playAnimation();
                 }
             } else {
                 if (loadingView.getVisibility() != View.GONE) {
-                    loadingAnimView.p();
+                    loadingAnimView.pauseAnimation();
                     loadingView.setVisibility(View.GONE);
                 }
             }
@@ -590,8 +591,8 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_video);
-        if (!org.greenrobot.eventbus.c.c().i(this)) {
-            org.greenrobot.eventbus.c.c().o(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         parseIntent();
         EventTracker.getInstance().logEvent("picvideo_oncreate");
@@ -619,8 +620,8 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
         VideoCacheManager.getInstance().shutdown();
         SelectionManager.getInstance().clearPaths();
         UriPathUtils.clearMediaCache(this);
-        if (org.greenrobot.eventbus.c.c().i(this)) {
-            org.greenrobot.eventbus.c.c().q(this);
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         }
     }
 
@@ -726,7 +727,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
         }
         isUriSource = imageUri != null;
         if (isUriSource) {
-            g0.h(new g0.e_2<Void>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
                 @Override
                 public Void doInBackground() throws Throwable {
                     UriPathUtils.getPath(TemplateVideoActivity2.this, imageUri);
@@ -742,7 +743,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
     }
 
     private boolean isActivityAlive() {
-        return com.blankj.utilcode.util.a.d(this);
+        return ActivityUtils.isActivityAlive(this);
     }
 
     public void dismissDialog(Dialog dialog) {
