@@ -22,11 +22,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.i0;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.w;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PermissionUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
 import com.quavolin.selfie.camera.beauty.common.base.BaseNoBarActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
@@ -52,7 +53,7 @@ import com.ralrilor.app.common.template.bean.TemplateInfo;
 import com.ralrilor.app.common.template.download.DownLoadTemplateResCallback;
 import com.ralrilor.app.common.template.download.DownLoadTemplateResHelper;
 import com.ralrilor.app.common.template.utils.LocalTemplateManager;
-import com.tapjoy.sdk.R;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,13 +166,13 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                 imageSelectManager.getSelectedPaths().set(0, userPhotoPath);
             }
 
-            // The download starts early only when t.b() returns true and the activity is still
+            // The download starts early only when NetworkUtils.isAvailable() returns true and the activity is still
             // alive. Otherwise it is left to checkAndDownloadTemplate on confirm.
             if (needsDownload()) {
-                g0.h(new g0.e_2<Boolean>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                     @Override
                     public Boolean doInBackground() throws Throwable {
-                        return t.b();
+                        return NetworkUtils.isAvailable();
                     }
 
                     @Override
@@ -225,7 +226,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
 
         selectRecycler = (RecyclerView) findViewById(R.id.rv_select_list);
         selectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        int marginDp = h_2.c(6f);
+        int marginDp = SizeUtils.dp2px(6f);
         selectRecycler.addItemDecoration(new ItemMarginDecoration(marginDp, 0, marginDp, 0, marginDp * 4));
         selectRecycler.setHasFixedSize(true);
 
@@ -258,14 +259,14 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                     case RecyclerView.SCROLL_STATE_SETTLING:
                         glidePaused = true;
                         try {
-                            com.bumptech.glide.c.w(ImagePickerActivity.this).y();
+                            com.bumptech.glide.Glide.with(ImagePickerActivity.this).pauseRequests();
                         } catch (Exception e) {
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_IDLE:
                         if (glidePaused) {
                             try {
-                                com.bumptech.glide.c.w(ImagePickerActivity.this).z();
+                                com.bumptech.glide.Glide.with(ImagePickerActivity.this).resumeRequests();
                             } catch (Exception e) {
                             }
                         }
@@ -311,15 +312,15 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
     }
 
     /**
-     * doInBackground returns true only when a download is needed and t.b() is false, and that
+     * doInBackground returns true only when a download is needed and NetworkUtils.isAvailable() is false, and that
      * result shows the retry dialog. When no download is needed, the state is forced to 3 so
      * handleDownloadState can go on to the preview.
      */
     private void checkAndDownloadTemplate() {
-        g0.h(new g0.e_2<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                boolean netConnected = t.b();
+                boolean netConnected = NetworkUtils.isAvailable();
                 if (needsDownload()) {
                     if (netConnected) {
                         // A download is started only from idle (0) or failed (2), so a running or
@@ -379,7 +380,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                 break;
             case R.id.tv_folder:
                 if (folderPopup != null) {
-                    folderPopup.showAsDropDown(folderText, 0, h_2.c(9f), Gravity.TOP);
+                    folderPopup.showAsDropDown(folderText, 0, SizeUtils.dp2px(9f), Gravity.TOP);
                     folderText.setCompoundDrawablesWithIntrinsicBounds(null, null
                             , getResources().getDrawable(R.drawable.ic_arrow_down)
                             , null);
@@ -393,7 +394,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                 // Set before any work so a later "ready" state opens the preview.
                 submitPending = true;
                 showLoading(true);
-                g0.h(new g0.e_2<Boolean>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                     @Override
                     public Boolean doInBackground() throws Throwable {
                         // Selected files that no longer exist are blanked, the gallery is
@@ -401,7 +402,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                         // for this tap.
                         List<String> removedPaths = imageSelectManager.removeMissingPaths();
                         if (ThemeUtils.isNotEmpty(removedPaths)) {
-                            ToastUtils.r(R.string.tip_file_unavailable);
+                            ToastUtils.showShort(R.string.tip_file_unavailable);
                             removeFromSelected(selectedPaths, removedPaths, selectAdapter);
                             // Cleared so that the following loadFolders call is not
                             // short-circuited.
@@ -425,10 +426,10 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
     }
 
     private void requestStoragePermission() {
-        w permissionUtils = w.z("STORAGE");
-        permissionUtils.o(new w.f_2() {
+        PermissionUtils permissionUtils = PermissionUtils.permission("STORAGE");
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
+            public void onDenied() {
 
             }
 
@@ -437,11 +438,11 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                 loadFolders();
             }
         });
-        permissionUtils.B();
+        permissionUtils.request();
     }
 
     private boolean isActivityAlive() {
-        return com.blankj.utilcode.util.a.d(this);
+        return ActivityUtils.isActivityAlive(this);
     }
 
     /**
@@ -454,12 +455,12 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
         }
         showLoading(true);
         loadInProgress = true;
-        g0.h(new g0.e_2<List<Album>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<Album>>() {
             @Override
             public List<Album> doInBackground() throws Throwable {
-                Application application = i0.a();
+                Application application = Utils.getApp();
                 ImageLoader imageLoader = new ImageLoader(application);
-                return AlbumGrouper.groupAlbums(application, imageLoader.loadImages());
+                return AlbumGrouper.groupAlbums(application, imageLoader.load());
             }
 
             @Override
@@ -561,7 +562,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
      * submitPending.
      */
     private void handleDownloadState() {
-        g0.o(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isActivityAlive()) return;
@@ -798,7 +799,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                 updateSelection(checked, pathIndex, UriPathUtils.getPath(ImagePickerActivity.this, path2uri));
             } else {
 
-                g0.h(new g0.e_2<String>() {
+                ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
                     @Override
                     public String doInBackground() throws Throwable {
                         return UriPathUtils.getPath(ImagePickerActivity.this, path2uri);
@@ -862,7 +863,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
      * Returns the picked path under "replacePath" with RESULT_OK, then closes.
      */
     private void returnReplacedPath(final String path) {
-        g0.o(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (isActivityAlive()) {
