@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.t;
-import com.blankj.utilcode.util.v;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ResourceUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.getkeepsafe.relinker.ReLinker;
 import com.ralrilor.app.common.cdd.CddUtils;
 import com.ralrilor.app.common.decoder.VideoDecoder;
@@ -195,15 +195,15 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
 
 
     private void downloadTemplateRes() {
-        g0.h(new g0.e_2<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                return t.b();
+                return NetworkUtils.isAvailable();
             }
 
             @Override
             public void onSuccess(Boolean result) {
-                if (result && context != null && a.e(context) && !TextUtils.isEmpty(packageUrl)) {
+                if (result && context != null && ActivityUtils.isActivityAlive(context) && !TextUtils.isEmpty(packageUrl)) {
                     // The listener is registered before the task is added, so every callback of
                     // that task can reach this helper.
                     DownLoadTemplateResHelper.getInstance().addDownLoadListener(packageUrl, VideoMakerHelper.this);
@@ -217,7 +217,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
         // The two flags keep a second call from starting while one is in flight or after success.
         if (!isTemplateInitializing && !isTemplateInitialized) {
             isTemplateInitializing = true;
-            g0.h(new g0.e_2<SegmentTimeline>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<SegmentTimeline>() {
                 @Override
                 public SegmentTimeline doInBackground() throws Throwable {
                     if (localTemplate) {
@@ -234,7 +234,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
 
                 @Override
                 public void onSuccess(@NonNull SegmentTimeline segmentTimeline) {
-                    if (context != null && a.e(context)) {
+                    if (context != null && ActivityUtils.isActivityAlive(context)) {
                         TemplateConfig config = null;
                         if (segmentTimeline != null) {
                             config = segmentTimeline.getTemplateConfig();
@@ -319,17 +319,17 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
         // case; otherwise it is removed and written again.
         if (file.exists()) {
             String currentMd5 = BgmUtils.getBgmMD5ByName(name);
-            String localMd5 = m_2.w(file);
+            String localMd5 = FileUtils.getFileMD5ToString(file);
             if (currentMd5.equalsIgnoreCase(localMd5)) {
                 return;
             } else {
-                m_2.m(musicPath);
+                FileUtils.delete(musicPath);
             }
         }
 
         // Failures are ignored, so musicPath may point to a file that does not exist.
         try {
-            y.a("template/" + name, musicPath);
+            ResourceUtils.copyFileFromAssets("template/" + name, musicPath);
         } catch (Exception ignore) {
 
         }
@@ -339,24 +339,24 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
     private File genNewVideoFile(boolean withEndCard) {
         String path;
         if (withEndCard) {
-            path = v.e();
+            path = PathUtils.getExternalAppFilesPath();
         } else {
-            path = v.c();
+            path = PathUtils.getExternalAppCachePath();
         }
 
-        boolean isDirExist = m_2.F(path);
+        boolean isDirExist = FileUtils.isFileExists(path);
         if (!isDirExist) {
-            m_2.i(path);
+            FileUtils.createOrExistsDir(path);
         }
 
         // Checked again after creating it; if the directory is still absent the second path is
         // used.
-        isDirExist = m_2.F(path);
+        isDirExist = FileUtils.isFileExists(path);
         if (!isDirExist) {
             if (withEndCard) {
-                path = v.d();
+                path = PathUtils.getInternalAppFilesPath();
             } else {
-                path = v.b();
+                path = PathUtils.getInternalAppCachePath();
             }
         }
 
@@ -364,7 +364,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
         // directory.
         if (!withEndCard) {
             File nomediaDir = new File(path, ".nomedia");
-            m_2.j(nomediaDir);
+            FileUtils.createOrExistsFile(nomediaDir);
         }
 
         return new File(path, videoName);
@@ -387,7 +387,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
 
                 @Override
                 public void onCancel() {
-                    if (context != null && a.e(context)) {
+                    if (context != null && ActivityUtils.isActivityAlive(context)) {
                         glSurfaceView.setKeepScreenOn(false);
                     }
                     if (videoMakerListener != null) videoMakerListener.onVideoMakeCancel();
@@ -395,7 +395,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
 
                 @Override
                 public void onError(String errorMsg) {
-                    if (context != null && a.e(context)) {
+                    if (context != null && ActivityUtils.isActivityAlive(context)) {
                         glSurfaceView.setKeepScreenOn(false);
                     }
                     if (videoMakerListener != null) videoMakerListener.onVideoMakeError(errorMsg);
@@ -403,7 +403,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
 
                 @Override
                 public void onSuccess() {
-                    if (context != null && a.e(context)) {
+                    if (context != null && ActivityUtils.isActivityAlive(context)) {
                         glSurfaceView.setKeepScreenOn(false);
                         // Only the end-card file is scanned and reported as the result.
                         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoWithEndFile)));
@@ -423,7 +423,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
         }
 
         try {
-            g0.h(new g0.e_2<Void>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
                 @Override
                 public Void doInBackground() throws Throwable {
                     // Both steps are optional; an exception while scheduling them is swallowed.
@@ -528,7 +528,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
      */
     public void saveVideo() {
         if (moviePlayer != null) {
-            g0.h(new g0.e_2<SegmentTimeline>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<SegmentTimeline>() {
                 @Override
                 public SegmentTimeline doInBackground() throws Throwable {
                     // Builds a fresh timeline with the end card instead of reusing the preview
@@ -539,7 +539,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
                 @Override
                 public void onSuccess(SegmentTimeline segmentTimeline) {
 
-                    if (segmentTimeline == null || context == null || !a.e(context)) {
+                    if (segmentTimeline == null || context == null || !ActivityUtils.isActivityAlive(context)) {
                         return;
                     }
 
@@ -721,7 +721,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
     public void onUnZipFinished(String downloadUrl) {
         // Only the current template's package starts initTemplate; other finished downloads are
         // passed on.
-        if (context != null && a.e(context) && templateInfo != null && TextUtils.equals(downloadUrl, templateInfo.getPackageUrl())) {
+        if (context != null && ActivityUtils.isActivityAlive(context) && templateInfo != null && TextUtils.equals(downloadUrl, templateInfo.getPackageUrl())) {
             initTemplate();
         }
         if (videoMakerListener != null)
@@ -732,7 +732,7 @@ public class VideoMakerHelper implements DownLoadTemplateResCallback {
     public void onUnZipFail(String downloadUrl) {
         if (!TextUtils.isEmpty(downloadUrl)) {
             // Stale config for that URL is deleted on a failed unzip.
-            g0.h(new g0.e_2<Object>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     DownLoadTemplateResHelper.getInstance().deleteOldConf(downloadUrl);

@@ -25,11 +25,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseNoBarActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.event.FinishTemplateEvent;
@@ -207,8 +207,8 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
         thumbList = (RecyclerView) findViewById(R.id.edit_preview_rcv_img);
         thumbList.setLayoutManager(new LinearLayoutManager(PreviewTemplateActivity.this,
                 LinearLayoutManager.HORIZONTAL, false));
-        int itemMargin = h_2.c(6);
-        int offset = h_2.c(16);
+        int itemMargin = SizeUtils.dp2px(6);
+        int offset = SizeUtils.dp2px(16);
         thumbList.addItemDecoration(new ItemMarginDecoration(itemMargin, 0, itemMargin, 0, offset));
         thumbList.setHasFixedSize(true);
         // A copy of the non-empty paths. This list feeds the adapter and every resetPhotos call,
@@ -247,14 +247,14 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
                         editTipPopup = new ItemMenuPopup(PreviewTemplateActivity.this);
                         int[] coord = new int[2];
                         thumbList.getLocationInWindow(coord);
-                        int offset = c0.b() - rootLayout.getHeight() + statusBarHeight;
-                        int tipOffset = h_2.c(41);
+                        int offset = ScreenUtils.getScreenHeight() - rootLayout.getHeight() + statusBarHeight;
+                        int tipOffset = SizeUtils.dp2px(41);
                         if (thumbList.getChildCount() > 0) {
                             View child = thumbList.getChildAt(0);
                             if (child != null) {
                                 int[] childCoord = new int[2];
                                 child.getLocationInWindow(childCoord);
-                                int movedDis = h_2.c(2);
+                                int movedDis = SizeUtils.dp2px(2);
                                 tipOffset = (int) (childCoord[0] + child.getWidth() / 2f + movedDis);
                             }
                         }
@@ -270,7 +270,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
     }
 
     private void prepareCacheFolders() {
-        g0.h(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 String firstPath = getCacheDir() + "/first";
@@ -292,7 +292,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
                 outputDir = isFirstFolder ? firstPath : secondPath;
                 tempDir = isFirstFolder ? secondPath : firstPath;
                 AppPrefs.getDefault().putBoolean("is_first_folder", !isFirstFolder);
-                m_2.o(outputDir);
+                FileUtils.deleteAllInDir(outputDir);
                 return null;
             }
 
@@ -344,7 +344,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
                 // If any chosen photos are missing, the user is sent back to the picker instead of
                 // saving.
                 if (ThemeUtils.isNotEmpty(photoManager.removeMissingPaths())) {
-                    ToastUtils.r(R.string.original_photo_damage_tip);
+                    ToastUtils.showShort(R.string.original_photo_damage_tip);
                     ImagePickerActivity.start(this, "", videoInfo);
                     finish();
                 } else {
@@ -665,8 +665,8 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
 
         int[] imageViewCoord = new int[2];
         view.getLocationInWindow(imageViewCoord);
-        int offset = c0.b() - rootLayout.getHeight() + statusBarHeight;
-        int tipOffset = h_2.c(2);
+        int offset = ScreenUtils.getScreenHeight() - rootLayout.getHeight() + statusBarHeight;
+        int tipOffset = SizeUtils.dp2px(2);
         // x is the horizontal centre of the tapped thumbnail plus a small shift. y is measured up
         // from the bottom of interceptLayout.
         confirmPopup.showAtLocation(interceptLayout, Gravity.START | Gravity.BOTTOM,
@@ -848,7 +848,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
     }
 
     private boolean isActivityAlive() {
-        return com.blankj.utilcode.util.a.d(this);
+        return com.blankj.utilcode.util.ActivityUtils.isActivityAlive(this);
     }
 
     @Override
@@ -878,17 +878,17 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             if (videoInfo != null) {
                 EventTracker.getInstance().logVibeEvent("vibe_edit_save", videoInfo.getUid());
             }
-            ToastUtils.r(R.string.video_make_result_save_success);
+            ToastUtils.showShort(R.string.video_make_result_save_success);
             if (FeatureSwitches.getInstance().isPhotoSaveInterstitial()) {
                 showSaveAd();
             }
-            org.greenrobot.eventbus.c.c().k(new FinishTemplateEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new FinishTemplateEvent());
             finish();
         } else {
             if (videoInfo != null) {
                 EventTracker.getInstance().logVibeEvent("vibe_edit_save_fail", videoInfo.getUid());
             }
-            ToastUtils.r(R.string.video_make_result_save_fail);
+            ToastUtils.showShort(R.string.video_make_result_save_fail);
             resetSaveUi();
         }
     }
@@ -996,10 +996,10 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
     }
 
     private void downloadPackage() {
-        g0.h(new g0.e_2<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
-                return t.b();
+                return NetworkUtils.isAvailable();
             }
 
             @Override
