@@ -57,9 +57,7 @@ public abstract class BaseVideoView<P extends AbstractPlayer> extends AbstractVi
         if (mEnableAudioFocus && mAudioFocusHelper == null) {
             mAudioFocusHelper = new AudioFocusHelper(this);
         }
-        if (mEnableCachePos) {
-            mCurrentPosition = getSavedProgress();
-        }
+        mCurrentPosition = getSavedProgress();
         initPlayer();
         addDisplay();
         startPrepare(false);
