@@ -311,7 +311,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
         Intent intent = new Intent(activity, SimpleCaptureActivity.class);
         intent.putExtra("origin_photo", true);
         activity.startActivityForResult(intent, 1137);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     private NativeListener2 recordListener = new NativeListener2() {
@@ -534,6 +534,6 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
     public void finish() {
         super.finish();
         // This uses the same transition pair that launch applies when opening the screen.
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 }

@@ -24,6 +24,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
@@ -1127,7 +1128,7 @@ public class PreviewVideoFragment extends BaseFragment
                     }
                 } else if (activity instanceof PreviewVideoActivity) {
                     startActivity(new Intent(activity, MainActivity.class));
-                    activity.overridePendingTransition(2130772006, 2130772015);
+                    activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                     activity.finish();
                 }
 
