@@ -22,7 +22,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
 /**
  * Adds the chosen tag image as a movable overlay on the video, up to 50 tags.
  */
-class TagItemClickListener implements GifStaticPagerAdapter.PagerItemClickListener {
+class TagItemClickListener implements GifStaticPagerAdapter.PageItemClickListener {
     final ShowTagsRunnable showTags;
 
     TagItemClickListener(ShowTagsRunnable showTags) {

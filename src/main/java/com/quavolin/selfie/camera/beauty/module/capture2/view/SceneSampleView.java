@@ -159,8 +159,8 @@ public class SceneSampleView extends LinearLayout {
 
         Glide.with(getContext())
                 .load(imgUrl)
-                .o0(loadListener)
-                .Y(gradientDrawable)
+                .listener(loadListener)
+                .placeholder(gradientDrawable)
                 .into(imageView);
     }
 

@@ -54,6 +54,8 @@ public class MoveableFrameLayout extends FrameLayout {
     /** URL of the image shown by an image layer. */
     public String gifUrl;
     public int index;
+    /** Id of the tag shown by an image layer. */
+    public String uid;
     /** The text of a text layer, or null. */
     public StrokeText strokeText;
     /** The image of an image layer, or null. */

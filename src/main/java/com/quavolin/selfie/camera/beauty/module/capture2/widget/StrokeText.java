@@ -67,7 +67,7 @@ public class StrokeText extends AppCompatTextView {
 
     private Paint strokePaint;
     private Paint fillPaint;
-    private float strokeOffset;
+    public float strokeOffset;
     private int charWidth = 0;
     private int lineHeight = 0;
 

@@ -76,6 +76,8 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     protected RecyclerView recyclerView;
     protected LinearLayout bottomContainer;
     protected FrameLayout filterFrame;
+    /** Whether the panel keeps the list position it was opened at. */
+    protected boolean saveOriginPos;
     protected ImageView pressButton;
     protected ImageView cancelButton;// X
     protected LinearLayout topContainer;
@@ -168,7 +170,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     final void loadTabNames() {
         tabNames.clear();
         if (dataManager != null) {
-            tabNames.addAll(dataManager.getTabNames());
+            tabNames.addAll(dataManager.getTabTitles());
         }
     }
 
@@ -237,10 +239,10 @@ public abstract class BaseFilterPanel extends BaseBottomView {
      * than one entry. The favourite button and the remove path both branch on it.
      */
     private boolean hasFilterTabs() {
-        return dataManager != null && dataManager.tabItems != null
-                && dataManager.tabItems.get(0) != null
-                && dataManager.tabCounts != null
-                && dataManager.tabCounts.size() > 1;
+        return dataManager != null && dataManager.sceneMap != null
+                && dataManager.sceneMap.get(0) != null
+                && dataManager.getTabTitles() != null
+                && dataManager.getTabTitles().size() > 1;
     }
 
     /**
@@ -654,10 +656,10 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 // item of that tab.
                 currentTab.setCustomView(R.layout.layout_tab_item);
                 currentTab.getCustomView().setOnClickListener((v) -> {
-                    if (dataManager == null || dataManager.tabItems.size() == 0) {
+                    if (dataManager == null || dataManager.sceneMap.size() == 0) {
                         return;
                     }
-                    if (currentTab.getPosition() >= dataManager.tabItems.size()) {
+                    if (currentTab.getPosition() >= dataManager.sceneMap.size()) {
                         return;
                     }
                     if (filterAdapter.isCancelMode()) {
@@ -669,8 +671,8 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                     // concatenated in order.
                     tabScrollOffset = 0;
                     for (int i = 0; i < currentTab.getPosition(); i++) {
-                        if (dataManager.tabItems.get(i) != null) {
-                            tabScrollOffset += dataManager.tabItems.get(i).size();
+                        if (dataManager.sceneMap.get(i) != null) {
+                            tabScrollOffset += dataManager.sceneMap.get(i).size();
                         }
                     }
 
@@ -884,6 +886,10 @@ public abstract class BaseFilterPanel extends BaseBottomView {
      * Called after a reward. It replays the parked click first, or otherwise the parked uuid
      * selection.
      */
+    public void setSaveOriginPos(boolean saveOriginPos) {
+        this.saveOriginPos = saveOriginPos;
+    }
+
     public void reapplyPending() {
         if (pendingCallback != null) {
             pendingCallback.onFilterClick(selectedItem, selectedIndex);

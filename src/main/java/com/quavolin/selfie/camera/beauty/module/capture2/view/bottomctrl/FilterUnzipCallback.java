@@ -9,7 +9,7 @@ import com.ralrilor.app.common.av.effects.ResourceManager;
  * Background task that does no work of its own. Extraction happens in onSuccess, and every path
  * ends by notifying the uuid's waiters once.
  */
-class FilterUnzipCallback extends ThreadUtils.f_2<Object> {
+class FilterUnzipCallback extends ThreadUtils.Task<Object> {
   final FilterDownloadListener listener;
 
   FilterUnzipCallback(FilterDownloadListener listener) {

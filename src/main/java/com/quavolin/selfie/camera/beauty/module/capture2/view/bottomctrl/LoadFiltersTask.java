@@ -42,8 +42,8 @@ class LoadFiltersTask extends ThreadUtils.SimpleTask<ArrayList<FilterSceneItem>>
             panel.loadTabNames();
             // Tabs are concatenated in index order. The tab click offsets in setSelectd assume
             // this order.
-            for (int index = 0; index <= panel.dataManager.tabItems.size() - 1; index++) {
-                ArrayList<FilterSceneItem> currentList = panel.dataManager.tabItems.get(index);
+            for (int index = 0; index <= panel.dataManager.sceneMap.size() - 1; index++) {
+                ArrayList<FilterSceneItem> currentList = panel.dataManager.sceneMap.get(index);
                 if (currentList != null) {
                     tempList.addAll(currentList);
                 }
@@ -62,7 +62,7 @@ class LoadFiltersTask extends ThreadUtils.SimpleTask<ArrayList<FilterSceneItem>>
         if (panel.dataManager == null) {
             return;
         }
-        if (panel.dataManager.tabItems.isEmpty()) {
+        if (panel.dataManager.sceneMap.isEmpty()) {
             return;
         }
         panel.recyclerView.clearOnScrollListeners();

@@ -218,9 +218,9 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     public void resetShapeList() {
         shapeList.smoothScrollToPosition(0);
         // -1 clears the selection before the adapter redraws.
-        beautyAdapter.setSelectedPosition(-1);
-        beautyAdapter.resetSelection();
-        beautyAdapter.notifyDataSetChanged();
+        adapter.setSelectedPosition(-1);
+        adapter.resetDefaults();
+        adapter.notifyDataSetChanged();
     }
 
     public void refreshMakeupView() {
@@ -241,8 +241,8 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
 
         this.setBeautyShapes(data);
 
-        if(contentContainer.getVisibility() != View.GONE) {
-            contentContainer.setVisibility(View.GONE);
+        if(contentFrame.getVisibility() != View.GONE) {
+            contentFrame.setVisibility(View.GONE);
         }
 
     }
