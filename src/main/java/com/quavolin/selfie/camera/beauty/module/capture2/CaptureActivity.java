@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.PhotoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoRecordController;
@@ -813,7 +814,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     @Override
     public void onProClick() {
-        startActivity(new Intent(this, com.quavolin.selfie.camera.beauty.module.pay.MemberPayActivity.class));
+        NavigationUtils.openMemberPay(this, 0);
     }
 
     @Override
@@ -891,8 +892,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     public void onLevelChanged(int level) {
         if (level == -1) {
-            Intent intent = new Intent(this, com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity.class);
-            startActivity(intent);
+            // mode 2: a picked photo opens in the editor
+            NavigationUtils.openGallery(this, 2, 117);
         }
     }
 
