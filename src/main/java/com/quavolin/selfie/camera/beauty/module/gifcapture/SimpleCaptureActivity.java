@@ -32,7 +32,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
-import com.quavolin.selfie.camera.beauty.render.BitmapUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.ShotController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.ShotCallback;
@@ -397,7 +397,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
                 @Override
                 public String doInBackground() throws Throwable {
                     final String imgSavePath = FileUtils2.getClipImagePath();
-                    boolean saved = BitmapUtils.saveBitmap(bitmap, imgSavePath);
+                    boolean saved = ThemeUtils.saveBitmap(bitmap, imgSavePath);
                     if (saved) {
                         return imgSavePath;
                     }
