@@ -728,6 +728,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         }
         if (state == MODE_SEGMENT) {
             segmentController.restartRecording();
+        } else if (captureMode == MODE_GIF) {
+            // a GIF clip is recorded as is and handed to the GIF editor
+            recorder.startRecording(1f);
         } else {
             videoController.onPageChanged(state);
         }
@@ -747,8 +750,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
                 segmentController.saveVideo(null);
             }
         } else if (captureMode == MODE_GIF) {
-            videoController.stop();
-            openGifEditor();
+            recorder.stopRecording(status -> runOnUiThread(this::openGifEditor));
         } else {
             videoController.stopAndSave(false);
         }
