@@ -444,6 +444,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         fragmentContainer.setVisibility(View.GONE);
+        // a recording that stopped on its own (time limit) has ended by now
+        recording = false;
         resetPreview();
         showControls();
     }
