@@ -77,7 +77,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
                 beautyHolder.title.setTextColor(selectedPosition != position ? 0xff666666 : 0xffee5a7d );
             }
             beautyHolder.title.setText(item.name);
-            beautyHolder.bindState(item.sameWithDefault, selectedPosition == position, mode);
+            beautyHolder.setIndicatorState(item.sameWithDefault, selectedPosition == position, mode);
             beautyHolder.badge.setVisibility(selectedPosition != position ? View.INVISIBLE : View.VISIBLE);
 
             // The lambda captures the position seen at bind time. Tapping a new row repaints the
