@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.PhotoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoRecordController;
@@ -443,6 +444,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
         fragmentContainer.setVisibility(View.GONE);
+        // a recording that stopped on its own (time limit) has ended by now
+        recording = false;
         resetPreview();
         showControls();
     }
@@ -727,6 +730,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         }
         if (state == MODE_SEGMENT) {
             segmentController.restartRecording();
+        } else if (captureMode == MODE_GIF) {
+            // a GIF clip is recorded as is and handed to the GIF editor
+            recorder.startRecording(1f);
         } else {
             videoController.onPageChanged(state);
         }
@@ -746,8 +752,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
                 segmentController.saveVideo(null);
             }
         } else if (captureMode == MODE_GIF) {
-            videoController.stop();
-            openGifEditor();
+            recorder.stopRecording(status -> runOnUiThread(this::openGifEditor));
         } else {
             videoController.stopAndSave(false);
         }
@@ -813,7 +818,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     @Override
     public void onProClick() {
-        startActivity(new Intent(this, com.quavolin.selfie.camera.beauty.module.pay.MemberPayActivity.class));
+        NavigationUtils.openMemberPay(this, 0);
     }
 
     @Override
@@ -891,8 +896,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     public void onLevelChanged(int level) {
         if (level == -1) {
-            Intent intent = new Intent(this, com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity.class);
-            startActivity(intent);
+            // mode 2: a picked photo opens in the editor
+            NavigationUtils.openGallery(this, 2, 117);
         }
     }
 
