@@ -10,8 +10,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import android.app.Activity;
 import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,10 +27,12 @@ import com.yalantis.ucrop.callback.BitmapCropCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +61,36 @@ public class CropTest {
         image.postTranslate(500, 0);
         image.centerCropRect(false, true, false);
         assertEquals(new RectF(0, 0, 1600, 800), image.getImageRect());
+    }
+
+    /** Dragging a corner of the free box inwards: on release the box grows back to its size and
+     * sits in the middle again, and the image still covers it. */
+    @Test
+    public void cornerDragIsRefittedOnRelease() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CropView cropView = new CropView(activity, null);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(cropView, new FrameLayout.LayoutParams(800, 800));
+        activity.setContentView(root);
+        cropView.setImageBitmap(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idle();
+        RectF before = new RectF(cropView.overlayView.getCropRect());
+
+        long t = SystemClock.uptimeMillis();
+        cropView.overlayView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, before.right, before.bottom, 0));
+        cropView.overlayView.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, before.right - 200, before.bottom - 100, 0));
+        RectF dragged = new RectF(cropView.overlayView.getCropRect());
+        assertEquals(before.width() - 200, dragged.width(), 0.5f);
+        cropView.overlayView.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, before.right - 200, before.bottom - 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        RectF after = cropView.overlayView.getCropRect();
+        assertEquals(400f, after.centerX(), 1f);
+        assertEquals(400f, after.centerY(), 1f);
+        assertTrue(after.width() > dragged.width());
+        RectF inner = new RectF(after);
+        inner.inset(0.5f, 0.5f);
+        assertTrue(cropView.imageView.getImageRect() + " " + after, cropView.imageView.getImageRect().contains(inner));
     }
 
     /** Choosing 1:1 on a 2:1 photo and saving writes the square middle of the photo. */
