@@ -421,8 +421,8 @@ public class WaterMarkFragment extends BaseEditFragment
         WatermarkSettings item = adapter.getSelectedItem();
         if (item != null) {
             watermarkComposeView.setTheWatermarkSlideFlag(true);
-            BitmapDrawUtils.setGravityForPosition(watermarkComposeView, item.position);
-            watermarkComposeView.addWatermark(item.type, item.style, isOnlyBloom, isSameBloom);
+            BitmapDrawUtils.setGravityForPosition(watermarkComposeView, item.angle);
+            watermarkComposeView.addWatermark(item.scale, item.lastValue, isOnlyBloom, isSameBloom);
             if (isSameBloom) {
                 watermarkComposeView.hideBloom();
                 EventTracker.getInstance().logWaterPreviewChangeTemplate(BitmapDrawUtils.getUuid(adapter.getSelectedPosition()));
@@ -432,7 +432,7 @@ public class WaterMarkFragment extends BaseEditFragment
             locationChanged = false;
             // && binds tighter than ||, so position 3 always resets the translation. Position 0
             // resets it only when isSameBloom is set and the layout is scrolled.
-            if(isSameBloom&& totalView.getScrollY()!=0&&item.position==0||item.position==3)
+            if(isSameBloom&& totalView.getScrollY()!=0&&item.angle==0||item.angle==3)
               scrollTopviewId.setTranslationY(0);
          }
     }
