@@ -84,13 +84,13 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
                         getVideoFragment().applyEffectOption(null, true);
                     }
                 }
-                // A null bean or config returns before clearMakeup, leaving hasStyle and styleId
+                // A null bean or config returns before resetMakeup, leaving hasStyle and styleId
                 // as they were.
                 if(styleBean == null || styleBean.config == null){
 
                     return;
                 }
-                beautyView.clearMakeup();
+                beautyView.resetMakeup();
                 if(!isShow){
                     hasStyle = false;
                     styleId = "";
