@@ -1,0 +1,64 @@
+package com.quavolin.selfie.camera.beauty;
+
+import android.app.Activity;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
+import com.quavolin.selfie.camera.beauty.module.guide.GuideActivity;
+import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import stubserver.ShellRoutes;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start: a first run ends on the guide, a later run on the home screen filled from the server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        StubServer.start();
+    }
+
+    @After
+    public void releaseDownloadEngine() throws ReflectiveOperationException {
+        Field singleton = OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    @Test
+    public void firstRunEndsOnGuide_laterRunOnFilledHome() throws Exception {
+        List<Activity> first = StartRun.follow("test_first_run");
+        assertEquals(GuideActivity.class, first.get(first.size() - 1).getClass());
+
+        AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
+        List<Activity> later = StartRun.follow("test_later_run");
+        Activity home = later.get(later.size() - 1);
+        assertEquals(MainActivity.class, home.getClass());
+        assertTrue(ShellRoutes.requests.contains("/api/home/video/page?code=trending"));
+        ViewPager banners = home.findViewById(R.id.spread_view_pager);
+        assertNotNull(banners.getAdapter());
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        // two feed rows from the server, then the footer
+        assertEquals(3, feed.getAdapter().getItemCount());
+    }
+}

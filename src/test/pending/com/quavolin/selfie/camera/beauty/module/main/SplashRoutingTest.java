@@ -1,0 +1,82 @@
+package com.quavolin.selfie.camera.beauty.module.main;
+
+import android.content.Intent;
+import android.os.Message;
+
+import com.liulishuo.okdownload.OkDownload;
+import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeCardConfig;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
+import com.quavolin.selfie.camera.beauty.module.guide.GuideActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The launcher's routing: guide on a first run, home later, and push extras as the home card. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashRoutingTest {
+
+    @After
+    public void releaseDownloadEngine() throws ReflectiveOperationException {
+        Field singleton = OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private Intent routeOf(Intent launch) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().get();
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        if (started == null) {
+            splash.onMessage(Message.obtain());
+            started = shadowOf(splash).getNextStartedActivity();
+        }
+        return started;
+    }
+
+    @Test
+    public void guideUntilItIsPassed_thenHome() {
+        assertEquals(GuideActivity.class.getName(), routeOf(new Intent()).getComponent().getClassName());
+
+        AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
+        Intent home = routeOf(new Intent());
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue(home.getBooleanExtra("fromSplashActivity", false));
+    }
+
+    @Test
+    public void cameraPushBecomesHomeCard() {
+        Intent push = new Intent()
+                .putExtra("clickAction", "home_action_filter")
+                .putExtra("cameraCategory", "2")
+                .putExtra("cameraEffectId", "filter_7")
+                .putExtra("cameraRatio", "1")
+                .putExtra("cameraType", "0");
+        Intent home = routeOf(push);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        HomeCardConfig card = (HomeCardConfig) home.getSerializableExtra("homeCardConfig");
+        assertEquals("home_action_filter", card.clickAction);
+        assertEquals(2, card.cameraCategory);
+        assertEquals("filter_7", card.cameraEffectId);
+        assertEquals(1, card.cameraRatio);
+        assertEquals(0, card.cameraType);
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void linkPushBecomesHomeCardWithItsUrl() {
+        Intent push = new Intent()
+                .putExtra("homeType", "home_action_activity")
+                .putExtra("linkUrl", "https://example.invalid/event");
+        HomeCardConfig card = (HomeCardConfig) routeOf(push).getSerializableExtra("homeCardConfig");
+        assertEquals("home_action_activity", card.clickAction);
+        assertEquals("https://example.invalid/event", card.webUrl);
+    }
+}
