@@ -10,7 +10,9 @@ public class BeautyPrefs {
 
     private static volatile BeautyPrefs instance;
 
-    private final MMKV kv = MMKV.mmkvWithID("beauty_prefs");
+    private static MMKV kv() {
+        return MMKV.mmkvWithID("beauty_prefs");
+    }
 
     public static BeautyPrefs getInstance() {
         if (instance == null) {
@@ -24,22 +26,22 @@ public class BeautyPrefs {
     }
 
     public float getFloat(String key, float def) {
-        return kv.getFloat(key, def);
+        return kv().getFloat(key, def);
     }
 
     public void putFloat(String key, float value) {
-        kv.putFloat(key, value);
+        kv().putFloat(key, value);
     }
 
     public int getInt(String key, int def) {
-        return kv.getInt(key, def);
+        return kv().getInt(key, def);
     }
 
     public void putInt(String key, int value) {
-        kv.putInt(key, value);
+        kv().putInt(key, value);
     }
 
     public void clear() {
-        kv.clearAll();
+        kv().clearAll();
     }
 }

@@ -9,7 +9,9 @@ public class MultiProcessPrefs {
 
     private static volatile MultiProcessPrefs instance;
 
-    private final MMKV kv = MMKV.mmkvWithID("multi_process", MMKV.MULTI_PROCESS_MODE);
+    private static MMKV kv() {
+        return MMKV.mmkvWithID("multi_process", MMKV.MULTI_PROCESS_MODE);
+    }
 
     public static MultiProcessPrefs getInstance() {
         if (instance == null) {
@@ -23,18 +25,18 @@ public class MultiProcessPrefs {
     }
 
     public int getInt(String key, int def) {
-        return kv.getInt(key, def);
+        return kv().getInt(key, def);
     }
 
     public void putInt(String key, int value) {
-        kv.putInt(key, value);
+        kv().putInt(key, value);
     }
 
     public long getLong(String key, long def) {
-        return kv.getLong(key, def);
+        return kv().getLong(key, def);
     }
 
     public void putLong(String key, long value) {
-        kv.putLong(key, value);
+        kv().putLong(key, value);
     }
 }
