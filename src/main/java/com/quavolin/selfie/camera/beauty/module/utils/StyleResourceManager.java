@@ -92,7 +92,7 @@ public class StyleResourceManager extends StyleLoader {
      */
     private void downloadFilter(String filterId, String url, CountDownLatch latch,
                                 int filterVersion, StyleResponseBean.StyleBean bean, int position) {
-        FilterDownloader.getInstance().download(filterId, url, ResourceManager.getFilterPath() + filterId,
+        FilterDownloader.getInstance().enqueueDownload(filterId, url, ResourceManager.getFilterPath() + filterId,
                 new EmptyDownloadListener() {
                     @Override
                     public void onPause() {
