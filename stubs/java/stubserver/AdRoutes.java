@@ -73,13 +73,32 @@ public final class AdRoutes {
             StubServer.json(e, reply.toString());
             return;
         }
+        // one mediation unit (AppLovin MAX) in the high pool; the network stand-in fills nothing
+        JsonObject unit = new JsonObject();
+        unit.addProperty("adSource", "AppLovinMediation");
+        unit.addProperty("adUnitId", "standin_max_" + placementId);
+        unit.addProperty("networkAppId", "standin_max_app");
+        unit.addProperty("timeout", 10);
+        unit.addProperty("concurrentNum", 1);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("requestCountMin", 0);
+        setting.addProperty("requestCountMax", 1000);
+        setting.addProperty("cacheSize", 1);
+        setting.addProperty("concurrentNum", 1);
+        JsonArray settings = new JsonArray();
+        settings.add(setting);
         JsonObject pool = new JsonObject();
-        pool.add("adRequestSettings", new JsonArray());
-        pool.add("adRequestPoolSettings", new JsonArray());
+        pool.add("adRequestSettings", units);
+        pool.add("adRequestPoolSettings", settings);
+        JsonObject emptyPool = new JsonObject();
+        emptyPool.add("adRequestSettings", new JsonArray());
+        emptyPool.add("adRequestPoolSettings", new JsonArray());
         JsonObject telnono = new JsonObject();
         telnono.addProperty("policyCode", "standin");
         telnono.add("highRequestPool", pool);
-        telnono.add("lowRequestPool", pool);
+        telnono.add("lowRequestPool", emptyPool);
         telnono.add("clickLimit", new JsonArray());
         JsonObject data = new JsonObject();
         data.addProperty("placementId", placementId);

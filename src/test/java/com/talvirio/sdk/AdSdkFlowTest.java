@@ -41,7 +41,8 @@ import stubserver.AdRoutes;
 import stubserver.StubServer;
 
 /**
- * The SDK's own jobs against the ad server stand-in: config fetch, bidding, the HTML interstitial,
+ * The SDK's own jobs against the ad server stand-in: config fetch, the mediation waterfall (its
+ * network stand-in fills nothing), bidding, the HTML interstitial,
  * waiting for and showing a banner, the offline VAST rewarded ad, the event log, app-open setup.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,8 +94,22 @@ public class AdSdkFlowTest {
         assertEquals(3, AdPlacementManager.getInstance().getPlacementType(REWARDED));
 
         // interstitial: bid won by the server's HTML ad, shown in OfflineShowActivity
-        TelnonoAdFetcher.build().startInterstitialAdFetch(INTERSTITIAL, (OnAdCacheStartListener) null);
+        List<String> fetch = new ArrayList<>();
+        TelnonoAdFetcher.build().startInterstitialAdFetch(INTERSTITIAL, new OnAdCacheStartListener() {
+            @Override
+            public void startSuccess() {
+                fetch.add("success");
+            }
+
+            @Override
+            public void startFailed(int code, String message) {
+                fetch.add(message);
+            }
+        });
         assertTrue(await(() -> Telnono.getInstance().hasAvailableAdSource(INTERSTITIAL)));
+        // the mediation waterfall ran through the MAX adapter, whose network stand-in fills nothing
+        assertTrue(await(() -> !fetch.isEmpty()));
+        assertTrue(fetch.get(0), fetch.get(0).startsWith("no fill"));
         Telnono.getInstance().showInterstitialAd(INTERSTITIAL, new OnInterstitialShowListener() {
             @Override
             public void onInterstitialImpression() {

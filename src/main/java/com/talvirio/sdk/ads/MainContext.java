@@ -74,4 +74,8 @@ public class MainContext extends BaseContext {
             templateNativeListeners.remove(placementId);
         }
     }
+
+    public OnNativeShowListener getTemplateNativeListener(String placementId) {
+        return placementId == null ? null : templateNativeListeners.get(placementId);
+    }
 }

@@ -4,6 +4,8 @@ import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.entity.NativeAd;
 import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
+import com.talvirio.sdk.entity.PlacementEntity;
+import com.talvirio.sdk.export.entity.AdSize;
 
 import java.util.List;
 import java.util.Map;
@@ -57,6 +59,36 @@ public class AdCacheManager {
         }
         ads.computeIfAbsent(placementId, k -> new CopyOnWriteArrayList<>()).add(ad);
         CacheWaitManager.getInstance().notifyAdReady(placementId);
+    }
+
+    private final Map<String, int[]> poolCounts = new ConcurrentHashMap<>();
+
+    /**
+     * A mediation-loaded ad: counted in its pool (cachePoolFlag 1 high, 0 low) and cached under
+     * its placement.
+     */
+    public void addAd(int cachePoolFlag, AdSize adSize, PlacementEntity placement, int position, int sortPosition, NoxAd ad) {
+        if (placement == null || placement.getPlacementId() == null || ad == null) {
+            return;
+        }
+        int[] counts = poolCounts.computeIfAbsent(placement.getPlacementId(), k -> new int[2]);
+        counts[cachePoolFlag == 1 ? 0 : 1]++;
+        addAd(placement.getPlacementId(), ad);
+    }
+
+    /** As above, for an ad cached without a position (a native ad loaded directly). */
+    public void addAd(int cachePoolFlag, AdSize adSize, PlacementEntity placement, int sortPosition, NoxAd ad) {
+        addAd(cachePoolFlag, adSize, placement, -1, sortPosition, ad);
+    }
+
+    public int getHighCacheCount(String placementId) {
+        int[] counts = placementId == null ? null : poolCounts.get(placementId);
+        return counts == null ? 0 : counts[0];
+    }
+
+    public int getLowCacheCount(String placementId) {
+        int[] counts = placementId == null ? null : poolCounts.get(placementId);
+        return counts == null ? 0 : counts[1];
     }
 
     public boolean hasAd(String placementId) {

@@ -1,6 +1,11 @@
 package com.talvirio.sdk.entity;
 
 public class AdUnitEntity extends KSBaseEntity implements Cloneable {
+    private String networkAppId;
+    private String apiKey;
+    private double cpm;
+    private int timeout;
+    private int concurrentNum;
     private String adSource;
     private String adUnitId;
     private String sourceId;
@@ -21,12 +26,20 @@ public class AdUnitEntity extends KSBaseEntity implements Cloneable {
         return adUnitId;
     }
 
+    public String getSourceId() {
+        return sourceId;
+    }
+
     public void setSourceId(String sourceId) {
         this.sourceId = sourceId;
     }
 
     public int getAdUnitType() {
         return adUnitType;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {
@@ -37,12 +50,24 @@ public class AdUnitEntity extends KSBaseEntity implements Cloneable {
         return loopTime;
     }
 
+    public int getTotalLoopTime() {
+        return totalLoopTime;
+    }
+
     public void setTotalLoopTime(int totalLoopTime) {
         this.totalLoopTime = totalLoopTime;
     }
 
+    public int getCachePoolFlag() {
+        return cachePoolFlag;
+    }
+
     public void setCachePoolFlag(int cachePoolFlag) {
         this.cachePoolFlag = cachePoolFlag;
+    }
+
+    public int getSortPosition() {
+        return sortPosition;
     }
 
     public void setSortPosition(int sortPosition) {
@@ -51,6 +76,10 @@ public class AdUnitEntity extends KSBaseEntity implements Cloneable {
 
     public void setBannerAutoRefreshSupport(boolean bannerAutoRefreshSupport) {
         this.bannerAutoRefreshSupport = bannerAutoRefreshSupport;
+    }
+
+    public boolean isThirdBannerAutoRefreshSupport() {
+        return thirdBannerAutoRefreshSupport;
     }
 
     public void setThirdBannerAutoRefreshSupport(boolean thirdBannerAutoRefreshSupport) {
@@ -64,5 +93,22 @@ public class AdUnitEntity extends KSBaseEntity implements Cloneable {
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public String getNetworkAppId() {
+        return networkAppId;
+    }
+
+    public double getCpm() {
+        return cpm;
+    }
+
+    /** The unit's load timeout in seconds. */
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public int getConcurrentNum() {
+        return concurrentNum;
     }
 }

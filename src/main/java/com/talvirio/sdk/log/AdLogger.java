@@ -29,4 +29,12 @@ public class AdLogger {
     public static void DebugLog(String message) {
         Log.d(TAG, String.valueOf(message));
     }
+
+    public static void error(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
+    public static boolean isDebugEnabled() {
+        return Log.isLoggable(TAG, Log.DEBUG);
+    }
 }

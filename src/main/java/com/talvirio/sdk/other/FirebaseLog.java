@@ -159,4 +159,12 @@ public class FirebaseLog {
     public void trackWebViewException(String p0, int p1, String p2) {
         track("trackWebViewException", p0, p1, p2);
     }
+
+    public void trackSDKRequestNew(String p0, String p1, String p2, String p3, int p4, String p5) {
+        track("trackSDKRequestNew", p0, p1, p2, p3, p4, p5);
+    }
+
+    public void trackSDKWaterfallRequest(String p0, String p1, String p2, int p3, String p4, int p5, int p6, int p7, int p8, long p9) {
+        track("trackSDKWaterfallRequest", p0, p1, p2, p3, p4, p5, p6, p7, p8, p9);
+    }
 }

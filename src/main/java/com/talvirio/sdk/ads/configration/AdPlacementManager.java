@@ -2,6 +2,8 @@ package com.talvirio.sdk.ads.configration;
 
 import android.content.Context;
 
+import com.talvirio.sdk.ads.entity.AppOpenAd;
+import com.talvirio.sdk.ads.entity.AudioAd;
 import com.talvirio.sdk.ads.entity.BannerAd;
 import com.talvirio.sdk.ads.entity.InterstitialAd;
 import com.talvirio.sdk.ads.entity.NativeAd;
@@ -17,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Per-placement state: its config (from AdConfigManager), whether its config was loaded yet, which
- * native ads were already shown, and the cached ad that is its current source.
+ * native ads were already shown, and the loaded ad that is its current source (by placement or ad
+ * id, as the mediation waterfall records them; else the cached one).
  */
 public class AdPlacementManager {
     private static volatile AdPlacementManager instance;
@@ -70,8 +73,43 @@ public class AdPlacementManager {
         nativeShowed.put(adId, showed);
     }
 
+    private final Map<String, NoxAd> sources = new ConcurrentHashMap<>();
+
+    private void addSource(String key, NoxAd ad) {
+        if (key != null && ad != null) {
+            sources.put(key, ad);
+        }
+    }
+
+    public void addBannerPlacementSourceByAdId(String key, BannerAd ad) {
+        addSource(key, ad);
+    }
+
+    public void addInterstitialPlacementSourceByAdId(String key, InterstitialAd ad) {
+        addSource(key, ad);
+    }
+
+    public void addNativePlacementSourceByAdId(String key, NativeAd ad) {
+        addSource(key, ad);
+    }
+
+    public void addRewardedVideoPlacementSource(String key, RewardedVideoAd ad) {
+        addSource(key, ad);
+    }
+
+    public void addAppOpenAdPlacementSourceByAdId(String key, AppOpenAd ad) {
+        addSource(key, ad);
+    }
+
+    public void addAudioAdPlacementSourceByAdId(String key, AudioAd ad) {
+        addSource(key, ad);
+    }
+
     private <T extends NoxAd> T source(String key, Class<T> type) {
-        NoxAd ad = AdCacheManager.getInstance().findAd(key);
+        NoxAd ad = key == null ? null : sources.get(key);
+        if (ad == null) {
+            ad = AdCacheManager.getInstance().findAd(key);
+        }
         return type.isInstance(ad) ? type.cast(ad) : null;
     }
 

@@ -10,4 +10,13 @@ public class ConfigCheckHelper {
             return false;
         }
     }
+
+    /** Whether a network SDK's main class is present (logged when it is not). */
+    public static boolean checkIfPackageMainClass(String className) {
+        boolean present = slienceCheckIfPackageClassExist(className);
+        if (!present) {
+            android.util.Log.w("TelnonoAds", className + " not found; its adapter is not used");
+        }
+        return present;
+    }
 }

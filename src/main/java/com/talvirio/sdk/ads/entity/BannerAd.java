@@ -1,17 +1,15 @@
 package com.talvirio.sdk.ads.entity;
 
+import com.talvirio.sdk.export.entity.AdSize;
 import java.util.ArrayList;
 
 public class BannerAd extends NoxAd {
-    private String bidRequestId;
     private String impId;
     private String clickThrough;
     private ArrayList<String> imptrackers;
     private ArrayList<String> clickTrackings;
-
-    public String getBidRequestId() {
-        return bidRequestId;
-    }
+    private AdSize adSize;
+    private boolean thirdAutoRefreshSupport;
 
     public String getImpId() {
         return impId;
@@ -27,5 +25,17 @@ public class BannerAd extends NoxAd {
 
     public ArrayList<String> getClickTrackings() {
         return clickTrackings;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public boolean isThirdAutoRefreshSupport() {
+        return thirdAutoRefreshSupport;
+    }
+
+    public void setThirdAutoRefreshSupport(boolean thirdAutoRefreshSupport) {
+        this.thirdAutoRefreshSupport = thirdAutoRefreshSupport;
     }
 }

@@ -1,14 +1,9 @@
 package com.talvirio.sdk.ads.entity;
 
 public class InterstitialAd extends NoxAd {
-    private String bidRequestId;
     private String impId;
     private VideoAdEntity videoSource;
     private NativeAd nativeSource;
-
-    public String getBidRequestId() {
-        return bidRequestId;
-    }
 
     public String getImpId() {
         return impId;

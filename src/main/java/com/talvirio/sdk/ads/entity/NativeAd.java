@@ -3,15 +3,11 @@ package com.talvirio.sdk.ads.entity;
 import java.util.ArrayList;
 
 public class NativeAd extends NoxAd {
-    private String bidRequestId;
     private String impId;
     private String linkUrl;
     private ArrayList<String> imptrackers;
     private ArrayList<String> clicktrackers;
-
-    public String getBidRequestId() {
-        return bidRequestId;
-    }
+    private int templateType;
 
     public String getImpId() {
         return impId;
@@ -27,5 +23,13 @@ public class NativeAd extends NoxAd {
 
     public ArrayList<String> getClicktrackers() {
         return clicktrackers;
+    }
+
+    public int getTemplateType() {
+        return templateType;
+    }
+
+    public void setTemplateType(int templateType) {
+        this.templateType = templateType;
     }
 }

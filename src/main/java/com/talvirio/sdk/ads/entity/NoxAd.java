@@ -1,5 +1,7 @@
 package com.talvirio.sdk.ads.entity;
 
+import com.talvirio.sdk.ads.listener.OnAdPaidListener;
+
 public class NoxAd {
     private String adId;
     private String placementId;
@@ -12,6 +14,14 @@ public class NoxAd {
     private String precisionType;
     private double cpm;
     private double revenue;
+    private Integer adType;
+    private String appId;
+    private String bidRequestId;
+    private String sessionId;
+    private String sourceType;
+    private long createTime;
+    private OnAdPaidListener adPaidListener;
+    private int type;
 
     public String getAdId() {
         return adId;
@@ -61,12 +71,24 @@ public class NoxAd {
         this.networkSourceName = networkSourceName;
     }
 
+    public String getAdFormat() {
+        return adFormat;
+    }
+
     public void setAdFormat(String adFormat) {
         this.adFormat = adFormat;
     }
 
+    public String getCurrency() {
+        return currency;
+    }
+
     public void setCurrency(String currency) {
         this.currency = currency;
+    }
+
+    public String getPrecisionType() {
+        return precisionType;
     }
 
     public void setPrecisionType(String precisionType) {
@@ -87,5 +109,66 @@ public class NoxAd {
 
     public void setRevenue(double revenue) {
         this.revenue = revenue;
+    }
+
+    public Integer getAdType() {
+        return adType;
+    }
+
+    public void setAdType(Integer adType) {
+        this.adType = adType;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public String getBidRequestId() {
+        return bidRequestId;
+    }
+
+    public void setBidRequestId(String bidRequestId) {
+        this.bidRequestId = bidRequestId;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(String sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(long createTime) {
+        this.createTime = createTime;
+    }
+
+    public OnAdPaidListener getAdPaidListener() {
+        return adPaidListener;
+    }
+
+    public void setAdPaidListener(OnAdPaidListener adPaidListener) {
+        this.adPaidListener = adPaidListener;
+    }
+
+    /** The ad unit's type (from its config). */
+    public void setType(int type) {
+        this.type = type;
     }
 }

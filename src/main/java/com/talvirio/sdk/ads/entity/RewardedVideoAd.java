@@ -1,13 +1,8 @@
 package com.talvirio.sdk.ads.entity;
 
 public class RewardedVideoAd extends NoxAd {
-    private String bidRequestId;
     private String impId;
     private VideoAdEntity entity;
-
-    public String getBidRequestId() {
-        return bidRequestId;
-    }
 
     public String getImpId() {
         return impId;

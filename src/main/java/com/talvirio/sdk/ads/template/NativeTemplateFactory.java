@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.talvirio.sdk.R;
+import com.talvirio.sdk.ads.nativead.custom.CustomNoxNativeView;
 import com.talvirio.sdk.ads.template.base.BaseCustomViewImpl;
 
 /**
@@ -19,6 +20,6 @@ public class NativeTemplateFactory {
     }
 
     public static View create(Context context, BaseCustomViewImpl customView) {
-        return customView.inflate(context);
+        return new CustomNoxNativeView(context, customView);
     }
 }

@@ -846,8 +846,8 @@ public class AppLovinMediationAdapter extends AbstractAdapter implements Mediati
                         } else {
                             tempAd.setSourceId("");
                         }
-                        List<NoxAd> ads = new ArrayList<>();
-                        ads.add(tempAd);
+                        List<NativeAd> ads = new ArrayList<>();
+                        ads.add((NativeAd) tempAd);
                         loadListener.onNativeLoadSuccess(ads);
                     }
                     errorLog("MediationAppLovinAdapter max nativeAd load success");

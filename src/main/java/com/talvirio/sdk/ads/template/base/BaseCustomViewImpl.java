@@ -1,12 +1,8 @@
 package com.talvirio.sdk.ads.template.base;
 
-import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-
 /**
  * An app-made native ad layout: the layout resource and the ids of its parts (0 for a part it
- * does not have). NativeTemplateFactory inflates it.
+ * does not have). NativeTemplateFactory makes a CustomNoxNativeView of it.
  */
 public abstract class BaseCustomViewImpl {
     public abstract int inflateLayout();
@@ -26,8 +22,4 @@ public abstract class BaseCustomViewImpl {
     public abstract int adPriceView();
 
     public abstract int adRatingView();
-
-    public View inflate(Context context) {
-        return LayoutInflater.from(context).inflate(inflateLayout(), null, false);
-    }
 }

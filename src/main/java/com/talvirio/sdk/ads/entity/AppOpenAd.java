@@ -1,0 +1,7 @@
+package com.talvirio.sdk.ads.entity;
+
+public class AppOpenAd extends NoxAd {
+
+
+
+}

@@ -1,0 +1,7 @@
+package com.talvirio.sdk.ads.listener;
+
+public interface OnNativeTemplateStateListener {
+    void onTemplateClick();
+    void onTemplateError(int code, String message);
+    void onTemplateImpression();
+}

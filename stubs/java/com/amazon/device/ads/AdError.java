@@ -1,0 +1,15 @@
+// Stand-in for the Amazon APS SDK (not served here): only the members the MAX adapter calls. A bid
+// request gets no bid: its callback reports a failure on the main thread.
+package com.amazon.device.ads;
+
+public class AdError {
+    private final String message;
+
+    public AdError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
