@@ -38,7 +38,7 @@ import com.ralrilor.app.common.video.segment.IconSegment;
 import com.ralrilor.app.common.video.segment.ImageSegment;
 import com.ralrilor.app.common.video.segment.KeyframeSegment;
 import com.ralrilor.app.common.video.segment.KeyframeSegment2;
-import com.ralrilor.app.common.video.segment.LayerOrderSegment;
+import com.ralrilor.app.common.ve.segment.TileGridSegment;
 import com.ralrilor.app.common.video.segment.LeadInSegment;
 import com.ralrilor.app.common.video.segment.LineSegment;
 import com.ralrilor.app.common.video.segment.LockSegment;
@@ -343,7 +343,7 @@ public class TemplateFactory {
         List<BaseSegment> effects = new ArrayList<>();
         effects.add(new IconSegment(9400));
         effects.add(new FilterL2(900));
-        effects.add(new ColorSegment2(3400, 1.0F, 1.3F, 71));
+        effects.add(new TintSegment(3400, 1.0F, 1.3F, 71));
         TemplateConfig configV2 = new TemplateConfig();
         return new SegmentTimeline(configVIPImages, configV2, effects, 1);
     }
@@ -804,31 +804,31 @@ public class TemplateFactory {
 
     private static SegmentTimeline createMontageTemplate(List<String> configVIPImages) {
         List<BaseSegment> effects = new ArrayList<BaseSegment>();
-        // Montage of path presets and speed-curve segments. createMontagePath4 and
+        // Montage of path presets and speed-curve segments. createPresetD and
         // createBounceTracks each appear twice, with the same length both times (633 and 1033).
-        effects.add(new PathPresets(667, PathPresets.createMontagePath1()));
-        effects.add(new PathPresets(433, PathPresets.createMontagePath2()));
-        effects.add(new PathPresets(600, PathPresets.createMontagePath3()));
-        effects.add(new PathPresets(633, PathPresets.createMontagePath4()));
+        effects.add(new PathPresets(667, PathPresets.createPresetA()));
+        effects.add(new PathPresets(433, PathPresets.createPresetB()));
+        effects.add(new PathPresets(600, PathPresets.createPresetC()));
+        effects.add(new PathPresets(633, PathPresets.createPresetD()));
         effects.add(new SpeedCurveSegment(1033, SpeedCurveSegment.createBounceTracks()));
-        effects.add(new PathPresets(433, PathPresets.createMontagePath5()));
-        effects.add(new PathPresets(467, PathPresets.createMontagePath6()));
-        effects.add(new PathPresets(367, PathPresets.createMontagePath7()));
-        effects.add(new PathPresets(467, PathPresets.createMontagePath8()));
-        effects.add(new PathPresets(600, PathPresets.createMontagePath9()));
-        effects.add(new PathPresets(533, PathPresets.createMontagePath10()));
-        effects.add(new PathPresets(567, PathPresets.createMontagePath11()));
+        effects.add(new PathPresets(433, PathPresets.createPresetE()));
+        effects.add(new PathPresets(467, PathPresets.createPresetF()));
+        effects.add(new PathPresets(367, PathPresets.createPresetG()));
+        effects.add(new PathPresets(467, PathPresets.createPresetH()));
+        effects.add(new PathPresets(600, PathPresets.createPresetI()));
+        effects.add(new PathPresets(533, PathPresets.createPresetJ()));
+        effects.add(new PathPresets(567, PathPresets.createPresetK()));
         effects.add(new SpeedCurveSegment(533, SpeedCurveSegment.createDriftTracks()));
-        effects.add(new PathPresets(600, PathPresets.createMontagePath12()));
-        effects.add(new PathPresets(500, PathPresets.createMontagePath13()));
-        effects.add(new PathPresets(633, PathPresets.createMontagePath14()));
-        effects.add(new PathPresets(633, PathPresets.createMontagePath4()));
+        effects.add(new PathPresets(600, PathPresets.createPresetL()));
+        effects.add(new PathPresets(500, PathPresets.createPresetM()));
+        effects.add(new PathPresets(633, PathPresets.createPresetN()));
+        effects.add(new PathPresets(633, PathPresets.createPresetD()));
         effects.add(new SpeedCurveSegment(1033, SpeedCurveSegment.createBounceTracks()));
-        effects.add(new PathPresets(400, PathPresets.createMontagePath15()));
-        effects.add(new PathPresets(500, PathPresets.createMontagePath16()));
-        effects.add(new PathPresets(367, PathPresets.createMontagePath17()));
-        effects.add(new PathPresets(467, PathPresets.createMontagePath18()));
-        effects.add(new PathPresets(533, PathPresets.createMontagePath19()));
+        effects.add(new PathPresets(400, PathPresets.createPresetO()));
+        effects.add(new PathPresets(500, PathPresets.createPresetP()));
+        effects.add(new PathPresets(367, PathPresets.createPresetQ()));
+        effects.add(new PathPresets(467, PathPresets.createPresetR()));
+        effects.add(new PathPresets(533, PathPresets.createPresetS()));
         effects.add(new SpeedCurveSegment(533, SpeedCurveSegment.createSettleTracks()));
         effects.add(new SpeedCurveSegment(500, SpeedCurveSegment.createPanTracks()));
         effects.add(new SpeedCurveSegment(900, SpeedCurveSegment.createFinishTracks()));
@@ -924,7 +924,7 @@ public class TemplateFactory {
         String preVideo = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "video3_pre.mp4";
         List<BaseSegment> effects = new ArrayList<>();
         effects.add(new VideoSegment(3380L, 1, video));
-        effects.add(new PathPresets(4440, PathPresets.createRevealPath()));
+        effects.add(new PathPresets(4440, PathPresets.createTemplateZ()));
         TemplateConfig configV2 = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         // The foreground starts where the 3380-long VideoSegment ends.
@@ -1288,9 +1288,9 @@ public class TemplateFactory {
         foreground.path = video;
         configV2.fg = foreground;
 
-        effects.add(new TintSegment(2867, 4));
+        effects.add(new ColorSegment2(2867, 4));
         effects.add(new PresetSegment(1300, 1, PresetSegment.buildHighlightGroup()));
-        effects.add(new TintSegment(2000, 2));
+        effects.add(new ColorSegment2(2000, 2));
         effects.add(new GlowSegment(500));
         effects.add(new PresetSegment(433, 1, PresetSegment.buildDimGroup()));
         effects.add(new SolidColorSegment2(967));
@@ -1328,32 +1328,32 @@ public class TemplateFactory {
         final ArrayList<BaseSegment> segments = new ArrayList<>();
         segments.add(new KeyframeSegment2(2233, 0, 0,
                 KeyframeSegment2.createBounceTimeline(), KeyframeSegment2.createRingTimeline(), KeyframeSegment2.createArcTimeline()));
-        // The rise segment and the drop segment below take their curves in the same order by
-        // suffix (267, 172, 226, flat, 359, 414, 447, 506, 532), each list followed by null. Edit
-        // both lists together so each position keeps the same suffix.
-        segments.add(new LayerOrderSegment(400, 1, 0,
-                LayerOrderSegment.createDefaultOrder(),
-                LayerOrderSegment.createRiseCurve267(),
-                LayerOrderSegment.createRiseCurve172(),
-                LayerOrderSegment.createRiseCurve226(),
-                LayerOrderSegment.createFlatZeroCurveAlt(),
-                LayerOrderSegment.createRiseCurve359(),
-                LayerOrderSegment.createRiseCurve414(),
-                LayerOrderSegment.createRiseCurve447(),
-                LayerOrderSegment.createRiseCurve506(),
-                LayerOrderSegment.createRiseCurve532(),
+        // The rise (in) segment and the drop (out) segment below take the tile curves 0 to 8 in
+        // the same order (tile pixel values 267, 172, 226, flat, 359, 414, 447, 506, 532), each
+        // list followed by null. Edit both lists together so each position keeps its tile.
+        segments.add(new TileGridSegment(400, 1, 0,
+                TileGridSegment.inTileOrder(),
+                TileGridSegment.tile0InCurve(),
+                TileGridSegment.tile1InCurve(),
+                TileGridSegment.tile2InCurve(),
+                TileGridSegment.tile3InCurve(),
+                TileGridSegment.tile4InCurve(),
+                TileGridSegment.tile5InCurve(),
+                TileGridSegment.tile6InCurve(),
+                TileGridSegment.tile7InCurve(),
+                TileGridSegment.tile8InCurve(),
                 null));
-        segments.add(new LayerOrderSegment(600, 0, 0,
-                LayerOrderSegment.createDefaultOrderCopy(),
-                LayerOrderSegment.createDropCurve267(),
-                LayerOrderSegment.createDropCurve172(),
-                LayerOrderSegment.createDropCurve226(),
-                LayerOrderSegment.createFlatZeroCurve(),
-                LayerOrderSegment.createDropCurve359(),
-                LayerOrderSegment.createDropCurve414(),
-                LayerOrderSegment.createDropCurve447(),
-                LayerOrderSegment.createDropCurve506(),
-                LayerOrderSegment.createDropCurve532(),
+        segments.add(new TileGridSegment(600, 0, 0,
+                TileGridSegment.outTileOrder(),
+                TileGridSegment.tile0OutCurve(),
+                TileGridSegment.tile1OutCurve(),
+                TileGridSegment.tile2OutCurve(),
+                TileGridSegment.tile3OutCurve(),
+                TileGridSegment.tile4OutCurve(),
+                TileGridSegment.tile5OutCurve(),
+                TileGridSegment.tile6OutCurve(),
+                TileGridSegment.tile7OutCurve(),
+                TileGridSegment.tile8OutCurve(),
                 null));
         segments.add(new PresetSegment(233, 1, PresetSegment.buildRedDotGroup()));
         segments.add(new PresetSegment(633, 0, PresetSegment.buildRedFlipGroup()));

@@ -32,7 +32,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
-import com.quavolin.selfie.camera.beauty.render.BitmapUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.ShotController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.ShotCallback;
@@ -311,7 +311,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
         Intent intent = new Intent(activity, SimpleCaptureActivity.class);
         intent.putExtra("origin_photo", true);
         activity.startActivityForResult(intent, 1137);
-        activity.overridePendingTransition(2130772006, 2130772015);
+        activity.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     private NativeListener2 recordListener = new NativeListener2() {
@@ -397,7 +397,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
                 @Override
                 public String doInBackground() throws Throwable {
                     final String imgSavePath = FileUtils2.getClipImagePath();
-                    boolean saved = BitmapUtils.saveBitmap(bitmap, imgSavePath);
+                    boolean saved = ThemeUtils.saveBitmap(bitmap, imgSavePath);
                     if (saved) {
                         return imgSavePath;
                     }
@@ -534,6 +534,6 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
     public void finish() {
         super.finish();
         // This uses the same transition pair that launch applies when opening the screen.
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 }
