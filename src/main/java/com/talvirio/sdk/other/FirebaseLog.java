@@ -1,19 +1,22 @@
 package com.talvirio.sdk.other;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.talvirio.sdk.ads.bidding.info.BiddingInfo;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.talvirio.sdk.log.AdLogger;
 
 import java.util.Arrays;
 
 /**
- * The SDK's analytics events (bidding, VAST, app-open, redirects, Remote Config). No analytics
- * backend is linked into this build, so each event goes to the log with its parameters.
+ * The SDK's analytics events (bidding, VAST, app-open, redirects, Remote Config), sent to
+ * Firebase Analytics with their parameters as p0, p1, ... (to the log before init).
  */
 public class FirebaseLog {
     private static volatile FirebaseLog instance;
     private boolean enable;
+    private FirebaseAnalytics analytics;
 
     public static FirebaseLog getInstance() {
         if (instance == null) {
@@ -27,7 +30,10 @@ public class FirebaseLog {
     }
 
     public void init(Context context) {
-        enable = context != null;
+        if (context != null) {
+            analytics = FirebaseAnalytics.getInstance(context);
+            enable = true;
+        }
     }
 
     public boolean isFirebaseEnable() {
@@ -35,11 +41,24 @@ public class FirebaseLog {
     }
 
     private void track(String event, Object... params) {
-        AdLogger.log("[FirebaseLog] " + event + " " + Arrays.toString(params));
+        if (analytics == null) {
+            AdLogger.log("[FirebaseLog] " + event + " " + Arrays.toString(params));
+            return;
+        }
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < params.length; i++) {
+            bundle.putString("p" + i, String.valueOf(params[i]));
+        }
+        analytics.logEvent(event, bundle);
     }
 
-    public void setUserProperty(String p0, String p1, String p2) {
-        track("setUserProperty", p0, p1, p2);
+    /** A user property (name, value) set for a placement's Remote Config branch. */
+    public void setUserProperty(String placementId, String name, String value) {
+        if (analytics != null) {
+            analytics.setUserProperty(name, value);
+        } else {
+            track("setUserProperty", placementId, name, value);
+        }
     }
 
     public void adjustTrackClick() {
