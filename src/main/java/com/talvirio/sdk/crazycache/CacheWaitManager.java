@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.talvirio.sdk.ads.bidding.dsp.DspSourceRegistry;
+import com.talvirio.sdk.ads.offline.OfflineAdManager;
 import com.talvirio.sdk.export.listener.OnWaitListener;
 
 import java.util.Map;
@@ -11,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Those waiting for a placement's ad (one listener per placement; a new one replaces the old).
- * A listener is called once, on the main thread: at once if an ad (cached, or a bid result) is
+ * A listener is called once, on the main thread: at once if an ad (cached, a bid result or an
+ * offline ad) is
  * there, else when one arrives; cancelWait drops it.
  */
 public class CacheWaitManager {
@@ -35,7 +37,8 @@ public class CacheWaitManager {
             return;
         }
         if (CacheLoader.getInstance().hasAvailableAd(placementId)
-                || DspSourceRegistry.getInstance().isBidAvailable(placementId)) {
+                || DspSourceRegistry.getInstance().isBidAvailable(placementId)
+                || OfflineAdManager.getInstance().hasAvailableAd(placementId)) {
             mainHandler.post(() -> listener.waitBack(placementId));
             return;
         }
