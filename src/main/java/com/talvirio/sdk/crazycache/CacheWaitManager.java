@@ -13,8 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Those waiting for a placement's ad (one listener per placement; a new one replaces the old).
  * A listener is called once, on the main thread: at once if an ad (cached, a bid result or an
- * offline ad) is
- * there, else when one arrives; cancelWait drops it.
+ * offline ad) is there, else when one arrives; cancelWait drops it.
  */
 public class CacheWaitManager {
     private static volatile CacheWaitManager instance;
