@@ -297,7 +297,7 @@ public class VideoExporter {
         this.bgmPath = path;
     }
 
-    public void export(final ExportListener listener) {
+    public void start(final ExportListener listener) {
         // A cancel made before export is reported at once through the handler.
         if (isCancelled()) {
             handler.sendEmptyMessage(102);
