@@ -82,4 +82,15 @@ public class TemplateTimelineTest {
         assertEquals(3, animated.index);
         assertEquals(4, last.index);
     }
+
+    @Test
+    public void builtInTemplateIsUsedWithoutAConfig() {
+        SegmentTimeline timeline = TemplateFactory.createTemplate(Arrays.asList("a", "b", "c"), 10007L);
+        assertTrue(timeline.getSegments().size() > 1);
+        int sum = 0;
+        for (BaseSegment segment : timeline.getSegments()) {
+            sum += segment.getDuration();
+        }
+        assertEquals(sum, timeline.getTotalDuration());
+    }
 }
