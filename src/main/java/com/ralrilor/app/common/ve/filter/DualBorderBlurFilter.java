@@ -3,6 +3,7 @@ package com.ralrilor.app.common.ve.filter;
 import android.graphics.PointF;
 import android.opengl.GLES20;
 
+import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
@@ -15,6 +16,8 @@ import java.util.List;
  * progress 0 to 0.5 and 0.5 to 1.
  */
 public class DualBorderBlurFilter extends TexturePassFilter {
+    // The blur passes and this filter share one matrix stack.
+    private final MatrixStack projection = matrixStack;
   private KeyframeMap keyframes;
   private PointF offset;
   private float leftShift;
@@ -84,26 +87,26 @@ public class DualBorderBlurFilter extends TexturePassFilter {
     return offset;
   }
   /**
-   * push/pop keeps the shift out of the shared matrixStack. Mirrored flips only the x shift; y is
+   * push/pop keeps the shift out of the shared projection. Mirrored flips only the x shift; y is
    * always moved down by the shift.
    */
   private void applyShift(int index) {
-    matrixStack.push();
+    projection.push();
     if (index == 0) {
       if (mirrored) {
-        matrixStack.translate(-leftShift, -leftShift, 0);
+        projection.translate(-leftShift, -leftShift, 0);
       } else {
-        matrixStack.translate(leftShift, -leftShift, 0);
+        projection.translate(leftShift, -leftShift, 0);
       }
     } else {
       if (mirrored) {
-        matrixStack.translate(-rightShift, -rightShift, 0);
+        projection.translate(-rightShift, -rightShift, 0);
       } else {
-        matrixStack.translate(rightShift, -rightShift, 0);
+        projection.translate(rightShift, -rightShift, 0);
       }
     }
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
-    matrixStack.pop();
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
+    projection.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void onDraw(List<SegmentItem> videos, float... params) {
@@ -140,7 +143,7 @@ public class DualBorderBlurFilter extends TexturePassFilter {
       drawTexture(zoom, bt, 0.0f);
     }
     // The camera distance is set to this frame's zoom before either panel is drawn.
-    matrixStack.setLookAt(0, 0, zoom, 0, 0, 0, 0, 1, 0);
+    projection.setLookAt(0, 0, zoom, 0, 0, 0, 0, 1, 0);
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, t0);
     GLES20.glUniform1i(imageTextureLocation, 0);
@@ -181,25 +184,25 @@ public class DualBorderBlurFilter extends TexturePassFilter {
     GLES20.glDisable(GLES20.GL_BLEND);
   }
   @Override public void applyPassOneMatrix() {
-    this.matrixStack.push();
+    this.projection.push();
     if (mirrored) {
-      this.matrixStack.translate(-offset.x, -offset.y, 0);
+      this.projection.translate(-offset.x, -offset.y, 0);
     } else {
-      this.matrixStack.translate(offset.x, -offset.y, 0);
+      this.projection.translate(offset.x, -offset.y, 0);
     }
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
-    this.matrixStack.pop();
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
+    this.projection.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void applyPassTwoMatrix() {
-    this.matrixStack.push();
+    this.projection.push();
     if (mirrored) {
-      this.matrixStack.translate(-offset.x, -offset.y, 0);
+      this.projection.translate(-offset.x, -offset.y, 0);
     } else {
-      this.matrixStack.translate(offset.x, -offset.y, 0);
+      this.projection.translate(offset.x, -offset.y, 0);
     }
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
-    this.matrixStack.pop();
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
+    this.projection.pop();
   }
   @Override public void setParams(float... params) {
     // params[0] picks the panel: 0 is left, any other value is right.
@@ -209,6 +212,6 @@ public class DualBorderBlurFilter extends TexturePassFilter {
   @Override public void onInitProgram(int program) {
     super.onInitProgram(program);
     // The frustum is ±0.25 wide at near plane 1.
-    this.matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
+    this.projection.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
   }
 }

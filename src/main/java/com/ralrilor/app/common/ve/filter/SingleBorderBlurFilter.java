@@ -2,6 +2,7 @@ package com.ralrilor.app.common.ve.filter;
 
 import android.opengl.GLES20;
 
+import com.ralrilor.app.common.ve.gl.MatrixStack;
 import com.ralrilor.app.common.video.segment.SegmentItem;
 
 import java.util.List;
@@ -10,6 +11,8 @@ import java.util.List;
  * Draws one item, zoomed by progress, over a blurred copy of itself.
  */
 public class SingleBorderBlurFilter extends TexturePassFilter {
+    // The blur passes and this filter share one matrix stack.
+    private final MatrixStack projection = matrixStack;
   private float zoom;
   public SingleBorderBlurFilter() {
     super("simpleMatrix2.vsh", "blackborderwithblur.fsh");
@@ -21,13 +24,13 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     return 1.0f + progress * 0.3f;
   }
   /**
-   * push/pop keeps the scale out of the shared matrixStack.
+   * push/pop keeps the scale out of the shared projection.
    */
   private void applyZoom() {
-    matrixStack.push();
-    matrixStack.scale(zoom, zoom, 1.0f);
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
-    matrixStack.pop();
+    projection.push();
+    projection.scale(zoom, zoom, 1.0f);
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
+    projection.pop();
   }
   @Override public void onDraw(List<SegmentItem> videos, float... params) {
     if (videos.size() <= 0 && params.length != 1) return;
@@ -40,7 +43,7 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     if (videos.size() > 1) {
       drawTexture(2.0f, videos.get(1).source.getTextureId());
     }
-    matrixStack.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
+    projection.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
     GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
     GLES20.glUniform1i(imageTextureLocation, 0);
@@ -63,17 +66,17 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     GLES20.glDisable(GLES20.GL_BLEND);
   }
   @Override public void applyPassOneMatrix() {
-    matrixStack.push();
-    matrixStack.scale(zoom, zoom, 1.0f);
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
-    matrixStack.pop();
+    projection.push();
+    projection.scale(zoom, zoom, 1.0f);
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
+    projection.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void applyPassTwoMatrix() {
-    matrixStack.push();
-    matrixStack.scale(zoom, zoom, 1.0f);
-    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
-    matrixStack.pop();
+    projection.push();
+    projection.scale(zoom, zoom, 1.0f);
+    GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, projection.getMvpMatrix(), 0);
+    projection.pop();
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void setParams(float... params) {
@@ -83,6 +86,6 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
   @Override public void onInitProgram(int program) {
     super.onInitProgram(program);
     // This uses the same narrow ±0.25 frustum as the dual-panel filter.
-    this.matrixStack.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
+    this.projection.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1, 9);
   }
 }
