@@ -96,7 +96,7 @@ public class UCropActivity extends BaseNoBarActivity {
 
         if (croppedBitmap != null) {
             // Compress and save the image on a background thread
-            ThreadUtils.h(new ThreadUtils.SimpleTask<Throwable>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Throwable>() {
 
                 @Override
                 public Throwable doInBackground() throws Throwable {
@@ -152,7 +152,7 @@ public class UCropActivity extends BaseNoBarActivity {
         cropImageView.setScaleEnabled(true);
         cropImageView.setRotateEnabled(false);
         overlayView.setDimmedColor(getResources().getColor(R.color.black_50));
-        overlayView.setOvalDimmedLayer(false);
+        overlayView.setCircleDimmedLayer(false);
         overlayView.setShowCropFrame(true);
         overlayView.setShowCropGrid(false);
         cropImageView.setTransformImageListener(transformImageListener);
