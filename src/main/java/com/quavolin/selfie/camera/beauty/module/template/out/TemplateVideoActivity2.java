@@ -81,7 +81,7 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
     private ViewGroup loadingView;
     private volatile int playState = 0;
 
-    public static boolean startTemplateVideo(Activity activity, Object object) {
+    public static boolean startWithPhoto(Activity activity, Object object) {
         // Returns false only for a Uri with no scheme. Null arguments and types other than String
         // or Uri return true without starting anything.
         if (activity == null || object == null) {
