@@ -1,13 +1,12 @@
-// Stand-in for the native template ("CDD") library loader: the CDD native libraries are not
-// shipped, so init never succeeds and the supported CDD version is 0 (templates that need CDD are
-// reported as unsupported by TemplateParser.isUnsupportedVersion).
+// Stand-in for the native "CDD" template library (its .so files are not available): no CDD
+// template can be loaded, and its version is 0, so TemplateParser treats CDD templates as
+// unsupported.
 package com.ralrilor.app.common.cdd;
 
 public class CddUtils {
-    private CddUtils() {
-    }
 
-    public static boolean init(String tplPath, boolean debug) {
+    /** Always false: the native library that would load the template at path is absent. */
+    public static boolean init(String path, boolean debug) {
         return false;
     }
 
