@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
-import com.ralrilor.app.common.download.Scene;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
  * Download callback bound to one uuid. Only a COMPLETED end hands off to unzipping; any other end
@@ -22,7 +22,7 @@ class FilterDownloadListener extends EmptyDownloadListener {
   }
 
   @Override
-  public void taskEnd(@NonNull Scene scene, @NonNull EndCause status, @Nullable Exception e) {
+  public void taskEnd(@NonNull DownloadTask scene, @NonNull EndCause status, @Nullable Exception e) {
     if (status == EndCause.COMPLETED) {
       ThreadUtils.executeByCpu(new FilterUnzipCallback(this));
     } else {

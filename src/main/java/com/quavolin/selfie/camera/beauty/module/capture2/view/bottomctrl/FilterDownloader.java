@@ -6,7 +6,7 @@ import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.FilterAdapter;
 import com.ralrilor.app.common.av.effects.ResourceManager;
-import com.ralrilor.app.common.download.Scene;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,17 +50,17 @@ public class FilterDownloader {
       pendingCallbacks.put(uuid, pending);
     }
 
-    Scene scene;
+    DownloadTask scene;
     // From API 29 the transfer is limited to one connection; below that the builder's default
     // applies. Either way the archive lands in the filter directory as uuid + ".zip".
     if (Build.VERSION.SDK_INT >= 29) {
-      Scene.Builder builder = new Scene.Builder(
+      DownloadTask.Builder builder = new DownloadTask.Builder(
           url, new File(ResourceManager.getFilterPath()));
       builder.setFilename(uuid + ".zip");
       builder.setConnectionCount(1);
       scene = builder.build();
     } else {
-      Scene.Builder builder = new Scene.Builder(
+      DownloadTask.Builder builder = new DownloadTask.Builder(
           url, new File(ResourceManager.getFilterPath()));
       builder.setFilename(uuid + ".zip");
       scene = builder.build();

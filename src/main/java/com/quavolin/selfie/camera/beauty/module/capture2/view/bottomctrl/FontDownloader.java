@@ -11,7 +11,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.font.FontNetData;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
 import com.quavolin.selfie.camera.beauty.module.utils.StoragePathManager;
-import com.ralrilor.app.common.download.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class FontDownloader {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             DownloadTask.Builder builder = new DownloadTask.Builder(zipUrl, dir);
             builder.setFilename(id + ".zip");
-            builder.setStorageMode(1);
+            builder.setConnectionCount(1);
             task = builder.build();
         } else {
             DownloadTask.Builder builder = new DownloadTask.Builder(zipUrl, dir);
@@ -113,7 +113,7 @@ public class FontDownloader {
      * A size of zero or less also counts as missing, so the font is fetched again.
      */
     public static boolean isMissing(File file) {
-        return !FileUtils.isDir(file) || ThemeUtils.getFileSize(file) <= 0;
+        return !FileUtils.isDir(file) || ThemeUtils.getFolderSize(file) <= 0;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.StoragePathManager;
-import com.ralrilor.app.common.download.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class PoseDownloader {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)) {
             DownloadTask.Builder builder = new DownloadTask.Builder(zipUrl, dir);
             builder.setFilename(id + ".zip");
-            builder.setStorageMode(1);
+            builder.setConnectionCount(1);
             task = builder.build();
         } else {
             DownloadTask.Builder builder = new DownloadTask.Builder(zipUrl, dir);
@@ -102,7 +102,7 @@ public class PoseDownloader {
     }
 
     public static boolean isMissing(File file) {
-        return !FileUtils.isDir(file) || ThemeUtils.getFileSize(file) <= 0;
+        return !FileUtils.isDir(file) || ThemeUtils.getFolderSize(file) <= 0;
     }
 
     /**
