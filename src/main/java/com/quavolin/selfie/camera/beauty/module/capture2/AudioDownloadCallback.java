@@ -29,7 +29,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onPause() {
         if (outer.dialogHolder[0] != null) {
             outer.dialogHolder[0].onProgress(55);
         } else{AdServiceConnector.getInstance().sendRemoteQUpper(outer.pageName, 0, 55);}
@@ -51,7 +51,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
     }
 
     @Override
-    public void onFailure(int code, String ex) {
+    public void onError(int code, String ex) {
         // Removing the task lets a later request for this uid start again.
         SceneManager.downloadTasks.remove(outer.effect.uid);
         outer.displayEffect.circularProgress = 0;
@@ -67,7 +67,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onRetry(int progress) {
         // 音频阶段进度映射到 10~55
         int rawProgress = 10 + Math.round(progress * 0.45F);
         // 10 + round(p * 0.45): e.g. 50 -> 10 + 23 = 33, and 100 -> 55.

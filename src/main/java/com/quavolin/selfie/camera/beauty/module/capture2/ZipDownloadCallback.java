@@ -32,7 +32,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
     }
 
     @Override
-    public void onSuccess() {
+    public void onPause() {
         // Progress jumps to 95, then 99, before the detail is saved.
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onProgress(95);
@@ -92,7 +92,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
     }
 
     @Override
-    public void onFailure(int code, String ex) {
+    public void onError(int code, String ex) {
         // Removing the task lets a later request for this uid start again.
         SceneManager.downloadTasks.remove(parent.outer.effect.uid);
         parent.outer.displayEffect.circularProgress = 0;
@@ -109,7 +109,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
     }
 
     @Override
-    public void onProgress(int progress) {
+    public void onRetry(int progress) {
         // 55 + round(p * 0.4): e.g. 50 -> 75, and 100 -> 95, where onSuccess continues.
         progress = 55 + Math.round(progress * 0.4F);
         if (parent.outer.dialogHolder[0] != null) {

@@ -108,7 +108,7 @@ public class PoseAdapter extends RecyclerView.Adapter<PoseAdapter.PoseViewHolder
             // The callbacks refresh the position captured at bind time.
             PoseDownloader.getInstance().download(context, bean.uid, bean.zipUrl, new EmptyDownloadListener() {
                 @Override
-                public void onSuccess() {
+                public void onPause() {
                     bean.status = 1;
                     refreshItem(position);
                 }
