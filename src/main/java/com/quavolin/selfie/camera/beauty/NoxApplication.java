@@ -192,7 +192,7 @@ public class NoxApplication extends Application {
         super.onCreate();
         MultiDex.install(this);
         OkDownloadProvider.context = this;
-        // Assigned before MMKV.initialize and ResourceLoader.load, whose callbacks read it back
+        // Assigned before MMKV.initialize and ResourceLoader.init, whose callbacks read it back
         // through getInstance().
         instance = this;
         mainProcess = ThemeUtils.isCurrentPackage(processName);

@@ -19,8 +19,8 @@ import com.quavolin.selfie.camera.beauty.network.JsonCallback;
 import com.quavolin.selfie.camera.beauty.network.NetworkClient;
 import com.ralrilor.app.common.video.ResourceLoader;
 import com.ralrilor.app.common.av.effects.ResourceManager;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.File;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class LicenceUpdater {
                     // The stored version becomes the file name "licbag_v2_<code>", which
                     // requestLicence parses back into <code>.
                     ResourceManager.setLicenceVersion(task.getFilename());
-                    ResourceLoader.load(NoxApplication.getInstance());
+                    ResourceLoader.initSync(NoxApplication.getInstance());
                     // If the new licence still does not validate after loading, nothing is
                     // reported and no event is logged.
                     if (LicenceUpdater.this.isLicenceValid()) {
@@ -152,7 +152,7 @@ public class LicenceUpdater {
     }
 
     boolean isLicenceValid() {
-        return ResourceLoader.status == 0 && ResourceLoader.isReady();
+        return ResourceLoader.authResult == 0 && ResourceLoader.authorize();
     }
 
     public interface LicenceCallback {

@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.ralrilor.app.common.download.Scene;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
  * Download callback bound to one uuid. Only a COMPLETED end hands off to unzipping; any other end

@@ -7,8 +7,8 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.bean.font.FontNetData;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.File;
 

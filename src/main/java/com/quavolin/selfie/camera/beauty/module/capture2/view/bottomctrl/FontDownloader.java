@@ -11,7 +11,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.font.FontNetData;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.MakeUpAdapter;
 import com.quavolin.selfie.camera.beauty.module.utils.StoragePathManager;
-import com.ralrilor.app.common.download.DownloadTask;
+import com.liulishuo.okdownload.DownloadTask;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.core.cause.EndCause;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.core.cause.EndCause;
 
 import java.io.File;
 

@@ -15,11 +15,11 @@ import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.module.capture2.SceneManager;
 import com.quavolin.selfie.camera.beauty.module.utils.StoragePathManager;
 import com.ralrilor.app.common.av.effects.ResourceManager;
-import com.ralrilor.app.common.download.DownloadTask;
-import com.ralrilor.app.common.download.SpeedCalculator;
-import com.ralrilor.app.common.download.core.breakpoint.BreakpointInfo;
-import com.ralrilor.app.common.download.core.cause.EndCause;
-import com.ralrilor.app.common.download.core.listener.assist.Listener4SpeedAssistExtend;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.ArrayList;
