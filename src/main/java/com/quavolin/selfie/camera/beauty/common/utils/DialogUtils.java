@@ -17,6 +17,9 @@ import android.view.animation.RotateAnimation;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.module.capture2.widget.CountdownProgressDialog;
+
 /**
  * The app's common dialogs: progress and loading spinners, confirm dialogs and small popups.
  */
@@ -91,6 +94,13 @@ public class DialogUtils {
 
     public static AlertDialog showExitConfirmDialog(Activity activity, View.OnClickListener exitListener, String message) {
         return showConfirmDialog(activity, exitListener, message, true);
+    }
+
+    /** A countdown progress ring dialog, shown. */
+    public static CountdownProgressDialog showCountdownDialog(Activity activity) {
+        CountdownProgressDialog dialog = new CountdownProgressDialog(activity, R.style.shell_progress_dialog);
+        show(dialog);
+        return dialog;
     }
 
     /** Shows the dialog unless its activity is already finishing. */
