@@ -5,7 +5,11 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
+<<<<<<< HEAD
 import com.ralrilor.app.common.download.Scene;
+=======
+import com.liulishuo.okdownload.DownloadTask;
+>>>>>>> main
 import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
@@ -22,7 +26,7 @@ class FilterDownloadListener extends EmptyDownloadListener {
   }
 
   @Override
-  public void taskEnd(@NonNull Scene scene, @NonNull EndCause status, @Nullable Exception e) {
+  public void taskEnd(@NonNull DownloadTask scene, @NonNull EndCause status, @Nullable Exception e) {
     if (status == EndCause.COMPLETED) {
       ThreadUtils.executeByCpu(new FilterUnzipCallback(this));
     } else {
