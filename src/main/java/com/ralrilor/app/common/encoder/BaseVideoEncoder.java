@@ -117,10 +117,12 @@ public class BaseVideoEncoder {
     }
 
     private void drain(boolean endOfStream) {
+        // At the end of stream, waits at most about a second (100 x 10 ms) for the last output.
+        int waits = 0;
         while (true) {
             int index = codec.dequeueOutputBuffer(info, endOfStream ? 10000 : 0);
             if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!endOfStream) return;
+                if (!endOfStream || ++waits > 100) return;
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 startMuxers(codec.getOutputFormat());
             } else if (index >= 0) {
@@ -157,7 +159,7 @@ public class BaseVideoEncoder {
     public boolean isHardwareEncoder() {
         if (codec == null) return false;
         String name = codec.getName();
-        return !(name.startsWith("OMX.google.") || name.startsWith("c2.android"));
+        return name != null && !(name.startsWith("OMX.google.") || name.startsWith("c2.android"));
     }
 
     public void stop() {
