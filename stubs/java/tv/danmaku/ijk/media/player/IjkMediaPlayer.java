@@ -36,6 +36,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
         player.setDataSource(ctx, uri, headers);
     }
 
+    public void setDataSource(java.io.FileDescriptor fd, long offset, long length) throws IOException {
+        player.setDataSource(fd, offset, length);
+    }
+
     public void prepareAsync() {
         player.prepareAsync();
     }

@@ -94,7 +94,11 @@ public class IjkPlayer extends AbstractPlayer<IjkMediaPlayer> {
 
     @Override
     public void setDataSource(AssetFileDescriptor fd) {
-        mPlayerEventListener.onError(new UnsupportedOperationException("asset sources need the platform player"), -1, 0);
+        try {
+            mMediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+        } catch (Exception e) {
+            mPlayerEventListener.onError(e, -1, 0);
+        }
     }
 
     @Override
