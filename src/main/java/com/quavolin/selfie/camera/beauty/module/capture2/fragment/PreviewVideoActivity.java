@@ -85,7 +85,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
         // if ResourceManager succeeds.
         if (!NoxApplication.getInstance().isInitFinished()) {
             if (ResourceManager.initResources(NoxApplication.getInstance())) {
-                ResourceLoader.init(NoxApplication.getInstance());
+                ResourceLoader.initSync(NoxApplication.getInstance());
             }
         }
         // Applied before super.onCreate so the window flags are in place before the activity is
