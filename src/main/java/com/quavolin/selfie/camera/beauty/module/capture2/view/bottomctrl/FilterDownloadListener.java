@@ -5,11 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.ThreadUtils;
 import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
-<<<<<<< HEAD
-import com.ralrilor.app.common.download.Scene;
-=======
 import com.liulishuo.okdownload.DownloadTask;
->>>>>>> main
 import com.liulishuo.okdownload.core.cause.EndCause;
 
 /**
