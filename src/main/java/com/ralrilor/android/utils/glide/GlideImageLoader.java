@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.o.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.util.Util;
 
 import java.lang.ref.WeakReference;
@@ -25,7 +25,7 @@ public class GlideImageLoader {
     WeakReference<Context> contextRef = null;
 
     String url = null;
-    h_2 requestOptions = null;
+    RequestOptions requestOptions = null;
 
     public GlideImageLoader(Context context) {
         contextRef = new WeakReference<Context>(context);
@@ -43,7 +43,7 @@ public class GlideImageLoader {
         return instance;
     }
 
-    public GlideImageLoader setRequestOptions(h_2 requestOptions) {
+    public GlideImageLoader setRequestOptions(RequestOptions requestOptions) {
         this.requestOptions = requestOptions;
 
         return this;
@@ -53,7 +53,7 @@ public class GlideImageLoader {
         // Any exception during the load is caught and ignored, and the loader is still returned
         // for chaining.
         try {
-            if (Util.r() && contextRef != null && contextRef.get() != null) {
+            if (Util.isOnMainThread() && contextRef != null && contextRef.get() != null) {
 
                 //保证activity已处于可用状态才加载图片
                 if (contextRef.get() instanceof Activity) {
