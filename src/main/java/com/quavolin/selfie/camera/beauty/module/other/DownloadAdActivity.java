@@ -34,6 +34,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.ImmersiveDialog;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.utils.StringCache;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.bumptech.glide.Glide;
@@ -303,7 +304,7 @@ public class DownloadAdActivity extends Activity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // When a request with code 0x86 returns and the user is now VIP, the screen closes.
         if (requestCode == 0x86) {
-            if (AdManager.getInstance().isVip()) {
+            if (PurchaseManager.getInstance(this).isVip()) {
                 finish();
             }
         }
