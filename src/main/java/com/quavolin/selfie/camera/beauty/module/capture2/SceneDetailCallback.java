@@ -19,7 +19,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 import java.io.File;
 
-import k.f_2;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,7 +59,7 @@ class SceneDetailCallback extends JsonCallback<GetSceneDetailBean> {
     }
 
     @Override
-    public void onError(BaseNetModel call, f_2 response, Exception e) {
+    public void onError(BaseNetModel call, Call response, Exception e) {
         displayEffect.circularProgress = 0;
         displayEffect.animProgress = 0;
         // 重置动画状态

@@ -48,6 +48,8 @@ import com.ralrilor.app.common.av.effects.ResourceManager;
 import com.ralrilor.app.common.av.listener.CameraZoomListener;
 import com.ralrilor.app.common.av.listener.NativeListener2;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -495,7 +497,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
         super.onDestroy();
 
         if (captureController != null) {
-            captureController.release();
+            captureController.releaseFilter();
         }
         if (recorder != null) {
             recorder.release();

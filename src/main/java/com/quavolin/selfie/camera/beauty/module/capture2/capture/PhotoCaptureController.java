@@ -123,10 +123,10 @@ public class PhotoCaptureController extends BaseCapturePresenter {
                 EventTracker.getInstance().logEventWithParams("click_pic_guide", bundle);
             } else {
                 if (fromHomeForYou) {
-                    EventTracker.getInstance().logHomeForYouCapture(TrendingBannerManager.getInstance().uid);
+                    EventTracker.getInstance().logHomeForYouCapture(TrendingBannerManager.getInstance().trendingUid);
                 } else {
                     if (fromHomeTrending) {
-                        EventTracker.getInstance().logHomeTrendingCapture(TrendingBannerManager.getInstance().uid);
+                        EventTracker.getInstance().logHomeTrendingCapture(TrendingBannerManager.getInstance().trendingUid);
                     } else {
                         // A b of -1 counts as no watermark.
                         if ((watermarkInfo != null) && (watermarkInfo.b != -1)) {

@@ -51,7 +51,7 @@ class PhotoProcessTask extends ThreadUtils.SimpleTask<Bitmap> {
             }
         } else {
             if (BeautyConfig.autoSave) {
-                ThemeUtils.runWithTag(shotCallback.controller.view.getCaptureActivity(), new PhotoSaveRunnable(this, result), "autoSavePic");
+                ThemeUtils.runAfterPermission(shotCallback.controller.view.getCaptureActivity(), new PhotoSaveRunnable(this, result), "autoSavePic");
             } else {
                 shotCallback.controller.openPreview(result, shotCallback.forYou, shotCallback.trending);
             }

@@ -32,9 +32,9 @@ class PhotoSaveRunnable implements Runnable {
             shotCallback.controller.view.clearPreview();
         }
         if (shotCallback.forYou) {
-            EventTracker.getInstance().logCaptureForYouSuccess(TrendingBannerManager.getInstance().uid);
+            EventTracker.getInstance().logCaptureForYouSuccess(TrendingBannerManager.getInstance().trendingUid);
         } else if (shotCallback.trending) {
-            EventTracker.getInstance().logCaptureTrendingSuccess(TrendingBannerManager.getInstance().uid);
+            EventTracker.getInstance().logCaptureTrendingSuccess(TrendingBannerManager.getInstance().trendingUid);
         }
     }
 }

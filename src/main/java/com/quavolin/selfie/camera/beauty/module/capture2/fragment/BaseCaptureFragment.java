@@ -103,7 +103,7 @@ public class BaseCaptureFragment extends BaseFragment {
     float fromRotation;
     float toRotation;
     LogUtils.logDebug("angle = "+angle+" mOrientation = "+orientation);
-    boolean fromGallery=ThemeUtils.isModeEnabled(mode);
+    boolean fromGallery=ThemeUtils.isDarkTheme(mode);
     switch (newOrientation) {
       case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
         fromRotation = mPhotoView.getPhotoViewRotation();

@@ -30,7 +30,7 @@ class CompileVideoTask extends ThreadUtils.SimpleTask<Uri> {
     @Override
     public Uri doInBackground() throws Throwable {
         if (MediaFileUtils.isScopedStorage()) {
-            return MediaFileUtils.createVideoUri(NoxApplication.getInstance());
+            return MediaFileUtils.insertCameraVideo(NoxApplication.getInstance());
         }
         return null;
     }

@@ -399,7 +399,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         PhotoResultActivity.start(activity, 0,
                 photoBean, "image/*", true,
                 this, frequencyAd, true, allowShare,
-                allowEdit, index, TrendingBannerManager.getInstance().uid,
+                allowEdit, index, TrendingBannerManager.getInstance().trendingUid,
                 "", "", "", "",
                 false, FeatureSwitches.getInstance().isResultBanner(),
                 PurchaseManager.getInstance(NoxApplication.getInstance()).isVip(),

@@ -515,7 +515,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     private void applyUnselectedStyle(TextView view) {
         view.setSelected(false);
         view.setTypeface(null, Typeface.NORMAL);
-        if (ThemeUtils.isDarkMode(themeMode)) {
+        if (ThemeUtils.isDarkTheme(themeMode)) {
             view.setTextColor(getResources().getColor(R.color.n72));
         } else {
             view.setTextColor(getResources().getColor(R.color.n85));
@@ -567,7 +567,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
      * highlighting off, then styles firstTab as selected if it has a custom view.
      */
     private void resetTabSelection(TabLayout.Tab firstTab) {
-        if (ThemeUtils.isDarkMode(themeMode)) {
+        if (ThemeUtils.isDarkTheme(themeMode)) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_28);
         } else {
             favoriteButton.setImageResource(R.drawable.ic_favorite_dark_28);
@@ -918,7 +918,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
         super.applyTheme(theme, mask);
         seekBar.setTextColorType(0x8);
 
-        boolean darkMode = ThemeUtils.isDarkMode(themeMode);
+        boolean darkMode = ThemeUtils.isDarkTheme(themeMode);
         if (darkMode) {
             filterAdapter.setEmptyIconRes(R.drawable.ic_filter_none_28_dark);
             updateAdapterTextColor();
@@ -1370,7 +1370,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
         if (selectedIndex == -1) {
             selectedItem = null;
             filterAdapter.setEmptyTextColor(ContextCompat.getColor(getContext(), R.color.n73));
-        } else if (ThemeUtils.isDarkMode(themeMode)) {
+        } else if (ThemeUtils.isDarkTheme(themeMode)) {
             filterAdapter.setEmptyTextColor(ContextCompat.getColor(getContext(), R.color.n72));
         } else {
             filterAdapter.setEmptyTextColor(ContextCompat.getColor(getContext(), R.color.n85));

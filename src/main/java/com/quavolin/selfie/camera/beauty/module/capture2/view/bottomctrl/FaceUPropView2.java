@@ -258,7 +258,7 @@ public class FaceUPropView2 extends BaseBottomView {
                 } else {
                     tvCancl.setVisibility(View.VISIBLE);
                     rv_collects.setVisibility(View.GONE);
-                    if (ThemeUtils.isDarkMode(themeMode)) {
+                    if (ThemeUtils.isDarkTheme(themeMode)) {
                         tvCancl.setTextColor(Color.WHITE);
                     } else {
                         tvCancl.setTextColor(getResources().getColor(R.color.color_666666));
@@ -427,7 +427,7 @@ public class FaceUPropView2 extends BaseBottomView {
                 } else {
                     tv.setSelected(false);
                     tv.setTypeface(null, Typeface.NORMAL);
-                    if (ThemeUtils.isDarkMode(themeMode)) {
+                    if (ThemeUtils.isDarkTheme(themeMode)) {
                         tv.setTextColor(getResources().getColor(R.color.color_999999));
                     } else {
                         tv.setTextColor(getResources().getColor(R.color.color_cccccc));
@@ -597,7 +597,7 @@ public class FaceUPropView2 extends BaseBottomView {
                     TextView tvCancl = view.findViewById(R.id.tv_effect_null);
                     final RecyclerView recyclerView2 = view.findViewById(R.id.rv_collects);
                     ((DefaultItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
-                    if (ThemeUtils.isDarkMode(themeMode)) {
+                    if (ThemeUtils.isDarkTheme(themeMode)) {
                         tvCancl.setTextColor(Color.WHITE);
                     } else {
                         tvCancl.setTextColor(getResources().getColor(R.color.color_666666));
@@ -1126,12 +1126,12 @@ public class FaceUPropView2 extends BaseBottomView {
                 if (pageView != null) {
                     TextView tvCancl = pageView.findViewById(R.id.tv_effect_null);
                     if (tvCancl != null) {
-                        tvCancl.setTextColor(ThemeUtils.isDarkMode(theme) ? Color.WHITE
+                        tvCancl.setTextColor(ThemeUtils.isDarkTheme(theme) ? Color.WHITE
                                 : getResources().getColor(R.color.color_666666));
                     }
                 }
             }
-            ThemeUtils.isDarkMode(theme);
+            ThemeUtils.isDarkTheme(theme);
             bottomLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
             clearButton.setImageResource(R.drawable.clear_icon);
             headerView.setBackgroundColor(0xFF6B6B6B);

@@ -19,7 +19,7 @@ class FilterDataCallback implements FilterLoader.LoadCallback {
     }
 
     @Override
-    public void onFiltersLoaded(List<FilterNetData> filterDataList) {
+    public void onLoaded(List<FilterNetData> filterDataList) {
         HashMap<Integer, ArrayList<FilterSceneItem>> hashMap = FilterLoader.groupByTab(filterDataList);
         // Empty results leave the current list alone. The non-null map also keeps LoadFiltersTask
         // from fetching again.

@@ -38,7 +38,7 @@ class LoadFiltersTask extends ThreadUtils.SimpleTask<ArrayList<FilterSceneItem>>
                 return null;
             }
             ArrayList<FilterSceneItem> tempList = new ArrayList<>();
-            panel.dataManager.setTabItems(data);
+            panel.dataManager.setScenes(data);
             panel.loadTabNames();
             // Tabs are concatenated in index order. The tab click offsets in setSelectd assume
             // this order.

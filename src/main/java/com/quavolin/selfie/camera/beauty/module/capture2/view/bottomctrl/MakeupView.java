@@ -389,7 +389,7 @@ public class MakeupView extends FrameLayout {
     public void setForbidFlag(boolean isVision) {
         if (isVision) {
             blockTextView.setVisibility(VISIBLE);
-            if (ThemeUtils.isNightTheme(adapter.getTheme())) {
+            if (ThemeUtils.isDarkTheme(adapter.getTheme())) {
                 blockTextView.setBackgroundResource(R.drawable.beauty_forbid_editor_tip_shape_night);
             } else {
                 blockTextView.setBackgroundResource(R.drawable.beauty_forbid_editor_tip_shape);
@@ -462,7 +462,7 @@ public class MakeupView extends FrameLayout {
         adapter.setTheme(theme);
         scheduleNotify();
         if (blockTextView.getVisibility() == View.VISIBLE) {
-            if (ThemeUtils.isNightTheme(theme)) {
+            if (ThemeUtils.isDarkTheme(theme)) {
                 blockTextView.setBackgroundResource(R.drawable.beauty_forbid_editor_tip_shape_night);
             } else {
                 blockTextView.setBackgroundResource(R.drawable.beauty_forbid_editor_tip_shape);

@@ -300,7 +300,6 @@ public class TemplateBottomView extends BaseBottomView {
         });
     }
 
-    @Override
     public void onSizeChanged(int w, int h) {
 
     }
@@ -361,7 +360,7 @@ public class TemplateBottomView extends BaseBottomView {
     }
 
     public void refreshAdapter() {
-        if (adapter != null) adapter.r();
+        if (adapter != null) adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class CaptureCategoryView extends LinearLayout {
             // permission is held. Without permission it asks for it instead of recording.
             // Segmented mode (3) ignores long press.
             if (listener != null && listener.canRecord()) {
-                boolean audioPermission = PermissionHelper.hasAudioPermission();
+                boolean audioPermission = PermissionHelper.hasRecordAudioPermission();
                 if (audioPermission) {
                     if (captureState == 3)
                         return;
@@ -145,12 +145,12 @@ public class CaptureCategoryView extends LinearLayout {
                         }
                     }
                 } else {
-                    PermissionHelper.requestAudioPermission((CaptureActivity) getContext(), new PermissionUtils.SimpleCallback() {
+                    PermissionHelper.requestMicrophone((CaptureActivity) getContext(), new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
                             EventTracker.getInstance().logEvent("shortVideo");
                             CaptureActivity context = (CaptureActivity) getContext();
-                            if (!MiscUtils.isAudioOpened(context)) {
+                            if (!MiscUtils.isActivityDestroyed(context)) {
                                 context.openAudioFromPanel();
                                 LogUtils.d("perimiss audio ongranted");
                             }
@@ -518,7 +518,7 @@ public class CaptureCategoryView extends LinearLayout {
                 // The tip keeps appearing until the user clicks inside it once.
                 boolean showTip = AppPrefs.getDefault().getBoolean("tag_video_confirm_delete_tip", true);
                 if (showTip) {
-                    GalleryUtils.showDeleteTip(activity, modeButton, new DebounceClickListener() {
+                    GalleryUtils.showArrowTipPopup(activity, modeButton, new DebounceClickListener() {
                         @Override
                         public void onDebouncedClick(View v) {
                             AppPrefs.getDefault().putBoolean("tag_video_confirm_delete_tip", false);
@@ -607,7 +607,7 @@ public class CaptureCategoryView extends LinearLayout {
      */
     private void resetGalleryIcon() {
         AppConfig.cachedPayload = null;
-        boolean isDark = ThemeUtils.useDarkGalleryIcon(themeMode);
+        boolean isDark = ThemeUtils.isDarkTheme(themeMode);
         if (galleryImage != null) {
             if (isDark) {
                 galleryImage.setImageResource(R.drawable.ic_gallery_dark);
@@ -737,7 +737,7 @@ public class CaptureCategoryView extends LinearLayout {
                 shortVideoView.startPulse();
             } else {
                 shutterIcon.setImageResource(R.drawable.ic_shutter_photo);
-                AnimUtils.crossFade(shutterIcon, shutterIconAlt);
+                AnimUtils.zoomInAndHide(shutterIcon, shutterIconAlt);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view.top;
 
 import android.content.Context;
+import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -57,7 +58,7 @@ public class CameraRadioView extends FrameLayout {
 
         // Read once at inflate time; the line visibility and the auto button's routing below keep
         // this value until the view is inflated again.
-        boolean isDarkMode = ThemeUtils.isDarkMode();
+        boolean isDarkMode = ThemeUtils.isDarkTheme(BeautyManager.getDefaultInstance().getScreenRatioType());
         findViewById(R.id.v_first_line).setVisibility(isDarkMode ? GONE : VISIBLE);
 
         autoButton.setOnClickListener(new OnClickListener() {

@@ -160,7 +160,7 @@ public class CaptureTopView extends LinearLayout {
             if (painted ) {
                 shutterButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.main_text_default_color)));
             } else if (captureState != null) {
-                shutterButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), ThemeUtils.isLightMode(captureState.getScreenWidth()) ? R.color.main_bg_light_color : R.color.main_text_default_color)));
+                shutterButton.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(), ThemeUtils.isDarkTheme(captureState.getScreenWidth()) ? R.color.main_bg_light_color : R.color.main_text_default_color)));
             }
         }
     }
@@ -225,7 +225,7 @@ public class CaptureTopView extends LinearLayout {
                 int[] location = new int[2];
                 touchCaptureButton.getLocationInWindow(location);
                 int currentFlashState = captureState.getFlashMode();
-                detailView.showAt(currentFlashState, captureState.getRatioMode(), captureState.isGridEnabled(), ((location[0] + touchCaptureButton.getWidth() / 2) - com.blankj.utilcode.util.SizeUtils.dp2px(12.0F)), location[1] + touchCaptureButton.getHeight() - BeautyManager.getInstance().getTopInset());
+                detailView.showAt(currentFlashState, captureState.getRatioMode(), captureState.isGridEnabled(), ((location[0] + touchCaptureButton.getWidth() / 2) - com.blankj.utilcode.util.SizeUtils.dp2px(12.0F)), location[1] + touchCaptureButton.getHeight() - com.blankj.utilcode.util.BarUtils.getStatusBarHeight());
                 AnimUtils.setupDialog(dialog, detailView, R.style.DialogAnimationRightModify);
             }
         });
@@ -281,7 +281,7 @@ public class CaptureTopView extends LinearLayout {
                 int x = position[0] + shutterButton.getWidth() / 2 - com.blankj.utilcode.util.SizeUtils.dp2px(12.0F);
                 // Same anchor math as the touch-capture button: the arrow sits under the center of
                 // the shutter button, shifted by the top inset.
-                radioView.setArrowPosition(x, position[1] + shutterButton.getHeight() - BeautyManager.getInstance().getTopInset()); // 处理箭头
+                radioView.setArrowPosition(x, position[1] + shutterButton.getHeight() - com.blankj.utilcode.util.BarUtils.getStatusBarHeight()); // 处理箭头
                 // 设置状态
                 radioView.setState(captureState.getScreenWidth());
                 AnimUtils.setupDialog(dialog, radioView, R.style.DialogAnimationBottomModify);

@@ -105,7 +105,7 @@ public class DetailView extends FrameLayout implements View.OnClickListener {
         flashItem.setStateMode(flashItem.getStateMode());
         gridItem.setStateMode(gridItem.getStateMode());
         // The arrow uses mode 2 for light and mode 1 otherwise.
-        if (ThemeUtils.isLightMode(modeDark)) {
+        if (ThemeUtils.isDarkTheme(modeDark)) {
             flashItem.setStateMode(flashItem.getStateMode());
             arrowView.setMode(2);
         } else {
@@ -203,7 +203,7 @@ public class DetailView extends FrameLayout implements View.OnClickListener {
             case R.id.mil_new_save:
                 // The context must be an Activity, or this cast throws. The toggle only happens
                 // when runWithPermission runs the Runnable.
-                ThemeUtils.runWithPermission((Activity) this.getContext(), new Runnable() {
+                ThemeUtils.runWithPermissionDialog((Activity) this.getContext(), new Runnable() {
                     @Override
                     public void run() {
                         boolean saved = !BeautyConfig.autoSave;

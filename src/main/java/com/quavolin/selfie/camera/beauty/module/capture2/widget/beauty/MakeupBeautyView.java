@@ -404,9 +404,9 @@ public class MakeupBeautyView extends BeautyBottomPanel {
         float sharp = TrendingBannerManager.getInstance().sharpen / 100.0f;
         float cheekThinning = TrendingBannerManager.getInstance().cheekThinning / 100.0f;
         float eyeEnlarging = TrendingBannerManager.getInstance().eyeEnlarging / 100.0f;
-        float headIntensity = TrendingBannerManager.getInstance().headIntensity / 100.0f;
-        float chinIntensity = TrendingBannerManager.getInstance().chinIntensity / 100.0f;
-        float noseIntensity = TrendingBannerManager.getInstance().noseIntensity / 100.0f;
+        float headIntensity = TrendingBannerManager.getInstance().intensityForHead / 100.0f;
+        float chinIntensity = TrendingBannerManager.getInstance().intensityChin / 100.0f;
+        float noseIntensity = TrendingBannerManager.getInstance().intensityNose / 100.0f;
         float removePouch = TrendingBannerManager.getInstance().removePouch / 100.0f;
         float whitenTeeth = TrendingBannerManager.getInstance().whitenTeeth / 100.0f;
         float smileFolds = TrendingBannerManager.getInstance().smileFolds / 100.0f;

@@ -66,7 +66,7 @@ public class BeautyAdapter extends RecyclerView.Adapter {
         if (holder instanceof BeautyHolder) {
             BeautyHolder beautyHolder = (BeautyHolder) holder;
             BeautyShapeDataItem item = items.get(position);
-            boolean whiteTheme = ThemeUtils.isWhiteTheme(mode);
+            boolean whiteTheme = ThemeUtils.isDarkTheme(mode);
             if (whiteTheme) {
                 beautyHolder.icon.setImageResource(item.resIdWhite);
                 // Unselected titles are white in the white theme and grey otherwise. The selected

@@ -141,7 +141,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
         boolean deleteItem = TextUtils.equals(effects.get(position).uid, BaseEffect.UID_ITEM_DELETE);
         if (deleteItem) {
             FaceUPropHolder propHolder = (FaceUPropHolder) holder;
-            if (ThemeUtils.isWhiteTheme(mode)) {
+            if (ThemeUtils.isDarkTheme(mode)) {
                 propHolder.selectImage.setImageResource(R.drawable.delete_para_white);
             } else {
                 propHolder.selectImage.setImageResource(R.drawable.delete_para);
@@ -290,7 +290,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
         String imageUrl = effect.imageUrl;
         if (!TextUtils.isEmpty(imageUrl)) {
             GradientDrawable placeDrawable = new GradientDrawable();
-            placeDrawable.setColor(context.getResources().getColor(ThemeUtils.isWhiteTheme(mode) ? R.color.theme_white_place_img_color : R.color.theme_black_place_img_color));
+            placeDrawable.setColor(context.getResources().getColor(ThemeUtils.isDarkTheme(mode) ? R.color.theme_white_place_img_color : R.color.theme_black_place_img_color));
             placeDrawable.setCornerRadius(25f);
             placeDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
             Glide.with(context)

@@ -45,7 +45,7 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
      */
     public static boolean isInvalidFilter(String uid, String filterPath) {
         return !TextUtils.isEmpty(uid) && (!FileUtils.isDir(filterPath) ||
-                ThemeUtils.getSize(FileUtils.getFileByPath(filterPath)) <= 0);
+                ThemeUtils.getFolderSize(FileUtils.getFileByPath(filterPath)) <= 0);
     }
 
     private FilterActionListener listener;
@@ -187,7 +187,7 @@ public class FilterAdapter extends androidx.recyclerview.widget.RecyclerView.Ada
             }
             String imgCachePath = item.getImagePath();
 
-            holder.cover.setStyle(viewStyle);
+            holder.cover.updateColor(viewStyle);
             // Both the cover load and the selection overlay run only when the item has an image
             // path. If the path is empty, a recycled holder keeps whatever it showed before.
             if (!TextUtils.isEmpty(imgCachePath)) {

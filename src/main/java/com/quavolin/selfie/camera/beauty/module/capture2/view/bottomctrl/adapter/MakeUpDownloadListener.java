@@ -41,7 +41,7 @@ class MakeUpDownloadListener implements MakeUpDownloadCallback {
             // The listener is told only outside group 0 and only when markSelected reports a
             // change; group must be a MakeUpTitleItem or this cast throws.
             if (groupIndex != 0 && changed && adapter.selectionListener != null) {
-                adapter.selectionListener.onMakeUpSelected((MakeUpTitleItem) group, item, groupIndex, position);
+                adapter.selectionListener.onItemClicked((MakeUpTitleItem) group, item, groupIndex, position);
             }
         } else {
             item.status = 3;

@@ -221,7 +221,7 @@ public class StyleAdapter extends RecyclerView.Adapter<StyleAdapter.StyleViewHol
             // 风格缩略图
             Glide.with(context)
                     .load(styleBean.rectImageUrl)
-                    .X(StyleLoader.getStyleDrawable(context, styleBean.config.styleName))
+                    .placeholder(StyleLoader.getStyleDrawable(context, styleBean.config.styleName))
                     .into(holder.coverImage);
             // Progress动画逻辑
             if (styleBean.progressVisibleFlag) {

@@ -40,7 +40,7 @@ public class BeautyHolder extends RecyclerView.ViewHolder {
             indicator.setVisibility(View.VISIBLE);
             if (selected) {
                 indicator.setBackgroundResource(2131231787);
-            } else if (ThemeUtils.isDarkMode(themeMode)) {
+            } else if (ThemeUtils.isDarkTheme(themeMode)) {
                 indicator.setBackgroundResource(2131231792);
             } else {
                 indicator.setBackgroundResource(2131231785);

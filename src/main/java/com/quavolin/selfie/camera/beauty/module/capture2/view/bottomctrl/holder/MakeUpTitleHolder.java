@@ -54,7 +54,7 @@ public class MakeUpTitleHolder extends GroupViewHolder {
         }
         this.category = category;
         int resId;
-        boolean darkMode = ThemeUtils.isDarkMode(mode);
+        boolean darkMode = ThemeUtils.isDarkTheme(mode);
         // Pick the night or day icon for the makeup category
         switch (category) {
             case "facial":
