@@ -60,7 +60,7 @@ public class PhotoCaptureController extends BaseCapturePresenter {
             pageFrom = 2;
         }
         // Water mode needs a non-null watermark whose b is 9. A null watermark gives false.
-        boolean isWaterMode = (view.getWatermarkInfo() != null && view.getWatermarkInfo().b == 9);
+        boolean isWaterMode = (view.getWatermarkInfo() != null && view.getWatermarkInfo().id == 9);
         pictureFragment.setPreviewData(bitmap, view.getScreenWidth(), fromHomeTrending, fromHomeForYou, view.getPreviewSurface().getWidth(), location,
                 view.getScreenHeight(), pageFrom, isWaterMode);
         view.showFragment(pictureFragment);
@@ -129,8 +129,8 @@ public class PhotoCaptureController extends BaseCapturePresenter {
                         EventTracker.getInstance().logHomeTrendingCapture(TrendingBannerManager.getInstance().trendingUid);
                     } else {
                         // A b of -1 counts as no watermark.
-                        if ((watermarkInfo != null) && (watermarkInfo.b != -1)) {
-                            String uuid = BitmapDrawUtils.getUuid(watermarkInfo.b);
+                        if ((watermarkInfo != null) && (watermarkInfo.id != -1)) {
+                            String uuid = BitmapDrawUtils.getUuid(watermarkInfo.id);
                             EventTracker.getInstance().logWaterModeCapture(uuid);
                         } else {
                             EventTracker.getInstance().logEventWithParams("music_click_capture_button", bundle);

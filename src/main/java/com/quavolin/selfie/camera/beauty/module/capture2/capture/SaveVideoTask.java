@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
@@ -38,8 +38,8 @@ class SaveVideoTask extends ThreadUtils.SimpleTask<Boolean> {
         } else {
             // Here the compiler already wrote into DCIM, so the file only needs registering.
             File file = new File(outer.outputPath);
-            MediaScanner.scanFile(file);
-            MediaScanner.insertMediaStore(outer.owner.view.getCaptureActivity(), file, true);
+            com.blankj.utilcode.util.FileUtils.notifySystemToScan(file);
+            MediaScannerConnection.scanFile(outer.owner.view.getCaptureActivity(), new String[]{file.getPath()}, null, null);
         }
         return true;
     }

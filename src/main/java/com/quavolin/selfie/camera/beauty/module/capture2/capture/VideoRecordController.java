@@ -16,7 +16,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.CaptureView;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFragment;
@@ -202,7 +202,7 @@ public class VideoRecordController extends BaseVideoController {
     final void saveTempVideo(boolean clearAfter) {
         view.setShootingState(false, true);
         String tmpPath = ResourceManager.getModelFile("tempvideo.mp4");
-        int rotation = ThemeUtils.getRotation(view.getScreenHeight());
+        int rotation = ThemeUtils.getRotationDegrees(view.getScreenHeight());
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public void onCancel() {
@@ -238,8 +238,8 @@ public class VideoRecordController extends BaseVideoController {
                     boolean result = FileUtils.copy(tmpPath, outPath);
                     if (result) {
                         File file = new File(outPath);
-                        MediaScanner.scanFile(file);
-                        MediaScanner.insertMediaStore(view.getCaptureActivity(), file, true);
+                        com.blankj.utilcode.util.FileUtils.notifySystemToScan(file);
+                        MediaScannerConnection.scanFile(view.getCaptureActivity(), new String[]{file.getPath()}, null, null);
                     }
                     return result;
                 }

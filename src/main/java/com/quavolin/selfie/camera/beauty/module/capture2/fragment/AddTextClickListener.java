@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.ToastUtils;
-import com.quavolin.selfie.camera.beauty.module.utils.TextInputDialog;
+import com.quavolin.selfie.camera.beauty.module.edit.view.TextEditDialog;
 
 /**
  * Opens the text entry dialog, unless the overlay already holds 50 texts.
@@ -27,7 +27,7 @@ class AddTextClickListener extends DebounceClickListener {
         // Fifty is the cap on text overlays, counted apart from tags.
         if (fragment.watermarkLayout.secondaryCount < 50) {
             // The dialog gets the video's measured width.
-            TextInputDialog inputDialog = new TextInputDialog(fragment.getContext(), R.style.commonCustomDialog, "", new TextInputResultListener(AddTextClickListener.this), fragment.videoView.getMeasuredWidth());
+            TextEditDialog inputDialog = new TextEditDialog(fragment.getContext(), R.style.commonCustomDialog, "", new TextInputResultListener(AddTextClickListener.this), fragment.videoView.getMeasuredWidth());
             inputDialog.show();
         } else {
             ToastUtils.show(fragment.getContext(), fragment.getResources().getString(R.string.gif_text_max));

@@ -9,7 +9,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.utils.AnimUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.colorplus.ColorPlusManager;
 import com.quavolin.selfie.camera.beauty.module.main.util.MainPageState;
@@ -140,7 +140,7 @@ class PictureSaveRunnable implements Runnable {
     } else {
       // Manual media scan only without scoped storage.
       if(!MediaFileUtils.isScopedStorage()){
-        MediaScanner.scanFile(new File(PreviewPictureFragment.photoBean.getPath()));
+        com.blankj.utilcode.util.FileUtils.notifySystemToScan(new File(PreviewPictureFragment.photoBean.getPath()));
       }
       fragment.openPhotoResult(PreviewPictureFragment.photoBean, cameraTipShown, mainCapture);
     }

@@ -45,7 +45,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -304,7 +304,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                             photoBean.setPath(pathQBean.getPath());
                             photoBean.setFileExist(true);
                             if (scanFile)
-                                MediaScanner.scanFile(file);
+                                com.blankj.utilcode.util.FileUtils.notifySystemToScan(file);
 
                             AppConfig.pendingTasks.add(photoBean.getPath());
 

@@ -37,7 +37,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -1431,8 +1431,8 @@ public class PreviewVideoFragment extends BaseFragment
             return success;
         } else {
             File videoFile = new File(videoPath);
-            MediaScanner.touch(videoFile);
-            MediaScanner.scanFile(getContext(), videoFile, true);
+            videoFile.setLastModified(System.currentTimeMillis());
+            MediaScannerConnection.scanFile(getContext(), new String[]{videoFile.getPath()}, null, null);
             resultPath.setPath(videoPath);
             return true;
         }

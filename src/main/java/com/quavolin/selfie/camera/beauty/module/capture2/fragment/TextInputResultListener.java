@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.MoveableFrameLayout;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
-import com.quavolin.selfie.camera.beauty.module.utils.TextInputDialog;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+import com.quavolin.selfie.camera.beauty.module.edit.view.TextEditDialog;
 
 /**
  * Turns confirmed text into a movable overlay placed over the video.
  */
-class TextInputResultListener implements TextInputDialog.TextInputCallback {
+class TextInputResultListener implements TextEditDialog.TextConfirmListener {
     final AddTextClickListener addText;
 
     TextInputResultListener(AddTextClickListener addText) {
@@ -23,9 +23,9 @@ class TextInputResultListener implements TextInputDialog.TextInputCallback {
     }
 
     @Override
-    public void onTextConfirmed(String content) {
+    public void onConfirm(String content) {
         // The dialog can answer after the activity has gone, and then nothing is added.
-        if (ActivityStateUtils.isActivityInvalid(addText.fragment.getActivity())) {
+        if (MiscUtils.isActivityDestroyed(addText.fragment.getActivity())) {
             return;
         }
 
@@ -50,13 +50,12 @@ class TextInputResultListener implements TextInputDialog.TextInputCallback {
             // cap of 50.
             addText.fragment.watermarkLayout.secondaryCount++;
 
-            Analytics.getInstance().logEvent("gif_preview_text_add");
+            EventTracker.getInstance().logEvent("gif_preview_text_add");
 
             gifTextLayout.setOnGifOperatorListener(new TextOperatorListener(TextInputResultListener.this));
         }
     }
 
-    @Override
     public void onTextCancelled() {
 
     }

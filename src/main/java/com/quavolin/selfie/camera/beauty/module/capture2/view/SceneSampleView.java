@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.ScenePromptHistory;
-import com.quavolin.selfie.camera.beauty.data.db.DbManager;
+import com.quavolin.selfie.camera.beauty.core.db.ScenePromptHistoryManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -85,7 +85,7 @@ public class SceneSampleView extends LinearLayout {
             if (!TextUtils.isEmpty(uuid)) {
                 ScenePromptHistory history = new ScenePromptHistory();
                 history.uuid = uuid;
-                DbManager.getInstance().saveScenePromptHistory(history);
+                ScenePromptHistoryManager.getInstance().savePromptHistory(history);
             }
             // Pending 111/112 from an earlier image are dropped first, so the 3 s countdown always
             // restarts from this load.

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.callback.AnimationEndListener;
+import android.animation.AnimatorListenerAdapter;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -530,7 +530,7 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         widgetHeight = newHeight;
         freeHeight = BeautyManager.getDefaultInstance().getScreenHeight() - widgetTop - widgetHeight - reservedHeight;
         if (freeHeight < 0) freeHeight = 0;
-        animatorSet.addListener(new AnimationEndListener() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Runs 300 ms after the animation ends, and only while the activity is alive.

@@ -340,7 +340,7 @@ public class MakeupView extends FrameLayout {
      * False when there is no adapter or there are no groups.
      */
     public boolean hasSelectedItem() {
-        if (adapter != null && adapter.getGroupCount() > 0) {
+        if (adapter != null && adapter.getGroups().size() > 0) {
             return adapter.hasExpandedGroup();
         }
         return false;

@@ -19,7 +19,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
-import com.quavolin.selfie.camera.beauty.ui.background.BackgroundUtils;
+import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -121,7 +121,7 @@ public class GifStaticPagerAdapter extends PagerAdapter {
             Glide.with(context)
                     .load(staticImgBean.imageUrl)
                     .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
-                    .placeholder(BackgroundUtils.createDefaultBackground(context))
+                    .placeholder(StickerCache.createDefaultBackground(context))
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
@@ -133,9 +133,9 @@ public class GifStaticPagerAdapter extends PagerAdapter {
                                 // The item's own colour takes priority over the page colour.
                                 String selectBg = staticImgBean.colorRes;
                                 if (!TextUtils.isEmpty(selectBg)) {
-                                    holder.imageView.setBackground(BackgroundUtils.createBackground(context, selectBg));
+                                    holder.imageView.setBackground(StickerCache.createBackground(context, selectBg));
                                 } else if (!TextUtils.isEmpty(bgColor)) {
-                                    holder.imageView.setBackground(BackgroundUtils.createBackground(context, bgColor));
+                                    holder.imageView.setBackground(StickerCache.createBackground(context, bgColor));
                                 } else {
                                     holder.imageView.setBackground(null);
                                 }

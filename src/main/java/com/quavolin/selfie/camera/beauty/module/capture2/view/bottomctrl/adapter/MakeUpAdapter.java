@@ -763,10 +763,10 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                             MakeUpDataItem selectedItem = titleItem.getItems().get(blushIndex);
                             selectedItem.setProgress(this.progressEnabled, styleBean.config.blushIntensity);
                             selectedItem.defaultProgress = styleBean.config.blushIntensity;
-                            // When hasMissingResourcesDir returns false, the item is downloaded
+                            // When isNonEmptyDir returns false, the item is downloaded
                             // and reported only after a successful download. When it returns true,
                             // the item is reported at once.
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "blush" + File.separator + styleBean.config.blushId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "blush" + File.separator + styleBean.config.blushId)) {
                                 // Flat position if every earlier group is collapsed: one header
                                 // row per group up to this one, then the child. Group 2, child 3
                                 // gives 2 + 3 + 1 = 6.
@@ -794,7 +794,7 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                             MakeUpDataItem selectedItem = titleItem.getItems().get(lipIndex);
                             selectedItem.setProgress(this.progressEnabled, styleBean.config.lipIntensity);
                             selectedItem.defaultProgress = styleBean.config.lipIntensity;
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "lip" + File.separator + styleBean.config.lipId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "lip" + File.separator + styleBean.config.lipId)) {
                                 lipPending = i + lipIndex + 1;
                                 downloadItem(titleItem, selectedItem, lipIndex, lipPending, new DownloadCallback() {
                                     @Override public void onComplete() { 
@@ -817,7 +817,7 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                             MakeUpDataItem selectedItem = titleItem.getItems().get(facialIndex);
                             selectedItem.setProgress(this.progressEnabled, styleBean.config.facialIntensity);
                             selectedItem.defaultProgress = styleBean.config.facialIntensity;
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "facial" + File.separator + styleBean.config.facialId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "facial" + File.separator + styleBean.config.facialId)) {
                                 facialPending = i + facialIndex + 1;
                                 downloadItem(titleItem, selectedItem, facialIndex, facialPending, new DownloadCallback() {
                                     @Override public void onComplete() { 
@@ -840,7 +840,7 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                             MakeUpDataItem selectedItem = titleItem.getItems().get(eyebrowIndex);
                             selectedItem.setProgress(this.progressEnabled, styleBean.config.eyebrowIntensity);
                             selectedItem.defaultProgress = styleBean.config.eyebrowIntensity;
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "eyebrow" + File.separator + styleBean.config.eyebrowId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "eyebrow" + File.separator + styleBean.config.eyebrowId)) {
                                 eyebrowPending = i + eyebrowIndex + 1;
                                 downloadItem(titleItem, selectedItem, eyebrowIndex, eyebrowPending, new DownloadCallback() {
                                     @Override public void onComplete() { 
@@ -863,7 +863,7 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                             MakeUpDataItem selectedItem = titleItem.getItems().get(eyeshadowIndex);
                             selectedItem.setProgress(this.progressEnabled, styleBean.config.eyeShadowIntensity);
                             selectedItem.defaultProgress = styleBean.config.eyeShadowIntensity;
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "eyeshadow" + File.separator + styleBean.config.eyeShadowId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "eyeshadow" + File.separator + styleBean.config.eyeShadowId)) {
                                 eyeshadowPending = i + eyeshadowIndex + 1;
                                 downloadItem(titleItem, selectedItem, eyeshadowIndex, eyeshadowPending, new DownloadCallback() {
                                     @Override public void onComplete() { 
@@ -886,7 +886,7 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                             MakeUpDataItem selectedItem = titleItem.getItems().get(pupilIndex);
                             selectedItem.setProgress(this.progressEnabled, styleBean.config.pupilIntensity);
                             selectedItem.defaultProgress = styleBean.config.pupilIntensity;
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "pupil" + File.separator + styleBean.config.pupilId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "pupil" + File.separator + styleBean.config.pupilId)) {
                                 pupilPending = i + pupilIndex + 1;
                                 downloadItem(titleItem, selectedItem, pupilIndex, pupilPending, new DownloadCallback() {
                                     @Override public void onComplete() { 
@@ -908,7 +908,7 @@ public class MakeUpAdapter extends ExpandableRecyclerViewAdapter<MakeUpTitleHold
                         hairIndex = indexOfPath(ResourceManager.getComposeMakeupPath() + "hair" + File.separator + styleBean.config.hairId, titleItem.getItems());
                         if (hairIndex != 0) {
                             MakeUpDataItem selectedItem = titleItem.getItems().get(hairIndex);
-                            if (!StyleResourceManager.hasMissingResourcesDir(ResourceManager.getComposeMakeupPath() + "hair" + File.separator + styleBean.config.hairId)) {
+                            if (!StyleResourceManager.isNonEmptyDir(ResourceManager.getComposeMakeupPath() + "hair" + File.separator + styleBean.config.hairId)) {
                                 hairPending = i + hairIndex + 1;
                                 downloadItem(titleItem, selectedItem, hairIndex, hairPending, new DownloadCallback() {
                                     @Override public void onComplete() { 
