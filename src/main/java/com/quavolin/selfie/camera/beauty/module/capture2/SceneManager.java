@@ -14,7 +14,7 @@ import com.blankj.utilcode.constant.PermissionConstants;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager;
 import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
-import com.quavolin.selfie.camera.beauty.data.net.Urls;
+import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 import com.quavolin.selfie.camera.beauty.network.NetworkClient;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.GetSceneDetailBean;
@@ -133,7 +133,7 @@ public class SceneManager {
         params.put("data", (new Gson()).toJson(dataParam));
         // Note the argument order: audioDir becomes the callback's tempFile and context becomes
         // its appContext.
-        NetworkClient.getInstance().getAsync(Urls.buildBodyUrl(Urls.DATA_DETAIL_URL, params), new SceneDetailCallback(NoxApplication.getInstance(), GetSceneDetailBean.class, baseEffect, task, dialogHolder, pageName, effect, audioDir, context));
+        NetworkClient.getInstance().getAsync(ApiUrls.buildBodyUrl(ApiUrls.DATA_DETAIL_URL, params), new SceneDetailCallback(NoxApplication.getInstance(), GetSceneDetailBean.class, baseEffect, task, dialogHolder, pageName, effect, audioDir, context));
     }
 
     /**

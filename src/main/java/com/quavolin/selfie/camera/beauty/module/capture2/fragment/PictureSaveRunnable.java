@@ -11,8 +11,8 @@ import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
-import com.quavolin.selfie.camera.beauty.module.colorplus.ColorPlusManager;
-import com.quavolin.selfie.camera.beauty.module.main.util.MainPageState;
+
+import com.quavolin.selfie.camera.beauty.module.main.util.TrendingBannerManager;
 import com.quavolin.selfie.camera.beauty.module.utils.BitmapDrawUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
@@ -41,9 +41,9 @@ class PictureSaveRunnable implements Runnable {
     boolean cameraTipShown =captureActivity!=null&& captureActivity.isCameraTipShown();
     // allowShare takes precedence; at most one of these events is logged.
     if (fragment.allowShare){
-      EventTracker.getInstance().logCaptureForYouSuccess(MainPageState.getInstance().source);
+      EventTracker.getInstance().logCaptureForYouSuccess(TrendingBannerManager.getInstance().trendingUid);
     }else if (fragment.allowEdit){
-      EventTracker.getInstance().logCaptureTrendingSuccess(MainPageState.getInstance().source);
+      EventTracker.getInstance().logCaptureTrendingSuccess(TrendingBannerManager.getInstance().trendingUid);
     }
     // Stays 0 without an activity or extra; 1000, 1001 and 1002 select the extra events below.
     int mainCapture = 0;
@@ -63,7 +63,7 @@ class PictureSaveRunnable implements Runnable {
       if (cameraTipShown) {
         EventTracker.getInstance().logEventWithParams("click_save_pic_guide", bundle);
       }else {
-        WatermarkInfo watermarkInfo = ColorPlusManager.getWatermarkInfo();
+        WatermarkInfo watermarkInfo = captureActivity.getWatermarkInfo();
         // An id of -1 counts as no watermark.
         if (watermarkInfo!=null&&watermarkInfo.id!=-1){
           EventTracker.getInstance().logWatermarkSave("photo_preview_water_save", BitmapDrawUtils.getUuid(watermarkInfo.id),

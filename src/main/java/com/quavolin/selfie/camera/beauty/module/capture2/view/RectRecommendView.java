@@ -21,6 +21,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.FaceUPr
 import com.quavolin.selfie.camera.beauty.module.capture2.view.category.CaptureCategoryView;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -77,12 +78,12 @@ public class RectRecommendView extends AppCompatImageView {
                     return;
                 }
                 AppPrefs.getDefault().putBoolean("tag_guide_filter_1", true);
-                categoryView.getMainScene().dismiss();
+                categoryView.getMainScene().release();
                 lastShownTime = System.currentTimeMillis();
                 setClickable(false);
                 setVisibility(View.GONE);
                 setImageBitmap(null);
-                EventTracker.getInstance().logSquareClick(uid);
+                EventTracker.getInstance().logClickSquare(uid);
                 categoryView.selectScene(uid, true);
                 handler.sendEmptyMessageDelayed(119, 30000);
                 BeautyManager.getDefaultInstance().recordRecommendUid(uid, true);
@@ -179,7 +180,7 @@ public class RectRecommendView extends AppCompatImageView {
                     // result.first needs at least four characters. The first four are a prefix,
                     // and the rest is the uid, e.g. "url-abc" gives "abc".
                     final String uid = result.first.substring(4);
-                    EventTracker.getInstance().logSquareShow(uid);
+                    EventTracker.getInstance().logShowSquare(uid);
                     if (MiscUtils.isActivityDestroyed(popupCallback.getCaptureActivity())) {
                         return;
                     }

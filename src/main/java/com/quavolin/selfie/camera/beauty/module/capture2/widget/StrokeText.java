@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.module.utils.ColorUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 public class StrokeText extends AppCompatTextView {
     /**
@@ -188,13 +188,13 @@ public class StrokeText extends AppCompatTextView {
     }
 
     public void setTextBackground(@ColorInt int color, int mode) {
-        backgroundColor = ColorUtils.applyAlphaProgress(color, backgroundAlphaProgress);
+        backgroundColor = MiscUtils.withAlphaPercent(color, backgroundAlphaProgress);
         backgroundMode = mode;
         setTextBackgroundColor(backgroundColor);
     }
 
     public void setTextFill(int color, int mode) {
-        textColor = ColorUtils.applyAlphaProgress(color, textColorAlpha);
+        textColor = MiscUtils.withAlphaPercent(color, textColorAlpha);
         textColorMode = mode;
         setTextColor(textColor);
     }
@@ -228,7 +228,7 @@ public class StrokeText extends AppCompatTextView {
     }
 
     public void setTextShadow(int color, int mode) {
-        shadowColor = ColorUtils.applyAlphaProgress(color, shadowAlphaProgress);
+        shadowColor = MiscUtils.withAlphaPercent(color, shadowAlphaProgress);
         shadowMode = mode;
         invalidateIfReady();
     }
@@ -481,7 +481,7 @@ public class StrokeText extends AppCompatTextView {
         // Alpha is applied only while a background mode is set; otherwise it is kept for the next
         // setTextBackground.
         if (backgroundMode != 0) {
-            backgroundColor = ColorUtils.applyAlphaProgress(backgroundColor, this.backgroundAlphaProgress);
+            backgroundColor = MiscUtils.withAlphaPercent(backgroundColor, this.backgroundAlphaProgress);
             setTextBackgroundColor(backgroundColor);
         }
     }
@@ -498,7 +498,7 @@ public class StrokeText extends AppCompatTextView {
 
     public void setTextColorAlphaProgress(int textColorAlpha) {
         this.textColorAlpha = textColorAlpha;
-        textColor = ColorUtils.applyAlphaProgress(textColor, this.textColorAlpha);
+        textColor = MiscUtils.withAlphaPercent(textColor, this.textColorAlpha);
         setTextColor(textColor);
     }
 
@@ -541,7 +541,7 @@ public class StrokeText extends AppCompatTextView {
     public void setTextShadowAlphaProgress(int shadowAlphaProgress) {
         this.shadowAlphaProgress = shadowAlphaProgress;
         if (shadowMode != 0) {
-            shadowColor = ColorUtils.applyAlphaProgress(shadowColor, shadowAlphaProgress);
+            shadowColor = MiscUtils.withAlphaPercent(shadowColor, shadowAlphaProgress);
             invalidateIfReady();
         }
     }

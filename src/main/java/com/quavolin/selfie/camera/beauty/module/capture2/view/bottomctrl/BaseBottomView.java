@@ -42,6 +42,12 @@ public abstract class BaseBottomView extends FrameLayout {
     }
 
     /**
+     * Theme hook the panels override (super-called first); the base panel keeps no theme of its own.
+     */
+    public void applyTheme(int themeMode, int statusBarColor) {
+    }
+
+    /**
      * 更新顶部容器的bottom margin，仅在其布局参数是LinearLayout.LayoutParams时生效
      * @param bot 目标位置
      */

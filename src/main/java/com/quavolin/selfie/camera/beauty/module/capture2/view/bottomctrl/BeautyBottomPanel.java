@@ -469,7 +469,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             @Override
             public void onStyleApplied(boolean isOverall, StyleResponseBean.StyleBean styleBean, boolean isSelected) {
                 if (captureStyleListener != null) {
-                    captureStyleListener.onStyleApplied(isOverall, styleBean, isSelected);
+                    captureStyleListener.onStyleShow(isOverall, styleBean, isSelected);
                 }
             }
         });

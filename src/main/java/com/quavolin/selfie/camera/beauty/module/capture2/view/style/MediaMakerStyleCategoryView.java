@@ -48,7 +48,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
             return;
         }
 
-        delegate.getVideoFragment().runOnRenderThread(new Runnable() {
+        delegate.getVideoFragment().queueLiveWindowEvent(new Runnable() {
             @Override
             public void run() {
                 // Checked again because this runs later on the render thread, and the fragment may
@@ -61,51 +61,51 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                 // sets its intensity. An empty id disables the slot, so makeup from an earlier
                 // style is removed.
                 if (!TextUtils.isEmpty(styleBean.config.blushId)) {
-                    delegate.getVideoFragment().updateMakeupNode("blush", ResourceManager.getComposeMakeupPath() + "blush" + File.separator + styleBean.config.blushId, true);
+                    delegate.getVideoFragment().setBeautyParam("blush", ResourceManager.getComposeMakeupPath() + "blush" + File.separator + styleBean.config.blushId, false);
                     // The intensity key is the node path without the makeup root. Progress 0–100
                     // maps to 0–1, so 60 becomes 0.6.
-                    delegate.getVideoFragment().updateNodeIntensity("blush" + File.separator + styleBean.config.blushId, "Internal_Makeup_Blusher", blushProgress / 100.0f);
+                    delegate.getVideoFragment().updateComposerNode("blush" + File.separator + styleBean.config.blushId, "Internal_Makeup_Blusher", blushProgress / 100.0f);
                 } else {
-                    delegate.getVideoFragment().updateMakeupNode("blush", ResourceManager.getComposeMakeupPath() + "blush" + File.separator + styleBean.config.blushId, false);
+                    delegate.getVideoFragment().setBeautyParam("blush", "", false);
                 }
                 
                 if (!TextUtils.isEmpty(styleBean.config.lipId)) {
-                    delegate.getVideoFragment().updateMakeupNode("lip", ResourceManager.getComposeMakeupPath() + "lip" + File.separator + styleBean.config.lipId, true);
-                    delegate.getVideoFragment().updateNodeIntensity("lip" + File.separator + styleBean.config.lipId, "Internal_Makeup_Lips", lipProgress / 100.0f);
+                    delegate.getVideoFragment().setBeautyParam("lip", ResourceManager.getComposeMakeupPath() + "lip" + File.separator + styleBean.config.lipId, false);
+                    delegate.getVideoFragment().updateComposerNode("lip" + File.separator + styleBean.config.lipId, "Internal_Makeup_Lips", lipProgress / 100.0f);
                 } else {
-                    delegate.getVideoFragment().updateMakeupNode("lip", ResourceManager.getComposeMakeupPath() + "lip" + File.separator + styleBean.config.lipId, false);
+                    delegate.getVideoFragment().setBeautyParam("lip", "", false);
                 }
                 
                 if (!TextUtils.isEmpty(styleBean.config.facialId)) {
-                    delegate.getVideoFragment().updateMakeupNode("facial", ResourceManager.getComposeMakeupPath() + "facial" + File.separator + styleBean.config.facialId, true);
-                    delegate.getVideoFragment().updateNodeIntensity("facial" + File.separator + styleBean.config.facialId, "Internal_Makeup_Facial", facialProgress / 100.0f);
+                    delegate.getVideoFragment().setBeautyParam("facial", ResourceManager.getComposeMakeupPath() + "facial" + File.separator + styleBean.config.facialId, false);
+                    delegate.getVideoFragment().updateComposerNode("facial" + File.separator + styleBean.config.facialId, "Internal_Makeup_Facial", facialProgress / 100.0f);
                 } else {
-                    delegate.getVideoFragment().updateMakeupNode("facial", ResourceManager.getComposeMakeupPath() + "facial" + File.separator + styleBean.config.facialId, false);
+                    delegate.getVideoFragment().setBeautyParam("facial", "", false);
                 }
                 
                 if (!TextUtils.isEmpty(styleBean.config.eyebrowId)) {
-                    delegate.getVideoFragment().updateMakeupNode("eyebrow", ResourceManager.getComposeMakeupPath() + "eyebrow" + File.separator + styleBean.config.eyebrowId, true);
-                    delegate.getVideoFragment().updateNodeIntensity("eyebrow" + File.separator + styleBean.config.eyebrowId, "Internal_Makeup_Brow", eyebrowProgress / 100.0f);
+                    delegate.getVideoFragment().setBeautyParam("eyebrow", ResourceManager.getComposeMakeupPath() + "eyebrow" + File.separator + styleBean.config.eyebrowId, false);
+                    delegate.getVideoFragment().updateComposerNode("eyebrow" + File.separator + styleBean.config.eyebrowId, "Internal_Makeup_Brow", eyebrowProgress / 100.0f);
                 } else {
-                    delegate.getVideoFragment().updateMakeupNode("eyebrow", ResourceManager.getComposeMakeupPath() + "eyebrow" + File.separator + styleBean.config.eyebrowId, false);
+                    delegate.getVideoFragment().setBeautyParam("eyebrow", "", false);
                 }
                 
                 if (!TextUtils.isEmpty(styleBean.config.eyeShadowId)) {
-                    delegate.getVideoFragment().updateMakeupNode("eyeshadow", ResourceManager.getComposeMakeupPath() + "eyeshadow" + File.separator + styleBean.config.eyeShadowId, true);
-                    delegate.getVideoFragment().updateNodeIntensity("eyeshadow" + File.separator + styleBean.config.eyeShadowId, "Internal_Makeup_Eye", eyeShadowProgress / 100.0f);
+                    delegate.getVideoFragment().setBeautyParam("eyeshadow", ResourceManager.getComposeMakeupPath() + "eyeshadow" + File.separator + styleBean.config.eyeShadowId, false);
+                    delegate.getVideoFragment().updateComposerNode("eyeshadow" + File.separator + styleBean.config.eyeShadowId, "Internal_Makeup_Eye", eyeShadowProgress / 100.0f);
                 } else {
-                    delegate.getVideoFragment().updateMakeupNode("eyeshadow", ResourceManager.getComposeMakeupPath() + "eyeshadow" + File.separator + styleBean.config.eyeShadowId, false);
+                    delegate.getVideoFragment().setBeautyParam("eyeshadow", "", false);
                 }
                 
                 if (!TextUtils.isEmpty(styleBean.config.pupilId)) {
-                    delegate.getVideoFragment().updateMakeupNode("pupil", ResourceManager.getComposeMakeupPath() + "pupil" + File.separator + styleBean.config.pupilId, true);
-                    delegate.getVideoFragment().updateNodeIntensity("pupil" + File.separator + styleBean.config.pupilId, "Internal_Makeup_Pupil", pupilProgress / 100.0f);
+                    delegate.getVideoFragment().setBeautyParam("pupil", ResourceManager.getComposeMakeupPath() + "pupil" + File.separator + styleBean.config.pupilId, false);
+                    delegate.getVideoFragment().updateComposerNode("pupil" + File.separator + styleBean.config.pupilId, "Internal_Makeup_Pupil", pupilProgress / 100.0f);
                 } else {
-                    delegate.getVideoFragment().updateMakeupNode("pupil", ResourceManager.getComposeMakeupPath() + "pupil" + File.separator + styleBean.config.pupilId, false);
+                    delegate.getVideoFragment().setBeautyParam("pupil", "", false);
                 }
 
                 // Refreshes once, after all slots are updated.
-                delegate.getVideoFragment().refreshEffects();
+                delegate.getVideoFragment().requestRenderNow();
             }
         });
 
@@ -114,7 +114,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
             @Override
             public void run() {
                 if (delegate != null && delegate.getVideoFragment() != null) {
-                    delegate.getVideoFragment().requestRender();
+                    delegate.getVideoFragment().requestRenderNow();
                 }
             }
         }, 300);
@@ -154,14 +154,14 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
             setProgressVisibility(false);
             filterIntensity = 0;
             initPosition = 0;
-            delegate.getVideoFragment().runOnRenderThread(new Runnable() {
+            delegate.getVideoFragment().queueLiveWindowEvent(new Runnable() {
                 @Override
                 public void run() {
                     if (!canApplyStyle()) {
                         return;
                     }
-                    delegate.getVideoFragment().setComposerNodes(paths.toArray(new String[0]));
-                    delegate.getVideoFragment().refreshEffects();
+                    delegate.getVideoFragment().applyStyleNodes(paths.toArray(new String[0]));
+                    delegate.getVideoFragment().requestRenderNow();
                 }
             });
         } else if (StyleResourceManager.getInstance().hasMissingResources(styleBean)) {
@@ -177,11 +177,11 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                 }
                 // Resets to the base nodes at once, so the previous style's makeup does not stay
                 // visible during the download.
-                delegate.getVideoFragment().setComposerNodes(paths.toArray(new String[0]));
+                delegate.getVideoFragment().applyStyleNodes(paths.toArray(new String[0]));
                 StyleResourceManager.getInstance().downloadMissingResources(styleBean,
                         new StyleResourceManager.StyleCallback() {
                             @Override
-                            public void onSuccess(StyleResponseBean.StyleBean downloadedStyle) {
+                            public void onSuccess5(StyleResponseBean.StyleBean downloadedStyle) {
                                 // The callback is moved to the main looper before it touches views
                                 // or the adapter.
                                 new Handler(Looper.getMainLooper()).post(() -> {
@@ -230,7 +230,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
             if (pageListener != null) {
                 pageListener.onStyleApplied(true, styleBean, fromClick);
             }
-            delegate.getVideoFragment().setComposerNodes(paths.toArray(new String[0]));
+            delegate.getVideoFragment().applyStyleNodes(paths.toArray(new String[0]));
             applyStyle(paths, styleBean, fromChoice, fromUnzip);
             initPosition = 0;
         }
@@ -270,14 +270,14 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                         styleBean.config.filterId,
                         ResourceManager.getFilterPath() + styleBean.config.filterId,
                         styleBean.config.filterIntensity / 100f);
-                delegate.getVideoFragment().applyFilter(effectSaveBean, true);
+                delegate.getVideoFragment().applyEffectOption(effectSaveBean, true);
             }
         }
     }
 
     @Override
     protected void appendResourcePaths(List<String> paths, StyleResponseBean.StyleBean styleBean, boolean fromClick) {
-        delegate.getVideoFragment().setComposerNodes(paths.toArray(new String[0]));
+        delegate.getVideoFragment().applyStyleNodes(paths.toArray(new String[0]));
 
         if (!TextUtils.isEmpty(styleBean.config.filterId)) {
             // Clicks and non-initial positions go through the delayed path. The initial load
@@ -289,7 +289,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                         styleBean.config.filterId,
                         ResourceManager.getFilterPath() + styleBean.config.filterId,
                         styleBean.config.filterIntensity / 100f);
-                delegate.getVideoFragment().applyFilter(effectSaveBean, true);
+                delegate.getVideoFragment().applyEffectOption(effectSaveBean, true);
             }
         }
     }

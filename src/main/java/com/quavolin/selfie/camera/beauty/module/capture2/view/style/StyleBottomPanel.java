@@ -109,13 +109,13 @@ public class StyleBottomPanel extends BaseBottomView {
             public void onStyleChosen(StyleResponseBean.StyleBean styleBean) {
                 // Unlike onStyleApplied, this call is not null-checked, so setCaptureStyleListener
                 // must be called before any intensity is dispatched.
-                captureStyleListener.onStyleChosen(styleBean); // 通过 captureStyleListener 通知外部风格已选定
+                captureStyleListener.onStyleSelected(styleBean); // 通过 captureStyleListener 通知外部风格已选定
             }
 
             @Override
             public void onStyleApplied(boolean fromUser, StyleResponseBean.StyleBean styleBean, boolean b1) {
                 if (captureStyleListener != null) {// 如果没有设置监听器，就不会执行回调。
-                    captureStyleListener.onStyleApplied(fromUser, styleBean, b1);
+                    captureStyleListener.onStyleShow(fromUser, styleBean, b1);
                 }
 
             }
@@ -178,8 +178,8 @@ public class StyleBottomPanel extends BaseBottomView {
      * @param textColor 传给父类的文字颜色参数
      */
     @Override
-    public void onColorModeChanged(int colorMode, int textColor) {
-        super.onColorModeChanged(colorMode, textColor);// 调用父类方法，确保基础颜色模式适配
+    public void applyTheme(int colorMode, int textColor) {
+        super.applyTheme(colorMode, textColor);// 调用父类方法，确保基础颜色模式适配
         styleCategoryView.applyTheme(colorMode);// 通知 styleCategoryView 也应用相同的主题模式
         seekBar.setTextColorType(8);// seekBar 的文字颜色类型固定为 8
         if (ThemeUtils.isDarkTheme(colorMode)) {

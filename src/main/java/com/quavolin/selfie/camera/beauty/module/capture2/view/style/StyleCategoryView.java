@@ -154,7 +154,7 @@ public class StyleCategoryView extends AbstractStyleView {
                 // 下载缺失资源
                 StyleResourceManager.getInstance().downloadMissingResources(style, new StyleResourceManager.StyleCallback() {
                     @Override
-                    public void onSuccess(final StyleBean styleBean) {
+                    public void onSuccess5(final StyleBean styleBean) {
                         // The callback may arrive off the main thread. Flag changes and the
                         // adapter refresh are posted to the main looper.
                         new Handler(Looper.getMainLooper()).post(() -> {
@@ -348,7 +348,7 @@ public class StyleCategoryView extends AbstractStyleView {
     }
 
     public void setEnableListener(EnableListener listener) {
-        this.enableListener = listener;
+        this.categoryListener = listener;
     }
 
     public interface EnableListener {

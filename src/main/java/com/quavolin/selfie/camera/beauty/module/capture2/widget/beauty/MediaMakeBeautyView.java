@@ -174,7 +174,7 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
                     // styleDelegate is read again when the task runs, since setupData may have
                     // replaced it during the 300 ms delay.
                     if (styleDelegate != null && styleDelegate.getVideoFragment() != null) {
-                        styleDelegate.getVideoFragment().refreshRender();
+                        styleDelegate.getVideoFragment().requestRenderSafely();
                     }
                 }
             }, 300);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
-import com.quavolin.selfie.camera.beauty.common.utils.DebouncedClickListener;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.holder.BlankHolder;
@@ -152,7 +152,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
             propHolder.topRightIcon.setVisibility(View.GONE);
             propHolder.downloadIcon.setVisibility(View.GONE);
             propHolder.lockIcon.setVisibility(View.GONE);
-            propHolder.mask.setOnClickListener(new DebouncedClickListener(350) {
+            propHolder.mask.setOnClickListener(new DebounceClickListener(350) {
                 @Override
                 public void onDebouncedClick(View v) {
                     String uid = listener.getSelectedUid();
@@ -307,10 +307,10 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
         // Binding the matching row also updates selectedPosition.
         String uid = listener != null ? listener.getSelectedUid() : "";
         if (TextUtils.equals(uid, effect.uid)) {
-            propHolder.selectImage.setSelectState(true, 2);
+            propHolder.selectImage.updateState(true, 2);
             selectedPosition = position;
         } else {
-            propHolder.selectImage.setSelectState(false, 2);
+            propHolder.selectImage.updateState(false, 2);
         }
         if (listener != null && listener.isCollected(effect)) {
             propHolder.topRightIcon.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
 
         // The tap is reported first, then every row is redrawn so the previous selection's look is
         // cleared on rebind.
-        propHolder.mask.setOnClickListener(new DebouncedClickListener(350) {
+        propHolder.mask.setOnClickListener(new DebounceClickListener(350) {
             @Override
             public void onDebouncedClick(View v) {
                 if (listener != null) {
