@@ -308,33 +308,6 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         }
     }
 
-    /**
-     * Defaults: not forbidden, no reaction to show, hide or close, and the panel stays hidden when
-     * compare is released.
-     */
-    public abstract static class BeautyListener {
-        /**
-         * 是否禁止操作
-         */
-        public boolean isForbidden() {
-            return false;
-        }
-
-        public abstract boolean onReset();
-
-        public abstract void onUndo();
-
-        public void onShowChanged(boolean isVisible) {
-        }
-
-        public void onClose() {
-        }
-
-        public boolean shouldHideOnRelease() {
-            return false;
-        }
-    }
-
     public void setCaptureStyleListener(CaptureStyleListener listener) {
         this.captureStyleListener = listener;
     }
@@ -364,8 +337,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     private void putMakeupFloat(int mSelectLipPos, int mSelectBlushPos, Bundle bundle) {
         try {
-            if (makeupView != null && makeupView.makeUpAdapter.mTitleItems != null) {
-                MakeUpTitleItem it = (MakeUpTitleItem) makeupView.makeUpAdapter.mTitleItems.get(mSelectLipPos);
+            if (makeupView != null && makeupView.adapter.titleItems != null) {
+                MakeUpTitleItem it = (MakeUpTitleItem) makeupView.adapter.titleItems.get(mSelectLipPos);
                 if (it != null) {
                     MakeUpDataItem item = (MakeUpDataItem) it.getItems().get(mSelectBlushPos);
                     if (item != null) {
@@ -455,12 +428,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         this.styleView = this.createStyleView(contentView);
         this.styleView.setPageSelectedListener(new StylePageListener() {
             @Override
-            public boolean isStyleMode() {
+            public boolean canSelectPage() {
                 return panelMode == 113;
             }
 
             @Override
-            public void onStyleSelected(StyleResponseBean.StyleBean styleBean) {
+            public void onStyleChosen(StyleResponseBean.StyleBean styleBean) {
                 if (captureStyleListener != null) {
                     captureStyleListener.onStyleSelected(styleBean);
                 }
@@ -701,9 +674,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     case "BEF_BEAUTY_BODY_LONG_LEG":
                     case "BEF_BEAUTY_BODY_THIN": {
                         if (BeautyBottomPanel.this instanceof MakeupBeautyView) {
-                            EventTracker.getInstance().logEventWithParam("beauty_sub_click", selectedItem.beautyShapeId);
+                            EventTracker.getInstance().logBeautyEvent("beauty_sub_click", selectedItem.beautyShapeId);
                         } else {
-                            EventTracker.getInstance().logEventWithParam("beauty_sub_click_edit", selectedItem.beautyShapeId);
+                            EventTracker.getInstance().logBeautyEvent("beauty_sub_click_edit", selectedItem.beautyShapeId);
                         }
 
                         int beautyValue = dataManager.getProgressOf(selectedItem);
@@ -779,10 +752,10 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
             return true;
         });
-        makeupView.setObserver(new MakeupView.Observer() {
+        makeupView.setObserver(new MakeupView.MakeupListener() {
 
             @Override
-            public void onPanelHide() {
+            public void onClear() {
                 setPanelVisible(false);
             }
 
@@ -790,7 +763,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             // exist, and the item is not hair. Every other case hides it. The pending makeup entry
             // is logged on every call.
             @Override
-            public void onTipChanged(boolean isShowTip, int pos, MakeUpDataItem makeUpDataItem, String content) {
+            public void onItemSelected(boolean isShowTip, int pos, MakeUpDataItem makeUpDataItem, String content) {
                 updateMakeupTip(isShowTip, content);
                 if (!isShowTip) {
                     setPanelVisible(isShowTip);
@@ -815,7 +788,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onItemReselected(MakeUpTitleItem mCurTitle, MakeUpDataItem item) {
+            public void onSameItemClick(MakeUpTitleItem mCurTitle, MakeUpDataItem item) {
                 if (TextUtils.isEmpty(item.path)) {
                     setPanelVisible(false);
                 } else if (TextUtils.equals(item.type, "hair")) {
@@ -833,7 +806,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onItemSelected(MakeUpTitleItem mCurTitle, MakeUpDataItem dataItem, int position) {
+            public void onItemChanged(MakeUpTitleItem mCurTitle, MakeUpDataItem dataItem, int position) {
                 int progress;
                 if (TextUtils.isEmpty(dataItem.path)) {
                     pendingMakeupPath = "";
@@ -889,20 +862,20 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     }
 
     private void getCurBeautyData() {
-        this.smoothValue = this.dataManager.getValue("smooth");
-        this.whitenValue = this.dataManager.getValue("whiten");
-        this.sharpValue = this.dataManager.getValue("sharp");
-        this.eyeValue = this.dataManager.getValue("Internal_Deform_Eye");
-        this.overallValue = this.dataManager.getValue("Internal_Deform_Overall");
-        this.foreheadValue = this.dataManager.getValue("Internal_Deform_Forehead");
-        this.chinValue = this.dataManager.getValue("Internal_Deform_Chin");
-        this.noseValue = this.dataManager.getValue("Internal_Deform_Nose");
-        this.pouchValue = this.dataManager.getValue("BEF_BEAUTY_REMOVE_POUCH");
-        this.teethValue = this.dataManager.getValue("BEF_BEAUTY_WHITEN_TEETH");
-        this.smileFoldsValue = this.dataManager.getValue("BEF_BEAUTY_SMILES_FOLDS");
-        this.breastValue = this.dataManager.getValue("BEF_BEAUTY_BODY_ENLARGR_BREAST");
-        this.bodyThinValue = this.dataManager.getValue("BEF_BEAUTY_BODY_THIN");
-        this.longLegValue = this.dataManager.getValue("BEF_BEAUTY_BODY_LONG_LEG");
+        this.smoothValue = this.dataManager.getValueById("smooth");
+        this.whitenValue = this.dataManager.getValueById("whiten");
+        this.sharpValue = this.dataManager.getValueById("sharp");
+        this.eyeValue = this.dataManager.getValueById("Internal_Deform_Eye");
+        this.overallValue = this.dataManager.getValueById("Internal_Deform_Overall");
+        this.foreheadValue = this.dataManager.getValueById("Internal_Deform_Forehead");
+        this.chinValue = this.dataManager.getValueById("Internal_Deform_Chin");
+        this.noseValue = this.dataManager.getValueById("Internal_Deform_Nose");
+        this.pouchValue = this.dataManager.getValueById("BEF_BEAUTY_REMOVE_POUCH");
+        this.teethValue = this.dataManager.getValueById("BEF_BEAUTY_WHITEN_TEETH");
+        this.smileFoldsValue = this.dataManager.getValueById("BEF_BEAUTY_SMILES_FOLDS");
+        this.breastValue = this.dataManager.getValueById("BEF_BEAUTY_BODY_ENLARGR_BREAST");
+        this.bodyThinValue = this.dataManager.getValueById("BEF_BEAUTY_BODY_THIN");
+        this.longLegValue = this.dataManager.getValueById("BEF_BEAUTY_BODY_LONG_LEG");
     }
 
     /**
@@ -1314,7 +1287,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     public void logPendingMakeup() {
         if (!TextUtils.isEmpty(pendingMakeupPath)) {
-            EventTracker.getInstance().logMakeupUsage(pendingMakeupPath.replaceAll("/", "_"), pendingProgress);
+            EventTracker.getInstance().logMakeupKeep(pendingMakeupPath.replaceAll("/", "_"), pendingProgress);
             pendingMakeupPath = "";
             pendingProgress = 0;
         }
@@ -1460,17 +1433,17 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * readers of this bundle must use the same strings.
      */
     public void putBeautyParams(Bundle bundle) {
-        float smoothShape = this.toRoundedFloat(this.dataManager.getValue("smooth"));
-        float whitenShape = this.toRoundedFloat(this.dataManager.getValue("whiten"));
-        float sharpShape = this.toRoundedFloat(this.dataManager.getValue("sharp"));
-        float thickShape = this.toRoundedFloat(this.dataManager.getValue("Internal_Deform_Overall"));
-        float eyeEnlargeShape = this.toRoundedFloat(this.dataManager.getValue("Internal_Deform_Eye"));
-        float foreheadShape = this.toRoundedFloat(this.dataManager.getValue("Internal_Deform_Forehead"));
-        float chinShape = this.toRoundedFloat(this.dataManager.getValue("Internal_Deform_Chin"));
-        float noseShape = this.toRoundedFloat(this.dataManager.getValue("Internal_Deform_Nose"));
-        float pouchShape = this.toRoundedFloat(this.dataManager.getValue("BEF_BEAUTY_REMOVE_POUCH"));
-        float teethShape = this.toRoundedFloat(this.dataManager.getValue("BEF_BEAUTY_WHITEN_TEETH"));
-        float smilefoldsShape = this.toRoundedFloat(this.dataManager.getValue("BEF_BEAUTY_SMILES_FOLDS"));
+        float smoothShape = this.toRoundedFloat(this.dataManager.getValueById("smooth"));
+        float whitenShape = this.toRoundedFloat(this.dataManager.getValueById("whiten"));
+        float sharpShape = this.toRoundedFloat(this.dataManager.getValueById("sharp"));
+        float thickShape = this.toRoundedFloat(this.dataManager.getValueById("Internal_Deform_Overall"));
+        float eyeEnlargeShape = this.toRoundedFloat(this.dataManager.getValueById("Internal_Deform_Eye"));
+        float foreheadShape = this.toRoundedFloat(this.dataManager.getValueById("Internal_Deform_Forehead"));
+        float chinShape = this.toRoundedFloat(this.dataManager.getValueById("Internal_Deform_Chin"));
+        float noseShape = this.toRoundedFloat(this.dataManager.getValueById("Internal_Deform_Nose"));
+        float pouchShape = this.toRoundedFloat(this.dataManager.getValueById("BEF_BEAUTY_REMOVE_POUCH"));
+        float teethShape = this.toRoundedFloat(this.dataManager.getValueById("BEF_BEAUTY_WHITEN_TEETH"));
+        float smilefoldsShape = this.toRoundedFloat(this.dataManager.getValueById("BEF_BEAUTY_SMILES_FOLDS"));
         bundle.putFloat("strength", smoothShape);
         bundle.putFloat("whiten", whitenShape);
         bundle.putFloat("sharpen", sharpShape);
@@ -1482,37 +1455,37 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         bundle.putFloat("pouch", pouchShape);
         bundle.putFloat("teeth", teethShape);
         bundle.putFloat("smilefolds", smilefoldsShape);
-        MakeUpAdapter adapter = this.makeupView.makeUpAdapter;
+        MakeUpAdapter adapter = this.makeupView.adapter;
         if (adapter != null) {
             // A makeup position of 0 is skipped, so only positions above 0 add a key. The first
             // argument 0..6 goes with the blush, lip, facial, eyebrow, eye shadow, pupil and hair
             // positions, in that order.
             int id = 0;
-            if ((id = adapter.mSelectBlushPos) > 0) {
+            if ((id = adapter.blushIndex) > 0) {
                 this.putMakeupFloat(0, id, bundle);
             }
 
-            if ((id = this.makeupView.makeUpAdapter.mSelectLipPos) > 0) {
+            if ((id = this.makeupView.adapter.lipIndex) > 0) {
                 this.putMakeupFloat(1, id, bundle);
             }
 
-            if ((id = this.makeupView.makeUpAdapter.mSelectFacialPos) > 0) {
+            if ((id = this.makeupView.adapter.facialIndex) > 0) {
                 this.putMakeupFloat(2, id, bundle);
             }
 
-            if ((id = this.makeupView.makeUpAdapter.mSelectEyebrowPos) > 0) {
+            if ((id = this.makeupView.adapter.eyebrowIndex) > 0) {
                 this.putMakeupFloat(3, id, bundle);
             }
 
-            if ((id = this.makeupView.makeUpAdapter.mSelectEyeShadowPos) > 0) {
+            if ((id = this.makeupView.adapter.eyeshadowIndex) > 0) {
                 this.putMakeupFloat(4, id, bundle);
             }
 
-            if ((id = this.makeupView.makeUpAdapter.mSelectPupilPos) > 0) {
+            if ((id = this.makeupView.adapter.pupilIndex) > 0) {
                 this.putMakeupFloat(5, id, bundle);
             }
 
-            if ((id = this.makeupView.makeUpAdapter.mSelectHairPos) > 0) {
+            if ((id = this.makeupView.adapter.hairIndex) > 0) {
                 this.putMakeupFloat(6, id, bundle);
             }
         }
@@ -1524,9 +1497,9 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * is left out. hasBody is always written and is true when at least one value was added.
      */
     public Bundle fillBodyBundle(Bundle bundle) {
-        float longLegShape = this.toRoundedFloat(this.dataManager.getValue("BEF_BEAUTY_BODY_LONG_LEG"));
-        float bodyThinShape = this.toRoundedFloat(this.dataManager.getValue("BEF_BEAUTY_BODY_THIN"));
-        float breastShape = this.toRoundedFloat(this.dataManager.getValue("BEF_BEAUTY_BODY_ENLARGR_BREAST"));
+        float longLegShape = this.toRoundedFloat(this.dataManager.getValueById("BEF_BEAUTY_BODY_LONG_LEG"));
+        float bodyThinShape = this.toRoundedFloat(this.dataManager.getValueById("BEF_BEAUTY_BODY_THIN"));
+        float breastShape = this.toRoundedFloat(this.dataManager.getValueById("BEF_BEAUTY_BODY_ENLARGR_BREAST"));
         boolean hasBody = false;
         if (longLegShape != 0.0f) {
             hasBody = true;
@@ -1620,8 +1593,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * passed.
      */
     @Override
-    public void onThemeChanged(int colorType, int filterType) {
-        super.onThemeChanged(colorType, filterType);
+    public void applyTheme(int colorType, int filterType) {
+        super.applyTheme(colorType, filterType);
         this.colorType = colorType;
         seekBar.setTextColorType(8);
         compareButton.setImageResource(2131231071);
@@ -1667,7 +1640,6 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
     public void resetPanel() {
         this.styleView.clearSelection(true, !this.isCaptureMode());
-        this.styleView.clearSelection();
         this.seekBar.resetProgress();
         this.topLayout.setVisibility(GONE);
     }

@@ -1114,7 +1114,7 @@ public class FaceUPropView2 extends BaseBottomView {
     }
 
     @Override
-    public void onThemeChanged(int theme, int extra) {
+    public void applyTheme(int theme, int extra) {
         // Nothing to do when the theme is unchanged.
         if (themeMode == theme) {
             return;

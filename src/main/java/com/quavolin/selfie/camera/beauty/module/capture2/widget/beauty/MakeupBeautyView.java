@@ -421,7 +421,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
         this.applyBeauty4Items("BEF_BEAUTY_REMOVE_POUCH", removePouch);
         this.applyBeauty4Items("BEF_BEAUTY_WHITEN_TEETH", whitenTeeth);
         this.applyBeauty4Items("BEF_BEAUTY_SMILES_FOLDS", smileFolds);
-        this.setBeautyValuesFloat(smooth, whiten, sharp, eyeEnlarging, cheekThinning, headIntensity, chinIntensity, noseIntensity, removePouch, whitenTeeth, smileFolds);
+        this.setValuesFromDefaults(smooth, whiten, sharp, eyeEnlarging, cheekThinning, headIntensity, chinIntensity, noseIntensity, removePouch, whitenTeeth, smileFolds);
         }
     }
 
@@ -474,7 +474,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
                 this.applyBeauty4Items("BEF_BEAUTY_REMOVE_POUCH", removePouch);
                 this.applyBeauty4Items("BEF_BEAUTY_WHITEN_TEETH", whitenTeeth);
                 this.applyBeauty4Items("BEF_BEAUTY_SMILES_FOLDS", smileFolds);
-                this.setBeautyValues(smooth, whiten, sharp, eyeEnlarging, cheekThinning, headIntensity, chinIntensity, noseIntensity, removePouch, whitenTeeth, smileFolds);
+                this.setValuesFromDefaults(smooth, whiten, sharp, eyeEnlarging, cheekThinning, headIntensity, chinIntensity, noseIntensity, removePouch, whitenTeeth, smileFolds);
 
                 if (isType) {
                     // Style makeup is applied 300 ms later, and only if the activity still exists
@@ -483,7 +483,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
                         @Override
                         public void run() {
                             if (editHost != null && !MiscUtils.isActivityDestroyed(editHost.getCaptureActivity())) {
-                                applyStyleMakeup(getContext());
+                                resetBeauty(getContext());
                             }
                         }
                     }, 300);

@@ -122,7 +122,7 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     @Override
     protected void initViews() {
         super.initViews();
-        hintView.setVisibility(View.GONE);
+        findViewById(R.id.beauty_hint_text).setVisibility(View.GONE);
 
         View view = findViewById(R.id.capture_beauty_view_container);
         view.setVisibility(View.GONE);
@@ -182,14 +182,14 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     }
 
     @Override
-    public void onThemeChanged(int theme, int accentColor) {
-        super.onThemeChanged(theme, accentColor);
+    public void applyTheme(int theme, int accentColor) {
+        super.applyTheme(theme, accentColor);
         if(getTopContainer() != null) {
             super.resetSeekBarState();
-            compareView.setImageResource(R.drawable.bg_beauty_compare_31);
+            compareButton.setImageResource(R.drawable.bg_beauty_compare_31);
             getTopContainer().setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         }
-        bottomLayout.setBackground(getResources().getDrawable(R.drawable.shape_top_radius_20_fill_000));
+        bottomContainer.setBackground(getResources().getDrawable(R.drawable.shape_top_radius_20_fill_000));
     }
 
     public StyleResponseBean.StyleBean getCurStyleBeanForAd(){
@@ -216,7 +216,7 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     }
 
     public void resetShapeList() {
-        shapeList.smoothScrollToPosition(0);
+        recyclerView.smoothScrollToPosition(0);
         // -1 clears the selection before the adapter redraws.
         adapter.setSelectedPosition(-1);
         adapter.resetDefaults();
@@ -224,7 +224,7 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     }
 
     public void refreshMakeupView() {
-        makeupView.refresh();
+        makeupView.refreshItems();
     }
 
     /**
