@@ -194,7 +194,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
             next = filterItems.get(selectedIndex);
             File file = new File(next.getPath());
             // An item counts as usable only if all three file checks pass.
-            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFileSize(file) > 0) {
+            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFolderSize(file) > 0) {
                 break;
             }
             selectedIndex--;
@@ -218,7 +218,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
             }
             next = filterItems.get(selectedIndex);
             File file = new File(next.getPath());
-            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFileSize(file) > 0) {
+            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFolderSize(file) > 0) {
                 break;
             }
             selectedIndex++;
@@ -264,7 +264,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
 
             @Override
             public boolean isFilterAdded(FilterSceneItem item) {
-                return dataManager != null && dataManager.isFavorite(item.getUuid());
+                return dataManager != null && dataManager.isUsed(item.getUuid());
             }
 
             @Override
@@ -273,7 +273,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 bundle.putString("sceneId", item.getUuid());
                 EventTracker.getInstance().logEventWithParams("click_add_collect_filter", bundle);
                 if (dataManager != null) {
-                    dataManager.addFavorite(item);
+                    dataManager.markUsed(item);
                 }
             }
 
@@ -283,7 +283,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 bundle.putString("sceneId", item.getUuid());
                 EventTracker.getInstance().logEventWithParams("click_cancel_collect_filter", bundle);
                 if (dataManager != null) {
-                    dataManager.removeFavorite(item);
+                    dataManager.unmarkUsed(item);
                 }
                 // If removing this favourite makes hasFilterTabs false while in cancel mode,
                 // cancel mode ends and the first tab is styled as selected.
@@ -296,7 +296,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
 
             @Override
             public void onFilterStateChanged(boolean fromDeleteMode, FilterSceneItem selectedItem, int position) {
-                notifyFilterStateChanged(fromDeleteMode);
+                reloadFilters(true);
             }
 
             @Override
@@ -1058,7 +1058,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                 File file2 = new File(selectedItem.getPath());
                                 // Applied only if this item is still the current uuid, so a late
                                 // download does not replace a newer choice.
-                                if (file2.exists() && FileUtils.isDir(file2) && ThemeUtils.getFileSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                if (file2.exists() && FileUtils.isDir(file2) && ThemeUtils.getFolderSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                     applyItem(selectedItem, immediateApply);
                                 }
 
@@ -1069,7 +1069,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                 notifyAdapterSafely();
 
                                 if (AdManager.getInstance().isForbiddenActivity(selectedItem.getUuid())) {
-                                    EventBus.getDefault().k(new HomeRewardEvent(selectedItem.getUuid()));
+                                    EventBus.getDefault().post(new HomeRewardEvent(selectedItem.getUuid()));
                                     AdManager.getInstance().removeForbiddenActivity(selectedItem.getUuid());
                                 }
                             }
@@ -1101,7 +1101,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                         // Non-filter items live in an unpacked folder under the sticker path,
                         // named by uuid.
                         File destinationDir = new File(ResourceManager.getStickerPath(), selectedItem.getUuid());
-                        if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0) {
+                        if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFolderSize(destinationDir) > 0) {
                             selectedItem.status = 1;
                             applyItem(selectedItem, immediateApply);
                             notifyAdapterSafely();
@@ -1120,14 +1120,14 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                     if (activity.isDestroyed() || activity.isFinishing()) {
                                         return;
                                     }
-                                    if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                    if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFolderSize(destinationDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                         applyItem(selectedItem, immediateApply);
                                     }
                                     selectedItem.circularProgress = 100;
                                     notifyAdapterSafely();
 
                                     if (AdManager.getInstance().isForbiddenActivity(selectedItem.getUuid())) {
-                                        EventBus.getDefault().k(new HomeRewardEvent(selectedItem.getUuid()));
+                                        EventBus.getDefault().post(new HomeRewardEvent(selectedItem.getUuid()));
                                         AdManager.getInstance().removeForbiddenActivity(selectedItem.getUuid());
                                     }
                                 }

@@ -517,8 +517,6 @@ public class FaceUPropView2 extends BaseBottomView {
                     public void onCancelCollect(BaseEffect effect) {
                         // Both collect handlers update the timestamp map first, then re-sort page
                         // 0's list by BaseEffect's natural order and redraw page 0.
-                        onCollectChanged(false);
-
                         SceneManager.effectTimestamps.remove(effect.uid);
                         String msg = " remove uid = " + effect.uid;
                         List<BaseEffect> list = scenePages.get(0).list;
@@ -528,8 +526,6 @@ public class FaceUPropView2 extends BaseBottomView {
 
                     @Override
                     public void onCollect(BaseEffect effect) {
-                        onCollectChanged(true);
-
                         SceneManager.effectTimestamps.put(effect.uid, System.currentTimeMillis());
                         String msg = " add uid = " + effect.uid;
                         List<BaseEffect> list = scenePages.get(0).list;
@@ -714,7 +710,7 @@ public class FaceUPropView2 extends BaseBottomView {
      * The stub is inflated on first use. An inflated ViewStub leaves the hierarchy, so a missing
      * stub with no error view means nothing can be shown.
      */
-    private void showNetError(NetWorkErrorView.OnNetWorkErrorCallBack callBack) {
+    private void showNetError(NetWorkErrorView.NetWorkErrorCallBack callBack) {
         setTheme(themeMode);
         if (netErrorView == null) {
             if (findViewById(R.id.networkerror_stub) == null) {
@@ -731,7 +727,7 @@ public class FaceUPropView2 extends BaseBottomView {
         if (netErrorView.getVisibility() != View.VISIBLE) {
             netErrorView.setVisibility(View.VISIBLE);
         }
-        netErrorView.updateTheme(themeMode);
+        netErrorView.applyTheme(themeMode);
     }
 
     public void hideNetError() {
@@ -1073,9 +1069,7 @@ public class FaceUPropView2 extends BaseBottomView {
     /**
      * Fetches only when SceneManager holds no scene items yet.
      */
-    @Override
     public void onShow() {
-        super.onShow();
 
         List<SenceEffect.ItemsBean> list = SceneManager.sceneItems;
         if (list == null || list.isEmpty()) {
@@ -1137,7 +1131,7 @@ public class FaceUPropView2 extends BaseBottomView {
             headerView.setBackgroundColor(0xFF6B6B6B);
         }
         if (netErrorView != null) {
-            netErrorView.updateTheme(themeMode);
+            netErrorView.applyTheme(themeMode);
         }
         setSelectd(currentPage);
         final View view0 = viewPager.findViewWithTag(0);

@@ -374,7 +374,7 @@ public class PosePickerView extends BaseBottomView {
     }
 
     public void scrollToPose(int pos) {
-        adapter.onItemRecycled(pos);
+        adapter.updatePosition(pos);
     }
 
     @Override
@@ -393,13 +393,11 @@ public class PosePickerView extends BaseBottomView {
         if (ThemeUtils.isDarkTheme((themeMode))) {
             setBackgroundColor(ContextCompat.getColor(getContext(), R.color.pose_background_night));
             resetTabs();
-            adapter.setThemeMode(this.themeMode);
             adapter.notifyDataSetChanged();
             closeButton.setImageResource(R.drawable.btn_close_dialog_night_icon);
         } else {
             setBackgroundColor(Color.WHITE);
             resetTabs();
-            adapter.setThemeMode(this.themeMode);
             adapter.notifyDataSetChanged();
             closeButton.setImageResource(R.drawable.btn_close_dialog_icon);
         }

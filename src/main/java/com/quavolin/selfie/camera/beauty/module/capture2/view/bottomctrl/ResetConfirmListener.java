@@ -29,8 +29,8 @@ class ResetConfirmListener implements View.OnClickListener {
 			owner.resetBeauty();
 			EventTracker.getInstance().logEvent("beauty_reset_click");
 		} else if (owner.panelMode == 113) {
-			owner.styleView.resetStyle(true, true);
-			owner.styleView.refresh();
+			owner.styleView.resetProgress();
+			owner.styleView.refreshCurrentStyle(true, true);
 			EventTracker.getInstance().logEvent("style_reset_click");
 		}
 

@@ -148,7 +148,7 @@ public class GifStaticPagerAdapter extends PagerAdapter {
                             return false;
                         }
                     })
-                    .z0(holder.imageView);
+                    .into(holder.imageView);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
