@@ -169,7 +169,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         videoItem.setVisibility(View.VISIBLE);
                         shareItem.setVisibility(View.VISIBLE);
                         editItem.setVisibility(View.VISIBLE);
-                        if (ThemeUtils.isFullRatio(layoutType)) {
+                        if (ThemeUtils.isDarkTheme(layoutType)) {
                             returnItem.setStateMode(2);
                         } else {
                             returnItem.setStateMode(1);
@@ -511,7 +511,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 onRotateForward();
                 break;
             case 1:
-                if (ThemeUtils.isFullRatio(layoutType)) {
+                if (ThemeUtils.isDarkTheme(layoutType)) {
                     onRotateForward();
                 } else {
                     onRotateBackward();
@@ -600,7 +600,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     protected OrientationManager.OrientationListener sizeListener = new OrientationManager.OrientationListener() {
         @Override
-        public void onOrientationChanged2(int screenOrientation, int phoneOrientation) {
+        public void onOrientationChanged(int screenOrientation, int phoneOrientation) {
             onOrientationChanged(photoView, screenOrientation, phoneOrientation, tallImage, layoutType);
         }
     };
@@ -961,7 +961,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     shareItem.setVisibility(View.VISIBLE);
                                     editItem.setVisibility(View.VISIBLE);
                                     saveItem.post(()->saveItem.setImageResource(R.drawable.ic_share_finished_black));
-                                    if (ThemeUtils.isFullRatio(layoutType)) {
+                                    if (ThemeUtils.isDarkTheme(layoutType)) {
                                         returnItem.setStateMode(2);
                                     } else {
                                         returnItem.setStateMode(1);
@@ -1084,7 +1084,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     shareItem.setVisibility(View.VISIBLE);
                                     editItem.setVisibility(View.VISIBLE);
 
-                                    if (ThemeUtils.isFullRatio(layoutType)) {
+                                    if (ThemeUtils.isDarkTheme(layoutType)) {
                                         returnItem.setStateMode(2);
                                     } else {
                                         returnItem.setStateMode(1);

@@ -185,7 +185,7 @@ public class PreviewVideoFragment extends BaseFragment
             EventBus.getDefault().register(this);
         }
         AdServiceConnector.getInstance()
-                .preloadAds();
+                .notifyRemoteX();
         return inflater.inflate(2131558592, container, false);
     }
 
@@ -328,7 +328,7 @@ public class PreviewVideoFragment extends BaseFragment
 
             // Full-screen modes use item state 2 and show the top bar; other modes use state 1 and
             // hide it.
-            if (ThemeUtils.isFullScreen(captureMode)) {
+            if (ThemeUtils.isDarkTheme(captureMode)) {
                 backItem.setStateMode(2);
                 musicItem.setStateMode(2);
                 shareItem.setStateMode(2);
@@ -363,7 +363,7 @@ public class PreviewVideoFragment extends BaseFragment
                         previewWidth = metrics.widthPixels;
                         previewHeight = metrics.heightPixels - bottomMargin;
                     } else {
-                        int[] videoSize = MiscUtils.getVideoSize(files[0], true);
+                        int[] videoSize = MiscUtils.readVideoSize(files[0], true);
                         if (videoSize[0] == 0 || videoSize[1] == 0) {
                             DisplayMetrics metrics = getResources().getDisplayMetrics();
                             previewWidth = metrics.widthPixels;
@@ -584,7 +584,7 @@ public class PreviewVideoFragment extends BaseFragment
 
                     // The save runs only after the permission grant. VideoSaveRunnable rechecks
                     // that the fragment is still attached, because the grant can arrive late.
-                    ThemeUtils.runWithPermission(
+                    ThemeUtils.runWithPermissionDialog(
                             activity,
                             new VideoSaveRunnable(this),
                             "videoSave");
@@ -620,7 +620,7 @@ public class PreviewVideoFragment extends BaseFragment
                                     audioEnabled);
                 }
 
-                ThemeUtils.runWithPermission(activity,
+                ThemeUtils.runWithPermissionDialog(activity,
                         new Runnable() {
                             @Override
                             public void run() {
@@ -825,9 +825,9 @@ public class PreviewVideoFragment extends BaseFragment
         // Under scoped storage the export goes to a cache path and saveToGallery copies it into a
         // MediaStore entry. Otherwise it is written straight to the gallery path.
         if (MediaFileUtils.isScopedStorage()) {
-            outputPath = FileUtils2.getCacheVideoPath();
+            outputPath = FileUtils2.getTempVideoPath();
         } else {
-            outputPath = FileUtils2.getGalleryVideoPath();
+            outputPath = FileUtils2.getDcimVideoPath();
         }
 
         // Rotation is reset to none and playback paused before the export. The preview is prepared
@@ -854,12 +854,12 @@ public class PreviewVideoFragment extends BaseFragment
                                 finalOutputPath);
                     } else if (activity instanceof CaptureActivity) {
                         CaptureActivity captureActivity = (CaptureActivity) activity;
-                        int compileType = ThemeUtils.getCompileRotation(cameraRotation);
+                        int compileType = ThemeUtils.getRotationDegrees(cameraRotation);
 
                         if (MediaFileUtils.isScopedStorage()) {
                             // Under scoped storage the recorder writes tempvideo.mp4, which is
                             // then passed to FileUtils.copy with the output path.
-                            String tempPath = ResourceManager.getFilePath("tempvideo.mp4");
+                            String tempPath = ResourceManager.getModelFile("tempvideo.mp4");
                             captureActivity.getRecorder()
                                     .concatVideos(compileType, tempPath);
                             success = FileUtils.copy(tempPath, finalOutputPath);
@@ -872,7 +872,7 @@ public class PreviewVideoFragment extends BaseFragment
                     // The MediaStore entry is created only after a successful export.
                     // saveToGallery fails on a null uri.
                     if (success && MediaFileUtils.isScopedStorage()) {
-                        uri = MediaFileUtils.createVideoUri(NoxApplication.getInstance());
+                        uri = MediaFileUtils.insertCameraVideo(NoxApplication.getInstance());
                     }
 
                     return success && saveToGallery(finalOutputPath, uri);
@@ -969,7 +969,7 @@ public class PreviewVideoFragment extends BaseFragment
             backItem.setVisibility(View.VISIBLE);
             shareItem.setVisibility(View.VISIBLE);
 
-            if (ThemeUtils.isFullScreen(captureMode)) {
+            if (ThemeUtils.isDarkTheme(captureMode)) {
                 backItem.setStateMode(2);
                 musicItem.setStateMode(2);
             } else {
@@ -1069,12 +1069,12 @@ public class PreviewVideoFragment extends BaseFragment
 
     @Override
     public void changeMusic() {
-        NavigationUtils.openMusicPicker(activity, this);
+        NavigationUtils.openSoundExtract(activity, this);
     }
 
     @Override
     public void addMusic() {
-        NavigationUtils.openMusicPicker(activity, this);
+        NavigationUtils.openSoundExtract(activity, this);
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class PreviewVideoFragment extends BaseFragment
                     CaptureTopView topView = ((CaptureActivity) activity).getTopView();
                     if (topView != null) {
                         topView.getObserver()
-                                .notifyChanged();
+                                .reset();
                     }
                 } else if (activity instanceof PreviewVideoActivity) {
                     startActivity(new Intent(activity, MainActivity.class));
@@ -1133,7 +1133,7 @@ public class PreviewVideoFragment extends BaseFragment
                 }
 
                 if (showAd) {
-                    NavigationUtils.showAd("show_ad_photo_home");
+                    NavigationUtils.openInterstitialAd("show_ad_photo_home");
                 }
                 break;
             }
@@ -1343,7 +1343,7 @@ public class PreviewVideoFragment extends BaseFragment
 
                 // A missing title shows as "unknown", and a missing duration as 0.
                 if (musicId >= 0 && musicDialog != null) {
-                    musicDialog.refreshMusicState();
+                    musicDialog.resetPanel();
                     String musicName = data.getStringExtra("music_title_key");
                     long musicDuration = data.getLongExtra("music_time_key", 0L);
                     if (TextUtils.isEmpty(musicName)) {
@@ -1384,7 +1384,7 @@ public class PreviewVideoFragment extends BaseFragment
 
         if (showResult) {
             boolean showInterstitial = FeatureSwitches.getInstance()
-                    .isResultInterstitial();
+                    .isResultHomeInterstitial();
 
             PhotoResultActivity.start(
                     activity,
@@ -1425,7 +1425,7 @@ public class PreviewVideoFragment extends BaseFragment
                 return false;
             }
 
-            boolean success = MediaFileUtils.copyToUri(activity, videoPath, uri);
+            boolean success = MediaFileUtils.copyFileToUri(activity, videoPath, uri);
             FileUtils.delete(videoPath);
             resultPath.setUri(uri);
             return success;

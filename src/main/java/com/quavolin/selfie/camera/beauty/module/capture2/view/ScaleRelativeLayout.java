@@ -433,7 +433,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     private void fillLayoutBean(MoveableFrameLayout gifLayout, EditMoveBean bean) {
         if (gifLayout != null && bean != null) {
             bean.gifUrl = gifLayout.gifUrl;
-            bean.index = gifLayout.index;
+            bean.layerIndex = gifLayout.index;
 
             bean.relativeX = gifLayout.getRelativeX();
             bean.relativeY = gifLayout.getRelativeY();
@@ -444,9 +444,9 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
             bean.rotation = gifLayout.getRotation();
 
             if (gifLayout.strokeText != null) {
-                bean.moveText = gifLayout.getMoveText();
+                bean.text = gifLayout.getMoveText();
                 bean.fontWeight = gifLayout.strokeText.fontWeight;
-                bean.fontPath = gifLayout.strokeText.fontPath;
+                bean.textFontPath = gifLayout.strokeText.fontPath;
                 bean.textColor = gifLayout.strokeText.textColor;
                 bean.textColorMode = gifLayout.strokeText.textColorMode;
                 bean.textColorAlpha = gifLayout.strokeText.textColorAlpha;
@@ -806,8 +806,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
             } else if (moveLayout.strokeText != null) {
                 EditMoveBean bean = new EditMoveBean();
                 fillLayoutBean(moveLayout, bean);
-                bean.moveText = null;
-                bean.fontPath = FontLoader.getFontFolderName(bean.fontPath);
+                bean.text = null;
+                bean.textFontPath = FontLoader.getFontFolderName(bean.textFontPath);
                 fonts.add(bean);
             }
         }
