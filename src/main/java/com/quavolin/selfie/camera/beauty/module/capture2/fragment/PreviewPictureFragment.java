@@ -378,7 +378,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 bundle.putString("previewCategory", "photo");
             }
 
-            EventTracker.getInstance().logEventWithBundle("music_preview_click_share_button", bundle);
+            EventTracker.getInstance().logEventWithParams("music_preview_click_share_button", bundle);
         }
     }
 
@@ -420,14 +420,14 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         WatermarkInfo watermarkInfo;
         if (((watermarkInfo = ImageUtils.getListener()) != null) && watermarkInfo.id != -1) {
-            EventTracker.getInstance().logWatermarkClick("photo_retouch_water_click", BitmapDrawUtils.getUuid(watermarkInfo.id),
-                    WaterMarkFragment.trackFrom, WaterMarkFragment.trackTab, WaterMarkFragment.trackIndex, category);
+            EventTracker.getInstance().logWatermarkSave("photo_retouch_water_click", BitmapDrawUtils.getUuid(watermarkInfo.id),
+                    WaterMarkFragment.watermarkReset, WaterMarkFragment.dateChanged, WaterMarkFragment.locationChanged, category);
         } else if (category == 2) {
-            EventTracker.getInstance().logStyleEdit(styleName, styleIndex);
+            EventTracker.getInstance().logStyleRetouchClick(styleName, styleIndex);
         } else {
-            EventTracker.getInstance().logEventWithBundle("click_modify_picture", bundle);
+            EventTracker.getInstance().logEventWithParams("click_modify_picture", bundle);
         }
-        NavigationUtils.openPhotoEditor(getActivity(), this, 0,
+        NavigationUtils.openMediaMaker(getActivity(), this, 0,
                 pathQBean, true, null,
                 null, null, null, null);
     }
@@ -665,8 +665,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         view.getObserver().reset();
                     }
                 }
-                if (FeatureSwitches.getInstance().isHomeAdEnabled()) {
-                    NavigationUtils.showAd("show_ad_photo_home");
+                if (FeatureSwitches.getInstance().isResultHomeInterstitial()) {
+                    NavigationUtils.openInterstitialAd("show_ad_photo_home");
                 }
 
                 break;
@@ -699,8 +699,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         } else if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
             WatermarkInfo watermarkInfo;
             if (((watermarkInfo = ImageUtils.getListener()) != null && watermarkInfo.id != -1)) {
-                EventTracker.getInstance().logWatermarkResult("photo_preview_retouch_water", BitmapDrawUtils.getUuid(watermarkInfo.id),
-                        WaterMarkFragment.trackFrom, WaterMarkFragment.trackTab, WaterMarkFragment.trackIndex, category);
+                EventTracker.getInstance().logWatermarkSave("photo_preview_retouch_water", BitmapDrawUtils.getUuid(watermarkInfo.id),
+                        WaterMarkFragment.watermarkReset, WaterMarkFragment.dateChanged, WaterMarkFragment.locationChanged, category);
             }
             // An edited photo comes back as a file path in "grabPath" or a Uri in "grabPathUri",
             // and either one is queued and delivered. Anything else, including an empty path or no
@@ -918,7 +918,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         videoItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeUtils.executeAction(getActivity(), new Runnable() {
+                ThemeUtils.runWithPermissionDialog(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setLoading(true);
@@ -1002,7 +1002,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         editItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeUtils.executeTask(getActivity(), new Runnable() {
+                ThemeUtils.runAfterPermission(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         loadPreview();
@@ -1034,12 +1034,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         });
 
         saveItem.setOnClickListener(v ->
-                ThemeUtils.executeTask(getCaptureActivity(), new PictureSaveRunnable(this), "picSave"));
+                ThemeUtils.runAfterPermission(getCaptureActivity(), new PictureSaveRunnable(this), "picSave"));
 
         shareItem.setOnClickListener(new DebounceClickListener(500) {
             @Override
             public void onDebouncedClick(View v) {
-                ThemeUtils.executeAction(getActivity(), new Runnable() {
+                ThemeUtils.runWithPermissionDialog(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setLoading(true);
