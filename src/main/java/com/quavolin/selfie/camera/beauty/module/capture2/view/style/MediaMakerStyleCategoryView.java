@@ -132,7 +132,6 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                 && !TextUtils.isEmpty(currentStyle.uid)) {
             return;
         }
-        StyleStateHelper.reset();
         // Base composer nodes (beauty, reshape, four-item beauty). Every branch starts from these
         // before any style layers are added.
         List<String> paths = new ArrayList<>();

@@ -86,7 +86,7 @@ public class StyleCategoryView extends AbstractStyleView {
         // is picked.
         if (currentStyle != null && style != null && TextUtils.equals(currentStyle.uid, style.uid) && !needLoadLocal)
             return;
-        styleStateHelper.canApplyStyle();
+        canApplyStyle();
         List<String> list = new ArrayList<>();
         list.add(ResourceManager.getBeautyAndroidPath());
         list.add(ResourceManager.getReshapePath());
