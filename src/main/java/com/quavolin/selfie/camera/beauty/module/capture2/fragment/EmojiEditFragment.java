@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Size;
+import com.ralrilor.app.common.av.base.Size;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -27,24 +27,24 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.base.listener.ClickListener;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.data.gif.GifTagRepository;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.ProgressDialogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.FileUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.GalleryUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.SafeClickListener;
-import com.quavolin.selfie.camera.beauty.common.utils.ShareGuard;
-import com.quavolin.selfie.camera.beauty.common.utils.ShareUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
+import android.os.Environment;
+import android.media.MediaScannerConnection;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
+
+import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.ToastUtils;
-import com.quavolin.selfie.camera.beauty.module.capture2.AppConfig;
+import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.CircularShape;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.MainItemLayout;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.ScaleRelativeLayout;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.ralrilor.app.common.av.base.MediaPathSource;
 import com.ralrilor.app.common.avutils.ConvertCallback;
@@ -137,7 +137,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
      * give the same name.
      */
     public static String newGifFilePath() {
-        final String saveFolder = FileUtils.getSaveDir();
+        final String saveFolder = FileUtils2.createExternalDir(Environment.DIRECTORY_DCIM + "/Camera");
         if (saveFolder == null) {
             return null;
         }
@@ -173,16 +173,16 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // reportReturn is cleared by the save and share buttons, so this event is logged only when
         // the screen is left without either of them.
         if (reportReturn) {
-            Analytics.getInstance().logEvent("gif_preview_return");
+            EventTracker.getInstance().logEvent("gif_preview_return");
         }
         super.onDetach();
         cleanUp();
         // These are the working copies and effect outputs. The GIF at savedGifPath lives outside
         // them and survives.
-        FileUtils.deleteFile(originalPath);
-        FileUtils.deleteFile(reciprocatedPath);
-        FileUtils.deleteFile(acceleratedPath);
-        FileUtils.deleteFile(bothEffectsPath);
+        FileUtils.delete(originalPath);
+        FileUtils.delete(reciprocatedPath);
+        FileUtils.delete(acceleratedPath);
+        FileUtils.delete(bothEffectsPath);
         GifTagRepository.getInstance().release(EmojiEditFragment.class);
     }
 
@@ -280,7 +280,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // already set above.
         videoView.post(() -> {
             // Bloom水印
-            if (AppConfig.bloomWatermarkEnabled) {
+            if (BeautyConfig.watermark) {
                 View watermarkView = view.findViewById(R.id.bloom_watermark);
                 RelativeLayout.LayoutParams watermarkParams = (RelativeLayout.LayoutParams) watermarkView.getLayoutParams();
                 // Gives one fifth of the video width. The top is recomputed from the same factors
@@ -295,9 +295,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         });
 
         // 返回
-        backLayout.setOnClickListener(new SafeClickListener() {
+        backLayout.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View view) {
+            public void onDebouncedClick(View view) {
                 // Leaving after a save still confirms that the GIF was kept.
                 if (saved) {
                     ToastUtils.show(getContext(), getString(R.string.snakebar_save));
@@ -309,16 +309,16 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         });
 
         // 保存并分享
-        shareContentLayout.setOnClickListener(new SafeClickListener() {
+        shareContentLayout.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View view) {
-                ShareGuard.checkAndRun(getActivity(), new Runnable() {
+            public void onDebouncedClick(View view) {
+                ThemeUtils.runWithPermissionDialog(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         // The guard may run this later, after the fragment has gone, so the work
                         // is only done while it is still attached.
                         if (isAdded() && !isDetached()) {
-                            Analytics.getInstance().logShareClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.textCount, watermarkLayout.tagCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
+                            Analytics.getInstance().logShareClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
 
                             List<String> uuids = watermarkLayout.getImageUuid();
                             for (String uuid : uuids) {
@@ -336,14 +336,14 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         });
 
         // 仅保存
-        saveOnlyLayout.setOnClickListener(new SafeClickListener() {
+        saveOnlyLayout.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View view) {
-                ShareGuard.checkAndRun(getActivity(), new Runnable() {
+            public void onDebouncedClick(View view) {
+                ThemeUtils.runWithPermissionDialog(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         if (isAdded() && !isDetached()) {
-                            Analytics.getInstance().logSaveClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.textCount, watermarkLayout.tagCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
+                            Analytics.getInstance().logSaveClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
 
                             List<String> uuids = watermarkLayout.getImageUuid();
                             for (String uuid : uuids) {
@@ -392,7 +392,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 currentPreviewPath = bothEffectsPath;
             } else if (!TextUtils.isEmpty(reciprocatedPath)) {
                 ProgressDialog progressDialog = showSavingProgress();
-                final String outputPath = FileUtils.getTempGifPath();
+                final String outputPath = FileUtils2.getTempDir() + "/temp_gif" + System.currentTimeMillis() + ".gif";
                 GifConverter.convertAccelerated(reciprocatedPath, 0.66667f, 15, null, outputPath, new ConvertCallback() {
                     @Override
                     public void onResult(boolean success) {
@@ -411,13 +411,13 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 });
             } else if (!TextUtils.isEmpty(acceleratedPath)) {
                 ProgressDialog progressDialog = showSavingProgress();
-                final String outputPath = FileUtils.getTempGifPath();
+                final String outputPath = FileUtils2.getTempDir() + "/temp_gif" + System.currentTimeMillis() + ".gif";
                 GifConverter.convertReciprocated(acceleratedPath, 15, null, outputPath, true, new ConvertCallback() {
                     @Override
                     public void onResult(boolean success) {
                         // The callback can arrive after the activity is gone. It then returns
                         // before any view or resource is touched.
-                        if (ActivityStateUtils.isActivityInvalid(getActivity())) {
+                        if (MiscUtils.isActivityDestroyed(getActivity())) {
                             return;
                         }
                         if (success) {
@@ -438,11 +438,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 currentPreviewPath = reciprocatedPath;
             } else if (!TextUtils.isEmpty(originalPath)) {
                 ProgressDialog progressDialog = showSavingProgress();
-                final String outputPath = FileUtils.getTempGifPath();
+                final String outputPath = FileUtils2.getTempDir() + "/temp_gif" + System.currentTimeMillis() + ".gif";
                 GifConverter.convertReciprocated(originalPath, 15, null, outputPath, true, new ConvertCallback() {
                     @Override
                     public void onResult(boolean success) {
-                        if (ActivityStateUtils.isActivityInvalid(getActivity())) {
+                        if (MiscUtils.isActivityDestroyed(getActivity())) {
                             return;
                         }
                         if (success) {
@@ -463,7 +463,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 currentPreviewPath = acceleratedPath;
             } else if (!TextUtils.isEmpty(originalPath)) {
                 ProgressDialog progressDialog = showSavingProgress();
-                final String outputPath = FileUtils.getTempGifPath();
+                final String outputPath = FileUtils2.getTempDir() + "/temp_gif" + System.currentTimeMillis() + ".gif";
                 GifConverter.convertAccelerated(originalPath, 0.66667f, 15, null, outputPath, new ConvertCallback() {
                     @Override
                     public void onResult(boolean success) {
@@ -493,9 +493,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // rotate bar
         View rotateBar = rootView.findViewById(R.id.rotate_guide_line);
         watermarkLayout = rootView.findViewById(R.id.watermark_layout);
-        watermarkLayout.setOnPositiveDirectionListener(new ScaleRelativeLayout.PositiveDirectionListener() {
+        watermarkLayout.setOnPositiveDirectionListener(new ScaleRelativeLayout.OnPositiveDirectionListener() {
             @Override
-            public void onDirection(boolean isPositive, float lineY) {
+            public void onPositiveDirection(boolean isPositive, float lineY) {
                 if (isPositive) {
                     rotateBar.setY(lineY);
                     rotateBar.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // The preview starts from the original capture. Its size becomes the reference the
         // overlays are scaled against.
         currentPreviewPath = originalPath;
-        watermarkLayout.setOriginVideoWH(ActivityStateUtils.getVideoWH(currentPreviewPath, true));
+        watermarkLayout.setOriginVideoWH(MiscUtils.readVideoSize(currentPreviewPath, true));
 
         // delete overlay
         final View deleteView = rootView.findViewById(R.id.drag_delete_view);
@@ -520,16 +520,16 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         final ImageView reciprocateIcon = rootView.findViewById(R.id.gif_reciprocate);
         final ImageView accelerateIcon = rootView.findViewById(R.id.gif_accelerate);
         // The flag is flipped before applyEffects, which reads the new state.
-        reciprocateIcon.setOnClickListener(new ClickListener() {
+        reciprocateIcon.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 toggleReciprocate(reciprocateIcon);
                 applyEffects(reciprocateIcon, accelerateIcon);
             }
         });
-        accelerateIcon.setOnClickListener(new ClickListener() {
+        accelerateIcon.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 toggleAccelerate(accelerateIcon);
                 applyEffects(reciprocateIcon, accelerateIcon);
             }
@@ -540,9 +540,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         final View tagParent = rootView.findViewById(R.id.gif_tag_parent);
         final View staticLoading = rootView.findViewById(R.id.gif_static_loading);
         final View netWorkError = rootView.findViewById(R.id.network_error_reload);
-        rootView.findViewById(R.id.gif_tag_blank).setOnClickListener(new ClickListener() {
+        rootView.findViewById(R.id.gif_tag_blank).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Closes the tag panel and resets its loading and error states, so the next open
                 // starts clean.
                 tagParent.setVisibility(View.GONE);
@@ -556,9 +556,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         final TabLayout tabLayout = rootView.findViewById(R.id.gif_tab_layout);
         final ViewPager tagPager = rootView.findViewById(R.id.gif_tag_pager);
         final View noDataView = rootView.findViewById(R.id.gif_no_data);
-        rootView.findViewById(R.id.gif_tags).setOnClickListener(new ClickListener() {
+        rootView.findViewById(R.id.gif_tags).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 tagAnimBackground.setVisibility(View.VISIBLE);
                 tagParent.setVisibility(View.VISIBLE);
                 tagParent.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.down_to_up));
@@ -567,9 +567,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         });
 
         // 请求异常 点击重试
-        netWorkError.setOnClickListener(new ClickListener() {
+        netWorkError.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Hides the old tabs while the retry loads. showTagPanel shows them again when
                 // there are tags.
                 tabLayout.setVisibility(View.INVISIBLE);
@@ -634,7 +634,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
      * Returns a dialog that the caller has to pass to hideSaveProgress when the work ends.
      */
     private ProgressDialog showSavingProgress() {
-        ProgressDialog saveProgress = ProgressDialogUtils.createProgressDialog(getActivity(), false);
+        ProgressDialog saveProgress = DialogUtils.showProgressDialog(getActivity(), false);
         shareButton.setImageResource(R.drawable.ic_save_local_black);
         saveStatusIcon.setImageResource(R.drawable.ic_save_local_wait_black);
         saveStatusIcon.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // After one successful save, sharing reuses the saved file and saving only confirms and
         // leaves. No second conversion is run.
         if (shareAfterSaved && saved) {
-            ShareUtils.shareFile(getActivity(), savedGifPath);
+            ShareHelper.shareContent(getActivity(), savedGifPath, true, null);
             return;
         }
         if (!shareAfterSaved && saved) {
@@ -680,7 +680,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         }
         // The dialog is made before the file check, so the missing-file branch dismisses it
         // itself.
-        final ProgressDialog progressDialog = ProgressDialogUtils.createProgressDialog(getActivity(), false);
+        final ProgressDialog progressDialog = DialogUtils.showProgressDialog(getActivity(), false);
         final File file = new File(currentPreviewPath);
         if (!file.exists()) {
             ToastUtils.show(getContext(), getString(R.string.emoji_file_read_fail));
@@ -711,17 +711,17 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
             GifConverter.convertWithWatermark(currentPreviewPath, textItems, 15, gifSize, savedGifPath, new ConvertCallback() {
                 @Override
                 public void onResult(boolean success) {
-                    if (!ActivityStateUtils.isActivityInvalid(getActivity())) {
+                    if (!MiscUtils.isActivityDestroyed(getActivity())) {
                         saveStatusIcon.clearAnimation();
                         saveStatusIcon.setVisibility(View.INVISIBLE);
                         if (success) {
-                            GalleryUtils.insertToGallery(savedGifPath);
+                            MediaScannerConnection.scanFile(getActivity(), new String[]{savedGifPath}, null, null);
                             backLayout.setVisibility(View.VISIBLE);
                             saveOnlyLayout.setVisibility(View.VISIBLE);
                             if (shareAfterSaved) {
                                 shareButton.setImageResource(R.drawable.btn_share_save);
                                 saveOnlyLayout.setText(getResources().getText(R.string.preview_video_already_save).toString());
-                                ShareUtils.shareFile(getActivity(), savedGifPath);
+                                ShareHelper.shareContent(getActivity(), savedGifPath, true, null);
                             } else {
                                 ToastUtils.show(getContext(), getString(R.string.snakebar_save));
                                 if (getActivity() instanceof CaptureActivity) {
@@ -742,7 +742,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         // nothing is deleted.
                         int cacheSize = textItems.size() - 1;
                         for (int i = 0; i < cacheSize; i++) {
-                            FileUtils.deleteFile(textItems.get(i).path);
+                            FileUtils.delete(textItems.get(i).imagePath);
                         }
                         progressDialog.dismiss();
                     }
