@@ -45,7 +45,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -169,7 +169,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         videoItem.setVisibility(View.VISIBLE);
                         shareItem.setVisibility(View.VISIBLE);
                         editItem.setVisibility(View.VISIBLE);
-                        if (ThemeUtils.isFullRatio(layoutType)) {
+                        if (ThemeUtils.isDarkTheme(layoutType)) {
                             returnItem.setStateMode(2);
                         } else {
                             returnItem.setStateMode(1);
@@ -304,7 +304,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                             photoBean.setPath(pathQBean.getPath());
                             photoBean.setFileExist(true);
                             if (scanFile)
-                                MediaScanner.scanFile(file);
+                                com.blankj.utilcode.util.FileUtils.notifySystemToScan(file);
 
                             AppConfig.pendingTasks.add(photoBean.getPath());
 
@@ -378,7 +378,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 bundle.putString("previewCategory", "photo");
             }
 
-            EventTracker.getInstance().logEventWithBundle("music_preview_click_share_button", bundle);
+            EventTracker.getInstance().logEventWithParams("music_preview_click_share_button", bundle);
         }
     }
 
@@ -399,7 +399,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         PhotoResultActivity.start(activity, 0,
                 photoBean, "image/*", true,
                 this, frequencyAd, true, allowShare,
-                allowEdit, index, TrendingBannerManager.getInstance().uid,
+                allowEdit, index, TrendingBannerManager.getInstance().trendingUid,
                 "", "", "", "",
                 false, FeatureSwitches.getInstance().isResultBanner(),
                 PurchaseManager.getInstance(NoxApplication.getInstance()).isVip(),
@@ -420,14 +420,14 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         WatermarkInfo watermarkInfo;
         if (((watermarkInfo = ImageUtils.getListener()) != null) && watermarkInfo.id != -1) {
-            EventTracker.getInstance().logWatermarkClick("photo_retouch_water_click", BitmapDrawUtils.getUuid(watermarkInfo.id),
-                    WaterMarkFragment.trackFrom, WaterMarkFragment.trackTab, WaterMarkFragment.trackIndex, category);
+            EventTracker.getInstance().logWatermarkSave("photo_retouch_water_click", BitmapDrawUtils.getUuid(watermarkInfo.id),
+                    WaterMarkFragment.watermarkReset, WaterMarkFragment.dateChanged, WaterMarkFragment.locationChanged, category);
         } else if (category == 2) {
-            EventTracker.getInstance().logStyleEdit(styleName, styleIndex);
+            EventTracker.getInstance().logStyleRetouchClick(styleName, styleIndex);
         } else {
-            EventTracker.getInstance().logEventWithBundle("click_modify_picture", bundle);
+            EventTracker.getInstance().logEventWithParams("click_modify_picture", bundle);
         }
-        NavigationUtils.openPhotoEditor(getActivity(), this, 0,
+        NavigationUtils.openMediaMaker(getActivity(), this, 0,
                 pathQBean, true, null,
                 null, null, null, null);
     }
@@ -511,7 +511,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 onRotateForward();
                 break;
             case 1:
-                if (ThemeUtils.isFullRatio(layoutType)) {
+                if (ThemeUtils.isDarkTheme(layoutType)) {
                     onRotateForward();
                 } else {
                     onRotateBackward();
@@ -600,7 +600,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     protected OrientationManager.OrientationListener sizeListener = new OrientationManager.OrientationListener() {
         @Override
-        public void onOrientationChanged2(int screenOrientation, int phoneOrientation) {
+        public void onOrientationChanged(int screenOrientation, int phoneOrientation) {
             onOrientationChanged(photoView, screenOrientation, phoneOrientation, tallImage, layoutType);
         }
     };
@@ -665,8 +665,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         view.getObserver().reset();
                     }
                 }
-                if (FeatureSwitches.getInstance().isHomeAdEnabled()) {
-                    NavigationUtils.showAd("show_ad_photo_home");
+                if (FeatureSwitches.getInstance().isResultHomeInterstitial()) {
+                    NavigationUtils.openInterstitialAd("show_ad_photo_home");
                 }
 
                 break;
@@ -699,8 +699,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         } else if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
             WatermarkInfo watermarkInfo;
             if (((watermarkInfo = ImageUtils.getListener()) != null && watermarkInfo.id != -1)) {
-                EventTracker.getInstance().logWatermarkResult("photo_preview_retouch_water", BitmapDrawUtils.getUuid(watermarkInfo.id),
-                        WaterMarkFragment.trackFrom, WaterMarkFragment.trackTab, WaterMarkFragment.trackIndex, category);
+                EventTracker.getInstance().logWatermarkSave("photo_preview_retouch_water", BitmapDrawUtils.getUuid(watermarkInfo.id),
+                        WaterMarkFragment.watermarkReset, WaterMarkFragment.dateChanged, WaterMarkFragment.locationChanged, category);
             }
             // An edited photo comes back as a file path in "grabPath" or a Uri in "grabPathUri",
             // and either one is queued and delivered. Anything else, including an empty path or no
@@ -918,7 +918,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         videoItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeUtils.executeAction(getActivity(), new Runnable() {
+                ThemeUtils.runWithPermissionDialog(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setLoading(true);
@@ -961,7 +961,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     shareItem.setVisibility(View.VISIBLE);
                                     editItem.setVisibility(View.VISIBLE);
                                     saveItem.post(()->saveItem.setImageResource(R.drawable.ic_share_finished_black));
-                                    if (ThemeUtils.isFullRatio(layoutType)) {
+                                    if (ThemeUtils.isDarkTheme(layoutType)) {
                                         returnItem.setStateMode(2);
                                     } else {
                                         returnItem.setStateMode(1);
@@ -1002,7 +1002,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         editItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ThemeUtils.executeTask(getActivity(), new Runnable() {
+                ThemeUtils.runAfterPermission(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         loadPreview();
@@ -1034,12 +1034,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         });
 
         saveItem.setOnClickListener(v ->
-                ThemeUtils.executeTask(getCaptureActivity(), new PictureSaveRunnable(this), "picSave"));
+                ThemeUtils.runAfterPermission(getCaptureActivity(), new PictureSaveRunnable(this), "picSave"));
 
         shareItem.setOnClickListener(new DebounceClickListener(500) {
             @Override
             public void onDebouncedClick(View v) {
-                ThemeUtils.executeAction(getActivity(), new Runnable() {
+                ThemeUtils.runWithPermissionDialog(getActivity(), new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setLoading(true);
@@ -1084,7 +1084,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     shareItem.setVisibility(View.VISIBLE);
                                     editItem.setVisibility(View.VISIBLE);
 
-                                    if (ThemeUtils.isFullRatio(layoutType)) {
+                                    if (ThemeUtils.isDarkTheme(layoutType)) {
                                         returnItem.setStateMode(2);
                                     } else {
                                         returnItem.setStateMode(1);

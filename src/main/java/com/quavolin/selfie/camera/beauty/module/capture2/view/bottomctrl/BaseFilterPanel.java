@@ -194,7 +194,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
             next = filterItems.get(selectedIndex);
             File file = new File(next.getPath());
             // An item counts as usable only if all three file checks pass.
-            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFileSize(file) > 0) {
+            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFolderSize(file) > 0) {
                 break;
             }
             selectedIndex--;
@@ -218,7 +218,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
             }
             next = filterItems.get(selectedIndex);
             File file = new File(next.getPath());
-            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFileSize(file) > 0) {
+            if (file.exists() && FileUtils.isDir(file) && ThemeUtils.getFolderSize(file) > 0) {
                 break;
             }
             selectedIndex++;
@@ -264,7 +264,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
 
             @Override
             public boolean isFilterAdded(FilterSceneItem item) {
-                return dataManager != null && dataManager.isFavorite(item.getUuid());
+                return dataManager != null && dataManager.isUsed(item.getUuid());
             }
 
             @Override
@@ -273,7 +273,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 bundle.putString("sceneId", item.getUuid());
                 EventTracker.getInstance().logEventWithParams("click_add_collect_filter", bundle);
                 if (dataManager != null) {
-                    dataManager.addFavorite(item);
+                    dataManager.markUsed(item);
                 }
             }
 
@@ -283,7 +283,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 bundle.putString("sceneId", item.getUuid());
                 EventTracker.getInstance().logEventWithParams("click_cancel_collect_filter", bundle);
                 if (dataManager != null) {
-                    dataManager.removeFavorite(item);
+                    dataManager.unmarkUsed(item);
                 }
                 // If removing this favourite makes hasFilterTabs false while in cancel mode,
                 // cancel mode ends and the first tab is styled as selected.
@@ -296,7 +296,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
 
             @Override
             public void onFilterStateChanged(boolean fromDeleteMode, FilterSceneItem selectedItem, int position) {
-                notifyFilterStateChanged(fromDeleteMode);
+                reloadFilters(true);
             }
 
             @Override
@@ -515,7 +515,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     private void applyUnselectedStyle(TextView view) {
         view.setSelected(false);
         view.setTypeface(null, Typeface.NORMAL);
-        if (ThemeUtils.isDarkMode(themeMode)) {
+        if (ThemeUtils.isDarkTheme(themeMode)) {
             view.setTextColor(getResources().getColor(R.color.n72));
         } else {
             view.setTextColor(getResources().getColor(R.color.n85));
@@ -567,7 +567,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
      * highlighting off, then styles firstTab as selected if it has a custom view.
      */
     private void resetTabSelection(TabLayout.Tab firstTab) {
-        if (ThemeUtils.isDarkMode(themeMode)) {
+        if (ThemeUtils.isDarkTheme(themeMode)) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_28);
         } else {
             favoriteButton.setImageResource(R.drawable.ic_favorite_dark_28);
@@ -918,7 +918,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
         super.applyTheme(theme, mask);
         seekBar.setTextColorType(0x8);
 
-        boolean darkMode = ThemeUtils.isDarkMode(themeMode);
+        boolean darkMode = ThemeUtils.isDarkTheme(themeMode);
         if (darkMode) {
             filterAdapter.setEmptyIconRes(R.drawable.ic_filter_none_28_dark);
             updateAdapterTextColor();
@@ -1058,7 +1058,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                 File file2 = new File(selectedItem.getPath());
                                 // Applied only if this item is still the current uuid, so a late
                                 // download does not replace a newer choice.
-                                if (file2.exists() && FileUtils.isDir(file2) && ThemeUtils.getFileSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                if (file2.exists() && FileUtils.isDir(file2) && ThemeUtils.getFolderSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                     applyItem(selectedItem, immediateApply);
                                 }
 
@@ -1069,7 +1069,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                 notifyAdapterSafely();
 
                                 if (AdManager.getInstance().isForbiddenActivity(selectedItem.getUuid())) {
-                                    EventBus.getDefault().k(new HomeRewardEvent(selectedItem.getUuid()));
+                                    EventBus.getDefault().post(new HomeRewardEvent(selectedItem.getUuid()));
                                     AdManager.getInstance().removeForbiddenActivity(selectedItem.getUuid());
                                 }
                             }
@@ -1101,7 +1101,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                         // Non-filter items live in an unpacked folder under the sticker path,
                         // named by uuid.
                         File destinationDir = new File(ResourceManager.getStickerPath(), selectedItem.getUuid());
-                        if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0) {
+                        if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFolderSize(destinationDir) > 0) {
                             selectedItem.status = 1;
                             applyItem(selectedItem, immediateApply);
                             notifyAdapterSafely();
@@ -1120,14 +1120,14 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                     if (activity.isDestroyed() || activity.isFinishing()) {
                                         return;
                                     }
-                                    if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFileSize(destinationDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                    if (destinationDir.exists() && FileUtils.isDir(destinationDir) && ThemeUtils.getFolderSize(destinationDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                         applyItem(selectedItem, immediateApply);
                                     }
                                     selectedItem.circularProgress = 100;
                                     notifyAdapterSafely();
 
                                     if (AdManager.getInstance().isForbiddenActivity(selectedItem.getUuid())) {
-                                        EventBus.getDefault().k(new HomeRewardEvent(selectedItem.getUuid()));
+                                        EventBus.getDefault().post(new HomeRewardEvent(selectedItem.getUuid()));
                                         AdManager.getInstance().removeForbiddenActivity(selectedItem.getUuid());
                                     }
                                 }
@@ -1370,7 +1370,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
         if (selectedIndex == -1) {
             selectedItem = null;
             filterAdapter.setEmptyTextColor(ContextCompat.getColor(getContext(), R.color.n73));
-        } else if (ThemeUtils.isDarkMode(themeMode)) {
+        } else if (ThemeUtils.isDarkTheme(themeMode)) {
             filterAdapter.setEmptyTextColor(ContextCompat.getColor(getContext(), R.color.n72));
         } else {
             filterAdapter.setEmptyTextColor(ContextCompat.getColor(getContext(), R.color.n85));
