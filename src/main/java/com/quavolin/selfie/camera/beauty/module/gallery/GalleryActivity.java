@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.event.PhotoResultEvent;
@@ -67,7 +68,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("only_photo_type", true);
         intent.putExtra("keySelectedPhotoMode", 0);
         context.startActivityForResult(intent, 1111);
-        context.overridePendingTransition(2130772006, 2130772015);
+        context.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     /**
@@ -85,7 +86,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("item_type", itemType);
         intent.putExtra("item_id", itemId);
         context.startActivityForResult(intent, 1111);
-        context.overridePendingTransition(2130772006, 2130772015);
+        context.overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     private void initViews4() {
@@ -114,7 +115,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         readIntentExtras(intent);
 
         photoFragment = new GalleryPhotoFragment();
-        photoFragment.initParams(stampCode, filterId, shareTag, onlyPhotoType, this, itemType, itemId);
+        photoFragment.setConfig(stampCode, filterId, shareTag, onlyPhotoType, this, itemType, itemId);
         photoFragment.setMode(selectedPhotoMode);
         // Passed as a fragment argument, set before the fragment is handed to the adapter.
         if(intent.hasExtra("home_type")) {
@@ -158,11 +159,11 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     public void onPullItemSelected(CategoryChangeEvent event) {
         // An empty type or the current type is ignored, so reselecting the same bucket does not
         // refilter.
-        if (TextUtils.isEmpty(event.type) || event.type.equals(currentType)) {
+        if (TextUtils.isEmpty(event.path) || event.path.equals(currentType)) {
             return;
         }
-        currentType = event.type;
-        titleView.setText(event.title);
+        currentType = event.path;
+        titleView.setText(event.displayName);
         photoFragment.filterByBucket(currentType);
         if (photoFragment.isAdAvailable()) {
             photoFragment.showBannerAd();
@@ -183,7 +184,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             case 2:
                 if (!isFinishing() && !isDestroyed()) {
                     finish();
-                    overridePendingTransition(2130772006, 2130772015);
+                    overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
                 break;
         }
@@ -223,7 +224,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
     @Override

@@ -28,9 +28,9 @@ import androidx.annotation.ColorInt;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.applovin.mediation.R;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
@@ -143,7 +143,7 @@ public class GalleryUtils {
         });
 
         View popView = LayoutInflater.from(activity).inflate(2131558601, null);
-        final BottomPopupWindow popupWindow = new BottomPopupWindow(activity, popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2130772016);
+        final BottomPopupWindow popupWindow = new BottomPopupWindow(activity, popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.anim.fade_out);
         RecyclerView mRecyclerView = popView.findViewById(R.id.recycler_view);
         GalleryPullAdapter adapter = new GalleryPullAdapter(activity, folders, popupWindow, pullItemClickListener);
 
@@ -182,7 +182,7 @@ public class GalleryUtils {
         popupWindow.setAnimationStyle(2131952481);
 
         // 弹出的动画
-        Animation animation = AnimationUtils.loadAnimation(activity, 2130772017);
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
         mRecyclerView.startAnimation(animation);
 
         // Showing a popup for a destroyed activity fails with an invalid window token.
@@ -253,8 +253,8 @@ public class GalleryUtils {
             if (MiscUtils.isActivityDestroyed(activity)) {
                 return;
             }
-            if (BeautyConfig.loaded && f_2.g(activity)) {
-                f_2.j(activity, false);
+            if (BeautyConfig.loaded && BarUtils.isNavBarVisible(activity)) {
+                BarUtils.setNavBarVisibility(activity, false);
             }
         });
     }
@@ -274,14 +274,14 @@ public class GalleryUtils {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     View decorView = window.getDecorView().getRootView();
                     int systemUiVisibility = decorView.getSystemUiVisibility();
-                    if (ColorUtils.isLightColor(color)) {
+                    if (ColorUtils.isContrastAcceptable(color)) {
                         systemUiVisibility = systemUiVisibility & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     } else {
                         systemUiVisibility = systemUiVisibility | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     }
                     decorView.setSystemUiVisibility(systemUiVisibility);
                 } else {
-                    color = ColorUtils.toLegacyColor(color);
+                    color = ColorUtils.darkenColorDefault(color);
                 }
                 // Below API 26 a black colour clears FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Any other
                 // colour needs that flag for setStatusBarColor to take effect.
@@ -316,11 +316,11 @@ public class GalleryUtils {
             return;
         }
 
-        ThreadUtils.f(new ThreadUtils.SimpleTask<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                String[] projection = MediaFileUtils.isAndroidQ()
+                String[] projection = MediaFileUtils.isScopedStorage()
                         ? new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
                         MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME,
                         MediaStore.Images.ImageColumns.RELATIVE_PATH,
@@ -362,14 +362,14 @@ public class GalleryUtils {
                         model.setPathQBean(pathQBean);
                         String family;
 
-                        if (MediaFileUtils.isAndroidQ()) {
+                        if (MediaFileUtils.isScopedStorage()) {
                             long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.SIZE));
                             // On Android Q and later, zero-byte entries are skipped. Earlier
                             // versions instead require the file to exist on disk.
                             if (size == 0) {
                                 continue;
                             }
-                            pathQBean.setUri(MediaFileUtils.getImageUri(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
+                            pathQBean.setUri(MediaFileUtils.getImageUriById(cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID))));
                             family = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.RELATIVE_PATH));
                             // When RELATIVE_PATH is empty, the folder is the parent directory of
                             // DATA, as an absolute path.

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.applovin.mediation.R;
+import com.quavolin.selfie.camera.beauty.R;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
@@ -84,7 +84,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
     private void initCategoryList() {
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
-        List bottomList = ThemeUtils.getBottomCategoryList();
+        List bottomList = ThemeUtils.buildPresetItems();
         CategoryAdapter adapter = new CategoryAdapter(this, bottomList, category -> {
             // Deletions can leave currentPosition outside the list, and an empty list always does.
             // In that case the preview closes instead of opening the editor.
@@ -150,7 +150,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        overridePendingTransition(2130772006, 2130772015);
+        overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
     }
 
 
@@ -172,7 +172,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
     final void openEditor(Object data, boolean isLocalImage, int category) {
         // The cache is reset with a fresh WatermarkInfo before each editor launch.
         ImageUtils.setCache(null, new WatermarkInfo());
-        NavigationUtils.launchEditor(this, null, category, data, false, null, null, null, null, null);
+        NavigationUtils.openMediaMaker(this, null, category, data, false, null, null, null, null, null);
         if (isLocalImage) {
             setResult(211);
         }
@@ -238,7 +238,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
             setResult(211);
             if (requestCode == 117) {
                 finish();
-                overridePendingTransition(2130772006, 2130772015);
+                overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
             }
         }
 

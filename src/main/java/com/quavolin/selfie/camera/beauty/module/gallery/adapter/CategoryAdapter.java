@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.module.gallery.bean.CategoryItem;
+import com.quavolin.selfie.camera.beauty.module.gallery.model.CategoryItem;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onBindViewHolder(@NonNull CategoryViewHolder holder, int position) {
         CategoryItem category = categories.get(position);
-        holder.icon.setImageResource(category.icon);
-        holder.title.setText(context.getString(category.title));
+        holder.icon.setImageResource(category.iconRes);
+        holder.title.setText(context.getString(category.nameRes));
         holder.itemView.setOnClickListener(
                 new DebounceClickListener(300) {
                     @Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavolin.selfie.camera.beauty.module.gallery.bean.CategoryChangeEvent;
+import com.quavolin.selfie.camera.beauty.module.gallery.model.CategoryChangeEvent;
 import com.quavolin.selfie.camera.beauty.module.gallery.widget.BottomPopupWindow;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.bumptech.glide.Glide;
@@ -42,7 +42,7 @@ public class GalleryPullAdapter extends RecyclerView.Adapter<GalleryPullHolder> 
         // Glide.with throws for a destroyed Activity, so the thumbnail load is skipped then; the
         // title and subtitle are still bound.
         if (!MiscUtils.isActivityDestroyed(activity)) {
-            Object videoPath = bean.pathBean.getObject();
+            Object videoPath = bean.pathQBean.getObject();
             // The path is either a Uri or a String. Any other type loads nothing.
             if (videoPath instanceof Uri) {
                 Glide.with(activity).load((Uri) videoPath).into(holder.thumbnail);
@@ -51,8 +51,8 @@ public class GalleryPullAdapter extends RecyclerView.Adapter<GalleryPullHolder> 
             }
         }
 
-        holder.title.setText(bean.title);
-        holder.subtitle.setText(bean.subtitle);
+        holder.title.setText(bean.displayName);
+        holder.subtitle.setText(bean.count);
         holder.itemView.setOnClickListener(
                 v -> {
                     // listener and popup are checked separately, so either may be null.

@@ -187,7 +187,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         // throws, and the caller catches it.
         final Object path = mediaList.get(holder.getAdapterPosition()).getPathQBean().getObject();
         ImageUtils.setListener(null);
-        NavigationUtils.startEditor(
+        NavigationUtils.openMediaMaker(
                 activity, null, 0, path, false, fromPage, editPage, fromTag, selectTag, selectSource);
     }
 

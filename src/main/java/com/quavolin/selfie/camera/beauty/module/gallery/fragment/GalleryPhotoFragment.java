@@ -15,18 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talvirio.sdk.Telnono;
 import com.talvirio.sdk.export.listener.OnWaitListener;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.Callback;
-import com.quavolin.selfie.camera.beauty.common.ad.AdManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
-import com.quavolin.selfie.camera.beauty.common.utils.EventLogger;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.module.gallery.adapter.PhotoAdapter;
 import com.quavolin.selfie.camera.beauty.module.gallery.adapter.SpaceItemDecoration;
-import com.quavolin.selfie.camera.beauty.module.gallery.GalleryMediaLoader;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.gallery.widget.GalleryGridLayoutManager;
-import com.quavolin.selfie.camera.beauty.module.utils.PageStateUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +74,7 @@ public class GalleryPhotoFragment extends Fragment {
         adapter = new PhotoAdapter(getActivity(),items,homeType,mode,tag,source,scene,entry,action);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(h_2.c(3.0f),3));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(3.0f),3));
     }
 
     /**
@@ -117,7 +117,7 @@ public class GalleryPhotoFragment extends Fragment {
      * fragment has left. Position 0 is inserted and scrolled to so the banner is visible.
      */
     public void showBannerAd() {
-        EventLogger.getInstance().logEvent("ad_gallery_banner");
+        EventTracker.getInstance().logEvent("ad_gallery_banner");
         if(!Telnono.getInstance().hasAvailableAdSource("YOUR_GALLERY_AD_PLACEMENT_ID")){
             Telnono.getInstance().waitAdCacheForSuccess("YOUR_GALLERY_AD_PLACEMENT_ID", new OnWaitListener() {
                 @Override
@@ -147,10 +147,10 @@ public class GalleryPhotoFragment extends Fragment {
      * loader fills mediaByBucket in place.
      */
     public void loadMedia(final String bucketName) {
-        if (PageStateUtils.isActivityDestroyed(getActivity())||getContext() == null) return;
+        if (MiscUtils.isActivityDestroyed(getActivity())||getContext() == null) return;
         loaded = false;
         if (listener != null) listener.onLoadStarted();
-        GalleryMediaLoader.loadMediaFolders(getContext().getContentResolver(), mediaByBucket, new Callback() {
+        GalleryUtils.loadMediaFolders(getContext().getContentResolver(), mediaByBucket, new Callback() {
             @Override
             public void onError(Throwable error) {
                 if (isRemoving() || isDetached()) return;
@@ -160,7 +160,7 @@ public class GalleryPhotoFragment extends Fragment {
 
             @Override
             public void onSuccess(Object adAvailable) {
-                if (PageStateUtils.isFragmentUnavailable(GalleryPhotoFragment.this) ) return;
+                if (MiscUtils.isFragmentUnavailable(GalleryPhotoFragment.this) ) return;
                 // The list is rebuilt before any banner insert.
                 filterByBucket(bucketName);
                 // The result is read through toString(), so Boolean.TRUE or the text "true" in any
@@ -208,7 +208,7 @@ public class GalleryPhotoFragment extends Fragment {
      * that exact bucket; an unknown name leaves the list empty.
      */
     public synchronized void filterByBucket(String bucketName) {
-        if(PageStateUtils.isFragmentUnavailable(this)) return;
+        if(MiscUtils.isFragmentUnavailable(this)) return;
         if (mediaByBucket == null || mediaByBucket.size() == 0 || TextUtils.isEmpty(bucketName)) {
             emptyView.setVisibility(View.VISIBLE);
             items.clear();
@@ -281,9 +281,9 @@ public class GalleryPhotoFragment extends Fragment {
      * created here first; setupRecycler then reuses it instead of making a new one.
      */
     private void setupAdSpan() {
-        if(!AdManager.getInstance().isRewardReady()) return;
+        if(!AdServiceClient.getInstance().isRewardReady()) return;
 
-        EventLogger.getInstance().logEvent("ad_gallery_banner_show");
+        EventTracker.getInstance().logEvent("ad_gallery_banner_show");
         adapter.addAdItem();
         if (layoutManager == null) {
             layoutManager = new GalleryGridLayoutManager(getContext(), 3);
@@ -328,7 +328,7 @@ public class GalleryPhotoFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recycle_view);
 
         emptyView = view.findViewById(R.id.layout_empty);
-        EventLogger.getInstance().logEvent("gallery_activity");
+        EventTracker.getInstance().logEvent("gallery_activity");
         setupRecycler();
         // The first load always shows every bucket.
         loadMedia("all");
