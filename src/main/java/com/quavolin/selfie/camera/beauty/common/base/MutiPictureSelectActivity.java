@@ -248,8 +248,8 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
      * so the grid stays as it is.
      */
     private void requestPermission() {
-        PermissionUtils permissionUtils = PermissionUtils.z("STORAGE");
-        permissionUtils.o(new PermissionUtils.SimpleCallback() {
+        PermissionUtils permissionUtils = PermissionUtils.permission("STORAGE");
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
             @Override
             public void onGranted() {
                 loadFolders();
@@ -259,7 +259,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
             public void onDenied() {
             }
         });
-        permissionUtils.B();
+        permissionUtils.request();
     }
 
     private void loadFolders() {
@@ -275,7 +275,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
                 // application context used so no activity is held.
                 Application context = Utils.getApp();
                 ImageLoader loader = new ImageLoader(context);
-                List<MediaItem> mediaItems = loader.g();
+                ArrayList<MediaItem> mediaItems = loader.load();
                 return AlbumGrouper.groupAlbums(context, mediaItems);
             }
 

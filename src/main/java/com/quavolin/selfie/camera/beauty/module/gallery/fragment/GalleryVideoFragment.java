@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
 import com.quavolin.selfie.camera.beauty.module.gallery.adapter.PhotoAdapter;
@@ -34,7 +34,7 @@ public class GalleryVideoFragment extends Fragment {
     private ArrayList<MediaData> videos = new ArrayList<>();
 
     private void loadVideos() {
-        g0.f(new g0.e_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
             public Object doInBackground() throws Throwable {
                 ContentResolver contentResolver = getContext().getContentResolver();
@@ -68,7 +68,7 @@ public class GalleryVideoFragment extends Fragment {
         adapter = new PhotoAdapter(getActivity(),videos,null,0,null,null,null,null,null);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(h_2.c(10.0f), 3));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(SizeUtils.dp2px(10.0f), 3));
     }
 
     @Nullable
