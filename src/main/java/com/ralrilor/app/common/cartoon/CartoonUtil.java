@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.blankj.utilcode.util.h0;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import java.nio.ByteBuffer;
 
@@ -18,7 +18,7 @@ public class CartoonUtil {
     // Input size tier from total and available memory; 0 means the device is too weak.
     public static int deviceLevel() {
         long totalMemoryInBits = DeviceMemory.totalMemory();
-        ActivityManager activityManager = (ActivityManager) h0.a().getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) Utils.getApp().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo(memoryInfo);
         long availableMemoryInBits = memoryInfo.availMem;
@@ -77,7 +77,7 @@ public class CartoonUtil {
     }
 
     public static boolean isSupported() {
-        String[] abis = i_2.a();
+        String[] abis = DeviceUtils.getABIs();
         // Only the first ABI is checked. An empty list passes this check.
         if (abis.length > 0 && !"arm64-v8a".equalsIgnoreCase(abis[0])) return false;
         long totalMemoryInBits = DeviceMemory.totalMemory();

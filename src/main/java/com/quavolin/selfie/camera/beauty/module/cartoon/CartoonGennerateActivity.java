@@ -17,29 +17,28 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.Glide;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.ui.dialog.LoadingDialog;
+import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.bean.event.PhotoResultEvent;
-import com.quavolin.selfie.camera.beauty.common.utils.AdEventLogger;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
-import com.quavolin.selfie.camera.beauty.common.utils.FileUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.ImageLoader;
-import com.quavolin.selfie.camera.beauty.common.utils.ImageSaver;
-import com.quavolin.selfie.camera.beauty.common.utils.Logger;
-import com.quavolin.selfie.camera.beauty.common.utils.PrefsManager;
-import com.quavolin.selfie.camera.beauty.common.utils.TempPathProvider;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
+import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
-import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarUtil;
-import com.quavolin.selfie.camera.beauty.module.home.widget.CornerImageView;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
+import com.quavolin.selfie.camera.beauty.module.home.widget.TopCornerImageView;
 import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
-import com.quavolin.selfie.camera.beauty.module.main.util.ChannelHelper;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
-import com.quavolin.selfie.camera.beauty.module.utils.AdManager;
-import com.quavolin.selfie.camera.beauty.module.utils.MediaStoreHelper;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
+import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.ralrilor.app.common.cartoon.CartoonUtil;
 import com.ralrilor.app.common.encoder.CpuInfoUtil;
 
@@ -62,21 +61,21 @@ public class CartoonGennerateActivity extends BaseActivity {
 	 */
 	public static final String KEY_IMAGE_PATH = "key_image_path";
 
-	@BindView
+	@BindView(R.id.cartoon_iv_effect)
 	ImageView ivEffect;
-	@BindView
+	@BindView(R.id.fl_back)
 	ImageView flBack;
-	@BindView
-	CornerImageView ivGong;
-	@BindView
-	CornerImageView ivName;
-	@BindView
+	@BindView(R.id.iv_gong)
+	TopCornerImageView ivGong;
+	@BindView(R.id.iv_name)
+	TopCornerImageView ivName;
+	@BindView(R.id.tv_next)
 	TextView tvNext;
-	@BindView
+	@BindView(R.id.tv_save)
 	TextView tvSave;
-	@BindView
+	@BindView(R.id.iv_gong_bg)
 	View ivGongBg;
-	@BindView
+	@BindView(R.id.iv_name_bg)
 	View ivNameBg;
 
 	String filePath = null;
@@ -120,14 +119,14 @@ public class CartoonGennerateActivity extends BaseActivity {
 			return;
 		}
 		excutePic(index);
-		Logger.log("gennerate index = "+index);
+		LogUtils.log("gennerate index = "+index);
 		ivGong.setOnClickListener(this);
 		ivName.setOnClickListener(this);
 		flBack.setOnClickListener(this);
 		tvNext.setOnClickListener(this);
 		tvSave.setOnClickListener(this);
 
-		ImageLoader.with(this).load(filePath).into(ivEffect);
+		Glide.with(this).load(filePath).into(ivEffect);
 	}
 
 	@Override
@@ -206,26 +205,26 @@ public class CartoonGennerateActivity extends BaseActivity {
 		}
 
 		progressDialog.show();
-		ThreadUtils.f(new ThreadUtils.SimpleTask<Bitmap>() {
+		ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Bitmap>() {
 			@Override
 			public Bitmap doInBackground() throws Throwable {
 				wasteTime = 0;
 				long start = System.currentTimeMillis();
 				// The 2 passed here is the quality. It is also appended to the report flag key and
 				// written to the log.
-				resultBitmap = CartoonUtil.createCartoon(filePath,2,stylePositon[positionIndex]);
+				resultBitmap = CartoonUtil.cartoon(filePath,2,stylePositon[positionIndex]);
 				wasteTime = System.currentTimeMillis() - start;
 				String key = CpuInfoUtil.getCpuInfo();
 				// Flag key is the CPU info string plus "2", e.g. "abc" becomes "abc2".
 				String key1 = key+"2";
 				// report the generation time only once per CPU
-				if (!PrefsManager.getInstance().getBoolean(key1, false)) {
+				if (!AppPrefs.getInstance().getBoolean(key1, false)) {
 					EventTracker.getInstance().logGenerateTime(wasteTime, key, 2);
-					PrefsManager.getInstance().putBoolean(key1, true);
+					AppPrefs.getInstance().putBoolean(key1, true);
 				}
 				// Cached under the position it was generated for.
 				bitmapHashMap.put(positionIndex+"",resultBitmap);
-				Logger.log("wasteTime = "+wasteTime+" quality = 2");
+				LogUtils.log("wasteTime = "+wasteTime+" quality = 2");
 				return resultBitmap;
 			}
 
@@ -269,27 +268,27 @@ public class CartoonGennerateActivity extends BaseActivity {
 	 * PhotoResultActivity.
 	 */
 	private void saveBitmapPic() {
-		ThreadUtils.f(new ThreadUtils.SimpleTask<PathQBean>() {
+		ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<PathQBean>() {
 			@Override
 			public PathQBean doInBackground() throws Throwable {
-				if (MediaStoreHelper.useMediaStore()) {
-					Uri uri = MediaStoreHelper.createImageUri(CartoonGennerateActivity.this);
-					if (MediaStoreHelper.saveBitmap(resultBitmap, uri)) {
+				if (MediaFileUtils.isScopedStorage()) {
+					Uri uri = MediaFileUtils.insertCameraImage(CartoonGennerateActivity.this);
+					if (MediaFileUtils.saveBitmap(resultBitmap, uri)) {
 						PathQBean needSaveBean = new PathQBean();
 						needSaveBean.setUri(uri);
 						return needSaveBean;
 					}
 				}else {
-					String path = TempPathProvider.newImagePath();
-					if (ImageSaver.saveBitmap(resultBitmap, path)) {
+					String path = FileUtils2.getImagePath();
+					if (ThemeUtils.saveBitmap(resultBitmap, path)) {
 						PathQBean needSaveBean = new PathQBean();
 						needSaveBean.setPath(path);
 						// The saved file is scanned so that it shows up in the media library.
-						FileUtils.scanFile(new File(path));
+						FileUtils.notifySystemToScan(new File(path));
 						return needSaveBean;
 					}
 
-					FileUtils.scanFile(new File(path));
+					FileUtils.notifySystemToScan(new File(path));
 				}
 				return null;
 			}
@@ -301,10 +300,10 @@ public class CartoonGennerateActivity extends BaseActivity {
 
 				if (null != savePath){
 					EventTracker.getInstance().logEvent("cartoon_save_success",positionIndex);
-					String channel = ChannelHelper.getInstance().getChannel();
-					boolean flag = AdManager.getInstance().isAdEnabled();
-					PhotoResultActivity.startThis(CartoonGennerateActivity.this, 1,
-							savePath, "image/*", false, null, flag, false, false,false, 0, "", "", "", "", channel,false);
+										boolean flag = AdServiceClient.getInstance().isAdsEnabled();
+					PhotoResultActivity.start(CartoonGennerateActivity.this, 1,
+							savePath, "image/*", false, null, flag, false, false,false, 0, "", "", "", "", "", false, FeatureSwitches.getInstance().isResultBanner(),
+							PurchaseManager.getInstance(CartoonGennerateActivity.this).isVip(), "");
 				}
 			}
 		});
@@ -313,12 +312,12 @@ public class CartoonGennerateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtil.setStatusBarColor(this, Color.WHITE);
+		GalleryUtils.setStatusBarColor(this, Color.WHITE);
 		// The guard prevents registering twice. onDestroy does the matching unregister.
 		if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
 			org.greenrobot.eventbus.EventBus.getDefault().register(this);
 		}
-		setContentView(2131492899);
+		setContentView(R.layout.cartoon_activity_generate);
 		// Binding has to follow setContentView so the views exist. initData runs after it because
 		// it uses the bound fields.
 		ButterKnife.bind(this);
@@ -331,8 +330,8 @@ public class CartoonGennerateActivity extends BaseActivity {
 		if (progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}
-		if (MediaStoreHelper.useMediaStore()){
-			m.m(filePath);
+		if (MediaFileUtils.isScopedStorage()){
+			FileUtils.delete(filePath);
 		}
 		clearBitmap();
 		if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
@@ -375,14 +374,14 @@ public class CartoonGennerateActivity extends BaseActivity {
 				Intent intent2 = new Intent(NoxApplication.getInstance(), MainActivity.class);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				NoxApplication.getInstance().startActivity(intent2);
-				if (AdManager.getInstance().shouldShowHomeAd()){
-					AdEventLogger.logEvent("show_ad_edit_home");
-					overridePendingTransition(2130772006, 2130772015);
+				if (FeatureSwitches.getInstance().isResultHomeInterstitial()){
+					EventTracker.getInstance().logEvent("show_ad_edit_home");
+					overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
 				}
 				// Finishes only if the screen is not already finishing or destroyed.
 				if (!isFinishing() && !isDestroyed()) {
 					CartoonGennerateActivity.this.finish();
-					overridePendingTransition(2130772006, 2130772015);
+					overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
 				}
 				break;
 			case 1:

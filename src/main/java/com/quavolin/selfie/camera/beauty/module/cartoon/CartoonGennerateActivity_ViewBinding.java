@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.module.home.widget.CornerImageView;
+import com.quavolin.selfie.camera.beauty.module.home.widget.TopCornerImageView;
 
 /**
  * Binds each field of CartoonGennerateActivity to its view under source. Every view is required,
@@ -26,8 +26,8 @@ public class CartoonGennerateActivity_ViewBinding implements Unbinder {
 
 		target.ivEffect = Utils.findRequiredViewAsType(source, R.id.cartoon_iv_effect, "field 'ivEffect'", ImageView.class);
 		target.flBack = Utils.findRequiredViewAsType(source, R.id.fl_back, "field 'flBack'", ImageView.class);
-		target.ivGong = Utils.findRequiredViewAsType(source, R.id.iv_gong, "field 'ivGong'", CornerImageView.class);
-		target.ivName = Utils.findRequiredViewAsType(source, R.id.iv_name, "field 'ivName'", CornerImageView.class);
+		target.ivGong = Utils.findRequiredViewAsType(source, R.id.iv_gong, "field 'ivGong'", TopCornerImageView.class);
+		target.ivName = Utils.findRequiredViewAsType(source, R.id.iv_name, "field 'ivName'", TopCornerImageView.class);
 		target.tvNext = Utils.findRequiredViewAsType(source, R.id.tv_next, "field 'tvNext'", TextView.class);
 		target.tvSave = Utils.findRequiredViewAsType(source, R.id.tv_save, "field 'tvSave'", TextView.class);
 		target.ivGongBg = Utils.findRequiredView(source, R.id.iv_gong_bg, "field 'ivGongBg'");

@@ -16,7 +16,8 @@ import butterknife.ButterKnife;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
-import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarUtil;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * Lets the user choose one of two cartoon styles, then opens the gallery with that choice.
@@ -24,17 +25,17 @@ import com.quavolin.selfie.camera.beauty.module.gallery.StatusBarUtil;
  */
 public class CartoonSelectActivity extends BaseActivity {
 
-	@BindView
+	@BindView(R.id.lly_gong)
 	LinearLayout llyGongQiJun;
-	@BindView
+	@BindView(R.id.lly_name)
 	LinearLayout llyYourName;
-	@BindView
+	@BindView(R.id.iv_gong_bg)
 	View llyGongQiJunBg;
-	@BindView
+	@BindView(R.id.iv_name_bg)
 	View llyYourNameBg;
-	@BindView
+	@BindView(R.id.tv_use)
 	TextView tvUse;
-	@BindView
+	@BindView(R.id.fl_back)
 	ImageView flBack;
 
 
@@ -91,8 +92,8 @@ public class CartoonSelectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtil.setStatusBarColor(this, Color.WHITE);
-		setContentView(2131492916);
+		GalleryUtils.setStatusBarColor(this, Color.WHITE);
+		setContentView(R.layout.cartoon_activity_select);
 		// Must come after setContentView so the bound views exist.
 		ButterKnife.bind(this);
 		initData();

@@ -23,8 +23,10 @@ import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoActivity;
+import com.quavolin.selfie.camera.beauty.module.cartoon.CartoonGennerateActivity;
 import com.quavolin.selfie.camera.beauty.module.colorplus.ImageUtils;
 import com.quavolin.selfie.camera.beauty.module.gifcapture.SimpleCaptureActivity;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.bumptech.glide.Glide;
 
@@ -152,6 +154,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                                         openEditor(holder);
                                     } catch (Exception e) {
                                     }
+                                } else if (selectMode == 3) {
+                                    openCartoon(path);
                                 } else {
                                     Intent intent = new Intent();
                                     // The extra key depends on the path type, so a receiver has to
@@ -171,6 +175,24 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
+    }
+
+    /**
+     * Mode 3 (cartoon): the generator reads a file path, so a content Uri is first copied to a
+     * file, which the generator deletes when it closes. The style chosen before the gallery
+     * travels on as "position".
+     */
+    private void openCartoon(Object path) {
+        String imagePath = (String) path;
+        if (path instanceof Uri) {
+            java.io.File copy = MediaFileUtils.copyToImageFile(activity, (Uri) path);
+            imagePath = copy == null ? null : copy.getAbsolutePath();
+        }
+        Intent intent = new Intent(activity, CartoonGennerateActivity.class);
+        intent.putExtra(CartoonGennerateActivity.KEY_IMAGE_PATH, imagePath);
+        intent.putExtra("position", activity.getIntent().getIntExtra("position", 0));
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     /**
