@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
-import com.quavolin.selfie.camera.beauty.common.utils.DpUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
-import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils2;
-import com.quavolin.selfie.camera.beauty.module.gallery.WindowStyleUtils;
+import com.blankj.utilcode.util.BarUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 
 /**
  * Screen for the color effect. It gets its comparison view from the layout and recycles its bitmap
@@ -21,7 +21,7 @@ public class ColorPlusActivity extends BaseActivity {
     private Bitmap bitmap;
 
     @Override
-    protected void initListener() {
+    protected void bindListeners() {
 
     }
 
@@ -38,8 +38,8 @@ public class ColorPlusActivity extends BaseActivity {
             }
         }
 
-        int width = DpUtils.getScreenWidth(this);
-        int height = DpUtils.getScreenHeight(this)*5/7;
+        int width = DensityUtil.getScreenWidth(this);
+        int height = DensityUtil.getScreenHeight(this)*5/7;
 
         setStatusBar();
     }
@@ -48,16 +48,15 @@ public class ColorPlusActivity extends BaseActivity {
     protected int getLayoutId() {
         // The status bar color is set before the layout id is returned. -1 is opaque white as an
         // ARGB int.
-        WindowStyleUtils.setStatusBarColor(this, -1);
+        GalleryUtils.setStatusBarColor(this, -1);
         return R.layout.activity_color_plus;
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         comparisonView = findViewById(R.id.top_view);
     }
 
-    @Override
     protected void loadData() {
 
     }
@@ -68,12 +67,12 @@ public class ColorPlusActivity extends BaseActivity {
     }
 
     public void setStatusBar() {
-        DialogUtils2.setStatusBarLightMode(this, true);
+        BarUtils.setStatusBarLightMode(this, true);
     }
 
     @Override
     public void onBackPressed() {
-        Analytics.getInstance().logEvent("vivid_click_return");
+        EventTracker.getInstance().logEvent("vivid_click_return");
         super.onBackPressed();
         // This must run after super.onBackPressed() so it replaces the animation for the closing
         // activity.

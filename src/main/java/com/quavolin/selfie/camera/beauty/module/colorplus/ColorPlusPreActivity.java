@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.module.gallery.WindowStyleUtils;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 
 public class ColorPlusPreActivity extends AppCompatActivity {
     @Override
@@ -26,7 +26,7 @@ public class ColorPlusPreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowStyleUtils.setStatusBarColor(this, -1);
+        GalleryUtils.setStatusBarColor(this, -1);
         setContentView(R.layout.activity_container);
         View content = findViewById(R.id.container);
         // -1 is opaque white.

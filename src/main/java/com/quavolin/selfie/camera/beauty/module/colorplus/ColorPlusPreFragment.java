@@ -18,8 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.base.listener.ClickListener;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 
 import java.util.Objects;
@@ -49,10 +49,10 @@ public class ColorPlusPreFragment extends Fragment {
 
 
     private void setUpListeners() {
-        saveBtn.setOnClickListener(new ClickListener() {
+        saveBtn.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
-                Analytics.getInstance().logEvent("vivid_click_start");
+            public void onDebouncedClick(View v) {
+                EventTracker.getInstance().logEvent("vivid_click_start");
                 Intent intent = new Intent(activity, GalleryActivity.class);
                 intent.putExtra("home_type", "home_scenery");
                 // Extras pick the gallery's mode. The keys must match what GalleryActivity reads.
@@ -64,7 +64,7 @@ public class ColorPlusPreFragment extends Fragment {
         });
 
         // Logs only when the user drags the example slider.
-        topImageView.setPhotoComparisonSliderTouchListener(() -> Analytics.getInstance().logEvent("vivid_slide_example"));
+        topImageView.setPhotoComparisonSliderTouchListener(() -> EventTracker.getInstance().logEvent("vivid_slide_example"));
 
     }
 
@@ -84,9 +84,9 @@ public class ColorPlusPreFragment extends Fragment {
         ButterKnife.bind(this, root);
         setUpListeners();
 
-        root.findViewById(R.id.color_plus_text).setOnClickListener(new ClickListener() {
+        root.findViewById(R.id.color_plus_text).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onViewClick(View v) {
+            public void onDebouncedClick(View v) {
                 // Throws at once if the fragment is detached when tapped.
                 Objects.requireNonNull(ColorPlusPreFragment.this.getActivity()).finish();
             }

@@ -20,8 +20,8 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.VoidCallback;
@@ -204,12 +204,12 @@ public class PhotoComparisonView extends View {
         }
 
         /**
-         * Decodes both files fitted to the measured size, or to a square of h_2.c(100.0F) before
+         * Decodes both files fitted to the measured size, or to a square of SizeUtils.dp2px(100.0F) before
          * measuring; onMeasure refits them later. The callback runs only while the view is
          * attached and its context is alive.
          */
         public void loadImages( Resources resources,  final String urlLeft,  final String urlRight,  final VoidCallback callback) {
-            g0.h(new g0.e_2<Object>() {
+            ThreadUtils.executeByCpu(new ThreadUtils.SimpleTask<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     // Both drawables and drawableBounds are replaced under the view's monitor, so
@@ -219,7 +219,7 @@ public class PhotoComparisonView extends View {
                             PhotoComparisonView.this.leftDrawable = ImageUtils.decodeScaledDrawable(resources, urlLeft, (float)PhotoComparisonView.this.viewWidth, (float)PhotoComparisonView.this.viewHeight);
                             PhotoComparisonView.this.rightDrawable = ImageUtils.decodeScaledDrawable(resources, urlRight, (float)PhotoComparisonView.this.viewWidth, (float)PhotoComparisonView.this.viewHeight);
                         } else {
-                            int size = h_2.c(100.0F);
+                            int size = SizeUtils.dp2px(100.0F);
                             PhotoComparisonView.this.leftDrawable = ImageUtils.decodeScaledDrawable(resources, urlLeft, (float)size, (float)size);
                             PhotoComparisonView.this.rightDrawable = ImageUtils.decodeScaledDrawable(resources, urlRight, (float)size, (float)size);
                         }
