@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 
 public class GifyouActivity extends BaseActivity {
 
@@ -26,7 +26,7 @@ public class GifyouActivity extends BaseActivity {
 		Intent intent = getIntent();
 		boolean isShortcut = intent.getBooleanExtra("isShortcut", false);
 		if (isShortcut){
-			Analytics.getInstance().logEvent("click_desktop_shortcut");
+			EventTracker.getInstance().logEvent("click_desktop_shortcut");
 		}
 
 	}
@@ -38,7 +38,7 @@ public class GifyouActivity extends BaseActivity {
 		// the click.
 		boolean isShortcut = intent.getBooleanExtra("isShortcut", false);
 		if (isShortcut){
-			Analytics.getInstance().logEvent("click_desktop_shortcut");
+			EventTracker.getInstance().logEvent("click_desktop_shortcut");
 		}
 	}
 }

@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.t;
+import com.blankj.utilcode.util.PathUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.ad.RewardUnlockManager;
@@ -40,15 +40,15 @@ import com.quavolin.selfie.camera.beauty.common.bean.RefreshAvatar;
 import com.quavolin.selfie.camera.beauty.common.bean.event.GifyouDetailActivityEvent;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardVideoBean;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.AppSettings;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
-import com.quavolin.selfie.camera.beauty.common.utils.DpUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.GalleryUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.Logger;
-import com.quavolin.selfie.camera.beauty.common.utils.PageRouter;
-import com.quavolin.selfie.camera.beauty.common.utils.SafeClickListener;
+import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.SharedPrefs;
 import com.quavolin.selfie.camera.beauty.data.db.FaceDbManager;
@@ -57,8 +57,8 @@ import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView
 import com.quavolin.selfie.camera.beauty.module.home.widget.LoadingAnimView;
 import com.quavolin.selfie.camera.beauty.module.home.widget.ShareLoadingView;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PayManager;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
-import com.quavolin.selfie.camera.beauty.module.utils.MediaStoreUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.ralrilor.app.common.avutils.GifConverter;
 
 import java.io.File;
@@ -194,7 +194,7 @@ public class GifyouDetailActivity extends BaseActivity {
                 GifConverter.gifToMp4(path, out, null, val -> {
                     // Conversion finishes asynchronously and can end after the activity is
                     // finished, so views are touched only after this check.
-                    if (ActivityStateUtils.isInvalid(this)) {
+                    if (MiscUtils.isActivityDestroyed(this)) {
                         return;
                     }
                     progressBar.setVisibility(View.GONE);
@@ -273,8 +273,8 @@ public class GifyouDetailActivity extends BaseActivity {
         }
         boolean locked = isLocked();
         if (locked) {
-            Analytics.getInstance().logEvent("sub_click_gif_share");
-            PageRouter.openSubscribe(this, 6);
+            EventTracker.getInstance().logEvent("sub_click_gif_share");
+            NavigationUtils.openMemberPay(this, 6);
             return;
         }
         Bundle bundle = new Bundle();
@@ -318,7 +318,7 @@ public class GifyouDetailActivity extends BaseActivity {
                 type = "image/gif";
                 break;
         }
-        Analytics.getInstance().logEventWithParams(eventName, bundle);
+        EventTracker.getInstance().logEventWithParams(eventName, bundle);
         Uri build = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
         ShareUtils.shareFile(this, build, packageName, type);
@@ -332,7 +332,7 @@ public class GifyouDetailActivity extends BaseActivity {
         if (TextUtils.isEmpty(uid)) {
             return;
         }
-        PageRouter.showRewardAd(this, buildEventBundle());
+        NavigationUtils.openRewardAd(this, buildEventBundle());
     }
 
     /**
@@ -340,7 +340,7 @@ public class GifyouDetailActivity extends BaseActivity {
      * restores it to 1.
      */
     private void showSharePopup() {
-        if (ActivityStateUtils.isInvalid(this)) {
+        if (MiscUtils.isActivityDestroyed(this)) {
             return;
         }
 
@@ -367,7 +367,7 @@ public class GifyouDetailActivity extends BaseActivity {
             // Popup entries forward to the on-screen share buttons through performClick, so the
             // same SafeClickListener paths run.
             llFacebook.setOnClickListener(v -> {
-                Logger.log("llFacebook powp click");
+                LogUtils.log("llFacebook powp click");
                 shareFacebook.performClick();
                 sharePopup.dismiss();
             });
@@ -403,12 +403,12 @@ public class GifyouDetailActivity extends BaseActivity {
             });
         }
 
-        Logger.log("flDownload.getWidth() = " + downloadLayout.getWidth() + " flDownload.getHeight()  = " + downloadLayout.getHeight());
+        LogUtils.log("flDownload.getWidth() = " + downloadLayout.getWidth() + " flDownload.getHeight()  = " + downloadLayout.getHeight());
         // Validity is checked again before showing, because showing a popup on a finished
         // activity's window can throw.
-        if (!ActivityStateUtils.isInvalid(this)) {
+        if (!MiscUtils.isActivityDestroyed(this)) {
             // Anchored below the pager, 15dp down.
-            sharePopup.showAsDropDown(viewPager, 0, (int) DpUtils.dp2px(15), Gravity.BOTTOM);
+            sharePopup.showAsDropDown(viewPager, 0, (int) DensityUtil.dp2px(15), Gravity.BOTTOM);
         }
 
     }
@@ -491,7 +491,7 @@ public class GifyouDetailActivity extends BaseActivity {
         gifyouList.clear();
 
         if (savedInstanceState != null) {
-            Logger.log("initializeData mCurPos = " + currentPosition);
+            LogUtils.log("initializeData mCurPos = " + currentPosition);
             Object mCurFace = savedInstanceState.getSerializable("mCurFace");
             if (mCurFace instanceof GifyouFace) {
                 currentFace = (GifyouFace) mCurFace;
@@ -509,7 +509,7 @@ public class GifyouDetailActivity extends BaseActivity {
                     gifyouList.add(GsonUtils.fromJson(GifyouDetailCache.gifJsonList.get(i), Gifyou.class));
                 }
             }
-            Logger.log("initializeData mGifyouList = " + gifyouList + " mCurPos = " + currentPosition);
+            LogUtils.log("initializeData mGifyouList = " + gifyouList + " mCurPos = " + currentPosition);
         } else {
             for (int i = 0; i < GifyouDetailCache.gifJsonList.size(); i++) {
                 gifyouList.add(GsonUtils.fromJson(GifyouDetailCache.gifJsonList.get(i), Gifyou.class));
@@ -528,7 +528,7 @@ public class GifyouDetailActivity extends BaseActivity {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        collectDir = new File(t.h(), "gif_collect").getAbsolutePath();
+        collectDir = new File(PathUtils.getInternalAppFilesPath(), "gif_collect").getAbsolutePath();
     }
 
     private void bindListeners() {
@@ -541,18 +541,18 @@ public class GifyouDetailActivity extends BaseActivity {
 
         // Save button. Locked items route to subscription. Unlocked items are copied to the
         // gallery after prepareGif.
-        findViewById(R.id.fl_gifyou_download_click).setOnClickListener(new SafeClickListener() {
+        findViewById(R.id.fl_gifyou_download_click).setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 boolean locked = isLocked();
                 if (locked) {
-                    Analytics.getInstance().logEvent("sub_click_gif");
-                    PageRouter.openSubscribe(GifyouDetailActivity.this, 6);
+                    EventTracker.getInstance().logEvent("sub_click_gif");
+                    NavigationUtils.openMemberPay(GifyouDetailActivity.this, 6);
                     return;
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("gifUid", currentUid());
-                Analytics.getInstance().logEventWithParams("click_gif_save_btn", bundle);
+                EventTracker.getInstance().logEventWithParams("click_gif_save_btn", bundle);
 
                 String gifPath = currentGifPath();
                 if (TextUtils.isEmpty(gifPath)) {
@@ -567,21 +567,21 @@ public class GifyouDetailActivity extends BaseActivity {
                 GifyouFileHelper.getInstance().prepareGif(gifPath, new GifyouFileHelper.SaveCallback() {
                     @Override
                     public void onResult(boolean isSuccess, String path) {
-                        ThreadUtils.f(new ThreadUtils.SimpleTask<File>() {
+                        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                             @Override
                             public File doInBackground() {
                                 File gif = null;
                                 // Under scoped storage the GIF is copied to a MediaStore Uri and
                                 // no File is returned, so gif stays null.
-                                if (MediaStoreUtils.isScopedStorage()) {
-                                    Uri uri = MediaStoreUtils.createGifUri(NoxApplication.getInstance());
+                                if (MediaFileUtils.isScopedStorage()) {
+                                    Uri uri = MediaFileUtils.insertDcimImage(NoxApplication.getInstance(), "Camera", "bloom" + System.currentTimeMillis() + ".gif", "image/gif");
                                     if (uri == null) {
                                         return null;
                                     }
-                                    MediaStoreUtils.copyToUri(NoxApplication.getInstance(), path, uri);
+                                    MediaFileUtils.copyFileToUri(NoxApplication.getInstance(), path, uri);
                                 } else {
                                     String target = FileUtils.newGifPath();
-                                    com.blankj.utilcode.util.FileUtils.c(path, target);
+                                    com.blankj.utilcode.util.FileUtils.copy(path, target);
                                     gif = new File(target);
                                 }
                                 return gif;
@@ -596,7 +596,7 @@ public class GifyouDetailActivity extends BaseActivity {
                                     // A null or missing file is reported as a failure only without
                                     // scoped storage. With scoped storage a null result is
                                     // expected and shows the saved message.
-                                    if (!MediaStoreUtils.isScopedStorage()) {
+                                    if (!MediaFileUtils.isScopedStorage()) {
                                         ConfirmDialog.showText(getResources().getString(R.string.emoji_gif_convert_fail));
                                     } else {
                                         ConfirmDialog.showTextIn(GifyouDetailActivity.this, getString(R.string.preview_video_already_save));
@@ -609,33 +609,33 @@ public class GifyouDetailActivity extends BaseActivity {
             }
         });
 
-        shareFacebook.setOnClickListener(new SafeClickListener() {
+        shareFacebook.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View arg0) {
+            public void onDebouncedClick(View arg0) {
                 String packageName = "com.facebook.katana";
                 shareToApp(packageName);
             }
         });
 
-        shareWhatsapp.setOnClickListener(new SafeClickListener() {
+        shareWhatsapp.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View arg0) {
+            public void onDebouncedClick(View arg0) {
                 String packageName = "com.whatsapp";
                 shareToApp(packageName);
             }
         });
 
-        shareYoutube.setOnClickListener(new SafeClickListener() {
+        shareYoutube.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View arg0) {
+            public void onDebouncedClick(View arg0) {
                 String packageName = "com.google.android.youtube";
                 shareVideo(packageName);
             }
         });
 
-        shareInstagram.setOnClickListener(new SafeClickListener() {
+        shareInstagram.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View arg0) {
+            public void onDebouncedClick(View arg0) {
                 String packageName = "com.instagram.android";
                 shareVideo(packageName);
             }
@@ -643,9 +643,9 @@ public class GifyouDetailActivity extends BaseActivity {
 
         // shareToApp does not call selectShareTarget, so the "more" spinner is set here. The empty
         // package name skips the installed check.
-        shareMore.setOnClickListener(new SafeClickListener() {
+        shareMore.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onSafeClick(View v) {
+            public void onDebouncedClick(View v) {
                 currentShareLoading = loadingMore;
                 currentShareLoading.setLoading(true);
                 String packageName = "";
@@ -686,10 +686,10 @@ public class GifyouDetailActivity extends BaseActivity {
                     File file = new File(gifPath);
                     if (file.exists() && file.length() > 0) {
 
-                        com.blankj.utilcode.util.FileUtils.i(collectDir);
+                        com.blankj.utilcode.util.FileUtils.createOrExistsDir(collectDir);
                         File collectFile = new File(collectDir, file.getName());
 
-                        boolean ret = com.blankj.utilcode.util.FileUtils.a(file, collectFile);
+                        boolean ret = com.blankj.utilcode.util.FileUtils.copy(file, collectFile);
                         if (!ret || !collectFile.exists() || collectFile.length() == 0) {
                             ConfirmDialog.showText("copy file failure ...");
                             return;
@@ -704,7 +704,7 @@ public class GifyouDetailActivity extends BaseActivity {
 
                         Bundle bundle = new Bundle();
                         bundle.putString("gifUid", gifyou.uid);
-                        Analytics.getInstance().logEventWithParams("click_gif_favorite_btn", bundle);
+                        EventTracker.getInstance().logEventWithParams("click_gif_favorite_btn", bundle);
                     }
                 }
             }
@@ -723,10 +723,10 @@ public class GifyouDetailActivity extends BaseActivity {
             public void onAvatarReplace(long time, String path) {
                 AvatarManager.getInstance().reset();
                 GifyouFileHelper.getInstance().clearCache();
-                Analytics.getInstance().logEvent("click_detail_replace_avatar");
+                EventTracker.getInstance().logEvent("click_detail_replace_avatar");
 
                 GifyouFileHelper.getInstance().setCurrentFace(time);
-                com.blankj.utilcode.util.FileUtils.o(GifyouFileHelper.getGifDir());
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(GifyouFileHelper.getGifDir());
                 pagerAdapter.notifyDataSetChanged();
             }
 
@@ -739,7 +739,7 @@ public class GifyouDetailActivity extends BaseActivity {
                     GifyouFace nextGifyouFace = indicateView.getNextGifyouFace();
                     if (nextGifyouFace != null) {
                         GifyouFileHelper.getInstance().setCurrentFace(nextGifyouFace.addTime);
-                        com.blankj.utilcode.util.FileUtils.o(GifyouFileHelper.getGifDir());
+                        com.blankj.utilcode.util.FileUtils.deleteAllInDir(GifyouFileHelper.getGifDir());
                         pagerAdapter.notifyDataSetChanged();
                     }
                 }
@@ -747,9 +747,9 @@ public class GifyouDetailActivity extends BaseActivity {
 
             @Override
             public void onGalleryClick() {
-                Analytics.getInstance().logEvent("click_gif_detail_gallery_btn");
+                EventTracker.getInstance().logEvent("click_gif_detail_gallery_btn");
                 // Request code 144 is handled in onActivityResult.
-                PageRouter.openGallery(GifyouDetailActivity.this, 1, 144);
+                NavigationUtils.openGallery(GifyouDetailActivity.this, 1, 144);
             }
         });
 
@@ -762,7 +762,7 @@ public class GifyouDetailActivity extends BaseActivity {
         viewPager.addOnPageChangeListener(pageChangeListener);
         containerLayout = findViewById(R.id.ll_gifyou_detail_container);
         detailFrame = findViewById(R.id.fl_gifyou_detail_container);
-        detailFrame.setPadding(0, com.blankj.utilcode.util.f_2.e(), 0, 0);
+        detailFrame.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight(), 0, 0);
         detailLayout = findViewById(R.id.ll_gif_you_detail);
         backButton = findViewById(R.id.iv_gifyou_back);
         downloadLayout = findViewById(R.id.fl_gifyou_download);
@@ -809,7 +809,7 @@ public class GifyouDetailActivity extends BaseActivity {
         // Validity is rechecked because the activity may finish during the delay.
         if (SharedPrefs.getInstance().getBoolean("key_tips_share_fun", true)) {
             detailFrame.postDelayed(() -> {
-                if (ActivityStateUtils.isInvalid(this)) {
+                if (MiscUtils.isActivityDestroyed(this)) {
                     return;
                 }
                 showSharePopup();
@@ -897,8 +897,8 @@ public class GifyouDetailActivity extends BaseActivity {
             GifyouFileHelper.getInstance().setCurrentFace(time);
             Bundle bundle = new Bundle();
             bundle.putString("page", "gif_detail");
-            Analytics.getInstance().logEventWithParams("click_gif_item_gallery_success", bundle);
-            com.blankj.utilcode.util.FileUtils.o(GifyouFileHelper.getGifDir());
+            EventTracker.getInstance().logEventWithParams("click_gif_item_gallery_success", bundle);
+            com.blankj.utilcode.util.FileUtils.deleteAllInDir(GifyouFileHelper.getGifDir());
             pagerAdapter.notifyDataSetChanged();
             if (indicateView != null) {
                 indicateView.setSelectedIndex(indicateView.getSelectedIndex());
@@ -920,13 +920,13 @@ public class GifyouDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCheckShowUIResult(RewardCheckShowUIBean rewardCheckShowUIBean) {
-        Logger.log("收到展示广告UI的通知 rewardCheckShowUIBean.isHasAd() = " + rewardCheckShowUIBean.isHasAd());
+        LogUtils.log("收到展示广告UI的通知 rewardCheckShowUIBean.isHasAd() = " + rewardCheckShowUIBean.isHasAd());
         // The show event is logged whenever the text was not already visible, even if isLocked()
         // then keeps it hidden.
         if (rewardCheckShowUIBean.isHasAd() && rewardCheckShowUIBean.getType() == RewardCheckShowUIBean.TYPE_GIF) {
             boolean shouldTrack = adLockText.getVisibility() != View.VISIBLE;
             if (shouldTrack) {
-                Analytics.getInstance().logAdLockShow(buildEventBundle());
+                EventTracker.getInstance().logAdLockShow(buildEventBundle());
             }
             if (isLocked()) {
                 adLockText.setVisibility(View.VISIBLE);
@@ -989,7 +989,7 @@ public class GifyouDetailActivity extends BaseActivity {
     //接受刷新列表的消息
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(RefreshAvatar refreshAvatar) {
-        com.blankj.utilcode.util.FileUtils.o(GifyouFileHelper.getGifDir());
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(GifyouFileHelper.getGifDir());
         pagerAdapter.notifyDataSetChanged();
         if (indicateView != null) {
             indicateView.setSelectedIndex(indicateView.getSelectedIndex());
@@ -1000,7 +1000,7 @@ public class GifyouDetailActivity extends BaseActivity {
     @Override
     protected void onResume() {
         // Full screen is applied before super.onResume.
-        ActivityStateUtils.setFullScreen(this.getWindow());
+        MiscUtils.keepImmersiveMode(this.getWindow());
         super.onResume();
         // An external share target gives no callback, so a spinner still loading when the user
         // returns is cleared here.
@@ -1011,7 +1011,7 @@ public class GifyouDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRewardedVideoRewarded(RewardVideoBean event) {
-        Logger.log("看完广告了 可以去下载了 更新UI");
+        LogUtils.log("看完广告了 可以去下载了 更新UI");
 
         // Unlocks the item current when the reward arrives, which may differ from the one the ad
         // was opened for if the page changed.
@@ -1028,7 +1028,7 @@ public class GifyouDetailActivity extends BaseActivity {
         outState.putInt("currentPosition", currentPosition);
         outState.putSerializable("giflist", gifyouList);
         outState.putSerializable("mCurFace", currentFace);
-        Logger.log("onSaveInstanceState mGifyouList = " + gifyouList);
+        LogUtils.log("onSaveInstanceState mGifyouList = " + gifyouList);
         super.onSaveInstanceState(outState);
 
     }

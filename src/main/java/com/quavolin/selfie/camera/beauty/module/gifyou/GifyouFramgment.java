@@ -31,20 +31,20 @@ import butterknife.ButterKnife;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.u;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouResponse;
 import com.quavolin.selfie.camera.beauty.common.bean.RefreshAvatar;
 import com.quavolin.selfie.camera.beauty.common.bean.event.GifyouFragmentEvent;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.GalleryHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.GifyouPrefs;
-import com.quavolin.selfie.camera.beauty.common.utils.Logger;
+import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareGuard;
 import com.quavolin.selfie.camera.beauty.common.widget.BottomArrowTextView;
 import com.quavolin.selfie.camera.beauty.common.widget.guide.GuidePopupHelper;
@@ -53,11 +53,11 @@ import com.quavolin.selfie.camera.beauty.common.widget.guide.offset.GuideOffset;
 import com.quavolin.selfie.camera.beauty.data.db.CustomGifManager;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.BaseFragment;
-import com.quavolin.selfie.camera.beauty.module.gallery.WindowStyleUtils;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.gifyou.adapter.GifyouFragmentAdapter;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.DispatchFrameLayout;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.DeviceRegionUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
 import com.quavolin.selfie.camera.beauty.module.utils.StorageUtils;
@@ -149,21 +149,21 @@ public class GifyouFramgment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        f_2.m(activity, true);
-        WindowStyleUtils.setBarColor(activity, -1);
+        BarUtils.setStatusBarLightMode(activity, true);
+        GalleryUtils.setStatusBarColor(activity, -1);
         View rootView = inflater.inflate(R.layout.fragment_gif_you, container, false);
         ButterKnife.bind(this, rootView);
         // Views are initialized only once permission is granted. On refusal the screen closes only
         // when hosted by GifyouActivity.
-        PermissionHelper.requestPermissions(getActivity(), new u.e_2() {
+        PermissionHelper.requestStorage(getActivity(), new PermissionUtils.SimpleCallback() {
             @Override
-            public void a() {
-                ActivityStateUtils.setupWindow(getActivity().getWindow());
+            public void onGranted() {
+                MiscUtils.keepImmersiveMode(getActivity().getWindow());
                 initViews();
             }
 
             @Override
-            public void b() {
+            public void onDenied() {
                 if (getActivity() instanceof GifyouActivity) {
                     getActivity().finish();
                 }
@@ -187,7 +187,7 @@ public class GifyouFramgment extends BaseFragment {
         // none.
         restoreCurrentFaceKey();
 
-        ThreadUtils.f(new ThreadUtils.f_2<List<GifyouFace>>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<List<GifyouFace>>() {
             @Override
             public List<GifyouFace> doInBackground() {
                 List<GifyouFace> gifyouFaces = GifyouDbManager.getInstance().getGifyouFaceDao().queryBuilder().build().list();
@@ -209,8 +209,8 @@ public class GifyouFramgment extends BaseFragment {
                     // The new GIF location counts as present only when this check passes and the
                     // reported size is above zero. Otherwise faces are migrated from the legacy
                     // path or rebuilt.
-                    if (FileUtils.C(path)) {
-                        long size = FileUtils.A(path);
+                    if (FileUtils.isFileExists(path)) {
+                        long size = FileUtils.getLength(path);
                         if (size > 0) {
                             newGifPathExist = true;
                         }
@@ -221,8 +221,8 @@ public class GifyouFramgment extends BaseFragment {
                         } else {
                             String realPath = GifyouFileHelper.getLegacyGifPath();
                             boolean realPathExist = false;
-                            if (FileUtils.C(realPath)) {
-                                long size = FileUtils.A(realPath);
+                            if (FileUtils.isFileExists(realPath)) {
+                                long size = FileUtils.getLength(realPath);
                                 if (size > 0) {
                                     realPathExist = true;
                                 }
@@ -237,11 +237,11 @@ public class GifyouFramgment extends BaseFragment {
                                     String realFace = realPath + "face" + face.addTime + ".png";
                                     String realOutSide = realPath + "outside" + face.addTime + ".png";
                                     String realMouth = realPath + "mouth" + face.addTime + ".png";
-                                    Logger.log("realFace = " + realFace);
-                                    if (FileUtils.F(realFace) && FileUtils.F(realOutSide) && FileUtils.F(realMouth)) {
-                                        FileUtils.c(realFace, GifyouFileHelper.getFacePath(face.addTime));
-                                        FileUtils.c(realOutSide, GifyouFileHelper.getOutsidePath(face.addTime));
-                                        FileUtils.c(realMouth, GifyouFileHelper.getMouthPath(face.addTime));
+                                    LogUtils.log("realFace = " + realFace);
+                                    if (FileUtils.isFileExists(realFace) && FileUtils.isFileExists(realOutSide) && FileUtils.isFileExists(realMouth)) {
+                                        FileUtils.copy(realFace, GifyouFileHelper.getFacePath(face.addTime));
+                                        FileUtils.copy(realOutSide, GifyouFileHelper.getOutsidePath(face.addTime));
+                                        FileUtils.copy(realMouth, GifyouFileHelper.getMouthPath(face.addTime));
                                     }
                                 }
                             } else {
@@ -250,7 +250,7 @@ public class GifyouFramgment extends BaseFragment {
                         }
 
                     }
-                    Logger.log("newGifPathExist = " + newGifPathExist);
+                    LogUtils.log("newGifPathExist = " + newGifPathExist);
                 }
                 // Faces are loaded here on the worker thread. onSuccess hands them to the view on
                 // the main thread.
@@ -301,7 +301,7 @@ public class GifyouFramgment extends BaseFragment {
             public void onFaceSelected(long addTime, String path) {
                 AvatarManager.getInstance().clear();
                 GifyouFileHelper.getInstance().clear();
-                Analytics.getInstance().logEvent("click_gif_replace_avatar");
+                EventTracker.getInstance().logEvent("click_gif_replace_avatar");
                 GifyouFileHelper.getInstance().setCurrentFace(addTime);//保存当前的人脸标识
                 currentFaceAddTime = addTime;
                 refreshAfterFaceChange();
@@ -326,7 +326,7 @@ public class GifyouFramgment extends BaseFragment {
 
             @Override
             public void onGalleryClick() {
-                Analytics.getInstance().logEvent("click_gif_list_gallery_btn");
+                EventTracker.getInstance().logEvent("click_gif_list_gallery_btn");
                 // Request code 144 must match the check in onActivityResult.
                 GalleryHelper.openGallery(GifyouFramgment.this, 1, 144);
             }
@@ -399,7 +399,7 @@ public class GifyouFramgment extends BaseFragment {
      * task, and synchronized keeps two calls from interleaving the delete and the inserts.
      */
     private synchronized void initDefaultFaces() {
-        Logger.log("gifyou initDefault");
+        LogUtils.log("gifyou initDefault");
         GifyouDbManager.getInstance().getGifyouFaceDao().deleteAll();
         GifyouFace woman_face = new GifyouFace();
         woman_face.isDefault = true;
@@ -491,7 +491,7 @@ public class GifyouFramgment extends BaseFragment {
         ShareGuard.saveBitmap(manRealMouthBitmap, GifyouFileHelper.getMouthPath(man_face.addTime));
         manRealMouthBitmap.recycle();
         GifyouDbManager.getInstance().getGifyouFaceDao().insert(man_face);
-        FileUtils.o(GifyouFileHelper.getGifCacheDir());
+        FileUtils.deleteAllInDir(GifyouFileHelper.getGifCacheDir());
         GifyouFileHelper.getInstance().setCurrentFace(man_face.addTime);
         currentFaceAddTime = man_face.addTime;
         //初始化好人脸之后再拷贝资源文件
@@ -576,7 +576,7 @@ public class GifyouFramgment extends BaseFragment {
         if (isRemoving() || isDetached()) {
             return;
         }
-        if (ActivityStateUtils.isActivityInvalid(getActivity())) {
+        if (MiscUtils.isActivityDestroyed(getActivity())) {
             return;
         }
         if (indicateView == null || indicateView.getIvGallery() == null) {
@@ -592,36 +592,36 @@ public class GifyouFramgment extends BaseFragment {
         // below is derived from.
         inflate.measure(0, 0);
         int width = inflate.getMeasuredWidth();
-        tip.setArrowSize(i_2.c(8), i_2.c(5));
-        tip.setArrowOffsetX(width / 2 - i_2.c(35));
+        tip.setArrowSize(SizeUtils.dp2px(8), SizeUtils.dp2px(5));
+        tip.setArrowOffsetX(width / 2 - SizeUtils.dp2px(35));
         generateTipShowing = true;
         tipPopup.show(flContainer, indicateView.getIvGallery(), inflate,
-                new GuideArrowOffset(-i_2.c(3), -i_2.c(10)), false);
+                new GuideArrowOffset(-SizeUtils.dp2px(3), -SizeUtils.dp2px(10)), false);
     }
 
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (!EventBus.getDefault().i(this)) {
-            EventBus.getDefault().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetach() {
-        if (EventBus.getDefault().i(this)) {
-            EventBus.getDefault().q(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
-        EventBus.getDefault().k(new GifyouFragmentEvent());
+        EventBus.getDefault().post(new GifyouFragmentEvent());
         super.onDetach();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (f_2.i(activity)) {
-            f_2.m(activity, false);
+        if (BarUtils.isStatusBarLightMode(activity)) {
+            BarUtils.setStatusBarLightMode(activity, false);
         }
         if (indicateView != null) {
             indicateView.release();
@@ -631,7 +631,7 @@ public class GifyouFramgment extends BaseFragment {
         }
         AvatarManager.getInstance().clear();
         GifyouFileHelper.getInstance().clear();
-        WindowStyleUtils.setBarColor(activity, 0);
+        GalleryUtils.setStatusBarColor(activity, 0);
     }
 
     @Override
@@ -683,7 +683,7 @@ public class GifyouFramgment extends BaseFragment {
             showReplaceAvatarTip();
             Bundle extras = new Bundle();
             extras.putString("page", "gif_list");
-            Analytics.getInstance().logEventWithParams("click_gif_item_gallery_success", extras);
+            EventTracker.getInstance().logEventWithParams("click_gif_item_gallery_success", extras);
             refreshAfterFaceChange();
             refreshIndicator(true);
         }
@@ -727,7 +727,7 @@ public class GifyouFramgment extends BaseFragment {
 
     //换脸后刷新当前列表
     private void refreshAfterFaceChange() {
-        FileUtils.o(GifyouFileHelper.getGifCacheDir());
+        FileUtils.deleteAllInDir(GifyouFileHelper.getGifCacheDir());
         scrollCurrentListToTop();
         refreshCurrentFragment();
     }
@@ -753,13 +753,13 @@ public class GifyouFramgment extends BaseFragment {
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.prompt_gifyou_replace_avatar, flContainer, false);
         BottomArrowTextView tip = inflate.findViewById(R.id.tv_gifyou_generate_gif);
         tip.setBgColor(R.color.color_F3637E);
-        tip.setArrowSize(i_2.c(8), i_2.c(5));
+        tip.setArrowSize(SizeUtils.dp2px(8), SizeUtils.dp2px(5));
         // This tag is what lets the touch handler find and remove the tip view.
         inflate.setTag(TIP_TAG);
         inflate.measure(0, 0);
         replaceTipShowing = true;
         tipPopup.show(flContainer, secondItem, inflate,
-                new GuideOffset(0, -i_2.c(5)), false);
+                new GuideOffset(0, -SizeUtils.dp2px(5)), false);
 
     }
 

@@ -11,15 +11,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.blankj.utilcode.util.i_2;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.Gifyou;
-import com.quavolin.selfie.camera.beauty.common.utils.DpUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.Logger;
+import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
+import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.module.gifyou.callback.GifLoadCallback;
 import com.quavolin.selfie.camera.beauty.module.home.widget.LoadingAnimView;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 import java.util.List;
 
@@ -47,13 +47,13 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.activity = activity;
         this.gifyouList = gifyouList;
         this.recyclerView = recyclerView;
-        maxImageHeight = i_2.c(260.0F);
+        maxImageHeight = SizeUtils.dp2px(260.0F);
 
         this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                Logger.log("onScrollStateChanged newState = " + newState);
+                LogUtils.log("onScrollStateChanged newState = " + newState);
                 // While the flag was false, startDownload and makeGifDrawable returned early after
                 // starting the spinner. The attached holders therefore need a retry to actually
                 // load.
@@ -139,7 +139,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if (position == gifyouList.size()){
             holder.itemView.setLayoutParams(
                     new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    (int) DpUtils.dpToPx(118.0F)));
+                    (int) DensityUtil.dpToPx(118.0F)));
             return;
         }
 
@@ -188,7 +188,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if ((gif.imageHeight == 0) || (gif.imageWidth == 0)) {
             return;
         }
-        int targetWidth = Math.round(z.a() / 2.0f - i_2.c(4.0F));
+        int targetWidth = Math.round(ScreenUtils.getScreenWidth() / 2.0f - SizeUtils.dp2px(4.0F));
         // The height keeps the image's aspect ratio at the target width, capped at maxImageHeight.
         // With a width of 500 and an image of 200x400, the height is 500/200*400 = 1000 before the
         // cap.
@@ -200,8 +200,8 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewGroup.MarginLayoutParams gifViewParams = (ViewGroup.MarginLayoutParams) holder.gifView.getLayoutParams();
         gifViewParams.width = targetWidth;
         gifViewParams.height = targetHeight;
-        gifViewParams.topMargin = gifViewParams.bottomMargin = i_2.c(2.0F);
-        gifViewParams.leftMargin = gifViewParams.rightMargin = i_2.c(2.0F);
+        gifViewParams.topMargin = gifViewParams.bottomMargin = SizeUtils.dp2px(2.0F);
+        gifViewParams.leftMargin = gifViewParams.rightMargin = SizeUtils.dp2px(2.0F);
         holder.gifView.setLayoutParams(gifViewParams);
         // The click area reuses the same params object as the GIF view, so both get identical size
         // and margins.
@@ -210,8 +210,8 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ViewGroup.MarginLayoutParams loadingViewParams = (ViewGroup.MarginLayoutParams) holder.loadingView.getLayoutParams();
         loadingViewParams.width = targetWidth;
         loadingViewParams.height = targetHeight;
-        loadingViewParams.topMargin = loadingViewParams.bottomMargin = i_2.c(2.0F);
-        loadingViewParams.leftMargin = loadingViewParams.rightMargin = i_2.c(2.0F);
+        loadingViewParams.topMargin = loadingViewParams.bottomMargin = SizeUtils.dp2px(2.0F);
+        loadingViewParams.leftMargin = loadingViewParams.rightMargin = SizeUtils.dp2px(2.0F);
         holder.loadingView.setLayoutParams(loadingViewParams);
     }
 
@@ -272,7 +272,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             loadingView.startLoading();
 
             if (!canLoadGif) {
-                Logger.log("downloadGifSrc 拦截 gifyou  = " + gifyou.uid);
+                LogUtils.log("downloadGifSrc 拦截 gifyou  = " + gifyou.uid);
                 return;
             }
             AvatarManager.getInstance().download(gifyou, this);
@@ -281,7 +281,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         public void makeGifDrawable(String uid, String imagePath) {
-            Logger.log("makeGifDrawable gifyou = " + gifyou);
+            LogUtils.log("makeGifDrawable gifyou = " + gifyou);
             if(gifyou!=null&& !gifyou.uid.equals(uid)){
                 return;
             }
@@ -293,11 +293,11 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Blocked while scrolling, like startDownload; the idle retry picks it up again.
             if (!canLoadGif) {
-                Logger.log("makeGifDrawable 拦截 uid =" + uid);
+                LogUtils.log("makeGifDrawable 拦截 uid =" + uid);
                 return;
             }
 
-            Logger.log("makeGifDrawable 制作 load 》》》》 uid =" + uid);
+            LogUtils.log("makeGifDrawable 制作 load 》》》》 uid =" + uid);
             GifyouFileHelper.getInstance().makeGif(activity, uid, imagePath, this);
 
         }
@@ -322,7 +322,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             loadingView.stopLoading();
 
-            if (ActivityStateUtils.isActivityInvalid(topActivity)) {
+            if (MiscUtils.isActivityDestroyed(topActivity)) {
                 return;
             }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.bumptech.glide.Glide;
@@ -24,7 +24,7 @@ public class GifYouIndicateAdapter extends RecyclerView.Adapter<GifIndicateHolde
 	private RequestOptions requestOptions = new RequestOptions();
 
 	public GifYouIndicateAdapter(List<GifyouFace> faces) {
-		RoundedCorners transformation = new RoundedCorners(i_2.c(60));
+		RoundedCorners transformation = new RoundedCorners(SizeUtils.dp2px(60));
 		requestOptions = requestOptions.c().i0(false).h(R.mipmap.package1);
 		requestOptions = RequestOptions.bitmapTransform(transformation);
 		this.faces = faces;
@@ -48,7 +48,7 @@ public class GifYouIndicateAdapter extends RecyclerView.Adapter<GifIndicateHolde
 			int position) {
 		GradientDrawable drawable = new GradientDrawable();
 		drawable.setColor(holder.itemView.getResources().getColor(R.color.color_ratio_disable_white));
-		drawable.setCornerRadius(i_2.c(60));
+		drawable.setCornerRadius(SizeUtils.dp2px(60));
 		drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
 		// 倒序显示最近的几个
 		String url;

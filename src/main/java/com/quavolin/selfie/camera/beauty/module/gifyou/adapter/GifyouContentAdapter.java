@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.bumptech.glide.Glide;
@@ -39,7 +39,7 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
     }
 
     public GifyouContentAdapter(List<GifyouFace> faces) {
-        RoundedCorners transformation = new RoundedCorners(i_2.c(56));
+        RoundedCorners transformation = new RoundedCorners(SizeUtils.dp2px(56));
         requestOptions = requestOptions.c().i0(false).h(R.mipmap.package1);
         requestOptions = RequestOptions.bitmapTransform(transformation);
         this.faces = faces;
@@ -99,7 +99,7 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
             int position) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(holder.itemView.getResources().getColor(R.color.color_ratio_disable_white));
-        drawable.setCornerRadius(i_2.c(56));
+        drawable.setCornerRadius(SizeUtils.dp2px(56));
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         Glide.with(holder.itemView).j().load(url).apply(requestOptions).a0(drawable).into(holder.contentImage);
 

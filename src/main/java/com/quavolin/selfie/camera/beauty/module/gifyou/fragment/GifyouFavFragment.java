@@ -28,10 +28,10 @@ import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouResponse;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifyouFavRefresh;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifyouNorRefresh;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.Logger;
+import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareGuard;
 import com.quavolin.selfie.camera.beauty.common.utils.launcher.support.ShortcutSupport;
 import com.quavolin.selfie.camera.beauty.common.utils.shortcut.core.ShortcutHelper;
@@ -241,7 +241,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 		createShortcutText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Analytics.getInstance().logEvent("click_gif_create_shortcut");
+				EventTracker.getInstance().logEvent("click_gif_create_shortcut");
 
 				int state = ShortcutSupport.getShortcutState(activity);
 				// States 0 and 2 allow creating the shortcut directly; any other state shows the
@@ -291,14 +291,14 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 			new ShortcutManager.ShortcutCallback() {
 		@Override
 		public void onCreateFailed() {
-			Analytics.getInstance().logEvent("gif_create_shortcut_failure");
+			EventTracker.getInstance().logEvent("gif_create_shortcut_failure");
 			showShortcutDialog();
 		}
 
 		@Override
 		public void onCreateSuccess(String action, String name, String extra) {
-			Analytics.getInstance().logEvent("gif_create_shortcut_success");
-			Logger.log("onAsyncCreate, id = " + action
+			EventTracker.getInstance().logEvent("gif_create_shortcut_success");
+			LogUtils.log("onAsyncCreate, id = " + action
 					+ ", label = " + name + ", clone = " + extra);
 
 			showShortcutAnimation();
@@ -375,8 +375,8 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 	@Override
 	public void onAttach(@NonNull Context context) {
 		super.onAttach(context);
-		if (!EventBus.getDefault().i(this)) {
-			EventBus.getDefault().o(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
@@ -400,7 +400,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 			// -9999 表示由刷新事件触发，不再通知其他页面
 			if (resultCode != -9999) {
 				GifyouNorRefresh norRefresh = new GifyouNorRefresh();
-				EventBus.getDefault().k(norRefresh);
+				EventBus.getDefault().post(norRefresh);
 			}
 		}
 	}
@@ -415,8 +415,8 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 	@Override
 	public void onDetach() {
 		super.onDetach();
-		if (EventBus.getDefault().i(this)) {
-			EventBus.getDefault().q(this);
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
 		}
 	}
 }
