@@ -11,12 +11,19 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
- * Image view of the picture preview. A single tap inside the shown drawable is reported to the
- * PhotoTapListener with its position as fractions of the drawable's shown area.
+ * Image view of the picture preview. The drawable is fitted to the centre of the view (the base
+ * matrix) and then transformed by a supplementary matrix that callers read and set
+ * (getSupportMatrix / setDrawMatrix), e.g. to rotate it. A single tap inside the shown drawable
+ * is reported to the PhotoTapListener with its position as fractions of the drawable's shown area.
  */
 public class PhotoView extends AppCompatImageView {
     private PhotoTapListener photoTapListener;
     private final GestureDetector gestureDetector;
+    private final Matrix baseMatrix = new Matrix();
+    private final Matrix suppMatrix = new Matrix();
+    private final Matrix drawMatrix = new Matrix();
+    private float photoViewRotation;
+    private float minDefaultScale = 1.0f;
 
     public PhotoView(Context context) {
         this(context, null);
@@ -24,7 +31,7 @@ public class PhotoView extends AppCompatImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setScaleType(ScaleType.FIT_CENTER);
+        super.setScaleType(ScaleType.MATRIX);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -52,6 +59,70 @@ public class PhotoView extends AppCompatImageView {
 
     public void setOnPhotoTapListener(PhotoTapListener listener) {
         this.photoTapListener = listener;
+    }
+
+    /** A copy of the supplementary matrix applied after the fit-centre matrix. */
+    public Matrix getSupportMatrix() {
+        return new Matrix(suppMatrix);
+    }
+
+    /** Replaces the supplementary matrix and redraws. */
+    public boolean setDrawMatrix(Matrix matrix) {
+        if (matrix == null) {
+            return false;
+        }
+        suppMatrix.set(matrix);
+        applyMatrix();
+        return true;
+    }
+
+    public float getPhotoViewRotation() {
+        return photoViewRotation;
+    }
+
+    public void setPhotoViewRotation(float rotation) {
+        this.photoViewRotation = rotation;
+    }
+
+    public float getMinDefaultScale() {
+        return minDefaultScale;
+    }
+
+    public void setMinDefaultScale(float scale) {
+        this.minDefaultScale = scale;
+    }
+
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        // The super constructor sets an XML src before this class's fields exist.
+        if (baseMatrix != null) {
+            updateBaseMatrix();
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        updateBaseMatrix();
+    }
+
+    private void updateBaseMatrix() {
+        Drawable d = getDrawable();
+        int viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        int viewHeight = getHeight() - getPaddingTop() - getPaddingBottom();
+        baseMatrix.reset();
+        if (d != null && d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0 && viewWidth > 0 && viewHeight > 0) {
+            baseMatrix.setRectToRect(new RectF(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight()),
+                    new RectF(0, 0, viewWidth, viewHeight), Matrix.ScaleToFit.CENTER);
+        }
+        applyMatrix();
+    }
+
+    private void applyMatrix() {
+        drawMatrix.set(baseMatrix);
+        drawMatrix.postConcat(suppMatrix);
+        setImageMatrix(drawMatrix);
     }
 
     @Override
