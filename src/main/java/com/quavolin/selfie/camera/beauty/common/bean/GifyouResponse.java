@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,6 +13,6 @@ public class GifyouResponse implements Serializable {
     public static class GifyouTitleResponse implements Serializable {
         public String code;
         public String title;
-        public List<Gifyou> list;
+        public ArrayList<Gifyou> list;
     }
 }

@@ -55,7 +55,6 @@ import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.BaseFragment;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.gifyou.adapter.GifyouFragmentAdapter;
-import com.quavolin.selfie.camera.beauty.module.gifyou.widget.DispatchFrameLayout;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.DeviceRegionUtils;
@@ -76,7 +75,7 @@ public class GifyouFramgment extends BaseFragment {
     @BindView
     DispatchFrameLayout2 flContainer;
     @BindView
-    DispatchFrameLayout flIndicateContainer;
+    DispatchFrameLayout2 flIndicateContainer;
     @BindView
     ImageView ivGifBack;
     @BindView

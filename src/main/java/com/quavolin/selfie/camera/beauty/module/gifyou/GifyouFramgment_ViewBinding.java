@@ -15,7 +15,6 @@ import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.module.gifyou.widget.DispatchFrameLayout;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -43,7 +42,7 @@ public class GifyouFramgment_ViewBinding implements Unbinder {
     target.llGifyouListContainer = Utils.findRequiredViewAsType(source, R.id.ll_gifyou_list_container, "field 'llGifyouListContainer'", LinearLayout.class);
     target.rvGifyouIndicate = Utils.findRequiredViewAsType(source, R.id.rv_gifyou_indicate, "field 'rvGifyouIndicate'", RecyclerView.class);
     target.ivGifyouGallery = Utils.findRequiredViewAsType(source, R.id.iv_gifyou_gallery, "field 'ivGifyouGallery'", AppCompatImageView.class);
-    target.flIndicateContainer = Utils.findRequiredViewAsType(source, R.id.fl_indicate_container, "field 'flIndicateContainer'", DispatchFrameLayout.class);
+    target.flIndicateContainer = Utils.findRequiredViewAsType(source, R.id.fl_indicate_container, "field 'flIndicateContainer'", DispatchFrameLayout2.class);
     // Only the plain View type is needed here, so no cast is checked.
     target.indicateShadowView = Utils.findRequiredView(source, R.id.indicate_shadow, "field 'indicateShadowView'");
   }

@@ -25,7 +25,7 @@ public class GifYouIndicateAdapter extends RecyclerView.Adapter<GifIndicateHolde
 
 	public GifYouIndicateAdapter(List<GifyouFace> faces) {
 		RoundedCorners transformation = new RoundedCorners(SizeUtils.dp2px(60));
-		requestOptions = requestOptions.c().i0(false).h(R.mipmap.package1);
+		requestOptions = requestOptions.centerCrop().skipMemoryCache(false).error(R.mipmap.package1);
 		requestOptions = RequestOptions.bitmapTransform(transformation);
 		this.faces = faces;
 	}
@@ -85,8 +85,8 @@ public class GifYouIndicateAdapter extends RecyclerView.Adapter<GifIndicateHolde
 		}
 		// The drawable is rebuilt on every bind, with the same corner radius value as the
 		// rounded-corner transform.
-		Glide.with(holder.itemView).j().load(
-				url).apply(requestOptions).a0(drawable).into(holder.indicateImage);
+		Glide.with(holder.itemView).asBitmap().load(
+				url).apply(requestOptions).placeholder(drawable).into(holder.indicateImage);
 	}
 
 	@NonNull

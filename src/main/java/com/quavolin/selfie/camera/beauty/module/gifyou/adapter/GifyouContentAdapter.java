@@ -40,7 +40,7 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
 
     public GifyouContentAdapter(List<GifyouFace> faces) {
         RoundedCorners transformation = new RoundedCorners(SizeUtils.dp2px(56));
-        requestOptions = requestOptions.c().i0(false).h(R.mipmap.package1);
+        requestOptions = requestOptions.centerCrop().skipMemoryCache(false).error(R.mipmap.package1);
         requestOptions = RequestOptions.bitmapTransform(transformation);
         this.faces = faces;
     }
@@ -101,7 +101,7 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
         drawable.setColor(holder.itemView.getResources().getColor(R.color.color_ratio_disable_white));
         drawable.setCornerRadius(SizeUtils.dp2px(56));
         drawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
-        Glide.with(holder.itemView).j().load(url).apply(requestOptions).a0(drawable).into(holder.contentImage);
+        Glide.with(holder.itemView).asBitmap().load(url).apply(requestOptions).placeholder(drawable).into(holder.contentImage);
 
         // Set in both directions because holders are recycled and would otherwise keep another
         // row's marker.
