@@ -41,7 +41,6 @@ import com.quavolin.selfie.camera.beauty.common.bean.event.GifyouDetailActivityE
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardVideoBean;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
-import com.quavolin.selfie.camera.beauty.common.utils.AppSettings;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils;
@@ -49,14 +48,15 @@ import com.quavolin.selfie.camera.beauty.common.utils.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.common.utils.ShareUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.SharedPrefs;
+import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
+import com.quavolin.selfie.camera.beauty.common.utils.StoreUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.data.db.FaceDbManager;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.quavolin.selfie.camera.beauty.module.home.widget.LoadingAnimView;
 import com.quavolin.selfie.camera.beauty.module.home.widget.ShareLoadingView;
-import com.quavolin.selfie.camera.beauty.module.pay.billing.PayManager;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.ralrilor.app.common.avutils.GifConverter;
@@ -212,7 +212,7 @@ public class GifyouDetailActivity extends BaseActivity {
             });
 
         } else {
-            ShareUtils.openStore(this, packageName);
+            StoreUtils.openStore(this, packageName);
         }
     }
 
@@ -321,7 +321,7 @@ public class GifyouDetailActivity extends BaseActivity {
         EventTracker.getInstance().logEventWithParams(eventName, bundle);
         Uri build = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N ?
                 FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
-        ShareUtils.shareFile(this, build, packageName, type);
+        ShareHelper.shareContent(this, build, type.startsWith("image"), packageName);
     }
 
     /**
@@ -397,7 +397,7 @@ public class GifyouDetailActivity extends BaseActivity {
 
                     // Any dismissal turns off "key_tips_share_fun", so the automatic popup in
                     // initViews appears only until the first dismissal.
-                    SharedPrefs.getInstance().putBoolean("key_tips_share_fun", false);
+                    AppPrefs.getInstance().putBoolean("key_tips_share_fun", false);
 
                 }
             });
@@ -807,7 +807,7 @@ public class GifyouDetailActivity extends BaseActivity {
         indicateView.refresh();
         // The share tip opens 1000 ms after start while "key_tips_share_fun" is unset or true.
         // Validity is rechecked because the activity may finish during the delay.
-        if (SharedPrefs.getInstance().getBoolean("key_tips_share_fun", true)) {
+        if (AppPrefs.getInstance().getBoolean("key_tips_share_fun", true)) {
             detailFrame.postDelayed(() -> {
                 if (MiscUtils.isActivityDestroyed(this)) {
                     return;
@@ -826,7 +826,7 @@ public class GifyouDetailActivity extends BaseActivity {
         if (gifyou == null) {
             return false;
         }
-        boolean isPro = PayManager.getInstance(GifyouDetailActivity.this).isPro();
+        boolean isPro = PurchaseManager.getInstance(GifyouDetailActivity.this).isVip();
         if (isPro) {
             return false;
         }
@@ -851,7 +851,7 @@ public class GifyouDetailActivity extends BaseActivity {
             GifyouFileHelper.getInstance().prepareGif(gifPath, (isSuccess, path) -> shareGifFile(path, currentUid(), packageName));
             return;
         }
-        ShareUtils.openStore(this, packageName);
+        StoreUtils.openStore(this, packageName);
     }
 
     /**
@@ -888,12 +888,12 @@ public class GifyouDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 134: the lock UI refreshes only if the user is now pro.
         if (requestCode == 134) {
-            boolean pro = PayManager.getInstance(GifyouDetailActivity.this).isPro();
+            boolean pro = PurchaseManager.getInstance(GifyouDetailActivity.this).isVip();
             if (pro) {
                 refreshLockUi();
             }
         } else if (requestCode == 144 && resultCode == RESULT_OK) {
-            long time = AppSettings.getInstance().getLong("currentGifyoufaceKey", 0L);
+            long time = AppPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
             GifyouFileHelper.getInstance().setCurrentFace(time);
             Bundle bundle = new Bundle();
             bundle.putString("page", "gif_detail");

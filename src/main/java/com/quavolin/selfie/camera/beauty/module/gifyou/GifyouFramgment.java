@@ -43,7 +43,6 @@ import com.quavolin.selfie.camera.beauty.common.bean.event.GifyouFragmentEvent;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.GalleryHelper;
-import com.quavolin.selfie.camera.beauty.common.utils.GifyouPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareGuard;
 import com.quavolin.selfie.camera.beauty.common.widget.BottomArrowTextView;
@@ -57,7 +56,7 @@ import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.module.gifyou.adapter.GifyouFragmentAdapter;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.quavolin.selfie.camera.beauty.module.utils.DeviceRegionUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.RegionUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
 import com.quavolin.selfie.camera.beauty.module.utils.StorageUtils;
 import com.google.android.material.tabs.TabLayout;
@@ -195,7 +194,7 @@ public class GifyouFramgment extends BaseFragment {
                 if (gifyouFaces == null || gifyouFaces.size() < 2) {
                     initDefaultFaces();
                 } else {
-                    long key = GifyouPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
+                    long key = AppPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
                     GifyouFileHelper.getInstance().setCurrentFace(key);
                     currentFaceAddTime = key;
                 }
@@ -496,7 +495,7 @@ public class GifyouFramgment extends BaseFragment {
         //初始化好人脸之后再拷贝资源文件
         String dstPath = GifyouFileHelper.getGifResourceDir();
         String srcPath = "noxgifyou/gif";
-        ModelAssets.copyAssets(NoxApplication.getAppContext(), srcPath, dstPath);
+        ModelAssets.copyAssets(NoxApplication.getInstance(), srcPath, dstPath);
     }
 
     /**
@@ -505,10 +504,10 @@ public class GifyouFramgment extends BaseFragment {
      */
     private int getRegionType() {
         //es 1 kr 2 other 0
-        if (DeviceRegionUtils.isEsRegion(NoxApplication.getAppContext())) {
+        if ("es".equals(RegionUtils.getRegion(NoxApplication.getInstance()))) {
             return 1;
         }
-        if (DeviceRegionUtils.isKrRegion(NoxApplication.getAppContext())) {
+        if (RegionUtils.isKorea(NoxApplication.getInstance())) {
             return 2;
         }
         return 0;
@@ -677,7 +676,7 @@ public class GifyouFramgment extends BaseFragment {
         // GifyouPrefs. currentFaceAddTime is not updated here, so the onResume that follows also
         // scrolls the list to the top.
         if (requestCode == 144 && resultCode == Activity.RESULT_OK) {
-            long key = GifyouPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
+            long key = AppPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
             GifyouFileHelper.getInstance().setCurrentFace(key);
             showReplaceAvatarTip();
             Bundle extras = new Bundle();
@@ -693,7 +692,7 @@ public class GifyouFramgment extends BaseFragment {
      * then used instead, and it may also be 0.
      */
     private void restoreCurrentFaceKey() {
-        long key = GifyouPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
+        long key = AppPrefs.getInstance().getLong("currentGifyoufaceKey", 0L);
         if (key == 0) {
             long rescueKey = AppPrefs.getInstance().getLong("currrentFaceKey", 0L);
             GifyouFileHelper.getInstance().setCurrentFace(rescueKey);//当前sharedPreferences里的值如果被清理，双保险用这个值
