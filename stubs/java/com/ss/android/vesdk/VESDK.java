@@ -33,4 +33,19 @@ public class VESDK {
     public static void setEffectResourceFinder(Object finder) {
         resourceFinder = finder;
     }
+
+    private static int logLevel;
+    private static int effectLogLevel;
+
+    public static void setLogLevel(byte level) {
+        logLevel = level;
+    }
+
+    public static void setEffectLogLevel(int level) {
+        effectLogLevel = level;
+    }
+
+    /** Logs stay in the host's log; nothing is written to files here. */
+    public static void registerLogger(Object logger, boolean saveToFile) {
+    }
 }

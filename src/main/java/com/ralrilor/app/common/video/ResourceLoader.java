@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.bef.effectsdk.FileResourceFinder;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralrilor.app.common.av.listener.FinishCallback;
 import com.ss.android.vesdk.VEAuth;
 import com.ss.android.vesdk.VEConfigCenter;
@@ -26,7 +26,7 @@ public class ResourceLoader {
      * itself is not initialised here.
      */
     public static void init(Context context, FinishListener listener) {
-        ThreadUtils.i(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 return ResourceManager.initResources(context);
@@ -91,7 +91,7 @@ public class ResourceLoader {
         // Set before the background task starts, so initResources already sees the folder name.
         ResourceManager.appFolder = appIdentity; //设置App资源文件夹名称
 
-        ThreadUtils.i(new ThreadUtils.SimpleTask<Boolean>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
             @Override
             public Boolean doInBackground() throws Throwable {
                 //拷贝VESDK所需资源.在VESDK.init前调用
@@ -121,8 +121,8 @@ public class ResourceLoader {
                 VESDK.init(context, path);
                 //鉴权
 
-                if (m_2.F(ResourceManager.getLicensePath()) && m_2.A(ResourceManager.getLicensePath()) != 0) {
-                    // When both m_2 checks on the current license path pass, that path is tried
+                if (FileUtils.isFileExists(ResourceManager.getLicensePath()) && FileUtils.getLength(ResourceManager.getLicensePath()) != 0) {
+                    // When the current license file exists and is not empty, that path is tried
                     // first and retried with the fixed version on failure. Otherwise the fixed
                     // version is used directly.
                     authResult = VEAuth.init(ResourceManager.getLicensePath());

@@ -364,7 +364,7 @@ public class ThemeUtils {
         category = new CategoryItem();
         category.iconRes = 2131231466;
         category.nameRes = 2131886279;
-        category.highlighted = true;
+        category.checked = true;
         items.add(category);
 
         category = new CategoryItem();
