@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.data.gif.GifTagRepository;
+import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
@@ -151,7 +151,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     public void onAttach(@NonNull Context context) {
         // Starts a tag load with no callback, keyed by this class. The release in onDetach is its
         // pair.
-        GifTagRepository.getInstance().loadTags(getContext(), EmojiEditFragment.class, null);
+        StickerCache.getInstance().loadStickers(getContext(), EmojiEditFragment.class, null);
         super.onAttach(context);
     }
 
@@ -183,7 +183,6 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         FileUtils.delete(reciprocatedPath);
         FileUtils.delete(acceleratedPath);
         FileUtils.delete(bothEffectsPath);
-        GifTagRepository.getInstance().release(EmojiEditFragment.class);
     }
 
     @Override
@@ -616,7 +615,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // The loading view is hidden again by ShowTagsRunnable on every result, including an error
         // or an empty list.
         staticLoading.setVisibility(View.VISIBLE);
-        GifTagRepository.getInstance().loadTags(getContext(),
+        StickerCache.getInstance().loadStickers(getContext(),
                 EmojiEditFragment.class,
                 new TagListCallback(EmojiEditFragment.this, 
                                     noDataView, 

@@ -11,13 +11,14 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.data.gif.GifTagRepository;
+import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
-import com.quavolin.selfie.camera.beauty.common.utils.Analytics;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
+import com.bumptech.glide.Glide;
 import com.quavolin.selfie.camera.beauty.common.utils.ToastUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.adapter.GifStaticPagerAdapter;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.MoveableFrameLayout;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 /**
  * Adds the chosen tag image as a movable overlay on the video, up to 50 tags.
@@ -30,9 +31,9 @@ class TagItemClickListener implements GifStaticPagerAdapter.PageItemClickListene
     }
 
     @Override
-    public void onItemClick(int tabIndex, int tagIndex) {
+    public void onPageItemClick(int tabIndex, int tagIndex) {
         final FragmentActivity activity = showTags.callback.fragment.getActivity();
-        if (ActivityStateUtils.isActivityInvalid(activity)) {
+        if (MiscUtils.isActivityDestroyed(activity)) {
             return;
         }
 
@@ -42,7 +43,7 @@ class TagItemClickListener implements GifStaticPagerAdapter.PageItemClickListene
             final MoveableFrameLayout gifImageLayout = gifLayout.findViewById(R.id.fl_edit_text_container);
             gifImageLayout.uid = ((GifStaticData.GifStaticItemBean) showTags.tags.get(tabIndex)).staticImgBeans.get(tagIndex).uid;
             if (!TextUtils.isEmpty(gifImageLayout.uid)) {
-                Analytics.getInstance().logTagUid(gifImageLayout.uid);
+                EventTracker.getInstance().logGifPreviewTagsAdd(gifImageLayout.uid);
             }
             Rect deleteRect = new Rect();
             // Turns the delete view's visible rect into screen coordinates. A local rect
@@ -55,7 +56,7 @@ class TagItemClickListener implements GifStaticPagerAdapter.PageItemClickListene
 
             RelativeLayout.LayoutParams videoLayoutParams = (RelativeLayout.LayoutParams) showTags.callback.fragment.videoView.getLayoutParams();
             // The overlay is placed and bounded by the video's start, top, width and height.
-            gifImageLayout.setupGif(videoLayoutParams.getMarginStart(), videoLayoutParams.topMargin, videoLayoutParams.width, videoLayoutParams.height, ((GifStaticData.GifStaticItemBean) showTags.tags.get(tabIndex)).staticImgBeans.get(tagIndex).imageUrl, GifTagRepository.getImageLoader(activity));
+            gifImageLayout.setupGif(videoLayoutParams.getMarginStart(), videoLayoutParams.topMargin, videoLayoutParams.width, videoLayoutParams.height, ((GifStaticData.GifStaticItemBean) showTags.tags.get(tabIndex)).staticImgBeans.get(tagIndex).imageUrl, Glide.with(activity));
 
             showTags.callback.fragment.watermarkLayout.addView(gifLayout);
             // The counter is raised only after the view is added, so the cap counts only overlays

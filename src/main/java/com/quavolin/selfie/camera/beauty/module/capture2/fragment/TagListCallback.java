@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.quavolin.selfie.camera.beauty.data.gif.GifTagRepository;
+import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
-import com.quavolin.selfie.camera.beauty.module.utils.ActivityStateUtils;
+import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Holds the panel views that a tag load result needs.
  */
-class TagListCallback implements GifTagRepository.TagLoadCallback {
+class TagListCallback implements StickerCache.StickerCallback {
     final View noDataView;
     final ViewPager tagPager;
     final View deleteView;
@@ -42,10 +42,10 @@ class TagListCallback implements GifTagRepository.TagLoadCallback {
     }
 
     @Override
-    public void onTagsLoaded(List<GifStaticData.GifStaticItemBean> tags) {
+    public void onLoaded(List<GifStaticData.GifStaticItemBean> tags) {
         // No UI work is done once the host activity has become invalid.
         Activity activity = fragment.getActivity();
-        if (!ActivityStateUtils.isActivityInvalid(activity)) {
+        if (!MiscUtils.isActivityDestroyed(activity)) {
             // runOnUiThread moves the view changes onto the main thread, whichever thread
             // delivered the tags.
             activity.runOnUiThread(new ShowTagsRunnable(TagListCallback.this, tags));
