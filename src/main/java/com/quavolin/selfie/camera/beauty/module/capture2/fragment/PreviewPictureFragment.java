@@ -601,7 +601,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     protected OrientationManager.OrientationListener sizeListener = new OrientationManager.OrientationListener() {
         @Override
         public void onOrientationChanged(int screenOrientation, int phoneOrientation) {
-            onOrientationChanged(photoView, screenOrientation, phoneOrientation, tallImage, layoutType);
+            PreviewPictureFragment.this.onOrientationChanged(photoView, screenOrientation, phoneOrientation, tallImage, layoutType);
         }
     };
     boolean allowEdit;
