@@ -9,6 +9,9 @@ public class VESDK {
     private static boolean assetManager;
     private static boolean stickerAmazing;
     private static Object resourceFinder;
+    private static byte logLevel;
+    private static int effectLogLevel;
+    private static Object logger;
 
     public static void init(Context context, String path) {
         workPath = path;
@@ -32,5 +35,17 @@ public class VESDK {
 
     public static void setEffectResourceFinder(Object finder) {
         resourceFinder = finder;
+    }
+
+    public static void setLogLevel(byte level) {
+        logLevel = level;
+    }
+
+    public static void setEffectLogLevel(int level) {
+        effectLogLevel = level;
+    }
+
+    public static void registerLogger(Object listener, boolean enable) {
+        logger = enable ? listener : null;
     }
 }
