@@ -9,6 +9,9 @@ public class VESDK {
     private static boolean assetManager;
     private static boolean stickerAmazing;
     private static Object resourceFinder;
+    private static byte logLevel;
+    private static int effectLogLevel;
+    private static Object logger;
 
     public static void init(Context context, String path) {
         workPath = path;
@@ -34,9 +37,6 @@ public class VESDK {
         resourceFinder = finder;
     }
 
-    private static int logLevel;
-    private static int effectLogLevel;
-
     public static void setLogLevel(byte level) {
         logLevel = level;
     }
@@ -45,7 +45,7 @@ public class VESDK {
         effectLogLevel = level;
     }
 
-    /** Logs stay in the host's log; nothing is written to files here. */
-    public static void registerLogger(Object logger, boolean saveToFile) {
+    public static void registerLogger(Object listener, boolean enable) {
+        logger = enable ? listener : null;
     }
 }
