@@ -61,7 +61,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
 import com.quavolin.selfie.camera.beauty.module.utils.StorageUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import vendor.asset.copy.util.ModelAssets;
+import com.blankj.utilcode.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -495,7 +495,7 @@ public class GifyouFramgment extends BaseFragment {
         //初始化好人脸之后再拷贝资源文件
         String dstPath = GifyouFileHelper.getGifResourceDir();
         String srcPath = "noxgifyou/gif";
-        ModelAssets.copyAssets(NoxApplication.getInstance(), srcPath, dstPath);
+        ResourceUtils.copyFileFromAssets(srcPath, dstPath);
     }
 
     /**
