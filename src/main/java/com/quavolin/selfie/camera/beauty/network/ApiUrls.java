@@ -25,6 +25,7 @@ public class ApiUrls {
     public static final String IMAGE_EDITOR_PAGE_URL = BASE_URL + "/api/editor/page";
     public static final String HOME_VIDEO_PAGE_URL = BASE_URL + "/api/home/video/page";
     public static final String TPL_VIDEO_PAGE_URL = BASE_URL + "/api/template/page";
+    public static final String DATA_DETAIL_URL = BASE_URL + "/api/data/detail";
 
     /** The url with each entry of params as a query parameter. */
     public static String buildBodyUrl(String url, Map<String, ?> params) {

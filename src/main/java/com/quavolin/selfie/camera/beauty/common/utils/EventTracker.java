@@ -262,6 +262,36 @@ public class EventTracker {
         logEventWithParams("gif_preview_tags_remove", bundle);
     }
 
+    public void logShareClick(String templateId, String templateName, String shareParams, String source, boolean flag, int textCount, int tagCount, String textInfo, String tagInfo, boolean speedUp, boolean reverse) {
+        logEventWithParams("gif_preview_share", buildGifBundle(templateId, templateName, shareParams, source, flag, textCount, tagCount, textInfo, tagInfo, speedUp, reverse));
+    }
+
+    public void logSaveClick(String templateId, String templateName, String shareParams, String source, boolean flag, int textCount, int tagCount, String textInfo, String tagInfo, boolean speedUp, boolean reverse) {
+        logEventWithParams("gif_preview_save", buildGifBundle(templateId, templateName, shareParams, source, flag, textCount, tagCount, textInfo, tagInfo, speedUp, reverse));
+    }
+
+    private Bundle buildGifBundle(String templateId, String templateName, String shareParams, String source, boolean flag, int textCount, int tagCount, String textInfo, String tagInfo, boolean speedUp, boolean reverse) {
+        Bundle bundle = new Bundle();
+        bundle.putString("templateId", templateId);
+        bundle.putString("templateName", templateName);
+        bundle.putString("shareParams", shareParams);
+        bundle.putString("source", source);
+        bundle.putBoolean("flag", flag);
+        bundle.putInt("textCount", textCount);
+        bundle.putInt("tagsCount", tagCount);
+        bundle.putString("textInfo", truncate(textInfo));
+        bundle.putString("tagsInfo", truncate(tagInfo));
+        bundle.putBoolean("speedUp", speedUp);
+        bundle.putBoolean("reverse", reverse);
+        return bundle;
+    }
+
+    public void logImageUuid(String uuid) {
+        Bundle bundle = new Bundle();
+        bundle.putString("tagsId", uuid);
+        logEventWithParams("gif_preview_image_uuid", bundle);
+    }
+
     /**
      * cardConfig is dereferenced directly, so it must not be null.
      */

@@ -100,6 +100,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     private String templateName;
     private boolean statFlag;
     private String statSource;
+    private String shareParams;
 
     /**
      * The progress dismissal is skipped once the activity is finishing or destroyed. Every path
@@ -317,11 +318,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         // The guard may run this later, after the fragment has gone, so the work
                         // is only done while it is still attached.
                         if (isAdded() && !isDetached()) {
-                            Analytics.getInstance().logShareClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
+                            EventTracker.getInstance().logShareClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
 
                             List<String> uuids = watermarkLayout.getImageUuid();
                             for (String uuid : uuids) {
-                                Analytics.getInstance().logImageUuid(uuid);
+                                EventTracker.getInstance().logImageUuid(uuid);
                             }
 
                             // Stops onDetach from logging a plain return once the user has chosen
@@ -342,11 +343,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                     @Override
                     public void run() {
                         if (isAdded() && !isDetached()) {
-                            Analytics.getInstance().logSaveClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
+                            EventTracker.getInstance().logSaveClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
 
                             List<String> uuids = watermarkLayout.getImageUuid();
                             for (String uuid : uuids) {
-                                Analytics.getInstance().logImageUuid(uuid);
+                                EventTracker.getInstance().logImageUuid(uuid);
                             }
 
                             // Stops onDetach from logging a plain return once the user has chosen

@@ -50,8 +50,8 @@ import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.widget.BottomArrowTextView;
-import com.quavolin.selfie.camera.beauty.common.widget.guide.WaterMarkPrompt;
-import com.quavolin.selfie.camera.beauty.common.widget.guide.offset.ArrowOffset;
+import com.quavolin.selfie.camera.beauty.common.widget.guide.GuidePopupHelper;
+import com.quavolin.selfie.camera.beauty.common.widget.guide.offset.GuideArrowOffset;
 import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
@@ -536,7 +536,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
     }
 
-    private WaterMarkPrompt watermarkPrompt;
+    private GuidePopupHelper watermarkPrompt;
 
     private void showWatermarkPrompt() {
         if (MiscUtils.isActivityDestroyed(getActivity()) || isRemoving() || isDetached()) {
@@ -563,7 +563,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             dispatchLayout.setInterceptTouchEvent(false);
             dispatchLayout.setOnDispatchTouchEventListener(null);
         });
-        watermarkPrompt = new WaterMarkPrompt();
+        watermarkPrompt = new GuidePopupHelper();
         dispatchLayout.setInterceptTouchEvent(true);
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_watermark_tips, dispatchLayout, false);
@@ -572,7 +572,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         contentTv.setBgColor(R.color.watermark_bubble_bg);
         contentTv.setArrowSize(SizeUtils.dp2px(8.0F), SizeUtils.dp2px(5.0F));
 
-        watermarkPrompt.show(dispatchLayout, watermarkItem, view, new ArrowOffset(SizeUtils.dp2px(20.0F)),
+        watermarkPrompt.show(dispatchLayout, watermarkItem, view, new GuideArrowOffset(SizeUtils.dp2px(20.0F)),
                 false);
     }
 

@@ -813,6 +813,25 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
         }
     }
 
+    /** The text layers for the stats: their font folder names, comma separated. */
+    public String getTextInfo() {
+        ArrayList<CharSequence> gifs = new ArrayList<>();
+        ArrayList<EditMoveBean> fonts = new ArrayList<>();
+        collectLayoutData(gifs, fonts);
+        List<String> fontNames = new ArrayList<>();
+        for (EditMoveBean bean : fonts) {
+            fontNames.add(bean.textFontPath);
+        }
+        return TextUtils.join(",", fontNames);
+    }
+
+    /** The tag layers for the stats: their gif urls, comma separated. */
+    public String getTagInfo() {
+        ArrayList<CharSequence> gifs = new ArrayList<>();
+        collectLayoutData(gifs, new ArrayList<>());
+        return TextUtils.join(",", gifs);
+    }
+
     public interface OnPositiveDirectionListener {
         void onPositiveDirection(boolean direction, float offset);
     }
