@@ -47,7 +47,7 @@ public class GifyouNorFragment extends BaseGifyouFragment {
 	@Override
 	public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		recyclerView = view.findViewById(R.id.rv_gifyou_list);
+		recyclerView = view.findViewById(R.id.rv_gifyou_page);
 		layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 		layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
 		recyclerView.setLayoutManager(layoutManager);
