@@ -44,7 +44,6 @@ import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.GalleryUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -177,7 +176,7 @@ public class GifyouDetailActivity extends BaseActivity {
      * otherwise the store page opens instead. An empty package name skips the installed check.
      */
     private void shareVideo(String packageName) {
-        if (TextUtils.isEmpty(packageName) || AppUtils.d(packageName)) {
+        if (TextUtils.isEmpty(packageName) || AppUtils.isAppInstalled(packageName)) {
             String gifPath = currentGifPath();
             // uid and gifPath are captured at tap time, so the share still targets the tapped item
             // if the page changes during conversion.
@@ -206,7 +205,7 @@ public class GifyouDetailActivity extends BaseActivity {
                     if (val && new File(out).exists()) {
                         shareGifFile(out, uid, packageName);
                     } else {
-                        ConfirmDialog.showText(getResources().getString(R.string.save_video_error));
+                        ConfirmDialog.showToast(getResources().getString(R.string.save_video_error));
                     }
                 });
             });
@@ -556,7 +555,7 @@ public class GifyouDetailActivity extends BaseActivity {
 
                 String gifPath = currentGifPath();
                 if (TextUtils.isEmpty(gifPath)) {
-                    ConfirmDialog.showText(getResources().getString(R.string.emoji_gif_convert_fail));
+                    ConfirmDialog.showToast(getResources().getString(R.string.emoji_gif_convert_fail));
                     return;
                 }
                 if (!new File(gifPath).exists()) {
@@ -590,16 +589,16 @@ public class GifyouDetailActivity extends BaseActivity {
                             @Override
                             public void onSuccess(File bm) {
                                 if (bm != null && bm.exists()) {
-                                    GalleryUtils.notifyMediaScan(bm);
-                                    ConfirmDialog.showTextIn(GifyouDetailActivity.this, getString(R.string.preview_video_already_save));
+                                    com.blankj.utilcode.util.FileUtils.notifySystemToScan(bm);
+                                    ConfirmDialog.showToastWithOffset(GifyouDetailActivity.this, getString(R.string.preview_video_already_save));
                                 } else {
                                     // A null or missing file is reported as a failure only without
                                     // scoped storage. With scoped storage a null result is
                                     // expected and shows the saved message.
                                     if (!MediaFileUtils.isScopedStorage()) {
-                                        ConfirmDialog.showText(getResources().getString(R.string.emoji_gif_convert_fail));
+                                        ConfirmDialog.showToast(getResources().getString(R.string.emoji_gif_convert_fail));
                                     } else {
-                                        ConfirmDialog.showTextIn(GifyouDetailActivity.this, getString(R.string.preview_video_already_save));
+                                        ConfirmDialog.showToastWithOffset(GifyouDetailActivity.this, getString(R.string.preview_video_already_save));
                                     }
                                 }
                             }
@@ -691,7 +690,7 @@ public class GifyouDetailActivity extends BaseActivity {
 
                         boolean ret = com.blankj.utilcode.util.FileUtils.copy(file, collectFile);
                         if (!ret || !collectFile.exists() || collectFile.length() == 0) {
-                            ConfirmDialog.showText("copy file failure ...");
+                            ConfirmDialog.showToast("copy file failure ...");
                             return;
                         }
 
@@ -846,7 +845,7 @@ public class GifyouDetailActivity extends BaseActivity {
      * not at tap time.
      */
     private void shareToApp(String packageName) {
-        if (TextUtils.isEmpty(packageName) || AppUtils.d(packageName)) {
+        if (TextUtils.isEmpty(packageName) || AppUtils.isAppInstalled(packageName)) {
             String gifPath = currentGifPath();
             GifyouFileHelper.getInstance().prepareGif(gifPath, (isSuccess, path) -> shareGifFile(path, currentUid(), packageName));
             return;
@@ -859,9 +858,9 @@ public class GifyouDetailActivity extends BaseActivity {
      * playing.
      */
     protected void updateFavoriteAnim(boolean isLiked) {
-        favoriteAnim.r();
+        favoriteAnim.removeAllAnimatorListeners();
 
-        favoriteAnim.e(new AnimatorListenerAdapter() {
+        favoriteAnim.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -875,7 +874,7 @@ public class GifyouDetailActivity extends BaseActivity {
             if (favoriteAnim.getVisibility() != View.VISIBLE) {
                 favoriteAnim.setVisibility(View.VISIBLE);
             }
-            favoriteAnim.q();
+            favoriteAnim.playAnimation();
         } else {
             if (favoriteAnim.getVisibility() != View.GONE) {
                 favoriteAnim.setVisibility(View.GONE);
@@ -944,7 +943,7 @@ public class GifyouDetailActivity extends BaseActivity {
         // Registered before initData, which checks isRegistered to avoid a second registration.
         EventBus.getDefault().register(this);
 
-        setStatusBarColor(-1);
+        setStatusBarColor2(-1);
         setContentView(R.layout.activity_gifyou_detail);
 
         // Order matters: initData sets the list and position that initViews uses for the adapter
@@ -978,7 +977,7 @@ public class GifyouDetailActivity extends BaseActivity {
         for (int i = 0; i < tempFiles.size(); i++) {
             String filePath = tempFiles.get(i);
             if (!TextUtils.isEmpty(filePath)) {
-                com.blankj.utilcode.util.FileUtils.m(filePath);
+                com.blankj.utilcode.util.FileUtils.delete(filePath);
             }
         }
         if (EventBus.getDefault().isRegistered(this)) {

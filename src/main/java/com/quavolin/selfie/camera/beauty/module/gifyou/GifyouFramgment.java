@@ -36,6 +36,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouResponse;
 import com.quavolin.selfie.camera.beauty.common.bean.RefreshAvatar;

@@ -328,7 +328,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 
 		ConfirmDialog dialog = new ConfirmDialog(activity, getResources().getString(R.string.create_shortcut_dialog_title), getResources().getString(R.string.create_shortcut_dialog_desc),
 				getResources().getString(R.string.create_shortcut_dialog_positive), getResources().getString(R.string.create_shortcut_dialog_negative)
-				, new ConfirmDialog.ConfirmDialogListener() {
+				, new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
 				ShareGuard.prepare(activity.getApplicationContext());
