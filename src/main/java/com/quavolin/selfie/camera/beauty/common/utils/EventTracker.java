@@ -137,6 +137,20 @@ public class EventTracker {
         logEventWithParams("style_preview_active_item", bundle);
     }
 
+    public void logEvent(String logName, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        logEventWithParams(logName, bundle);
+    }
+
+    public void logGenerateTime(long wasteTime, String key, int type) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("wasteTime", wasteTime);
+        bundle.putString("key", key);
+        bundle.putInt("type", type);
+        logEventWithParams("cartoon_generate_time", bundle);
+    }
+
     public void logSwipeFilter(String filterId, int cameraPos) {
         Bundle bundle = new Bundle();
         bundle.putString("actionSwipe", filterId);
