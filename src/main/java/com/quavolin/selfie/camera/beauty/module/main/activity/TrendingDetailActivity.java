@@ -246,7 +246,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("page_from_foryou", true);
                         // The click is logged with the banner's uid before the capture screen is
                         // started.
-                        EventTracker.getInstance().logHomeForYouAckClick(TrendingBannerManager.getInstance().uid);
+                        EventTracker.getInstance().logHomeForYouAckClick(TrendingBannerManager.getInstance().trendingUid);
                         startActivity(intent);
                         // State is kept here, not reset.
                         exitPage(false);
