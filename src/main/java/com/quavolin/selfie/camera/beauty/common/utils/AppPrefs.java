@@ -32,6 +32,11 @@ public class AppPrefs {
         return getDefault();
     }
 
+    /** The same store: the app keeps one, and every caller passes false. */
+    public static AppPrefs getInstance(boolean multiProcess) {
+        return getDefault();
+    }
+
     public boolean getBoolean(String key) {
         return kv().getBoolean(key, false);
     }

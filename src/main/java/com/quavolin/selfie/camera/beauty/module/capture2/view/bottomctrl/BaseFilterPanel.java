@@ -264,7 +264,7 @@ public abstract class BaseFilterPanel extends BaseBottomView {
 
             @Override
             public boolean isFilterAdded(FilterSceneItem item) {
-                return dataManager != null && dataManager.isUsed(item.getUuid());
+                return dataManager != null && dataManager.isChecked(item.getUuid());
             }
 
             @Override

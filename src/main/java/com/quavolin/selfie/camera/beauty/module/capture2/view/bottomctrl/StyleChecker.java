@@ -33,7 +33,7 @@ public class StyleChecker {
 		usedTimes.put(styleBean.getUuid(), time);
 	}
 
-	public boolean isUsed(String styleId) {
+	public boolean isChecked(String styleId) {
 		return usedTimes.containsKey(styleId);
 	}
 
