@@ -23,7 +23,7 @@ object a {
       val packageName = ctx.packageName
       val packageManager = ctx.packageManager
       val signatures =
-          packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures
+          packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures ?: emptyArray()
       val signatureStringBuilder = StringBuilder()
       val sha1 = MessageDigest.getInstance("SHA1")
 
