@@ -644,7 +644,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     public void addLayer(View child, OnLayerDeleteListener deleteListener) {
         if (child instanceof MoveableFrameLayout) {
             MoveableFrameLayout resourceLayout = (MoveableFrameLayout) child;
-            // New layers start at alpha 1 with isNewFlag set, so removeNewLayers and
+            // New layers start at alpha 1 with isNewFlag set, so discardChanges and
             // canDeleteLayer treat them as session additions.
             chartletOps.put(resourceLayout.resourceKey, new ChartletOpBean(1, true));
             resourceLayout.setOnGifPhotoTextDeleteListener(new MoveableFrameLayout.OnGifPhotoTextDeleteListener() {
@@ -665,7 +665,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     }
 
     //回退
-    public void removeNewLayers() {
+    public void discardChanges() {
         if (chartletOps != null && chartletOps.size() > 0 && isAttachedToWindow()) {
             int k = getChildCount();
             // Iterates from the last index so that removeViewAt does not shift the indices still
@@ -691,7 +691,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
         }
     }
 
-    public void removeHiddenLayers(boolean isRemove) {
+    public void finishEdit(boolean isRemove) {
         if (isAttachedToWindow()) {
             int k = getChildCount();
             for (int index = k - 1; index >= 0; index--) {
