@@ -3,7 +3,7 @@ package com.draratix.android.data;
 import com.draratix.android.sdk.preload.CacheController;
 
 import kotlin.coroutines.Continuation;
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ public final class CacheDataProvider implements PreloadedAdParameters {
     public final CacheController cacheController;
 
     public CacheDataProvider(CacheController cacheController) {
-        m_2.e(cacheController, "cacheController");
+        Intrinsics.checkNotNullParameter(cacheController, "cacheController");
         this.cacheController = cacheController;
     }
 

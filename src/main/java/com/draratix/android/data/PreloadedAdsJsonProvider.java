@@ -5,7 +5,7 @@ import com.draratix.android.sdk.preload.MraidController;
 import com.draratix.android.sdk.preload.PreloadedAd;
 
 import kotlin.coroutines.Continuation;
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public final class PreloadedAdsJsonProvider implements JsonProvider {
     public final MraidController mraidController;
 
     public PreloadedAdsJsonProvider(MraidController mraidController) {
-        m_2.e(mraidController, "mraidController");
+        Intrinsics.checkNotNullParameter(mraidController, "mraidController");
         this.mraidController = mraidController;
     }
 

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.jvm.internal.StringCompanionObject;
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ public final class QueryStringBuilder {
  * also encodes the brackets.
  */
 public static final List<String> flattenToQueryList(String prefix, Object value) {
-        m_2.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         ArrayList<String> queryParams = new ArrayList<>();
         if (value instanceof JSONObject) {
             JSONObject jsonObject = (JSONObject) value;
@@ -38,10 +38,10 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
                 if (prefix != null) {
                     StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     String format = String.format("%s[%s]", Arrays.copyOf(new Object[]{prefix, key}, 2));
-                    m_2.d(format, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
                     key = format;
                 }
-                m_2.d(nestedObject, "nestedObject");
+                Intrinsics.checkNotNullExpressionValue(nestedObject, "nestedObject");
                 queryParams.addAll(flattenToQueryList(key, nestedObject));
             }
         } else if (value instanceof JSONArray) {
@@ -54,9 +54,9 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
                     StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                     // Every element shares the prefix[] key; indexes are not written.
                     String format2 = String.format("%s[]", Arrays.copyOf(new Object[]{prefix}, 1));
-                    m_2.d(format2, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
                     Object element = jsonArray.get(index);
-                    m_2.d(element, "value.get(i)");
+                    Intrinsics.checkNotNullExpressionValue(element, "value.get(i)");
                     queryParams.addAll(flattenToQueryList(format2, element));
                     index = nextIndex;
                 } while (index < length);
@@ -64,15 +64,15 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
         } else if (prefix != null) {
             String stringValue = value.toString();
             String encoded = null;
-            m_2.e(prefix, "field");
+            Intrinsics.checkNotNullParameter(prefix, "field");
             try {
                 // JSON null and the string "null" both become the encoded key alone, with no "=".
-                if (stringValue == null || m_2.a(stringValue, "null")) {
+                if (stringValue == null || Intrinsics.areEqual(stringValue, "null")) {
                     encoded = URLEncoder.encode(prefix, "UTF-8");
                 } else {
                     StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
                     String format3 = String.format("%s=%s", Arrays.copyOf(new Object[]{URLEncoder.encode(prefix, "UTF-8"), URLEncoder.encode(stringValue, "UTF-8")}, 2));
-                    m_2.d(format3, "java.lang.String.format(format, *args)");
+                    Intrinsics.checkNotNullExpressionValue(format3, "java.lang.String.format(format, *args)");
                     encoded = format3;
                 }
             } catch (UnsupportedEncodingException unused) {
@@ -90,10 +90,10 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
      */
     public static final String buildQueryString(String catalogFrameParams) {
         String join;
-        m_2.e(catalogFrameParams, "catalogFrameParams");
+        Intrinsics.checkNotNullParameter(catalogFrameParams, "catalogFrameParams");
         try {
             join = TextUtils.join("&", flattenToQueryList(null, new JSONObject(catalogFrameParams)));
-            m_2.d(join, "{\n    val queryParamsLis\u2026\"&\", queryParamsList)\n  }");
+            Intrinsics.checkNotNullExpressionValue(join, "{\n    val queryParamsLis\u2026\"&\", queryParamsList)\n  }");
         } catch (JSONException unused) {
             // Malformed JSON or a top-level array gives an empty query string, never an exception.
             join = "";

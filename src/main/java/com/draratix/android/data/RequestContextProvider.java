@@ -1,7 +1,7 @@
 package com.draratix.android.data;
 
 import kotlin.coroutines.Continuation;
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -12,7 +12,7 @@ public final class RequestContextProvider implements JsonProvider {
     public final String requestContext;
 
     public RequestContextProvider(String requestContext) {
-        m_2.e(requestContext, "requestContext");
+        Intrinsics.checkNotNullParameter(requestContext, "requestContext");
         this.requestContext = requestContext;
     }
 

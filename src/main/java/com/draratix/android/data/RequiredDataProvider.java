@@ -3,7 +3,7 @@ package com.draratix.android.data;
 import java.util.Map;
 
 import kotlin.coroutines.Continuation;
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -14,7 +14,7 @@ public final class RequiredDataProvider implements JsonProvider {
     public final Map<String, String> requiredDataMap;
 
     public RequiredDataProvider(Map<String, String> requiredDataMap) {
-        m_2.e(requiredDataMap, "requiredDataMap");
+        Intrinsics.checkNotNullParameter(requiredDataMap, "requiredDataMap");
         this.requiredDataMap = requiredDataMap;
     }
 

@@ -8,8 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import kotlin.s.n_2;
-import kotlin.w.d.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a RequiredInfoGroup into a native alert and sends the value of the clicked button back to
@@ -26,9 +26,9 @@ public final class AlertDialogPresenter implements DialogPresenter {
     public final Map<String, String> buttonNames;
 
     public AlertDialogPresenter(AlertDialogView jsAlertDialogView, WebViewPresenter webViewPresenter, Controller adDialogPresenter) {
-        m_2.e(jsAlertDialogView, "jsAlertDialogView");
-        m_2.e(webViewPresenter, "webViewPresenter");
-        m_2.e(adDialogPresenter, "adDialogPresenter");
+        Intrinsics.checkNotNullParameter(jsAlertDialogView, "jsAlertDialogView");
+        Intrinsics.checkNotNullParameter(webViewPresenter, "webViewPresenter");
+        Intrinsics.checkNotNullParameter(adDialogPresenter, "adDialogPresenter");
         this.alertDialogView = jsAlertDialogView;
         this.webViewPresenter = webViewPresenter;
         this.adDialogPresenter = adDialogPresenter;
@@ -40,8 +40,8 @@ public final class AlertDialogPresenter implements DialogPresenter {
 
     @Override 
     public void show(Context context, RequiredInfoGroup presentDialog) {
-        m_2.e(context, "context");
-        m_2.e(presentDialog, "presentDialog");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(presentDialog, "presentDialog");
         // Nothing is shown when the group has no name or no entries. The name is used as the
         // dialog message, and title may be null.
         if (presentDialog.name != null) {
@@ -55,14 +55,14 @@ public final class AlertDialogPresenter implements DialogPresenter {
                     }
                 }
                 // The view uses only the first three labels.
-                alertDialogView.show(context, presentDialog.title, presentDialog.name, n_2.Q(buttonNames.keySet()));
+                alertDialogView.show(context, presentDialog.title, presentDialog.name, CollectionsKt.toList(buttonNames.keySet()));
             }
         }
     }
 
     @Override 
     public void onButtonClicked(String name) {
-        m_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         // Unknown labels and empty values are ignored, so such a button only closes the dialog.
         String value = buttonNames.get(name);
         if (value != null && value.length() > 0) {

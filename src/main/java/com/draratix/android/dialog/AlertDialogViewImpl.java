@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.s.n_2;
-import kotlin.w.d.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps an AlertDialog that only its buttons or hide() can close, since it is not cancelable.
@@ -26,8 +26,8 @@ public final class AlertDialogViewImpl implements AlertDialogView {
  * button's label.
  */
 public static final void handleButtonClick(AlertDialogViewImpl alertDialogViewImpl, String buttonName, DialogInterface dialogInterface, int which) {
-    m_2.e(alertDialogViewImpl, "this$0");
-    m_2.e(buttonName, "$buttonName");
+    Intrinsics.checkNotNullParameter(alertDialogViewImpl, "this$0");
+    Intrinsics.checkNotNullParameter(buttonName, "$buttonName");
     dialogInterface.dismiss();
     alertDialogViewImpl.getPresenter().onButtonClicked(buttonName);
 }
@@ -36,16 +36,16 @@ public static final void handleButtonClick(AlertDialogViewImpl alertDialogViewIm
  * Clears the reference so a later hide() does nothing, then tells the presenter.
  */
 public static final void onDismiss(AlertDialogViewImpl alertDialogViewImpl, DialogInterface dialogInterface) {
-    m_2.e(alertDialogViewImpl, "this$0");
+    Intrinsics.checkNotNullParameter(alertDialogViewImpl, "this$0");
     alertDialogViewImpl.alertDialog = null;
     alertDialogViewImpl.getPresenter().onDialogDismissed();
 }
 
     @Override
     public void show(Context context, String title, String message, List<String> buttonTexts) {
-        m_2.e(context, "context");
-        m_2.e(message, "message");
-        m_2.e(buttonTexts, "buttonTexts");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(buttonTexts, "buttonTexts");
         ArrayList wrappers = new ArrayList();
         // A new dialog replaces any earlier reference each time show is called.
         this.alertDialog = new AlertDialog.Builder(context).setTitle(title).setMessage(message).setCancelable(false).create();
@@ -55,15 +55,15 @@ public static final void onDismiss(AlertDialogViewImpl alertDialogViewImpl, Dial
         for (String buttonName : buttonTexts) {
             int nextIndex = index + 1;
             if (index < 0) {
-                n_2.n();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             } else if (index < 3) {
                 DialogInterface.OnClickListener listener = (dialog, which) -> handleButtonClick(this, buttonName, dialog, which);
                 DialogListenerWrapper wrap = new DialogListenerWrapper(listener);
-                m_2.d(wrap, "wrap { dialog, _ ->\n    \u2026sed(buttonName)\n        }");
+                Intrinsics.checkNotNullExpressionValue(wrap, "wrap { dialog, _ ->\n    \u2026sed(buttonName)\n        }");
                 wrappers.add(wrap);
                 AlertDialog alertDialog = this.alertDialog;
-                m_2.c(alertDialog);
+                Intrinsics.checkNotNull(alertDialog);
                 // Only up to three buttons are supported: positive (-1), negative (-2) and neutral (-3)
                 alertDialog.setButton(-index - 1, buttonName, wrap);
                 index = nextIndex;
@@ -73,10 +73,10 @@ public static final void onDismiss(AlertDialogViewImpl alertDialogViewImpl, Dial
         }
         // Set before show() so a dismissal at any point reaches onDismiss.
         AlertDialog alertDialog2 = this.alertDialog;
-        m_2.c(alertDialog2);
+        Intrinsics.checkNotNull(alertDialog2);
         alertDialog2.setOnDismissListener(dialog -> onDismiss(this, dialog));
         AlertDialog alertDialog3 = this.alertDialog;
-        m_2.c(alertDialog3);
+        Intrinsics.checkNotNull(alertDialog3);
         alertDialog3.show();
         // The wrappers get the dialog only after it has been shown.
         Iterator it = wrappers.iterator();
@@ -88,7 +88,7 @@ public static final void onDismiss(AlertDialogViewImpl alertDialogViewImpl, Dial
 
     @Override
     public void setPresenter(DialogPresenter dialogPresenter) {
-        m_2.e(dialogPresenter, "<set-?>");
+        Intrinsics.checkNotNullParameter(dialogPresenter, "<set-?>");
         this.presenter = dialogPresenter;
     }
 
@@ -100,7 +100,7 @@ public static final void onDismiss(AlertDialogViewImpl alertDialogViewImpl, Dial
         if (dialogPresenter != null) {
             return dialogPresenter;
         }
-        m_2.t("presenter");
+        Intrinsics.throwUninitializedPropertyAccessException("presenter");
         throw null;
     }
 

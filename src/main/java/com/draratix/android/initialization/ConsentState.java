@@ -2,7 +2,7 @@ package com.draratix.android.initialization;
 
 import com.draratix.android.sdk.core.DraraTixController;
 
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Consent outcome. Pending and Unknown carry no data and share one instance each.
@@ -25,7 +25,7 @@ public abstract class ConsentState {
     public static final class Ready extends ConsentState {
         public final DraraTixController draraTixController;
         public Ready(DraraTixController draraTixController) {
-            m_2.e(draraTixController, "draraTixController");
+            Intrinsics.checkNotNullParameter(draraTixController, "draraTixController");
             this.draraTixController = draraTixController;
         }
     }

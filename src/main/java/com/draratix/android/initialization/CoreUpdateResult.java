@@ -1,6 +1,6 @@
 package com.draratix.android.initialization;
 
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of a core script update.
@@ -13,7 +13,7 @@ public abstract class CoreUpdateResult {
     public static final class Updated extends CoreUpdateResult {
         public final String newCoreJS;
         public Updated(String newCoreJS) {
-            m_2.e(newCoreJS, "newCoreJS");
+            Intrinsics.checkNotNullParameter(newCoreJS, "newCoreJS");
             this.newCoreJS = newCoreJS;
         }
     }
@@ -23,7 +23,7 @@ public abstract class CoreUpdateResult {
      */
     public static final class Failed extends CoreUpdateResult {
         public Failed(String error) {
-            m_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
         }
     }
 }

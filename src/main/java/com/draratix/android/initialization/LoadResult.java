@@ -1,6 +1,6 @@
 package com.draratix.android.initialization;
 
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Outcome of a placement fetch or core preparation.
@@ -18,7 +18,7 @@ public abstract class LoadResult {
     public static final class Success extends LoadResult {
         public final String placementJSON;
         public Success(String placementJSON) {
-            m_2.e(placementJSON, "placementJSON");
+            Intrinsics.checkNotNullParameter(placementJSON, "placementJSON");
             this.placementJSON = placementJSON;
         }
     }
@@ -28,7 +28,7 @@ public abstract class LoadResult {
      */
     public static final class Failure extends LoadResult {
         public Failure(String error) {
-            m_2.e(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
         }
     }
 
@@ -39,7 +39,7 @@ public abstract class LoadResult {
          * Only the URL and version are stored; build is checked by nothing and dropped.
          */
         public CoreLoaded(String coreJSURL, int build, int version) {
-            m_2.e(coreJSURL, "coreJSURL");
+            Intrinsics.checkNotNullParameter(coreJSURL, "coreJSURL");
             this.coreJSURL = coreJSURL;
             this.coreVersion = version;
         }

@@ -90,7 +90,7 @@ public final class ViewModels {
         // A null overlay name, or one accepted by the check on this line, becomes bare undefined.
         // Otherwise it is quoted. For example ("p", "b", null) gives
         // "HYPRPresentationController.bindWebView('p', 'b', undefined);".
-        boolean noOverlayName = overlayName == null || kotlin.d0.g_2.q(overlayName);
+        boolean noOverlayName = overlayName == null || kotlin.text.StringsKt.isBlank(overlayName);
         viewModel += noOverlayName
                 ? "undefined"
                 : "'" + overlayName + "'";

@@ -4,7 +4,7 @@ import android.webkit.JavascriptInterface;
 
 import com.draratix.android.webview.Loader;
 
-import kotlin.w.d.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Methods exposed to ad JavaScript. Each forwards its own name as the message, plus an optional
@@ -14,7 +14,7 @@ public final class AdJsInterface {
     public final Loader messageHandler;
 
     public AdJsInterface(Loader onJSMessageHandler) {
-        m_2.e(onJSMessageHandler, "onJSMessageHandler");
+        Intrinsics.checkNotNullParameter(onJSMessageHandler, "onJSMessageHandler");
         this.messageHandler = onJSMessageHandler;
     }
 
@@ -24,7 +24,7 @@ public final class AdJsInterface {
      */
     @JavascriptInterface
     public void abort(String context) {
-        m_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.messageHandler.load("abort", context);
     }
 
@@ -58,7 +58,7 @@ public final class AdJsInterface {
 
     @JavascriptInterface
     public void presentDialog(String presentDialogJsonString) {
-        m_2.e(presentDialogJsonString, "presentDialogJsonString");
+        Intrinsics.checkNotNullParameter(presentDialogJsonString, "presentDialogJsonString");
         this.messageHandler.load("presentDialog", presentDialogJsonString);
     }
 
@@ -72,25 +72,25 @@ public final class AdJsInterface {
 
     @JavascriptInterface
     public void setRecoveryPostParameters(String params) {
-        m_2.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.messageHandler.load("setRecoveryPostParameters", params);
     }
 
     @JavascriptInterface
     public void setTrampoline(String trampoline) {
-        m_2.e(trampoline, "trampoline");
+        Intrinsics.checkNotNullParameter(trampoline, "trampoline");
         this.messageHandler.load("setTrampoline", trampoline);
     }
 
     @JavascriptInterface
     public void startOMSession(String sessionData) {
-        m_2.e(sessionData, "sessionData");
+        Intrinsics.checkNotNullParameter(sessionData, "sessionData");
         this.messageHandler.load("startOMSession", sessionData);
     }
 
     @JavascriptInterface
     public void startWebtraffic(String webTrafficJsonString) {
-        m_2.e(webTrafficJsonString, "webTrafficJsonString");
+        Intrinsics.checkNotNullParameter(webTrafficJsonString, "webTrafficJsonString");
         this.messageHandler.load("startWebtraffic", webTrafficJsonString);
     }
 }

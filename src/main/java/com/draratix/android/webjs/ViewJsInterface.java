@@ -5,8 +5,8 @@ import android.webkit.JavascriptInterface;
 import com.draratix.android.webview.Loader;
 
 import kotlin.TuplesKt;
-import kotlin.s.e0;
-import kotlin.w.d.m_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class ViewJsInterface {
     public final Loader messageHandler;
 
     public ViewJsInterface(Loader onJSMessageHandler) {
-        m_2.e(onJSMessageHandler, "onJSMessageHandler");
+        Intrinsics.checkNotNullParameter(onJSMessageHandler, "onJSMessageHandler");
         this.messageHandler = onJSMessageHandler;
     }
 
@@ -29,19 +29,19 @@ public final class ViewJsInterface {
 
     @JavascriptInterface
     public final void createCalendarEvent(String params) {
-        m_2.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.messageHandler.load("createCalendarEvent", params);
     }
 
     @JavascriptInterface
     public final void open(String url) {
-        m_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.messageHandler.load("open", url);
     }
 
     @JavascriptInterface
     public final void playVideo(String url) {
-        m_2.e(url, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.messageHandler.load("playVideo", url);
     }
 
@@ -50,17 +50,17 @@ public final class ViewJsInterface {
      */
     @JavascriptInterface
     public final void setOrientationProperties(boolean allowOrientationChange, String forceOrientation) {
-        m_2.e(forceOrientation, "forceOrientation");
+        Intrinsics.checkNotNullParameter(forceOrientation, "forceOrientation");
         Loader loader = this.messageHandler;
         // Both values go out as strings, for example
         // {"allowOrientationChange":"true","forceOrientationChange":"portrait"}.
-        JSONObject properties = new JSONObject(e0.f(TuplesKt.to("allowOrientationChange", String.valueOf(allowOrientationChange)), TuplesKt.to("forceOrientationChange", forceOrientation)));
+        JSONObject properties = new JSONObject(MapsKt.mapOf(TuplesKt.to("allowOrientationChange", String.valueOf(allowOrientationChange)), TuplesKt.to("forceOrientationChange", forceOrientation)));
         loader.load("setOrientationProperties", properties.toString());
     }
 
     @JavascriptInterface
     public final void storePicture(String uri) {
-        m_2.e(uri, "uri");
+        Intrinsics.checkNotNullParameter(uri, "uri");
         this.messageHandler.load("storePicture", uri);
     }
 

@@ -122,7 +122,7 @@ public interface WebViewContract extends BannerViewContract, JavascriptControl, 
          * Forwards url and data with a null callback; success and mask are ignored, and $this must
          * be a WebViewContainer.
          */
-        public static void postUrl(WebViewContract $this, String url, byte[] data, kotlin.w.c.a success, int mask, Object o) {
+        public static void postUrl(WebViewContract $this, String url, byte[] data, kotlin.jvm.functions.Function0 success, int mask, Object o) {
             ((WebViewContainer) $this).postUrl(url, data, null);
         }
     }

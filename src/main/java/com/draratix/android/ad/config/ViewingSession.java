@@ -37,7 +37,7 @@ public final class ViewingSession {
                 if (tmpLength > 0) {
                     tmpCounter = 0;
                     do {
-                        urls.add(jsonArray.j(tmpCounter));
+                        urls.add(jsonArray.optString(tmpCounter));
                         ++tmpCounter;
                     } while(tmpCounter < tmpLength);
                 }
@@ -57,7 +57,7 @@ public final class ViewingSession {
                     if (tmpLength > 0) {
                         tmpCounter = 0;
                         do {
-                            arrayList.add(pageLoadJsArray.j(tmpCounter));
+                            arrayList.add(pageLoadJsArray.optString(tmpCounter));
                             ++tmpCounter;
                         } while(tmpCounter < tmpLength);
                     }
