@@ -11,5 +11,5 @@ public interface JsonProvider {
     /**
      * Suspends; completes with the JSON object to send.
      */
-    Object toJson(Continuation<? super JSONObject> continuation);
+    Object toJson(Continuation<? super JSONObject> continuation) throws org.json.JSONException;
 }

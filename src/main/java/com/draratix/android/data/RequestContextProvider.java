@@ -17,7 +17,7 @@ public final class RequestContextProvider implements JsonProvider {
     }
 
     @Override 
-    public Object toJson(Continuation<? super JSONObject> continuation) {
+    public Object toJson(Continuation<? super JSONObject> continuation) throws org.json.JSONException {
         JSONObject json = new JSONObject();
         json.put("context", this.requestContext);
         return json;

@@ -23,7 +23,7 @@ import kotlin.text.Charsets;
  * remains there afterwards.
  */
 @DebugMetadata(c = "com.draratix.android.sdk.om.DefaultOpenMeasurementController$putFileToDisk$2", f = "OpenMeasurementController.kt", l = {}, m = "invokeSuspend")
-public final class PutFileToDiskSuspend extends SuspendLambda implements Function2 {
+public final class PutFileToDiskSuspend extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final String content;
     public final String fileName;

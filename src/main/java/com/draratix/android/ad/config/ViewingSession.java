@@ -22,7 +22,7 @@ public final class ViewingSession {
     public static final ViewingSessionParser INSTANCE = new ViewingSessionParser();
 
     public static final class ViewingSessionParser {
-        public ViewingSession parse(String jsonString) {
+        public ViewingSession parse(String jsonString) throws org.json.JSONException {
             // Malformed top-level JSON throws JSONException to the caller. It is not caught here.
             JSONObject jsonObject = new JSONObject(jsonString);
             // Missing strings become empty and missing ints become 0, so absent keys never fail

@@ -1,0 +1,12 @@
+package com.draratix.android.timer;
+
+/**
+ * A timer that adds up the time between start and stop.
+ */
+public interface Timer2 {
+    void start();
+
+    void stop();
+
+    long getElapsedTime();
+}
