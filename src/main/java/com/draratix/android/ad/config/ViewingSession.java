@@ -22,7 +22,7 @@ public final class ViewingSession {
     public static final ViewingSessionParser INSTANCE = new ViewingSessionParser();
 
     public static final class ViewingSessionParser {
-        public ViewingSession parse(String jsonString) {
+        public ViewingSession parse(String jsonString) throws org.json.JSONException {
             // Malformed top-level JSON throws JSONException to the caller. It is not caught here.
             JSONObject jsonObject = new JSONObject(jsonString);
             // Missing strings become empty and missing ints become 0, so absent keys never fail
@@ -37,7 +37,7 @@ public final class ViewingSession {
                 if (tmpLength > 0) {
                     tmpCounter = 0;
                     do {
-                        urls.add(jsonArray.j(tmpCounter));
+                        urls.add(jsonArray.optString(tmpCounter));
                         ++tmpCounter;
                     } while(tmpCounter < tmpLength);
                 }
@@ -57,7 +57,7 @@ public final class ViewingSession {
                     if (tmpLength > 0) {
                         tmpCounter = 0;
                         do {
-                            arrayList.add(pageLoadJsArray.j(tmpCounter));
+                            arrayList.add(pageLoadJsArray.optString(tmpCounter));
                             ++tmpCounter;
                         } while(tmpCounter < tmpLength);
                     }
