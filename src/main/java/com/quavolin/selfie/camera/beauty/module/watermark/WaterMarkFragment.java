@@ -187,7 +187,7 @@ public class WaterMarkFragment extends BaseEditFragment
         if (selectedIndex != -1) {
             // The second argument is false here, because a stored template clears isFirstLoad. A
             // restore therefore neither hides the bloom nor logs a template change.
-            onItemSelected(watermarkStyles.get(selectedIndex).onlyBloom,isFirstLoad);
+            onItemSelected(watermarkStyles.get(selectedIndex).enabled,isFirstLoad);
         } else {
             // With no template, the view is reset and the adapter selection is cleared to -1.
             watermarkComposeView.resetWatermark();

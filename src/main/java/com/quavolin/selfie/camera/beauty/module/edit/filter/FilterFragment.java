@@ -119,7 +119,7 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
                     }
                     // This fires even when the effect was not applied because the video fragment
                     // is not attached.
-                    listener.onFilterChanged();
+                    listener.onReset();
                 }
             }
 

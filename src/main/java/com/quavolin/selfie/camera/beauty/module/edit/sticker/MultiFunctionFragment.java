@@ -31,7 +31,7 @@ public class MultiFunctionFragment extends BaseEditFragment {
                 // MediaMakerActivity.
                 MediaMakerActivity activity = (MediaMakerActivity) getActivity();
                 if (activity != null) {
-                    activity.selectChartletTab();
+                    activity.showChartletTab();
                 }
             }
         });
@@ -81,7 +81,7 @@ public class MultiFunctionFragment extends BaseEditFragment {
     private void applyWatermark() {
         MediaMakerActivity activity = (MediaMakerActivity) getActivity();
         if (activity != null) {
-            activity.notifyVideoFragment();
+            activity.showDefaultVideoOptions();
         }
     }
 

@@ -88,7 +88,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
 
             Glide.with(context)
                     .load(font.imageUrl)
-                    .apply(StickerCache.createDefaultBackground(context))
+                    .placeholder(StickerCache.createDefaultBackground(context))
                     .into(holder.preview);
         }
 

@@ -24,7 +24,7 @@ class FontItemClickHandler implements FontAdapter.FontSelectionListener {
     }
 
     @Override
-    public void onFontClick(FontNetData.FontBean fontBean, int position) {
+    public void onFontSelected(FontNetData.FontBean fontBean, int position) {
         // The position is recorded even when a download has to run first, so a rebuilt adapter
         // keeps the choice.
         this.listener.owner.selectedPosition = position;

@@ -21,7 +21,7 @@ class FontListCallback implements FontLoader.LoadCallback {
     }
 
     @Override
-    public void onFontsLoaded(List<FontNetData.FontItemBean> result) {
+    public void onLoaded(List<FontNetData.FontItemBean> result) {
         // The list is built here, on the thread that delivers the callback. Only the adapter swap
         // is posted to the UI.
         if (MiscUtils.isContextDestroyed(owner.getContext())) {
