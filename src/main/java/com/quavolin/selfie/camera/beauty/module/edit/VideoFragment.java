@@ -47,7 +47,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.dataInfo.ClipInfo;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.MediaScanner;
+import android.media.MediaScannerConnection;
 import com.quavolin.selfie.camera.beauty.common.utils.SafeHandler;
 import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
@@ -140,7 +140,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     private LoadingDialog loadingDialog;
     public boolean watermark = false;
     public boolean cropping = false;
-    private SafeHandler handler = new SafeHandler<>(this);
+    private SafeHandler handler = new SafeHandler(this);
 
     /**
      * Light-grey clear colour, 239/255 ≈ 0.937 per channel.
@@ -1463,7 +1463,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 // saves skip the scan. vipChecked is reset here so the save button works again.
                 if (mode == 0) {
                     if (tempPath != null && !TextUtils.isEmpty(tempPath.getPath())) {
-                        MediaScanner.scanMedia(tempPath.getPath(), "image/png");
+                        MediaScannerConnection.scanFile(NoxApplication.getInstance(), new String[]{tempPath.getPath()}, new String[]{"image/png"}, null);
                     }
                     vipChecked = false;
 

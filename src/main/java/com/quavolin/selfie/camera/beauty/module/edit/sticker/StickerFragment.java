@@ -141,10 +141,10 @@ public class StickerFragment extends BaseEditFragment implements SceneManager.Sc
                     if (detail != null && !TextUtils.isEmpty(detail.downloadPath)) {
                         // Paths under external storage need storage access before the file check.
                         if (detail.downloadPath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
-                            ThemeUtils.runWithStoragePermission(hostActivity, new Runnable() {
+                            ThemeUtils.runWithStoragePermission(activity, new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (SceneManager.isEffectDownloaded(hostActivity, selectedEffect)) {
+                                    if (SceneManager.isEffectDownloaded(activity, selectedEffect)) {
                                         selectedEffect.setStatus(1);
                                         LogUtils.logDebug("用现成的。。。。");
                                         SceneManager.onDownloadParsed(detail, new WeakReference<SceneManager.SceneCallback>(StickerFragment.this), true);
@@ -152,19 +152,19 @@ public class StickerFragment extends BaseEditFragment implements SceneManager.Sc
                                         // The local copy is missing: set status 3 and download
                                         // again.
                                         detail.status = 3;
-                                        SceneManager.startDownload(selectedEffect, hostActivity, new WeakReference<>(StickerFragment.this), needWatermark);
+                                        SceneManager.startDownload(selectedEffect, activity, new WeakReference<>(StickerFragment.this), needWatermark);
                                     }
                                 }
                             });
 
                         } else {
-                            if (SceneManager.isEffectDownloaded(hostActivity, selectedEffect)) {
+                            if (SceneManager.isEffectDownloaded(activity, selectedEffect)) {
                                 selectedEffect.setStatus(1);
                                 LogUtils.logDebug("用现成的。。。。");
                                 SceneManager.onDownloadParsed(detail, new WeakReference<SceneManager.SceneCallback>(StickerFragment.this), true);
                             } else {
                                 detail.status = 3;
-                                SceneManager.startDownload(selectedEffect, hostActivity, new WeakReference<>(StickerFragment.this), needWatermark);
+                                SceneManager.startDownload(selectedEffect, activity, new WeakReference<>(StickerFragment.this), needWatermark);
                             }
                         }
                     }

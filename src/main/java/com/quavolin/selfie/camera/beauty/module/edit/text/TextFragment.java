@@ -194,7 +194,7 @@ public class TextFragment extends BaseEditFragment {
             // Touching a layer switches the style panel to that layer.
             layer.setOnGifOperatorListener(new MoveableFrameLayout.GifOperatorListener() {
                 @Override
-                public void onOperateStart() {
+                public void onGestureStart() {
                     if (pageAdapter != null) {
                         pageAdapter.refreshStyle(viewPager.getCurrentItem(), layer.strokeText);
                         refreshTabPanel();
@@ -202,7 +202,7 @@ public class TextFragment extends BaseEditFragment {
                 }
 
                 @Override
-                public void onOperateEnd() {
+                public void onGestureEnd() {
                 }
             });
 
@@ -518,7 +518,7 @@ public class TextFragment extends BaseEditFragment {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onIndicatorTimeout() {
                     TextFragment.this.hideColorPicker();
                 }
             });

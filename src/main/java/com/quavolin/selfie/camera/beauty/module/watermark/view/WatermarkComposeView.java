@@ -130,7 +130,7 @@ public class WatermarkComposeView extends FrameLayout {
 
     private float imageWidth, imageHeight;
 
-    private float scale;
+    public float scale;
 
     private float scaledWidth, scaledHeight;
 
