@@ -22,6 +22,15 @@ public class EditMoveBean {
     public float rotation;
     public String text;
     public int layerIndex;
+    /** "textId" for a text layer, else the sticker's key in StickerCache. */
+    public String gifUrl;
+    /** Layer centre relative to the media bounds, 0..1 on each axis. */
+    public float relativeX;
+    public float relativeY;
+    public float initWidthEnv;
+    public float initHeightEnv;
+    public float alpha = 1f;
+    public float strokeOffset;
 
     public int fontWeight = 0;
     public String textFontPath = "system";  //默认系统字体存path是system

@@ -336,9 +336,9 @@ public class ChartletFragment extends BaseEditFragment
         scaleLayout.secondaryCount = 0;
         if (null != items) {
             for (EditMoveBean bean : items) {
-                // The literal "textId" in type marks a text layer. Any other type is treated as a
+                // The literal "textId" in gifUrl marks a text layer. Any other value is treated as a
                 // sticker key for StickerCache.
-                if (TextUtils.equals("textId", bean.type)) {
+                if (TextUtils.equals("textId", bean.gifUrl)) {
                     // 文字类型贴纸
                     if (TextUtils.isEmpty(bean.text)) {
                         continue;
@@ -347,15 +347,15 @@ public class ChartletFragment extends BaseEditFragment
                     layout.setClickable(false);
                     layout.setFocusable(false);
                     layout.setFocusableInTouchMode(false);
-                    layout.gifUrl = bean.type;
+                    layout.gifUrl = bean.gifUrl;
                     // Each restored layer gets a fresh key, so keys never match those of the
                     // layers removed above.
                     layout.resourceKey = UUID.randomUUID().toString();
-                    layout.index = bean.index;
+                    layout.index = bean.layerIndex;
                     // 恢复文字样式属性
                     StrokeText textView = layout.strokeText;
                     textView.fontWeight = bean.fontWeight;
-                    textView.fontPath = bean.fontPath;
+                    textView.fontPath = bean.textFontPath;
                     textView.textColorMode = bean.textColorMode;
                     textView.textColor = bean.textColor;
                     textView.textColorAlpha = bean.textColorAlpha;
@@ -378,10 +378,10 @@ public class ChartletFragment extends BaseEditFragment
                             textCallback.onDelete();
                         }
                     });
-                    layout.animateFitTo(bean.startX, bean.startY, bean.endX, bean.endY, bean.startScale, bean.startRotation, bean.startAlpha);
+                    layout.animateFitTo(bean.startX, bean.startY, bean.endX, bean.endY, bean.scaleX, bean.rotation, bean.alpha);
                     scaleLayout.secondaryCount++;
                 } else {
-                    String imageUrl = StickerCache.getInstance().getImageUrl(bean.type);
+                    String imageUrl = StickerCache.getInstance().getImageUrl(bean.gifUrl);
                     if (TextUtils.isEmpty(imageUrl)) {
                         continue;
                     }
@@ -390,9 +390,9 @@ public class ChartletFragment extends BaseEditFragment
                     layout.setClickable(false);
                     layout.setFocusable(false);
                     layout.setFocusableInTouchMode(false);
-                    layout.gifUrl = bean.type;
+                    layout.gifUrl = bean.gifUrl;
                     layout.resourceKey = UUID.randomUUID().toString();
-                    layout.index = bean.index;
+                    layout.index = bean.layerIndex;
                     // The last argument is false here, as it is for text layers. The grid path
                     // calls setGifContent instead.
                     layout.setGifContentWithFlag(cropLeft, cropTop, cropWidth, cropHeight, imageUrl, StickerCache.createDefaultBackground(NoxApplication.getInstance()), false);
@@ -401,7 +401,7 @@ public class ChartletFragment extends BaseEditFragment
                             gifCallback.onDelete();
                         }
                     });
-                    layout.animateFitTo(bean.startX, bean.startY, bean.endX, bean.endY, bean.startScale, bean.startRotation, bean.startAlpha);
+                    layout.animateFitTo(bean.startX, bean.startY, bean.endX, bean.endY, bean.scaleX, bean.rotation, bean.alpha);
                     scaleLayout.primaryCount++;
                 }
             }
