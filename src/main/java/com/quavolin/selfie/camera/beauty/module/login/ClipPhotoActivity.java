@@ -78,7 +78,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
 
     private void showFragment() {
         ClipPhotoFragment fragment = new ClipPhotoFragment();
-        fragment.initialize();
+        fragment.requestDefaultCrop();
         fragment.setPhotoPath(photoPath);
         fragment.setBitmap(bitmap);
         fragment.setListener(this);

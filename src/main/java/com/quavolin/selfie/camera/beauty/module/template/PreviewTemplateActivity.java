@@ -162,7 +162,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
         showEditTipIfNeeded();
     }
 
-    private void initViews() {
+    protected void initViews() {
         rootLayout = (FrameLayout) findViewById(android.R.id.content);
         timeBuffer = new StringBuffer();
         editLayout = (LinearLayout) findViewById(R.id.edit_preview_edit);
@@ -229,7 +229,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
         savingProgressLayout = (LinearLayout) findViewById(R.id.edit_preview_saving_layout);
         progressView = (CircleProgressView) findViewById(R.id.edit_saving_progress);
         findViewById(R.id.edit_saving_cancel_btn).setOnClickListener(this);
-        timeText.setText(ThemeUtils.formatTime(0, timeBuffer));
+        timeText.setText(ThemeUtils.formatDuration(0, timeBuffer));
         setLoadingState(true);
     }
 
@@ -423,7 +423,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             progressBar.setProgress(progressValue);
         }
         if (timeText != null) {
-            timeText.setText(ThemeUtils.formatTime(cp, timeBuffer));
+            timeText.setText(ThemeUtils.formatDuration(cp, timeBuffer));
         }
     }
 
@@ -433,7 +433,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             // at progress 40 of 100 seeks to 6000.
             int seekTime = totalDuration * progress / progressBar.getMax();
             if (timeText != null) {
-                timeText.setText(ThemeUtils.formatTime(seekTime, timeBuffer));
+                timeText.setText(ThemeUtils.formatDuration(seekTime, timeBuffer));
             }
             videoMaker.seekTo(seekTime);
         }
@@ -560,7 +560,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
         totalDuration = duration;
         // Adds half a second before formatting, so a duration just under a whole second is shown
         // rounded up when the sub-second part is dropped.
-        durationText.setText(ThemeUtils.formatTime(totalDuration + 500, timeBuffer));
+        durationText.setText(ThemeUtils.formatDuration(totalDuration + 500, timeBuffer));
         resizePreview(videoRatio);
     }
 
@@ -679,7 +679,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             videoMaker.pausePlayer();
         }
         setPlayIcon(false);
-        if (!ThemeUtils.isIndexValid(selectedIndex, photoManager.getNonEmptyPaths())) {
+        if (!ThemeUtils.isValidIndex(selectedIndex, photoManager.getNonEmptyPaths())) {
             return;
         }
         Intent intent = new Intent(PreviewTemplateActivity.this, ImagePickerActivity.class);
@@ -694,7 +694,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             videoMaker.pausePlayer();
         }
         setPlayIcon(false);
-        if (!ThemeUtils.isIndexValid(selectedIndex, photoPaths)) {
+        if (!ThemeUtils.isValidIndex(selectedIndex, photoPaths)) {
             return;
         }
         String realPath = PathRegistry.resolvePath(photoPaths.get(selectedIndex));
@@ -704,7 +704,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
         File destFile = new File(tempDir, System.currentTimeMillis() + file.getName());
         CropIntentBuilder cropIntentBuilder = CropIntentBuilder.of(Uri.fromFile(file), Uri.fromFile(destFile));
         if (cropInfos != null) {
-            if (!ThemeUtils.isIndexValid(selectedIndex, cropInfos)) {
+            if (!ThemeUtils.isValidIndex(selectedIndex, cropInfos)) {
                 return;
             }
             CropState cropState = cropInfos.get(selectedIndex);
@@ -764,7 +764,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             return;
         }
         if (resultCode == RESULT_OK) {
-            if (!ThemeUtils.isIndexValid(selectedIndex, photoPaths)) {
+            if (!ThemeUtils.isValidIndex(selectedIndex, photoPaths)) {
                 return;
             }
             ArrayList<String> oldPaths = photoManager.getNonEmptyPaths();
@@ -777,11 +777,11 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
                 photoPaths.set(selectedIndex, replacePath);
                 // The selected-paths list is indexed differently from the non-empty list. The
                 // replaced photo is therefore found by its old path value, not by selectedIndex.
-                if (ThemeUtils.isIndexValid(selectedIndex, oldPaths)) {
+                if (ThemeUtils.isValidIndex(selectedIndex, oldPaths)) {
                     String raw = oldPaths.get(selectedIndex);
                     ArrayList<String> originNew = photoManager.getSelectedPaths();
                     int newIndex = originNew.indexOf(raw);
-                    if (ThemeUtils.isIndexValid(newIndex, originNew)) {
+                    if (ThemeUtils.isValidIndex(newIndex, originNew)) {
                         originNew.set(newIndex, replacePath);
                     }
                     imageAdapter.notifyItemChanged(selectedIndex);
@@ -954,7 +954,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
     }
 
     public void showSaveAd() {
-        NavigationUtils.showInterstitial(this, "show_ad_picvideo_save");
+        NavigationUtils.openInterstitialAdForResult(this, "show_ad_picvideo_save");
     }
 
     private void showDownloadError() {

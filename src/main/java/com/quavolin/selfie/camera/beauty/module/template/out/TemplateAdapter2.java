@@ -338,7 +338,7 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Item
         bundle.putInt("containerIndex",
                 RewardCheckShowUIBean.ACTIVITY_PICVIDEO);
         bundle.putString("eventId", uid);
-        NavigationUtils.startActivity((Activity) context, bundle);
+        NavigationUtils.openRewardAd((Activity) context, bundle);
     }
 
     /**

@@ -130,7 +130,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
                     // reach maxCount, and maxCount is formatted into the pick_single toast.
                     if (TextUtils.isEmpty(selectedPath) && !checked &&
                             SelectionManager.getInstance().getNonEmptyPaths().size() >= maxCount) {
-                        ToastUtils.s(String.format(context.getString(R.string.pick_single), maxCount));
+                        ToastUtils.showShort(String.format(context.getString(R.string.pick_single), maxCount));
                         return;
                     }
                     // The view, the map and then the listener are updated, all with the same new
