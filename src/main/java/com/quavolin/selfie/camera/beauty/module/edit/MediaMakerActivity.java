@@ -334,9 +334,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     /**
-     * Closes the sticker or text panel. With saveState false, pending layer changes are discarded
-     * before finishEdit. With true, a history entry is pushed after finishEdit so the snapshot
-     * holds the committed layers. The category list comes back and both bars are hidden.
+     * Closes the sticker or text panel. With saveState false, new layers are removed and hidden
+     * ones come back. With true, hidden layers are removed and a history entry is pushed so the
+     * snapshot holds the committed layers. The category list comes back and both bars are hidden.
      */
     private void returnToMainEdit(boolean saveState) {
         if (videoFragment != null) {
@@ -344,9 +344,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             videoFragment.clearChartletLayout();
             videoFragment.resetGestureController();
             if (!saveState) {
-                videoFragment.chartletLayout.discardChanges();
+                videoFragment.chartletLayout.removeNewLayers();
             }
-            videoFragment.chartletLayout.finishEdit(saveState);
+            videoFragment.chartletLayout.removeHiddenLayers(saveState);
             if (saveState) {
                 pushClipInfo(videoFragment.chartletLayout);
             }
@@ -715,7 +715,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             boolean shouldShowAd = FeatureSwitches.getInstance()
                     .isPhotoSaveInterstitial() && !blockRewards;
             String tag = TrendingBannerManager.getInstance().getActivityTitle();
-            PhotoResultActivity.start(MediaMakerActivity.this, !fromCaptureEdit, pathQBean, "image/*", fromCaptureEdit, null, shouldShowAd, false, false, false, 0, "", shareTag, itemType, itemId, tag, false, FeatureSwitches.getInstance().isResultBanner(), PurchaseManager.getInstance(NoxApplication.getInstance()).isVip(),
+            PhotoResultActivity.start(MediaMakerActivity.this, fromCaptureEdit ? 0 : 1, pathQBean, "image/*", fromCaptureEdit, null, shouldShowAd, false, false, false, 0, "", shareTag, itemType, itemId, tag, false, FeatureSwitches.getInstance().isResultBanner(), PurchaseManager.getInstance(NoxApplication.getInstance()).isVip(),
                     TrendingBannerManager.getInstance().getActivityCode());
         }
     }
@@ -874,7 +874,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         // otherwise they close the whole panel, restoring the bottom margin first.
         cancelButton.setOnClickListener(new DebounceClickListener(300) {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 if (editMode == 1) {
                     exitChartletEdit(false);
                 } else {
@@ -885,7 +885,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         });
         okButton.setOnClickListener(new DebounceClickListener(300) {
             @Override
-            public void onSingleClick(View view) {
+            public void onDebouncedClick(View view) {
                 if (editMode == 1) {
                     exitChartletEdit(true);
                 } else {
@@ -994,7 +994,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                             });
                     ((ChartletFragment) fragment).setAddCallback(new ScaleRelativeLayout.OnLayerDeleteListener() {
                         @Override
-                        public void delete() {
+                        public void onDelete() {
                             // After a layer is removed, the save bar stays only while undo history
                             // or other layers remain. Nothing changes while the layout reports
                             // isParentAdded().
@@ -1018,7 +1018,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                             videoFragment.topOffset, videoFragment.contentWidth, videoFragment.contentHeight);
                     ((TextFragment) fragment).setAddListener(new ScaleRelativeLayout.OnLayerDeleteListener() {
                         @Override
-                        public void delete() {
+                        public void onDelete() {
                             if (videoFragment != null) {
                                 if (!videoFragment.chartletLayout.isParentAdded()) {
                                     videoFragment.setSaveBarVisible(hasPreClipInfo() || videoFragment.chartletLayout.hasLayers());
