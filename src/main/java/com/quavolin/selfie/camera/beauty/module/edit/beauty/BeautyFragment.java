@@ -62,7 +62,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
 
             @Override
             public boolean onItemSelected(){
-                beautyView.collapsePanel();
+                beautyView.getTopContainer().setVisibility(View.GONE);
                 return false;
             }
 
@@ -79,7 +79,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
                 // cleared before the checks below.
                 if(!isShow) {
                     styleBean = StyleResponseBean.getEmptyStyleBean();
-                    beautyView.applyStyle(styleBean);
+                    beautyView.applyStyleBean(styleBean);
                     if(getVideoFragment() != null) {
                         getVideoFragment().applyEffectOption(null, true);
                     }
@@ -102,7 +102,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
 
             @Override
             public void onStyleSelected(StyleResponseBean.StyleBean s) {
-                beautyView.applyStyle(s);
+                beautyView.applyStyleBean(s);
             }
         });
         // The title bar actions do nothing until a listener is set.
@@ -160,19 +160,19 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         ArrayList<BeautyShapeDataItem> list = new ArrayList<>();
         list.addAll(BeautyShapeFactory.getShapeItems(activity,2));
         beautyView.setupData(list, listener, effectData,this);
-        beautyView.setTabIndex(2, 0);
+        beautyView.applyTheme(2, 0);
         beautyView.setReWardListener(this);
     }
     /**
-     * Returns false before the view is created, as well as while the panel is locked.
+     * Returns false before the view is created, as well as while a style is selected.
      */
     public boolean isBeautyAdjustable() {
-        return beautyView != null && !beautyView.isLocked();
+        return beautyView != null && !beautyView.hasStyleSelected();
     }
 
     public void hideBeautyPanel() {
         if (beautyView != null) {
-            beautyView.collapsePanel();
+            beautyView.getTopContainer().setVisibility(View.GONE);
         }
     }
 
@@ -202,7 +202,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
                 beautyView.resetMakeup();
                 break;
             case 7:
-                beautyView.collapsePanel();
+                beautyView.getTopContainer().setVisibility(View.GONE);
                 break;
             case 0:
                 beautyView.resetShapeList();
@@ -260,7 +260,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         getVideoFragment().pauseEffect();
         if (videoFragment != null)
             videoFragment.initBeautyPipeline();
-        beautyView.collapsePanel();
+        beautyView.getTopContainer().setVisibility(View.GONE);
         beautyView.refreshAdapter();
     }
 
@@ -290,7 +290,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
         if(!hasStyleAd){
             if(styleBean != null && styleBean.status != 1 && styleBean.showAd){
                 AdManager.getInstance().addForbiddenActivity(styleBean.uid);
-                beautyView.clearStyleAd();
+                beautyView.resumeAfterReward();
             }
             return;
         }
@@ -311,7 +311,7 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
 
         if(styleBean != null && styleBean.status != 1 && styleBean.showAd){
             AdManager.getInstance().addForbiddenActivity(styleBean.uid);
-            beautyView.clearStyleAd();
+            beautyView.resumeAfterReward();
         }
     }
 
