@@ -334,9 +334,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     /**
-     * Closes the sticker or text panel. With saveState false, new layers are removed and hidden
-     * ones come back. With true, hidden layers are removed and a history entry is pushed so the
-     * snapshot holds the committed layers. The category list comes back and both bars are hidden.
+     * Closes the sticker or text panel. With saveState false, pending layer changes are discarded
+     * before finishEdit. With true, a history entry is pushed after finishEdit so the snapshot
+     * holds the committed layers. The category list comes back and both bars are hidden.
      */
     private void returnToMainEdit(boolean saveState) {
         if (videoFragment != null) {
@@ -344,9 +344,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             videoFragment.clearChartletLayout();
             videoFragment.resetGestureController();
             if (!saveState) {
-                videoFragment.chartletLayout.removeNewLayers();
+                videoFragment.chartletLayout.discardChanges();
             }
-            videoFragment.chartletLayout.removeHiddenLayers(saveState);
+            videoFragment.chartletLayout.finishEdit(saveState);
             if (saveState) {
                 pushClipInfo(videoFragment.chartletLayout);
             }

@@ -36,7 +36,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         int position = parent.getChildAdapterPosition(view);
         // In highlight mode only checked items get spacing. The rest sit flush.
         if(highlightEnabled){
-            if(this.items == null || position == RecyclerView.NO_POSITION || styleChecker == null || !styleChecker.isUsed(this.items.get(position).getUuid())){
+            if(this.items == null || position == RecyclerView.NO_POSITION || styleChecker == null || !styleChecker.isChecked(this.items.get(position).getUuid())){
                 // An unchecked first item still keeps a lead of 7 × startSpace, one step less than
                 // a checked one.
                 if(position == 0){
