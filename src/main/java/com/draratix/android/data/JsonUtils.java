@@ -11,7 +11,7 @@ public final class JsonUtils {
     /**
      * Copies keys of jsonToAdd into target in place.
      */
-    public static final void mergeJson(JSONObject target, JSONObject jsonToAdd) {
+    public static final void mergeJson(JSONObject target, JSONObject jsonToAdd) throws org.json.JSONException {
         Intrinsics.checkNotNullParameter(target, "<this>");
         // A null or empty jsonToAdd leaves target unchanged.
         if (jsonToAdd != null && jsonToAdd.length() > 0) {

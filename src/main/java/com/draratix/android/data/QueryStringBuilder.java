@@ -25,7 +25,7 @@ public final class QueryStringBuilder {
  * For example {"a":{"b":1},"c":[2,3]} gives a%5Bb%5D=1, c%5B%5D=2 and c%5B%5D=3, since URLEncoder
  * also encodes the brackets.
  */
-public static final List<String> flattenToQueryList(String prefix, Object value) {
+public static final List<String> flattenToQueryList(String prefix, Object value) throws org.json.JSONException {
         Intrinsics.checkNotNullParameter(value, "value");
         ArrayList<String> queryParams = new ArrayList<>();
         if (value instanceof JSONObject) {
