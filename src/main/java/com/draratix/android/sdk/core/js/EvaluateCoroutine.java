@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
     l = {},
     m = "invokeSuspend"
 )
-public final class EvaluateCoroutine extends SuspendLambda implements Function2 {
+public final class EvaluateCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String code;
     public final QuickJSEngine engine;
 
@@ -58,7 +58,7 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2 
     public Object invoke(Object p1, Object p2) {
         // create makes a fresh copy bound to the given continuation, which then runs at once with
         // Unit as the prior result.
-        return ((EvaluateCoroutine)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((EvaluateCoroutine)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
     // completion is null when the block is built only to hand to withContext.
     public EvaluateCoroutine(String code, QuickJSEngine engine, Continuation<? super EvaluateCoroutine> completion) {

@@ -21,7 +21,7 @@ import kotlin.jvm.functions.Function2;
     l = {},
     m = "invokeSuspend"
 )
-public final class EvaluateForResponseCoroutine extends SuspendLambda implements Function2 {
+public final class EvaluateForResponseCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String code;
     public final QuickJSEngine engine;
 
@@ -59,7 +59,7 @@ public final class EvaluateForResponseCoroutine extends SuspendLambda implements
     public Object invoke(Object p1, Object p2) {
         // create makes a fresh copy bound to the given continuation, which then runs at once with
         // Unit as the prior result.
-        return ((EvaluateForResponseCoroutine)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((EvaluateForResponseCoroutine)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
     }
     public EvaluateForResponseCoroutine(String code, QuickJSEngine engine, Continuation<? super EvaluateForResponseCoroutine> completion) {
         super(2, (Continuation) completion);

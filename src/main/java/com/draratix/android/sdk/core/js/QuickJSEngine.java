@@ -129,7 +129,7 @@ public final class QuickJSEngine implements ScriptEngine {
     @Override
     public Object loadSharedJS(String code, Continuation<? super Boolean> completion) {
         @DebugMetadata(c = "com.draratix.android.sdk.core.js.QuickJSEngine$loadSharedJS$2", f = "QuickJSEngine.kt", l = {}, m = "invokeSuspend")
-        final class LoadSharedJsCoroutine extends SuspendLambda implements Function2 {
+        final class LoadSharedJsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
             LoadSharedJsCoroutine(Continuation<? super LoadSharedJsCoroutine> completion) {
                 super(2, (Continuation) completion);
             }
