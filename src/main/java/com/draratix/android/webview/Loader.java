@@ -6,7 +6,7 @@ public interface Loader {
         /**
          * Loads url with a null user agent; defaultsMask and marker are not read.
          */
-        public static void loadDefault(Loader loader, String url, String userAgent, int defaultsMask, Object marker) {
+        public static void load(Loader loader, String url, String userAgent, int defaultsMask, Object marker) {
             loader.load(url, null);
         }
     }
