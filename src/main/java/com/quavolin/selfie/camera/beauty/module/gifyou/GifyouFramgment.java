@@ -36,6 +36,7 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.loading.LoadingDialog;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouResponse;
 import com.quavolin.selfie.camera.beauty.common.bean.RefreshAvatar;
@@ -61,7 +62,7 @@ import com.quavolin.selfie.camera.beauty.module.utils.PermissionHelper;
 import com.quavolin.selfie.camera.beauty.module.utils.StorageUtils;
 import com.google.android.material.tabs.TabLayout;
 
-import vendor.asset.copy.util.ModelAssets;
+import com.blankj.utilcode.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -495,7 +496,7 @@ public class GifyouFramgment extends BaseFragment {
         //初始化好人脸之后再拷贝资源文件
         String dstPath = GifyouFileHelper.getGifResourceDir();
         String srcPath = "noxgifyou/gif";
-        ModelAssets.copyAssets(NoxApplication.getInstance(), srcPath, dstPath);
+        ResourceUtils.copyFileFromAssets(srcPath, dstPath);
     }
 
     /**

@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.FileUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.data.gif.GifTagRepository;
+import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
@@ -100,6 +100,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     private String templateName;
     private boolean statFlag;
     private String statSource;
+    private String shareParams;
 
     /**
      * The progress dismissal is skipped once the activity is finishing or destroyed. Every path
@@ -151,7 +152,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     public void onAttach(@NonNull Context context) {
         // Starts a tag load with no callback, keyed by this class. The release in onDetach is its
         // pair.
-        GifTagRepository.getInstance().loadTags(getContext(), EmojiEditFragment.class, null);
+        StickerCache.getInstance().loadStickers(getContext(), EmojiEditFragment.class, null);
         super.onAttach(context);
     }
 
@@ -183,7 +184,6 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         FileUtils.delete(reciprocatedPath);
         FileUtils.delete(acceleratedPath);
         FileUtils.delete(bothEffectsPath);
-        GifTagRepository.getInstance().release(EmojiEditFragment.class);
     }
 
     @Override
@@ -318,11 +318,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                         // The guard may run this later, after the fragment has gone, so the work
                         // is only done while it is still attached.
                         if (isAdded() && !isDetached()) {
-                            Analytics.getInstance().logShareClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
+                            EventTracker.getInstance().logShareClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
 
                             List<String> uuids = watermarkLayout.getImageUuid();
                             for (String uuid : uuids) {
-                                Analytics.getInstance().logImageUuid(uuid);
+                                EventTracker.getInstance().logImageUuid(uuid);
                             }
 
                             // Stops onDetach from logging a plain return once the user has chosen
@@ -343,11 +343,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                     @Override
                     public void run() {
                         if (isAdded() && !isDetached()) {
-                            Analytics.getInstance().logSaveClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
+                            EventTracker.getInstance().logSaveClick(templateId, templateName, shareParams, statSource, statFlag, watermarkLayout.secondaryCount, watermarkLayout.primaryCount, watermarkLayout.getTextInfo(), watermarkLayout.getTagInfo(), accelerateEnabled, reciprocateEnabled);
 
                             List<String> uuids = watermarkLayout.getImageUuid();
                             for (String uuid : uuids) {
-                                Analytics.getInstance().logImageUuid(uuid);
+                                EventTracker.getInstance().logImageUuid(uuid);
                             }
 
                             // Stops onDetach from logging a plain return once the user has chosen
@@ -616,7 +616,7 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         // The loading view is hidden again by ShowTagsRunnable on every result, including an error
         // or an empty list.
         staticLoading.setVisibility(View.VISIBLE);
-        GifTagRepository.getInstance().loadTags(getContext(),
+        StickerCache.getInstance().loadStickers(getContext(),
                 EmojiEditFragment.class,
                 new TagListCallback(EmojiEditFragment.this, 
                                     noDataView, 
