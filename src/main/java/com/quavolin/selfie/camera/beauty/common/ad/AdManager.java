@@ -64,6 +64,14 @@ public class AdManager {
     }
 
     /**
+     * Asks the main process, through AdServiceClient, to download the sticker stickyId again; the
+     * main process answers with a DownloadAdRefreshEvent for that uuid.
+     */
+    public void retryDownload(String stickyId) {
+        AdServiceClient.getInstance().removeForbiddenActivity(stickyId);
+    }
+
+    /**
      * Acts only after setupAppOpenAds ran; appOpenEnabled stays true, so setupAppOpenAds won't run
      * its setup again until init or resetRequestFlags.
      */
