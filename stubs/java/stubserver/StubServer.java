@@ -25,7 +25,10 @@ public final class StubServer {
     /** Starts the server once; returns its base URL, e.g. http://127.0.0.1:41234 */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            // the port of the selfie.server setting when a run gives one (surefire does), else a free one
+            String given = System.getProperty(PROPERTY);
+            int port = given == null ? 0 : java.net.URI.create(given).getPort();
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             // each part registers its own routes here
             ScreensRoutes.register(server);
             LoginRoutes.register(server);
