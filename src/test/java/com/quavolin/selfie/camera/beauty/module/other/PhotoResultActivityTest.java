@@ -13,8 +13,10 @@ import android.os.Looper;
 import android.view.View;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.module.login.LoginActivity;
+import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -47,17 +49,19 @@ public class PhotoResultActivityTest {
         photo = new PathQBean();
         photo.setUri(Uri.fromFile(file));
         camera = Robolectric.buildActivity(Activity.class).setup().get();
+        DebounceClickListener.resetClickTime(); // the last click time is static, shared by every test
+        UserSessionManager.getInstance().logout(); // another test of this run may have signed in
     }
 
     private PhotoResultActivity open(String challengeTitle, String activityCode) {
         PhotoResultActivity.start(camera, 0, photo, "image/*", true, null, false, true, false, false, 0,
                 "", "", "", "", challengeTitle, false, false, false, activityCode);
-        Intent intent = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(camera).getNextStartedActivity();
         return Robolectric.buildActivity(PhotoResultActivity.class, intent).setup().get();
     }
 
     @Test
-    public void shareOpensTheChooserAndHomeCloses() {
+    public void shareOpensTheChooserAndHomeCloses() throws Exception {
         PhotoResultActivity result = open("", "");
         assertEquals(View.GONE, result.findViewById(R.id.home_bottom_nav).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.result_post).getVisibility());
@@ -66,6 +70,7 @@ public class PhotoResultActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
+        Thread.sleep(350); // the buttons take one click per 300 ms
         result.findViewById(R.id.result_home).performClick();
         assertTrue(result.isFinishing());
     }
