@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,45 +20,83 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavolin.selfie.camera.beauty.module.edit.text.TextFragment;
 
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
+import com.android.billingclient.api.Purchase;
+import com.liulishuo.okdownload.OkDownload;
+import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.VerifyCallback;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.ScreensRoutes;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerActivityTest {
 
-    /** Home's edit: a photo goes to the editor, which shows it in VideoFragment; the text tab opens its panel. */
-    @Test
-    public void editorLoadsThePhotoAndOpensTheTextTab() throws Exception {
+    private MediaMakerActivity editor;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @After
+    public void releaseDownloadEngine() throws ReflectiveOperationException {
+        // The application installs the download engine once per process; each test makes a new one.
+        Field singleton = OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    private File photo;
+
+    /** Opens the editor as home's edit does: NavigationUtils.openMediaMaker with a photo the test writes. */
+    private VideoFragment openEditor() throws Exception {
         // The editor binds the ad process's service; here it answers with that service's own binder.
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, AdsProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(AdsProcessService.class, bind).create().get().onBind(bind));
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        File photo = new File(home.getCacheDir(), "photo.jpg");
+        photo = new File(home.getCacheDir(), "photo.jpg");
         Bitmap source = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             source.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        // openMediaMaker takes one call a second: let a second pass since any earlier test's call
+        Thread.sleep(1100);
         NavigationUtils.openMediaMaker(home, null, 0, photo.getAbsolutePath(), false, null, null, null, null, null);
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MediaMakerActivity.class.getName(), started.getComponent().getClassName());
 
-        MediaMakerActivity editor = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().get();
+        editor = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        VideoFragment preview = null;
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoFragment) preview = (VideoFragment) f;
+            if (f instanceof VideoFragment) return (VideoFragment) f;
         }
+        return null;
+    }
+
+    /** Home's edit: a photo goes to the editor, which shows it in VideoFragment; the text tab opens its panel. */
+    @Test
+    public void editorLoadsThePhotoAndOpensTheTextTab() throws Exception {
+        VideoFragment preview = openEditor();
         assertNotNull(preview);
         assertEquals(photo.getAbsolutePath(), preview.getSourcePath().getPath());
         Bitmap shown = preview.getPreviewBitmap();
@@ -72,5 +111,41 @@ public class MediaMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("6") instanceof TextFragment);
         assertEquals(View.GONE, tabs.getVisibility());
+    }
+
+    /** Back from the purchase screen (134), the editor saves the photo only once the member is VIP. */
+    @Test
+    public void purchaseReturnSavesOnlyForVip() throws Exception {
+        AppPrefs.getDefault().putBoolean("vipOfMember", false);
+        AppPrefs.getDefault().putLong("timeOfVipMember", 0L);
+        VideoFragment preview = openEditor();
+        preview.onActivityResult(134, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(preview.vipChecked);
+
+        ScreensRoutes.setSubscriptionAnswer(ScreensRoutes.paidAnswer(System.currentTimeMillis() + 3_600_000L));
+        try {
+            CountDownLatch done = new CountDownLatch(1);
+            PurchaseManager manager = PurchaseManager.getInstance(editor);
+            manager.verifyPurchase(new Purchase("{\"productId\":\"bloom_1_month_2010\",\"purchaseToken\":\"t\","
+                    + "\"purchaseState\":1,\"autoRenewing\":true,\"acknowledged\":true}", "sig"), new VerifyCallback() {
+                @Override
+                public void onVerified(String response, Purchase p) {
+                    done.countDown();
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            assertTrue(manager.isVip());
+            preview.onActivityResult(134, Activity.RESULT_OK, null);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertTrue(preview.vipChecked);
+        } finally {
+            ScreensRoutes.setSubscriptionAnswer(null);
+        }
     }
 }
