@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.view.View;
 
 
 import com.liulishuo.okdownload.OkDownload;
+import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 
 import org.junit.After;
@@ -74,6 +76,11 @@ public class StartRun {
     /** Follows the screens from the launcher; returns them in order. */
     static List<Activity> follow(String label) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // The host connects a bound service to its onBind binder; here the ad process's service.
+        Intent adService = new Intent(app, AdsProcessService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, AdsProcessService.class),
+                Robolectric.buildService(AdsProcessService.class, adService).create().get().onBind(adService));
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> screens = new ArrayList<>();
         while (next != null && screens.size() < 8) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.guide.GuideActivity;
@@ -15,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The start: a first run ends on the guide, a later run on the home screen filled from the server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+// no NATIVE graphics here: another graphics mode is another sandbox, which would load the stub server again
 public class StartTest {
 
     @BeforeClass
@@ -52,7 +52,11 @@ public class StartTest {
 
         AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
         List<Activity> later = StartRun.follow("test_later_run");
+        // home asks for the camera at start: the permission request's see-through screen lies over it
         Activity home = later.get(later.size() - 1);
+        if (home instanceof UtilsTransActivity) {
+            home = later.get(later.size() - 2);
+        }
         assertEquals(MainActivity.class, home.getClass());
         assertTrue(ShellRoutes.requests.contains("/api/home/video/page?code=trending"));
         ViewPager banners = home.findViewById(R.id.spread_view_pager);
