@@ -134,16 +134,16 @@ public class MainItemLayout extends LinearLayout {
     }
 
     /**
-     * Both color resource ids must be set for modes 1 and 2, since getColor on id 0 throws.
+     * A color resource id of 0 (none set in the layout) leaves the label color as it is.
      */
     public void setStateMode(int stateMode) {
         this.stateMode = stateMode;
         if (stateMode == 1) {
             imageView.setImageResource(inactiveIconRes);
-            textView.setTextColor(getResources().getColor(inactiveTextColorRes));
+            if (inactiveTextColorRes != 0) textView.setTextColor(getResources().getColor(inactiveTextColorRes));
         } else if (stateMode == 2) {
             imageView.setImageResource(activeIconRes);
-            textView.setTextColor(getResources().getColor(activeTextColorRes));
+            if (activeTextColorRes != 0) textView.setTextColor(getResources().getColor(activeTextColorRes));
         }
     }
 
@@ -153,9 +153,9 @@ public class MainItemLayout extends LinearLayout {
     public void setStateTextColor(int stateMode) {
         this.stateMode = stateMode;
         if (stateMode == 1) {
-            textView.setTextColor(getResources().getColor(inactiveTextColorRes));
+            if (inactiveTextColorRes != 0) textView.setTextColor(getResources().getColor(inactiveTextColorRes));
         } else if (stateMode == 2) {
-            textView.setTextColor(getResources().getColor(activeTextColorRes));
+            if (activeTextColorRes != 0) textView.setTextColor(getResources().getColor(activeTextColorRes));
         }
     }
 

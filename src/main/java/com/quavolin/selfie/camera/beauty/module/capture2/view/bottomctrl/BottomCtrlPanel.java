@@ -44,6 +44,11 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 		ensureVisible();
 	}
 
+	public BottomCtrlPanel(@NonNull Context context, android.util.AttributeSet attrs) {
+		super(context, attrs);
+		ensureVisible();
+	}
+
 	private void ensureVisible() {
 		if (filterFrame.getVisibility() != VISIBLE) {
 			filterFrame.setVisibility(View.VISIBLE);

@@ -59,6 +59,11 @@ public class StyleBottomPanel extends BaseBottomView {
         initView();
     }
 
+    public StyleBottomPanel(@NonNull Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
     /**
      * 设置拍照页代理与窗口回调，并把代理传给风格列表。
      */
