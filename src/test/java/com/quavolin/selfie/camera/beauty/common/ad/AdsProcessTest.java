@@ -46,6 +46,14 @@ public class AdsProcessTest {
                 .onBind(new Intent(app, AdsProcessService.class));
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AdsProcessService.class), binder);
+        // an earlier test's link to its own app's service ends, as a new main process starts without one
+        try {
+            java.lang.reflect.Field link = AdServiceConnector.class.getDeclaredField("serviceConnection");
+            link.setAccessible(true);
+            ((android.content.ServiceConnection) link.get(AdServiceConnector.getInstance())).onServiceDisconnected(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AdServiceConnector.getInstance().bindService(app, false);
         shadowOf(Looper.getMainLooper()).idle();
         return app;
