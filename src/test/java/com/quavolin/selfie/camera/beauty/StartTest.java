@@ -1,11 +1,13 @@
 package com.quavolin.selfie.camera.beauty;
 
 import android.app.Activity;
+import android.content.ServiceConnection;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.guide.GuideActivity;
@@ -43,6 +45,13 @@ public class StartTest {
         Field singleton = OkDownload.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // the start bound the ad process's service; drop that link so a later test binds afresh
+        Field connection = AdServiceConnector.class.getDeclaredField("serviceConnection");
+        connection.setAccessible(true);
+        ((ServiceConnection) connection.get(AdServiceConnector.getInstance())).onServiceDisconnected(null);
+        Field lastBind = AdServiceConnector.class.getDeclaredField("lastBindTime");
+        lastBind.setAccessible(true);
+        lastBind.setLong(AdServiceConnector.getInstance(), -1L);
     }
 
     @Test

@@ -33,6 +33,14 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class MediaMakerActivityTest {
 
+    @org.junit.After
+    public void releaseDownloadEngine() throws ReflectiveOperationException {
+        // NoxApplication installs the download engine once per process; the next test's application makes a new one
+        java.lang.reflect.Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
     /** Home's edit: a photo goes to the editor, which shows it in VideoFragment; the text tab opens its panel. */
     @Test
     public void editorLoadsThePhotoAndOpensTheTextTab() throws Exception {
