@@ -30,6 +30,21 @@ public final class LoginTestSupport {
         LoginStore.applySession(new LoginStore.LoginInfo.LoginInfoBuilder().setAppKey("key1").setAppSecret("s").setDeviceId("d1").build());
     }
 
+    /** Before each test: the ad process's service answers the app's bind with its own binder, as on a device. */
+    public static void adsProcess() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.os.IBinder binder = org.robolectric.Robolectric.buildService(com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService.class).create().get().onBind(null);
+        org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(app, com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService.class), binder);
+    }
+
+    /** After each test: the application installs the download engine once per process; each test makes a new one. */
+    public static void releaseDownloadEngine() throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
     /** Runs the main looper until done says so (about 4 s at most). */
     public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

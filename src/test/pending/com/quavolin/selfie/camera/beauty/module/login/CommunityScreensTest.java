@@ -18,6 +18,8 @@ import com.quavolin.selfie.camera.beauty.common.bean.login.BloomUserBean2;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,16 @@ public class CommunityScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         LoginTestSupport.server();
+    }
+
+    @Before
+    public void adsProcess() {
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     static String post(String image) {

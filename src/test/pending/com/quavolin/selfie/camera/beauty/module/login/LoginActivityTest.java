@@ -13,6 +13,8 @@ import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.ralrilor.authorize.core._ReenterActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,16 @@ public class LoginActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         LoginTestSupport.server();
+    }
+
+    @Before
+    public void adsProcess() {
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     @Test

@@ -11,6 +11,8 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,16 @@ public class PostAndEditScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         LoginTestSupport.server();
+    }
+
+    @Before
+    public void adsProcess() {
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     static String picture(String name) throws Exception {
