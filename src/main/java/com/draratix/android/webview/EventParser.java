@@ -30,7 +30,7 @@ public final class EventParser {
             int arraySize = array.length();
             jsStatements2 = new String[arraySize];
             for (int s = 0; s < arraySize; s++) {
-                jsStatements2[s] = array.j(s);
+                jsStatements2[s] = array.optString(s);
             }
             return new WebViewEvent.LoadScriptsEvent(identifier, jsStatements2);
         } else if (jsonObject.has("permissionResponse")) {
