@@ -52,8 +52,8 @@ public class SelectionManager {
     }
 
     /**
-     * Drops non-empty paths whose files no longer exist and returns them, last slot first.
-     * Placeholders stay, so slot positions can shift.
+     * Blanks non-empty paths whose files no longer exist and returns them, last slot first.
+     * Slots keep their positions.
      */
     public List<String> removeMissingPaths() {
         List<String> removedImages = new ArrayList<>();
@@ -64,7 +64,7 @@ public class SelectionManager {
                     File file = new File(path);
                     if (!file.exists()) {
                         removedImages.add(path);
-                        selectedPaths.remove(path);
+                        selectedPaths.set(s, "");
                     }
                 }
             }
