@@ -1,10 +1,33 @@
 package com.quavolin.selfie.camera.beauty.module.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import com.ralrilor.app.common.template.bean.TemplateInfo;
+import com.quavolin.selfie.camera.beauty.module.template.selection.SelectionManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import android.content.Intent;
 
 import com.quavolin.selfie.camera.beauty.R;
@@ -41,6 +64,64 @@ public class TemplateScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
     }
 
+    /** MediaStore's image table: the photos the test writes, in one album. */
+    public static class Media extends ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+        static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
+                MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATE_TAKEN,
+                MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
+
+        public boolean onCreate() { return true; }
+
+        public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
+            MatrixCursor c = new MatrixCursor(COLUMNS);
+            for (int i = 0; i < photos.size(); i++) {
+                File f = photos.get(i);
+                if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals(String.valueOf(i + 1))) {
+                    c.addRow(new Object[]{i + 1L, f.getAbsolutePath(), "image/jpeg", 5, "Camera", 1700000000L + i, f.length(), f.getName()});
+                }
+            }
+            return c;
+        }
+
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
+            return ParcelFileDescriptor.open(photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        public String getType(Uri uri) { return "image/jpeg"; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** The bundled template (10064), which the list screen falls back to when the server has none; it needs no download. */
+    private static VideoInfo bundledTemplate() {
+        TemplateInfo template = new TemplateInfo();
+        template.setUid("10064");
+        template.setTemplateId(10064L);
+        template.setVideoRatio("9:16");
+        template.setPackageUrl("http://127.0.0.1:9/local.zip");
+        template.setResImageNum(8);
+        template.setMinResImageNum(1);
+        VideoInfo video = new VideoInfo();
+        video.setUid("2f858dae0ef647b98dd37844fa4526e0");
+        video.setTemplateInfo(template);
+        return video;
+    }
+
+    /** Runs the main looper until an activity of the type is started (the ad process opens its own window meanwhile). */
+    private static Intent started(Class<?> type) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        LoginTestSupport.until(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(type.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(type.getSimpleName(), found[0]);
+        return found[0];
+    }
+
     @After
     public void release() throws Exception {
         LoginTestSupport.releaseDownloadEngine();
@@ -51,17 +132,51 @@ public class TemplateScreensTest {
     public void templateListPlaysThePreviewAndMakeOpensThePicker() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         home.startActivity(new Intent(home, TemplateVideoActivity2.class));
-        Intent started = shadowOf(home).getNextStartedActivity();
-        TemplateVideoActivity2 screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started).setup().get();
+        TemplateVideoActivity2 screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started(TemplateVideoActivity2.class)).setup().get();
         VideoViewEx<?> player = screen.findViewById(R.id.navigator);
         LoginTestSupport.until(player::isPlaying);
         assertTrue(player.isPlaying());
         assertTrue(TemplateRoutes.requests.contains("GET /template/10107.mp4"));
 
         screen.findViewById(R.id.sure_btn).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ImagePickerActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = started(ImagePickerActivity.class);
         VideoInfo chosen = (VideoInfo) picker.getSerializableExtra("key_video_info");
         assertEquals("10107", chosen.getUid());
+    }
+
+    /** The picker: photos from MediaStore fill the slots; confirm opens the preview (the bundled template needs no download). */
+    @Test
+    public void pickedPhotosGoToThePreviewOnceThePackageIsReady() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 100_000, 100_000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Media.photos.clear();
+        for (int i = 0; i < 3; i++) {
+            File f = new File(app.getCacheDir(), "DCIM_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Media.photos.add(f);
+        }
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ImagePickerActivity.start(list, "", bundledTemplate());
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, started(ImagePickerActivity.class)).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_image_list);
+        LoginTestSupport.until(() -> grid.getAdapter().getItemCount() == 3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 900);
+        for (int i = 0; i < 2; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+            int picked = i + 1;
+            LoginTestSupport.until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
+        }
+        assertEquals(2, SelectionManager.getInstance().getNonEmptyPaths().size());
+
+        picker.findViewById(R.id.tv_confirm).performClick();
+        started(PreviewTemplateActivity.class);
+        assertTrue(picker.isFinishing());
     }
 }
