@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import com.ralrilor.app.common.template.bean.TemplateInfo;
@@ -26,8 +29,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 
 import com.quavolin.selfie.camera.beauty.R;
@@ -60,6 +68,8 @@ public class TemplateScreensTest {
     @Before
     public void adsProcess() {
         LoginTestSupport.adsProcess();
+        // frames only as the clock moves: the loading spinners animate for ever
+        ShadowChoreographer.setPaused(true);
         // the preview videos as the device's player reads them: 20 s long
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
     }
@@ -109,10 +119,48 @@ public class TemplateScreensTest {
         return video;
     }
 
+    /** Photos the test writes (90x160 JPEG), as MediaStore lists them. */
+    private static void writePhotos(int count) throws Exception {
+        Media.photos.clear();
+        for (int i = 0; i < count; i++) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Media.photos.add(f);
+        }
+    }
+
+    /** The preview on two photos, opened as the picker opens it. */
+    private static PreviewTemplateActivity openPreview() throws Exception {
+        writePhotos(2);
+        SelectionManager slots = SelectionManager.getInstance();
+        slots.resizeWithPlaceholders(8);
+        slots.replacePath(Media.photos.get(0).getAbsolutePath(), 0);
+        slots.replacePath(Media.photos.get(1).getAbsolutePath(), 1);
+        Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewTemplateActivity.start(picker, bundledTemplate());
+        PreviewTemplateActivity preview = Robolectric.buildActivity(PreviewTemplateActivity.class, started(PreviewTemplateActivity.class)).setup().get();
+        until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        return preview;
+    }
+
+    /** Runs the main looper, its clock moving, until done says so (about 5 s at most). */
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        until(done, 5);
+    }
+
+    private static void until(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
     /** Runs the main looper until an activity of the type is started (the ad process opens its own window meanwhile). */
     private static Intent started(Class<?> type) throws InterruptedException {
         Intent[] found = new Intent[1];
-        LoginTestSupport.until(() -> {
+        until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (i.getComponent().getClassName().equals(type.getName())) found[0] = i;
             }
@@ -134,7 +182,7 @@ public class TemplateScreensTest {
         home.startActivity(new Intent(home, TemplateVideoActivity2.class));
         TemplateVideoActivity2 screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started(TemplateVideoActivity2.class)).setup().get();
         VideoViewEx<?> player = screen.findViewById(R.id.navigator);
-        LoginTestSupport.until(player::isPlaying);
+        until(player::isPlaying);
         assertTrue(player.isPlaying());
         assertTrue(TemplateRoutes.requests.contains("GET /template/10107.mp4"));
 
@@ -151,32 +199,44 @@ public class TemplateScreensTest {
         ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Media.photos.clear();
-        for (int i = 0; i < 3; i++) {
-            File f = new File(app.getCacheDir(), "DCIM_" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            Media.photos.add(f);
-        }
+        writePhotos(3);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ImagePickerActivity.start(list, "", bundledTemplate());
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, started(ImagePickerActivity.class)).setup().get();
         RecyclerView grid = picker.findViewById(R.id.rv_image_list);
-        LoginTestSupport.until(() -> grid.getAdapter().getItemCount() == 3);
+        until(() -> grid.getAdapter().getItemCount() == 3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 900, 900);
         for (int i = 0; i < 2; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
             int picked = i + 1;
-            LoginTestSupport.until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
+            until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
         }
         assertEquals(2, SelectionManager.getInstance().getNonEmptyPaths().size());
 
         picker.findViewById(R.id.tv_confirm).performClick();
         started(PreviewTemplateActivity.class);
         assertTrue(picker.isFinishing());
+    }
+
+    /** The preview renders the template on the photos and plays it; save exports (Robolectric's muxer writes no tracks, so it reports failure and the editing comes back). */
+    @Test
+    public void previewPlaysTheTemplateAndSaveExports() throws Exception {
+        PreviewTemplateActivity preview = openPreview();
+        TextView duration = preview.findViewById(R.id.edit_preview_endtime);
+        assertNotEquals("00:00", duration.getText().toString());
+        SeekBar progress = preview.findViewById(R.id.video_player_seekbar);
+        until(() -> progress.getProgress() > 0);
+        assertTrue(progress.getProgress() > 0);
+
+        preview.findViewById(R.id.edit_preview_save_btn).performClick();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.edit_preview_saving_layout).getVisibility());
+        until(() -> preview.findViewById(R.id.edit_preview_saving_layout).getVisibility() == View.GONE, 60);
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.edit_preview_edit).getVisibility());
+        // utilcode's toast shows the text in its own view
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
+        assertEquals(preview.getString(R.string.video_make_result_save_fail), toast.getText().toString());
     }
 }
