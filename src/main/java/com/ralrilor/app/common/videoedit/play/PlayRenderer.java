@@ -56,7 +56,7 @@ public class PlayRenderer implements Controller.GLRenderer {
         if (isSurfaceReady() && !paused) {
             controller.requestRender();
         } else if (paused) {
-            drawFrame(frame);
+            controller.requestRender();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.template;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -42,6 +44,9 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
 import com.quavolin.selfie.camera.beauty.module.template.image.activity.ImagePickerActivity;
+import com.quavolin.selfie.camera.beauty.module.template.image.crop.CropIntentBuilder;
+import com.quavolin.selfie.camera.beauty.module.template.image.crop.UCropActivity;
+import com.quavolin.selfie.camera.beauty.module.template.image.crop.util.PathRegistry;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateVideoActivity2;
 import com.quavolin.selfie.camera.beauty.module.template.video.VideoViewEx;
 
@@ -238,5 +243,35 @@ public class TemplateScreensTest {
         // utilcode's toast shows the text in its own view
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals(preview.getString(R.string.video_make_result_save_fail), toast.getText().toString());
+    }
+
+    /** A thumbnail's crop opens the crop screen with the template's photo ratio; its JPEG replaces the photo in the preview. */
+    @Test
+    public void cropReplacesThePhotoInThePreview() throws Exception {
+        PreviewTemplateActivity preview = openPreview();
+        RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
+        thumbs.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        thumbs.layout(0, 0, 900, 200);
+        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().visible().get();
+        until(() -> cropper.findViewById(R.id.crop_activity_ucrop_view).getVisibility() == View.VISIBLE);
+        cropper.findViewById(R.id.done_btn_activity_crop_image).performClick();
+        until(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        Intent result = shadowOf(cropper).getResultIntent();
+        File cropped = new File(CropIntentBuilder.getOutputUri(result).getPath());
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(9 / 16f, picture.getWidth() / (float) picture.getHeight(), 0.03f);
+        assertEquals(Media.photos.get(1).getAbsolutePath(), PathRegistry.resolvePath(cropped.getPath()));
+
+        // back on the preview (paused meanwhile), the cropped photo is rendered anew
+        shadowOf(preview).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        assertFalse(preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        assertTrue(preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
     }
 }
