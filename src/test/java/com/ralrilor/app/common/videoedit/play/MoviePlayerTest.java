@@ -18,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.time.Duration;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +82,32 @@ public class MoviePlayerTest {
 
         player.seekTo(1000);
         assertEquals(1000, player.getCurrentTime());
+        player.release();
+    }
+
+    /** A bgm file that is gone (a template package without its song) leaves the movie silent but playing. */
+    @Test
+    public void missingBgmPlaysSilently() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        SegmentTimeline timeline = TemplateFactory.createTemplate(Arrays.asList(photo("a.png"), photo("b.png")), 10007L);
+        String bgm = new File(folder.getRoot(), "song.aac").getAbsolutePath();
+        // what a device's MediaPlayer does with a path that does not exist
+        ShadowMediaPlayer.addException(DataSource.toDataSource(bgm), new FileNotFoundException(bgm));
+
+        MoviePlayer player = new MoviePlayer(new MovieGlSurfaceView(app));
+        player.setTimeline(timeline);
+        player.setBgmPath(bgm);
+        player.prepare();
+        for (int i = 0; i < 250 && !player.isPrepared(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(player.isPrepared());
+        player.start();
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(player.getCurrentTime() > 0);
         player.release();
     }
 }
