@@ -897,9 +897,10 @@ public class TemplateParser {
             ErrorReporter.getInstance().logTemplateError("102", path);
             return null;
         }
-        // bgm is resolved for every configVersion, relative to the config file's folder. With path
-        // /x/config.json and bgm song.mp3 it becomes /x/song.mp3.
-        config.bgm = new File(path).getParent() + File.separator + config.bgm;
+        // bgm is resolved for every configVersion, relative to the config file's folder, when the
+        // config names one (else the maker plays its default song). With path /x/config.json and
+        // bgm song.mp3 it becomes /x/song.mp3.
+        if (!TextUtils.isEmpty(config.bgm)) config.bgm = new File(path).getParent() + File.separator + config.bgm;
         // The version checks are cumulative thresholds, so a version 7 config passes through every
         // block below. Each block prefixes its paths exactly once.
         if (config.configVersion >= 2) {

@@ -1,6 +1,7 @@
 package com.ralrilor.app.common.videoedit.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,16 @@ public class TemplateTimelineTest {
         assertSame(segments.get(1), timeline.getCurrentSegment(9000));
         assertEquals(0.5f, timeline.getSegmentProgress(segments.get(1), 3500), 1e-5f);
         assertSame(segments.get(0), timeline.getNextSegment(2500));
+    }
+
+    @Test
+    public void configWithoutBgmNamesNone() throws Exception {
+        // like the bundled template's: the maker then falls back to its default song
+        File config = folder.newFile("config.json");
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("{\"id\":10064,\"cv\":1,\"ra\":1,\"segments\":[{\"type\":0,\"ctr\":890,\"params\":[2000]}]}");
+        }
+        assertNull(TemplateParser.parseConfig(config.getAbsolutePath()).bgm);
     }
 
     @Test
