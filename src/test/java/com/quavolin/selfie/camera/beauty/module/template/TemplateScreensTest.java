@@ -43,6 +43,7 @@ import android.content.Intent;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
+import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
 import com.quavolin.selfie.camera.beauty.module.template.image.activity.ImagePickerActivity;
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.CropIntentBuilder;
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.UCropActivity;
@@ -183,8 +184,8 @@ public class TemplateScreensTest {
     /** Home's "pics video": the server's templates fill the list, the first plays through the cache, make opens the picker. */
     @Test
     public void templateListPlaysThePreviewAndMakeOpensThePicker() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        home.startActivity(new Intent(home, TemplateVideoActivity2.class));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.lly_picsvideo).performClick();
         TemplateVideoActivity2 screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started(TemplateVideoActivity2.class)).setup().get();
         VideoViewEx<?> player = screen.findViewById(R.id.navigator);
         until(player::isPlaying);
