@@ -183,7 +183,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
      * travels on as "position".
      */
     private void openCartoon(Object path) {
-        String imagePath = (String) path;
+        String imagePath = path instanceof String ? (String) path : null;
         if (path instanceof Uri) {
             java.io.File copy = MediaFileUtils.copyToImageFile(activity, (Uri) path);
             imagePath = copy == null ? null : copy.getAbsolutePath();
