@@ -634,6 +634,10 @@ public class EventTracker {
         getInstance().logEventWithParams("ad_reward_success_count", bundle);
     }
 
+    public void logAdLockShow(Bundle bundle) {
+        getInstance().logEventWithParams("ad_lock_show", bundle);
+    }
+
     public void logAdRewardChanceCount(Bundle bundle) {
         getInstance().logEventWithParams("ad_reward_chance_count", bundle);
     }

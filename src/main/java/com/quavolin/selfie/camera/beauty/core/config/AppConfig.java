@@ -21,6 +21,7 @@ public class AppConfig {
 
     public static String deviceId;
     public static boolean isFirstLaunch = false;
+    public static boolean shortcutTipDismissed = false;
     public static Object cachedPayload;
 
     public static ArrayList<Object> pendingTasks = new ArrayList<>();

@@ -53,6 +53,11 @@ public class GifyouDbManager {
         collectGifDao.insert(new CollectGif(null, gifyou.uid, System.currentTimeMillis()));
     }
 
+    /** The favourites, newest first. */
+    public java.util.List<CollectGif> getItems() {
+        return collectGifDao.queryBuilder().orderDesc(CollectGifDao.Properties.TimeStamp).list();
+    }
+
     public void deleteByUid(String uid) {
         collectGifDao.queryBuilder().where(CollectGifDao.Properties.Uid.eq(uid)).buildDelete()
                 .executeDeleteWithoutDetachingEntities();

@@ -32,7 +32,8 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.common.ad.RewardUnlockManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.Gifyou;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
@@ -43,14 +44,13 @@ import com.quavolin.selfie.camera.beauty.common.bean.event.RewardVideoBean;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
-import com.quavolin.selfie.camera.beauty.common.utils.FileUtils;
+import com.quavolin.selfie.camera.beauty.common.utils.FileUtils2;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.StoreUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
-import com.quavolin.selfie.camera.beauty.data.db.FaceDbManager;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.quavolin.selfie.camera.beauty.module.home.widget.LoadingAnimView;
@@ -185,7 +185,7 @@ public class GifyouDetailActivity extends BaseActivity {
                 return;
             }
             selectShareTarget(packageName);
-            String out = FileUtils.newVideoPath();
+            String out = FileUtils2.getDcimVideoPath();
             progressBar.setVisibility(View.VISIBLE);
             saveIcon.setVisibility(View.GONE);
             GifyouFileHelper.getInstance().prepareGif(gifPath, (isSuccess, path) -> {
@@ -423,7 +423,7 @@ public class GifyouDetailActivity extends BaseActivity {
             saveIcon.setVisibility(View.GONE);
             proIcon.setVisibility(View.VISIBLE);
             memberTipText.setVisibility(View.VISIBLE);
-            com.quavolin.selfie.camera.beauty.common.ad.RewardAdManager.getInstance().checkShowUI(RewardCheckShowUIBean.TYPE_GIF);
+            AdServiceConnector.getInstance().sendRemoteEvent(RewardCheckShowUIBean.ACTIVITY_GIF, RewardCheckShowUIBean.TYPE_GIF, null);
         } else {
             saveIcon.setVisibility(View.VISIBLE);
             proIcon.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class GifyouDetailActivity extends BaseActivity {
         collectDir = new File(PathUtils.getInternalAppFilesPath(), "gif_collect").getAbsolutePath();
     }
 
-    private void bindListeners() {
+    protected void bindListeners() {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -579,7 +579,7 @@ public class GifyouDetailActivity extends BaseActivity {
                                     }
                                     MediaFileUtils.copyFileToUri(NoxApplication.getInstance(), path, uri);
                                 } else {
-                                    String target = FileUtils.newGifPath();
+                                    String target = FileUtils2.getDcimImagePath().replace(".jpg", ".gif");
                                     com.blankj.utilcode.util.FileUtils.copy(path, target);
                                     gif = new File(target);
                                 }
@@ -720,8 +720,8 @@ public class GifyouDetailActivity extends BaseActivity {
             // new face. This works only because getItemPosition returns POSITION_NONE.
             @Override
             public void onAvatarReplace(long time, String path) {
-                AvatarManager.getInstance().reset();
-                GifyouFileHelper.getInstance().clearCache();
+                AvatarManager.getInstance().clear();
+                GifyouFileHelper.getInstance().clear();
                 EventTracker.getInstance().logEvent("click_detail_replace_avatar");
 
                 GifyouFileHelper.getInstance().setCurrentFace(time);
@@ -731,7 +731,7 @@ public class GifyouDetailActivity extends BaseActivity {
 
             @Override
             public void onFaceDeleted(int position, int currPosition, GifyouFace gifyouFace, String path) {
-                FaceDbManager.getInstance().getFaceDao().delete(gifyouFace);
+                GifyouDbManager.getInstance().getGifyouFaceDao().delete(gifyouFace);
                 // Only deleting the selected face switches faces. When there is no next face, the
                 // pages keep their current GIFs.
                 if (position == currPosition) {
@@ -755,7 +755,7 @@ public class GifyouDetailActivity extends BaseActivity {
         refreshFavoriteIcon(currentUid());
     }
 
-    private void initViews() {
+    protected void initViews() {
         viewPager = findViewById(R.id.vp_gifyou_detail);
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(pageChangeListener);
@@ -829,13 +829,13 @@ public class GifyouDetailActivity extends BaseActivity {
         if (isPro) {
             return false;
         }
-        return gifyou.isPaid && !RewardUnlockManager.getInstance().isUnlocked(gifyou.uid);
+        return gifyou.isPaid && !AdManager.getInstance().isForbiddenActivity(gifyou.uid);
     }
 
     private void unlockByReward() {
         Gifyou gifyou = currentGifyou();
         if (gifyou != null) {
-            RewardUnlockManager.getInstance().unlock(gifyou.uid);
+            AdManager.getInstance().addForbiddenActivity(gifyou.uid);
         }
     }
 

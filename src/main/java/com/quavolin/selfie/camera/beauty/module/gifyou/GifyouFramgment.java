@@ -45,12 +45,11 @@ import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.GalleryHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.ShareGuard;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.widget.BottomArrowTextView;
 import com.quavolin.selfie.camera.beauty.common.widget.guide.GuidePopupHelper;
 import com.quavolin.selfie.camera.beauty.common.widget.guide.offset.GuideArrowOffset;
 import com.quavolin.selfie.camera.beauty.common.widget.guide.offset.GuideOffset;
-import com.quavolin.selfie.camera.beauty.data.db.CustomGifManager;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.BaseFragment;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryUtils;
@@ -72,31 +71,31 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class GifyouFramgment extends BaseFragment {
-    @BindView
+    @BindView(R.id.fl_gifyou_container)
     DispatchFrameLayout2 flContainer;
-    @BindView
+    @BindView(R.id.fl_indicate_container)
     DispatchFrameLayout2 flIndicateContainer;
-    @BindView
+    @BindView(R.id.iv_top_back)
     ImageView ivGifBack;
-    @BindView
+    @BindView(R.id.iv_gifyou_arrow)
     ImageView ivGifyouArrow;
-    @BindView
+    @BindView(R.id.iv_gifyou_gallery)
     AppCompatImageView ivGifyouGallery;
-    @BindView
+    @BindView(R.id.tv_top_title)
     TextView tvGifTitle;
-    @BindView
+    @BindView(R.id.ll_gifyou_list_container)
     LinearLayout llGifyouListContainer;
-    @BindView
+    @BindView(R.id.vp_gif_you)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tab_layout_gifyou)
     TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.rv_gifyou_content)
     RecyclerView rvGifyouContent;
-    @BindView
+    @BindView(R.id.view_gifyou_indicate)
     GifyouIndicateView indicateView;
-    @BindView
+    @BindView(R.id.rv_gifyou_indicate)
     RecyclerView rvGifyouIndicate;
-    @BindView
+    @BindView(R.id.indicate_shadow)
     View indicateShadowView;
 
     private LoadingDialog loadingDialog;
@@ -288,7 +287,7 @@ public class GifyouFramgment extends BaseFragment {
                 }
             }
         });
-        indicateView.setObserver(new GifyouIndicateView.FaceObserver() {
+        indicateView.setObserver(new GifyouIndicateView.Observer() {
             @Override
             public ViewGroup getContainer() {
                 return flContainer;
@@ -297,7 +296,7 @@ public class GifyouFramgment extends BaseFragment {
             // Cached avatar and file state are cleared before the new face becomes current.
             // currentFaceAddTime is updated too, so onResume does not treat this change as new.
             @Override
-            public void onFaceSelected(long addTime, String path) {
+            public void onAvatarReplace(long addTime, String path) {
                 AvatarManager.getInstance().clear();
                 GifyouFileHelper.getInstance().clear();
                 EventTracker.getInstance().logEvent("click_gif_replace_avatar");
@@ -305,7 +304,7 @@ public class GifyouFramgment extends BaseFragment {
                 currentFaceAddTime = addTime;
                 refreshAfterFaceChange();
                 if (adapter != null) {
-                    adapter.onFaceChanged();
+                    adapter.scrollToTop();
                 }
             }
 
@@ -370,7 +369,7 @@ public class GifyouFramgment extends BaseFragment {
         Intent intent = activity.getIntent();
         boolean isShortcut = intent.getBooleanExtra("isShortcut", false);
         if (isShortcut) {
-            int customItemCnt = CustomGifManager.getInstance().getItems().size();
+            int customItemCnt = GifyouDbManager.getInstance().getItems().size();
             if (customItemCnt > 0) {
                 currentPage = 0;
             }
@@ -439,13 +438,13 @@ public class GifyouFramgment extends BaseFragment {
         // Each bitmap is decoded, saved and recycled before the next one is decoded, so only one
         // is held at a time.
         Bitmap womanRealOutSideBitmap = BitmapFactory.decodeResource(getResources(), womanOutSideRes);
-        ShareGuard.saveBitmap(womanRealOutSideBitmap, GifyouFileHelper.getOutsidePath(woman_face.addTime));
+        ThemeUtils.saveBitmap(womanRealOutSideBitmap, GifyouFileHelper.getOutsidePath(woman_face.addTime));
         womanRealOutSideBitmap.recycle();
         Bitmap womanRealFaceBitmap = BitmapFactory.decodeResource(getResources(), womanFaceRes);
-        ShareGuard.saveBitmap(womanRealFaceBitmap, GifyouFileHelper.getFacePath(woman_face.addTime));
+        ThemeUtils.saveBitmap(womanRealFaceBitmap, GifyouFileHelper.getFacePath(woman_face.addTime));
         womanRealFaceBitmap.recycle();
         Bitmap womanRealMouthBitmap = BitmapFactory.decodeResource(getResources(), womanMouthRes);
-        ShareGuard.saveBitmap(womanRealMouthBitmap, GifyouFileHelper.getMouthPath(woman_face.addTime));
+        ThemeUtils.saveBitmap(womanRealMouthBitmap, GifyouFileHelper.getMouthPath(woman_face.addTime));
         womanRealMouthBitmap.recycle();
         GifyouDbManager.getInstance().getGifyouFaceDao().insert(woman_face);
 
@@ -481,13 +480,13 @@ public class GifyouFramgment extends BaseFragment {
                 break;
         }
         Bitmap manRealOutSideBitmap = BitmapFactory.decodeResource(getResources(), manOutSideRes);
-        ShareGuard.saveBitmap(manRealOutSideBitmap, GifyouFileHelper.getOutsidePath(man_face.addTime));
+        ThemeUtils.saveBitmap(manRealOutSideBitmap, GifyouFileHelper.getOutsidePath(man_face.addTime));
         manRealOutSideBitmap.recycle();
         Bitmap manRealFaceBitmap = BitmapFactory.decodeResource(getResources(), manFaceRes);
-        ShareGuard.saveBitmap(manRealFaceBitmap, GifyouFileHelper.getFacePath(man_face.addTime));
+        ThemeUtils.saveBitmap(manRealFaceBitmap, GifyouFileHelper.getFacePath(man_face.addTime));
         manRealFaceBitmap.recycle();
         Bitmap manRealMouthBitmap = BitmapFactory.decodeResource(getResources(), manMouthRes);
-        ShareGuard.saveBitmap(manRealMouthBitmap, GifyouFileHelper.getMouthPath(man_face.addTime));
+        ThemeUtils.saveBitmap(manRealMouthBitmap, GifyouFileHelper.getMouthPath(man_face.addTime));
         manRealMouthBitmap.recycle();
         GifyouDbManager.getInstance().getGifyouFaceDao().insert(man_face);
         FileUtils.deleteAllInDir(GifyouFileHelper.getGifCacheDir());

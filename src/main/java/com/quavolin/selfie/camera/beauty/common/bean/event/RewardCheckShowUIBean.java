@@ -12,6 +12,7 @@ public class RewardCheckShowUIBean {
     public static int ACTIVITY_CAPTURE=0;
     public static int ACTIVITY_EDIT=ACTIVITY_CAPTURE+1;
     public static int ACTIVITY_PICVIDEO=ACTIVITY_EDIT+1;
+    public static int ACTIVITY_GIF=ACTIVITY_PICVIDEO+1;
 
     /**
      * These give 111 to 115, so they never collide with the activity indices 0 to 2.
@@ -21,6 +22,7 @@ public class RewardCheckShowUIBean {
     public static int TYPE_STYLE=TYPE_FILTER+1;
     public static int TYPE_PICVIDEO=TYPE_STYLE+1;
     public static int TYPE_LAYER=TYPE_PICVIDEO+1;
+    public static int TYPE_GIF=TYPE_LAYER+1;
 
     public RewardCheckShowUIBean(boolean hasAd,int index,int type){
         this.hasAd=hasAd;

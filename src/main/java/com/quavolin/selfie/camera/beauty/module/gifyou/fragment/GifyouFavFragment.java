@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.base.config.AppConfig;
+import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouResponse;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifyouFavRefresh;
@@ -32,7 +32,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.ConfirmDialog;
 import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
-import com.quavolin.selfie.camera.beauty.common.utils.ShareGuard;
+import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.launcher.support.ShortcutSupport;
 import com.quavolin.selfie.camera.beauty.common.utils.shortcut.core.ShortcutHelper;
 import com.quavolin.selfie.camera.beauty.common.utils.shortcut.core.ShortcutManager;
@@ -331,7 +331,7 @@ public class GifyouFavFragment extends BaseGifyouFragment {
 				, new ConfirmDialog.ConfirmListener() {
 			@Override
 			public void onConfirm() {
-				ShareGuard.prepare(activity.getApplicationContext());
+				ThemeUtils.createAdsProcessFlag(activity.getApplicationContext());
 				ShortcutManager.getInstance().openPermissionSettings(activity);
 			}
 
