@@ -96,13 +96,16 @@ public class GifyouScreensTest {
     }
 
     @Test
-    public void aFavouriteIsKeptInTheDatabaseAndListedOnTheFavouritesTab() throws Exception {
+    public void aFavouriteIsKeptInTheDatabaseAndTheGifShared() throws Exception {
         GifyouDetailActivity detail = openGif(1, 0);
         LoginTestSupport.until(() -> new File(GifyouFileHelper.getGifPath("wave01")).exists());
         detail.findViewById(R.id.ll_gifyou_detail_favorite).performClick();
         assertTrue(FavoriteStore.getInstance().isFavorite("wave01"));
         assertEquals("wave01", GifyouDbManager.getInstance().getItems().get(0).uid);
         assertEquals("wave01", FavoriteStore.getInstance().getFavorites().list.get(0).uid);
+        detail.findViewById(R.id.ll_share_more).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/png;image/image/jpeg", share.getType());
         detail.findViewById(R.id.ll_gifyou_detail_favorite).performClick();
         assertFalse(FavoriteStore.getInstance().isFavorite("wave01"));
         assertTrue(GifyouDbManager.getInstance().getItems().isEmpty());
