@@ -84,23 +84,21 @@ public class CommunityScreensTest {
         BloomUserBean2 cid = LoginTestSupport.signIn("cid");
         String id = post("cid.jpg");
         LoginTestSupport.signIn("dee");
-        LoginTestSupport.until(() -> false);
         ApiClient api = ApiClient.getInstance();
-        api.setFollowUser(new ApiClient.ResultCallback<Boolean>() {
+        java.util.List<Boolean> done = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ApiClient.ResultCallback<Boolean> callback = new ApiClient.ResultCallback<Boolean>() {
             public void onSuccess(Boolean data) {
+                done.add(data);
             }
 
             public void onError(Throwable e) {
+                done.add(false);
             }
-        }, true, cid.uid);
-        api.setLikeFeed(new ApiClient.ResultCallback<Boolean>() {
-            public void onSuccess(Boolean data) {
-            }
-
-            public void onError(Throwable e) {
-            }
-        }, true, cid.uid, id);
-        LoginTestSupport.until(() -> false);
+        };
+        api.setFollowUser(callback, true, cid.uid);
+        api.setLikeFeed(callback, true, cid.uid, id);
+        LoginTestSupport.until(() -> done.size() == 2);
+        assertEquals("[true, true]", done.toString());
 
         LoginTestSupport.signIn("cid");
         CircleEventNetData.Users me = new CircleEventNetData.Users();
@@ -112,12 +110,12 @@ public class CommunityScreensTest {
         assertEquals("1", followers.getText().toString());
         assertEquals("1", likes.getText().toString());
 
-        // followers tab: dee; the like shows among the notices (second tab)
+        // followers tab: dee; dee's follow and like are the notices (second tab)
         FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
         assertEquals(1, listSize(friends, 0));
         NotificationActivity notices = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("item_like", true)).setup().get();
         ((ViewPager) notices.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        assertEquals(1, listSize(notices, 1));
+        assertEquals(2, listSize(notices, 1));
     }
 
     /** Items (without the load-more footer) in the list of the page's fragment. */
