@@ -92,6 +92,9 @@ public class SocialLoginTest {
         Outcome ann = signIn(true, "ann");
         assertEquals("[success]", ann.events.toString());
         assertTrue(ann.bean.getAccessToken().length() > 0);
+        // kept as the user table's current user, which the token refresh reads
+        com.ralrilor.casLogin.bean.User current = com.ralrilor.authorize.db2.UserDao.getInstance().findCurrent();
+        assertEquals(ann.bean.getRefreshToken(), current == null ? null : current.getRefreshToken());
         // the same account gets the same openid again
         assertEquals(ann.bean.getOpenid(), signIn(true, "ann").bean.getOpenid());
     }

@@ -27,9 +27,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         if (instance == null) {
             synchronized (DatabaseHelper.class) {
                 if (instance == null) {
-                    // dbName is still null here if init was not called first, and SQLiteOpenHelper
-                    // then opens an in-memory database.
-                    instance = new DatabaseHelper(Utils.getApp());
+                    // A process where AuthorizeConfig.init did not run (the main process signs in)
+                    // opens the same file and creates the user table, as init does.
+                    init(Utils.getApp(), "nox_user.db");
+                    com.ralrilor.authorize.db2.UserDao.getInstance().upgrade();
                 }
             }
         }

@@ -57,9 +57,6 @@ public final class LoginTestSupport {
     public static BloomUserBean2 signIn(String account) throws Exception {
         // what utilcode's own start-up provider does on a device (worker threads reach Utils.getApp())
         com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
-        // the login library's user table, as AuthorizeConfig.init sets it up
-        com.ralrilor.authorize.db.DatabaseHelper.init(org.robolectric.RuntimeEnvironment.getApplication(), "nox_user.db");
-        com.ralrilor.authorize.db2.UserDao.getInstance().upgrade();
         AtomicReference<LoginBean> bean = new AtomicReference<>();
         new LoginApi().loginWithProvider(account, ProviderType.GOOGLE, new ApiCallback<LoginBean>() {
             public void onSuccess(Call<LoginBean> call, Response<LoginBean> response) {
