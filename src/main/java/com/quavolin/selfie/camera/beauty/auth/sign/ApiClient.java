@@ -2,6 +2,7 @@ package com.quavolin.selfie.camera.beauty.auth.sign;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventBean;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
@@ -75,6 +76,25 @@ public class ApiClient {
     private void requestResult(String path, Map<String, Object> data, BloomApiClient.ResultCallback<CommonResult> callback) {
         BloomApiClient client = BloomApiClient.getInstance();
         client.request(BloomApiClient.url(path), client.buildParams(gson.toJson(data)), null, callback);
+    }
+
+    /**
+     * The answer's data handed on in its NetData class (the code/msg/data envelope, code left 0).
+     */
+    private <N> void requestData(String path, Map<String, Object> data, Class<N> netData, BloomApiClient.ResultCallback<N> callback) {
+        request(path, data, JsonElement.class, new ResultCallback<JsonElement>() {
+            @Override
+            public void onSuccess(JsonElement answerData) {
+                JsonObject answer = new JsonObject();
+                answer.add("data", answerData);
+                callback.onSuccess(gson.fromJson(answer, netData));
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                callback.onError(e);
+            }
+        });
     }
 
     private static Map<String, Object> map(Object... keyValues) {
@@ -236,57 +256,21 @@ public class ApiClient {
     // ---- users
 
     public void loadInteractInfo(String uid, ResultCallback<UserInteractInfoNetData> callback) {
-        request("/community/user/interact", map("uid", uid), JsonElement.class, new ResultCallback<JsonElement>() {
-            @Override
-            public void onSuccess(JsonElement data) {
-                UserInteractInfoNetData info = new UserInteractInfoNetData();
-                info.data = gson.fromJson(data, UserInteractInfoNetData.UserInteractData.class);
-                callback.onSuccess(info);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.onError(e);
-            }
-        });
+        requestData("/community/user/interact", map("uid", uid), UserInteractInfoNetData.class, callback);
     }
 
     /**
      * The users the current user follows.
      */
     public void loadObserveUsers(String pageToken, ResultCallback<UserObserveNetData> callback) {
-        request("/community/user/following", map("pageToken", pageToken), JsonElement.class, new ResultCallback<JsonElement>() {
-            @Override
-            public void onSuccess(JsonElement data) {
-                UserObserveNetData result = new UserObserveNetData();
-                result.data = gson.fromJson(data, UserObserveNetData.UserObserveData.class);
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.onError(e);
-            }
-        });
+        requestData("/community/user/following", map("pageToken", pageToken), UserObserveNetData.class, callback);
     }
 
     /**
      * The users who follow the current user.
      */
     public void loadObservableUsers(String pageToken, ResultCallback<UserObservableNetData> callback) {
-        request("/community/user/followers", map("pageToken", pageToken), JsonElement.class, new ResultCallback<JsonElement>() {
-            @Override
-            public void onSuccess(JsonElement data) {
-                UserObservableNetData result = new UserObservableNetData();
-                result.data = gson.fromJson(data, UserObserveNetData.UserObserveData.class);
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.onError(e);
-            }
-        });
+        requestData("/community/user/followers", map("pageToken", pageToken), UserObservableNetData.class, callback);
     }
 
     /**
@@ -303,19 +287,7 @@ public class ApiClient {
     }
 
     public void loadNotifyList(String pageToken, int size, ResultCallback<UserNotifyNetData> callback) {
-        request("/community/notify/list", map("pageToken", pageToken, "size", size), JsonElement.class, new ResultCallback<JsonElement>() {
-            @Override
-            public void onSuccess(JsonElement data) {
-                UserNotifyNetData result = new UserNotifyNetData();
-                result.data = gson.fromJson(data, UserNotifyNetData.NotifyCountData.class);
-                callback.onSuccess(result);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-                callback.onError(e);
-            }
-        });
+        requestData("/community/notify/list", map("pageToken", pageToken, "size", size), UserNotifyNetData.class, callback);
     }
 
     // ---- posts
