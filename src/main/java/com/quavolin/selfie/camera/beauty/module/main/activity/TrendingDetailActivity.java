@@ -125,7 +125,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
         }).error(R.drawable.ic_place_holder_cover).into(headerImage);
 
 
-        if (allFilter) {
+        if (allStyle) {
             firstCard.setVisibility(View.VISIBLE);
             firstTitle.setVisibility(View.VISIBLE);
             Glide.with(this).load(TrendingBannerManager.getInstance().styleImg).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {
@@ -177,7 +177,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
             secondTitle.setVisibility(View.GONE);
         }
 
-        if (allStyle) {
+        if (allFilter) {
             thirdCard.setVisibility(View.VISIBLE);
             thirdTitle.setVisibility(View.VISIBLE);
             Glide.with(this).load(TrendingBannerManager.getInstance().filterImg).placeholder(R.drawable.ic_place_holder_cover).listener(new RequestListener<Drawable>() {

@@ -18,6 +18,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 import com.quavolin.selfie.camera.beauty.module.home.WebViewActivityActivity;
 import com.quavolin.selfie.camera.beauty.module.login.CircleEventActivity;
+import com.quavolin.selfie.camera.beauty.module.main.activity.TrendingDetailActivity;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateVideoActivity2;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
@@ -538,8 +539,8 @@ public class TrendingBannerManager {
      * @param otherFunction 功能类型, "feature" 时直接打开对应功能, 否则记录 banner 配置
      */
     public boolean handleBannerClick(final Activity activity, final String otherFunction, final TrendingNetData.TrendingBean tpl) {
-        // Returns true only on the non-"feature" path, where nothing is opened here and the stored
-        // fields describe what the caller should open. "feature" clicks open a page themselves and
+        // Returns true only on the non-"feature" path, where the stored fields describe what
+        // TrendingDetailActivity, opened here, shows. "feature" clicks open a page themselves and
         // return false. A null banner or missing bannerConfig also returns false.
         boolean openFilterCapture = false;
 
@@ -663,6 +664,7 @@ public class TrendingBannerManager {
             }
 
             openFilterCapture = true;
+            activity.startActivity(new Intent(activity, TrendingDetailActivity.class));
         }
 
         return openFilterCapture;
