@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +21,7 @@ import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
+import com.quavolin.selfie.camera.beauty.common.utils.shortcut.core.ShortcutHelper;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
 import com.quavolin.selfie.camera.beauty.common.ad.activity.ShowRewardADActivity;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
@@ -127,5 +129,17 @@ public class GifyouScreensTest {
         assertEquals(ShowRewardADActivity.class.getName(), reward.getComponent().getClassName());
         assertEquals("party01", reward.getStringExtra("gifId"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_pro).getVisibility());
+    }
+
+    @Test
+    public void theFavouritesBannerPinsAShortcutThatOpensGifyou() throws Exception {
+        ViewPager pager = home.findViewById(R.id.vp_gif_you);
+        pager.setCurrentItem(0);
+        LoginTestSupport.until(() -> pager.findViewById(R.id.tv_create) != null);
+        pager.findViewById(R.id.tv_create).performClick();
+        assertTrue(ShortcutHelper.exists(home, "GIFYOU_SHORT_UUID"));
+        Intent launch = ShortcutManagerCompat.getShortcuts(home, ShortcutManagerCompat.FLAG_MATCH_PINNED).get(0).getIntent();
+        assertEquals(GifyouActivity.class.getName(), launch.getComponent().getClassName());
+        assertTrue(launch.getBooleanExtra("isShortcut", false));
     }
 }
