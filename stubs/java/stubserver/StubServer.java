@@ -35,6 +35,7 @@ public final class StubServer {
             ShellRoutes.register(server);
             AdRoutes.register(server);
             TemplateRoutes.register(server);
+            CameraRoutes.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

@@ -1,0 +1,94 @@
+package com.quavolin.selfie.camera.beauty.module.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.blankj.utilcode.util.Utils;
+import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
+import com.quavolin.selfie.camera.beauty.common.bean.filter.FilterNetData;
+import com.quavolin.selfie.camera.beauty.common.bean.style.StyleNetData;
+import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
+import com.quavolin.selfie.camera.beauty.module.capture2.SceneManager;
+import com.quavolin.selfie.camera.beauty.module.home.SceneDataManager;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** The camera's filter, scene and style lists, loaded from the stub server by the program's loaders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CameraListsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        MMKV.initialize(app.getFilesDir() + "/mmkv_lists", null);
+    }
+
+    @Test
+    public void filterListLoadsIntoOneTab() throws Exception {
+        BlockingQueue<List<FilterNetData>> results = new ArrayBlockingQueue<>(4);
+        FilterLoader.getInstance().loadFilters(app, CameraListsTest.class, results::add);
+        List<FilterNetData> list = results.poll(10, TimeUnit.SECONDS);
+        assertNotNull(list);
+        HashMap<Integer, ArrayList<FilterSceneItem>> tabs = FilterLoader.groupByTab(list);
+        assertEquals(1, tabs.size());
+        ArrayList<FilterSceneItem> items = tabs.get(0);
+        assertEquals("filter_1", items.get(0).uuid);
+        assertEquals("Nature", items.get(0).tabTitle);
+        // not downloaded yet, so both wait for their package; filter_2 is the hot one
+        assertEquals(0, items.get(1).status);
+        assertEquals(AppConfig.defaultCategory, items.get(1).cornerMarker);
+    }
+
+    @Test
+    public void sceneListIsSavedForTheCamera() throws Exception {
+        BlockingQueue<Boolean> done = new ArrayBlockingQueue<>(2);
+        SceneDataManager.getSceneData("", false, new SceneDataManager.SceneDataCallback() {
+            @Override
+            public void onError() {
+                done.add(false);
+            }
+
+            @Override
+            public void onSuccess() {
+                done.add(true);
+            }
+        });
+        assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
+        SceneManager.loadSceneJson();
+        assertEquals("scene_2", SceneManager.sceneItems.get(0).list.get(1).uid);
+    }
+
+    @Test
+    public void styleListFollowsTheBuiltInOne() throws Exception {
+        BlockingQueue<List<StyleNetData>> results = new ArrayBlockingQueue<>(4);
+        StyleResourceManager.getInstance().loadStyles(app, CameraListsTest.class, styles -> results.add(new ArrayList<>(styles)));
+        List<StyleNetData> builtIn = results.poll(10, TimeUnit.SECONDS);
+        List<StyleNetData> served = results.poll(10, TimeUnit.SECONDS);
+        assertTrue(builtIn.get(0).version.startsWith("camera_bytedance_default_style"));
+        assertEquals("style_1", served.get(0).version);
+        assertEquals("Latte", StyleLoader.toStyleBeans(served).get(1).title);
+    }
+}
