@@ -7,6 +7,8 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -68,16 +70,14 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> c() {
-        Task<Boolean> task = new Task<>();
-        new Thread(() -> task.complete(fetch())).start();
-        return task;
+        TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
+        new Thread(() -> task.setResult(fetch())).start();
+        return task.getTask();
     }
 
     public Task<Void> r(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
-        Task<Void> task = new Task<>();
-        task.complete(true);
-        return task;
+        return Tasks.forResult(null);
     }
 
     public Task<Boolean> fetchAndActivate() {
@@ -111,10 +111,10 @@ public class FirebaseRemoteConfig {
                 }
             }
         } catch (Exception e) {
-            return new Task<>(null, e);
+            return Tasks.forException(e);
         }
         defaults.putAll(read);
-        return new Task<>(null, null);
+        return Tasks.forResult(null);
     }
 
     public long getLong(String key) {

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
     public static final String EXTRA_ACCOUNT = "googleSignInAccount";
@@ -22,8 +24,8 @@ public final class GoogleSignIn {
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         String account = data == null ? null : data.getStringExtra(EXTRA_ACCOUNT);
         if (account == null || account.isEmpty()) {
-            return new Task<>(null, new ApiException(12501));
+            return Tasks.forException(new ApiException(new Status(12501)));
         }
-        return new Task<>(new GoogleSignInAccount(account, "google-code-" + account), null);
+        return Tasks.forResult(new GoogleSignInAccount(account, "google-code-" + account));
     }
 }
