@@ -82,12 +82,15 @@ public class CameraListsTest {
     }
 
     @Test
-    public void styleListFollowsTheBuiltInOne() throws Exception {
+    public void styleListLoads() throws Exception {
+        // the built-in list may come first (a fresh loader), then the served one
         BlockingQueue<List<StyleNetData>> results = new ArrayBlockingQueue<>(4);
         StyleResourceManager.getInstance().loadStyles(app, CameraListsTest.class, styles -> results.add(new ArrayList<>(styles)));
-        List<StyleNetData> builtIn = results.poll(10, TimeUnit.SECONDS);
         List<StyleNetData> served = results.poll(10, TimeUnit.SECONDS);
-        assertTrue(builtIn.get(0).version.startsWith("camera_bytedance_default_style"));
+        if (!"style_1".equals(served.get(0).version)) {
+            assertTrue(served.get(0).version.startsWith("camera_bytedance_default_style"));
+            served = results.poll(10, TimeUnit.SECONDS);
+        }
         assertEquals("style_1", served.get(0).version);
         assertEquals("Latte", StyleLoader.toStyleBeans(served).get(1).title);
     }

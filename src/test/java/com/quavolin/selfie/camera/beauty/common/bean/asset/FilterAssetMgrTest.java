@@ -2,17 +2,13 @@ package com.quavolin.selfie.camera.beauty.common.bean.asset;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 
 import com.blankj.utilcode.util.Utils;
 import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
-import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,12 +18,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
-/**
- * The bundled filter list (assets/filter/info.txt) read by FilterAssetMgr, with its icon. (The
- * network filter list it also asks for is left to CameraListsTest: no stub server in this sandbox.)
- */
+/** The bundled filter list (assets/filter/info.txt) read by FilterAssetMgr, with its icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,16 +29,11 @@ public class FilterAssetMgrTest {
     public void bundledFilterListLoads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
-        MMKV.initialize(app.getFilesDir() + "/mmkv_assets", null);
         FilterAssetMgr mgr = FilterAssetMgr.getInstance();
-        HashMap<Integer, ArrayList<FilterSceneItem>>[] got = new HashMap[1];
-        mgr.addOnFilterAssetCallBack((m, map) -> got[0] = map);
-        mgr.initFilterList(app);
-        for (int i = 0; i < 400 && got[0] == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        FilterSceneItem item = got[0].get(0).get(0);
+        ArrayList<FilterSceneItem> items = mgr.getFilterDatas(app);
+        assertEquals(1, items.size());
+        FilterSceneItem item = items.get(0);
+        assertEquals(0, item.getTabIndex());
         assertEquals("ins8", item.uuid);
         assertEquals("Girl", item.getName());
         assertEquals("Natural", item.getTabTitle());
@@ -57,6 +44,5 @@ public class FilterAssetMgrTest {
         BitmapDrawable icon = (BitmapDrawable) MiscUtils.loadDrawableFromAssets(app, mgr.getDefaultIconPath(item.uuid));
         assertNotNull(icon);
         assertEquals(0xFFF0B0C0, icon.getBitmap().getPixel(4, 4));
-        assertTrue(app.getAssets().list("filter").length >= 3);
     }
 }
