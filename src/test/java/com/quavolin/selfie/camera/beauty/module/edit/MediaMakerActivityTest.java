@@ -93,6 +93,17 @@ public class MediaMakerActivityTest {
         return null;
     }
 
+    /** Taps the editor's bottom tab at the given index. */
+    private RecyclerView openTab(int index) {
+        RecyclerView tabs = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_category_list);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 2000, 200);
+        tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
     /** Home's edit: a photo goes to the editor, which shows it in VideoFragment; the text tab opens its panel. */
     @Test
     public void editorLoadsThePhotoAndOpensTheTextTab() throws Exception {
@@ -103,14 +114,27 @@ public class MediaMakerActivityTest {
         assertNotNull(shown);
         assertEquals(64 / 48f, shown.getWidth() / (float) shown.getHeight(), 0.05f);
 
-        RecyclerView tabs = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_category_list);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 2000, 200);
-        tabs.findViewHolderForAdapterPosition(6).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tabs = openTab(6);
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("6") instanceof TextFragment);
         assertEquals(View.GONE, tabs.getVisibility());
+    }
+
+    /** A text layer confirmed with the tick is one undo step; undo takes the layer away again. */
+    @Test
+    public void undoRemovesAConfirmedTextLayer() throws Exception {
+        VideoFragment preview = openEditor();
+        openTab(6);
+        assertTrue(preview.chartletLayout.hasLayers());
+        View undo = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_undo);
+        assertEquals(View.GONE, undo.getVisibility());
+
+        editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.chartletLayout.hasLayers());
+        assertEquals(View.GONE, undo.getVisibility());
     }
 
     /** Back from the purchase screen (134), the editor saves the photo only once the member is VIP. */
