@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.android.billingclient.api.Purchase;
 import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.VerifyCallback;
 
@@ -34,9 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import com.quavolin.selfie.camera.beauty.render.PixelFrame;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -46,6 +54,7 @@ import stubserver.ScreensRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaMakerActivityTest {
 
     private MediaMakerActivity editor;
@@ -135,6 +144,32 @@ public class MediaMakerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(preview.chartletLayout.hasLayers());
         assertEquals(View.GONE, undo.getVisibility());
+    }
+
+    /**
+     * Save: the GL read-back cannot run here, so the frame the renderer reads is handed to the editor's
+     * BitmapSaveTask, which writes it to DCIM, media-scans it and opens PhotoResultActivity.
+     */
+    @Test
+    public void saveWritesThePhotoScansItAndOpensTheResult() throws Exception {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        VideoFragment preview = openEditor();
+        ByteBuffer pixels = ByteBuffer.allocateDirect(8 * 6 * 4);
+        for (int i = 0; i < 8 * 6; i++) pixels.putInt(0x00FF00FF); // RGBA green
+        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(pixels, 8, 6));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            next = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(PhotoResultActivity.class.getName(), next.getComponent().getClassName());
+        String path = editor.resultBean.getPath();
+        assertTrue(path.contains("DCIM"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        int centre = BitmapFactory.decodeFile(path).getPixel(4, 3);
+        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60);
+        assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
     }
 
     /** Back from the purchase screen (134), the editor saves the photo only once the member is VIP. */
