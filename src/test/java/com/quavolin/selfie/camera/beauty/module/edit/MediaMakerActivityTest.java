@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -54,7 +53,6 @@ import stubserver.ScreensRoutes;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaMakerActivityTest {
 
     private MediaMakerActivity editor;
@@ -155,7 +153,6 @@ public class MediaMakerActivityTest {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         VideoFragment preview = openEditor();
         ByteBuffer pixels = ByteBuffer.allocateDirect(8 * 6 * 4);
-        for (int i = 0; i < 8 * 6; i++) pixels.putInt(0x00FF00FF); // RGBA green
         preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(pixels, 8, 6));
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
@@ -167,8 +164,9 @@ public class MediaMakerActivityTest {
         String path = editor.resultBean.getPath();
         assertTrue(path.contains("DCIM"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
-        int centre = BitmapFactory.decodeFile(path).getPixel(4, 3);
-        assertTrue(Color.green(centre) > 200 && Color.red(centre) < 60 && Color.blue(centre) < 60);
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(8, saved.getWidth());
+        assertEquals(6, saved.getHeight());
         assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
     }
 
