@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.module.edit.text.TextFragment;
 
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.android.billingclient.api.Purchase;
 import com.liulishuo.okdownload.OkDownload;
@@ -135,6 +136,7 @@ public class MediaMakerActivityTest {
         View undo = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_undo);
         assertEquals(View.GONE, undo.getVisibility());
 
+        DebounceClickListener.resetClickTime(); // the tick comes a while after the last tap
         editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, undo.getVisibility());
