@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 
@@ -151,6 +150,11 @@ public class TemplateScreensTest {
         return preview;
     }
 
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 900, 900);
+    }
+
     /** Runs the main looper, its clock moving, until done says so (about 5 s at most). */
     private static void until(BooleanSupplier done) throws InterruptedException {
         until(done, 5);
@@ -200,10 +204,8 @@ public class TemplateScreensTest {
 
     /** The picker: photos from MediaStore fill the slots; confirm opens the preview (the bundled template needs no download). */
     @Test
-    public void pickedPhotosGoToThePreviewOnceThePackageIsReady() throws Exception {
+    public void pickedPhotosOpenThePreview() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100_000, 100_000, 100_000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         writePhotos(3);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -213,8 +215,7 @@ public class TemplateScreensTest {
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, started(ImagePickerActivity.class)).setup().get();
         RecyclerView grid = picker.findViewById(R.id.rv_image_list);
         until(() -> grid.getAdapter().getItemCount() == 3);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 900);
+        layOut(grid);
         for (int i = 0; i < 2; i++) {
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
             int picked = i + 1;
@@ -225,6 +226,35 @@ public class TemplateScreensTest {
         picker.findViewById(R.id.tv_confirm).performClick();
         started(PreviewTemplateActivity.class);
         assertTrue(picker.isFinishing());
+    }
+
+    /** Replace in the preview opens the picker for one photo; the photo picked takes the replaced one's slot. */
+    @Test
+    public void replaceTakesOnePhotoIntoTheSameSlot() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PreviewTemplateActivity preview = openPreview();
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
+        layOut(thumbs);
+        thumbs.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ok).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(Media.photos.get(0).getAbsolutePath(), pick.intent.getStringExtra("replacePath"));
+
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
+        RecyclerView grid = picker.findViewById(R.id.rv_image_list);
+        until(() -> grid.getAdapter().getItemCount() == 2);
+        layOut(grid);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        until(picker::isFinishing);
+        Intent result = shadowOf(picker).getResultIntent();
+        String replacement = result.getStringExtra("replacePath");
+        assertNotEquals(Media.photos.get(0).getAbsolutePath(), replacement);
+
+        shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertEquals(replacement, SelectionManager.getInstance().getSelectedPaths().get(0));
+        assertEquals(Media.photos.get(1).getAbsolutePath(), SelectionManager.getInstance().getSelectedPaths().get(1));
     }
 
     /** The preview renders the template on the photos and plays it; save exports (Robolectric's muxer writes no tracks, so it reports failure and the editing comes back). */
@@ -251,8 +281,7 @@ public class TemplateScreensTest {
     public void cropReplacesThePhotoInThePreview() throws Exception {
         PreviewTemplateActivity preview = openPreview();
         RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
-        thumbs.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        thumbs.layout(0, 0, 900, 200);
+        layOut(thumbs);
         thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
