@@ -56,7 +56,8 @@ public class PlayRenderer implements Controller.GLRenderer {
         if (isSurfaceReady() && !paused) {
             controller.requestRender();
         } else if (paused) {
-            controller.requestRender();
+            // Only a renderer without a surface (the exporter's) draws on the caller's GL thread.
+            if (controller != null) controller.requestRender(); else drawFrame(frame);
         }
     }
 
