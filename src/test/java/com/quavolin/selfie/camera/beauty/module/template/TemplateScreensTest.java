@@ -202,6 +202,22 @@ public class TemplateScreensTest {
         assertEquals("10107", chosen.getUid());
     }
 
+    /** A photo's "make video": the list opens with the photo, which then fills the picker's first slot. */
+    @Test
+    public void photoMakesVideoWithItInTheFirstSlot() throws Exception {
+        writePhotos(1);
+        String photo = Media.photos.get(0).getAbsolutePath();
+        Activity result = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(TemplateVideoActivity2.startWithPhoto(result, photo));
+        TemplateVideoActivity2 screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started(TemplateVideoActivity2.class)).setup().get();
+        VideoViewEx<?> player = screen.findViewById(R.id.navigator);
+        until(player::isPlaying);
+        screen.findViewById(R.id.sure_btn).performClick();
+        Intent pick = started(ImagePickerActivity.class);
+        Robolectric.buildActivity(ImagePickerActivity.class, pick).create();
+        assertEquals(photo, SelectionManager.getInstance().getSelectedPaths().get(0));
+    }
+
     /** The picker: photos from MediaStore fill the slots; confirm opens the preview (the bundled template needs no download). */
     @Test
     public void pickedPhotosOpenThePreview() throws Exception {
