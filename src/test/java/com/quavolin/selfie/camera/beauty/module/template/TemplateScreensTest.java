@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -23,21 +24,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import com.ralrilor.app.common.template.bean.TemplateInfo;
-import com.quavolin.selfie.camera.beauty.module.template.selection.SelectionManager;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
-import android.content.Intent;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
@@ -48,7 +34,9 @@ import com.quavolin.selfie.camera.beauty.module.template.image.crop.CropIntentBu
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.UCropActivity;
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.util.PathRegistry;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateVideoActivity2;
+import com.quavolin.selfie.camera.beauty.module.template.selection.SelectionManager;
 import com.quavolin.selfie.camera.beauty.module.template.video.VideoViewEx;
+import com.ralrilor.app.common.template.bean.TemplateInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +45,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 import stubserver.TemplateRoutes;
@@ -115,6 +115,7 @@ public class TemplateScreensTest {
         template.setUid("10064");
         template.setTemplateId(10064L);
         template.setVideoRatio("9:16");
+        // never fetched: the package is the bundled one
         template.setPackageUrl("http://127.0.0.1:9/local.zip");
         template.setResImageNum(8);
         template.setMinResImageNum(1);
