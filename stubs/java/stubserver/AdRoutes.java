@@ -1,5 +1,6 @@
 // Stand-in for the ad SDK's server (config, bidding, SDK config items, action and event logs),
-// the ad creatives and trackers it hands out, and the Firebase Remote Config values the SDK reads.
+// the ad creatives and trackers it hands out, and the Firebase Remote Config values the SDK reads
+// (and the app's ad switches, at the app's own defaults).
 // Placements and their creative kind come from ads_placements.json; a bid answers with the
 // HTML ad (ads_html_ad.html) or the VAST ad (ads_vast_ad.xml), with {{base}}, {{adid}} and
 // {{placement}} filled in. The config answer is plain (sss=2021111). Logs and tracker hits are

@@ -70,10 +70,27 @@ public class AdSdkFlowTest {
     }
 
     /** As NoxAdsInitActivity does: the SDK is initialised from an activity of the ad process. */
-    static Activity init() {
+    static Activity init() throws ReflectiveOperationException {
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         Telnono.getInstance().init(activity, "YOUR_TELNONO_ACCOUNT_ID", "YOUR_TELNONO_APP_ID");
+        newAdProcess(activity, INTERSTITIAL, REWARDED, BANNER);
         return activity;
+    }
+
+    /**
+     * One SDK serves every test of the JVM. As in a new ad process, the SDK holds this test's activity
+     * (it keeps the first one it is given, and an earlier test's starts screens no test sees), and no
+     * placement stays marked as fetching by an earlier test's fetch, cut off with that test's looper.
+     */
+    public static void newAdProcess(Activity activity, String... placements) throws ReflectiveOperationException {
+        if (com.talvirio.sdk.core.proxy.ContextProxy.getDefaultContext() != null) {
+            java.lang.reflect.Field context = com.talvirio.sdk.common.context.BaseContext.class.getDeclaredField("context");
+            context.setAccessible(true);
+            context.set(com.talvirio.sdk.core.proxy.ContextProxy.getDefaultContext(), activity);
+        }
+        for (String placement : placements) {
+            com.talvirio.sdk.crazycache.AdCacheManager.getInstance().clearCache(placement);
+        }
     }
 
     @Test
