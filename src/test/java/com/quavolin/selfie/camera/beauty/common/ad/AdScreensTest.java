@@ -19,8 +19,8 @@ import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowAdBean
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardVideoBean;
 import com.quavolin.selfie.camera.beauty.common.utils.MultiProcessPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
-import com.quavolin.selfie.camera.beauty.module.login.ads.NativeAdLayout;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
+import com.quavolin.selfie.camera.beauty.module.login.ads.NativeAdLayout;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 import com.talvirio.sdk.AdSdkFlowTest;
 import com.talvirio.sdk.Telnono;
@@ -81,7 +81,7 @@ public class AdScreensTest {
     private Activity host;
     private ActivityController<NoxAdsInitActivity> adsInit;
 
-    /** The app starts: the main process binds the ad process and has its Remote Config. */
+    /** The app starts: the main process binds the ad process and applies its Remote Config (the reward switch last). */
     @Before
     public void mainProcess() throws Exception {
         LoginTestSupport.adsProcess();
@@ -91,7 +91,7 @@ public class AdScreensTest {
         ((android.content.ServiceConnection) link.get(AdServiceConnector.getInstance())).onServiceDisconnected(null);
         AdServiceConnector.getInstance().bindService(RuntimeEnvironment.getApplication(), false);
         waitFor(() -> AdServiceConnector.getInstance().checkConnected(false)
-                && !AppPrefs.getDefault().getString("key_remote_config_region", "").isEmpty());
+                && AppPrefs.getDefault().getBoolean("open_reward_ads", false));
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -106,6 +106,8 @@ public class AdScreensTest {
 
     @After
     public void release() throws Exception {
+        // back to the served value for the next test's app
+        FeatureSwitches.getInstance().setPhotoSaveInterstitial(false);
         LoginTestSupport.releaseDownloadEngine();
     }
 
