@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -19,11 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.module.edit.text.TextFragment;
 
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.android.billingclient.api.Purchase;
 import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.VerifyCallback;
 
@@ -34,9 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
+
+import com.quavolin.selfie.camera.beauty.render.PixelFrame;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -93,6 +101,17 @@ public class MediaMakerActivityTest {
         return null;
     }
 
+    /** Taps the editor's bottom tab at the given index. */
+    private RecyclerView openTab(int index) {
+        RecyclerView tabs = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_category_list);
+        tabs.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        tabs.layout(0, 0, 2000, 200);
+        tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return tabs;
+    }
+
     /** Home's edit: a photo goes to the editor, which shows it in VideoFragment; the text tab opens its panel. */
     @Test
     public void editorLoadsThePhotoAndOpensTheTextTab() throws Exception {
@@ -103,14 +122,54 @@ public class MediaMakerActivityTest {
         assertNotNull(shown);
         assertEquals(64 / 48f, shown.getWidth() / (float) shown.getHeight(), 0.05f);
 
-        RecyclerView tabs = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_category_list);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 2000, 200);
-        tabs.findViewHolderForAdapterPosition(6).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView tabs = openTab(6);
         assertTrue(editor.getSupportFragmentManager().findFragmentByTag("6") instanceof TextFragment);
         assertEquals(View.GONE, tabs.getVisibility());
+    }
+
+    /** A text layer confirmed with the tick is one undo step; undo takes the layer away again. */
+    @Test
+    public void undoRemovesAConfirmedTextLayer() throws Exception {
+        VideoFragment preview = openEditor();
+        openTab(6);
+        assertTrue(preview.chartletLayout.hasLayers());
+        View undo = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_undo);
+        assertEquals(View.GONE, undo.getVisibility());
+
+        DebounceClickListener.resetClickTime(); // the tick comes a while after the last tap
+        editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(preview.chartletLayout.hasLayers());
+        assertEquals(View.GONE, undo.getVisibility());
+    }
+
+    /**
+     * Save: the GL read-back cannot run here, so the frame the renderer reads is handed to the editor's
+     * BitmapSaveTask, which writes it to DCIM, media-scans it and opens PhotoResultActivity.
+     */
+    @Test
+    public void saveWritesThePhotoScansItAndOpensTheResult() throws Exception {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        VideoFragment preview = openEditor();
+        ByteBuffer pixels = ByteBuffer.allocateDirect(8 * 6 * 4);
+        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(pixels, 8, 6));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            next = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(PhotoResultActivity.class.getName(), next.getComponent().getClassName());
+        String path = editor.resultBean.getPath();
+        assertTrue(path.contains("DCIM"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(8, saved.getWidth());
+        assertEquals(6, saved.getHeight());
+        assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
     }
 
     /** Back from the purchase screen (134), the editor saves the photo only once the member is VIP. */
