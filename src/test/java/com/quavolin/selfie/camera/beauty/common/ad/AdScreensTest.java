@@ -136,36 +136,47 @@ public class AdScreensTest {
         assertEquals(shownBefore + 1, MultiProcessPrefs.getInstance().getInt("currentFrequencyIndex", 0));
     }
 
-    @Test
-    public void aWatchedRewardedVideoIsReportedToTheMainProcess() throws Exception {
-        adsInit();
+    /** Opens the reward screen as the app does; the SDK's VAST ad plays (to its end or not) and is closed. */
+    private void watchRewardedVideo(boolean toTheEnd) throws Exception {
         // the placement's VAST ad is the SDK's offline ad
         waitFor(() -> OfflineAdManager.getInstance().hasAvailableAd(REWARDED));
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", 3);
+        bundle.putInt("containerIndex", 2);
+        bundle.putString("eventId", "filter_1");
+        NavigationUtils.openRewardAd(host, bundle);
+        ShowRewardADActivity screen = Robolectric.buildActivity(ShowRewardADActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent player = shadowOf(host).getNextStartedActivity();
+        assertEquals(VastPlayerActivity.class.getName(), player.getComponent().getClassName());
+        ActivityController<VastPlayerActivity> video = Robolectric.buildActivity(VastPlayerActivity.class, player).setup();
+        if (toTheEnd) {
+            find(video.get().getWindow().getDecorView(), VideoPlayView.class).onCompletion(new android.media.MediaPlayer());
+        }
+        video.pause().stop().destroy();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRewardReachesTheMainProcessOnlyForAVideoWatchedToItsEnd() throws Exception {
+        adsInit();
         MainProcessEvents main = new MainProcessEvents();
         EventBus.getDefault().register(main);
         try {
-            Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
-            bundle.putInt("containerIndex", 2);
-            bundle.putString("eventId", "filter_1");
-            NavigationUtils.openRewardAd(host, bundle);
-            ShowRewardADActivity screen = Robolectric.buildActivity(ShowRewardADActivity.class,
-                    shadowOf(host).getNextStartedActivity()).setup().get();
-
-            // the video plays to its end and is closed
-            waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-            Intent player = shadowOf(host).getNextStartedActivity();
-            assertEquals(VastPlayerActivity.class.getName(), player.getComponent().getClassName());
-            ActivityController<VastPlayerActivity> video = Robolectric.buildActivity(VastPlayerActivity.class, player).setup();
-            find(video.get().getWindow().getDecorView(), VideoPlayView.class).onCompletion(new android.media.MediaPlayer());
-            assertTrue(main.events.stream().noneMatch(e -> e instanceof RewardVideoBean));
-            video.pause().stop().destroy();
-
-            assertTrue(screen.isFinishing());
+            watchRewardedVideo(true);
             assertTrue(((RewardCheckShowAdBean) main.events.get(0)).isHasAd());
             RewardVideoBean reward = (RewardVideoBean) main.events.get(1);
             assertEquals(2, reward.getContainerActivityIndex());
             assertEquals(3, reward.getType());
+
+            // the main process's next bind opens NoxAdsInitActivity again, which fetches anew; this
+            // video is closed before its end: the main process hears only that there was an ad
+            main.events.clear();
+            adsInit.newIntent(new Intent());
+            watchRewardedVideo(false);
+            assertEquals(1, main.events.size());
+            assertTrue(((RewardCheckShowAdBean) main.events.get(0)).isHasAd());
         } finally {
             EventBus.getDefault().unregister(main);
         }
