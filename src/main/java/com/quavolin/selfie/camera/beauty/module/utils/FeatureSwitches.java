@@ -31,7 +31,7 @@ public class FeatureSwitches {
      * 0 turns frequency ads off. Otherwise an ad is due on every frequencyIndex-th counted call of
      * shouldShowFrequencyAd.
      */
-    private long frequencyIndex = AppPrefs.getDefault().getInt("adFrequencyIndex", 0);
+    private long frequencyIndex = AppPrefs.getDefault().getLong("adFrequencyIndex", 0);
     private boolean openScreenAds = AppPrefs.getDefault().getBoolean("open_screen_ads", false);
     private boolean rewardAds = AppPrefs.getDefault().getBoolean("open_reward_ads", true);
     private boolean galleryBanner;
