@@ -290,13 +290,16 @@ public class VERecorder {
         return 0;
     }
 
-    /** End time of the recorded segments in microseconds. */
+    /** End time of the recorded segments in milliseconds, the running one included. */
     public long getEndFrameTime() {
         long sum = 0;
         for (Long d : segmentDurationsUs) {
             sum += d;
         }
-        return sum;
+        if (recordStatus == 3) {
+            sum += (long) ((SystemClock.uptimeMillis() - recordStartMs) * 1000L / speed);
+        }
+        return sum / 1000;
     }
 
     public void onPause() {

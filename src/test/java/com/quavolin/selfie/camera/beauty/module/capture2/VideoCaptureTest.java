@@ -1,0 +1,103 @@
+package com.quavolin.selfie.camera.beauty.module.capture2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFragment;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** Hold-to-record and segmented recording hand their clips to the video preview. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class VideoCaptureTest {
+
+    @Before
+    public void setUp() {
+        MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv_2", null);
+        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CaptureSettings.setAutoSave(false);
+    }
+
+    private static CaptureActivity open(Intent intent) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return capture;
+    }
+
+    private static void idle(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+    }
+
+    private static Fragment preview(CaptureActivity capture) {
+        return capture.getSupportFragmentManager().findFragmentById(R.id.capture_fragment_container);
+    }
+
+    @Test
+    public void holdToRecordOpensVideoPreview() {
+        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        View button = capture.findViewById(R.id.short_video_view);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idle(3);
+        assertTrue(capture.isRecordStarted());
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        idle(1);
+        assertTrue(preview(capture) instanceof PreviewVideoFragment);
+        assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
+    }
+
+    @Test
+    public void segmentsAddDeleteAndFullRingOpensPreview() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
+                .putExtra("home_camera_type", 0);
+        CaptureActivity capture = open(intent);
+        TextView total = capture.findViewById(R.id.duration_text);
+        // the ring's record button: start, stop
+        capture.onRecordButtonClick();
+        idle(1);
+        capture.onRecordButtonClick();
+        capture.onRecordButtonClick();
+        idle(2);
+        capture.onRecordButtonClick();
+        idle(1);
+        assertEquals(2, capture.getRecorder().getRecordedVideoPaths().length);
+        assertEquals("00:03", total.getText().toString());
+
+        // the ring's delete of the last segment
+        capture.deleteLastSegment();
+        assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
+        assertEquals("00:01", total.getText().toString());
+
+        // a segment that fills the ring (5 minutes) ends the recording
+        capture.onRecordButtonClick();
+        idle(300);
+        capture.onRecordButtonClick();
+        idle(1);
+        assertTrue(preview(capture) instanceof PreviewVideoFragment);
+        assertEquals(2, capture.getRecorder().getRecordedVideoPaths().length);
+    }
+}
