@@ -768,7 +768,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         recorder.concatVideos(0, joined.getAbsolutePath());
         recorder.clearRecordedPaths();
         EmojiEditFragment fragment = new EmojiEditFragment();
-        fragment.setMediaPaths(new MediaPathSource(paths, joined.getAbsolutePath()));
+        int[] location = new int[2];
+        previewSurface.getLocationInWindow(location);
+        fragment.setMediaPaths(new MediaPathSource(paths, joined.getAbsolutePath()), previewSurface.getWidth(), location);
         showFragment(fragment);
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.module.capture2.fragment.EmojiEditFragment;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFragment;
 import com.tencent.mmkv.MMKV;
 
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
-/** Hold-to-record and segmented recording hand their clips to the video preview. */
+/** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoCaptureTest {
@@ -56,18 +57,33 @@ public class VideoCaptureTest {
         return capture.getSupportFragmentManager().findFragmentById(R.id.capture_fragment_container);
     }
 
-    @Test
-    public void holdToRecordOpensVideoPreview() {
-        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+    /** Holds the shutter for some seconds, then lets go. */
+    private static void hold(CaptureActivity capture, long seconds) {
         View button = capture.findViewById(R.id.short_video_view);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        idle(3);
+        idle(seconds);
         assertTrue(capture.isRecordStarted());
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         idle(1);
+    }
+
+    @Test
+    public void holdToRecordOpensVideoPreview() {
+        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        hold(capture, 3);
         assertTrue(preview(capture) instanceof PreviewVideoFragment);
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
+    }
+
+    @Test
+    public void gifModeClipOpensGifEditor() {
+        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        ((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0).performClick();
+        idle(2);
+        assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
+        hold(capture, 2);
+        assertTrue(preview(capture) instanceof EmojiEditFragment);
     }
 
     @Test

@@ -86,10 +86,14 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     private MediaPathSource mediaPaths;
 
     /**
-     * The clip to edit: its recorded segments and the joined file. Set before the fragment is shown.
+     * The clip to edit (its recorded segments and the joined file), the camera preview's width and
+     * its position in the window, which the square video is laid out from. Set before the fragment
+     * is shown.
      */
-    public void setMediaPaths(MediaPathSource mediaPaths) {
+    public void setMediaPaths(MediaPathSource mediaPaths, int screenWidth, int[] screenSize) {
         this.mediaPaths = mediaPaths;
+        this.screenWidth = screenWidth;
+        this.screenSize = screenSize;
     }
 
     private String savedGifPath;
