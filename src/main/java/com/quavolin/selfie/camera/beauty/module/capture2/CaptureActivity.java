@@ -16,6 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.common.ad.AdManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdResultListener;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
+import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
+import com.quavolin.selfie.camera.beauty.common.bean.event.RewardVideoBean;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.PhotoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoCaptureController;
@@ -41,6 +46,10 @@ import com.ralrilor.app.common.av.listener.NativeListener2;
 import com.ralrilor.app.common.video.CameraRecorder;
 import com.ralrilor.app.common.video.PreviewSizes;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.io.File;
 
 /**
@@ -55,7 +64,7 @@ import java.io.File;
  * and page_from_trending. An IMAGE_CAPTURE request returns the shot as the result.
  */
 public class CaptureActivity extends AppCompatActivity implements CaptureView,
-        CaptureCategoryView.CaptureListener, CaptureTopView.CaptureTopListener {
+        CaptureCategoryView.CaptureListener, CaptureTopView.CaptureTopListener, AdResultListener {
 
     /** Capture bar states (CaptureCategoryView): 1 photo, 2 hold-to-record, 3 segments, 5 GIF. */
     public static final int MODE_PHOTO = 1;
@@ -96,6 +105,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     private boolean cameraTipShown;
     private boolean imageCaptureRequest;
     private Bitmap capturedBitmap;
+    /** The locked filter or style the last reward request was for. */
+    private String rewardItemId;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -165,6 +176,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         categoryView.applyCaptureState(captureMode);
 
         filterPanel.setSceneHost(this, false);
+        filterPanel.setRewardShowListener(this);
+        stylePanel.setReWardListener(this);
         stylePanel.attachDelegate(this, new StyleBottomPanel.WindowAttachListener() {
             @Override
             public void onAttachStateChanged(boolean attached) {
@@ -198,6 +211,57 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         videoController = new VideoRecordController(this);
         segmentController = new VideoCaptureController(this);
         applyHomeAction(intent);
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * A locked item of a non-VIP user (filter, style): the ad process is asked whether a reward ad
+     * is there.
+     */
+    @Override
+    public void onAdResult(int type, String itemId) {
+        rewardItemId = itemId;
+        AdServiceConnector.getInstance().sendRemoteEvent(RewardCheckShowUIBean.ACTIVITY_CAPTURE, type, itemId);
+    }
+
+    /** The ad process's answer: with an ad the reward screen opens, without one the item is let through. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCheckShowUIResult(RewardCheckShowUIBean bean) {
+        if (bean.getContainerActivityIndex() != RewardCheckShowUIBean.ACTIVITY_CAPTURE) {
+            return;
+        }
+        // a sticker page asks on its own (FaceUPropView2) and keeps its item itself
+        String itemId = bean.getType() == RewardCheckShowUIBean.TYPE_LAYER ? null : rewardItemId;
+        if (bean.isHasAd()) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", bean.getType());
+            bundle.putInt("containerIndex", RewardCheckShowUIBean.ACTIVITY_CAPTURE);
+            bundle.putString("eventId", itemId);
+            NavigationUtils.openRewardAd(this, bundle);
+        } else {
+            unlockRewardItem(bean.getType(), itemId);
+        }
+    }
+
+    /** The reward ad was watched: the item held back is applied. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRewardedVideoRewarded(RewardVideoBean bean) {
+        if (bean.getContainerActivityIndex() == RewardCheckShowUIBean.ACTIVITY_CAPTURE) {
+            unlockRewardItem(bean.getType(), bean.getType() == RewardCheckShowUIBean.TYPE_LAYER ? null : rewardItemId);
+        }
+    }
+
+    private void unlockRewardItem(int type, String itemId) {
+        if (!TextUtils.isEmpty(itemId)) {
+            AdManager.getInstance().addForbiddenActivity(itemId);
+        }
+        if (type == RewardCheckShowUIBean.TYPE_FILTER) {
+            filterPanel.reapplyPending();
+        } else if (type == RewardCheckShowUIBean.TYPE_STYLE) {
+            stylePanel.onRewardGranted();
+        } else if (type == RewardCheckShowUIBean.TYPE_LAYER) {
+            stickerPanel.restoreReward();
+        }
     }
 
     private void openCamera() {
@@ -493,6 +557,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (recorder != null) {
             recorder.release();
             recorder = null;
