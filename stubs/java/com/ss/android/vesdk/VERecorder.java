@@ -1,6 +1,7 @@
-// Stand-in for the ByteDance VE SDK recorder (proprietary, not served): draws the camera's input frame into the
-// preview surface, hands a still of it for a shot, and writes one file per recorded segment from the input
-// (a copy of the video named by system property selfie.camera.video, else the frame as JPEG).
+// Stand-in for the ByteDance VE SDK recorder (proprietary, not served): after init reports its renderer ready
+// (info 1000, on which the caller binds the camera), draws the camera's input frame into the preview surface,
+// hands a still of it for a shot, and writes one file per recorded segment from the input (a copy of the video
+// named by system property selfie.camera.video, else the frame as JPEG).
 // Effect calls (filters, composer nodes, stickers) answer -1: the effect licence is never granted.
 package com.ss.android.vesdk;
 
@@ -72,6 +73,10 @@ public class VERecorder {
         handler.post(() -> {
             if (stateListener != null) {
                 stateListener.onNativeInit(0, "init");
+            }
+            // info 1000: the renderer is up and takes the camera's preview
+            if (stateListener != null) {
+                stateListener.onInfo(1000, 0, "preview ready");
             }
         });
         return 0;
