@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The top bar's detail popup: the watermark switch is stored; "more" opens the settings screen. */
+/** The top bar's detail popup: the watermark switch is stored; "more" and the title open the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CaptureSettingsTest {
@@ -49,5 +49,8 @@ public class CaptureSettingsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_more).performClick();
         Intent next = shadowOf(capture).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        // the top bar's title is the settings entry too
+        capture.findViewById(R.id.tv_main_top_toolbar_title_text).performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
     }
 }
