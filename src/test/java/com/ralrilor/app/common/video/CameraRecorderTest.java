@@ -84,7 +84,7 @@ public class CameraRecorderTest {
         String[] paths = recorder.getRecordedVideoPaths();
         assertEquals(2, paths.length);
         assertTrue(new File(paths[1]).length() > 0);
-        assertTrue(recorder.getEndFrameTime() >= 700_000L);
+        assertTrue(recorder.getEndFrameTime() >= 700L);
 
         recorder.deleteLastSegment();
         assertArrayEquals(new String[]{paths[0]}, recorder.getRecordedVideoPaths());

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.MainItemLayout;
 import com.quavolin.selfie.camera.beauty.module.other.SettingActivity;
@@ -50,6 +51,7 @@ public class CaptureSettingsTest {
         Intent next = shadowOf(capture).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         // the top bar's title is the settings entry too
+        DebounceClickListener.resetClickTime();
         capture.findViewById(R.id.tv_main_top_toolbar_title_text).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
     }

@@ -2,6 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.quavolin.selfie.camera.beauty.common.ad.activity.ShowRewardADActivity
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
+import com.talvirio.sdk.Telnono;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Test;
@@ -52,16 +54,28 @@ public class RewardGateTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(PurchaseManager.getInstance(app).isVip());
 
-        // the filter panel's gate for a locked item; the ad process has no ad to show, so it is let through
+        // the filter panel's gate for a locked item: the ad process answers whether a reward ad is ready
+        boolean adReady = Telnono.getInstance().hasAvailableAdSource("YOUR_REWARDED_AD_UNIT_ID");
         capture.getFilterView().getRewardShowListener().onAdResult(RewardCheckShowUIBean.TYPE_FILTER, "locked-filter-1");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(AdManager.getInstance().isForbiddenActivity("locked-filter-1"));
-
-        // had the ad process an ad, its answer opens the reward screen for the item
-        AdServiceClient.getInstance().getService().configure(true, RewardCheckShowUIBean.ACTIVITY_CAPTURE, RewardCheckShowUIBean.TYPE_FILTER);
+        assertAnswered(capture, adReady);
+        // the other answer, as the ad process gives it when its ad state is the other way
+        AdServiceClient.getInstance().getService().configure(!adReady, RewardCheckShowUIBean.ACTIVITY_CAPTURE, RewardCheckShowUIBean.TYPE_FILTER);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent reward = shadowOf(capture).getNextStartedActivity();
-        assertEquals(ShowRewardADActivity.class.getName(), reward.getComponent().getClassName());
-        assertEquals("locked-filter-1", reward.getStringExtra("eventId"));
+        assertAnswered(capture, !adReady);
+    }
+
+    /** With an ad the reward screen opens for the item; without one the item is let through. */
+    private static void assertAnswered(CaptureActivity capture, boolean hasAd) {
+        if (!hasAd) {
+            assertTrue(AdManager.getInstance().isForbiddenActivity("locked-filter-1"));
+            return;
+        }
+        Intent started;
+        do {
+            started = shadowOf(capture).getNextStartedActivity();
+        } while (started != null && !ShowRewardADActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertNotNull(started);
+        assertEquals("locked-filter-1", started.getStringExtra("eventId"));
     }
 }

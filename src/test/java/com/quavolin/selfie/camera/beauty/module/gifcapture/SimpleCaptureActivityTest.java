@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 
 import org.junit.After;
@@ -53,6 +54,7 @@ public class SimpleCaptureActivityTest {
 
         SimpleCaptureActivity capture = Robolectric.buildActivity(SimpleCaptureActivity.class, request.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        DebounceClickListener.resetClickTime();
         capture.findViewById(R.id.short_video_gif_btn).performClick();
         // the shot is saved on an IO thread
         for (int i = 0; i < 30 && !capture.isFinishing(); i++) {
