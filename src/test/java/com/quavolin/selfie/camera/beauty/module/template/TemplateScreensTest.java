@@ -184,6 +184,12 @@ public class TemplateScreensTest {
     @After
     public void release() throws Exception {
         LoginTestSupport.releaseDownloadEngine();
+        // the screens' endless animations (spinners, the looping preview) end with the test: the
+        // next test's start idles the main looper with frames running freely
+        Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
+        java.lang.reflect.Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
+        callbacks.setAccessible(true);
+        ((List<?>) callbacks.get(animations)).clear();
     }
 
     /** Home's "pics video": the server's templates fill the list, the first plays through the cache, make opens the picker. */
