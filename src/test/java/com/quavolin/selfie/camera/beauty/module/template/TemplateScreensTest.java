@@ -184,8 +184,10 @@ public class TemplateScreensTest {
     @After
     public void release() throws Exception {
         LoginTestSupport.releaseDownloadEngine();
-        // the screens' endless animations (spinners, the looping preview) end with the test: the
-        // next test's start idles the main looper with frames running freely
+        // the screens' endless animations (spinners, the looping preview) end with the test, and
+        // late callbacks find the screens closed: the next test's start idles the main looper
+        // with frames running freely
+        for (Activity screen : com.blankj.utilcode.util.ActivityUtils.getActivityList()) screen.finish();
         Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
         java.lang.reflect.Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
         callbacks.setAccessible(true);
@@ -278,6 +280,7 @@ public class TemplateScreensTest {
         shadowOf(preview).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals(replacement, SelectionManager.getInstance().getSelectedPaths().get(0));
         assertEquals(Media.photos.get(1).getAbsolutePath(), SelectionManager.getInstance().getSelectedPaths().get(1));
+        until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
     }
 
     /** The preview renders the template on the photos and plays it; save exports (Robolectric's muxer writes no tracks, so it reports failure and the editing comes back). */
