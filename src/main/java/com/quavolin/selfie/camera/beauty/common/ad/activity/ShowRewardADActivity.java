@@ -88,6 +88,11 @@ public class ShowRewardADActivity extends AdActivityBase {
                 }
 
                 @Override
+                public void onRewardedVideoError(int errorCode, String errorMsg) {
+                    finish();
+                }
+
+                @Override
                 public void onRewardedVideoStart() {
                     Bundle b = getIntent().getExtras();
                     boolean flag = (b!=null&&b.getInt("type")!=0);
