@@ -52,7 +52,7 @@ public class CameraPanelListsTest {
         StubServer.start();
         LoginTestSupport.adsProcess();
         app = RuntimeEnvironment.getApplication();
-        // what utilcode's start-up provider does on a device (the resource folders are under the app's files)
+        // what utilcode's start-up provider does on a device (worker threads reach Utils.getApp())
         Utils.init(app);
         // the downloader checks free space before writing
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
