@@ -60,8 +60,8 @@ import java.io.File;
  * <p>
  * Extras: key_main_capture (entry code, e.g. 1000 from the home style/pose cards), home_action
  * (home_action_filter[_internal], _tags, _style, _pose, _body) with home_action_id,
- * home_camera_type (1 photo, 0 video), home_camera_ratio, home_camera_category, page_from_foryou
- * and page_from_trending. An IMAGE_CAPTURE request returns the shot as the result.
+ * home_camera_type (1 photo, 0 video), home_camera_ratio, home_camera_category, open_make_up,
+ * page_from_foryou and page_from_trending. An IMAGE_CAPTURE request returns the shot as the result.
  */
 public class CaptureActivity extends AppCompatActivity implements CaptureView,
         CaptureCategoryView.CaptureListener, CaptureTopView.CaptureTopListener, AdResultListener {
@@ -174,6 +174,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         categoryView.init(this, root, (ViewStub) findViewById(R.id.capture_delay_stub), (ProgressImageView) findViewById(R.id.capture_gallery_image));
         categoryView.setCaptureListener(this, this);
         categoryView.applyCaptureState(captureMode);
+        // the home card's category picks the mode strip's page: 0 photo, 1 video, 6 GIF
+        categoryView.setCategoryPager(intent.getIntExtra("home_camera_category", 0));
 
         filterPanel.setSceneHost(this, false);
         filterPanel.setRewardShowListener(this);
@@ -210,6 +212,10 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         photoController = new PhotoCaptureController(this);
         videoController = new VideoRecordController(this);
         segmentController = new VideoCaptureController(this);
+        if (intent.getBooleanExtra("open_make_up", false)) {
+            // the beauty panel on its makeup tab; a home action's panel then takes its place
+            categoryView.setBeautyMode(112);
+        }
         applyHomeAction(intent);
         EventBus.getDefault().register(this);
     }
