@@ -132,6 +132,17 @@ public class MakeUpDataManager {
         String zipName = item.uid + ".zip";
         DownloadTask task = new DownloadTask.Builder(item.zipUrl, typeDir).setFilename(zipName).setPassIfAlreadyCompleted(false).build();
         task.enqueue(new EmptyDownloadListener() {
+            private long fetched;
+
+            // the share fetched so far is the item's ring progress; the makeup panel (MakeupView) redraws on the event
+            @Override
+            public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
+                fetched += increaseBytes;
+                com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = task.getInfo();
+                item.circularProgress = info == null || info.getTotalLength() <= 0 ? 0 : (int) (fetched * 100 / info.getTotalLength());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new com.quavolin.selfie.camera.beauty.common.bean.event.MakeupDownloadProgressEvent(item));
+            }
+
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
                 File zip = new File(typeDir, zipName);
