@@ -16,6 +16,10 @@ import android.view.View;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
+import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
 import com.quavolin.selfie.camera.beauty.module.main.SplashActivity;
 
@@ -34,7 +38,8 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** Another app's IMAGE_CAPTURE request: the splash hands it to the camera, whose saved shot goes back as the result. */
+/** Another app's IMAGE_CAPTURE request: the splash hands it to the camera, whose saved shot goes back as the result;
+ *  the camera's own shot: the photo preview saves it for the result screen or hands it to the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCaptureRequestTest {
     @BeforeClass
@@ -60,6 +65,33 @@ public class ImageCaptureRequestTest {
         }
     }
 
+    /** Opens the camera with the intent and takes a shot with a tap on the shutter. */
+    private static CaptureActivity shoot(Intent intent) throws InterruptedException {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        // the capture bar takes taps once its start-up lock is over
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // a tap on the shutter
+        View shutter = capture.findViewById(R.id.short_video_view);
+        long down = SystemClock.uptimeMillis();
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        until(() -> capture.getSupportFragmentManager()
+                .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
+        return capture;
+    }
+
+    /** The next screen of that class the activity starts (the ad SDK's own start-up screen may come first). */
+    private static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<Intent> found = new java.util.concurrent.atomic.AtomicReference<>();
+        until(() -> {
+            for (Intent i; found.get() == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(i.getComponent().getClassName())) found.set(i);
+            }
+            return found.get() != null;
+        });
+        return found.get();
+    }
+
     @Test
     public void imageCaptureRequestReturnsTheShot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -70,22 +102,33 @@ public class ImageCaptureRequestTest {
         assertEquals(CaptureActivity.class.getName(), forwarded.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, forwarded).setup().get();
-        // the capture bar takes taps once its start-up lock is over
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // a tap on the shutter
-        View shutter = capture.findViewById(R.id.short_video_view);
-        long down = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        until(() -> capture.getSupportFragmentManager()
-                .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
-
+        CaptureActivity capture = shoot(forwarded);
         capture.findViewById(R.id.preview_save).performClick();
         until(capture::isFinishing);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         Bitmap data = shadowOf(capture).getResultIntent().getParcelableExtra("data");
         assertNotNull(data);
+    }
+
+    /** The photo preview's save writes the shot and opens the result screen; its edit opens the editor. */
+    @Test
+    public void previewSaveOpensResultAndEditOpensEditor() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaptureActivity capture = shoot(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        DebounceClickListener.resetClickTime();
+        capture.findViewById(R.id.preview_save).performClick();
+        Intent result = started(capture, PhotoResultActivity.class);
+        // the shot is written as a JPEG to the media store entry the result screen shows
+        byte[] jpeg = MediaFileUtils.readBytes(capture, result.getParcelableExtra("share_uri"));
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+
+        DebounceClickListener.resetClickTime();
+        capture.findViewById(R.id.preview_edit).performClick();
+        // the editor gets the shot's copy kept without the watermark
+        Intent edit = started(capture, MediaMakerActivity.class);
+        assertTrue(new java.io.File(edit.getStringExtra("keyMediaPath")).length() > 0);
     }
 }
