@@ -58,7 +58,7 @@ public class ImageCaptureRequestTest {
     }
 
     /** Runs the main looper, its clock moving on, until done says so (the shot and its save run on other threads). */
-    private static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -81,7 +81,7 @@ public class ImageCaptureRequestTest {
     }
 
     /** The next screen of that class the activity starts (the ad SDK's own start-up screen may come first). */
-    private static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
+    static Intent started(Activity activity, Class<?> screen) throws InterruptedException {
         java.util.concurrent.atomic.AtomicReference<Intent> found = new java.util.concurrent.atomic.AtomicReference<>();
         until(() -> {
             for (Intent i; found.get() == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {

@@ -1,24 +1,35 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.EmojiEditFragment;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFragment;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 /** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor. */
@@ -41,6 +54,12 @@ public class VideoCaptureTest {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CaptureSettings.setAutoSave(false);
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     private static CaptureActivity open(Intent intent) {
@@ -74,6 +93,24 @@ public class VideoCaptureTest {
         hold(capture, 3);
         assertTrue(preview(capture) instanceof PreviewVideoFragment);
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
+    }
+
+    /** The video preview's save puts the recording in the gallery (the camera's preview opens no result screen). */
+    @Test
+    @Config(application = NoxApplication.class)
+    public void videoPreviewSaveWritesRecordingToGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        hold(capture, 3);
+        byte[] recorded = Files.readAllBytes(new File(capture.getRecorder().getRecordedVideoPaths()[0]).toPath());
+        DebounceClickListener.resetClickTime();
+        capture.findViewById(R.id.capture_view_0383).performClick();
+        // the first media store entry of this run, made by the save
+        Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        ImageCaptureRequestTest.until(() -> MediaFileUtils.hasContent(saved));
+        assertArrayEquals(recorded, MediaFileUtils.readBytes(capture, saved));
+        assertNull(ImageCaptureRequestTest.started(capture, PhotoResultActivity.class));
     }
 
     @Test
