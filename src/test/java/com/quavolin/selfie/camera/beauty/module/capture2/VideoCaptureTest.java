@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -114,13 +115,21 @@ public class VideoCaptureTest {
     }
 
     @Test
-    public void gifModeClipOpensGifEditor() {
+    public void gifModeClipOpensGifEditor() throws InterruptedException {
         CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
         ((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0).performClick();
         idle(2);
         assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
         hold(capture, 2);
         assertTrue(preview(capture) instanceof EmojiEditFragment);
+
+        // save as GIF: the converter runs ffmpeg natively, absent here, so the editor reports the failure and stays
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DebounceClickListener.resetClickTime();
+        capture.findViewById(R.id.main_layout_only_save).performClick();
+        ImageCaptureRequestTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(capture.getString(R.string.emoji_gif_convert_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.main_layout_only_save).getVisibility());
     }
 
     @Test
