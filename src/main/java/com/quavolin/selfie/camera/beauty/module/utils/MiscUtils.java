@@ -538,7 +538,7 @@ public class MiscUtils {
       (new Thread(new Runnable() {
          public void run() {
             if (media instanceof Uri) {
-               MediaFileUtils.deleteDocument(activity.getContentResolver(), (Uri)media);
+               final boolean deleted = MediaFileUtils.deleteDocument(activity.getContentResolver(), (Uri)media); activity.runOnUiThread(() -> callback.onResult(deleted));
             } else if (media instanceof String) {
                if (FileUtils.delete((String)media)) {
                   try {
