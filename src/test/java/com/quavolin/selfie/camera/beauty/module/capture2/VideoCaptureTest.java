@@ -44,7 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor. */
+/** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor; each one's save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoCaptureTest {
