@@ -1,24 +1,35 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.EmojiEditFragment;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFragment;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
-/** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor. */
+/** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor; each one's save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VideoCaptureTest {
@@ -41,6 +55,12 @@ public class VideoCaptureTest {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CaptureSettings.setAutoSave(false);
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     private static CaptureActivity open(Intent intent) {
@@ -76,14 +96,40 @@ public class VideoCaptureTest {
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
     }
 
+    /** The video preview's save puts the recording in the gallery (the camera's preview opens no result screen). */
     @Test
-    public void gifModeClipOpensGifEditor() {
+    @Config(application = NoxApplication.class)
+    public void videoPreviewSaveWritesRecordingToGallery() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        hold(capture, 3);
+        byte[] recorded = Files.readAllBytes(new File(capture.getRecorder().getRecordedVideoPaths()[0]).toPath());
+        DebounceClickListener.resetClickTime();
+        capture.findViewById(R.id.capture_view_0383).performClick();
+        // the first media store entry of this run, made by the save
+        Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        ImageCaptureRequestTest.until(() -> MediaFileUtils.hasContent(saved));
+        assertArrayEquals(recorded, MediaFileUtils.readBytes(capture, saved));
+        assertNull(ImageCaptureRequestTest.started(capture, PhotoResultActivity.class));
+    }
+
+    @Test
+    public void gifModeClipOpensGifEditor() throws InterruptedException {
         CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
         ((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0).performClick();
         idle(2);
         assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
         hold(capture, 2);
         assertTrue(preview(capture) instanceof EmojiEditFragment);
+
+        // save as GIF: the converter runs ffmpeg natively, absent here, so the editor reports the failure and stays
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DebounceClickListener.resetClickTime();
+        capture.findViewById(R.id.main_layout_only_save).performClick();
+        ImageCaptureRequestTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(capture.getString(R.string.emoji_gif_convert_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.main_layout_only_save).getVisibility());
     }
 
     @Test
