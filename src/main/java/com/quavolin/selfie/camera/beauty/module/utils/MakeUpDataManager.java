@@ -11,9 +11,13 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ZipUtils;
 import com.google.gson.Gson;
 import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
 import com.liulishuo.okdownload.core.cause.EndCause;
-import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
+import com.quavolin.selfie.camera.beauty.callback.BlockDownloadListener;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
+import com.quavolin.selfie.camera.beauty.common.bean.event.MakeupDownloadProgressEvent;
 import com.quavolin.selfie.camera.beauty.common.bean.MakeUpTitleItem;
 import com.quavolin.selfie.camera.beauty.common.bean.makeup.MakeUpNetData;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -21,6 +25,8 @@ import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 import com.quavolin.selfie.camera.beauty.network.NetworkClient;
 import com.ralrilor.app.common.av.effects.ResourceManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -131,20 +137,23 @@ public class MakeUpDataManager {
         FileUtils.createOrExistsDir(typeDir);
         String zipName = item.uid + ".zip";
         DownloadTask task = new DownloadTask.Builder(item.zipUrl, typeDir).setFilename(zipName).setPassIfAlreadyCompleted(false).build();
-        task.enqueue(new EmptyDownloadListener() {
-            private long fetched;
+        task.enqueue(new BlockDownloadListener() {
+            private long totalLength;
+
+            @Override
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
+            }
 
             // the share fetched so far is the item's ring progress; the makeup panel (MakeupView) redraws on the event
             @Override
-            public void fetchProgress(@NonNull DownloadTask task, int blockIndex, long increaseBytes) {
-                fetched += increaseBytes;
-                com.liulishuo.okdownload.core.breakpoint.BreakpointInfo info = task.getInfo();
-                item.circularProgress = info == null || info.getTotalLength() <= 0 ? 0 : (int) (fetched * 100 / info.getTotalLength());
-                org.greenrobot.eventbus.EventBus.getDefault().post(new com.quavolin.selfie.camera.beauty.common.bean.event.MakeupDownloadProgressEvent(item));
+            public void progress(@NonNull DownloadTask task, long currentOffset, @NonNull SpeedCalculator taskSpeed) {
+                item.circularProgress = totalLength <= 0 ? 0 : (int) (currentOffset * 100 / totalLength);
+                EventBus.getDefault().post(new MakeupDownloadProgressEvent(item));
             }
 
             @Override
-            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator taskSpeed) {
                 File zip = new File(typeDir, zipName);
                 if (cause != EndCause.COMPLETED || !zip.isFile()) {
                     FileUtils.delete(zip);
