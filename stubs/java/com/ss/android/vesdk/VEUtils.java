@@ -54,7 +54,7 @@ public class VEUtils {
         if (inputs == null || inputs.length == 0 || target == null) {
             return -1;
         }
-        new java.io.File(target).getAbsoluteFile().getParentFile().mkdirs();
+        new File(target).getAbsoluteFile().getParentFile().mkdirs();
         try (OutputStream os = new FileOutputStream(target)) {
             for (String in : inputs) {
                 copy(in, os);
