@@ -66,7 +66,7 @@ public class ImageCaptureRequestTest {
     }
 
     /** Opens the camera with the intent and takes a shot with a tap on the shutter. */
-    private static CaptureActivity shoot(Intent intent) throws InterruptedException {
+    static CaptureActivity shoot(Intent intent) throws InterruptedException {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         // the capture bar takes taps once its start-up lock is over
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

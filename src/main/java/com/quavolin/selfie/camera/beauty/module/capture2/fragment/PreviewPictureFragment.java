@@ -898,9 +898,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
         layoutPreview();
 
-        // Shown only when the preference is set, and it reads as false by default. Posted so the
+        // Shown until the first touch stores false. Posted so the
         // watermark button is laid out before the bubble is anchored to it.
-        if (AppPrefs.getDefault().getBoolean("tag_preview_water_mark_prompt", false)) {
+        if (AppPrefs.getDefault().getBoolean("tag_preview_water_mark_prompt", true)) {
             watermarkItem.post(() -> showWatermarkPrompt());
         }
 
