@@ -249,6 +249,14 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         }
     }
 
+    /** The scene list is there (loaded now or before): the sticker panel shows its pages, as the editor's StickerFragment does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSceneDataFresh(com.quavolin.selfie.camera.beauty.common.bean.event.ScenceDataFresh event) {
+        SceneManager.refreshEffects(this);
+        stickerPanel.hideNetError();
+        stickerPanel.setData(new java.util.ArrayList<>(SceneManager.sceneItems), 1, null);
+    }
+
     /** The reward ad was watched: the item held back is applied. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRewardedVideoRewarded(RewardVideoBean bean) {
@@ -544,6 +552,16 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         super.onBackPressed();
     }
 
+    /** The sticker manager (request 145, opened from the sticker panel) reports deleted stickers with 146. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 145 && resultCode == 146) {
+            stickerPanel.removeEffects(true, com.quavolin.selfie.camera.beauty.module.utils.EffectCache.getNames());
+            com.quavolin.selfie.camera.beauty.module.utils.EffectCache.setNames(null);
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -652,9 +670,21 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
                 .commitAllowingStateLoss();
     }
 
+    /** An auto-saved shot (PhotoSaveRunnable): saved without the preview, it becomes the gallery thumbnail. */
     @Override
     public void showCapturedBitmap(Bitmap bitmap) {
         capturedBitmap = bitmap;
+        com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment.showPhoto(this, bitmap,
+                new com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment.ResultCallback() {
+                    @Override
+                    public void onResult(com.quavolin.selfie.camera.beauty.common.bean.PathQBean pathQBean) {
+                        onPhotoResult(pathQBean.getObject(), true);
+                    }
+
+                    @Override
+                    public void onFailure() {
+                    }
+                }, false);
     }
 
     @Override
@@ -904,6 +934,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         if (selected) {
             showPanel(stickerPanel);
             stickerPanel.onShow();
+            if (!SceneManager.sceneItems.isEmpty()) {
+                onSceneDataFresh(null);
+            }
         } else {
             stickerPanel.setVisibility(View.GONE);
         }
