@@ -1,0 +1,129 @@
+package com.quavolin.selfie.camera.beauty.module.capture2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoActivity;
+import com.quavolin.selfie.camera.beauty.module.edit.music.SoundExtractActivity;
+import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** A gallery video in PreviewVideoActivity: music added, replaced and removed; shared, then saved to the result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class PreviewVideoTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void adsProcess() {
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
+    }
+
+    private static File file(String name, int value) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) value, 2, 3, 4});
+        }
+        return file;
+    }
+
+    /** The music picker (request 101 of the music dialog's add/change) answers with a song it extracted. */
+    private static void pickMusic(PreviewVideoActivity preview, int button, File song) {
+        DebounceClickListener.resetClickTime();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(SoundExtractActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(preview).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("EXTRACT_VIDEO_SOUND", song.getAbsolutePath())
+                .putExtra("music_delete_key", true)
+                .putExtra("music_title_key", song.getName()));
+    }
+
+    @Test
+    public void musicAddReplaceRemoveThenShareAndSave() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File clip = file("clip.mp4", 1);
+        File songA = file("a.aac", 5);
+        File songB = file("b.aac", 6);
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewVideoActivity.start(gallery, clip.getAbsolutePath());
+        ShadowActivity.IntentForResult open = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(128, open.requestCode);
+        PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, open.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        preview.findViewById(R.id.capture_view_03ec).performClick();
+        Dialog music = ShadowDialog.getLatestDialog();
+        pickMusic(preview, R.id.add_music, songA);
+        assertEquals("a.aac", ((TextView) music.findViewById(R.id.music_name)).getText().toString());
+        // a new song replaces the extracted one, whose file goes
+        pickMusic(preview, R.id.change_music, songB);
+        assertEquals("b.aac", ((TextView) music.findViewById(R.id.music_name)).getText().toString());
+        assertFalse(songA.exists());
+        music.findViewById(R.id.delete_music).performClick();
+        assertFalse(songB.exists());
+        assertEquals(View.VISIBLE, music.findViewById(R.id.add_music).getVisibility());
+        pickMusic(preview, R.id.add_music, file("c.aac", 7));
+
+        // share: the video with its music is compiled into the gallery and goes to the system chooser
+        DebounceClickListener.resetClickTime();
+        preview.findViewById(R.id.capture_view_03f0).performClick();
+        AtomicReference<Intent> chooser = new AtomicReference<>();
+        ImageCaptureRequestTest.until(() -> {
+            for (Intent i; chooser.get() == null && (i = shadowOf(preview).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser.set(i);
+            }
+            return chooser.get() != null;
+        });
+        Uri shared = ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, MediaFileUtils.readBytes(preview, shared));
+
+        // save after a share: that export opens in the result screen
+        preview.findViewById(R.id.capture_view_0383).performClick();
+        Intent result = ImageCaptureRequestTest.started(preview, PhotoResultActivity.class);
+        assertEquals(shared, result.getParcelableExtra("share_uri"));
+        assertEquals("video/*", result.getStringExtra("share_type"));
+        assertTrue(clip.exists());
+    }
+}
