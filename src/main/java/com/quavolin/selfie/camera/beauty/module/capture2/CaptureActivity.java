@@ -317,7 +317,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
                 }
                 break;
             case "home_action_tags":
-                showPanel(stickerPanel);
+                onSceneSelected(null, true);
                 if (hasId) {
                     stickerPanel.selectEffect(actionId, null);
                 }
