@@ -64,7 +64,8 @@ import java.io.File;
  * page_from_foryou and page_from_trending. An IMAGE_CAPTURE request returns the shot as the result.
  */
 public class CaptureActivity extends AppCompatActivity implements CaptureView,
-        CaptureCategoryView.CaptureListener, CaptureTopView.CaptureTopListener, AdResultListener {
+        CaptureCategoryView.CaptureListener, CaptureTopView.CaptureTopListener, AdResultListener,
+        SceneManager.SceneCallback {
 
     /** Capture bar states (CaptureCategoryView): 1 photo, 2 hold-to-record, 3 segments, 5 GIF. */
     public static final int MODE_PHOTO = 1;
@@ -192,6 +193,26 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
             }
         });
         stickerPanel.setSurfaceView(previewSurface);
+        stickerPanel.setFaceUPropListener(new FaceUPropView2.FaceUPropListener() {
+            @Override
+            public void onContainerClick() {
+                stickerPanel.setVisibility(View.GONE);
+            }
+
+            /** As the editor's StickerFragment: a sticker not there yet is downloaded, a downloaded one applied. */
+            @Override
+            public void onEffectSelected(com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect effect, int page, int pos) {
+                SceneManager.currentEffect = effect;
+                if (effect == null) {
+                    recorder.setStickerNode("");
+                } else if (effect.status == 0 || effect.status == 3) {
+                    SceneManager.startDownload(effect, CaptureActivity.this, new java.lang.ref.WeakReference<>(CaptureActivity.this),
+                            !com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager.getInstance(CaptureActivity.this).isVip());
+                } else if (effect.status != 2 && SceneManager.isEffectDownloaded(CaptureActivity.this, effect)) {
+                    SceneManager.onDownloadParsed(effect.sceneDetail, new java.lang.ref.WeakReference<>(CaptureActivity.this), true);
+                }
+            }
+        });
         posePicker.setOnPoseListener(new PosePickerView.OnPoseListener() {
             @Override
             public void onPoseSelected(com.quavolin.selfie.camera.beauty.common.bean.pose.PoseNetData.PoseBean bean, int index) {
@@ -255,6 +276,22 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         SceneManager.refreshEffects(this);
         stickerPanel.hideNetError();
         stickerPanel.setData(new java.util.ArrayList<>(SceneManager.sceneItems), 1, null);
+    }
+
+    @Override
+    public void onDetailUpdated(com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail detail) {
+    }
+
+    /** A sticker's package is there: the recorder shows it at the camera's ratio. */
+    @Override
+    public void onFileParsed(com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail detail, String path) {
+        stickerPanel.extraData = path;
+        stickerPanel.applyEffectEdit(recorder, cameraMode);
+    }
+
+    @Override
+    public void onDownloadFinished() {
+        stickerPanel.refreshCurrent();
     }
 
     /** The reward ad was watched: the item held back is applied. */

@@ -1,6 +1,8 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,8 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
-import com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail;
-import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.SceneAudioDownloader;
-import com.quavolin.selfie.camera.beauty.module.capture2.widget.ImmersiveDialog;
+import com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager;
+import com.quavolin.selfie.camera.beauty.module.other.DownloadAdActivity;
 import com.quavolin.selfie.camera.beauty.module.other.StickManagerActivity;
 import com.ralrilor.app.common.av.effects.ResourceManager;
 
@@ -32,13 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** The camera's sticker panel: the scene pages, a downloaded sticker under "my stickers", deleted in the sticker manager. */
+/** The camera's sticker panel: a sticker tapped is downloaded and applied, listed under "my stickers", made a favourite, deleted in the sticker manager. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStickersTest {
     @BeforeClass
@@ -69,44 +68,55 @@ public class CameraStickersTest {
         LoginTestSupport.until(() -> myStickers(capture) != null);
     }
 
+    /** The cell at a position of a sticker grid, as its adapter binds it. */
+    private static View cell(RecyclerView grid, int position) {
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        DebounceClickListener.resetClickTime();
+        return holder.itemView.findViewById(R.id.capture_view_067f);
+    }
+
+    private static ShadowActivity.IntentForResult startedForResult(CaptureActivity capture, Class<?> screen) {
+        ShadowActivity.IntentForResult open;
+        do {
+            open = shadowOf(capture).getNextStartedActivityForResult();
+        } while (!screen.getName().equals(open.intent.getComponent().getClassName()));
+        return open;
+    }
+
     @Test
-    public void downloadedStickerIsDeletedInTheManager() throws Exception {
+    public void tappedStickerDownloadsThenFavouriteThenDeleted() throws Exception {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
         openStickers(capture);
         assertEquals(View.VISIBLE, myStickers(capture).findViewById(R.id.tv_effect_null).getVisibility());
 
-        // a sticker is downloaded (SceneManager's detail, then its package); the panel lists it under "my stickers"
-        BaseEffect scene = SceneManager.sceneItems.get(SceneManager.sceneItems.size() - 1).list.get(1);
-        AtomicReference<Boolean> finished = new AtomicReference<>();
-        SceneManager.doDownload(scene, capture, SceneAudioDownloader.getSceneAudioDir(capture), new WeakReference<>(new SceneManager.SceneCallback() {
-            public void onDetailUpdated(SceneDetail d) {
-            }
-
-            public void onFileParsed(SceneDetail d, String path) {
-            }
-
-            public void onDownloadFinished() {
-                finished.set(true);
-            }
-        }), new ImmersiveDialog[1], scene.uid);
-        LoginTestSupport.until(() -> finished.get() != null);
+        // a tap on a sticker downloads it (the download dialog opens for a non-VIP user) and applies it
+        RecyclerView scenes = capture.findViewById(R.id.vp_prop).findViewWithTag(1).findViewById(R.id.rv_prop);
+        cell(scenes, 1).performClick();
+        BaseEffect scene = SceneManager.currentEffect;
+        assertEquals("scene_2", scene.uid);
+        LoginTestSupport.until(() -> scene.status == 1);
+        assertTrue(capture.getFaceProp().extraData.endsWith("scene_2"));
+        assertEquals(0x86, startedForResult(capture, DownloadAdActivity.class).requestCode);
         capture.onBackPressed();
         openStickers(capture);
         RecyclerView mine = myStickers(capture).findViewById(R.id.rv_collects);
         // the manage cell, the sticker and the grid's blank row
         assertEquals(3, mine.getAdapter().getItemCount());
 
-        // its first cell opens the manager, where the sticker is deleted
-        RecyclerView.Adapter adapter = mine.getAdapter();
-        RecyclerView.ViewHolder manage = adapter.onCreateViewHolder(mine, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(manage, 0);
-        DebounceClickListener.resetClickTime();
-        manage.itemView.findViewById(R.id.capture_view_067f).performClick();
-        ShadowActivity.IntentForResult open;
-        do {
-            open = shadowOf(capture).getNextStartedActivityForResult();
-        } while (!StickManagerActivity.class.getName().equals(open.intent.getComponent().getClassName()));
+        // a long press makes it a favourite
+        cell(mine, 1).performLongClick();
+        assertNotNull(CollectSceneManager.getInstance().findScene("scene_2"));
+
+        // the sticker in use cannot be managed away: it is cleared first
+        capture.getFaceProp().findViewById(R.id.clear_btn).performClick();
+        assertEquals("", capture.getFaceProp().getCurUid());
+
+        // the first cell opens the manager, where the sticker is deleted
+        cell(mine, 0).performClick();
+        ShadowActivity.IntentForResult open = startedForResult(capture, StickManagerActivity.class);
         assertEquals(145, open.requestCode);
         StickManagerActivity manager = Robolectric.buildActivity(StickManagerActivity.class, open.intent).setup().get();
         manager.findViewById(R.id.select_all_tv).performClick();
@@ -114,6 +124,7 @@ public class CameraStickersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         LoginTestSupport.until(manager::isFinishing);
         assertEquals(146, shadowOf(manager).getResultCode());
+        assertNull(CollectSceneManager.getInstance().findScene("scene_2"));
 
         // back in the camera the sticker leaves "my stickers"
         shadowOf(capture).receiveResult(open.intent, 146, null);
