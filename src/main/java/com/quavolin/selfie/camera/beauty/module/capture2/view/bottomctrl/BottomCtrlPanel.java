@@ -225,6 +225,14 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 		return data;
 	}
 
+	/** Shown (attached): the camera's filter list loads, as the editor's panel loads in its initViews. */
+	@Override
+	public void setShow(boolean isShow) {
+		if (isShow) {
+			reloadFilters(false);
+		}
+	}
+
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();

@@ -1,0 +1,75 @@
+package com.quavolin.selfie.camera.beauty.module.capture2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
+import com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import stubserver.StubServer;
+
+/** The camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraFiltersTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void adsProcess() {
+        LoginTestSupport.adsProcess();
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
+    }
+
+    /** The filter cell at a position, as the list's adapter binds it. */
+    private static View cell(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        DebounceClickListener.resetClickTime();
+        return holder.itemView.findViewById(R.id.capture_view_023b);
+    }
+
+    @Test
+    public void tappedFilterDownloadsAndAppliesThenFavourite() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
+                        .putExtra("home_action", "home_action_filter")).setup().get();
+        RecyclerView list = capture.getFilterView().findViewById(R.id.recyclerView);
+        LoginTestSupport.until(() -> list.getAdapter().getItemCount() == 2);
+
+        // not downloaded yet: FilterDownloader fetches it, its download is recorded, then it is the camera's filter
+        cell(list, 1).performClick();
+        LoginTestSupport.until(() -> !CleanerDbManager.getInstance().getFilterDao().loadAll().isEmpty());
+        assertEquals("filter_2", CleanerDbManager.getInstance().getFilterDao().loadAll().get(0).uid);
+        assertEquals("filter_2", capture.getFilterName());
+
+        cell(list, 1).performLongClick();
+        assertNotNull(CollectFilterManager.getInstance().findByUid("filter_2"));
+    }
+}
