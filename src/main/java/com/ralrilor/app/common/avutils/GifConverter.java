@@ -33,10 +33,10 @@ public class GifConverter {
         run(String.format(Locale.US, "ffmpeg -y -i %s -vf %s %s", input, filter, output), output, callback);
     }
 
-    /** Draws the overlay images over the clip and writes a GIF. */
+    /** Draws the overlay images (placed in the clip's own pixels) over the clip, then scales it and writes a GIF. */
     public static void convertWithWatermark(String input, List<ConvertItem> items, int fps, Size size, String output, ConvertCallback callback) {
         StringBuilder cmd = new StringBuilder("ffmpeg -y -i ").append(input);
-        StringBuilder filter = new StringBuilder("[0:v]fps=").append(fps).append(scale(size)).append("[v0]");
+        StringBuilder filter = new StringBuilder("[0:v]fps=").append(fps).append("[v0]");
         int n = items == null ? 0 : items.size();
         for (int i = 0; i < n; i++) {
             ConvertItem item = items.get(i);
@@ -44,7 +44,8 @@ public class GifConverter {
             filter.append(String.format(Locale.US, ";[%d:v]scale=%d:%d[o%d];[v%d][o%d]overlay=%d:%d[v%d]",
                     i + 1, item.width, item.height, i, i, i, item.x, item.y, i + 1));
         }
-        cmd.append(" -filter_complex ").append(filter).append(" -map [v").append(n).append("] ").append(output);
+        filter.append(";[v").append(n).append("]null").append(scale(size)).append("[out]");
+        cmd.append(" -filter_complex ").append(filter).append(" -map [out] ").append(output);
         run(cmd.toString(), output, callback);
     }
 
