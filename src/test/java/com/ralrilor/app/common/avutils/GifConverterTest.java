@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -32,6 +33,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifConverterTest {
 
     private File dir;
@@ -43,7 +45,7 @@ public class GifConverterTest {
     }
 
     /** Runs ffmpeg (or ffprobe) here and returns what it printed. */
-    static byte[] tool(String... args) throws Exception {
+    public static byte[] tool(String... args) throws Exception {
         Process process = new ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.DISCARD).start();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = process.getInputStream()) {
@@ -62,14 +64,14 @@ public class GifConverterTest {
     }
 
     /** Width and height of a file's video. */
-    static int[] size(File file) throws Exception {
+    public static int[] size(File file) throws Exception {
         String[] wh = new String(tool("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
                 "stream=width,height", "-of", "csv=p=0", file.getPath())).trim().split(",");
         return new int[]{Integer.parseInt(wh[0]), Integer.parseInt(wh[1])};
     }
 
     /** The mean brightness of each frame. */
-    static List<Integer> brightness(File file) throws Exception {
+    public static List<Integer> brightness(File file) throws Exception {
         int[] wh = size(file);
         byte[] raw = tool("ffmpeg", "-v", "error", "-i", file.getPath(), "-f", "rawvideo", "-pix_fmt", "gray", "-");
         int frame = wh[0] * wh[1];

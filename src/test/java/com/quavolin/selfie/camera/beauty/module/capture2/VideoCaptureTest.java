@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +29,7 @@ import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.EmojiEditFragment;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFragment;
+import com.ralrilor.app.common.avutils.GifConverterTest;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
@@ -37,12 +40,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 /** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor; each one's save. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,22 +122,72 @@ public class VideoCaptureTest {
         assertNull(ImageCaptureRequestTest.started(capture, PhotoResultActivity.class));
     }
 
+    /**
+     * A GIF-mode clip opens the GIF editor; a text layer and the reverse effect go into the GIF the
+     * save writes to the camera folder and hands to the media scanner, and the editor closes.
+     */
     @Test
-    public void gifModeClipOpensGifEditor() throws InterruptedException {
-        CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
-        ((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0).performClick();
-        idle(2);
-        assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
-        hold(capture, 2);
-        assertTrue(preview(capture) instanceof EmojiEditFragment);
+    @Config(application = NoxApplication.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gifModeClipSavesGifWithTextAndReverse() throws Exception {
+        // the camera films a dark clip that brightens frame by frame
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "camera.mp4");
+        GifConverterTest.tool("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=black:size=160x120:rate=10:duration=1",
+                "-vf", "geq=lum=N*8:cb=128:cr=128", "-pix_fmt", "yuv420p", clip.getPath());
+        System.setProperty("selfie.camera.video", clip.getPath());
+        try {
+            CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+            ((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0).performClick();
+            idle(2);
+            assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
+            View button = capture.findViewById(R.id.short_video_view);
+            long down = SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            idle(2);
+            button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            // the size a device reads from the recorded clip
+            for (File segment : new File(capture.getExternalFilesDir(null), "vesdk").listFiles()) {
+                ShadowMediaMetadataRetriever.addMetadata(segment.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "160");
+                ShadowMediaMetadataRetriever.addMetadata(segment.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
+            }
+            idle(1);
+            assertTrue(preview(capture) instanceof EmojiEditFragment);
 
-        // save as GIF: the converter runs ffmpeg natively, absent here, so the editor reports the failure and stays
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        DebounceClickListener.resetClickTime();
-        capture.findViewById(R.id.main_layout_only_save).performClick();
-        ImageCaptureRequestTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(capture.getString(R.string.emoji_gif_convert_fail), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, capture.findViewById(R.id.main_layout_only_save).getVisibility());
+            // a text layer
+            DebounceClickListener.resetClickTime();
+            capture.findViewById(R.id.gif_add_text).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            ((TextView) dialog.findViewById(2131362279)).setText("Hi");
+            dialog.findViewById(2131362052).performClick();
+            idle(1);
+            // reverse
+            View status = capture.findViewById(R.id.iv_image_save_status);
+            DebounceClickListener.resetClickTime();
+            capture.findViewById(R.id.gif_reciprocate).performClick();
+            ImageCaptureRequestTest.until(() -> status.getVisibility() != View.VISIBLE);
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            DebounceClickListener.resetClickTime();
+            capture.findViewById(R.id.main_layout_only_save).performClick();
+            ImageCaptureRequestTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(capture.getString(R.string.snakebar_save), ShadowToast.getTextOfLatestToast());
+            assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
+            File gif = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
+            assertEquals(new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera"), gif.getParentFile());
+            // 256 wide; played backwards, then forwards
+            assertArrayEquals(new int[]{256, 192}, GifConverterTest.size(gif));
+            List<Integer> frames = GifConverterTest.brightness(gif);
+            assertEquals(java.util.Collections.min(frames), frames.get(frames.size() / 2));
+            assertTrue(frames.toString(), frames.get(0) > 50 && frames.get(frames.size() - 1) > 50);
+            // the text layer sits in the middle of the clip, which is dark all round
+            byte[] first = GifConverterTest.tool("ffmpeg", "-v", "error", "-i", gif.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "gray", "-");
+            assertTrue((first[96 * 256 + 128] & 0xff) > 200);
+            assertTrue((first[20 * 256 + 20] & 0xff) < 120);
+            // the editor closed: back to the camera
+            assertNull(preview(capture));
+        } finally {
+            System.clearProperty("selfie.camera.video");
+        }
     }
 
     @Test

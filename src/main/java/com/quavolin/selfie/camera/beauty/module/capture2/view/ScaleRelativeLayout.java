@@ -539,15 +539,16 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
 
     /**
      * The text and tag layers as overlay images for the GIF converter: each layer is drawn to a PNG
-     * in the cache and placed at its rectangle, scaled from this view to the original video size.
+     * in the cache and placed at its rectangle, scaled from the media the layer sits on to the original video size.
      */
     public List<ConvertItem> getPhotoTextWatermarkToByte() {
         List<ConvertItem> items = new ArrayList<>();
-        float sx = getWidth() > 0 && originVideoSize != null ? originVideoSize[0] / (float) getWidth() : 1f;
-        float sy = getHeight() > 0 && originVideoSize != null ? originVideoSize[1] / (float) getHeight() : 1f;
         List<PhotoTextWaterBean> beans = getPhotoTextWatermark();
         for (int i = 0; i < beans.size(); i++) {
             PhotoTextWaterBean bean = beans.get(i);
+            MoveableFrameLayout layer = (MoveableFrameLayout) getChildAt(getChildCount() - 1 - i);
+            float sx = layer.getInitWidthEnv() > 0 && originVideoSize != null ? originVideoSize[0] / layer.getInitWidthEnv() : 1f;
+            float sy = layer.getInitHeightEnv() > 0 && originVideoSize != null ? originVideoSize[1] / layer.getInitHeightEnv() : 1f;
             if (bean.waterBitmap == null || bean.targetRect == null) {
                 continue;
             }
