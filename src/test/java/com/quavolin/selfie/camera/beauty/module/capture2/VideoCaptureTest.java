@@ -157,9 +157,12 @@ public class VideoCaptureTest {
             DebounceClickListener.resetClickTime();
             capture.findViewById(R.id.gif_add_text).performClick();
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            // the dialog hands over the text on every edit: one layer, retexted
+            ((TextView) dialog.findViewById(2131362279)).setText("H");
             ((TextView) dialog.findViewById(2131362279)).setText("Hi");
-            dialog.findViewById(2131362052).performClick();
+            dialog.findViewById(2131362147).performClick();
             idle(1);
+            assertEquals(1, ((android.view.ViewGroup) capture.findViewById(R.id.watermark_layout)).getChildCount());
             // reverse
             View status = capture.findViewById(R.id.iv_image_save_status);
             DebounceClickListener.resetClickTime();

@@ -17,6 +17,8 @@ import com.quavolin.selfie.camera.beauty.module.edit.view.TextEditDialog;
  */
 class TextInputResultListener implements TextEditDialog.TextConfirmListener {
     final AddTextClickListener addText;
+    /** The layer this dialog added: the dialog confirms on every edit, and later edits retext it. */
+    private MoveableFrameLayout typedLayer;
 
     TextInputResultListener(AddTextClickListener addText) {
         this.addText = addText;
@@ -30,7 +32,10 @@ class TextInputResultListener implements TextEditDialog.TextConfirmListener {
         }
 
         // Empty input adds no overlay and does not count towards the cap.
-        if (!TextUtils.isEmpty(content)) {
+        if (!TextUtils.isEmpty(content) && typedLayer != null) {
+            RelativeLayout.LayoutParams video = (RelativeLayout.LayoutParams) addText.fragment.videoView.getLayoutParams();
+            typedLayer.setTextContent(video.getMarginStart(), video.topMargin, video.width, video.height, content);
+        } else if (!TextUtils.isEmpty(content)) {
             ViewGroup textLayout = (ViewGroup) LayoutInflater.from(addText.fragment.getContext()).inflate(R.layout.gif_text_layout, addText.fragment.watermarkLayout, false);
             final MoveableFrameLayout gifTextLayout = textLayout.findViewById(R.id.fl_edit_text_container);
 
@@ -46,6 +51,7 @@ class TextInputResultListener implements TextEditDialog.TextConfirmListener {
             gifTextLayout.setupText(videoLayoutParams.getMarginStart(), videoLayoutParams.topMargin, videoLayoutParams.width, videoLayoutParams.height, content);
 
             addText.fragment.watermarkLayout.addView(textLayout);
+            typedLayer = gifTextLayout;
             // Raised after the view is added. AddTextClickListener checks this count against its
             // cap of 50.
             addText.fragment.watermarkLayout.secondaryCount++;
