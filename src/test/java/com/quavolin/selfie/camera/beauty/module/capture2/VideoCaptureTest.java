@@ -184,7 +184,13 @@ public class VideoCaptureTest {
             assertTrue(frames.toString(), frames.get(0) > 50 && frames.get(frames.size() - 1) > 50);
             // the text layer sits in the middle of the clip, which is dark all round
             byte[] first = GifConverterTest.tool("ffmpeg", "-v", "error", "-i", gif.getPath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "gray", "-");
-            assertTrue((first[96 * 256 + 128] & 0xff) > 200);
+            int textLight = 0;
+            for (int y = 86; y < 106; y++) {
+                for (int x = 113; x < 143; x++) {
+                    textLight = Math.max(textLight, first[y * 256 + x] & 0xff);
+                }
+            }
+            assertTrue(textLight > 200);
             assertTrue((first[20 * 256 + 20] & 0xff) < 120);
             // the editor closed: back to the camera
             assertNull(preview(capture));

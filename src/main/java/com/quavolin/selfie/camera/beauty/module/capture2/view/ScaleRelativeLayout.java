@@ -543,6 +543,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
      */
     public List<ConvertItem> getPhotoTextWatermarkToByte() {
         List<ConvertItem> items = new ArrayList<>();
+        // the selection frame and handles stay out of the drawn layers
+        clearBackground();
         List<PhotoTextWaterBean> beans = getPhotoTextWatermark();
         for (int i = 0; i < beans.size(); i++) {
             PhotoTextWaterBean bean = beans.get(i);

@@ -140,6 +140,8 @@ public class MoveableFrameLayout extends FrameLayout {
             addView(strokeText, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
         strokeText.setText(text);
+        // StrokeText draws and measures its custom text
+        strokeText.setCustomText(text);
         placeCentered();
         if (select) {
             showHandles();
