@@ -30,6 +30,7 @@ import com.quavolin.selfie.camera.beauty.module.cartoon.CartoonGennerateActivity
 import com.quavolin.selfie.camera.beauty.module.cartoon.CartoonSelectActivity;
 import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.adapter.PhotoAdapter;
+import com.quavolin.selfie.camera.beauty.module.gifcapture.SimpleCaptureActivity;
 import com.tencent.mmkv.MMKV;
 
 import org.junit.Before;
@@ -50,26 +51,29 @@ import java.util.List;
 @Config(application = Application.class)
 public class GalleryModesTest {
 
-    /** MediaStore's image table as the gallery queries it: one photo in DCIM/Camera. */
+    /** MediaStore's image table as the gallery queries it: the photo in each folder (id 7, 8, ...), by default DCIM/Camera only. */
     public static class Media extends ContentProvider {
         static File photo;
+        static String[] folders = {"DCIM/Camera/"};
 
         public boolean onCreate() { return true; }
 
         public Cursor query(Uri uri, String[] projection, String s, String[] a, String order) {
             MatrixCursor c = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case MediaStore.Images.Media._ID: row[i] = 7L; break;
-                    case MediaStore.Images.Media.DATA: row[i] = photo.getAbsolutePath(); break;
-                    case MediaStore.Images.Media.SIZE: row[i] = photo.length(); break;
-                    case MediaStore.Images.Media.DISPLAY_NAME: row[i] = photo.getName(); break;
-                    case MediaStore.Images.ImageColumns.RELATIVE_PATH: row[i] = "DCIM/Camera/"; break;
-                    default: row[i] = "1700000000";
+            for (int f = 0; f < folders.length; f++) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.Images.Media._ID: row[i] = 7L + f; break;
+                        case MediaStore.Images.Media.DATA: row[i] = photo.getAbsolutePath(); break;
+                        case MediaStore.Images.Media.SIZE: row[i] = photo.length(); break;
+                        case MediaStore.Images.Media.DISPLAY_NAME: row[i] = photo.getName(); break;
+                        case MediaStore.Images.ImageColumns.RELATIVE_PATH: row[i] = folders[f]; break;
+                        default: row[i] = "1700000000";
+                    }
                 }
+                c.addRow(row);
             }
-            c.addRow(row);
             return c;
         }
 
@@ -94,18 +98,26 @@ public class GalleryModesTest {
         try (FileOutputStream out = new FileOutputStream(Media.photo)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
         }
+        Media.folders = new String[]{"DCIM/Camera/"};
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
         DebounceClickListener.resetClickTime();
     }
 
-    /** Opens the gallery with the intent the caller started, waits for the grid and taps its first cell. */
-    private GalleryActivity tapFirstPhoto(Activity from) throws Exception {
+    /** Opens the gallery with the intent the caller started and waits for the grid's first cell. */
+    private GalleryActivity openGallery(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().visible().get();
         RecyclerView grid = gallery.findViewById(R.id.recycle_view);
         LoginTestSupport.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0
                 && grid.findViewHolderForAdapterPosition(0) != null);
+        return gallery;
+    }
+
+    /** Opens the gallery the caller started and taps its first cell. */
+    private GalleryActivity tapFirstPhoto(Activity from) throws Exception {
+        GalleryActivity gallery = openGallery(from);
+        RecyclerView grid = gallery.findViewById(R.id.recycle_view);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
         return gallery;
     }
@@ -164,6 +176,56 @@ public class GalleryModesTest {
         assertNotNull(preview);
         assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/v.mp4", preview.getStringExtra("video_preview_path"));
+    }
+
+    @Test
+    public void theFoldersPopupFiltersTheGridToOneFolder() throws Exception {
+        Media.folders = new String[]{"Pictures/Saved/", "DCIM/Camera/"};
+        GalleryActivity.launchPhotoPicker(caller);
+        GalleryActivity gallery = openGallery(caller);
+        RecyclerView grid = gallery.findViewById(R.id.recycle_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        gallery.findViewById(R.id.gallery_title_bar).performClick();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView rows = popup.getContentView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        // "all" first, then the folders by name
+        assertEquals(3, rows.getAdapter().getItemCount());
+        assertEquals("2", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_folder_count)).getText().toString());
+        View saved = rows.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Saved", ((android.widget.TextView) saved.findViewById(R.id.gallery_folder_name)).getText().toString());
+        saved.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+
+        assertTrue(!popup.isShowing());
+        assertEquals("Saved", ((android.widget.TextView) gallery.findViewById(R.id.gallery_title)).getText().toString());
+        assertEquals(1, grid.getAdapter().getItemCount());
+        DebounceClickListener.resetClickTime();
+        LoginTestSupport.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
+        assertEquals(imageUri(7), shadowOf(gallery).getResultIntent().getParcelableExtra("selectPhotoUri"));
+    }
+
+    @Test
+    public void theCameraTileReturnsTheShotThroughRequest1137() throws Exception {
+        // GIF-you's face picker opens the gallery in mode 1, whose first cell is the camera
+        com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils.openGallery(caller, 1, 144);
+        GalleryActivity gallery = openGallery(caller);
+        RecyclerView grid = gallery.findViewById(R.id.recycle_view);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(gallery).getNextStartedActivityForResult();
+        assertEquals(SimpleCaptureActivity.class.getName(), capture.intent.getComponent().getClassName());
+        assertEquals(1137, capture.requestCode);
+        // the capture screen saves and answers 1139 only when asked for the original photo
+        assertTrue(capture.intent.getBooleanExtra("origin_photo", false));
+
+        shadowOf(gallery).receiveResult(capture.intent, 1139, new Intent().putExtra("key_result_pic_path", Media.photo.getAbsolutePath()));
+        assertTrue(gallery.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(gallery).getResultCode());
     }
 
     private static Uri imageUri(long id) {
