@@ -16,6 +16,7 @@ import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
+import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.widget.PreviewViewPager;
 import com.tencent.mmkv.MMKV;
 
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The photo preview over the media handed in through PreviewMediaCache: swipe, delete → result 211. */
+/** The photo preview over the media handed in through PreviewMediaCache: swipe, delete → result 211, edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PicturePreviewActivityTest {
@@ -43,7 +44,7 @@ public class PicturePreviewActivityTest {
     }
 
     @Test
-    public void swipeThenDeleteRemovesThePhotoAndAsksForRefresh() throws Exception {
+    public void swipeDeleteThenEdit() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv_2", null);
         Utils.init(app);
@@ -79,5 +80,14 @@ public class PicturePreviewActivityTest {
         assertFalse(photos[1].exists());
         assertEquals("1/1", counter.getText().toString());
         assertEquals(1, pager.getAdapter().getCount());
+
+        // a tool of the bottom bar opens the editor on the photo shown
+        androidx.recyclerview.widget.RecyclerView tools = preview.findViewById(R.id.recycler_view);
+        DebounceClickListener.resetClickTime();
+        tools.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent editor = shadowOf(preview).getNextStartedActivity();
+        assertEquals(MediaMakerActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(1, editor.getIntExtra("keyEditCode", -1));
+        assertEquals(photos[0].getAbsolutePath(), editor.getStringExtra("keyMediaPath"));
     }
 }

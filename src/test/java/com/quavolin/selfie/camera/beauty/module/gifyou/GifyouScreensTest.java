@@ -23,6 +23,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
 import com.quavolin.selfie.camera.beauty.common.utils.shortcut.core.ShortcutHelper;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.ad.activity.ShowRewardADActivity;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.quavolin.selfie.camera.beauty.module.pay.MemberPayActivity;
@@ -39,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** GIF-you: default faces and the library on first run, GIFs made with the face, favourites, and the pro lock. */
+/** GIF-you: default faces and the library on first run, GIFs made with the face, favourites, and the pro lock a reward opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GifyouScreensTest {
@@ -114,7 +115,7 @@ public class GifyouScreensTest {
     }
 
     @Test
-    public void aProGifStaysLockedAndOffersPayOrAReward() throws Exception {
+    public void aProGifStaysLockedUntilPaidOrARewardIsWatched() throws Exception {
         GifyouDetailActivity detail = openGif(1, 1); // party01 is a pro GIF
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_pro).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_gif_save).getVisibility());
@@ -129,6 +130,11 @@ public class GifyouScreensTest {
         assertEquals(ShowRewardADActivity.class.getName(), reward.getComponent().getClassName());
         assertEquals("party01", reward.getStringExtra("gifId"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_pro).getVisibility());
+        // the ad process reports the reward watched: this GIF opens, save in place of the lock
+        AdServiceConnector.getInstance().callback.setBounds(RewardCheckShowUIBean.ACTIVITY_GIF, RewardCheckShowUIBean.TYPE_GIF);
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_pro).getVisibility());
+        assertEquals(View.GONE, adLock.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_gif_save).getVisibility());
     }
 
     @Test
