@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** GIF-you: default faces and the library on first run, GIFs made with the face, favourites, and the pro lock a reward opens. */
+/** GIF-you: default faces and the library on first run, the chosen face kept, GIFs made with the face, favourites, and the pro lock a reward opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GifyouScreensTest {
@@ -96,6 +96,26 @@ public class GifyouScreensTest {
         File made = new File(GifyouFileHelper.getGifPath("wave01"));
         LoginTestSupport.until(made::exists);
         assertTrue(made.length() > 0);
+    }
+
+    @Test
+    public void aChosenFaceStaysCurrentOnTheNextRun() throws Exception {
+        GifyouIndicateView faces = home.findViewById(R.id.view_gifyou_indicate);
+        RecyclerView bar = (RecyclerView) faces.getChildAt(1);
+        LoginTestSupport.until(() -> bar.findViewHolderForAdapterPosition(1) != null);
+        GifyouFace man = faces.getCurGifyouFace();
+        bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_content).performClick();
+        GifyouFace woman = faces.getCurGifyouFace();
+        assertTrue(woman.addTime < man.addTime); // newest first: the woman was stored before the man
+        assertEquals(woman.addTime, GifyouFileHelper.getInstance().getCurrentFace());
+
+        GifyouActivity next = Robolectric.buildActivity(GifyouActivity.class).setup().visible().get();
+        GifyouIndicateView nextFaces = next.findViewById(R.id.view_gifyou_indicate);
+        LoginTestSupport.until(() -> nextFaces.getCurGifyouFace() != null);
+        // the stored faces are read back, not made again, and the choice is kept
+        assertEquals(woman.addTime, nextFaces.getCurGifyouFace().addTime);
+        assertEquals(2, GifyouDbManager.getInstance().getGifyouFaceDao().count());
+        assertEquals(man.addTime, nextFaces.loadFaces().get(0).addTime);
     }
 
     @Test
