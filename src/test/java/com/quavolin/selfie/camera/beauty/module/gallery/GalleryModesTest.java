@@ -142,6 +142,9 @@ public class GalleryModesTest {
         assertEquals("st9", editor.getStringExtra("stamp_code"));
         assertEquals("stamp", editor.getStringExtra("item_type"));
         assertEquals("42", editor.getStringExtra("item_id"));
+        // the editor's "grab" answer (2) closes the gallery behind it
+        shadowOf(gallery).receiveResult(editor, MediaMakerActivity.VALUE_RESULT_CODE_GRAB, null);
+        assertTrue(gallery.isFinishing());
     }
 
     @Test
