@@ -90,6 +90,8 @@ public class GifyouScreensTest {
         GifyouFace current = ((GifyouIndicateView) home.findViewById(R.id.view_gifyou_indicate)).getCurGifyouFace();
         assertEquals(GifyouFileHelper.getInstance().getCurrentFace(), current.addTime);
         assertTrue(new File(GifyouFileHelper.getFacePath(current.addTime)).length() > 0);
+        // the whole noxgifyou/gif asset folder is copied out with the faces
+        assertTrue(new File(GifyouFileHelper.getGifResourceDir(), "gifyou.json").length() > 0);
         TabLayout tabs = home.findViewById(R.id.tab_layout_gifyou);
         assertEquals(3, tabs.getTabCount()); // favourites, then the library's two tabs
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_gif_you)).getCurrentItem());
