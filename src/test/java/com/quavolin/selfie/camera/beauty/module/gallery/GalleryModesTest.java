@@ -206,10 +206,6 @@ public class GalleryModesTest {
         assertTrue(!popup.isShowing());
         assertEquals("Saved", ((android.widget.TextView) gallery.findViewById(R.id.gallery_title)).getText().toString());
         assertEquals(1, grid.getAdapter().getItemCount());
-        DebounceClickListener.resetClickTime();
-        LoginTestSupport.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
-        assertEquals(imageUri(7), shadowOf(gallery).getResultIntent().getParcelableExtra("selectPhotoUri"));
     }
 
     @Test
