@@ -84,6 +84,7 @@ public class PicturePreviewActivityTest {
         // a tool of the bottom bar opens the editor on the photo shown
         androidx.recyclerview.widget.RecyclerView tools = preview.findViewById(R.id.recycler_view);
         DebounceClickListener.resetClickTime();
+        Thread.sleep(1000); // NavigationUtils opens the editor at most once a second (an earlier test's call)
         tools.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent editor = shadowOf(preview).getNextStartedActivity();
         assertEquals(MediaMakerActivity.class.getName(), editor.getComponent().getClassName());
