@@ -23,6 +23,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.GifyouFace;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
 import com.quavolin.selfie.camera.beauty.common.utils.shortcut.core.ShortcutHelper;
 import com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager;
+import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.ad.activity.ShowRewardADActivity;
 import com.quavolin.selfie.camera.beauty.module.gifyou.widget.GifyouIndicateView;
 import com.quavolin.selfie.camera.beauty.module.pay.MemberPayActivity;
@@ -39,7 +40,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** GIF-you: default faces and the library on first run, GIFs made with the face, favourites, and the pro lock. */
+/** GIF-you: default faces and the library on first run, the chosen face kept, GIFs made with the face, favourites, and the pro lock a reward opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GifyouScreensTest {
@@ -89,12 +90,34 @@ public class GifyouScreensTest {
         GifyouFace current = ((GifyouIndicateView) home.findViewById(R.id.view_gifyou_indicate)).getCurGifyouFace();
         assertEquals(GifyouFileHelper.getInstance().getCurrentFace(), current.addTime);
         assertTrue(new File(GifyouFileHelper.getFacePath(current.addTime)).length() > 0);
+        // the whole noxgifyou/gif asset folder is copied out with the faces
+        assertTrue(new File(GifyouFileHelper.getGifResourceDir(), "gifyou.json").length() > 0);
         TabLayout tabs = home.findViewById(R.id.tab_layout_gifyou);
         assertEquals(3, tabs.getTabCount()); // favourites, then the library's two tabs
         assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_gif_you)).getCurrentItem());
         File made = new File(GifyouFileHelper.getGifPath("wave01"));
         LoginTestSupport.until(made::exists);
         assertTrue(made.length() > 0);
+    }
+
+    @Test
+    public void aChosenFaceStaysCurrentOnTheNextRun() throws Exception {
+        GifyouIndicateView faces = home.findViewById(R.id.view_gifyou_indicate);
+        RecyclerView bar = (RecyclerView) faces.getChildAt(1);
+        LoginTestSupport.until(() -> bar.findViewHolderForAdapterPosition(1) != null);
+        GifyouFace man = faces.getCurGifyouFace();
+        bar.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item_content).performClick();
+        GifyouFace woman = faces.getCurGifyouFace();
+        assertTrue(woman.addTime < man.addTime); // newest first: the woman was stored before the man
+        assertEquals(woman.addTime, GifyouFileHelper.getInstance().getCurrentFace());
+
+        GifyouActivity next = Robolectric.buildActivity(GifyouActivity.class).setup().visible().get();
+        GifyouIndicateView nextFaces = next.findViewById(R.id.view_gifyou_indicate);
+        LoginTestSupport.until(() -> nextFaces.getCurGifyouFace() != null);
+        // the stored faces are read back, not made again, and the choice is kept
+        assertEquals(woman.addTime, nextFaces.getCurGifyouFace().addTime);
+        assertEquals(2, GifyouDbManager.getInstance().getGifyouFaceDao().count());
+        assertEquals(man.addTime, nextFaces.loadFaces().get(0).addTime);
     }
 
     @Test
@@ -114,7 +137,7 @@ public class GifyouScreensTest {
     }
 
     @Test
-    public void aProGifStaysLockedAndOffersPayOrAReward() throws Exception {
+    public void aProGifStaysLockedUntilPaidOrARewardIsWatched() throws Exception {
         GifyouDetailActivity detail = openGif(1, 1); // party01 is a pro GIF
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_pro).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.iv_gif_save).getVisibility());
@@ -129,6 +152,11 @@ public class GifyouScreensTest {
         assertEquals(ShowRewardADActivity.class.getName(), reward.getComponent().getClassName());
         assertEquals("party01", reward.getStringExtra("gifId"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_pro).getVisibility());
+        // the ad process reports the reward watched: this GIF opens, save in place of the lock
+        AdServiceConnector.getInstance().callback.setBounds(RewardCheckShowUIBean.ACTIVITY_GIF, RewardCheckShowUIBean.TYPE_GIF);
+        assertEquals(View.GONE, detail.findViewById(R.id.iv_pro).getVisibility());
+        assertEquals(View.GONE, adLock.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_gif_save).getVisibility());
     }
 
     @Test
