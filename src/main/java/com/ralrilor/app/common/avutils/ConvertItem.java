@@ -1,7 +1,7 @@
 package com.ralrilor.app.common.avutils;
 
 /**
- * One overlay image (a PNG file) placed at x, y with the given size in output pixels.
+ * One overlay image (a PNG file) placed at x, y with the given size in the input clip's pixels.
  */
 public class ConvertItem {
     public final String imagePath;
