@@ -19,14 +19,22 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.ad.AdManager;
 import com.quavolin.selfie.camera.beauty.common.ad.AdResultListener;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
+import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardCheckShowUIBean;
 import com.quavolin.selfie.camera.beauty.common.bean.event.RewardVideoBean;
+import com.quavolin.selfie.camera.beauty.common.bean.event.ScenceDataFresh;
+import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
+import com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail;
+import com.quavolin.selfie.camera.beauty.common.bean.pose.PoseNetData;
+import com.quavolin.selfie.camera.beauty.common.bean.style.StyleResponseBean;
+import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.PhotoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoCaptureController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.VideoRecordController;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.CaptureView;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.EmojiEditFragment;
+import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.DelayView;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.BeautyBottomPanel;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.BottomCtrlPanel;
@@ -39,6 +47,9 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.top.CaptureTopView
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.PhotoGridView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.ScaleSurfaceView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
+import com.quavolin.selfie.camera.beauty.module.other.SettingActivity;
+import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
+import com.quavolin.selfie.camera.beauty.module.utils.EffectCache;
 import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkInfo;
 import com.ralrilor.app.common.av.base.MediaPathSource;
 import com.ralrilor.app.common.av.base.RecorderConstant;
@@ -51,6 +62,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 
 /**
  * The camera screen. It hosts the preview (ScaleSurfaceView over the CameraRecorder), the top bar,
@@ -201,21 +214,21 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
             /** As the editor's StickerFragment: a sticker not there yet is downloaded, a downloaded one applied. */
             @Override
-            public void onEffectSelected(com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect effect, int page, int pos) {
+            public void onEffectSelected(BaseEffect effect, int page, int pos) {
                 SceneManager.currentEffect = effect;
                 if (effect == null) {
                     recorder.setStickerNode("");
                 } else if (effect.status == 0 || effect.status == 3) {
-                    SceneManager.startDownload(effect, CaptureActivity.this, new java.lang.ref.WeakReference<>(CaptureActivity.this),
-                            !com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager.getInstance(CaptureActivity.this).isVip());
+                    SceneManager.startDownload(effect, CaptureActivity.this, new WeakReference<>(CaptureActivity.this),
+                            !PurchaseManager.getInstance(CaptureActivity.this).isVip());
                 } else if (effect.status != 2 && SceneManager.isEffectDownloaded(CaptureActivity.this, effect)) {
-                    SceneManager.onDownloadParsed(effect.sceneDetail, new java.lang.ref.WeakReference<>(CaptureActivity.this), true);
+                    SceneManager.onDownloadParsed(effect.sceneDetail, new WeakReference<>(CaptureActivity.this), true);
                 }
             }
         });
         posePicker.setOnPoseListener(new PosePickerView.OnPoseListener() {
             @Override
-            public void onPoseSelected(com.quavolin.selfie.camera.beauty.common.bean.pose.PoseNetData.PoseBean bean, int index) {
+            public void onPoseSelected(PoseNetData.PoseBean bean, int index) {
             }
 
             @Override
@@ -272,19 +285,19 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     /** The scene list is there (loaded now or before): the sticker panel shows its pages, as the editor's StickerFragment does. */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSceneDataFresh(com.quavolin.selfie.camera.beauty.common.bean.event.ScenceDataFresh event) {
+    public void onSceneDataFresh(ScenceDataFresh event) {
         SceneManager.refreshEffects(this);
         stickerPanel.hideNetError();
-        stickerPanel.setData(new java.util.ArrayList<>(SceneManager.sceneItems), 1, null);
+        stickerPanel.setData(new ArrayList<>(SceneManager.sceneItems), 1, null);
     }
 
     @Override
-    public void onDetailUpdated(com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail detail) {
+    public void onDetailUpdated(SceneDetail detail) {
     }
 
     /** A sticker's package is there: the recorder shows it at the camera's ratio. */
     @Override
-    public void onFileParsed(com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail detail, String path) {
+    public void onFileParsed(SceneDetail detail, String path) {
         stickerPanel.extraData = path;
         stickerPanel.applyEffectEdit(recorder, cameraMode);
     }
@@ -469,7 +482,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         stylePanel.hidePanel(false);
     }
 
-    public void onStyleChanged(com.quavolin.selfie.camera.beauty.common.bean.style.StyleResponseBean.StyleBean styleBean) {
+    public void onStyleChanged(StyleResponseBean.StyleBean styleBean) {
         styleActive = styleBean != null && !TextUtils.isEmpty(styleBean.uid);
     }
 
@@ -483,7 +496,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     public void logPoseSave() {
         if (posePicker.hasSelectedPose()) {
-            com.quavolin.selfie.camera.beauty.common.utils.EventTracker.getInstance().logEvent("pose_save");
+            EventTracker.getInstance().logEvent("pose_save");
         }
     }
 
@@ -594,8 +607,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 145 && resultCode == 146) {
-            stickerPanel.removeEffects(true, com.quavolin.selfie.camera.beauty.module.utils.EffectCache.getNames());
-            com.quavolin.selfie.camera.beauty.module.utils.EffectCache.setNames(null);
+            stickerPanel.removeEffects(true, EffectCache.getNames());
+            EffectCache.setNames(null);
         }
     }
 
@@ -702,7 +715,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         fragmentContainer.setVisibility(View.VISIBLE);
         topView.hideControls();
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.capture_fragment_container, fragment, fragment.getClass() == com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment.class
+                .replace(R.id.capture_fragment_container, fragment, fragment.getClass() == PreviewPictureFragment.class
                         ? "PreviewCaptureFragment" : fragment.getClass().getSimpleName())
                 .commitAllowingStateLoss();
     }
@@ -711,10 +724,10 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     public void showCapturedBitmap(Bitmap bitmap) {
         capturedBitmap = bitmap;
-        com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment.showPhoto(this, bitmap,
-                new com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment.ResultCallback() {
+        PreviewPictureFragment.showPhoto(this, bitmap,
+                new PreviewPictureFragment.ResultCallback() {
                     @Override
-                    public void onResult(com.quavolin.selfie.camera.beauty.common.bean.PathQBean pathQBean) {
+                    public void onResult(PathQBean pathQBean) {
                         onPhotoResult(pathQBean.getObject(), true);
                     }
 
@@ -1090,7 +1103,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     @Override
     public void onThirdOption() {
-        startActivity(new Intent(this, com.quavolin.selfie.camera.beauty.module.other.SettingActivity.class));
+        startActivity(new Intent(this, SettingActivity.class));
     }
 
     /** A new ratio (1 full screen, 2 square, 3 9:16): the recorder changes its mode. */
