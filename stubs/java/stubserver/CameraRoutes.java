@@ -1,5 +1,5 @@
 // Stand-in for the app server's camera lists and their resources (/api/camera/page with code
-// scene/style/sticker/makeup/posture, /api/camera/filter/page with code filter, /camera/res/<uid>.zip,
+// scene/style/sticker/makeup/posture, /api/camera/filter/page with code filter, /camera/res/<uid>.zip or a scene's music <uid>.aac,
 // /api/data/detail with dataType and data {"uid":...}).
 // A list is answered from page_<code>.json as ShellRoutes does (404 for a code with no data file);
 // a resource is a placeholder package from camera/ (HEAD answers its length); a detail from detail_<dataType>_<uid>.json.
@@ -49,7 +49,7 @@ public final class CameraRoutes {
         String name = exchange.getRequestURI().getPath().substring("/camera/res/".length());
         ShellRoutes.requests.add("/camera/res/" + name);
         try {
-            if (!name.matches("[A-Za-z0-9_]+\\.zip")) throw new IOException("bad name");
+            if (!name.matches("[A-Za-z0-9_]+\\.(zip|aac)")) throw new IOException("bad name");
             byte[] data = StubServer.data("camera/" + name);
             if ("HEAD".equals(exchange.getRequestMethod())) {
                 // the downloader asks the length first
@@ -58,7 +58,7 @@ public final class CameraRoutes {
                 exchange.close();
                 return;
             }
-            StubServer.reply(exchange, 200, "application/zip", data);
+            StubServer.reply(exchange, 200, name.endsWith(".aac") ? "audio/aac" : "application/zip", data);
         } catch (IOException noFile) {
             StubServer.reply(exchange, 404, "text/plain", new byte[0]);
         }

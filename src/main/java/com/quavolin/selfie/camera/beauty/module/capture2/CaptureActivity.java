@@ -40,6 +40,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.BeautyB
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.BottomCtrlPanel;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.FaceUPropView2;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PosePickerView;
+import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.SceneAudioDownloader;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.category.CaptureCategoryView;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.category.ProgressImageView;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.style.StyleBottomPanel;
@@ -823,9 +824,16 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         return filterPanel.getShowFilterIndex();
     }
 
+    /** The music the video gets (VideoRecordController): the current sticker's downloaded audio, empty when it has none. */
     @Override
     public String getFilterName() {
-        return filterPanel.getCurFilterId();
+        BaseEffect effect = stickerPanel.getCurrentBaseEffect2();
+        SceneDetail detail = effect == null ? null : effect.sceneDetail;
+        if (detail == null || TextUtils.isEmpty(detail.audioUrl)) {
+            return "";
+        }
+        File audio = SceneAudioDownloader.getAudioFile(this, detail.audioUrl, detail.audioMd5);
+        return SceneAudioDownloader.isMissingOrEmpty(audio) ? "" : audio.getAbsolutePath();
     }
 
     @Override
