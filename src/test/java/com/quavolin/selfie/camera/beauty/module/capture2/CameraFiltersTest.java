@@ -67,7 +67,7 @@ public class CameraFiltersTest {
         cell(list, 1).performClick();
         LoginTestSupport.until(() -> !CleanerDbManager.getInstance().getFilterDao().loadAll().isEmpty());
         assertEquals("filter_2", CleanerDbManager.getInstance().getFilterDao().loadAll().get(0).uid);
-        assertEquals("filter_2", capture.getFilterName());
+        assertEquals("filter_2", capture.getBottomCtrlPanel().getCurFilterId());
 
         cell(list, 1).performLongClick();
         assertNotNull(CollectFilterManager.getInstance().findByUid("filter_2"));
