@@ -38,6 +38,7 @@ import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPicture
 import com.quavolin.selfie.camera.beauty.module.capture2.view.DelayView;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.BeautyBottomPanel;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.BottomCtrlPanel;
+import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.CaptureStyleListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.FaceUPropView2;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PosePickerView;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.SceneAudioDownloader;
@@ -204,6 +205,18 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
             @Override
             public void onBackClicked() {
                 clearStyle();
+            }
+        });
+        // as the editor's BeautyFragment: a style's makeup goes to the beauty panel (the panel calls this unchecked)
+        stylePanel.setCaptureStyleListener(new CaptureStyleListener() {
+            @Override
+            public void onStyleSelected(StyleResponseBean.StyleBean style) {
+                beautyPanel.applyStyleBean(style);
+            }
+
+            @Override
+            public void onStyleShow(boolean isShow, StyleResponseBean.StyleBean style, boolean fromUser) {
+                onStyleChanged(isShow ? style : null);
             }
         });
         stickerPanel.setSurfaceView(previewSurface);

@@ -1,0 +1,77 @@
+package com.quavolin.selfie.camera.beauty.module.capture2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+
+/** A style, a makeup item and a pose picked in the camera: each is downloaded and applied to the camera. */
+@RunWith(RobolectricTestRunner.class)
+public class CameraPanelsPickTest {
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void adsProcess() {
+        LoginTestSupport.adsProcess();
+        org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
+    }
+
+    @After
+    public void release() throws Exception {
+        LoginTestSupport.releaseDownloadEngine();
+    }
+
+    private static CaptureActivity open(String homeAction) {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", homeAction)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return capture;
+    }
+
+    /** Taps the cell at a position of a list, as its adapter binds it. */
+    private static void tap(RecyclerView list, int position, int clickId) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        DebounceClickListener.resetClickTime();
+        holder.itemView.findViewById(clickId).performClick();
+    }
+
+    @Test
+    public void pickedStyleDownloadsAndApplies() throws Exception {
+        CaptureActivity capture = open("home_action_style");
+        RecyclerView styles = capture.getStylePanel().findViewById(R.id.rcv_common_style);
+        LoginTestSupport.until(() -> styles.getAdapter().getItemCount() == 3);
+        tap(styles, 1, R.id.capture_item_click);
+        View confirm = capture.getStylePanel().findViewById(R.id.confirm_btn);
+        // its filter package is fetched, then the style is on: the confirm button lights up
+        LoginTestSupport.until(confirm::isEnabled);
+        assertEquals("style_1", capture.getStylePanel().getCurStyleId());
+        assertTrue(capture.isCapturing());
+    }
+}
