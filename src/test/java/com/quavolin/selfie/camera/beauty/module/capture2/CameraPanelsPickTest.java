@@ -59,7 +59,7 @@ public class CameraPanelsPickTest {
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
         adapter.onBindViewHolder(holder, position);
         DebounceClickListener.resetClickTime();
-        holder.itemView.findViewById(clickId).performClick();
+        (clickId == 0 ? holder.itemView : holder.itemView.findViewById(clickId)).performClick();
     }
 
     @Test
@@ -73,5 +73,18 @@ public class CameraPanelsPickTest {
         LoginTestSupport.until(confirm::isEnabled);
         assertEquals("style_1", capture.getStylePanel().getCurStyleId());
         assertTrue(capture.isCapturing());
+    }
+
+    @Test
+    public void pickedMakeupDownloadsAndApplies() throws Exception {
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("open_make_up", true)).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        RecyclerView tabs = capture.getBottomCtrlManager().findViewById(R.id.recycler_tabs);
+        LoginTestSupport.until(() -> tabs.getAdapter().getItemCount() >= 2);
+        // the lips tab opens, its first item (after "none") is picked
+        tap(tabs, 1, 0);
+        tap(tabs, 3, 0);
+        LoginTestSupport.until(() -> ((com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView) capture.getBottomCtrlManager()).getComposeArray().toString().contains("makeup_lip_1"));
     }
 }

@@ -842,7 +842,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             public boolean isCaptureMode() {
-                return isCaptureMode();
+                return BeautyBottomPanel.this.isCaptureMode();
             }
 
         });
