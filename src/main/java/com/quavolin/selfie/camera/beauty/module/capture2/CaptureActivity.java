@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -242,7 +243,12 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         });
         posePicker.setOnPoseListener(new PosePickerView.OnPoseListener() {
             @Override
+            /** The picked pose's outline for the camera's ratio goes over the preview. */
             public void onPoseSelected(PoseNetData.PoseBean bean, int index) {
+                ImageView overlay = findViewById(R.id.capture_pose_overlay);
+                overlay.setScaleType(PosePickerView.getScaleType(bean));
+                overlay.setImageBitmap(android.graphics.BitmapFactory.decodeFile(PosePickerView.getPoseImageFile(CaptureActivity.this, bean, cameraMode).getPath()));
+                overlay.setVisibility(View.VISIBLE);
             }
 
             @Override
