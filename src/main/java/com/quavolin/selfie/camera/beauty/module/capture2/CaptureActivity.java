@@ -366,7 +366,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
                     @Override
                     public void onInfo(int info, int extra, String msg) {
                     }
-                }, false);
+                }, CaptureSettings.videoHd); // HD video records at the camera's preview size, else at the 720p output size
         recorder.startPreview();
     }
 

@@ -1,0 +1,96 @@
+package com.quavolin.selfie.camera.beauty.module.capture2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The settings the camera reads: the watermark switch puts the corner logo on an auto-saved shot; HD video records at the preview size. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CameraSettingsReadTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginTestSupport.adsProcess();
+    }
+
+    @After
+    public void release() throws Exception {
+        CaptureSettings.setAutoSave(false);
+        CaptureSettings.setWatermark(true);
+        LoginTestSupport.releaseDownloadEngine();
+    }
+
+    /** A shot auto-saved as media store entry n, decoded. */
+    private static Bitmap shot(CaptureActivity capture, int n) throws Exception {
+        capture.takePicture(0);
+        Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
+        ImageCaptureRequestTest.until(() -> MediaFileUtils.hasContent(saved));
+        byte[] jpeg = MediaFileUtils.readBytes(capture, saved);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    @Test
+    public void watermarkSwitchMarksSavedShot() throws Exception {
+        CaptureSettings.setAutoSave(true);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureSettings.setWatermark(true);
+        Bitmap marked = shot(capture, 1);
+        CaptureSettings.setWatermark(false);
+        Bitmap plain = shot(capture, 2);
+        assertEquals(marked.getWidth(), plain.getWidth());
+        // the logo sits in the bottom-right corner; the rest of the shot is the same
+        int w = plain.getWidth();
+        int h = plain.getHeight();
+        assertEquals(plain.getPixel(w / 4, h / 4), marked.getPixel(w / 4, h / 4));
+        boolean differs = false;
+        for (int y = h * 3 / 4; y < h && !differs; y++) {
+            for (int x = w * 3 / 4; x < w && !differs; x++) {
+                differs = plain.getPixel(x, y) != marked.getPixel(x, y);
+            }
+        }
+        assertEquals(true, differs);
+    }
+
+    /** HD video on: the recorder encodes at the camera's preview size (with its bitrate) instead of the 720p output size. */
+    @Test
+    public void hdVideoRecordsAtPreviewSize() throws Exception {
+        CaptureSettings.setVideoHd(true);
+        try {
+            CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
+            java.lang.reflect.Field field = com.ralrilor.app.common.video.CameraRecorder.class.getDeclaredField("recorder");
+            field.setAccessible(true);
+            com.ss.android.vesdk.VESize res = ((com.ss.android.vesdk.VERecorder) field.get(capture.getRecorder())).getVideoEncodeSettings().getVideoRes();
+            // the default square ratio: the 1080x1080 preview, sides rounded down to multiples of 16 (960x960 without HD)
+            assertEquals(1072, res.width);
+            assertEquals(1072, res.height);
+        } finally {
+            CaptureSettings.setVideoHd(false);
+        }
+    }
+}
