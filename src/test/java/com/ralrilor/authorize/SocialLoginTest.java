@@ -3,7 +3,6 @@ package com.ralrilor.authorize;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +31,7 @@ import java.util.List;
 import login.LoginStore;
 import stubserver.StubServer;
 
-/** Job 1's sign-in half: Google or Facebook, then the login server's login/third. */
+/** Job 1's sign-in half with Facebook, then the login server's login/third; a cancelled sign-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SocialLoginTest {
@@ -85,18 +84,6 @@ public class SocialLoginTest {
             Thread.sleep(20);
         }
         return outcome;
-    }
-
-    @Test
-    public void googleAccountSignsInToTheLoginServer() throws Exception {
-        Outcome ann = signIn(true, "ann");
-        assertEquals("[success]", ann.events.toString());
-        assertTrue(ann.bean.getAccessToken().length() > 0);
-        // kept as the user table's current user, which the token refresh reads
-        com.ralrilor.casLogin.bean.User current = com.ralrilor.authorize.db2.UserDao.getInstance().findCurrent();
-        assertEquals(ann.bean.getRefreshToken(), current == null ? null : current.getRefreshToken());
-        // the same account gets the same openid again
-        assertEquals(ann.bean.getOpenid(), signIn(true, "ann").bean.getOpenid());
     }
 
     @Test

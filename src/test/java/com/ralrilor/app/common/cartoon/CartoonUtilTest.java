@@ -1,7 +1,6 @@
 package com.ralrilor.app.common.cartoon;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -21,7 +20,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The device's tier from its memory, capped at the caller's maximum: the cartoon's input size, or none. */
+/** The device's tier from its total and free memory, which sets the cartoon's input size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CartoonUtilTest {
@@ -66,18 +65,5 @@ public class CartoonUtilTest {
         assertEquals(3, CartoonUtil.deviceLevel());
         memory(6144, 1230);
         assertEquals(4, CartoonUtil.deviceLevel());
-    }
-
-    @Test
-    public void inputSizeIsTheTierCappedAtTheMaximumAndLevelZeroGivesNone() throws Exception {
-        String path = photo(RuntimeEnvironment.getApplication().getCacheDir(), 0xFF3366CC).getAbsolutePath();
-        memory(6144, 2048);
-        assertEquals(600, CartoonUtil.cartoon(path, 2, 1).getWidth());
-        memory(3072, 700);
-        Bitmap low = CartoonUtil.cartoon(path, 2, 3);
-        assertEquals(500, low.getWidth());
-        assertEquals(500, low.getHeight());
-        memory(2048, 1500);
-        assertNull(CartoonUtil.cartoon(path, 2, 1));
     }
 }

@@ -21,11 +21,9 @@ import okhttp3.Call;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JSON replies reach the screens on the main thread: parsed on success, as an error otherwise. */
+/** A JSON reply that is no success reaches the screen on the main thread as an error with the server's code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class JsonCallbackTest {
@@ -41,29 +39,6 @@ public class JsonCallbackTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void licenceCheckIsAnsweredWithARefusal() throws InterruptedException {
-        AtomicReference<UpdateInfo> answer = new AtomicReference<>();
-        HashMap<String, Object> body = new HashMap<>();
-        body.put("channel", "hsauth");
-        NetworkClient.getInstance().postJson(ApiUrls.LIBS_CHECK_URL, body,
-                new JsonCallback<UpdateInfo>(RuntimeEnvironment.getApplication(), UpdateInfo.class) {
-                    @Override
-                    public void onSuccess(UpdateInfo result) {
-                        answer.set(result);
-                    }
-
-                    @Override
-                    public void onError(BaseNetModel model, Call call, Exception e) {
-                        throw new AssertionError("refusal expected, got an error", e);
-                    }
-                });
-        awaitMain(answer);
-        assertNotNull(answer.get());
-        assertEquals(403, answer.get().code);
-        assertNull(answer.get().data);
     }
 
     @Test

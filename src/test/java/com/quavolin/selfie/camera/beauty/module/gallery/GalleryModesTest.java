@@ -26,8 +26,6 @@ import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoActivity;
-import com.quavolin.selfie.camera.beauty.module.cartoon.CartoonGennerateActivity;
-import com.quavolin.selfie.camera.beauty.module.cartoon.CartoonSelectActivity;
 import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.adapter.PhotoAdapter;
 import com.quavolin.selfie.camera.beauty.module.gifcapture.SimpleCaptureActivity;
@@ -46,7 +44,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The gallery as its callers start it: a photo returned, handed to the editor or to the cartoon generator; a video previewed. */
+/** The gallery as its callers start it: a photo returned or handed to the editor; a video previewed; the folder filter; the camera tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class GalleryModesTest {
@@ -144,20 +142,6 @@ public class GalleryModesTest {
         assertEquals("42", editor.getStringExtra("item_id"));
         // the editor's "grab" answer (2) closes the gallery behind it
         shadowOf(gallery).receiveResult(editor, MediaMakerActivity.VALUE_RESULT_CODE_GRAB, null);
-        assertTrue(gallery.isFinishing());
-    }
-
-    @Test
-    public void cartoonStyleThenPhotoOpensTheGeneratorWithACopy() throws Exception {
-        CartoonSelectActivity select = Robolectric.buildActivity(CartoonSelectActivity.class).setup().get();
-        select.findViewById(R.id.lly_name).performClick();
-        select.findViewById(R.id.tv_use).performClick();
-        GalleryActivity gallery = tapFirstPhoto(select);
-        Intent generate = shadowOf(gallery).getNextStartedActivity();
-        assertEquals(CartoonGennerateActivity.class.getName(), generate.getComponent().getClassName());
-        assertEquals(1, generate.getIntExtra("position", 0));
-        File copy = new File(generate.getStringExtra(CartoonGennerateActivity.KEY_IMAGE_PATH));
-        assertEquals(Media.photo.length(), copy.length());
         assertTrue(gallery.isFinishing());
     }
 

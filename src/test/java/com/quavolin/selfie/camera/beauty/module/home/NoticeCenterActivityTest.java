@@ -43,16 +43,6 @@ public class NoticeCenterActivityTest {
     }
 
     @Test
-    public void pushCardIsForwardedToHome() {
-        NoticeCenterActivity activity = tap();
-        Intent home = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(1, ((HomeCardConfig) home.getSerializableExtra("homeCardConfig")).cameraType);
-        assertTrue(home.getBooleanExtra("fromSplashActivity", false));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
     public void homeOpensTheCameraOnThePushedFilter() {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv_2", null);

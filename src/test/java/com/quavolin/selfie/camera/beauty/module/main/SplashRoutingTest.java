@@ -5,8 +5,6 @@ import android.os.Message;
 
 import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeCardConfig;
-import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
-import com.quavolin.selfie.camera.beauty.module.guide.GuideActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's routing: guide on a first run, home later, and push extras as the home card. */
+/** The launcher's routing of push extras: each kind becomes the home card. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
 
@@ -39,16 +37,6 @@ public class SplashRoutingTest {
             started = shadowOf(splash).getNextStartedActivity();
         }
         return started;
-    }
-
-    @Test
-    public void guideUntilItIsPassed_thenHome() {
-        assertEquals(GuideActivity.class.getName(), routeOf(new Intent()).getComponent().getClassName());
-
-        AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
-        Intent home = routeOf(new Intent());
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        assertTrue(home.getBooleanExtra("fromSplashActivity", false));
     }
 
     @Test

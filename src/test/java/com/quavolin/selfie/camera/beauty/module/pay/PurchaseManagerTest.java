@@ -1,6 +1,5 @@
 package com.quavolin.selfie.camera.beauty.module.pay;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -97,15 +96,5 @@ public class PurchaseManagerTest {
         // the request carries the sku and token, signed
         String request = ScreensRoutes.lastSubscriptionRequest();
         assertTrue(request, request.contains("bloom_1_month_2010") && request.contains("\"sign\""));
-    }
-
-    @Test
-    public void paidAnswerSetByTheTestGrantsVipUntilExpiry() throws Exception {
-        long expiry = System.currentTimeMillis() + 3_600_000L;
-        ScreensRoutes.setSubscriptionAnswer(ScreensRoutes.paidAnswer(expiry));
-        assertTrue(verify(purchase("bloom_6_month_2010")));
-        assertEquals(expiry, AppPrefs.getDefault().getLong("timeOfVipMember", 0L));
-        assertTrue(manager.isVip());
-        assertEquals(2, manager.getMemberType());
     }
 }

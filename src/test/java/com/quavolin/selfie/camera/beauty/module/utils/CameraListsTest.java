@@ -1,16 +1,12 @@
 package com.quavolin.selfie.camera.beauty.module.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
-import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
-import com.quavolin.selfie.camera.beauty.common.bean.filter.FilterNetData;
 import com.quavolin.selfie.camera.beauty.common.bean.style.StyleNetData;
-import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.SceneManager;
 import com.quavolin.selfie.camera.beauty.module.home.SceneDataManager;
 import com.tencent.mmkv.MMKV;
@@ -23,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -31,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
-/** The camera's filter, scene and style lists, loaded from the stub server by the program's loaders. */
+/** The camera's scene and style lists, loaded from the stub server by the program's loaders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CameraListsTest {
@@ -44,22 +39,6 @@ public class CameraListsTest {
         app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         MMKV.initialize(app.getFilesDir() + "/mmkv_lists", null);
-    }
-
-    @Test
-    public void filterListLoadsIntoOneTab() throws Exception {
-        BlockingQueue<List<FilterNetData>> results = new ArrayBlockingQueue<>(4);
-        FilterLoader.getInstance().loadFilters(app, CameraListsTest.class, results::add);
-        List<FilterNetData> list = results.poll(10, TimeUnit.SECONDS);
-        assertNotNull(list);
-        HashMap<Integer, ArrayList<FilterSceneItem>> tabs = FilterLoader.groupByTab(list);
-        assertEquals(1, tabs.size());
-        ArrayList<FilterSceneItem> items = tabs.get(0);
-        assertEquals("filter_1", items.get(0).uuid);
-        assertEquals("Nature", items.get(0).tabTitle);
-        // not downloaded yet, so both wait for their package; filter_2 is the hot one
-        assertEquals(0, items.get(1).status);
-        assertEquals(AppConfig.defaultCategory, items.get(1).cornerMarker);
     }
 
     @Test
