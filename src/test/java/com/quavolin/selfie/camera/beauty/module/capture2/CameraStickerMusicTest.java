@@ -59,6 +59,11 @@ public class CameraStickerMusicTest {
     public void release() throws Exception {
         LoginTestSupport.releaseDownloadEngine();
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getStickerPath() + "scene_1");
+        com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getStickerPath() + "scene_2");
+    }
+
+    private static boolean isScene1() {
+        return SceneManager.currentEffect != null && "scene_1".equals(SceneManager.currentEffect.uid);
     }
 
     @Test
@@ -68,17 +73,28 @@ public class CameraStickerMusicTest {
         DebounceClickListener.resetClickTime();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         capture.findViewById(R.id.main_scene_view).performClick();
-        LoginTestSupport.until(() -> capture.findViewById(R.id.vp_prop).findViewWithTag(1) != null);
+        LoginTestSupport.until(() -> {
+            View page = capture.findViewById(R.id.vp_prop).findViewWithTag(1);
+            RecyclerView list = page == null ? null : page.findViewById(R.id.rv_prop);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
         // no sticker: no music
         assertEquals("", capture.getFilterName());
 
-        // the first sticker (with music) is tapped: downloaded with its audio and applied
-        RecyclerView scenes = capture.findViewById(R.id.vp_prop).findViewWithTag(1).findViewById(R.id.rv_prop);
-        RecyclerView.Adapter adapter = scenes.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(scenes, adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
-        DebounceClickListener.resetClickTime();
-        holder.itemView.findViewById(R.id.capture_view_067f).performClick();
+        // the sticker with music is tapped (its page and place in the list as the loaded scene list has them)
+        SceneManager.currentEffect = null;
+        for (int tag = 1; capture.findViewById(R.id.vp_prop).findViewWithTag(tag) != null && !isScene1(); tag++) {
+            RecyclerView scenes = capture.findViewById(R.id.vp_prop).findViewWithTag(tag).findViewById(R.id.rv_prop);
+            for (int i = 0; scenes != null && i < scenes.getAdapter().getItemCount() && !isScene1(); i++) {
+                RecyclerView.ViewHolder holder = scenes.getAdapter().onCreateViewHolder(scenes, scenes.getAdapter().getItemViewType(i));
+                scenes.getAdapter().onBindViewHolder(holder, i);
+                DebounceClickListener.resetClickTime();
+                View cell = holder.itemView.findViewById(R.id.capture_view_067f);
+                if (cell != null) {
+                    cell.performClick();
+                }
+            }
+        }
         BaseEffect scene = SceneManager.currentEffect;
         assertEquals("scene_1", scene.uid);
         LoginTestSupport.until(() -> scene.status == 1);
