@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.ad.activity.NoxAdsInitActivity;
 import com.quavolin.selfie.camera.beauty.common.ad.activity.ShowIntertitialADActivity;
@@ -38,7 +39,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +49,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The app's ad screens in the ad process: interstitial, rewarded video, banner with the app's native layout. */
 @RunWith(RobolectricTestRunner.class)
-public class AdScreensTest {
+public class AdScreensTest extends AppProcessTest {
     static final String INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
     static final String REWARDED = "YOUR_REWARDED_AD_UNIT_ID";
     static final String BANNER = "YOUR_BANNER_AD_UNIT_ID";
@@ -73,18 +71,12 @@ public class AdScreensTest {
         }
     }
 
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
     private Activity host;
     private ActivityController<NoxAdsInitActivity> adsInit;
 
     /** The app starts: the main process binds the ad process and applies its Remote Config (the reward switch last). */
     @Before
     public void mainProcess() throws Exception {
-        LoginTestSupport.adsProcess();
         // an earlier test's link to its own app's service ends, as a new main process starts without one
         java.lang.reflect.Field link = AdServiceConnector.class.getDeclaredField("serviceConnection");
         link.setAccessible(true);
@@ -105,10 +97,9 @@ public class AdScreensTest {
     }
 
     @After
-    public void release() throws Exception {
+    public void tearDown() throws Exception {
         // back to the served value for the next test's app
         FeatureSwitches.getInstance().setPhotoSaveInterstitial(false);
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     @Test

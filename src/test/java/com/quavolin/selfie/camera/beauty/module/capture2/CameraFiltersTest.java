@@ -9,14 +9,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager;
 import com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,34 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-import stubserver.StubServer;
-
 /** The camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraFiltersTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
+public class CameraFiltersTest extends AppProcessTest {
     @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
+    public void setUp() {
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     /** The filter cell at a position, as the list's adapter binds it. */
     private static View cell(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        DebounceClickListener.resetClickTime();
-        return holder.itemView.findViewById(R.id.capture_view_023b);
+        return ImageCaptureRequestTest.bind(list, position).findViewById(R.id.capture_view_023b);
     }
 
     @Test

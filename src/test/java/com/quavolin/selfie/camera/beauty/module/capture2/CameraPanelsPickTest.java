@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PoseDownloader;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PosePickerView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
@@ -20,7 +20,6 @@ import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,25 +30,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /** A style, a makeup item and a pose picked in the camera: each is downloaded and applied to the camera. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraPanelsPickTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
+public class CameraPanelsPickTest extends AppProcessTest {
     @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
+    public void setUp() {
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
     }
 
     @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
+    public void tearDown() throws Exception {
         // the unpacked packages go to the app's resource folders, which outlive the test here
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getComposeMakeupPath() + "lip/makeup_lip_1");
     }
@@ -63,11 +53,8 @@ public class CameraPanelsPickTest {
 
     /** Taps the cell at a position of a list, as its adapter binds it. */
     private static void tap(RecyclerView list, int position, int clickId) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        DebounceClickListener.resetClickTime();
-        (clickId == 0 ? holder.itemView : holder.itemView.findViewById(clickId)).performClick();
+        View item = ImageCaptureRequestTest.bind(list, position);
+        (clickId == 0 ? item : item.findViewById(clickId)).performClick();
     }
 
     @Test

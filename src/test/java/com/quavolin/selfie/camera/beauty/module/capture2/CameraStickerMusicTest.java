@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
@@ -24,7 +25,6 @@ import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +41,16 @@ import stubserver.StubServer;
 
 /** A sticker with music: its audio is downloaded with it, and a video recorded with the sticker on gets that music. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraStickerMusicTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
+public class CameraStickerMusicTest extends AppProcessTest {
     @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
+    public void setUp() {
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CaptureSettings.setAutoSave(false);
     }
 
     @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
+    public void tearDown() throws Exception {
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getStickerPath() + "scene_1");
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getStickerPath() + "scene_2");
     }
@@ -70,9 +63,7 @@ public class CameraStickerMusicTest {
     public void stickerMusicGoesIntoRecordedVideo() throws Exception {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
-        DebounceClickListener.resetClickTime();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        capture.findViewById(R.id.main_scene_view).performClick();
+        ImageCaptureRequestTest.openStickers(capture);
         LoginTestSupport.until(() -> {
             View page = capture.findViewById(R.id.vp_prop).findViewWithTag(1);
             RecyclerView list = page == null ? null : page.findViewById(R.id.rv_prop);
@@ -86,10 +77,7 @@ public class CameraStickerMusicTest {
         for (int tag = 1; capture.findViewById(R.id.vp_prop).findViewWithTag(tag) != null && !isScene1(); tag++) {
             RecyclerView scenes = capture.findViewById(R.id.vp_prop).findViewWithTag(tag).findViewById(R.id.rv_prop);
             for (int i = 0; scenes != null && i < scenes.getAdapter().getItemCount() && !isScene1(); i++) {
-                RecyclerView.ViewHolder holder = scenes.getAdapter().onCreateViewHolder(scenes, scenes.getAdapter().getItemViewType(i));
-                scenes.getAdapter().onBindViewHolder(holder, i);
-                DebounceClickListener.resetClickTime();
-                View cell = holder.itemView.findViewById(R.id.capture_view_067f);
+                View cell = ImageCaptureRequestTest.bind(scenes, i).findViewById(R.id.capture_view_067f);
                 if (cell != null) {
                     cell.performClick();
                 }

@@ -12,8 +12,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
 import com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager;
 import com.quavolin.selfie.camera.beauty.module.other.DownloadAdActivity;
@@ -22,7 +22,6 @@ import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,30 +29,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.concurrent.TimeUnit;
-
-import stubserver.StubServer;
 
 /** The camera's sticker panel: a sticker tapped is downloaded and applied, listed under "my stickers", made a favourite, deleted in the sticker manager. */
 @RunWith(RobolectricTestRunner.class)
-public class CameraStickersTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
+public class CameraStickersTest extends AppProcessTest {
     @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
+    public void setUp() {
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
     }
 
     @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
+    public void tearDown() throws Exception {
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getStickerPath() + "scene_2");
     }
 
@@ -62,19 +50,13 @@ public class CameraStickersTest {
     }
 
     private static void openStickers(CaptureActivity capture) throws InterruptedException {
-        DebounceClickListener.resetClickTime();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        capture.findViewById(R.id.main_scene_view).performClick();
+        ImageCaptureRequestTest.openStickers(capture);
         LoginTestSupport.until(() -> myStickers(capture) != null);
     }
 
     /** The cell at a position of a sticker grid, as its adapter binds it. */
     private static View cell(RecyclerView grid, int position) {
-        RecyclerView.Adapter adapter = grid.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(grid, adapter.getItemViewType(position));
-        adapter.onBindViewHolder(holder, position);
-        DebounceClickListener.resetClickTime();
-        return holder.itemView.findViewById(R.id.capture_view_067f);
+        return ImageCaptureRequestTest.bind(grid, position).findViewById(R.id.capture_view_067f);
     }
 
     private static ShadowActivity.IntentForResult startedForResult(CaptureActivity capture, Class<?> screen) {

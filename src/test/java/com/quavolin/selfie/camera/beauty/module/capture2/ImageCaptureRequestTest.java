@@ -9,13 +9,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
@@ -23,9 +26,6 @@ import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
 import com.quavolin.selfie.camera.beauty.module.main.SplashActivity;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,27 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /** Another app's IMAGE_CAPTURE request: the splash hands it to the camera, whose saved shot goes back as the result;
  *  the camera's own shot: the photo preview saves it for the result screen or hands it to the editor. */
 @RunWith(RobolectricTestRunner.class)
-public class ImageCaptureRequestTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
-    }
-
+public class ImageCaptureRequestTest extends AppProcessTest {
     /** Runs the main looper, its clock moving on, until done says so (the shot and its save run on other threads). */
     static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 30 && !done.getAsBoolean(); i++) {
@@ -78,6 +61,36 @@ public class ImageCaptureRequestTest {
         until(() -> capture.getSupportFragmentManager()
                 .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
         return capture;
+    }
+
+    /** The cell at a position of a list, as its adapter binds it; the click debounce is reset for a tap on it. */
+    static View bind(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        DebounceClickListener.resetClickTime();
+        return holder.itemView;
+    }
+
+    /** Taps the share button; returns the stream handed to the system chooser (no share app is installed here). */
+    static Uri share(Activity activity, int shareId) throws InterruptedException {
+        DebounceClickListener.resetClickTime();
+        activity.findViewById(shareId).performClick();
+        java.util.concurrent.atomic.AtomicReference<Intent> chooser = new java.util.concurrent.atomic.AtomicReference<>();
+        until(() -> {
+            for (Intent i; chooser.get() == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser.set(i);
+            }
+            return chooser.get() != null;
+        });
+        return ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** Opens the camera's sticker panel with a tap on its button, once the capture bar takes taps. */
+    static void openStickers(CaptureActivity capture) {
+        DebounceClickListener.resetClickTime();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        capture.findViewById(R.id.main_scene_view).performClick();
     }
 
     /** The next screen of that class the activity starts (the ad SDK's own start-up screen may come first). */

@@ -14,43 +14,20 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateVideoActivity2;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubserver.StubServer;
-
 /** The photo preview's watermark tip, share and make-video buttons. */
 @RunWith(RobolectricTestRunner.class)
-public class PhotoPreviewTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
-    }
-
+public class PhotoPreviewTest extends AppProcessTest {
     @Test
     public void watermarkTipThenShareThenMakeVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -66,16 +43,7 @@ public class PhotoPreviewTest {
         assertFalse(AppPrefs.getDefault().getBoolean("tag_preview_water_mark_prompt", true));
 
         // share: the shot is saved first, then goes to the system chooser (no share app is installed here)
-        DebounceClickListener.resetClickTime();
-        capture.findViewById(R.id.preview_share).performClick();
-        AtomicReference<Intent> chooser = new AtomicReference<>();
-        ImageCaptureRequestTest.until(() -> {
-            for (Intent i; chooser.get() == null && (i = shadowOf(capture).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser.set(i);
-            }
-            return chooser.get() != null;
-        });
-        Uri shared = ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri shared = ImageCaptureRequestTest.share(capture, R.id.preview_share);
         assertEquals((byte) 0xFF, MediaFileUtils.readBytes(capture, shared)[0]);
 
         // make video: the saved shot opens the templates

@@ -15,16 +15,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoActivity;
 import com.quavolin.selfie.camera.beauty.module.edit.music.SoundExtractActivity;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,28 +34,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.atomic.AtomicReference;
-
-import stubserver.StubServer;
 
 /** A gallery video in PreviewVideoActivity: music added, replaced and removed; shared, then saved to the result screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PreviewVideoTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
-    }
-
+public class PreviewVideoTest extends AppProcessTest {
     private static File file(String name, int value) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -107,16 +86,7 @@ public class PreviewVideoTest {
         pickMusic(preview, R.id.add_music, file("c.aac", 7));
 
         // share: the video with its music is compiled into the gallery and goes to the system chooser
-        DebounceClickListener.resetClickTime();
-        preview.findViewById(R.id.capture_view_03f0).performClick();
-        AtomicReference<Intent> chooser = new AtomicReference<>();
-        ImageCaptureRequestTest.until(() -> {
-            for (Intent i; chooser.get() == null && (i = shadowOf(preview).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_CHOOSER.equals(i.getAction())) chooser.set(i);
-            }
-            return chooser.get() != null;
-        });
-        Uri shared = ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri shared = ImageCaptureRequestTest.share(preview, R.id.capture_view_03f0);
         assertArrayEquals(new byte[]{1, 2, 3, 4}, MediaFileUtils.readBytes(preview, shared));
 
         // save after a share: that export opens in the result screen

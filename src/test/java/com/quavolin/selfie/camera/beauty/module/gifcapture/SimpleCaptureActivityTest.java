@@ -9,12 +9,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,26 +22,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 /** The profile's square selfie: a shot is saved and handed back under key_result_pic_path. */
 @RunWith(RobolectricTestRunner.class)
-public class SimpleCaptureActivityTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
-    }
-
+public class SimpleCaptureActivityTest extends AppProcessTest {
     @Test
     public void shotReturnsSavedPicture() throws InterruptedException {
         Activity profile = Robolectric.buildActivity(Activity.class).setup().get();

@@ -12,14 +12,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.BloomApiClient;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.login.BloomUserBean2;
 import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,10 @@ import stubserver.LoginRoutes;
 
 /** Jobs 2 and 3: the circle page, one user's posts, the profile page, following and notifications. */
 @RunWith(RobolectricTestRunner.class)
-public class CommunityScreensTest {
+public class CommunityScreensTest extends AppProcessTest {
     @BeforeClass
-    public static void server() throws Exception {
+    public static void loginSession() throws Exception {
         LoginTestSupport.server();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     static String post(String image) {

@@ -11,13 +11,12 @@ import android.content.Intent;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.user.UserInteractInfoNetData;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.ralrilor.authorize.core._ReenterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +30,10 @@ import stubserver.LoginRoutes;
 
 /** Job 1: Google sign-in, the app server's login, the user kept by the session, then the profile page; terms and privacy; a bad token. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppProcessTest {
     @BeforeClass
-    public static void server() throws Exception {
+    public static void loginSession() throws Exception {
         LoginTestSupport.server();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     @Test

@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,20 +27,10 @@ import stubserver.LoginRoutes;
 
 /** Jobs 4 and 5: a post with pictures uploaded through OSS; a new avatar saved with the profile. */
 @RunWith(RobolectricTestRunner.class)
-public class PostAndEditScreensTest {
+public class PostAndEditScreensTest extends AppProcessTest {
     @BeforeClass
-    public static void server() throws Exception {
+    public static void loginSession() throws Exception {
         LoginTestSupport.server();
-    }
-
-    @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     static String picture(String name) throws Exception {

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
 import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
 import com.quavolin.selfie.camera.beauty.module.template.image.activity.ImagePickerActivity;
@@ -40,7 +40,6 @@ import com.ralrilor.app.common.template.bean.TemplateInfo;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,20 +58,13 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
 import stubserver.TemplateRoutes;
 
 /** The template screens as home opens them: list and preview, photo pick, render and save, re-crop. */
 @RunWith(RobolectricTestRunner.class)
-public class TemplateScreensTest {
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
-
+public class TemplateScreensTest extends AppProcessTest {
     @Before
-    public void adsProcess() {
-        LoginTestSupport.adsProcess();
+    public void setUp() {
         // frames only as the clock moves: the loading spinners animate for ever
         ShadowChoreographer.setPaused(true);
         // the preview videos as the device's player reads them: 20 s long
@@ -182,8 +174,7 @@ public class TemplateScreensTest {
     }
 
     @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
+    public void tearDown() throws Exception {
         // the screens' endless animations (spinners, the looping preview) end with the test, and
         // late callbacks find the screens closed: the next test's start idles the main looper
         // with frames running freely
