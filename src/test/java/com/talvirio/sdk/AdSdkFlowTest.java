@@ -94,7 +94,7 @@ public class AdSdkFlowTest {
     }
 
     @Test
-    public void configBiddingAndBothAdKinds() throws Exception {
+    public void configBiddingAndEachAdKind() throws Exception {
         Activity activity = init();
         AtomicBoolean ok = new AtomicBoolean();
         CrazyCacheConfig.getInstance().requestConfig(REWARDED, new ConfigUpdateListener() {

@@ -85,7 +85,7 @@ public class SegmentLoadingTest {
     };
 
     @Test
-    public void segmentLoadsItsSlotsAndReportsOnce() {
+    public void segmentLoadsItsSlotsAndReportsSuccess() {
         PlainSegment segment = new PlainSegment(1000);
         segment.index = 1;
         segment.setPlayer(player);
