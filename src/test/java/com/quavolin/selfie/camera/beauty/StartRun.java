@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 
-import com.liulishuo.okdownload.OkDownload;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 
@@ -26,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -57,9 +56,7 @@ public class StartRun {
     @After
     public void releaseDownloadEngine() throws ReflectiveOperationException {
         // The application installs the download engine once per process; each run makes a new one.
-        Field singleton = OkDownload.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     @Test

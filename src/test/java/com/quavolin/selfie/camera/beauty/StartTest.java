@@ -6,9 +6,9 @@ import android.content.ServiceConnection;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
-import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.guide.GuideActivity;
 import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
@@ -42,9 +42,7 @@ public class StartTest {
 
     @After
     public void releaseDownloadEngine() throws ReflectiveOperationException {
-        Field singleton = OkDownload.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        LoginTestSupport.releaseDownloadEngine();
         // the start bound the ad process's service; drop that link so a later test binds afresh
         Field connection = AdServiceConnector.class.getDeclaredField("serviceConnection");
         connection.setAccessible(true);

@@ -18,12 +18,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.module.edit.text.TextFragment;
 
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.android.billingclient.api.Purchase;
-import com.liulishuo.okdownload.OkDownload;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
@@ -46,7 +46,6 @@ import com.quavolin.selfie.camera.beauty.render.PixelFrame;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -66,9 +65,7 @@ public class MediaMakerActivityTest {
     @After
     public void releaseDownloadEngine() throws ReflectiveOperationException {
         // The application installs the download engine once per process; each test makes a new one.
-        Field singleton = OkDownload.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     private File photo;

@@ -3,7 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.main;
 import android.content.Intent;
 import android.os.Message;
 
-import com.liulishuo.okdownload.OkDownload;
+import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeCardConfig;
 
 import org.junit.After;
@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,9 +23,7 @@ public class SplashRoutingTest {
 
     @After
     public void releaseDownloadEngine() throws ReflectiveOperationException {
-        Field singleton = OkDownload.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     private Intent routeOf(Intent launch) {
