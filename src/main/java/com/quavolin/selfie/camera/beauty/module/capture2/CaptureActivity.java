@@ -2,6 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -247,7 +248,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
             public void onPoseSelected(PoseNetData.PoseBean bean, int index) {
                 ImageView overlay = findViewById(R.id.capture_pose_overlay);
                 overlay.setScaleType(PosePickerView.getScaleType(bean));
-                overlay.setImageBitmap(android.graphics.BitmapFactory.decodeFile(PosePickerView.getPoseImageFile(CaptureActivity.this, bean, cameraMode).getPath()));
+                overlay.setImageBitmap(BitmapFactory.decodeFile(PosePickerView.getPoseImageFile(CaptureActivity.this, bean, cameraMode).getPath()));
                 overlay.setVisibility(View.VISIBLE);
             }
 
