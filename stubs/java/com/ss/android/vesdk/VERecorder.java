@@ -1,5 +1,6 @@
 // Stand-in for the ByteDance VE SDK recorder (proprietary, not served): after init reports its renderer ready
-// (info 1000, on which the caller binds the camera), draws the camera's input frame into the preview surface,
+// (info 1000, on which the caller binds the camera), draws the camera's input frame into the preview surface (and, as a host
+// that composites no surfaces shows nothing of it, as the view's foreground),
 // hands a still of it for a shot, and writes one file per recorded segment from the input (a copy of the video
 // named by system property selfie.camera.video, else the frame as JPEG).
 // Effect calls (filters, composer nodes, stickers) answer -1: the effect licence is never granted.
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -107,6 +109,9 @@ public class VERecorder {
         if (surfaceView == null || camera == null) {
             return;
         }
+        Bitmap frame = camera.captureFrame();
+        // a host that composites no surfaces (Robolectric) shows the frame as the view's foreground
+        surfaceView.setForeground(new BitmapDrawable(surfaceView.getResources(), frame));
         SurfaceHolder holder = surfaceView.getHolder();
         if (holder == null || holder.getSurface() == null || !holder.getSurface().isValid()) {
             return;
@@ -116,7 +121,6 @@ public class VERecorder {
             return;
         }
         try {
-            Bitmap frame = camera.captureFrame();
             canvas.drawBitmap(frame, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
         } finally {
             holder.unlockCanvasAndPost(canvas);
