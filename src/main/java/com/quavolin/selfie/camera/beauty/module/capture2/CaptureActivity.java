@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -53,6 +54,8 @@ import com.quavolin.selfie.camera.beauty.module.capture2.widget.ScaleSurfaceView
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
 import com.quavolin.selfie.camera.beauty.module.other.SettingActivity;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
+import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
+import com.quavolin.selfie.camera.beauty.module.utils.OrientationManager;
 import com.quavolin.selfie.camera.beauty.module.utils.EffectCache;
 import com.quavolin.selfie.camera.beauty.module.watermark.model.WatermarkInfo;
 import com.ralrilor.app.common.av.base.MediaPathSource;
@@ -125,6 +128,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     private Bitmap capturedBitmap;
     /** The locked filter or style the last reward request was for. */
     private String rewardItemId;
+    /** The device orientation (an ActivityInfo SCREEN_ORIENTATION_* value) shots and videos are turned by. */
+    private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+    private final OrientationManager.OrientationListener orientationListener = (screenOrientation, angle) -> orientation = screenOrientation;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -180,6 +186,11 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
                 if (closePanel()) {
                     return;
                 }
+                // touch-to-shoot (the detail popup's switch): a tap takes the picture
+                if (FeatureSwitches.getInstance().isTouchCapture()) {
+                    categoryView.handleSingleTap();
+                    return;
+                }
                 if (recorder != null) {
                     recorder.focusAt(CaptureActivity.this, previewSurface.getWidth(), previewSurface.getHeight(),
                             (int) e.getX(), (int) e.getY());
@@ -191,6 +202,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         topView.bind(this, this);
         categoryView.init(this, root, (ViewStub) findViewById(R.id.capture_delay_stub), (ProgressImageView) findViewById(R.id.capture_gallery_image));
         categoryView.setCaptureListener(this, this);
+        // the bar's and the filter panel's colours follow the ratio: dark over a full-height preview, light otherwise
+        categoryView.applyTheme(cameraMode, false);
+        filterPanel.applyTheme(cameraMode, 0);
         categoryView.applyCaptureState(captureMode);
         // the home card's category picks the mode strip's page: 0 photo, 1 video, 6 GIF
         categoryView.setCategoryPager(intent.getIntExtra("home_camera_category", 0));
@@ -207,6 +221,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
             @Override
             public void onBackClicked() {
                 clearStyle();
+                stylePanel.hidePanel(false);
             }
         });
         // as the editor's BeautyFragment: a style's makeup goes to the beauty panel (the panel calls this unchecked)
@@ -498,9 +513,9 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         return filterPanel;
     }
 
+    /** The style is off (the style list's "no style" calls this): only the screen's style state is reset. */
     public void clearStyle() {
         styleActive = false;
-        stylePanel.hidePanel(false);
     }
 
     public void onStyleChanged(StyleResponseBean.StyleBean styleBean) {
@@ -636,6 +651,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     protected void onResume() {
         super.onResume();
+        OrientationManager.getInstance().addListener(orientationListener);
         if (recorder != null) {
             recorder.resume();
         }
@@ -644,6 +660,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     protected void onPause() {
         stopRecordingIfNeeded();
+        OrientationManager.getInstance().removeListener(orientationListener);
         if (recorder != null) {
             recorder.pause();
         }
@@ -815,7 +832,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
 
     @Override
     public int getOrientation() {
-        return 0;
+        return orientation;
     }
 
     @Override
@@ -1138,6 +1155,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     @Override
     public void onModeSelected(int type) {
         cameraMode = toCameraMode(type);
+        categoryView.applyTheme(cameraMode, false);
+        filterPanel.applyTheme(cameraMode, 0);
         if (recorder != null) {
             int[] size = PreviewSizes.getPreviewSize(cameraMode);
             recorder.changeMode(cameraMode, true, size[0] / (float) size[1]);

@@ -20,6 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.ralrilor.app.common.av.effects.ResourceManager;
+
+import java.util.concurrent.TimeUnit;
 
 import java.io.File;
 
@@ -31,9 +36,15 @@ public class CameraFiltersTest extends AppProcessTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
     }
 
-    /** The filter cell at a position, as the list's adapter binds it. */
+    @org.junit.After
+    public void tearDown() {
+        // the unpacked package goes to the app's resource folder, which outlives the test here
+        com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_2");
+    }
+
+    /** The filter cell at a position, as the list shows it. */
     private static View cell(RecyclerView list, int position) {
-        return ImageCaptureRequestTest.bind(list, position).findViewById(R.id.capture_view_023b);
+        return ImageCaptureRequestTest.shown(list, position).findViewById(R.id.capture_view_023b);
     }
 
     @Test
@@ -45,12 +56,17 @@ public class CameraFiltersTest extends AppProcessTest {
         LoginTestSupport.until(() -> list.getAdapter().getItemCount() == 2);
 
         // not downloaded yet: FilterDownloader fetches it, its download is recorded, then it is the camera's filter
-        cell(list, 1).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ImageCaptureRequestTest.tap(cell(list, 1));
         LoginTestSupport.until(() -> !CleanerDbManager.getInstance().getFilterDao().loadAll().isEmpty());
         assertEquals("filter_2", CleanerDbManager.getInstance().getFilterDao().loadAll().get(0).uid);
         assertEquals("filter_2", capture.getBottomCtrlPanel().getCurFilterId());
+        String[] filter = (String[]) ImageCaptureRequestTest.recorder(capture, "filterPaths");
+        LoginTestSupport.until(() -> filter[0] != null);
+        assertEquals(new File(ResourceManager.getFilterPath(), "filter_2").getPath(), new File(filter[0]).getPath());
 
-        cell(list, 1).performLongClick();
+        // a long press makes it a favourite
+        ImageCaptureRequestTest.hold(cell(list, 1), 1);
         assertNotNull(CollectFilterManager.getInstance().findByUid("filter_2"));
     }
 }

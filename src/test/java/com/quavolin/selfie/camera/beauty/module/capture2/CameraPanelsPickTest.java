@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** A style, a makeup item and a pose picked in the camera: each is downloaded and applied to the camera. */
+/** A style, a beauty slider, a makeup item and a pose picked in the camera: each is downloaded where it must be and reaches the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPanelsPickTest extends AppProcessTest {
     @Before
@@ -42,11 +43,14 @@ public class CameraPanelsPickTest extends AppProcessTest {
     public void tearDown() throws Exception {
         // the unpacked packages go to the app's resource folders, which outlive the test here
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getComposeMakeupPath() + "lip/makeup_lip_1");
+        com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_1");
+        com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_2");
     }
 
     private static CaptureActivity open(String homeAction) {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", homeAction)).setup().get();
+        // the capture bar takes taps once its start-up lock is over
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return capture;
     }
@@ -57,23 +61,60 @@ public class CameraPanelsPickTest extends AppProcessTest {
         (clickId == 0 ? item : item.findViewById(clickId)).performClick();
     }
 
+    /** The style button opens the styles; a picked one is fetched and its filter reaches the recorder; the close takes it off. */
     @Test
     public void pickedStyleDownloadsAndApplies() throws Exception {
-        CaptureActivity capture = open("home_action_style");
+        CaptureActivity capture = open(null);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_style_view));
         RecyclerView styles = capture.getStylePanel().findViewById(R.id.rcv_common_style);
         LoginTestSupport.until(() -> styles.getAdapter().getItemCount() == 3);
-        tap(styles, 1, R.id.capture_item_click);
+        ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(styles, 1));
         View confirm = capture.getStylePanel().findViewById(R.id.confirm_btn);
         // its filter package is fetched, then the style is on: the confirm button lights up
         LoginTestSupport.until(confirm::isEnabled);
         assertTrue(confirm.isEnabled());
         assertEquals("style_1", capture.getStylePanel().getCurStyleId());
         assertTrue(capture.isCapturing());
+        // its filter is the recorder's
+        assertEquals(new File(ResourceManager.getFilterPath(), "filter_1").getPath(),
+                new File(((String[]) ImageCaptureRequestTest.recorder(capture, "filterPaths"))[0]).getPath());
 
-        // a style with an ad tag (not downloaded) of a non-VIP user is held back for the reward ad
-        tap(styles, 2, R.id.capture_item_click);
+        // a style with an ad tag (not downloaded) of a non-VIP user asks the ad process for the reward ad first
+        ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(styles, 2));
         assertEquals("style_2", capture.getStylePanel().getCurStyleBeanForAd().uid);
-        assertEquals("style_1", capture.getStylePanel().getCurStyleId());
+        // its answer: the reward screen (an ad is there), or the style let through and applied
+        String[] filter = (String[]) ImageCaptureRequestTest.recorder(capture, "filterPaths");
+        LoginTestSupport.until(() -> org.robolectric.Shadows.shadowOf(capture).peekNextStartedActivity() != null
+                || filter[0].endsWith("filter_2"));
+
+        // the panel's close takes the style off: the camera's own beauty layers only, and shots no longer count as style shots
+        ImageCaptureRequestTest.tap(capture.getStylePanel().findViewById(R.id.close_btn));
+        assertEquals(java.util.Arrays.asList(ResourceManager.getBeautyAndroidPath(), ResourceManager.getReshapePath(), ResourceManager.getBeauty4ItemsPath()),
+                java.util.Arrays.asList((String[]) ImageCaptureRequestTest.recorder(capture, "composerTags")));
+        assertFalse(capture.isCapturing());
+    }
+
+    /** The beauty button opens the beauty list; a picked item's slider reaches the recorder. */
+    @Test
+    public void beautySliderReachesRecorder() throws Exception {
+        CaptureActivity capture = open(null);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_beauty_view));
+        RecyclerView items = capture.getBottomCtrlManager().findViewById(R.id.beauty_recycler_view);
+        ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(items, 0));
+        View bar = capture.getBottomCtrlManager().findViewById(R.id.beauty_seek_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        View window = bar.getRootView();
+        long down = android.os.SystemClock.uptimeMillis();
+        float y = at[1] + bar.getHeight() / 2f;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() * 0.5f, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 100, android.view.MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.8f, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 200, android.view.MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.8f, y, 0));
+        // the first item (smooth) at about four fifths of its range
+        com.ralrilor.app.common.av.base.ResourceItem smooth = ((java.util.Map<String, com.ralrilor.app.common.av.base.ResourceItem>)
+                ImageCaptureRequestTest.recorder(capture, "composerNodeMap")).get("smooth");
+        assertEquals(ResourceManager.getBeautyAndroidPath(), smooth.getTitle());
+        assertEquals(0.8f, smooth.getValue(), 0.05f);
     }
 
     @Test
@@ -105,9 +146,9 @@ public class CameraPanelsPickTest extends AppProcessTest {
         }
         LoginTestSupport.until(() -> new File(PoseDownloader.getPoseDir(capture), "pose_1/9v16.png").isFile()
                 && new File(PoseDownloader.getPoseDir(capture), "pose_2/9v16.png").isFile());
-        // picked, its outline for the camera's 9:16 lies over the preview
+        // picked in the list as shown, its outline for the camera's 9:16 lies over the preview
         for (int i = 0; !"pose_2".equals(picker.getSelectUid()); i++) {
-            tap(poses, i, 0);
+            ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(poses, i));
         }
         ImageView overlay = capture.findViewById(R.id.capture_pose_overlay);
         assertEquals(View.VISIBLE, overlay.getVisibility());

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 
@@ -23,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The settings the camera reads: the watermark switch puts the corner logo on an auto-saved shot; HD video records at the preview size. */
+import java.util.concurrent.TimeUnit;
+
+/** The settings the camera reads: an auto-saved shot is upright and the watermark switch puts the corner logo on it; HD video records at the preview size. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSettingsReadTest {
@@ -40,20 +44,26 @@ public class CameraSettingsReadTest {
     public void release() throws Exception {
         CaptureSettings.setAutoSave(false);
         CaptureSettings.setWatermark(true);
+        System.clearProperty("selfie.camera.input");
         LoginTestSupport.releaseDownloadEngine();
     }
 
-    /** A shot auto-saved as media store entry n, decoded. */
+    /** A shot (a tap on the shutter) auto-saved as media store entry n, decoded. */
     private static Bitmap shot(CaptureActivity capture, int n) throws Exception {
-        capture.takePicture(0);
+        // the capture bar takes a tap a second after its last one, on the wall clock
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.short_video_view));
         Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n);
         ImageCaptureRequestTest.until(() -> MediaFileUtils.hasContent(saved));
         byte[] jpeg = MediaFileUtils.readBytes(capture, saved);
         return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
+    /** The camera films red over blue: the saved shot is upright, and the watermark switch puts the logo on it. */
     @Test
-    public void watermarkSwitchMarksSavedShot() throws Exception {
+    public void savedShotUprightWatermarkSwitchMarksIt() throws Exception {
+        ImageCaptureRequestTest.twoColourFrame();
         CaptureSettings.setAutoSave(true);
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
@@ -62,6 +72,7 @@ public class CameraSettingsReadTest {
         Bitmap marked = shot(capture, 1);
         CaptureSettings.setWatermark(false);
         Bitmap plain = shot(capture, 2);
+        ImageCaptureRequestTest.assertUpright(plain);
         assertEquals(marked.getWidth(), plain.getWidth());
         // the logo sits in the bottom-right corner; the rest of the shot is the same
         int w = plain.getWidth();

@@ -1,12 +1,15 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -14,24 +17,31 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import com.tencent.mmkv.MMKV;
 
-/** The home's filter entry opens the camera with its filter panel; a shot reaches the photo preview. */
+/** The home's filter entry opens the camera with its filter panel; with the timer set, a shot counts down, then reaches the photo preview. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CaptureActivityTest {
 
+    @After
+    public void timerOff() {
+        BeautyConfig.saveCameraSettings(BeautyConfig.showPhotoGrid(), BeautyConfig.getCameraRadio(), 0);
+    }
+
     @Test
-    public void shotFromFilterEntryReachesPhotoPreview() throws InterruptedException {
+    public void timedShotFromFilterEntryCountsDownToPhotoPreview() throws Exception {
         MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv_2", null);
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,15 +51,38 @@ public class CaptureActivityTest {
 
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.view.View.VISIBLE, capture.findViewById(R.id.capture_filter_panel).getVisibility());
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.capture_filter_panel).getVisibility());
 
-        capture.takePicture(0);
+        // the top bar's popup: the timer to 3 seconds
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.iv_capture_top_shutter));
+        ImageCaptureRequestTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_timer_click));
+        assertEquals(3, capture.getDelaySeconds());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // the count the overlay shows, second by second (other threads may move the test clock on meanwhile)
+        TextView count = capture.findViewById(R.id.fireworkView);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        count.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int before, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int after) {
+                shown.add(s.toString());
+                if (s.length() > 0 && !"0".contentEquals(s)) {
+                    assertNull(preview(capture));
+                }
+            }
+
+            public void afterTextChanged(android.text.Editable s) {
+            }
+        });
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.short_video_view));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(java.util.Arrays.asList("3", "2", "1", "0"), shown);
         // the recorder stand-in hands the still over from its own thread
-        for (int i = 0; i < 30 && !(preview(capture) instanceof PreviewPictureFragment); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
-        }
+        ImageCaptureRequestTest.until(() -> preview(capture) instanceof PreviewPictureFragment);
         assertTrue(preview(capture) instanceof PreviewPictureFragment);
+        assertEquals(View.GONE, capture.findViewById(R.id.capture_delay_view).getVisibility());
     }
 
     private static Fragment preview(CaptureActivity capture) {

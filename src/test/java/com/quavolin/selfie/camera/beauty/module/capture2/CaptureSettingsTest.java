@@ -3,6 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,10 +13,13 @@ import android.view.View;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
+import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.MainItemLayout;
+import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 import com.quavolin.selfie.camera.beauty.module.other.SettingActivity;
 import com.tencent.mmkv.MMKV;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +27,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The top bar's detail popup: the watermark switch is stored; "more" and the title open the settings screen. */
+import java.util.concurrent.TimeUnit;
+
+/** The top bar's detail popup: the watermark switch is stored; "more" and the title open the settings screen;
+ *  with its touch-shot switch on, a tap on the preview takes the picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CaptureSettingsTest {
 
-    @Test
-    public void detailPopupTogglesWatermarkAndOpensSettings() {
+    @After
+    public void touchShotOff() {
+        FeatureSwitches.getInstance().setTouchCapture(false);
+    }
+
+    private static CaptureActivity open() {
         MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv_2", null);
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return capture;
+    }
+
+    @Test
+    public void touchShotSwitchShootsOnPreviewTap() throws Exception {
+        CaptureActivity capture = open();
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.iv_main_top_touch_capture_button));
+        ImageCaptureRequestTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.mil_new_capture));
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_preview_surface));
+        ImageCaptureRequestTest.until(() -> capture.getSupportFragmentManager()
+                .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
+        assertTrue(capture.getSupportFragmentManager().findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
+    }
+
+    @Test
+    public void detailPopupTogglesWatermarkAndOpensSettings() throws Exception {
+        CaptureActivity capture = open();
 
         capture.findViewById(R.id.iv_main_top_touch_capture_button).performClick();
         // the popup's items draw their state icons

@@ -53,14 +53,85 @@ public class ImageCaptureRequestTest extends AppProcessTest {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
         // the capture bar takes taps once its start-up lock is over
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // a tap on the shutter
-        View shutter = capture.findViewById(R.id.short_video_view);
-        long down = SystemClock.uptimeMillis();
-        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        tap(capture.findViewById(R.id.short_video_view));
         until(() -> capture.getSupportFragmentManager()
                 .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
         return capture;
+    }
+
+    /** Presses the window where the view is shown (so a view out of sight or covered is missed); returns the release. */
+    static Runnable press(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        return () -> {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        };
+    }
+
+    /**
+     * Holds the view for some seconds. The record ring times a press on the wall clock: a held press lasts a
+     * quarter of a second of it, and the ring takes the next press half a second after.
+     */
+    static void hold(View view, long seconds) throws InterruptedException {
+        Runnable release = press(view);
+        ShadowLooper.idleMainLooper(seconds * 1000 + 50, TimeUnit.MILLISECONDS);
+        if (seconds > 0) {
+            Thread.sleep(250);
+        }
+        release.run();
+        if (seconds > 0) {
+            Thread.sleep(500);
+        }
+    }
+
+    /** A tap on the window where the view is shown; click debounces are reset first. */
+    static void tap(View view) throws InterruptedException {
+        DebounceClickListener.resetClickTime();
+        hold(view, 0);
+    }
+
+    /** The list's cell at an adapter position as it is shown (scrolled to first, as a user swipes). */
+    static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** What reached the camera's recorder: one of CameraRecorder's fields. */
+    static Object recorder(CaptureActivity capture, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = com.ralrilor.app.common.video.CameraRecorder.class.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(capture.getRecorder());
+    }
+
+    /** The camera films a frame whose turn would show: red over blue (selfie.camera.input; cleared by the caller). */
+    static void twoColourFrame() throws java.io.IOException {
+        Bitmap frame = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(android.graphics.Color.RED);
+        for (int y = 80; y < 160; y++) {
+            for (int x = 0; x < 90; x++) {
+                frame.setPixel(x, y, android.graphics.Color.BLUE);
+            }
+        }
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "two_colour.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.setProperty("selfie.camera.input", file.getPath());
+    }
+
+    /** Red over blue as the frame was (JPEG colours are near, not equal): the shot is upright. */
+    static void assertUpright(Bitmap shot) {
+        int top = shot.getPixel(shot.getWidth() / 4, shot.getHeight() / 4);
+        int bottom = shot.getPixel(shot.getWidth() / 4, shot.getHeight() * 3 / 4);
+        assertTrue(Integer.toHexString(top), android.graphics.Color.red(top) > 200 && android.graphics.Color.blue(top) < 60);
+        assertTrue(Integer.toHexString(bottom), android.graphics.Color.blue(bottom) > 200 && android.graphics.Color.red(bottom) < 60);
     }
 
     /** The cell at a position of a list, as its adapter binds it; the click debounce is reset for a tap on it. */
@@ -74,8 +145,7 @@ public class ImageCaptureRequestTest extends AppProcessTest {
 
     /** Taps the share button; returns the stream handed to the system chooser (no share app is installed here). */
     static Uri share(Activity activity, int shareId) throws InterruptedException {
-        DebounceClickListener.resetClickTime();
-        activity.findViewById(shareId).performClick();
+        tap(activity.findViewById(shareId));
         java.util.concurrent.atomic.AtomicReference<Intent> chooser = new java.util.concurrent.atomic.AtomicReference<>();
         until(() -> {
             for (Intent i; chooser.get() == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -116,7 +186,7 @@ public class ImageCaptureRequestTest extends AppProcessTest {
         assertTrue(splash.isFinishing());
 
         CaptureActivity capture = shoot(forwarded);
-        capture.findViewById(R.id.preview_save).performClick();
+        tap(capture.findViewById(R.id.preview_save));
         until(capture::isFinishing);
         assertTrue(capture.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
@@ -124,24 +194,22 @@ public class ImageCaptureRequestTest extends AppProcessTest {
         assertNotNull(data);
     }
 
-    /** The photo preview's save writes the shot and opens the result screen; its edit opens the editor. */
+    /** The photo preview's edit opens the editor; its save writes the shot and opens the result screen. */
     @Test
-    public void previewSaveOpensResultAndEditOpensEditor() throws Exception {
+    public void previewEditOpensEditorAndSaveOpensResult() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CaptureActivity capture = shoot(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
-        DebounceClickListener.resetClickTime();
-        capture.findViewById(R.id.preview_save).performClick();
+        tap(capture.findViewById(R.id.preview_edit));
+        // the editor gets the shot's copy kept without the watermark
+        Intent edit = started(capture, MediaMakerActivity.class);
+        assertTrue(new java.io.File(edit.getStringExtra("keyMediaPath")).length() > 0);
+
+        tap(capture.findViewById(R.id.preview_save));
         Intent result = started(capture, PhotoResultActivity.class);
         // the shot is written as a JPEG to the media store entry the result screen shows
         byte[] jpeg = MediaFileUtils.readBytes(capture, result.getParcelableExtra("share_uri"));
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
-
-        DebounceClickListener.resetClickTime();
-        capture.findViewById(R.id.preview_edit).performClick();
-        // the editor gets the shot's copy kept without the watermark
-        Intent edit = started(capture, MediaMakerActivity.class);
-        assertTrue(new java.io.File(edit.getStringExtra("keyMediaPath")).length() > 0);
     }
 }

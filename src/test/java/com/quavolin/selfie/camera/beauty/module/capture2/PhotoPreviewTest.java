@@ -47,7 +47,7 @@ public class PhotoPreviewTest extends AppProcessTest {
         assertEquals((byte) 0xFF, MediaFileUtils.readBytes(capture, shared)[0]);
 
         // make video: the saved shot opens the templates
-        capture.findViewById(R.id.preview_video).performClick();
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.preview_video));
         Intent template = ImageCaptureRequestTest.started(capture, TemplateVideoActivity2.class);
         assertEquals(shared, template.getParcelableExtra("key_image_puri"));
     }

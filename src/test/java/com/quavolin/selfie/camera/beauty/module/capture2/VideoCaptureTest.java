@@ -2,6 +2,8 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -199,34 +201,56 @@ public class VideoCaptureTest {
         }
     }
 
+    /**
+     * Segments: each hold of the ring records one, the delete button takes the last back, a segment that
+     * fills the ring (5 minutes) ends the recording and the segments open in the video preview, whose save
+     * puts the video in the gallery.
+     */
     @Test
-    public void segmentsAddDeleteAndFullRingOpensPreview() {
+    @Config(application = NoxApplication.class)
+    public void ringSegmentsDeleteFullRingPreviewAndSave() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
                 .putExtra("home_camera_type", 0);
         CaptureActivity capture = open(intent);
+        View ring = capture.findViewById(R.id.camera_progressbar);
         TextView total = capture.findViewById(R.id.duration_text);
-        // the ring's record button: start, stop
-        capture.onRecordButtonClick();
+        // the capture bar takes touches once its start-up lock is over
         idle(1);
-        capture.onRecordButtonClick();
-        capture.onRecordButtonClick();
-        idle(2);
-        capture.onRecordButtonClick();
-        idle(1);
-        assertEquals(2, capture.getRecorder().getRecordedVideoPaths().length);
-        assertEquals("00:03", total.getText().toString());
-
-        // the ring's delete of the last segment
-        capture.deleteLastSegment();
+        ImageCaptureRequestTest.hold(ring, 1);
+        assertFalse(capture.isRecordStarted());
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
-        assertEquals("00:01", total.getText().toString());
-
-        // a segment that fills the ring (5 minutes) ends the recording
-        capture.onRecordButtonClick();
-        idle(300);
-        capture.onRecordButtonClick();
+        String first = total.getText().toString();
         idle(1);
+        ImageCaptureRequestTest.hold(ring, 2);
+        assertFalse(capture.isRecordStarted());
+        assertEquals(2, capture.getRecorder().getRecordedVideoPaths().length);
+        assertNotEquals(first, total.getText().toString());
+
+        // the delete button: a first tap marks the last segment, a second takes it back
+        idle(1);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.short_mode_item));
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.short_mode_item));
+        assertFalse(capture.isRecordStarted());
+        assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
+        assertEquals(first, total.getText().toString());
+
+        // the time limit ends a segment that fills the ring while it is still held; the segments open in the video preview
+        idle(1);
+        Runnable release = ImageCaptureRequestTest.press(ring);
+        idle(305);
+        // the ring sees it is full when it is drawn, as a display draws it every frame
+        ring.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        idle(1);
+        assertFalse(capture.isRecordStarted());
         assertTrue(preview(capture) instanceof PreviewVideoFragment);
         assertEquals(2, capture.getRecorder().getRecordedVideoPaths().length);
+        release.run();
+
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_view_0383));
+        Uri saved = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 1);
+        ImageCaptureRequestTest.until(() -> MediaFileUtils.hasContent(saved));
+        assertTrue(MediaFileUtils.hasContent(saved));
     }
 }

@@ -171,7 +171,7 @@ public class SceneAudioDownloader {
                 public void progress(@NonNull DownloadTask task, long cacheLen, @NonNull SpeedCalculator taskSpeed) {
                     if (callback != null) {
                         if (totalSize != 0) {
-                            int percent = Math.max(100, Math.round(cacheLen / ((float) totalSize)));
+                            int percent = Math.min(100, Math.round(cacheLen * 100f / totalSize));
                             callback.onRetry(percent);
                         }
                     }
@@ -233,7 +233,7 @@ public class SceneAudioDownloader {
             public void progress(@NonNull DownloadTask task, long cacheLen, @NonNull SpeedCalculator taskSpeed) {
                 if (callback != null) {
                     if (totalSize != 0) {
-                        int percent = Math.max(100, Math.round(cacheLen / ((float) totalSize)));
+                        int percent = Math.min(100, Math.round(cacheLen * 100f / totalSize));
                         callback.onRetry(percent);
                     }
                 }

@@ -500,11 +500,9 @@ public class CaptureCategoryView extends LinearLayout {
                 if (listener != null) {
                     listener.onRecordButtonClick();
                     // If the click did not start recording, the layout returns to the ready state
-                    // 4.
-                    if (!listener.isRecordStarted()) {
-                        recordVideoState = 4;
-                        applyRecordState(recordVideoState);
-                    }
+                    // 4; a started segment is state 5 until the ring ends it.
+                    recordVideoState = listener.isRecordStarted() ? 5 : 4;
+                    applyRecordState(recordVideoState);
                 }
             }
 
@@ -559,27 +557,14 @@ public class CaptureCategoryView extends LinearLayout {
     }
 
     /**
-     * Segment recording state machine. 4 (ready) starts and moves to 5. 5 (recording) stops and
-     * moves to 6. 6 starts again and moves back to 5. A start needs canRecord(). The state only
-     * advances when the listener call is made. The layout is refreshed in every case.
+     * The ring let go, filled or a segment deleted: the recorder's state decides. A running
+     * segment stops (state 6, segments kept); nothing starts here, a press on the ring does
+     * (onRecordStart). The layout is refreshed in every case.
      */
     private void updateRecordState() {
-        if (recordVideoState == 4) {
-            if (listener != null && listener.canRecord()) {
-                listener.startRecord(3);
-                recordVideoState = 5;
-            }
-
-        } else if (recordVideoState == 5) {
-            if (listener != null) {
-                listener.stopRecord(3);
-                recordVideoState = 6;
-            }
-        } else if (recordVideoState == 6) {
-            if (listener != null && listener.canRecord()) {
-                listener.startRecord(3);
-                recordVideoState = 5;
-            }
+        if (listener != null && listener.isRecordStarted()) {
+            listener.stopRecord(3);
+            recordVideoState = 6;
         }
         applyRecordState(recordVideoState);
     }
