@@ -5,7 +5,17 @@ public class AdSize {
     private int height;
     private int fixedSize;
 
+    /**
+     * In dp. A fixed size (TelnonoAdFetcher.bannerSize(fixedSize)) stands for a standard one: 1 a
+     * 320x50 banner, 3 a 300x250 medium rectangle; a size set by width and height is itself.
+     */
     public int getWidth() {
+        if (width <= 0 && fixedSize == 1) {
+            return 320;
+        }
+        if (width <= 0 && fixedSize == 3) {
+            return 300;
+        }
         return width;
     }
 
@@ -14,6 +24,12 @@ public class AdSize {
     }
 
     public int getHeight() {
+        if (height <= 0 && fixedSize == 1) {
+            return 50;
+        }
+        if (height <= 0 && fixedSize == 3) {
+            return 250;
+        }
         return height;
     }
 

@@ -3,6 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.capture2.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
@@ -13,6 +14,9 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.PathQBean;
 import com.quavolin.selfie.camera.beauty.common.utils.ShareHelper;
+import com.talvirio.sdk.Telnono;
+import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
+import com.talvirio.sdk.ads.template.NativeTemplateFactory;
 
 /**
  * Body of the result screen for a saved photo or video: the preview, back, return-to-camera and
@@ -33,6 +37,7 @@ public class PhotoResultConstraintLayout extends ConstraintLayout {
     private boolean isVideo;
     private boolean showBanner;
     private Listener listener;
+    private NoxBannerView bannerView;
 
     public PhotoResultConstraintLayout(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -77,12 +82,31 @@ public class PhotoResultConstraintLayout extends ConstraintLayout {
         }
     }
 
-    /** Opens the banner slot when banners are allowed; the ad network fills it when it has an ad. */
+    /**
+     * Opens the banner slot when banners are allowed and fills it with the banner placement's ad,
+     * at once when the SDK has one, else when one arrives (as DownloadAdActivity does).
+     */
     public void loadBannerAd() {
         View container = findViewById(R.id.result_ad_container);
         if (container != null && showBanner) {
             container.setVisibility(VISIBLE);
+            if (Telnono.getInstance().hasAvailableAdSource("YOUR_BANNER_AD_UNIT_ID")) {
+                showBanner();
+            } else {
+                Telnono.getInstance().waitAdCacheForSuccess("YOUR_BANNER_AD_UNIT_ID", placementId -> showBanner());
+            }
         }
+    }
+
+    private void showBanner() {
+        ViewGroup container = findViewById(R.id.result_ad_container);
+        if (container == null || bannerView != null) {
+            return;
+        }
+        bannerView = new NoxBannerView(getContext());
+        bannerView.setCustomNativeView(NativeTemplateFactory.create(getContext(), 4));
+        container.addView(bannerView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        bannerView.show("YOUR_BANNER_AD_UNIT_ID", null);
     }
 
     public void hideAdPlaceholder() {
@@ -92,10 +116,16 @@ public class PhotoResultConstraintLayout extends ConstraintLayout {
         }
     }
 
+    /** Stops waiting for a banner and releases the one shown. */
     public void destroyAd() {
+        Telnono.getInstance().removeWaitAdCacheListener("YOUR_BANNER_AD_UNIT_ID");
+        if (bannerView != null) {
+            bannerView.destroyAd();
+            bannerView = null;
+        }
         View container = findViewById(R.id.result_ad_container);
-        if (container instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) container).removeAllViews();
+        if (container instanceof ViewGroup) {
+            ((ViewGroup) container).removeAllViews();
         }
         hideAdPlaceholder();
     }
