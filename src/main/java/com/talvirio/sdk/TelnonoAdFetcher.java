@@ -473,8 +473,7 @@ public class TelnonoAdFetcher {
      * 开始请求AdMobi Rewarded Video
      */
     public TelnonoAdFetcher startRewardedVideoAdFetch(final String sourceId, final OnAdCacheStartListener startListener) {
-        // The rewarded path sends no prebid request. The listener registry is used only in the
-        // third-party route without fetchAll.
+        // The rewarded path sends no prebid request.
         try {
             if (shouldRejectFetch(sourceId, startListener)) return this;
 
@@ -510,6 +509,7 @@ public class TelnonoAdFetcher {
             // Offline preparation uses the original id even when config is requested under the SSP
             // id.
             OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.REWARD, null, sourceId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.REWARD, null, sspPlacementId);
 
             configRequestTempEntity.setPlacementId(sspPlacementId);
             CrazyCacheConfig.getInstance().setConfigRequestTemp(sspPlacementId, configRequestTempEntity);

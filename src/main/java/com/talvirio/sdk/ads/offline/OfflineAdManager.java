@@ -35,7 +35,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Offline ads: ads fetched from the ad server ahead of time (for placements whose Remote Config
  * enables offline ads) and shown without a live auction. An HTML ad is shown in
- * OfflineShowActivity, a VAST ad in the VAST player. Expired and already shown ads are skipped.
+ * OfflineShowActivity, a VAST ad in the VAST player. Expired and already shown ads are skipped;
+ * taking a registered placement's last ad to show it fetches its next ones.
  */
 public class OfflineAdManager {
     private static volatile OfflineAdManager instance;
@@ -99,6 +100,8 @@ public class OfflineAdManager {
             if (dataType == 0 || ad.getDataType() == dataType) {
                 if (take) {
                     list.remove(ad);
+                    // the next ad of the placement loads once the last one is taken to be shown
+                    InterstitialListenerRegistry.getInstance().refreshAd(placementId);
                 }
                 return ad;
             }

@@ -61,7 +61,7 @@ public class CameraPanelsPickTest extends AppProcessTest {
     public void pickedStyleDownloadsAndApplies() throws Exception {
         CaptureActivity capture = open("home_action_style");
         RecyclerView styles = capture.getStylePanel().findViewById(R.id.rcv_common_style);
-        LoginTestSupport.until(() -> styles.getAdapter().getItemCount() == 3);
+        LoginTestSupport.until(() -> styles.getAdapter().getItemCount() == 4);
         tap(styles, 1, R.id.capture_item_click);
         View confirm = capture.getStylePanel().findViewById(R.id.confirm_btn);
         // its filter package is fetched, then the style is on: the confirm button lights up
