@@ -1,10 +1,11 @@
 // Stand-in for the ad SDK's server (config, bidding, SDK config items, action and event logs),
 // the ad creatives and trackers it hands out, and the Firebase Remote Config values the SDK reads
-// (and the app's ad switches, at the app's own defaults).
+// (and the app's ad switches, at the app's own defaults, with the app-open ad's switched on).
 // Placements and their creative kind come from ads_placements.json; a bid answers with the
 // HTML ad (ads_html_ad.html) or the VAST ad (ads_vast_ad.xml), with {{base}}, {{adid}} and
-// {{placement}} filled in. The config answer is plain (sss=2021111). Logs and tracker hits are
-// kept in memory (actionLogs, eventLogs, trackerHits) and answered with an empty success.
+// {{placement}} filled in; the VAST ad's clip is ads_video.mp4 (5 s, made with ffmpeg). The config
+// answer is plain (sss=2021111). Logs and tracker hits are kept in memory (actionLogs, eventLogs,
+// trackerHits) and answered with an empty success.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -178,6 +179,8 @@ public final class AdRoutes {
         String path = e.getRequestURI().getPath();
         if (path.startsWith("/ads/creative/ad_image.png")) {
             StubServer.reply(e, 200, "image/png", StubServer.data("ads_image.png"));
+        } else if (path.startsWith("/ads/creative/ad_video.mp4")) {
+            StubServer.reply(e, 200, "video/mp4", StubServer.data("ads_video.mp4"));
         } else if (path.startsWith("/ads/track") || path.startsWith("/ads/click")) {
             trackerHits.add(path + "?" + e.getRequestURI().getRawQuery());
             StubServer.reply(e, 200, "text/plain", new byte[0]);

@@ -1,5 +1,6 @@
 // Stand-in for androidx.lifecycle:lifecycle-process (published on Google's Maven only, not served
-// here): the app process's lifecycle, driven by its activities' starts and stops.
+// here): the app process's lifecycle, driven by its activities' starts and stops (those of the
+// process's running Application, which a test's new app process replaces).
 package androidx.lifecycle;
 
 import android.app.Activity;
@@ -14,9 +15,11 @@ import com.blankj.utilcode.util.Utils;
 public class ProcessLifecycleOwner implements LifecycleOwner {
     private static volatile ProcessLifecycleOwner instance;
     private final LifecycleRegistry registry = new LifecycleRegistry(this);
+    private final Application application;
     private int started;
 
     private ProcessLifecycleOwner(Application application) {
+        this.application = application;
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -56,14 +59,27 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     public static ProcessLifecycleOwner get() {
-        if (instance == null) {
+        Application application = runningApplication();
+        if (instance == null || instance.application != application) {
             synchronized (ProcessLifecycleOwner.class) {
-                if (instance == null) {
-                    instance = new ProcessLifecycleOwner(Utils.getApp());
+                if (instance == null || instance.application != application) {
+                    instance = new ProcessLifecycleOwner(application);
                 }
             }
         }
         return instance;
+    }
+
+    private static Application runningApplication() {
+        try {
+            Application application = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (application != null) {
+                return application;
+            }
+        } catch (ReflectiveOperationException e) {
+        }
+        return Utils.getApp();
     }
 
     @NonNull

@@ -1,6 +1,7 @@
 package com.talvirio.sdk.crazycache;
 
 import com.talvirio.sdk.ads.MainContext;
+import com.talvirio.sdk.ads.bidding.BiddingManager;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
 import com.talvirio.sdk.ads.configration.AdUnitManager;
 import com.talvirio.sdk.ads.entity.AppOpenAd;
@@ -9,6 +10,7 @@ import com.talvirio.sdk.ads.entity.NoxAd;
 import com.talvirio.sdk.ads.entity.RewardedVideoAd;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.ads.mediation.OnAdapterVideoShowListener;
+import com.talvirio.sdk.ads.offline.OfflineAdManager;
 import com.talvirio.sdk.ads.listener.OnAudioShowListener;
 import com.talvirio.sdk.ads.openads.listener.OnAppOpenAdsShowListener;
 import com.talvirio.sdk.core.proxy.ContextProxy;
@@ -30,7 +32,7 @@ import java.util.List;
  * pool first, then low; each unit naming its network) with AdRequestExecutor, which caches a
  * loaded ad in AdCacheManager; shows them from there. The network SDKs in this build are
  * stand-ins that load nothing, so a load ends with startFailed and there is never a cached ad to
- * show; the SDK's bidding and offline paths serve the ads instead.
+ * show; the SDK's bidding and offline paths serve the ads instead (for app-open ads, from here).
  */
 public class CacheLoader {
     private static volatile CacheLoader instance;
@@ -141,8 +143,10 @@ public class CacheLoader {
         return AdCacheManager.getInstance().hasAd(placementId);
     }
 
+    /** An app-open ad to show: a cached one, else a bid-won or an offline ad, as for interstitials. */
     public boolean isAppOpenAdsAvailable(String placementId) {
-        return hasAvailableAd(placementId);
+        return hasAvailableAd(placementId) || BiddingManager.getInstance().isReadyToShow(placementId)
+                || OfflineAdManager.getInstance().isReadyToShow(placementId);
     }
 
     private String noAdMessage(NoxAd ad) {
@@ -256,7 +260,50 @@ public class CacheLoader {
         });
     }
 
-    public void showAppOpenAds(String placementId, OnAppOpenAdsShowListener listener) {
+    /**
+     * Shows the placement's oldest cached app-open ad through the adapter of its network; with none
+     * cached, its bid-won ad, else its offline ad, full screen as an interstitial is.
+     */
+    public void showAppOpenAds(String placementId, final OnAppOpenAdsShowListener listener) {
+        if (!hasAvailableAd(placementId)) {
+            OnInterstitialShowListener shown = new OnInterstitialShowListener() {
+                @Override
+                public void onInterstitialClick() {
+                    if (listener != null) {
+                        listener.onAppOpenAdsClick();
+                    }
+                }
+
+                @Override
+                public void onInterstitialClose() {
+                    if (listener != null) {
+                        listener.onAppOpenAdsClose();
+                    }
+                }
+
+                @Override
+                public void onInterstitialError(int errorCode, String message) {
+                    if (listener != null) {
+                        listener.onAppOpenAdsError(errorCode, message);
+                    }
+                }
+
+                @Override
+                public void onInterstitialImpression() {
+                    if (listener != null) {
+                        listener.onAppOpenAdsImpression();
+                    }
+                }
+            };
+            if (BiddingManager.getInstance().isReadyToShow(placementId)) {
+                BiddingManager.getInstance().showInterstitial(placementId, shown);
+                return;
+            }
+            if (OfflineAdManager.getInstance().isReadyToShow(placementId)) {
+                OfflineAdManager.getInstance().showInterstitial(placementId, shown);
+                return;
+            }
+        }
         NoxAd ad = AdCacheManager.getInstance().pollAd(placementId);
         AbstractAdapter adapter = adapterOf(ad);
         if (!(ad instanceof AppOpenAd) || adapter == null) {

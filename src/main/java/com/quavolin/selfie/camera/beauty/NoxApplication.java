@@ -17,12 +17,14 @@ import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.multidex.MultiDex;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.ad.ErrorAdRestartReceiver;
+import com.quavolin.selfie.camera.beauty.common.ad.OpenScreenLifecycleObserver;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -286,6 +288,7 @@ public class NoxApplication extends Application {
 
             //register activity`s callbacks
             registerAppStateCallbacks();
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new OpenScreenLifecycleObserver());
 
             initLocalTemplate();
 

@@ -15,8 +15,11 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.talvirio.sdk.AppOpenAds;
 import com.talvirio.sdk.ads.MainContext;
+import com.talvirio.sdk.ads.bidding.BiddingManager;
 import com.talvirio.sdk.ads.configration.AdConfigManager;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
+import com.talvirio.sdk.ads.offline.InterstitialListenerRegistry;
+import com.talvirio.sdk.ads.offline.OfflineAdManager;
 import com.talvirio.sdk.ads.openads.listener.OnAppOpenAdsShowListener;
 import com.talvirio.sdk.log.SdkLog;
 import com.talvirio.sdk.common.util.JsonUtils;
@@ -203,6 +206,12 @@ public class AppOpenAdsManagerHelper {
             configRequestTempEntity.setStartListener(null);
 
             CrazyCacheConfig.getInstance().setConfigRequestTemp(placementId,configRequestTempEntity);
+
+            // Bid-won and offline ads too, as for an interstitial: an app-open ad shows full screen
+            // like one.
+            BiddingManager.getInstance().requestPrebidAsync(placementId, null);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, placementId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, placementId);
 
             // On first load, or without the cache policy, the ad loads only after the remote
             // config arrives. Otherwise it loads at once from cached config, and the config is

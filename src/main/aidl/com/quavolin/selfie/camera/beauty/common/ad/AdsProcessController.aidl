@@ -15,4 +15,5 @@ interface AdsProcessController {
     void loadAd(String placement, int count, int adType);
     void hideAd(String placement, int count, int adType);
     void showAd(String placement, int count, int adType);
+    void showOpenScreenAd();
 }

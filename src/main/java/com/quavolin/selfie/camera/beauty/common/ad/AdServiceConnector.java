@@ -449,6 +449,16 @@ public class AdServiceConnector {
         }
     }
 
+    /** A return to the app: the ad process shows an app-open ad if it has one. */
+    public void showOpenScreenAd() {
+        if (isServiceReady()) {
+            try {
+                service.showOpenScreenAd();
+            } catch (RemoteException e) {
+            }
+        }
+    }
+
     public void notifyRemoteL0() {
         if (isServiceReady()) {
             try {

@@ -19,19 +19,20 @@ public class OpenScreenLifecycleObserver implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        // VIP users or a disabled switch get nothing, not even the skipped callback.
+        // VIP users or a disabled switch get nothing, not even the skip (which clears the flag an
+        // ad-process screen or a trip to another app left).
         if (!PurchaseManager.getInstance(NoxApplication.getInstance()).isVip() && FeatureSwitches.getInstance().isOpenScreenAds()) {
             String topActivity = NoxApplication.getInstance().getTopActivityName();
             // Matches by substring of the class name; an empty top activity or the splash screen
-            // on top counts as skipped.
+            // on top counts as skipped, as does a return that flag marks.
             if (!TextUtils.isEmpty(topActivity) && !topActivity.contains(SplashActivity.class.getName())) {
                 if (ThemeUtils.isOpenAdAllowed(NoxApplication.getInstance())) {
                     AdServiceConnector.getInstance().showOpenScreenAd();
                 } else {
-                    ThemeUtils.onOpenAdSkipped(NoxApplication.getInstance());
+                    ThemeUtils.deleteAdsProcessFlag(NoxApplication.getInstance());
                 }
             } else {
-                ThemeUtils.onOpenAdSkipped(NoxApplication.getInstance());
+                ThemeUtils.deleteAdsProcessFlag(NoxApplication.getInstance());
             }
         }
     }

@@ -136,17 +136,17 @@ public class ThemeUtils {
      * Returns false while the flag file exists. It also returns false for a null context or any
      * I/O error.
      */
-    public static boolean canShowOpenAd(Context context) {
+    public static boolean isOpenAdAllowed(Context context) {
         if (context != null) {
             try {
                 boolean exists = new File(context.getFilesDir().getAbsolutePath(),
                         "open_ads_process.tmp").exists();
-                LogUtils.logDebug("canShowOpenAd  = = " + !exists);
+                LogUtils.logDebug("isOpenAdAllowed  = = " + !exists);
                 return !exists;
             } catch (Exception e) {
             }
         }
-        LogUtils.logDebug("canShowOpenAd " + false);
+        LogUtils.logDebug("isOpenAdAllowed " + false);
         return false;
     }
 
@@ -202,7 +202,7 @@ public class ThemeUtils {
     }
 
     /**
-     * Marker file shared with canShowOpenAd and deleteAdsProcessFlag. It lives in files dir, so it
+     * Marker file shared with isOpenAdAllowed and deleteAdsProcessFlag. It lives in files dir, so it
      * survives restarts until deleted. All three must use the same name.
      */
     public static void createAdsProcessFlag(Context context) {

@@ -15,12 +15,14 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.talvirio.sdk.AppOpenAds;
 import com.talvirio.sdk.Telnono;
 import com.quavolin.selfie.camera.beauty.common.ad.AdManager;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceClient;
 import com.quavolin.selfie.camera.beauty.common.ad.AdsProcessController;
 import com.quavolin.selfie.camera.beauty.common.ad.IMainProcess;
 import com.quavolin.selfie.camera.beauty.common.ad.activity.NoxAdsInitActivity;
+import com.quavolin.selfie.camera.beauty.common.ad.activity.ShowOpenScreenADActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.event.DownloadAdEvent;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -39,8 +41,9 @@ public class AdsProcessService extends Service {
         @Override
         public void handleMessage(@NonNull Message msg) {
             // Codes come from the binder methods below: 0 reports availability for a reward
-            // request, 2 opens NoxAdsInitActivity, 3 requests an interstitial, 6 releases after
-            // the session has loaded.
+            // request, 2 opens NoxAdsInitActivity, 3 requests an interstitial, 4 opens the
+            // app-open ad's screen when the SDK has an ad to show there, 6 releases after the
+            // session has loaded.
             switch (msg.what){
                 case 0:{
                     boolean hasAvailableAdSource = Telnono.getInstance().hasAvailableAdSource("YOUR_REWARDED_AD_UNIT_ID");
@@ -79,6 +82,15 @@ public class AdsProcessService extends Service {
                 }break;
                 case 3:{
                     AdManager.getInstance().requestInterstitialAd();
+                }break;
+                case 4:{
+                    // Not while another full-screen ad or the SDK's own app-open ad is on top, nor
+                    // after the ad was shown and none is loaded yet.
+                    if (AppOpenAds.hasAvailableAds()) {
+                        Intent openScreen = new Intent(AdsProcessService.this, ShowOpenScreenADActivity.class);
+                        openScreen.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(openScreen);
+                    }
                 }break;
                 case 6:{
                     try{
@@ -206,6 +218,11 @@ public class AdsProcessService extends Service {
         @Override
         public void stop() throws RemoteException {
             mainHandler.sendEmptyMessage(5);
+        }
+
+        @Override
+        public void showOpenScreenAd() throws RemoteException {
+            mainHandler.sendEmptyMessage(4);
         }
 
         public void releaseAds() {
