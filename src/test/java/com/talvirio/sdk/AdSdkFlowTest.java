@@ -43,7 +43,7 @@ import stubserver.StubServer;
 /**
  * The SDK's own jobs against the ad server stand-in: config fetch, the mediation waterfall (its
  * network stand-in fills nothing), bidding, the HTML interstitial,
- * waiting for and showing a banner, the offline VAST rewarded ad, the event log, app-open setup.
+ * waiting for and showing a banner, the offline VAST rewarded ad, the event log, the app-open ad.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -79,8 +79,9 @@ public class AdSdkFlowTest {
 
     /**
      * One SDK serves every test of the JVM. As in a new ad process, the SDK holds this test's activity
-     * (it keeps the first one it is given, and an earlier test's starts screens no test sees), and no
-     * placement stays marked as fetching by an earlier test's fetch, cut off with that test's looper.
+     * (it keeps the first one it is given, and an earlier test's starts screens no test sees), no
+     * placement stays marked as fetching by an earlier test's fetch, cut off with that test's looper,
+     * and app-open ads are set up anew.
      */
     public static void newAdProcess(Activity activity, String... placements) throws ReflectiveOperationException {
         if (com.talvirio.sdk.core.proxy.ContextProxy.getDefaultContext() != null) {
@@ -91,6 +92,8 @@ public class AdSdkFlowTest {
         for (String placement : placements) {
             com.talvirio.sdk.crazycache.AdCacheManager.getInstance().clearCache(placement);
         }
+        com.talvirio.sdk.ads.openads.AppOpenAdsManager.instance = null;
+        com.talvirio.sdk.ads.openads.AppOpenAdsManagerHelper.instance = null;
     }
 
     @Test
@@ -198,8 +201,8 @@ public class AdSdkFlowTest {
             return next != null && VastPlayerActivity.class.getName().equals(next.getComponent().getClassName());
         }));
 
-        // app-open: set up as AdManager does; its config is fetched, and a show reports through the
-        // app's callback (no mediation network is linked, so the show ends in onAdShowError)
+        // app-open: set up as AdManager does; its config and bid are fetched, and a show puts its
+        // bid-won HTML ad full screen from the SDK's bridge screen, reporting through the app's callback
         List<String> events = new ArrayList<>();
         AppOpenAds.setupSingleProcess(RuntimeEnvironment.getApplication(), "YOUR_TELNONO_ACCOUNT_ID", "YOUR_TELNONO_APP_ID",
                 APP_OPEN, new AppOpenAds.AppOpenAdsSettings.Builder().setMultiProcessSupport(true).build(), new AppOpenAdCallback() {
@@ -219,6 +222,7 @@ public class AdSdkFlowTest {
 
                     @Override
                     public void onAdClosed() {
+                        events.add("closed");
                     }
 
                     @Override
@@ -226,10 +230,20 @@ public class AdSdkFlowTest {
                         events.add("error");
                     }
                 });
-        assertTrue(await(() -> AdPlacementManager.getInstance().getPlacementType(APP_OPEN) == 7));
+        assertTrue(await(AppOpenAds::hasAvailableAds));
         AppOpenAds.showAppOpenAds();
-        Robolectric.buildActivity(AppOpenAdsBridgeActivity.class).create();
-        assertTrue(await(() -> events.contains("error")));
-        assertEquals("willShow", events.get(0));
+        Intent bridge;
+        do {
+            bridge = Shadows.shadowOf(activity).getNextStartedActivity();
+        } while (!AppOpenAdsBridgeActivity.class.getName().equals(bridge.getComponent().getClassName()));
+        Robolectric.buildActivity(AppOpenAdsBridgeActivity.class, bridge).create();
+        Intent ad = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(OfflineShowActivity.class.getName(), ad.getComponent().getClassName());
+        assertTrue(ad.getStringExtra("ad_html").contains("for " + APP_OPEN));
+        // (only created: a first started screen of this bare app would count as its return to the
+        // foreground, for which the SDK shows its app-open ad by itself)
+        OfflineShowActivity screen = Robolectric.buildActivity(OfflineShowActivity.class, ad).create().get();
+        screen.findViewById(R.id.nox_offline_close).performClick();
+        assertEquals(List.of("willShow", "closed"), events);
     }
 }

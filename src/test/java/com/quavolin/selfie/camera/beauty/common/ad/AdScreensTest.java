@@ -107,24 +107,27 @@ public class AdScreensTest extends AppProcessTest {
         // the server's switch for the interstitial after a photo is saved
         FeatureSwitches.getInstance().setPhotoSaveInterstitial(true);
         adsInit();
-        waitFor(() -> Telnono.getInstance().hasAvailableAdSource(INTERSTITIAL));
-        int shownBefore = MultiProcessPrefs.getInstance().getInt("currentFrequencyIndex", 0);
-        NavigationUtils.openInterstitialAdForResult(host, "show_ad_photo_save");
-        assertEquals(1276, shadowOf(host).getNextStartedActivityForResult().requestCode);
-        ShowIntertitialADActivity screen = Robolectric.buildActivity(ShowIntertitialADActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        // a second save finds the next interstitial loaded after the first was shown
+        for (int save = 0; save < 2; save++) {
+            waitFor(() -> com.talvirio.sdk.ads.bidding.dsp.DspSourceRegistry.getInstance().isBidAvailable(INTERSTITIAL));
+            int shownBefore = MultiProcessPrefs.getInstance().getInt("currentFrequencyIndex", 0);
+            NavigationUtils.openInterstitialAdForResult(host, "show_ad_photo_save");
+            assertEquals(1276, shadowOf(host).getNextStartedActivityForResult().requestCode);
+            ShowIntertitialADActivity screen = Robolectric.buildActivity(ShowIntertitialADActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
 
-        // the SDK's bid-won HTML ad is shown over the screen; closing it closes the screen, which
-        // counts the show and hands the caller its result
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent ad = shadowOf(host).getNextStartedActivity();
-        assertEquals(OfflineShowActivity.class.getName(), ad.getComponent().getClassName());
-        assertFalse(screen.isFinishing());
-        OfflineShowActivity shown = Robolectric.buildActivity(OfflineShowActivity.class, ad).setup().get();
-        shown.findViewById(com.talvirio.sdk.R.id.nox_offline_close).performClick();
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
-        assertEquals(shownBefore + 1, MultiProcessPrefs.getInstance().getInt("currentFrequencyIndex", 0));
+            // the SDK's bid-won HTML ad is shown over the screen; closing it closes the screen, which
+            // counts the show and hands the caller its result
+            waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+            Intent ad = shadowOf(host).getNextStartedActivity();
+            assertEquals(OfflineShowActivity.class.getName(), ad.getComponent().getClassName());
+            assertFalse(screen.isFinishing());
+            OfflineShowActivity shown = Robolectric.buildActivity(OfflineShowActivity.class, ad).setup().get();
+            shown.findViewById(com.talvirio.sdk.R.id.nox_offline_close).performClick();
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+            assertEquals(shownBefore + 1, MultiProcessPrefs.getInstance().getInt("currentFrequencyIndex", 0));
+        }
     }
 
     /** Opens the reward screen as the app does; the SDK's VAST ad plays (to its end or not) and is closed. */
@@ -206,7 +209,8 @@ public class AdScreensTest extends AppProcessTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private static <T> T find(android.view.View view, Class<T> type) {
+    /** The first view of a type in a view tree. */
+    public static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

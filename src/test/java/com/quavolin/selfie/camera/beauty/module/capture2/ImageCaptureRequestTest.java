@@ -51,6 +51,12 @@ public class ImageCaptureRequestTest extends AppProcessTest {
     /** Opens the camera with the intent and takes a shot with a tap on the shutter. */
     static CaptureActivity shoot(Intent intent) throws InterruptedException {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        shoot(capture);
+        return capture;
+    }
+
+    /** Takes a shot with a tap on the open camera's shutter. */
+    static void shoot(CaptureActivity capture) throws InterruptedException {
         // the capture bar takes taps once its start-up lock is over
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // a tap on the shutter
@@ -60,7 +66,6 @@ public class ImageCaptureRequestTest extends AppProcessTest {
         shutter.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         until(() -> capture.getSupportFragmentManager()
                 .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
-        return capture;
     }
 
     /** The cell at a position of a list, as its adapter binds it; the click debounce is reset for a tap on it. */
