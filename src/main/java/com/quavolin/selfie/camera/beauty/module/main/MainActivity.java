@@ -98,15 +98,15 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity implements LicenceUpdater.LicenceCallback {
 
-    @BindView(2131362802)
+    @BindView(R.id.main_bloom_logo)
     ImageView mainBloomLogo;
     @BindView(R.id.bloom_load_view)
     View bloomLoadView;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(2131362921)
+    @BindView(R.id.banner_view)
     ImageView bannerView;
-    @BindView(2131362897)
+    @BindView(R.id.spread_view_pager)
     BannerViewPager spreadViewPager;
     @BindView(R.id.toolbar_layout)
     CollapsingToolbarLayout toolbarLayout;
@@ -132,7 +132,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
     LinearLayout llyPicsvideo;
     @BindView(R.id.iv_edit)
     ImageView ivEdit;
-    @BindView(2131362614)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
     @BindView(R.id.main_root)
     CoordinatorLayout mainRoot;

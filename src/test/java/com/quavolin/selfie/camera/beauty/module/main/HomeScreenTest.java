@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
@@ -80,11 +81,15 @@ public class HomeScreenTest extends AppProcessTest {
 
     /** The system's permission prompt that the program opened: the user allows what it asks. */
     private static void allowRequestedPermissions() throws InterruptedException {
+        answerRequestedPermissions(true);
+    }
+
+    private static void answerRequestedPermissions(boolean allow) throws InterruptedException {
         UtilsTransActivity prompt = Robolectric.buildActivity(UtilsTransActivity.class, started(UtilsTransActivity.class)).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(prompt).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         prompt.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -131,5 +136,25 @@ public class HomeScreenTest extends AppProcessTest {
         assertFalse(dialog.isShowing());
         allowRequestedPermissions();
         assertEquals(2, started(GalleryActivity.class).getIntExtra("keySelectedPhotoMode", -1));
+    }
+
+    @Test
+    public void storageRefusedAfterEditsDialogExplainsAndOpensNoGallery() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        passLicence();
+        home.findViewById(R.id.iv_edit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        answerRequestedPermissions(false);
+
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused.isShowing());
+        assertEquals(home.getString(R.string.permission_denied_title), ((TextView) refused.findViewById(R.id.tvTitle)).getText().toString());
+        assertTrue(((TextView) refused.findViewById(R.id.tvContent)).getText().toString().contains("storage"));
+        assertEquals(home.getString(R.string.permission_denied_cancel), ((TextView) refused.findViewById(R.id.btn_cancel)).getText().toString());
+        refused.findViewById(R.id.btn_cancel).performClick();
+        assertFalse(refused.isShowing());
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(i.getComponent() != null && i.getComponent().getClassName().equals(GalleryActivity.class.getName()));
+        }
     }
 }
