@@ -1,7 +1,6 @@
 package com.quavolin.selfie.camera.beauty;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,7 +10,6 @@ import android.view.View;
 
 
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 
 import org.junit.After;
@@ -73,11 +71,8 @@ public class StartRun {
     /** Follows the screens from the launcher; returns them in order. */
     static List<Activity> follow(String label) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // The host connects a bound service to its onBind binder; here the ad process's service.
-        Intent adService = new Intent(app, AdsProcessService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AdsProcessService.class),
-                Robolectric.buildService(AdsProcessService.class, adService).create().get().onBind(adService));
+        // The host starts the ad process and connects a bind of its service to the service's binder.
+        LoginTestSupport.adsProcess();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<Activity> screens = new ArrayList<>();
         while (next != null && screens.size() < 8) {

@@ -30,8 +30,9 @@ public final class LoginTestSupport {
         LoginStore.applySession(new LoginStore.LoginInfo.LoginInfoBuilder().setAppKey("key1").setAppSecret("s").setDeviceId("d1").build());
     }
 
-    /** Before each test: the ad process's service answers the app's bind with its own binder, as on a device. */
+    /** Before each test: the ad process starts, and its service answers the app's bind with its own binder, as on a device. */
     public static void adsProcess() {
+        AppProcessTest.startAdsProcess();
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         android.os.IBinder binder = org.robolectric.Robolectric.buildService(com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService.class).create().get().onBind(null);
         org.robolectric.Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
