@@ -3,7 +3,6 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,18 +16,13 @@ import com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.ralrilor.app.common.av.effects.ResourceManager;
 
-import java.util.concurrent.TimeUnit;
-
 import java.io.File;
 
-/** The camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
+/** The home's Filter entry opens the camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFiltersTest extends AppProcessTest {
     @Before
@@ -49,14 +43,11 @@ public class CameraFiltersTest extends AppProcessTest {
 
     @Test
     public void tappedFilterDownloadsAndAppliesThenFavourite() throws Exception {
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
-                        .putExtra("home_action", "home_action_filter")).setup().get();
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.lly_filter);
         RecyclerView list = capture.getFilterView().findViewById(R.id.recyclerView);
         LoginTestSupport.until(() -> list.getAdapter().getItemCount() == 2);
 
         // not downloaded yet: FilterDownloader fetches it, its download is recorded, then it is the camera's filter
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ImageCaptureRequestTest.tap(cell(list, 1));
         LoginTestSupport.until(() -> !CleanerDbManager.getInstance().getFilterDao().loadAll().isEmpty());
         assertEquals("filter_2", CleanerDbManager.getInstance().getFilterDao().loadAll().get(0).uid);

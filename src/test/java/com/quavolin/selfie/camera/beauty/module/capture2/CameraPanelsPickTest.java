@@ -47,6 +47,13 @@ public class CameraPanelsPickTest extends AppProcessTest {
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_2");
     }
 
+    /** The camera from the home's Capture entry, its filter panel closed with a tap on the preview. */
+    private static CaptureActivity fromCaptureEntry() throws InterruptedException {
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.iv_capture);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_preview_surface));
+        return capture;
+    }
+
     private static CaptureActivity open(String homeAction) {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", homeAction)).setup().get();
@@ -64,10 +71,10 @@ public class CameraPanelsPickTest extends AppProcessTest {
     /** The style button opens the styles; a picked one is fetched and its filter reaches the recorder; the close takes it off. */
     @Test
     public void pickedStyleDownloadsAndApplies() throws Exception {
-        CaptureActivity capture = open(null);
+        CaptureActivity capture = fromCaptureEntry();
         ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_style_view));
         RecyclerView styles = capture.getStylePanel().findViewById(R.id.rcv_common_style);
-        LoginTestSupport.until(() -> styles.getAdapter().getItemCount() == 3);
+        LoginTestSupport.until(() -> styles.getAdapter().getItemCount() == 4);
         ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(styles, 1));
         View confirm = capture.getStylePanel().findViewById(R.id.confirm_btn);
         // its filter package is fetched, then the style is on: the confirm button lights up
@@ -97,7 +104,7 @@ public class CameraPanelsPickTest extends AppProcessTest {
     /** The beauty button opens the beauty list; a picked item's slider reaches the recorder. */
     @Test
     public void beautySliderReachesRecorder() throws Exception {
-        CaptureActivity capture = open(null);
+        CaptureActivity capture = fromCaptureEntry();
         ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_beauty_view));
         RecyclerView items = capture.getBottomCtrlManager().findViewById(R.id.beauty_recycler_view);
         ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(items, 0));

@@ -65,9 +65,9 @@ public class CameraSettingsReadTest {
     public void savedShotUprightWatermarkSwitchMarksIt() throws Exception {
         ImageCaptureRequestTest.twoColourFrame();
         CaptureSettings.setAutoSave(true);
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the home's Capture entry opens the camera on its filter panel: a tap on the preview closes it
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.iv_capture);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_preview_surface));
         CaptureSettings.setWatermark(true);
         Bitmap marked = shot(capture, 1);
         CaptureSettings.setWatermark(false);

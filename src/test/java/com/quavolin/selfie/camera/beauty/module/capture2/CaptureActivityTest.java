@@ -3,37 +3,28 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import com.tencent.mmkv.MMKV;
 
 /** The home's filter entry opens the camera with its filter panel; with the timer set, a shot counts down, then reaches the photo preview. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CaptureActivityTest {
+public class CaptureActivityTest extends AppProcessTest {
 
     @After
     public void timerOff() {
@@ -42,15 +33,7 @@ public class CaptureActivityTest {
 
     @Test
     public void timedShotFromFilterEntryCountsDownToPhotoPreview() throws Exception {
-        MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv_2", null);
-        com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        NavigationUtils.openCaptureFilter(home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
-
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.lly_filter);
         assertEquals(View.VISIBLE, capture.findViewById(R.id.capture_filter_panel).getVisibility());
 
         // the top bar's popup: the timer to 3 seconds

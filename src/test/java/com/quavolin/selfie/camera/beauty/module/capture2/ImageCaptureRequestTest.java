@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -24,7 +25,9 @@ import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewPictureFragment;
+import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
 import com.quavolin.selfie.camera.beauty.module.main.SplashActivity;
+import com.ralrilor.app.common.video.ResourceLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,15 +51,52 @@ public class ImageCaptureRequestTest extends AppProcessTest {
         }
     }
 
+    /**
+     * The camera as a home entry opens it: the camera allowed, a tap on the entry (the first one unpacks the
+     * effect resources and is dropped, so the user taps again), the licence passed for the tap by this call
+     * alone and refused again after.
+     */
+    static CaptureActivity fromHome(int entry) throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        until(() -> NoxApplication.getInstance().isInitFinished());
+        java.util.concurrent.atomic.AtomicReference<Intent> opened = new java.util.concurrent.atomic.AtomicReference<>();
+        try {
+            ResourceLoader.authResult = 0;
+            until(() -> {
+                try {
+                    tap(home.findViewById(entry));
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                for (Intent i; opened.get() == null && (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+                    if (CaptureActivity.class.getName().equals(i.getComponent().getClassName())) opened.set(i);
+                }
+                return opened.get() != null;
+            });
+        } finally {
+            ResourceLoader.authResult = -1;
+        }
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, opened.get()).setup().get();
+        // the capture bar takes taps once its start-up lock is over
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return capture;
+    }
+
     /** Opens the camera with the intent and takes a shot with a tap on the shutter. */
     static CaptureActivity shoot(Intent intent) throws InterruptedException {
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        shoot(capture);
+        return capture;
+    }
+
+    /** Takes a shot with a tap on the open camera's shutter. */
+    static void shoot(CaptureActivity capture) throws InterruptedException {
         // the capture bar takes taps once its start-up lock is over
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         tap(capture.findViewById(R.id.short_video_view));
         until(() -> capture.getSupportFragmentManager()
                 .findFragmentById(R.id.capture_fragment_container) instanceof PreviewPictureFragment);
-        return capture;
     }
 
     /** Presses the window where the view is shown (so a view out of sight or covered is missed); returns the release. */

@@ -211,13 +211,14 @@ public class VideoCaptureTest {
     public void ringSegmentsDeleteFullRingPreviewAndSave() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
-                .putExtra("home_camera_type", 0);
-        CaptureActivity capture = open(intent);
+        // from the home's Capture entry: a tap on the preview closes the filter panel, the mode strip's Video records segments
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.iv_capture);
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_preview_surface));
+        ImageCaptureRequestTest.tap(((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(2));
+        idle(2);
+        assertEquals(CaptureActivity.MODE_SEGMENT, capture.getCaptureMode());
         View ring = capture.findViewById(R.id.camera_progressbar);
         TextView total = capture.findViewById(R.id.duration_text);
-        // the capture bar takes touches once its start-up lock is over
-        idle(1);
         ImageCaptureRequestTest.hold(ring, 1);
         assertFalse(capture.isRecordStarted());
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
