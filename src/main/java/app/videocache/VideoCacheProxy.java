@@ -90,7 +90,7 @@ public class VideoCacheProxy {
                 socketProcessor.submit(() -> processSocket(socket));
             }
         } catch (IOException e) {
-            // the server socket was closed by shutdown
+            // the server socket failed
         }
     }
 
@@ -108,16 +108,11 @@ public class VideoCacheProxy {
         }
     }
 
+    /**
+     * Stops the streams being served and forgets their sources. The server keeps running: the
+     * manager keeps this proxy for the process and hands out its urls again on the next visit.
+     */
     public void shutdown() {
-        try {
-            if (serverSocket != null) {
-                serverSocket.close();
-            }
-        } catch (IOException ignored) {
-        }
-        if (waitConnectionThread != null) {
-            waitConnectionThread.interrupt();
-        }
         for (ProxyConnection connection : connections.values()) {
             SourceStreamer handler = connection.proxyHandler;
             if (handler != null) {
@@ -125,6 +120,5 @@ public class VideoCacheProxy {
             }
         }
         connections.clear();
-        socketProcessor.shutdown();
     }
 }
