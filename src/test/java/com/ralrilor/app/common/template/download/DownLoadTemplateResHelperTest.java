@@ -56,8 +56,9 @@ public class DownLoadTemplateResHelperTest {
         String base = StubServer.start();
         DownLoadTemplateResHelper helper = DownLoadTemplateResHelper.getInstance();
 
-        String url = base + "/template/10107.zip";
-        String md5 = EncryptUtils.encryptMD5ToString(StubServer.data("template/10107.zip"));
+        // a package no screen test downloads: the downloader keeps its task (and that task's folder) per url for the process
+        String url = base + "/template/10155.zip";
+        String md5 = EncryptUtils.encryptMD5ToString(StubServer.data("template/10155.zip"));
         assertTrue(helper.checkNeedDownload(url, md5, true));
         List<String> events = new ArrayList<>();
         helper.addDownLoadListener(url, recorder(events));

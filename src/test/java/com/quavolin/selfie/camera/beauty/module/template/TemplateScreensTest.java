@@ -16,10 +16,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -33,6 +37,7 @@ import com.quavolin.selfie.camera.beauty.module.template.image.activity.ImagePic
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.CropIntentBuilder;
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.UCropActivity;
 import com.quavolin.selfie.camera.beauty.module.template.image.crop.util.PathRegistry;
+import com.quavolin.selfie.camera.beauty.module.template.out.TemplateManager;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateVideoActivity2;
 import com.quavolin.selfie.camera.beauty.module.template.selection.SelectionManager;
 import com.quavolin.selfie.camera.beauty.module.template.video.VideoViewEx;
@@ -45,35 +50,53 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import app.videocache.FileSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import stubserver.StubServer;
 import stubserver.TemplateRoutes;
 
 /** The template screens as home opens them: list and preview, photo pick, render and save, re-crop. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateScreensTest extends AppProcessTest {
+    /** What the screens' players were given to play, in order. */
+    private static final List<DataSource> played = new CopyOnWriteArrayList<>();
+
     @Before
     public void setUp() {
         // frames only as the clock moves: the loading spinners animate for ever
         ShadowChoreographer.setPaused(true);
-        // the preview videos as the device's player reads them: 20 s long
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        // the preview videos as the device's player reads them: 20 s long; what the players are given is kept
+        played.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            played.add(source);
+            return new ShadowMediaPlayer.MediaInfo(20_000, 0);
+        });
+        // free space for the template packages and the video cache (which trims itself below 20 MB free)
+        ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
     }
 
-    /** MediaStore's image table: the photos the test writes, in one album. */
+    /** MediaStore's image table: the photos the test writes, in one album. Each test's photos take new ids, as on a
+     *  device: the app keeps the paths it resolved per media Uri for the process, which here outlives the test. */
     public static class Media extends ContentProvider {
         static final List<File> photos = new ArrayList<>();
+        static long firstId = 1_000_000;
         static final String[] COLUMNS = {MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.MIME_TYPE,
                 MediaStore.MediaColumns.BUCKET_ID, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, MediaStore.MediaColumns.DATE_TAKEN,
                 MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DISPLAY_NAME};
@@ -84,15 +107,15 @@ public class TemplateScreensTest extends AppProcessTest {
             MatrixCursor c = new MatrixCursor(COLUMNS);
             for (int i = 0; i < photos.size(); i++) {
                 File f = photos.get(i);
-                if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals(String.valueOf(i + 1))) {
-                    c.addRow(new Object[]{i + 1L, f.getAbsolutePath(), "image/jpeg", 5, "Camera", 1700000000L + i, f.length(), f.getName()});
+                if (uri.getLastPathSegment().equals("media") || uri.getLastPathSegment().equals(String.valueOf(firstId + i))) {
+                    c.addRow(new Object[]{firstId + i, f.getAbsolutePath(), "image/jpeg", 5, "Camera", 1700000000L + i, f.length(), f.getName()});
                 }
             }
             return c;
         }
 
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            return ParcelFileDescriptor.open(photos.get(Integer.parseInt(uri.getLastPathSegment()) - 1), ParcelFileDescriptor.MODE_READ_ONLY);
+            return ParcelFileDescriptor.open(photos.get((int) (Long.parseLong(uri.getLastPathSegment()) - firstId)), ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         public String getType(Uri uri) { return "image/jpeg"; }
@@ -117,13 +140,17 @@ public class TemplateScreensTest extends AppProcessTest {
         return video;
     }
 
-    /** Photos the test writes (90x160 JPEG), as MediaStore lists them. */
+    /** Photos the test writes (90x160 JPEG, each in its own two colours, top and bottom), as MediaStore lists them. */
     private static void writePhotos(int count) throws Exception {
+        Media.firstId += Media.photos.size();
         Media.photos.clear();
         for (int i = 0; i < count; i++) {
             File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM_" + i + ".jpg");
+            Bitmap photo = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.HSVToColor(new float[]{i * 90f, 1, 1}));
+            new Canvas(photo).drawRect(0, 80, 90, 160, new Paint());
             try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             Media.photos.add(f);
         }
@@ -185,21 +212,114 @@ public class TemplateScreensTest extends AppProcessTest {
         ((List<?>) callbacks.get(animations)).clear();
     }
 
-    /** Home's "pics video": the server's templates fill the list, the first plays through the cache, make opens the picker. */
-    @Test
-    public void templateListPlaysThePreviewAndMakeOpensThePicker() throws Exception {
+    /** Home's "pics video" entry: the list opens and its first served template (10107) plays through the video cache. */
+    private static ActivityController<TemplateVideoActivity2> openList() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(R.id.lly_picsvideo).performClick();
-        TemplateVideoActivity2 screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started(TemplateVideoActivity2.class)).setup().get();
-        VideoViewEx<?> player = screen.findViewById(R.id.navigator);
-        until(player::isPlaying);
-        assertTrue(player.isPlaying());
-        assertTrue(TemplateRoutes.requests.contains("GET /template/10107.mp4"));
+        ActivityController<TemplateVideoActivity2> screen = Robolectric.buildActivity(TemplateVideoActivity2.class, started(TemplateVideoActivity2.class)).setup();
+        TemplateVideoActivity2 list = screen.get();
+        VideoViewEx<?> player = list.findViewById(R.id.navigator);
+        DataSource cached = cached("10107.mp4");
+        until(() -> player.isPlaying() && cached.equals(lastPlayed()));
+        assertEquals(cached, lastPlayed());
+        return screen;
+    }
 
-        screen.findViewById(R.id.sure_btn).performClick();
-        Intent picker = started(ImagePickerActivity.class);
-        VideoInfo chosen = (VideoInfo) picker.getSerializableExtra("key_video_info");
-        assertEquals("10107", chosen.getUid());
+    /** The video cache's file of a served preview. */
+    private static DataSource cached(String name) throws Exception {
+        return DataSource.toDataSource(FileSource.getCacheFile(StubServer.start() + "/template/" + name).getPath());
+    }
+
+    private static DataSource lastPlayed() {
+        return played.isEmpty() ? null : played.get(played.size() - 1);
+    }
+
+    /** Taps the grid's photo at the position and waits until it fills a slot. */
+    private static void pick(RecyclerView grid, int position) throws InterruptedException {
+        int picked = SelectionManager.getInstance().getNonEmptyPaths().size() + 1;
+        grid.findViewHolderForAdapterPosition(position).itemView.performClick();
+        until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
+    }
+
+    /** The served template's package downloads from the server while the photos are picked (two are too few for it);
+     *  confirm shows the loading state and opens the preview, which renders the three photos; one cropped is rendered anew. */
+    @Test
+    public void servedTemplateDownloadsInThePickerAndRendersThreePickedPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        writePhotos(4);
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        openList().get().findViewById(R.id.sure_btn).performClick();
+
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, started(ImagePickerActivity.class)).setup().get();
+        until(() -> TemplateRoutes.requests.contains("GET /template/10107.zip"));
+        assertTrue(TemplateRoutes.requests.contains("GET /template/10107.zip"));
+        RecyclerView grid = picker.findViewById(R.id.rv_image_list);
+        until(() -> grid.getAdapter().getItemCount() == 4);
+        layOut(grid);
+        pick(grid, 0);
+        pick(grid, 1);
+        View confirm = picker.findViewById(R.id.tv_confirm);
+        assertFalse(confirm.isEnabled());
+        pick(grid, 2);
+        assertEquals("3/5", ((TextView) picker.findViewById(R.id.tv_confirm_count)).getText().toString());
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        View loading = ((ViewGroup) picker.findViewById(R.id.layout_intercept).getParent()).getChildAt(1);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        PreviewTemplateActivity preview = Robolectric.buildActivity(PreviewTemplateActivity.class, started(PreviewTemplateActivity.class)).setup().get();
+        assertTrue(picker.isFinishing());
+        until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
+        assertEquals(3, thumbs.getAdapter().getItemCount());
+        assertNotEquals("00:00", ((TextView) preview.findViewById(R.id.edit_preview_endtime)).getText().toString());
+        SeekBar progress = preview.findViewById(R.id.video_player_seekbar);
+        until(() -> progress.getProgress() > 0);
+        assertTrue(progress.getProgress() > 0);
+
+        // a thumbnail's crop opens the crop screen with the template's photo ratio; its JPEG replaces the photo
+        String photo = SelectionManager.getInstance().getSelectedPaths().get(1);
+        layOut(thumbs);
+        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
+        ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().visible().get();
+        until(() -> cropper.findViewById(R.id.crop_activity_ucrop_view).getVisibility() == View.VISIBLE);
+        cropper.findViewById(R.id.done_btn_activity_crop_image).performClick();
+        until(cropper::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        Intent result = shadowOf(cropper).getResultIntent();
+        File cropped = new File(CropIntentBuilder.getOutputUri(result).getPath());
+        Bitmap picture = android.graphics.BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(9 / 16f, picture.getWidth() / (float) picture.getHeight(), 0.03f);
+        assertEquals(photo, PathRegistry.resolvePath(cropped.getPath()));
+
+        // back on the preview (paused meanwhile), the cropped photo is rendered anew
+        shadowOf(preview).receiveResult(crop.intent, Activity.RESULT_OK, result);
+        assertFalse(preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        assertTrue(preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+    }
+
+    /** The first visit plays the bundled default video until the served list comes; after leaving the list and
+     *  coming back, another template's preview still plays through the video cache. */
+    @Test
+    public void listPlaysAnotherPreviewThroughTheCacheOnTheNextVisit() throws Exception {
+        ActivityController<TemplateVideoActivity2> firstVisit = openList();
+        assertTrue(played.contains(DataSource.toDataSource(TemplateManager.getCacheDir() + "first_default.mp4")));
+        firstVisit.get().findViewById(R.id.back_button).performClick();
+        assertTrue(firstVisit.get().isFinishing());
+        firstVisit.pause().stop().destroy();
+        TemplateVideoActivity2 list = openList().get();
+        RecyclerView templates = list.findViewById(R.id.recycler_view);
+        layOut(templates);
+        templates.findViewHolderForAdapterPosition(1).itemView.performClick();
+        VideoViewEx<?> player = list.findViewById(R.id.navigator);
+        DataSource cached = cached("10155.mp4");
+        until(() -> player.isPlaying() && cached.equals(lastPlayed()));
+        assertEquals(cached, lastPlayed());
+        assertTrue(player.isPlaying());
     }
 
     /** A photo's "make video": the list opens with the photo, which then fills the picker's first slot. */
@@ -216,32 +336,6 @@ public class TemplateScreensTest extends AppProcessTest {
         Intent pick = started(ImagePickerActivity.class);
         Robolectric.buildActivity(ImagePickerActivity.class, pick).create();
         assertEquals(photo, SelectionManager.getInstance().getSelectedPaths().get(0));
-    }
-
-    /** The picker: photos from MediaStore fill the slots; confirm opens the preview (the bundled template needs no download). */
-    @Test
-    public void pickedPhotosOpenThePreview() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        writePhotos(3);
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ImagePickerActivity.start(list, "", bundledTemplate());
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, started(ImagePickerActivity.class)).setup().get();
-        RecyclerView grid = picker.findViewById(R.id.rv_image_list);
-        until(() -> grid.getAdapter().getItemCount() == 3);
-        layOut(grid);
-        for (int i = 0; i < 2; i++) {
-            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
-            int picked = i + 1;
-            until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
-        }
-        assertEquals(2, SelectionManager.getInstance().getNonEmptyPaths().size());
-
-        picker.findViewById(R.id.tv_confirm).performClick();
-        started(PreviewTemplateActivity.class);
-        assertTrue(picker.isFinishing());
     }
 
     /** Replace in the preview opens the picker for one photo; the photo picked takes the replaced one's slot. */
@@ -274,16 +368,11 @@ public class TemplateScreensTest extends AppProcessTest {
         until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
     }
 
-    /** The preview renders the template on the photos and plays it; save exports (Robolectric's muxer writes no tracks, so it reports failure and the editing comes back). */
+    /** Save shows the saving layer and runs the export; this host has no GL encoder (Robolectric's muxer writes no
+     *  tracks), so the export fails its output check: the fail toast shows and the editing comes back. */
     @Test
-    public void previewPlaysTheTemplateAndSaveExports() throws Exception {
+    public void saveShowsTheSavingLayerAndAFailedExportBringsTheEditingBack() throws Exception {
         PreviewTemplateActivity preview = openPreview();
-        TextView duration = preview.findViewById(R.id.edit_preview_endtime);
-        assertNotEquals("00:00", duration.getText().toString());
-        SeekBar progress = preview.findViewById(R.id.video_player_seekbar);
-        until(() -> progress.getProgress() > 0);
-        assertTrue(progress.getProgress() > 0);
-
         preview.findViewById(R.id.edit_preview_save_btn).performClick();
         assertEquals(View.VISIBLE, preview.findViewById(R.id.edit_preview_saving_layout).getVisibility());
         until(() -> preview.findViewById(R.id.edit_preview_saving_layout).getVisibility() == View.GONE, 60);
@@ -291,34 +380,5 @@ public class TemplateScreensTest extends AppProcessTest {
         // utilcode's toast shows the text in its own view
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
         assertEquals(preview.getString(R.string.video_make_result_save_fail), toast.getText().toString());
-    }
-
-    /** A thumbnail's crop opens the crop screen with the template's photo ratio; its JPEG replaces the photo in the preview. */
-    @Test
-    public void cropReplacesThePhotoInThePreview() throws Exception {
-        PreviewTemplateActivity preview = openPreview();
-        RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
-        layOut(thumbs);
-        thumbs.findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel).performClick();
-        ShadowActivity.IntentForResult crop = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-
-        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().visible().get();
-        until(() -> cropper.findViewById(R.id.crop_activity_ucrop_view).getVisibility() == View.VISIBLE);
-        cropper.findViewById(R.id.done_btn_activity_crop_image).performClick();
-        until(cropper::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
-        Intent result = shadowOf(cropper).getResultIntent();
-        File cropped = new File(CropIntentBuilder.getOutputUri(result).getPath());
-        Bitmap picture = android.graphics.BitmapFactory.decodeFile(cropped.getPath());
-        assertEquals(9 / 16f, picture.getWidth() / (float) picture.getHeight(), 0.03f);
-        assertEquals(Media.photos.get(1).getAbsolutePath(), PathRegistry.resolvePath(cropped.getPath()));
-
-        // back on the preview (paused meanwhile), the cropped photo is rendered anew
-        shadowOf(preview).receiveResult(crop.intent, Activity.RESULT_OK, result);
-        assertFalse(preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
-        until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
-        assertTrue(preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
     }
 }
