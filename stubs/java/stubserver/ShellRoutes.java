@@ -1,5 +1,5 @@
 // Stand-in for the app server's home feed, content pages, images and licence endpoints
-// (/api/home/video/page, /images/, /api/libs/check).
+// (/api/home/video/page and the template list's /api/template/page, /images/, /api/libs/check).
 // A page request is answered from page_<code>.json (its "{base}" replaced by this server's URL) and
 // says 404 for a code with no data file; images are served from images/; the licence check always
 // refuses (no licence is ever granted).
@@ -28,6 +28,7 @@ public final class ShellRoutes {
 
     public static void register(HttpServer server) {
         server.createContext("/api/home/video/page", ShellRoutes::page);
+        server.createContext("/api/template/page", ShellRoutes::page);
         server.createContext("/images/", ShellRoutes::image);
         server.createContext("/api/libs/check", ShellRoutes::licence);
     }

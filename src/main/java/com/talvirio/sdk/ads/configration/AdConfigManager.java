@@ -9,6 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdConfigManager {
     private static volatile AdConfigManager instance;
     private final Map<String, PlacementEntity> placements = new ConcurrentHashMap<>();
+    /** The ad page's address (FileDownloadManager.getCachedUrl); no config of this version sets it. */
+    private String adUrl;
 
     public static AdConfigManager getInstance() {
         if (instance == null) {
@@ -29,5 +31,9 @@ public class AdConfigManager {
 
     public PlacementEntity getPlacement(String placementId) {
         return placementId == null ? null : placements.get(placementId);
+    }
+
+    public String getAdUrl() {
+        return adUrl;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.quavolin.selfie.camera.beauty.network.NetworkClient;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
@@ -16,6 +17,7 @@ import java.io.InputStream;
 /**
  * 自定义Glide更多操作
  */
+@GlideModule
 public class MyAppGlideModule extends AppGlideModule {
     @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
@@ -25,7 +27,7 @@ public class MyAppGlideModule extends AppGlideModule {
         try {
             // okhttp
             OkHttpClient client = NetworkClient.getInstance().getClient();
-            registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(client));
         } catch (Exception e) {
             super.registerComponents(context, glide, registry);
             e.printStackTrace();

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.c0;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
@@ -43,7 +43,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             videos.add(0, null);  // 第一个位置添加一个空 item
         }
         this.clickListener = clickListener;
-        itemWidth = (c0.c() - h_2.c(24.0F)) / 4;
+        itemWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(24.0F)) / 4;
         pendingPackages = new HashSet<>();
     }
 

@@ -19,9 +19,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k.f_2;
-import k.g0;
-import k.g_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 public class TemplateListLoader {
 
@@ -39,9 +39,9 @@ public class TemplateListLoader {
         }
         params.put("code", "vmaker");
         String url = ApiUrls.buildBodyUrl(ApiUrls.TPL_VIDEO_PAGE_URL, params);
-        NetworkClient.getInstance().getAsync(url, new g_2() {
+        NetworkClient.getInstance().getAsync(url, new Callback() {
             @Override
-            public void onFailure(f_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Fall back to the last cached response
                 String cacheJson = AppPrefs.getDefault().getString("templateJson");
                 try {
@@ -69,9 +69,9 @@ public class TemplateListLoader {
             }
 
             @Override
-            public void onResponse(f_2 call, g0 response) {
+            public void onResponse(Call call, Response response) {
                 try {
-                    String respContent = response.t().string();
+                    String respContent = response.body().string();
                     JSONObject jsonObj = new JSONObject(respContent);
                     String code = jsonObj.optString("code");
                     if (TextUtils.equals(code, "0")) {

@@ -21,11 +21,11 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.t;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.base.BaseActivity;
 import com.quavolin.selfie.camera.beauty.common.bean.event.FinishTemplateEvent;
@@ -181,7 +181,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
 
     private void showSaveResult(boolean success) {
         if (success) {
-            ToastUtils.r(R.string.toast_saved);
+            ToastUtils.showShort(R.string.toast_saved);
             // The screen finishes 500 ms after the saved toast.
             saveProgress.postDelayed(new Runnable() {
                 @Override
@@ -190,7 +190,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
                 }
             }, 500);
         } else {
-            ToastUtils.r(R.string.toast_save_fail);
+            ToastUtils.showShort(R.string.toast_save_fail);
             // A failed save returns to the editable state with progress back at 0.
             resetSaveProgress();
         }
@@ -220,14 +220,14 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
     }
 
     private boolean isActivityValid() {
-        return a.d(this);
+        return ActivityUtils.isActivityAlive(this);
     }
 
     private void loadTemplates() {
         setLoadingVisible(true);
         // The loader's callbacks are not assumed to be on the main thread, so UI changes are
         // posted with runOnUiThread.
-        ThreadUtils.h(new ThreadUtils.SimpleTask<Void>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
             @Override
             public Void doInBackground() throws Throwable {
                 TemplateListLoader.fetchTemplateList(new TemplateListLoader.TemplateListCallback() {
@@ -319,12 +319,12 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
                 // are fixed here; later selections go through resetTemplate.
                 videoMaker.initData(this, previewContainer, templateInfo, photos, generateOutputFileName(), this);
             }
-            ThreadUtils.h(new ThreadUtils.SimpleTask<Boolean>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                 @Override
                 public Boolean doInBackground() throws Throwable {
                     // A false result shows the download error dialog; a true one only logs the
                     // selection event.
-                    return t.b();
+                    return NetworkUtils.isAvailable();
                 }
 
                 @Override
@@ -406,12 +406,12 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
         }
         timeBuffer = new StringBuffer();
         videoMaker = new VideoMakerHelper();
-        currentTime.setText(ThemeUtils.formatTime(0L, timeBuffer));
+        currentTime.setText(ThemeUtils.formatDuration(0L, timeBuffer));
         fromUri = imageUri != null;
         if (fromUri) {
             Glide.with(this).load(imageUri).into(previewImage);
             Glide.with(this).load(imageUri).into(morePhotoButton);
-            ThreadUtils.h(new ThreadUtils.SimpleTask<Void>() {
+            ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Void>() {
                 @Override
                 public Void doInBackground() throws Throwable {
                     // The resolved path is not kept here; getSourcePath resolves it again when
@@ -472,7 +472,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
                 templateList, 4, StaggeredGridLayoutManager.VERTICAL);
         layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         templateList.setLayoutManager(layoutManager);
-        int spacing = h_2.c(4.0F);
+        int spacing = SizeUtils.dp2px(4.0F);
         templateList.addItemDecoration(new ItemMarginDecoration(spacing, spacing, spacing, spacing));
         templateList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -576,7 +576,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
         MiscUtils.keepImmersiveMode(getWindow());
         super.onCreate(savedInstanceState);
         GalleryUtils.setStatusBarColor(this, this.getResources().getColor(R.color.color_262626));
-        setContentView(R.layout.activity_template_video);
+        setContentView(R.layout.activity_template_video_list);
         if (!EventBus.getDefault().isRegistered(this)) {
             // Guarded because EventBus rejects registering the same subscriber twice.
             EventBus.getDefault().register(this);
@@ -694,7 +694,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
             videoDuration = templateDuration;
             // The label shows the duration plus 500 ms, while videoDuration, used for the seek
             // bar, keeps the raw value.
-            totalTime.setText(ThemeUtils.formatTime(templateDuration + 500, timeBuffer));
+            totalTime.setText(ThemeUtils.formatDuration(templateDuration + 500, timeBuffer));
             if (videoMaker != null) {
                 videoMaker.changePreviewSize(ratio);
             }
@@ -803,7 +803,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
             progressBar.setProgress(progress);
         }
         if (currentTime != null) {
-            currentTime.setText(ThemeUtils.formatTime(position, timeBuffer));
+            currentTime.setText(ThemeUtils.formatDuration(position, timeBuffer));
         }
     }
 
