@@ -2,9 +2,13 @@
 // (/api/subscription/check, /api/feedback, /api/app/check).
 // The subscription check answers "not paid" unless a test itself sets a paid answer
 // (setSubscriptionAnswer); feedback is kept in memory (lastFeedback) and answered code 0 when it
-// carries text; the update check answers from app_check.json unless a test sets its own answer.
+// carries text; the update check compares the version the app sends with the latest release in
+// app_check.json (an update when the app's is older), unless a test sets its own answer.
 package stubserver;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -69,13 +73,32 @@ public final class ScreensRoutes {
     }
 
     private static void appCheck(HttpExchange exchange) throws IOException {
-        StubServer.body(exchange);
+        JsonElement sent = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject().get("versionName");
         String answer = appCheckAnswer;
         if (answer != null) {
             StubServer.json(exchange, answer);
-        } else {
-            StubServer.reply(exchange, 200, "application/json; charset=utf-8", StubServer.data("app_check.json"));
+            return;
         }
+        JsonObject reply = JsonParser.parseString(new String(StubServer.data("app_check.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject latest = reply.getAsJsonObject("data");
+        boolean newer = sent != null && !sent.isJsonNull() && compareVersions(sent.getAsString(), latest.get("versionName").getAsString()) < 0;
+        latest.addProperty("hasUpdate", newer);
+        latest.addProperty("remind", newer);
+        StubServer.json(exchange, reply.toString());
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.6.10" is after "1.6.9"); a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0,
+                    i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /** Reads the multipart form: text fields are kept, file parts are counted. */

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.ScreensRoutes;
 import stubserver.StubServer;
 
-/** The update check against the stub server: no dialog, an optional update, a forced one. */
+/** The update check against the stub server: no dialog on the latest release, an optional update for an older app, a forced one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UpdateCheckerTest {
@@ -52,8 +52,8 @@ public class UpdateCheckerTest {
         ScreensRoutes.setAppCheckAnswer(null);
     }
 
-    private static String answer(boolean force) {
-        return "{\"code\":0,\"data\":{\"hasUpdate\":true,\"remind\":true,\"force\":" + force
+    private static String forcedAnswer() {
+        return "{\"code\":0,\"data\":{\"hasUpdate\":true,\"remind\":true,\"force\":true"
                 + ",\"versionName\":\"2.0.0\",\"releaseNode\":\"Faster camera\"}}";
     }
 
@@ -79,8 +79,10 @@ public class UpdateCheckerTest {
     }
 
     @Test
-    public void optionalUpdateCanBeClosedAndOpensTheStore() throws Exception {
-        ScreensRoutes.setAppCheckAnswer(answer(false));
+    public void olderAppIsOfferedTheLatestReleaseAndOpensTheStore() throws Exception {
+        // the installed app is older than the server's latest release (app_check.json: 1.6.7)
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.6.0";
         Dialog dialog = check(true);
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
@@ -93,7 +95,7 @@ public class UpdateCheckerTest {
 
     @Test
     public void forcedUpdateCannotBeDismissed() throws Exception {
-        ScreensRoutes.setAppCheckAnswer(answer(true));
+        ScreensRoutes.setAppCheckAnswer(forcedAnswer());
         Dialog dialog = check(true);
         assertNotNull(dialog);
         assertEquals(View.INVISIBLE, dialog.findViewById(R.id.update_cancel).getVisibility());

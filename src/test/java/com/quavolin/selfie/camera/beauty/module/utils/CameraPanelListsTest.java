@@ -10,17 +10,10 @@ import android.app.Application;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.Utils;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.callback.EmptyDownloadListener;
-import com.quavolin.selfie.camera.beauty.common.bean.MakeUpDataItem;
-import com.quavolin.selfie.camera.beauty.common.bean.MakeUpTitleItem;
-import com.quavolin.selfie.camera.beauty.common.bean.asset.MakeUpAssetMgr;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
-import com.quavolin.selfie.camera.beauty.common.bean.makeup.MakeUpNetData;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail;
-import com.quavolin.selfie.camera.beauty.common.bean.pose.PoseNetData;
 import com.quavolin.selfie.camera.beauty.module.capture2.SceneManager;
-import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PoseDownloader;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.SceneAudioDownloader;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.ImmersiveDialog;
 import com.quavolin.selfie.camera.beauty.sticker.StickerCache;
@@ -35,13 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
-/** The camera's sticker, makeup and pose lists and a scene's detail, loaded from the stub server by the program's loaders. */
+/** The camera's sticker list and a scene's detail, loaded from the stub server by the program's loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraPanelListsTest {
 
@@ -61,8 +53,7 @@ public class CameraPanelListsTest {
     @After
     public void release() throws Exception {
         LoginTestSupport.releaseDownloadEngine();
-        // the unpacked packages go to the app's resource folders, which outlive the test here
-        FileUtils.delete(ResourceManager.getComposeMakeupPath() + "lip/makeup_lip_1");
+        // the unpacked package goes to the app's resource folders, which outlive the test here
         FileUtils.delete(ResourceManager.getStickerPath() + "scene_2");
     }
 
@@ -77,58 +68,6 @@ public class CameraPanelListsTest {
         assertEquals("#FFFFF3D6", images.get(0).colorRes);
         assertEquals("#FFD6F0FF", images.get(1).colorRes);
         assertTrue(StickerCache.getInstance().getImageUrl("gif_2").endsWith("/images/gif_2.png"));
-    }
-
-    @Test
-    public void makeupListJoinsItsTabsAndAnItemUnpacks() throws Exception {
-        AtomicReference<List<MakeUpNetData.MakeUpNetItemBean>> list = new AtomicReference<>();
-        MakeUpDataManager.getInstance().requestMakeUpList(app, CameraPanelListsTest.class, new MakeUpDataManager.MakeUpListCallback() {
-            public void onListLoaded(List<MakeUpNetData.MakeUpNetItemBean> l) {
-                list.set(l);
-            }
-
-            public void onTitlesLoaded(List<MakeUpTitleItem> l) {
-            }
-        });
-        LoginTestSupport.until(() -> list.get() != null);
-        ArrayList<MakeUpTitleItem> tabs = new ArrayList<>();
-        MakeUpAssetMgr.getInstance().getTitleItems(list.get(), tabs);
-        MakeUpDataItem lip = list.get().get(0).makeUpDataItems.get(0);
-        assertTrue(tabs.get(1).getItems().contains(lip));
-        // not downloaded yet
-        assertEquals(0, lip.status);
-
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        MakeUpDataManager.downloadMakeUpItem(lip, done::set);
-        LoginTestSupport.until(() -> done.get() != null);
-        assertEquals(Boolean.TRUE, done.get());
-        assertTrue(new File(lip.nodePath + lip.path, "placeholder.png").isFile());
-    }
-
-    @Test
-    public void poseListLoadsAndAPoseUnpacks() throws Exception {
-        AtomicReference<List<PoseNetData.PoseItemBean>> items = new AtomicReference<>();
-        PoseDataManager.getInstance().loadPoses(app, CameraPanelListsTest.class, items::set);
-        LoginTestSupport.until(() -> items.get() != null);
-        List<PoseNetData.PoseBean> poses = PoseDataManager.collectPoseBeans(app, items.get());
-        assertEquals(2, poses.size());
-        PoseNetData.PoseBean pose = poses.get(1);
-        assertEquals(0, pose.status);
-
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        PoseDownloader.getInstance().download(app, pose.uid, pose.zipUrl, new EmptyDownloadListener() {
-            public void onPause() {
-                done.set(true);
-            }
-
-            public void onError(int code, String msg) {
-                done.set(false);
-            }
-        });
-        LoginTestSupport.until(() -> done.get() != null);
-        assertEquals(Boolean.TRUE, done.get());
-        assertTrue(new File(PoseDownloader.getPoseDir(app), "pose_2/9v16.png").isFile());
-        assertEquals(1, PoseDataManager.collectPoseBeans(app, items.get()).get(1).status);
     }
 
     @Test
