@@ -74,9 +74,13 @@ public final class AdRoutes {
             StubServer.json(e, reply.toString());
             return;
         }
-        // one mediation unit (AppLovin MAX) in the high pool; the network stand-in fills nothing
+        // one mediation unit in the high pool: AppLovin MAX, or the network the placement's data names
+        // (with the network's own ids, sourceId); the network stand-ins fill nothing
         JsonObject unit = new JsonObject();
-        unit.addProperty("adSource", "AppLovinMediation");
+        unit.addProperty("adSource", placement.has("adSource") ? placement.get("adSource").getAsString() : "AppLovinMediation");
+        if (placement.has("sourceId")) {
+            unit.add("sourceId", placement.get("sourceId"));
+        }
         unit.addProperty("adUnitId", "standin_max_" + placementId);
         unit.addProperty("networkAppId", "standin_max_app");
         unit.addProperty("timeout", 10);

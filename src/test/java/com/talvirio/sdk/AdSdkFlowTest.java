@@ -41,8 +41,8 @@ import stubserver.AdRoutes;
 import stubserver.StubServer;
 
 /**
- * The SDK's own jobs against the ad server stand-in: config fetch, the mediation waterfall (its
- * network stand-in fills nothing), bidding, the HTML interstitial,
+ * The SDK's own jobs against the ad server stand-in: config fetch, the mediation waterfall (MAX and
+ * Mintegral; their network stand-ins fill nothing), bidding, the HTML interstitial,
  * waiting for and showing a banner, the offline VAST rewarded ad, the event log, app-open setup.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +160,9 @@ public class AdSdkFlowTest {
         NoxBannerView banner = new NoxBannerView(activity);
         banner.show(BANNER, null);
         assertTrue(banner.getChildAt(0) instanceof DspHtmlWebView);
+        // the banner's served waterfall names Mintegral (source 12): its adapter is set up and the request
+        // reported to the ad server (its network stand-in fills nothing)
+        assertTrue(await(() -> AdRoutes.actionLogs.stream().anyMatch(log -> log.contains("impid=12%3A"))));
 
         // rewarded: the offline VAST ad, played in VastPlayerActivity
         TelnonoAdFetcher.build().startRewardedVideoAdFetch(REWARDED, null);

@@ -99,6 +99,10 @@ public class AdUnitEntity extends KSBaseEntity implements Cloneable {
         return networkAppId;
     }
 
+    public String getApiKey() {
+        return apiKey;
+    }
+
     public double getCpm() {
         return cpm;
     }

@@ -1,6 +1,7 @@
 package com.talvirio.sdk.ads.configration;
 
 import com.talvirio.sdk.ads.adapters.applovinmediation.AppLovinMediationAdapter;
+import com.talvirio.sdk.ads.adapters.mintegral.MintegralAdapter;
 import com.talvirio.sdk.ads.mediation.AbstractAdapter;
 import com.talvirio.sdk.export.AdSource;
 
@@ -8,8 +9,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The network adapter for an ad unit's source, made once per source. Only the AppLovin MAX
- * mediation adapter is in this build; other sources have none (null).
+ * The network adapter for an ad unit's source, made once per source: AppLovin MAX mediation and
+ * Mintegral. Other sources have none (null); the SDK's own (Telnono) adapter is not in this build.
  */
 public class AdUnitManager {
     private static volatile AdUnitManager instance;
@@ -31,8 +32,12 @@ public class AdUnitManager {
             return null;
         }
         AbstractAdapter adapter = adapters.get(adSource);
-        if (adapter == null && AdSource.APPLOVIN_MEDIATION.equals(adSource)) {
-            adapter = AppLovinMediationAdapter.setupAdapter(AppLovinMediationAdapter.class.getName());
+        if (adapter == null) {
+            if (AdSource.APPLOVIN_MEDIATION.equals(adSource)) {
+                adapter = AppLovinMediationAdapter.setupAdapter(AppLovinMediationAdapter.class.getName());
+            } else if (AdSource.MINTEGRAL.equals(adSource)) {
+                adapter = MintegralAdapter.setupAdapter(MintegralAdapter.class.getName());
+            }
             if (adapter != null) {
                 adapters.put(adSource, adapter);
             }

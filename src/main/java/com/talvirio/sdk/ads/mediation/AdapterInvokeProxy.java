@@ -13,7 +13,7 @@ import com.talvirio.sdk.export.entity.AdSize;
 
 /**
  * Loads an ad unit through its source's adapter: the adapter is initialised for the unit first,
- * then asked to load. A unit without an adapter, or whose adapter fails to start, fails the load.
+ * then asked to load. A unit without an adapter fails the load.
  */
 public class AdapterInvokeProxy {
     private static volatile AdapterInvokeProxy instance;
@@ -39,17 +39,10 @@ public class AdapterInvokeProxy {
             failed.run();
             return;
         }
-        adapter.initAdapterForResult(placement == null ? null : placement.getPlacementId(), context, unit, new OnAdapterInitListener() {
-            @Override
-            public void onInitSuccess() {
-                load.run(adapter);
-            }
-
-            @Override
-            public void onInitFailed() {
-                failed.run();
-            }
-        });
+        // as AdRequestExecutor does for natives: the adapter is set up once (its network's init), then
+        // asked to load; initAdapterForResult would never answer for an adapter that has only init
+        adapter.initAdapter(placement == null ? null : placement.getPlacementId(), context, unit, null);
+        load.run(adapter);
     }
 
     public void loadInterstitialAd(MainContext context, PlacementEntity placement, AdUnitEntity unit, OnInterstitialLoadListener listener) {

@@ -5,7 +5,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.talvirio.sdk.ads.nativead.custom.ui.NoxAdRatingView;
 import com.talvirio.sdk.ads.nativead.ui.NoxNativeView;
 import com.talvirio.sdk.ads.template.base.BaseCustomViewImpl;
 
@@ -34,14 +36,14 @@ public class CustomNoxNativeView extends NoxNativeView {
         return nativeChildView;
     }
 
-    public ViewGroup getAdMediaView() {
+    public FrameLayout getAdMediaView() {
         View v = part(impl.adMediaView());
-        return v instanceof ViewGroup ? (ViewGroup) v : null;
+        return v instanceof FrameLayout ? (FrameLayout) v : null;
     }
 
-    public ViewGroup getAdIconView() {
+    public FrameLayout getAdIconView() {
         View v = part(impl.adIconView());
-        return v instanceof ViewGroup ? (ViewGroup) v : null;
+        return v instanceof FrameLayout ? (FrameLayout) v : null;
     }
 
     public View getHeadView() {
@@ -60,8 +62,9 @@ public class CustomNoxNativeView extends NoxNativeView {
         return part(impl.adPriceView());
     }
 
-    public View getAdRatingView() {
-        return part(impl.adRatingView());
+    public NoxAdRatingView getAdRatingView() {
+        View v = part(impl.adRatingView());
+        return v instanceof NoxAdRatingView ? (NoxAdRatingView) v : null;
     }
 
     public View getAdStoreView() {
