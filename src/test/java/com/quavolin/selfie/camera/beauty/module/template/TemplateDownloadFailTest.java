@@ -37,7 +37,7 @@ public class TemplateDownloadFailTest extends AppProcessTest {
         template.setUid("99999");
         template.setTemplateId(99999L);
         template.setVideoRatio("9:16");
-        // the stub server has no such package (404); with no network here the picker does not try it
+        // the stub server has no such package (404): its download fails
         template.setPackageUrl(System.getProperty("selfie.server") + "/template/missing.zip");
         template.setResImageNum(2);
         template.setMinResImageNum(1);
