@@ -1,54 +1,27 @@
 package com.quavolin.selfie.camera.beauty.auth.sign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.quavolin.selfie.camera.beauty.common.bean.login.BloomUserBean2;
-import com.quavolin.selfie.camera.beauty.common.bean.user.UserInteractInfoNetData;
+import android.widget.TextView;
+
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.module.login.UserListActivity;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.Md5Utils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.LoginRoutes;
 
-/** The rules the community jobs rest on: signing and the 10402 token refresh. */
+/** The rules the community jobs rest on: signing, and the 10402 token refresh under a screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
-public class CommunityRulesTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        LoginTestSupport.server();
-    }
-
-    static BloomUserBean2 signIn(String account) throws Exception {
-        return LoginTestSupport.signIn(account);
-    }
-
-    static <T> Object call(java.util.function.Consumer<ApiClient.ResultCallback<T>> request) throws Exception {
-        AtomicReference<Object> out = new AtomicReference<>();
-        request.accept(new ApiClient.ResultCallback<T>() {
-            public void onSuccess(T data) {
-                out.set(data);
-            }
-
-            public void onError(Throwable e) {
-                out.set(e);
-            }
-        });
-        LoginTestSupport.until(() -> out.get() != null);
-        return out.get();
-    }
+public class CommunityRulesTest extends AppProcessTest {
 
     @Test
     public void signIsMd5OfTokenOpenIdDataAndTimestamp() {
@@ -58,12 +31,15 @@ public class CommunityRulesTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshedAndTheRequestReplayed() throws Exception {
-        BloomUserBean2 cat = signIn("cat");
+    public void anExpiredTokenIsRefreshedWhileTheProfileLoads() throws Exception {
+        android.content.Intent start = LoginTestSupport.signIn("kim");
+        String token = UserSessionManager.getInstance().getAccessToken();
         LoginRoutes.expireAccessTokens();
-        UserInteractInfoNetData info = (UserInteractInfoNetData) CommunityRulesTest.<UserInteractInfoNetData>call(cb -> ApiClient.getInstance().loadInteractInfo(cat.uid, cb));
-        assertNotNull(info.data);
-        assertFalse(cat.accessToken.equals(UserSessionManager.getInstance().getAccessToken()));
+        UserListActivity profile = LoginTestSupport.open(UserListActivity.class, start);
+        TextView posts = profile.findViewById(R.id.login_user_post_count);
+        LoginTestSupport.until(() -> posts.getText().toString().startsWith("0 "));
+        assertEquals("0 " + profile.getString(R.string.login_posts), posts.getText().toString());
         assertTrue(UserSessionManager.getInstance().isLoggedIn());
+        assertNotEquals(token, UserSessionManager.getInstance().getAccessToken());
     }
 }

@@ -1,33 +1,34 @@
 package com.quavolin.selfie.camera.beauty.auth.sign;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import com.quavolin.selfie.camera.beauty.common.bean.login.BloomUserBean2;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.module.login.LoginActivity;
+import com.quavolin.selfie.camera.beauty.module.login.UserListActivity;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
-import com.ralrilor.casLogin.bean.User;
-import com.ralrilor.casLogin.bean.pojo.LoginBean;
+import com.ralrilor.authorize.core._ReenterActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import app.net.ApiCallback;
-import login.LoginStore;
-import loginapi.LoginApi;
-import logintype.ProviderType;
-import retrofit2.Call;
-import retrofit2.Response;
-import stubserver.StubServer;
-
-/** Signs a test account in through the login server and the app server. */
+/** Signs a test account in on the login screen, as a user does. */
 public final class LoginTestSupport {
     private LoginTestSupport() {
-    }
-
-    public static void server() throws Exception {
-        StubServer.start();
-        LoginStore.applySession(new LoginStore.LoginInfo.LoginInfoBuilder().setAppKey("key1").setAppSecret("s").setDeviceId("d1").build());
     }
 
     /** Before each test: the ad process starts, and its service answers the app's bind with its own binder, as on a device. */
@@ -55,36 +56,44 @@ public final class LoginTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
-    public static BloomUserBean2 signIn(String account) throws Exception {
-        // what utilcode's own start-up provider does on a device (worker threads reach Utils.getApp())
-        com.blankj.utilcode.util.Utils.init(org.robolectric.RuntimeEnvironment.getApplication());
-        AtomicReference<LoginBean> bean = new AtomicReference<>();
-        new LoginApi().loginWithProvider(account, ProviderType.GOOGLE, new ApiCallback<LoginBean>() {
-            public void onSuccess(Call<LoginBean> call, Response<LoginBean> response) {
-                bean.set(response.body());
-            }
+    /** Starts the activity with the intent the program started it with. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
 
-            public void onFailure(Call<LoginBean> call, Throwable t) {
-            }
-        });
-        until(() -> bean.get() != null);
-        LoginBean b = bean.get();
-        User user = new User();
-        user.setOpenid(b.getOpenid());
-        user.setRefreshToken(b.getRefreshToken());
-        LoginStore.user = user;
-        AtomicReference<Object> done = new AtomicReference<>();
-        BloomApiClient.getInstance().loginThirdParty(b.getAccessToken(), b.getRefreshToken(), b.getOpenid(), new BloomApiClient.ResultCallback<BloomUserBean2>() {
-            public void onSuccess(BloomUserBean2 data) {
-                done.set(data);
-            }
+    /** A user's tap on a settled screen, a moment after the last tap (the app drops taps that follow one another within its debounce time). */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper();
+        DebounceClickListener.resetClickTime();
+        assertTrue(view.performClick());
+    }
 
-            public void onError(Throwable e) {
-                done.set(e);
-            }
-        });
-        until(() -> done.get() != null);
-        assertTrue(String.valueOf(done.get()), done.get() instanceof BloomUserBean2);
-        return UserSessionManager.getInstance().copyUser();
+    /** The text of the program's last toast (its own toast view). */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    /** Taps Google or Facebook on the login screen and answers the provider's screen with the account (none: cancelled). */
+    public static void answerSignIn(Activity login, boolean google, String account) throws Exception {
+        tap(login.findViewById(google ? R.id.google_login_layout : R.id.facebook_login_layout));
+        _ReenterActivity provider = open(_ReenterActivity.class, shadowOf(login).getNextStartedActivity());
+        until(() -> shadowOf(provider).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult screen = shadowOf(provider).getNextStartedActivityForResult();
+        Intent answer = new Intent();
+        if (account != null) answer.putExtra(google ? GoogleSignIn.EXTRA_ACCOUNT : LoginManager.EXTRA_ACCOUNT, account);
+        shadowOf(provider).receiveResult(screen.intent, Activity.RESULT_OK, answer);
+    }
+
+    /** Signs the account in with Google on a login screen opened on its own; returns the own profile's start, which it opens. */
+    public static Intent signIn(String account) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        answerSignIn(login, true, account);
+        until(login::isFinishing);
+        assertTrue(UserSessionManager.getInstance().isLoggedIn());
+        Intent profile = shadowOf(login).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), profile.getComponent().getClassName());
+        return profile;
     }
 }

@@ -43,7 +43,7 @@ public class MutiPictureSelectActivityTest {
 
     /** MediaStore's image table: photo i has id i and its own file. */
     public static class Media extends ContentProvider {
-        static File[] photos;
+        public static File[] photos;
 
         public boolean onCreate() { return true; }
 

@@ -1,79 +1,118 @@
 package com.quavolin.selfie.camera.beauty.module.login;
 
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.answerSignIn;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.open;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.tap;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.signIn;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.BloomApiClient;
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.common.bean.login.BloomUserBean2;
-import com.quavolin.selfie.camera.beauty.common.bean.user.CircleEventNetData;
+import com.quavolin.selfie.camera.beauty.module.login.adapter.CircleEventPagerAdapter;
+import com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadRecyclerVewAdapter;
+import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.network.ApiUrls;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.LoginRoutes;
+import java.util.Collections;
 
-/** Jobs 2 and 3: the circle page, one user's posts, the profile page, following and notifications. */
+/** Following the circle's host, liking in the circle and in the post detail, and the profile's friends and notices. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityScreensTest extends AppProcessTest {
-    @BeforeClass
-    public static void loginSession() throws Exception {
-        LoginTestSupport.server();
+
+    /** The signed-in user posts (the app's own post request); returns the post's id. */
+    static String post(String text) {
+        String json = "{\"title\":\"\",\"desc\":\"" + text + "\",\"imageList\":[\"a.jpg\"]}";
+        BloomApiClient.getInstance().executeSync(ApiUrls.USER_POST_URL, BloomApiClient.getInstance().buildParams(json));
+        return stubserver.LoginRoutes.latestPostId();
     }
 
-    static String post(String image) {
-        String json = "{\"title\":\"\",\"desc\":\"hello\",\"imageList\":[\"" + image + "\"]}";
-        BloomApiClient.getInstance().executeSync(ApiUrls.USER_POST_URL, BloomApiClient.getInstance().buildParams(json));
-        return LoginRoutes.latestPostId();
+    static CircleEventActivity openCircle() throws Exception {
+        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent()).setup().get();
+        until(() -> circle.findViewById(R.id.login_circle_loading).getVisibility() == View.GONE);
+        return circle;
     }
 
     @Test
-    public void circlePageFollowsTheBannerHost() throws Exception {
-        LoginTestSupport.signIn("host");
-        post("host.jpg");
-        LoginTestSupport.signIn("fan");
-        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent().putExtra("notch_height", 10)).setup().get();
-        ViewPager pager = circle.findViewById(R.id.login_circle_pager);
-        LoginTestSupport.until(() -> pager.getAdapter() != null && circle.followButton.hasOnClickListeners());
-        assertEquals(2, pager.getAdapter().getCount());
-        circle.followButton.performClick();
-        LoginTestSupport.until(() -> circle.followedButton.getVisibility() == View.VISIBLE);
+    public void followingTheCircleHostGoesOnAfterSigningIn() throws Exception {
+        signIn("host");
+        UserSessionManager.getInstance().logout();
+        CircleEventActivity circle = openCircle();
+        until(() -> circle.followButton.getVisibility() == View.VISIBLE);
+        assertEquals("Selfie week", ((TextView) circle.findViewById(R.id.login_circle_banner_desc)).getText().toString());
+        assertTrue(((TextView) circle.findViewById(R.id.login_circle_host_name)).getText().length() > 0);
+
+        // signed out, the tap asks for a sign-in first, then the follow goes on
+        tap(circle.followButton);
+        LoginActivity login = open(LoginActivity.class, shadowOf(circle).getNextStartedActivity());
+        answerSignIn(login, true, "fan");
+        until(() -> circle.followedButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, circle.followButton.getVisibility());
         assertTrue(ApiClient.getInstance().fetchFollowStatus(circle.currentUserUid).get(circle.currentUserUid).following);
     }
 
     @Test
-    public void postsPageLikesAPost() throws Exception {
-        BloomUserBean2 ann = LoginTestSupport.signIn("ann2");
-        String id = post("ann.jpg");
-        LoginTestSupport.signIn("ben2");
-        Intent intent = new Intent().putExtra("KEY_USERID", ann.uid).putExtra("KEY_UGCID", id);
-        CircleDetailActivity detail = Robolectric.buildActivity(CircleDetailActivity.class, intent).setup().get();
-        LoginTestSupport.until(() -> detail.adapter != null && detail.adapter.getDataSize() > 0);
-        detail.adapter.toggleLike(true, detail.adapter.getItem(0), 0);
-        LoginTestSupport.until(() -> detail.adapter.getItem(0).likeCount == 1);
-        assertTrue(ApiClient.getInstance().fetchLikeStatus(java.util.Collections.singleton(id)).get(id).likeFlag);
+    public void aPostLikedInTheCircleShowsLikedInItsDetail() throws Exception {
+        signIn("ann");
+        String id = post("hello");
+        signIn("ben");
+        CircleEventActivity circle = openCircle();
+        // the "new" tab: newest first
+        tap(circle.findViewById(R.id.login_circle_tab_second));
+        ViewPager pager = circle.findViewById(R.id.login_circle_pager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView grid = (RecyclerView) ((CircleEventPagerAdapter) pager.getAdapter()).getItem(1).getView();
+        until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        View card = grid.findViewHolderForAdapterPosition(0).itemView;
+        tap(card.findViewById(R.id.llLikeContain));
+        until(() -> "1".contentEquals(((TextView) card.findViewById(R.id.txtLikeNum)).getText()));
+
+        tap(card);
+        CircleDetailActivity detail = open(CircleDetailActivity.class, shadowOf(circle).getNextStartedActivity());
+        RecyclerView rows = detail.findViewById(R.id.recycler_view);
+        until(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("hello", ((TextView) row.findViewById(R.id.bdn)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.ba7)).getText().toString());
+        assertEquals(R.drawable.az1, likeIcon(row));
+
+        // and unliked there
+        tap(row.findViewById(R.id.ba6));
+        until(() -> "0".contentEquals(((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ba7)).getText()));
+        assertEquals(R.drawable.az0, likeIcon(rows.findViewHolderForAdapterPosition(0).itemView));
+        assertFalse(ApiClient.getInstance().fetchLikeStatus(Collections.singleton(id)).get(id).likeFlag);
+    }
+
+    static int likeIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.ba8)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
-    public void profileShowsCountsAndFollowersAndNotices() throws Exception {
-        BloomUserBean2 cid = LoginTestSupport.signIn("cid");
-        String id = post("cid.jpg");
-        LoginTestSupport.signIn("dee");
-        ApiClient api = ApiClient.getInstance();
+    public void profileEntriesOpenTheFriendsAndNoticesTheyName() throws Exception {
+        signIn("cid");
+        String cid = UserSessionManager.getInstance().getUid();
+        String id = post("cid's");
+        signIn("dee");
         java.util.List<Boolean> done = new java.util.concurrent.CopyOnWriteArrayList<>();
         ApiClient.ResultCallback<Boolean> callback = new ApiClient.ResultCallback<Boolean>() {
             public void onSuccess(Boolean data) {
@@ -84,40 +123,54 @@ public class CommunityScreensTest extends AppProcessTest {
                 done.add(false);
             }
         };
-        api.setFollowUser(callback, true, cid.uid);
-        api.setLikeFeed(callback, true, cid.uid, id);
-        LoginTestSupport.until(() -> done.size() == 2);
-        assertEquals("[true, true]", done.toString());
+        ApiClient.getInstance().setFollowUser(callback, true, cid);
+        ApiClient.getInstance().setLikeFeed(callback, true, cid, id);
+        until(() -> done.size() == 2);
 
-        LoginTestSupport.signIn("cid");
-        CircleEventNetData.Users me = new CircleEventNetData.Users();
-        me.userUid = cid.uid;
-        UserListActivity profile = Robolectric.buildActivity(UserListActivity.class, new Intent().putExtra("user__type", me)).setup().get();
-        TextView followers = profile.findViewById(R.id.login_user_follower_count);
-        TextView likes = profile.findViewById(R.id.login_user_like_count);
-        LoginTestSupport.until(() -> "1".contentEquals(followers.getText()) && "1".contentEquals(likes.getText()));
-        assertEquals("1", followers.getText().toString());
-        assertEquals("1", likes.getText().toString());
+        UserListActivity profile = open(UserListActivity.class, signIn("cid"));
+        TextView badge = profile.findViewById(R.id.login_user_notify_count);
+        until(() -> "1".contentEquals(((TextView) profile.findViewById(R.id.login_user_follower_count)).getText()) && badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", ((TextView) profile.findViewById(R.id.login_user_like_count)).getText().toString());
+        assertEquals("0", ((TextView) profile.findViewById(R.id.login_user_following_count)).getText().toString());
+        assertEquals("2", badge.getText().toString());
 
-        // followers tab: dee; dee's follow and like are the notices (second tab)
-        FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-        assertEquals(1, listSize(friends, 0));
-        NotificationActivity notices = Robolectric.buildActivity(NotificationActivity.class, new Intent().putExtra("item_like", true)).setup().get();
-        ((ViewPager) notices.findViewById(R.id.view_pager)).setCurrentItem(1, false);
-        assertEquals(2, listSize(notices, 1));
+        tap(profile.findViewById(R.id.login_user_follower_entry));
+        FriendsActivity followers = open(FriendsActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals(profile.getString(R.string.v2), currentTab(followers));
+        assertEquals(1, listSize(followers));
+        tap(profile.findViewById(R.id.login_user_following_entry));
+        FriendsActivity following = open(FriendsActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals(profile.getString(R.string.v3), currentTab(following));
+        assertEquals(0, listSize(following));
+
+        // the badge's entry: dee is a new follower
+        tap(profile.findViewById(R.id.login_user_notify_entry));
+        assertEquals(View.GONE, badge.getVisibility());
+        NotificationActivity newFollowers = open(NotificationActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals(profile.getString(R.string.string_mentions), currentTab(newFollowers));
+        assertEquals(1, listSize(newFollowers));
+        // the likes' entry: dee's follow and like
+        tap(profile.findViewById(R.id.login_user_like_entry));
+        NotificationActivity notices = open(NotificationActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals(profile.getString(R.string.string_replies), currentTab(notices));
+        assertEquals(2, listSize(notices));
     }
 
-    /** Items (without the load-more footer) in the list of the page's fragment. */
-    static int listSize(androidx.fragment.app.FragmentActivity activity, int page) throws Exception {
+    static String currentTab(FragmentActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.teb_layout);
+        return tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString();
+    }
+
+    /** Rows (without the load-more footer) of the shown tab's list, once it has loaded. */
+    static int listSize(FragmentActivity activity) throws Exception {
         ViewPager pager = activity.findViewById(R.id.view_pager);
-        LoginTestSupport.until(() -> list(activity, pager, page) != null && list(activity, pager, page).getAdapter() != null);
-        androidx.recyclerview.widget.RecyclerView list = list(activity, pager, page);
-        return ((com.quavolin.selfie.camera.beauty.module.login.adapter.multi.PageLoadRecyclerVewAdapter<?>) list.getAdapter()).getDataSize();
+        until(() -> list(pager) != null && (list(pager).getAdapter() != null || ((View) list(pager).getParent()).findViewById(R.id.login_empty_view).getVisibility() == View.VISIBLE));
+        RecyclerView list = list(pager);
+        return list.getAdapter() == null ? 0 : ((PageLoadRecyclerVewAdapter<?>) list.getAdapter()).getDataSize();
     }
 
-    static androidx.recyclerview.widget.RecyclerView list(androidx.fragment.app.FragmentActivity activity, ViewPager pager, int page) {
-        Object fragment = pager.getAdapter().instantiateItem(pager, page);
-        View view = ((androidx.fragment.app.Fragment) fragment).getView();
-        return view == null ? null : view.findViewById(R.id.recycler_view);
+    static RecyclerView list(ViewPager pager) {
+        View page = ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+        return page == null ? null : page.findViewById(R.id.recycler_view);
     }
 }

@@ -1,83 +1,97 @@
 package com.quavolin.selfie.camera.beauty.module.login;
 
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.answerSignIn;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.open;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.tap;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.quavolin.selfie.camera.beauty.R;
-import com.quavolin.selfie.camera.beauty.auth.sign.ApiClient;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.common.bean.user.UserInteractInfoNetData;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
-import com.ralrilor.authorize.core._ReenterActivity;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.LoginRoutes;
 
-/** Job 1: Google sign-in, the app server's login, the user kept by the session, then the profile page; terms and privacy; a bad token. */
+/** Signing in: from the circle with Google, with Facebook after a cancelled try; terms and privacy; a token the server no longer knows. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppProcessTest {
-    @BeforeClass
-    public static void loginSession() throws Exception {
-        LoginTestSupport.server();
+
+    @Test
+    public void googleSignInFromTheCircleOpensTheProfile() throws Exception {
+        // a new user, as the home screen's Challenge opens the circle
+        UserSessionManager.getInstance().logout();
+        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent()).setup().get();
+        until(() -> circle.findViewById(R.id.login_circle_loading).getVisibility() == View.GONE);
+        tap(circle.findViewById(R.id.login_user_avatar));
+        // the profile, once the stored session has loaded empty, hands the user to the login screen
+        UserListActivity gate = open(UserListActivity.class, shadowOf(circle).getNextStartedActivity());
+        until(gate::isFinishing);
+        LoginActivity login = open(LoginActivity.class, shadowOf(gate).getNextStartedActivity());
+
+        answerSignIn(login, true, "lia");
+        until(login::isFinishing);
+        UserListActivity profile = open(UserListActivity.class, shadowOf(login).getNextStartedActivity());
+        TextView posts = profile.findViewById(R.id.login_user_post_count);
+        until(() -> posts.getText().toString().startsWith("0 "));
+        String name = ((TextView) profile.findViewById(R.id.login_user_name)).getText().toString();
+        assertTrue(name, name.startsWith("user"));
+        assertEquals(UserSessionManager.getInstance().getAccountName(), name);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.login_user_edit_entry).getVisibility());
     }
 
     @Test
-    public void googleSignInOpensTheProfile() throws Exception {
+    public void facebookSignInAfterACancelledOne() throws Exception {
         UserSessionManager.getInstance().logout();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.google_login_layout).performClick();
-        Intent reenter = shadowOf(login).getNextStartedActivity();
-        _ReenterActivity provider = Robolectric.buildActivity(_ReenterActivity.class, reenter).setup().get();
-        LoginTestSupport.until(() -> shadowOf(provider).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult picker = shadowOf(provider).getNextStartedActivityForResult();
-        shadowOf(provider).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra(GoogleSignIn.EXTRA_ACCOUNT, "lia"));
+        answerSignIn(login, false, null);
+        until(() -> login.getString(R.string.login_cancelled).equals(LoginTestSupport.toast()));
+        assertEquals(login.getString(R.string.login_cancelled), LoginTestSupport.toast());
+        assertFalse(login.isFinishing());
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
 
-        LoginTestSupport.until(() -> login.isFinishing());
+        // the buttons take a tap again
+        answerSignIn(login, false, "bob");
+        until(login::isFinishing);
         assertTrue(UserSessionManager.getInstance().isLoggedIn());
-        assertTrue(UserSessionManager.getInstance().getUid().length() > 0);
+        assertEquals(login.getString(R.string.login_success), LoginTestSupport.toast());
         assertEquals(UserListActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void termsAndPrivacyOpenTheirPages() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.term_of_user).performClick();
+        tap(login.findViewById(R.id.term_of_user));
         assertEquals("https://legal.example/terms", shadowOf(login).getNextStartedActivity().getStringExtra("home_web_view_url"));
-        login.findViewById(R.id.private_policy).performClick();
+        tap(login.findViewById(R.id.private_policy));
         assertEquals("https://legal.example/privacy", shadowOf(login).getNextStartedActivity().getStringExtra("home_web_view_url"));
     }
 
     @Test
-    public void invalidTokenSendsTheUserBackToSignIn() throws Exception {
-        String uid = LoginTestSupport.signIn("ivy").uid;
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        while (app.getNextStartedActivity() != null) ;
+    public void aTokenTheServerForgotSendsTheUserBackToSignIn() throws Exception {
+        LoginTestSupport.signIn("ivy");
         LoginRoutes.expireAccessTokens();
         LoginRoutes.revokeRefreshTokens();
-        ApiClient.getInstance().loadInteractInfo(uid, new ApiClient.ResultCallback<UserInteractInfoNetData>() {
-            public void onSuccess(UserInteractInfoNetData data) {
-            }
-
-            public void onError(Throwable e) {
-            }
-        });
-        LoginTestSupport.until(() -> app.peekNextStartedActivity() != null);
-        assertFalse(UserSessionManager.getInstance().isLoggedIn());
+        // the circle's first request: expired, and the refresh refused
+        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent()).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        until(() -> app.peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserSessionManager.getInstance().isLoggedIn());
+        assertTrue(circle.isFinishing());
     }
 }
