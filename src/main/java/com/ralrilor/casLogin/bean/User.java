@@ -20,6 +20,10 @@ public class User {
         this.openid = openid;
     }
 
+    public String getAccessToken() {
+        return accessToken;
+    }
+
     public void setAccessToken(String accessToken) {
         this.accessToken = accessToken;
     }

@@ -142,7 +142,16 @@ public abstract class TokenInterceptor extends TokenRefreshInterceptor {
     @Override
     protected NoxToken obtainToken() {
         if (isTokenValid()) {
-            return null;
+            // Refreshed a moment ago, for a request that got the lock first: this one is sent
+            // again with that token.
+            if (LoginStore.user == null) {
+                return null;
+            }
+            NoxToken current = new NoxToken();
+            current.setAccess_token(LoginStore.user.getAccessToken());
+            current.setOpenid(LoginStore.user.getOpenid());
+            current.setRefresh_token(LoginStore.user.getRefreshToken());
+            return current;
         }
 
         try {
