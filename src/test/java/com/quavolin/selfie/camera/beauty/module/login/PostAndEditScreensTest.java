@@ -29,6 +29,8 @@ import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryModesTest;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
+import com.quavolin.selfie.camera.beauty.module.template.selection.SelectionManager;
+import com.quavolin.selfie.camera.beauty.module.utils.UriPathUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,9 @@ public class PostAndEditScreensTest extends AppProcessTest {
         Application app = RuntimeEnvironment.getApplication();
         MutiPictureSelectActivityTest.Media.photos = new File[]{picture("IMG_0.jpg", 0xFFFF0000), picture("IMG_1.jpg", 0xFF0000FF)};
         Robolectric.setupContentProvider(MutiPictureSelectActivityTest.Media.class, MediaStore.AUTHORITY);
+        // a new process holds no picks and no copies of picked photos (the JVM keeps an earlier test's)
+        SelectionManager.getInstance().clearPaths();
+        UriPathUtils.clearMediaCache(app);
         UserListActivity profile = open(UserListActivity.class, signIn("poe"));
         int before = LoginRoutes.postCount();
 
@@ -95,6 +100,7 @@ public class PostAndEditScreensTest extends AppProcessTest {
         tap(picker.findViewById(R.id.confirm_button));
         answer(post, picker, pickStart);
         until(() -> tiles.getAdapter().getItemCount() == 3);
+        assertEquals(3, tiles.getAdapter().getItemCount());
 
         tap(post.findViewById(R.id.bloom_tv_done));
         // the upload dialog's closing run, then the screen closes
