@@ -2,6 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.login;
 
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.answerSignIn;
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.open;
+import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.started;
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.tap;
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
+import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,19 +35,21 @@ public class LoginActivityTest extends AppProcessTest {
 
     @Test
     public void googleSignInFromTheCircleOpensTheProfile() throws Exception {
-        // a new user, as the home screen's Challenge opens the circle
+        // a new user: home, then Challenge
         UserSessionManager.getInstance().logout();
-        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent()).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        tap(home.findViewById(R.id.iv_challenge));
+        CircleEventActivity circle = open(CircleEventActivity.class, started(CircleEventActivity.class));
         until(() -> circle.findViewById(R.id.login_circle_loading).getVisibility() == View.GONE);
         tap(circle.findViewById(R.id.login_user_avatar));
         // the profile, once the stored session has loaded empty, hands the user to the login screen
-        UserListActivity gate = open(UserListActivity.class, shadowOf(circle).getNextStartedActivity());
+        UserListActivity gate = open(UserListActivity.class, started(UserListActivity.class));
         until(gate::isFinishing);
-        LoginActivity login = open(LoginActivity.class, shadowOf(gate).getNextStartedActivity());
+        LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
 
         answerSignIn(login, true, "lia");
         until(login::isFinishing);
-        UserListActivity profile = open(UserListActivity.class, shadowOf(login).getNextStartedActivity());
+        UserListActivity profile = open(UserListActivity.class, started(UserListActivity.class));
         TextView posts = profile.findViewById(R.id.login_user_post_count);
         until(() -> posts.getText().toString().startsWith("0 "));
         String name = ((TextView) profile.findViewById(R.id.login_user_name)).getText().toString();
