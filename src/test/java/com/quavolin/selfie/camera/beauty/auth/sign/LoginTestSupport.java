@@ -1,7 +1,6 @@
 package com.quavolin.selfie.camera.beauty.auth.sign;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 import com.ralrilor.authorize.core._ReenterActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -71,19 +69,6 @@ public final class LoginTestSupport {
         assertTrue(view.performClick());
     }
 
-    /** The latest activity of the type that the program started, the others it started passed over. */
-    public static Intent started(Class<? extends Activity> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        until(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        assertNotNull(type.getSimpleName(), found[0]);
-        return found[0];
-    }
-
     /** The text of the program's last toast (its own toast view). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -93,7 +78,7 @@ public final class LoginTestSupport {
     /** Taps Google or Facebook on the login screen and answers the provider's screen with the account (none: cancelled). */
     public static void answerSignIn(Activity login, boolean google, String account) throws Exception {
         tap(login.findViewById(google ? R.id.google_login_layout : R.id.facebook_login_layout));
-        _ReenterActivity provider = open(_ReenterActivity.class, started(_ReenterActivity.class));
+        _ReenterActivity provider = open(_ReenterActivity.class, shadowOf(login).getNextStartedActivity());
         until(() -> shadowOf(provider).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult screen = shadowOf(provider).getNextStartedActivityForResult();
         Intent answer = new Intent();

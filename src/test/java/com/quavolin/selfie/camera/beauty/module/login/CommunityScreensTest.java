@@ -134,31 +134,22 @@ public class CommunityScreensTest extends AppProcessTest {
         assertEquals("0", ((TextView) profile.findViewById(R.id.login_user_following_count)).getText().toString());
         assertEquals("2", badge.getText().toString());
 
-        tap(profile.findViewById(R.id.login_user_follower_entry));
-        FriendsActivity followers = open(FriendsActivity.class, shadowOf(profile).getNextStartedActivity());
-        assertEquals(profile.getString(R.string.v2), currentTab(followers));
-        assertEquals(1, listSize(followers));
-        tap(profile.findViewById(R.id.login_user_following_entry));
-        FriendsActivity following = open(FriendsActivity.class, shadowOf(profile).getNextStartedActivity());
-        assertEquals(profile.getString(R.string.v3), currentTab(following));
-        assertEquals(0, listSize(following));
-
+        entryOpens(profile, R.id.login_user_follower_entry, FriendsActivity.class, R.string.v2, 1);
+        entryOpens(profile, R.id.login_user_following_entry, FriendsActivity.class, R.string.v3, 0);
         // the badge's entry: dee is a new follower
-        tap(profile.findViewById(R.id.login_user_notify_entry));
+        entryOpens(profile, R.id.login_user_notify_entry, NotificationActivity.class, R.string.string_mentions, 1);
         assertEquals(View.GONE, badge.getVisibility());
-        NotificationActivity newFollowers = open(NotificationActivity.class, shadowOf(profile).getNextStartedActivity());
-        assertEquals(profile.getString(R.string.string_mentions), currentTab(newFollowers));
-        assertEquals(1, listSize(newFollowers));
         // the likes' entry: dee's follow and like
-        tap(profile.findViewById(R.id.login_user_like_entry));
-        NotificationActivity notices = open(NotificationActivity.class, shadowOf(profile).getNextStartedActivity());
-        assertEquals(profile.getString(R.string.string_replies), currentTab(notices));
-        assertEquals(2, listSize(notices));
+        entryOpens(profile, R.id.login_user_like_entry, NotificationActivity.class, R.string.string_replies, 2);
     }
 
-    static String currentTab(FragmentActivity activity) {
-        TabLayout tabs = activity.findViewById(R.id.teb_layout);
-        return tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString();
+    /** The profile's entry opens its screen on the tab titled title, which lists rows. */
+    static void entryOpens(UserListActivity profile, int entry, Class<? extends FragmentActivity> screen, int title, int rows) throws Exception {
+        tap(profile.findViewById(entry));
+        FragmentActivity opened = open(screen, shadowOf(profile).getNextStartedActivity());
+        TabLayout tabs = opened.findViewById(R.id.teb_layout);
+        assertEquals(profile.getString(title), tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+        assertEquals(rows, listSize(opened));
     }
 
     /** Rows (without the load-more footer) of the shown tab's list, once it has loaded. */

@@ -2,7 +2,6 @@ package com.quavolin.selfie.camera.beauty.module.login;
 
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.answerSignIn;
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.open;
-import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.started;
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.tap;
 import static com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -38,18 +37,20 @@ public class LoginActivityTest extends AppProcessTest {
         // a new user: home, then Challenge
         UserSessionManager.getInstance().logout();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        // the camera permission prompt the home opens at start stays unanswered
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tap(home.findViewById(R.id.iv_challenge));
-        CircleEventActivity circle = open(CircleEventActivity.class, started(CircleEventActivity.class));
+        CircleEventActivity circle = open(CircleEventActivity.class, shadowOf(home).getNextStartedActivity());
         until(() -> circle.findViewById(R.id.login_circle_loading).getVisibility() == View.GONE);
         tap(circle.findViewById(R.id.login_user_avatar));
         // the profile, once the stored session has loaded empty, hands the user to the login screen
-        UserListActivity gate = open(UserListActivity.class, started(UserListActivity.class));
+        UserListActivity gate = open(UserListActivity.class, shadowOf(circle).getNextStartedActivity());
         until(gate::isFinishing);
-        LoginActivity login = open(LoginActivity.class, started(LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class, shadowOf(gate).getNextStartedActivity());
 
         answerSignIn(login, true, "lia");
         until(login::isFinishing);
-        UserListActivity profile = open(UserListActivity.class, started(UserListActivity.class));
+        UserListActivity profile = open(UserListActivity.class, shadowOf(login).getNextStartedActivity());
         TextView posts = profile.findViewById(R.id.login_user_post_count);
         until(() -> posts.getText().toString().startsWith("0 "));
         String name = ((TextView) profile.findViewById(R.id.login_user_name)).getText().toString();
