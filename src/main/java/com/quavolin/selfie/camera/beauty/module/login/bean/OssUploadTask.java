@@ -26,6 +26,7 @@ public class OssUploadTask {
     private final UploadTaskCallback callback;
     private List<UploadInfo> uploadInfoList = new ArrayList<>();
     private HashMap<String, UploadInfo> uploadInfoHashMap = new HashMap<>();
+    private boolean reported;
 
     public OssUploadTask(OSS oss, OssTokenResult ossTokenResult, List<UploadInfo> uploadInfoList, UploadTaskCallback callback) {
         this.oss = oss;
@@ -99,29 +100,8 @@ public class OssUploadTask {
                     // On success publishUrl holds the object key it was uploaded under.
                     uploadInfo.publishUrl = objectKey;
                 }
-                int completeCount = 0;
-                boolean hasFailed = false;
-                Set<String> keySet = uploadInfoHashMap.keySet();
-                for (String key : keySet) {
-                    UploadInfo value = uploadInfoHashMap.get(key);
-                    if (value != null && value.isFinished()) {
-                        completeCount++;
-                    }
-                    if (value != null && UploadInfo.STATE_FAIL == value.state) {
-                        hasFailed = true;
-                    }
-                }
                 EventTracker.getInstance().logNetRequestSuccess("aliyuhn-oss", "upload_file_suc");
-                // Fires only after the last file finishes: onSuccess if none failed, otherwise
-                // onFail.
-                if (completeCount == uploadInfoHashMap.size() && callback != null) {
-                    if (!hasFailed) {
-                        callback.onSuccess(uploadInfoHashMap);
-                    } else {
-                        callback.onFail(uploadInfoHashMap);
-                    }
-
-                }
+                reportIfDone();
             }
 
             @Override
@@ -151,24 +131,38 @@ public class OssUploadTask {
                         }
                     }
                 }
-                int completeCount = 0;
-                Set<String> keySet = uploadInfoHashMap.keySet();
-                for (String key : keySet) {
-                    UploadInfo value = uploadInfoHashMap.get(key);
-                    if (value != null && value.isFinished()) {
-                        completeCount++;
-                    }
-                }
-
-                // Reports onFail once all files have finished, whatever the others' results.
-                if (completeCount == uploadInfoHashMap.size() && callback != null) {
-                    callback.onFail(uploadInfoHashMap);
-                }
+                reportIfDone();
             }
         });
 
         taskList.add(task);
 
+    }
+
+    /**
+     * Once, after the last file finishes: onSuccess if none failed, otherwise onFail. The files end
+     * on the SDK's threads, so two can finish together; the result is still reported once.
+     */
+    private synchronized void reportIfDone() {
+        int completeCount = 0;
+        boolean hasFailed = false;
+        for (UploadInfo value : uploadInfoHashMap.values()) {
+            if (value.isFinished()) {
+                completeCount++;
+            }
+            if (UploadInfo.STATE_FAIL == value.state) {
+                hasFailed = true;
+            }
+        }
+        if (reported || completeCount != uploadInfoHashMap.size() || callback == null) {
+            return;
+        }
+        reported = true;
+        if (!hasFailed) {
+            callback.onSuccess(uploadInfoHashMap);
+        } else {
+            callback.onFail(uploadInfoHashMap);
+        }
     }
 
     public interface UploadTaskCallback {
@@ -194,11 +188,13 @@ public class OssUploadTask {
     }
 
     public void execute() {
-        for (int i = 0; i < uploadInfoList.size(); i++) {
-            UploadInfo uploadInfo = uploadInfoList.get(i);
-            // Entries are keyed by path, so two entries with the same path share one map slot. An
-            // empty list starts nothing and never calls back.
+        // Entries are keyed by path, so two entries with the same path share one map slot. An
+        // empty list starts nothing and never calls back. Every entry is in the map before the
+        // first upload starts, so a quick first file is not taken for the last.
+        for (UploadInfo uploadInfo : uploadInfoList) {
             uploadInfoHashMap.put(uploadInfo.path, uploadInfo);
+        }
+        for (UploadInfo uploadInfo : uploadInfoList) {
             executeUpload(uploadInfo.publishUrl, uploadInfo.path);
         }
     }
