@@ -91,9 +91,10 @@ public class LoginActivityTest extends AppProcessTest {
         LoginTestSupport.signIn("ivy");
         LoginRoutes.expireAccessTokens();
         LoginRoutes.revokeRefreshTokens();
-        // the circle's first request: expired, and the refresh refused
-        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent()).setup().get();
+        // the circle's first request: expired, and the refresh refused (the sign-in's own starts are passed over)
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
+        CircleEventActivity circle = Robolectric.buildActivity(CircleEventActivity.class, new Intent()).setup().get();
         until(() -> app.peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertFalse(UserSessionManager.getInstance().isLoggedIn());
