@@ -12,7 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -31,6 +30,7 @@ import com.quavolin.selfie.camera.beauty.module.edit.music.activity.VideoPlayExt
 import com.quavolin.selfie.camera.beauty.module.edit.music.fragment.MusicTractFragment;
 import com.quavolin.selfie.camera.beauty.module.edit.music.fragment.VideoExtractFragment;
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
+import com.ralrilor.app.common.avutils.GifConverterTest;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -41,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -165,18 +163,17 @@ public class SoundExtractTest {
         assertArrayEquals(song, Files.readAllBytes(new File(result.getStringExtra("EXTRACT_VIDEO_SOUND")).toPath()));
     }
 
-    /** Video sound: a listed video plays, its AAC track is written out as ADTS, and the picker returns it. */
+    /** Video sound: a listed video with a sound track plays, its sound is written out as AAC, and the picker returns it. */
     @Test
     public void videoSoundIsExtractedAndReturned() throws Exception {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
+        // a clip with a 1 s, 440 Hz tone
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), new byte[]{0});
+        GifConverterTest.tool("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "color=c=red:size=64x48:rate=10:duration=1",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-c:v", "mpeg4", "-c:a", "aac", "-shortest", video.getPath());
         table = "video";
         columns = new String[]{"_id", "_data", "duration", "_display_name", "date_modified"};
         rows = new Object[][]{{3L, video.getAbsolutePath(), 5_000, "clip.mp4", "1700000000"}};
-        MediaFormat aac = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 2);
-        byte[] frame = {9, 8, 7};
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()), aac, frame);
 
         VideoExtractFragment page = openPicker(VideoExtractFragment.class);
         RecyclerView list = loadedList(page);
@@ -189,9 +186,16 @@ public class SoundExtractTest {
         tap(player.findViewById(R.id.save));
         waitFinishing(player);
         Intent sound = shadowOf(player).getResultIntent();
-        byte[] aacFile = Files.readAllBytes(new File(sound.getStringExtra("EXTRACT_VIDEO_SOUND")).toPath());
-        // one ADTS frame: sync word, AAC LC at 44.1 kHz stereo, length 7 + 3, then the sample
-        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xF1, 0x50, (byte) 0x80, 0x01, 0x5F, (byte) 0xFC, 9, 8, 7}, aacFile);
+        File aac = new File(sound.getStringExtra("EXTRACT_VIDEO_SOUND"));
+        assertEquals("aac", new String(GifConverterTest.tool("ffprobe", "-v", "error", "-show_entries", "stream=codec_name",
+                "-of", "csv=p=0", aac.getPath())).trim());
+        // the tone is there: its samples swing well away from silence
+        byte[] pcm = GifConverterTest.tool("ffmpeg", "-v", "error", "-i", aac.getPath(), "-f", "s16le", "-ac", "1", "-");
+        int peak = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+        }
+        assertTrue(pcm.length > 40_000 && peak > 2_000);
 
         shadowOf(picker).receiveResult(play, Activity.RESULT_OK, sound);
         shadowOf(Looper.getMainLooper()).idle();
