@@ -539,7 +539,7 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
 
     /**
      * The text and tag layers as overlay images for the GIF converter: each layer is drawn to a PNG
-     * in the cache and placed at its rectangle, scaled from the media the layer sits on to the original video size.
+     * in the cache and placed at its rectangle, a share of the media the layer sits on, in the original video size.
      */
     public List<ConvertItem> getPhotoTextWatermarkToByte() {
         List<ConvertItem> items = new ArrayList<>();
@@ -548,9 +548,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
         List<PhotoTextWaterBean> beans = getPhotoTextWatermark();
         for (int i = 0; i < beans.size(); i++) {
             PhotoTextWaterBean bean = beans.get(i);
-            MoveableFrameLayout layer = (MoveableFrameLayout) getChildAt(getChildCount() - 1 - i);
-            float sx = layer.getInitWidthEnv() > 0 && originVideoSize != null ? originVideoSize[0] / layer.getInitWidthEnv() : 1f;
-            float sy = layer.getInitHeightEnv() > 0 && originVideoSize != null ? originVideoSize[1] / layer.getInitHeightEnv() : 1f;
+            int sx = originVideoSize[0];
+            int sy = originVideoSize[1];
             if (bean.waterBitmap == null || bean.targetRect == null) {
                 continue;
             }

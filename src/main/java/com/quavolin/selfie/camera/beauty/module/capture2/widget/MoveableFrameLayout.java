@@ -9,7 +9,9 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,10 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.module.capture2.view.ScaleRelativeLayout;
+import com.quavolin.selfie.camera.beauty.module.edit.view.TextEditDialog;
+import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 
 import java.util.UUID;
 
@@ -29,7 +35,8 @@ import java.util.UUID;
  * the bounds of the media it sits on; it can be moved, scaled and rotated inside them, and shows a
  * border with four corner handles while selected: top left, top right (rotate and scale by
  * dragging), bottom right (edit) and bottom left (delete). Dragging it onto the delete area given
- * by setupTouchBounds removes it on release.
+ * by setupTouchBounds removes it on release. A touched layer is the selected one (its background is
+ * set, as ScaleRelativeLayout looks for); a double tap on a text layer opens TextEditDialog.
  */
 public class MoveableFrameLayout extends FrameLayout {
 
@@ -81,6 +88,10 @@ public class MoveableFrameLayout extends FrameLayout {
     private float gestureStartDistance;
     private float gestureStartRotation;
     private float gestureStartScale;
+    private float lastTouchX;
+    private float lastTouchY;
+    private final GestureDetector doubleTapDetector;
+    private ValueAnimator placement;
 
     public MoveableFrameLayout(Context context) {
         this(context, null);
@@ -96,6 +107,27 @@ public class MoveableFrameLayout extends FrameLayout {
         handlePaint.setColor(Color.WHITE);
         setWillNotDraw(false);
         setClipChildren(false);
+        doubleTapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onDoubleTap(MotionEvent e) {
+                if (strokeText == null) {
+                    return false;
+                }
+                editText();
+                return true;
+            }
+        });
+    }
+
+    /** Opens the text editor with the layer's text; each confirmed text becomes the layer's. */
+    private void editText() {
+        TextEditDialog dialog = new TextEditDialog(getContext(), R.style.commonCustomDialog, getMoveText(), text -> {
+            strokeText.setText(text);
+            strokeText.setCustomText(text);
+            updateBorder();
+        }, bounds.width());
+        BeautyManager.getDefaultInstance().putDialog(MoveableFrameLayout.class, dialog);
+        dialog.show();
     }
 
     public void setOnGifOperatorListener(GifOperatorListener listener) {
@@ -213,13 +245,20 @@ public class MoveableFrameLayout extends FrameLayout {
         return bounds.height() <= 0 ? 0 : (getY() + getHeight() / 2f - bounds.top) / bounds.height();
     }
 
-    /** The layer's unrotated rectangle, scaled, relative to the media's top-left corner. */
+    /**
+     * The rectangle the scaled and turned layer covers, as fractions 0..1 of the media's width and
+     * height from its top-left corner: BitmapDrawUtils.drawWaterBeans multiplies it by the size of
+     * the picture it draws on.
+     */
     public RectF getRelateLocation() {
-        float w = getWidth() * getScaleX();
-        float h = getHeight() * getScaleY();
-        float cx = getX() + getWidth() / 2f - bounds.left;
-        float cy = getY() + getHeight() / 2f - bounds.top;
-        return new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2);
+        RectF area = new RectF(0, 0, getWidth(), getHeight());
+        getMatrix().mapRect(area);
+        area.offset(getLeft() - bounds.left, getTop() - bounds.top);
+        if (bounds.width() <= 0 || bounds.height() <= 0) {
+            return area;
+        }
+        return new RectF(area.left / bounds.width(), area.top / bounds.height(),
+                area.right / bounds.width(), area.bottom / bounds.height());
     }
 
     /** Half the scaled height: from the centre to the top edge. */
@@ -256,6 +295,10 @@ public class MoveableFrameLayout extends FrameLayout {
 
     /** The media moved or resized: keep the layer's relative place and size. */
     public void layoutWithScale(int left, int top, int width, int height, boolean animate) {
+        // a move still under way is taken from where it ends
+        if (placement != null && placement.isRunning()) {
+            placement.end();
+        }
         float rx = getRelativeX();
         float ry = getRelativeY();
         float factor = bounds.width() > 0 ? width / bounds.width() : 1f;
@@ -295,6 +338,7 @@ public class MoveableFrameLayout extends FrameLayout {
             setRotation(fromRotation + (rotation - fromRotation) * f);
         });
         setMoveAlpha(alpha);
+        placement = animator;
         animator.start();
     }
 
@@ -312,13 +356,18 @@ public class MoveableFrameLayout extends FrameLayout {
 
     // ---- handles ----
 
+    /** Selects the layer: its handles show and its background marks it as the selected one. */
     public void showHandles() {
         handlesShown = true;
+        if (getBackground() == null) {
+            setBackground(new ColorDrawable(Color.TRANSPARENT));
+        }
         invalidate();
     }
 
     public void hideHandles() {
         handlesShown = false;
+        setBackground(null);
         invalidate();
     }
 
@@ -443,6 +492,43 @@ public class MoveableFrameLayout extends FrameLayout {
             float s = gestureStartScale * distance / gestureStartDistance;
             setScaleClamped(s, s);
         }
+    }
+
+    /**
+     * One finger drags the layer; a release selects it, unless the parent handled the press on a
+     * handle (editable false). The parent takes two-finger gestures, and none while it is not
+     * interactive.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (getParent() instanceof ScaleRelativeLayout && !((ScaleRelativeLayout) getParent()).isInteractive()) {
+            return false;
+        }
+        doubleTapDetector.onTouchEvent(ev);
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                lastTouchX = ev.getRawX();
+                lastTouchY = ev.getRawY();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (ev.getRawX() != lastTouchX || ev.getRawY() != lastTouchY) {
+                    moveToClamped(getX() + ev.getRawX() - lastTouchX, getY() + ev.getRawY() - lastTouchY);
+                    lastTouchX = ev.getRawX();
+                    lastTouchY = ev.getRawY();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                onTouchRelease(ev);
+                if (editable && getParent() != null) {
+                    showHandles();
+                }
+                editable = true;
+                break;
+            default:
+                break;
+        }
+        return true;
     }
 
     /** End of a drag: a layer released over the delete area is removed. */
