@@ -28,7 +28,7 @@ public final class StubServer {
             // the port of the selfie.server setting when a run gives one (surefire does), else a free one
             String given = System.getProperty(PROPERTY);
             int port = given == null ? 0 : java.net.URI.create(given).getPort();
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            server = bind(port);
             // each part registers its own routes here
             ScreensRoutes.register(server);
             LoginRoutes.register(server);
@@ -40,6 +40,37 @@ public final class StubServer {
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }
         return System.getProperty(PROPERTY);
+    }
+
+    /**
+     * The given port, taken over from the server of another Robolectric sandbox of the same run (a
+     * test class in another graphics mode loads these classes again): that one is asked to let go.
+     */
+    private static HttpServer bind(int port) throws IOException {
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        for (int attempt = 0; ; attempt++) {
+            try {
+                HttpServer bound = HttpServer.create(address, 0);
+                bound.createContext("/stub/release", exchange -> {
+                    exchange.sendResponseHeaders(204, -1);
+                    exchange.close();
+                    new Thread(StubServer::stop).start();
+                });
+                return bound;
+            } catch (java.net.BindException e) {
+                if (port == 0 || attempt == 20) throw e;
+                try {
+                    ((java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:" + port + "/stub/release").openConnection()).getResponseCode();
+                } catch (IOException ignored) {
+                    // already letting go
+                }
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public static synchronized void stop() {

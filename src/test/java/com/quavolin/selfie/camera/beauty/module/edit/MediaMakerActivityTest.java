@@ -7,152 +7,333 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
+import android.graphics.Paint;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
-import com.quavolin.selfie.camera.beauty.module.edit.text.TextFragment;
-
+import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
-import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
+import com.quavolin.selfie.camera.beauty.module.capture2.widget.MoveableFrameLayout;
+import com.quavolin.selfie.camera.beauty.module.edit.beauty.BeautyFragment;
+import com.quavolin.selfie.camera.beauty.module.edit.filter.FilterFragment;
 import com.android.billingclient.api.Purchase;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
-import com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
+import com.quavolin.selfie.camera.beauty.module.gallery.GalleryModesTest;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.pay.billing.VerifyCallback;
+import com.quavolin.selfie.camera.beauty.module.watermark.WaterMarkFragment;
+import com.quavolin.selfie.camera.beauty.render.PixelFrame;
+import com.quavolin.selfie.camera.beauty.render.TextureEffectRenderer;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
-
-import com.quavolin.selfie.camera.beauty.render.PixelFrame;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ScreensRoutes;
-import stubserver.StubServer;
 
+/** The photo editor with a photo of one's own picked in the gallery: its tabs, layers, watermark and save. */
 @RunWith(RobolectricTestRunner.class)
-public class MediaMakerActivityTest {
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MediaMakerActivityTest extends AppProcessTest {
+
+    private static final int BLUE = Color.BLUE;
+    private static final int GREEN = Color.rgb(0, 160, 0);
 
     private MediaMakerActivity editor;
+    private VideoFragment preview;
+    private Bitmap photo;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    @Before
+    public void freeSpace() {
+        ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
     }
 
-    @After
-    public void releaseDownloadEngine() throws ReflectiveOperationException {
-        // The application installs the download engine once per process; each test makes a new one.
-        LoginTestSupport.releaseDownloadEngine();
-    }
-
-    private File photo;
-
-    /** Opens the editor as home's edit does: NavigationUtils.openMediaMaker with a photo the test writes. */
-    private VideoFragment openEditor() throws Exception {
-        // The editor binds the ad process's service; here it answers with that service's own binder.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent bind = new Intent(app, AdsProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
-                Robolectric.buildService(AdsProcessService.class, bind).create().get().onBind(bind));
+    /**
+     * A photo (blue left half, green right half) picked in the gallery the home's pages open (mode 2),
+     * which hands it to the editor; returns once the editor has laid the photo out.
+     */
+    private void openEditor() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        photo = new File(home.getCacheDir(), "photo.jpg");
-        Bitmap source = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        source.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            source.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(BLUE);
+        Paint green = new Paint();
+        green.setColor(GREEN);
+        new Canvas(photo).drawRect(160, 0, 320, 240, green);
+        GalleryModesTest.Media.photo = new File(home.getCacheDir(), "IMG_1.png");
+        try (FileOutputStream out = new FileOutputStream(GalleryModesTest.Media.photo)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // openMediaMaker takes one call a second: let a second pass since any earlier test's call
+        GalleryModesTest.Media.folders = new String[]{"DCIM/Camera/"};
+        Robolectric.setupContentProvider(GalleryModesTest.Media.class, MediaStore.AUTHORITY);
+        // the editor opens one a second: let a second pass since any earlier test's
         Thread.sleep(1100);
-        NavigationUtils.openMediaMaker(home, null, 0, photo.getAbsolutePath(), false, null, null, null, null, null);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        GalleryActivity.launchForItem(home, "", "", "", "origin", "");
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        RecyclerView grid = gallery.findViewById(R.id.recycle_view);
+        settle(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        DebounceClickListener.resetClickTime();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
+        Intent started = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MediaMakerActivity.class.getName(), started.getComponent().getClassName());
 
-        editor = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        editor = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().visible().get();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
-            if (f instanceof VideoFragment) return (VideoFragment) f;
+            if (f instanceof VideoFragment) preview = (VideoFragment) f;
         }
-        return null;
+        settle(() -> preview.contentWidth > 0);
+        assertEquals(320 / 240f, preview.getPreviewBitmap().getWidth() / (float) preview.getPreviewBitmap().getHeight(), 0.01f);
     }
 
-    /** Taps the editor's bottom tab at the given index. */
-    private RecyclerView openTab(int index) {
-        RecyclerView tabs = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_category_list);
-        tabs.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        tabs.layout(0, 0, 2000, 200);
+    /** Runs the main looper, the clock and the app's threads until done, or about 6 s. */
+    private void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+            if (editor != null) layOut();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The screen's layout pass, which the looper does not run by itself here. */
+    private void layOut() {
+        View root = editor.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+    }
+
+    /** Taps the editor's bottom tab at the given index and waits for its panel. */
+    private void openTab(int index) throws InterruptedException {
+        RecyclerView tabs = editor.findViewById(R.id.edit_category_list);
+        layOut();
+        tabs.scrollToPosition(index);
+        layOut();
+        DebounceClickListener.resetClickTime();
         tabs.findViewHolderForAdapterPosition(index).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return tabs;
+        settle(() -> editor.getSupportFragmentManager().findFragmentByTag(String.valueOf(index)) != null
+                || editor.getSupportFragmentManager().findFragmentById(R.id.edit_overlay_container) != null);
     }
 
-    /** Home's edit: a photo goes to the editor, which shows it in VideoFragment; the text tab opens its panel. */
-    @Test
-    public void editorLoadsThePhotoAndOpensTheTextTab() throws Exception {
-        VideoFragment preview = openEditor();
-        assertNotNull(preview);
-        assertEquals(photo.getAbsolutePath(), preview.getSourcePath().getPath());
-        Bitmap shown = preview.getPreviewBitmap();
-        assertNotNull(shown);
-        assertEquals(64 / 48f, shown.getWidth() / (float) shown.getHeight(), 0.05f);
+    /** Taps the cell at a position of a list, scrolled into view. */
+    private void tapCell(RecyclerView list, int position, int clickId) {
+        list.scrollToPosition(position);
+        layOut();
+        View cell = list.findViewHolderForAdapterPosition(position).itemView;
+        DebounceClickListener.resetClickTime();
+        (clickId == 0 ? cell : cell.findViewById(clickId)).performClick();
+    }
 
-        RecyclerView tabs = openTab(6);
-        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("6") instanceof TextFragment);
-        assertEquals(View.GONE, tabs.getVisibility());
+    private void touch(int action, float x, float y, long down, long at) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, x, y, 0);
+        editor.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static float[] centreOnScreen(View view) {
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        return new float[]{xy[0] + view.getWidth() / 2f, xy[1] + view.getHeight() / 2f};
+    }
+
+    /** A finger's drag of a layer by (dx, dy). */
+    private void drag(View layer, float dx, float dy) {
+        float[] from = centreOnScreen(layer);
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, from[0], from[1], t, t);
+        for (int i = 1; i <= 5; i++) {
+            touch(MotionEvent.ACTION_MOVE, from[0] + dx * i / 5, from[1] + dy * i / 5, t, t + 20 * i);
+        }
+        touch(MotionEvent.ACTION_UP, from[0] + dx, from[1] + dy, t, t + 120);
+        layOut();
+    }
+
+    private MoveableFrameLayout topLayer() {
+        return (MoveableFrameLayout) preview.chartletLayout.getChildAt(preview.chartletLayout.getChildCount() - 1);
+    }
+
+    /** The editor's effect engine, where the picked effects go. */
+    private TextureEffectRenderer renderer() {
+        try {
+            java.lang.reflect.Field field = MediaMakerActivity.class.getDeclaredField("effectManager");
+            field.setAccessible(true);
+            return (TextureEffectRenderer) field.get(editor);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Closes the tab's panel with its title bar's cross, back to the tab list. */
+    private void closePanel(int tab) throws InterruptedException {
+        DebounceClickListener.resetClickTime();
+        editor.getSupportFragmentManager().findFragmentByTag(String.valueOf(tab)).getView().findViewById(R.id.iv_back).performClick();
+        settle(() -> editor.findViewById(R.id.edit_category_list).isShown());
+    }
+
+    private static boolean near(int pixel, int colour) {
+        return Math.abs(Color.red(pixel) - Color.red(colour)) < 40 && Math.abs(Color.green(pixel) - Color.green(colour)) < 40
+                && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 40;
+    }
+
+    /** Beauty, makeup and style each open their panel (the beauty view inflates); a picked style reaches the renderer. */
+    @Test
+    public void beautyMakeupAndStyleTabsOpenAndAPickedStyleReachesTheRenderer() throws Exception {
+        openEditor();
+        openTab(0);
+        assertTrue(editor.getSupportFragmentManager().findFragmentByTag("0") instanceof BeautyFragment);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.beauty_recycler_view).getVisibility());
+        closePanel(0);
+        openTab(1);
+        RecyclerView makeup = editor.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.recycler_tabs);
+        assertTrue(makeup.isShown() && makeup.getAdapter().getItemCount() > 0);
+        closePanel(1);
+
+        openTab(7);
+        RecyclerView styles = editor.getSupportFragmentManager().findFragmentByTag("7").getView().findViewById(R.id.rcv_common_style);
+        settle(() -> styles.getAdapter().getItemCount() == 3);
+        tapCell(styles, 1, R.id.capture_item_click);
+        // the style's filter is fetched, then the style is on the photo
+        settle(() -> renderer().getFilterEffect() != null);
+        assertEquals("filter_1", renderer().getFilterEffect().uid);
+    }
+
+    /** The filter tab's panel stands below the photo; a picked filter reaches the renderer. */
+    @Test
+    public void filterPanelStandsBelowThePhotoAndAPickedFilterReachesTheRenderer() throws Exception {
+        openEditor();
+        openTab(2);
+        FilterFragment panel = (FilterFragment) editor.getSupportFragmentManager().findFragmentByTag("2");
+        RecyclerView filters = panel.getView().findViewById(R.id.recyclerView);
+        settle(() -> filters.getAdapter().getItemCount() == 2);
+        int[] list = new int[2];
+        filters.getLocationOnScreen(list);
+        int[] photoArea = new int[2];
+        View video = editor.findViewById(R.id.edit_video_container);
+        video.getLocationOnScreen(photoArea);
+        assertTrue(list[1] >= photoArea[1] + video.getHeight());
+        assertTrue(list[1] + filters.getHeight() <= editor.getWindow().getDecorView().getHeight());
+
+        // the panel's first filter, which the app carries, is on the photo
+        settle(() -> renderer().getFilterEffect() != null);
+        assertEquals("ins8", renderer().getFilterEffect().uid);
+    }
+
+    /** The watermark tab lists its templates; the picked one becomes the photo's watermark. */
+    @Test
+    public void watermarkTabPicksATemplate() throws Exception {
+        openEditor();
+        openTab(8);
+        Fragment overlay = editor.getSupportFragmentManager().findFragmentById(R.id.edit_overlay_container);
+        assertTrue(overlay instanceof WaterMarkFragment);
+        RecyclerView templates = overlay.getView().findViewById(R.id.recycler_l);
+        settle(() -> templates.getAdapter().getItemCount() == 8);
+        tapCell(templates, 2, R.id.icon);
+        overlay.getView().findViewById(R.id.today_done).performClick();
+        settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_overlay_container) == null);
+        assertEquals(2, preview.watermarkConfig.id);
+        assertTrue(preview.customWatermark.isShown());
     }
 
     /** A text layer confirmed with the tick is one undo step; undo takes the layer away again. */
     @Test
     public void undoRemovesAConfirmedTextLayer() throws Exception {
-        VideoFragment preview = openEditor();
+        openEditor();
         openTab(6);
         assertTrue(preview.chartletLayout.hasLayers());
-        View undo = editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_undo);
+        View undo = editor.findViewById(R.id.edit_undo);
         assertEquals(View.GONE, undo.getVisibility());
 
-        DebounceClickListener.resetClickTime(); // the tick comes a while after the last tap
-        editor.findViewById(com.quavolin.selfie.camera.beauty.R.id.edit_ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, undo.getVisibility());
+        DebounceClickListener.resetClickTime();
+        editor.findViewById(R.id.edit_ok).performClick();
+        settle(() -> undo.getVisibility() == View.VISIBLE);
         undo.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(preview.chartletLayout.hasLayers());
+        settle(() -> !preview.chartletLayout.hasLayers());
         assertEquals(View.GONE, undo.getVisibility());
     }
 
     /**
-     * Save: the GL read-back cannot run here, so the frame the renderer reads is handed to the editor's
-     * BitmapSaveTask, which writes it to DCIM, media-scans it and opens PhotoResultActivity.
+     * A typed text (double tap on the text tab's layer) dragged to the photo's top left and a sticker
+     * dragged to its bottom right; the save writes the photo with them where they were placed to DCIM,
+     * media-scans it and opens the result. The GL read-back cannot run here: the frame it would read,
+     * the photo, is handed to the editor's BitmapSaveTask.
      */
     @Test
-    public void saveWritesThePhotoScansItAndOpensTheResult() throws Exception {
+    public void saveWritesThePhotoWithItsTextAndStickerWherePlaced() throws Exception {
         ShadowEnvironment.setIsExternalStorageLegacy(true);
-        VideoFragment preview = openEditor();
-        ByteBuffer pixels = ByteBuffer.allocateDirect(8 * 6 * 4);
-        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(pixels, 8, 6));
+        openEditor();
+        openTab(6);
+        MoveableFrameLayout text = topLayer();
+        float[] c = centreOnScreen(text);
+        long t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1], t, t);
+        touch(MotionEvent.ACTION_UP, c[0], c[1], t, t + 50);
+        touch(MotionEvent.ACTION_DOWN, c[0], c[1], t + 150, t + 150);
+        touch(MotionEvent.ACTION_UP, c[0], c[1], t + 150, t + 200);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        TextView input = dialog.findViewById(2131362279);
+        assertEquals(editor.getString(R.string.Double_click_to_edit), input.getText().toString());
+        input.setText("WWWWWW");
+        dialog.findViewById(2131362147).performClick();
+        assertEquals("WWWWWW", text.getMoveText());
+        layOut();
+        // as far up and left as it goes: its centre on the photo's corner
+        drag(text, -400, -400);
+        DebounceClickListener.resetClickTime();
+        editor.findViewById(R.id.edit_ok).performClick();
+        settle(() -> editor.findViewById(R.id.edit_category_list).isShown());
+
+        openTab(5);
+        ViewPager pages = editor.findViewById(R.id.chartlet_viewPager);
+        settle(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
+        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
+        // a cell takes taps once its image is in
+        settle(() -> stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).getBackground() != null);
+        tapCell(stickers, 0, 0);
+        settle(() -> topLayer() != text);
+        MoveableFrameLayout sticker = topLayer();
+        settle(() -> sticker.imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        drag(sticker, 400, 400);
+        DebounceClickListener.resetClickTime();
+        editor.findViewById(R.id.edit_ok).performClick();
+        // the photo grows back as the panel closes; the sticker keeps its centre on the photo's corner
+        settle(() -> editor.findViewById(R.id.edit_category_list).isShown()
+                && Math.abs(sticker.getRelateLocation().centerX() - 1) < 0.01f && Math.abs(sticker.getRelateLocation().centerY() - 1) < 0.01f);
+
+        DebounceClickListener.resetClickTime();
+        editor.findViewById(R.id.tv_save).performClick();
+        ByteBuffer frame = ByteBuffer.allocateDirect(photo.getByteCount());
+        photo.copyPixelsToBuffer(frame);
+        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(frame, 320, 240));
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);
@@ -164,9 +345,25 @@ public class MediaMakerActivityTest {
         assertTrue(path.contains("DCIM"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
         Bitmap saved = BitmapFactory.decodeFile(path);
-        assertEquals(8, saved.getWidth());
-        assertEquals(6, saved.getHeight());
+        assertEquals(320, saved.getWidth());
+        assertEquals(240, saved.getHeight());
+        // the text's white stands at the top left, the sticker's orange at the bottom right, the photo between
+        assertTrue(hasPixel(saved, 0, 0, 30, 8, p -> Color.red(p) > 200 && Color.green(p) > 200 && Color.blue(p) > 200));
+        assertTrue(hasPixel(saved, 300, 220, 320, 240, p -> Color.red(p) > 200 && Color.green(p) > 150 && Color.blue(p) < 100));
+        assertTrue(near(saved.getPixel(80, 120), BLUE));
+        assertTrue(near(saved.getPixel(240, 120), GREEN));
+        assertTrue(near(saved.getPixel(5, 230), BLUE));
+        assertTrue(near(saved.getPixel(315, 5), GREEN));
         assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
+    }
+
+    private static boolean hasPixel(Bitmap bitmap, int left, int top, int right, int bottom, java.util.function.IntPredicate colour) {
+        for (int y = top; y < bottom; y++) {
+            for (int x = left; x < right; x++) {
+                if (colour.test(bitmap.getPixel(x, y))) return true;
+            }
+        }
+        return false;
     }
 
     /** Back from the purchase screen (134), the editor saves the photo only once the member is VIP. */
@@ -174,7 +371,7 @@ public class MediaMakerActivityTest {
     public void purchaseReturnSavesOnlyForVip() throws Exception {
         AppPrefs.getDefault().putBoolean("vipOfMember", false);
         AppPrefs.getDefault().putLong("timeOfVipMember", 0L);
-        VideoFragment preview = openEditor();
+        openEditor();
         preview.onActivityResult(134, Activity.RESULT_OK, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(preview.vipChecked);

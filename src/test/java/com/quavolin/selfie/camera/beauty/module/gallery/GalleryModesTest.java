@@ -51,8 +51,8 @@ public class GalleryModesTest {
 
     /** MediaStore's image table as the gallery queries it: the photo in each folder (id 7, 8, ...), by default DCIM/Camera only. */
     public static class Media extends ContentProvider {
-        static File photo;
-        static String[] folders = {"DCIM/Camera/"};
+        public static File photo;
+        public static String[] folders = {"DCIM/Camera/"};
 
         public boolean onCreate() { return true; }
 
