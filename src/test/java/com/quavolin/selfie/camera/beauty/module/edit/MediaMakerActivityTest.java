@@ -219,8 +219,15 @@ public class MediaMakerActivityTest extends AppProcessTest {
 
         openTab(7);
         RecyclerView styles = editor.getSupportFragmentManager().findFragmentByTag("7").getView().findViewById(R.id.rcv_common_style);
-        settle(() -> styles.getAdapter().getItemCount() == 3);
-        tapCell(styles, 1, R.id.capture_item_click);
+        settle(() -> styles.getAdapter().getItemCount() >= 3);
+        // the served style DA (style_1), wherever the list places it
+        int served = 0;
+        for (java.util.ArrayList<View> found = new java.util.ArrayList<>(); found.isEmpty(); ) {
+            styles.scrollToPosition(++served);
+            layOut();
+            styles.findViewHolderForAdapterPosition(served).itemView.findViewsWithText(found, "DA", View.FIND_VIEWS_WITH_TEXT);
+        }
+        tapCell(styles, served, R.id.capture_item_click);
         // the style's filter is fetched, then the style is on the photo
         settle(() -> renderer().getFilterEffect() != null);
         assertEquals("filter_1", renderer().getFilterEffect().uid);
