@@ -214,7 +214,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
         closePanel(0);
         openTab(1);
         RecyclerView makeup = editor.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.recycler_tabs);
-        assertTrue(makeup.isShown() && makeup.getAdapter().getItemCount() > 0);
+        settle(() -> makeup.isShown() && makeup.getAdapter().getItemCount() > 0);
         closePanel(1);
 
         openTab(7);
@@ -229,13 +229,12 @@ public class MediaMakerActivityTest extends AppProcessTest {
         }
         tapCell(styles, served, R.id.capture_item_click);
         // the style's filter is fetched, then the style is on the photo
-        settle(() -> renderer().getFilterEffect() != null);
-        assertEquals("filter_1", renderer().getFilterEffect().uid);
+        settle(() -> renderer().getFilterEffect() != null && "filter_1".equals(renderer().getFilterEffect().uid));
     }
 
-    /** The filter tab's panel stands below the photo; a picked filter reaches the renderer. */
+    /** The filter tab's panel stands below the photo, and its first filter is on the photo. */
     @Test
-    public void filterPanelStandsBelowThePhotoAndAPickedFilterReachesTheRenderer() throws Exception {
+    public void filterPanelStandsBelowThePhotoWithItsFilterOnIt() throws Exception {
         openEditor();
         openTab(2);
         FilterFragment panel = (FilterFragment) editor.getSupportFragmentManager().findFragmentByTag("2");
