@@ -70,12 +70,21 @@ public class MediaMakerActivityTest extends AppProcessTest {
     private static final int GREEN = Color.rgb(0, 160, 0);
 
     private MediaMakerActivity editor;
+    private org.robolectric.android.controller.ActivityController<MediaMakerActivity> editorController;
     private VideoFragment preview;
     private Bitmap photo;
 
     @Before
     public void freeSpace() {
         ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
+    }
+
+    /** The editor closes, and its renderer's thread with it. */
+    @org.junit.After
+    public void closeEditor() {
+        if (editorController != null) {
+            editorController.pause().stop().destroy();
+        }
     }
 
     /**
@@ -106,7 +115,8 @@ public class MediaMakerActivityTest extends AppProcessTest {
         Intent started = shadowOf(gallery).getNextStartedActivity();
         assertEquals(MediaMakerActivity.class.getName(), started.getComponent().getClassName());
 
-        editor = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().visible().get();
+        editorController = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().visible();
+        editor = editorController.get();
         for (Fragment f : editor.getSupportFragmentManager().getFragments()) {
             if (f instanceof VideoFragment) preview = (VideoFragment) f;
         }
