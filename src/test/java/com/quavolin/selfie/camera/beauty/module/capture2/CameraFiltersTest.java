@@ -3,7 +3,6 @@ package com.quavolin.selfie.camera.beauty.module.capture2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,13 +16,13 @@ import com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
 
-/** The camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
+/** The home's Filter entry opens the camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFiltersTest extends AppProcessTest {
     @Before
@@ -31,26 +30,34 @@ public class CameraFiltersTest extends AppProcessTest {
         org.robolectric.shadows.ShadowStatFs.registerStats(new File("/"), 100_000, 100_000, 100_000);
     }
 
-    /** The filter cell at a position, as the list's adapter binds it. */
+    @org.junit.After
+    public void tearDown() {
+        // the unpacked package goes to the app's resource folder, which outlives the test here
+        com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_2");
+    }
+
+    /** The filter cell at a position, as the list shows it. */
     private static View cell(RecyclerView list, int position) {
-        return ImageCaptureRequestTest.bind(list, position).findViewById(R.id.capture_view_023b);
+        return ImageCaptureRequestTest.shown(list, position).findViewById(R.id.capture_view_023b);
     }
 
     @Test
     public void tappedFilterDownloadsAndAppliesThenFavourite() throws Exception {
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)
-                        .putExtra("home_action", "home_action_filter")).setup().get();
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.lly_filter);
         RecyclerView list = capture.getFilterView().findViewById(R.id.recyclerView);
         LoginTestSupport.until(() -> list.getAdapter().getItemCount() == 2);
 
         // not downloaded yet: FilterDownloader fetches it, its download is recorded, then it is the camera's filter
-        cell(list, 1).performClick();
+        ImageCaptureRequestTest.tap(cell(list, 1));
         LoginTestSupport.until(() -> !CleanerDbManager.getInstance().getFilterDao().loadAll().isEmpty());
         assertEquals("filter_2", CleanerDbManager.getInstance().getFilterDao().loadAll().get(0).uid);
         assertEquals("filter_2", capture.getBottomCtrlPanel().getCurFilterId());
+        String[] filter = (String[]) ImageCaptureRequestTest.recorder(capture, "filterPaths");
+        LoginTestSupport.until(() -> filter[0] != null);
+        assertEquals(new File(ResourceManager.getFilterPath(), "filter_2").getPath(), new File(filter[0]).getPath());
 
-        cell(list, 1).performLongClick();
+        // a long press makes it a favourite
+        ImageCaptureRequestTest.hold(cell(list, 1), 1);
         assertNotNull(CollectFilterManager.getInstance().findByUid("filter_2"));
     }
 }
