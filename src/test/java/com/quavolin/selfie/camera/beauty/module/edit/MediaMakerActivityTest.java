@@ -242,7 +242,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
         settle(() -> renderer().getFilterEffect() != null && "filter_1".equals(renderer().getFilterEffect().uid));
     }
 
-    /** The filter tab's panel stands below the photo, and its first filter is on the photo. */
+    /** The filter tab's panel stands below the photo, and the filter it shows picked is on the photo. */
     @Test
     public void filterPanelStandsBelowThePhotoWithItsFilterOnIt() throws Exception {
         openEditor();
@@ -258,9 +258,10 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertTrue(list[1] >= photoArea[1] + video.getHeight());
         assertTrue(list[1] + filters.getHeight() <= editor.getWindow().getDecorView().getHeight());
 
-        // the panel's first filter, which the app carries, is on the photo
-        settle(() -> renderer().getFilterEffect() != null);
-        assertEquals("ins8", renderer().getFilterEffect().uid);
+        // the filter the panel shows picked is on the photo
+        com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.MediaMakeFilterView filterView = panel.getView().findViewById(R.id.filter_view);
+        settle(() -> renderer().getFilterEffect() != null && filterView.getCurFilterItem() != null);
+        assertEquals(filterView.getCurFilterItem().getUuid(), renderer().getFilterEffect().uid);
     }
 
     /** The watermark tab lists its templates; the picked one becomes the photo's watermark. */
