@@ -8,6 +8,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -74,17 +75,18 @@ public class CameraSettingsReadTest {
         Bitmap plain = shot(capture, 2);
         ImageCaptureRequestTest.assertUpright(plain);
         assertEquals(marked.getWidth(), plain.getWidth());
-        // the logo sits in the bottom-right corner; the rest of the shot is the same
+        // the app's corner logo sits in the bottom-right corner, a fifth and a half of the width wide; the rest of the shot is the same
         int w = plain.getWidth();
         int h = plain.getHeight();
         assertEquals(plain.getPixel(w / 4, h / 4), marked.getPixel(w / 4, h / 4));
-        boolean differs = false;
-        for (int y = h * 3 / 4; y < h && !differs; y++) {
-            for (int x = w * 3 / 4; x < w && !differs; x++) {
-                differs = plain.getPixel(x, y) != marked.getPixel(x, y);
-            }
-        }
-        assertEquals(true, differs);
+        float margin = 5 * capture.getResources().getDisplayMetrics().density;
+        Bitmap logo = BitmapFactory.decodeResource(capture.getResources(), R.drawable.watermark_corner_logo);
+        float logoWidth = w / 5.5f;
+        int inLogo = marked.getPixel((int) (w - margin - logoWidth / 2), (int) (h - margin - logoWidth * logo.getHeight() / logo.getWidth() / 2));
+        int expected = logo.getPixel(0, 0);
+        assertEquals(Color.red(expected), Color.red(inLogo), 24);
+        assertEquals(Color.green(expected), Color.green(inLogo), 24);
+        assertEquals(Color.blue(expected), Color.blue(inLogo), 24);
     }
 
     /** HD video on: the recorder encodes at the camera's preview size (with its bitrate) instead of the 720p output size. */
