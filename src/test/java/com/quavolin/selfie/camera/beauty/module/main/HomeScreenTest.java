@@ -66,8 +66,8 @@ public class HomeScreenTest extends AppProcessTest {
         }
     }
 
-    /** The next activity of the type that the program starts, as the system would start it. */
-    private static Intent started(Class<?> type) throws InterruptedException {
+    /** The next activity of the type that the program starts, as the system would start it (others started meanwhile are passed over). */
+    public static Intent started(Class<?> type) throws InterruptedException {
         Intent[] found = new Intent[1];
         until(() -> {
             for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {

@@ -1,9 +1,9 @@
 package com.quavolin.selfie.camera.beauty.module.template;
 
+import static com.quavolin.selfie.camera.beauty.module.main.HomeScreenTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,19 +185,6 @@ public class TemplateScreensTest extends AppProcessTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
-    }
-
-    /** Runs the main looper until an activity of the type is started (the ad process opens its own window meanwhile). */
-    private static Intent started(Class<?> type) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        until(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent().getClassName().equals(type.getName())) found[0] = i;
-            }
-            return found[0] != null;
-        });
-        assertNotNull(type.getSimpleName(), found[0]);
-        return found[0];
     }
 
     @After
