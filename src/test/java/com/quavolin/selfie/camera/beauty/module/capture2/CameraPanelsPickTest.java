@@ -101,11 +101,21 @@ public class CameraPanelsPickTest extends AppProcessTest {
         assertFalse(capture.isCapturing());
     }
 
-    /** The beauty button opens the beauty list; a picked item's slider reaches the recorder. */
+    /** The reset text's colour stands out from the panel's (dark) background, in the contrast of large text. */
+    private static int readableReset(View panel) {
+        int text = ((android.widget.TextView) panel.findViewById(R.id.beauty_reset_text)).getCurrentTextColor();
+        int back = ((android.graphics.drawable.ColorDrawable) panel.findViewById(R.id.beauty_bottom_container).getBackground()).getColor();
+        assertTrue(Integer.toHexString(text), androidx.core.graphics.ColorUtils.calculateContrast(text, back) >= 3);
+        return text;
+    }
+
+    /** The beauty button opens the beauty list; a picked item's slider reaches the recorder, which compare takes off while held; reset lights up. */
     @Test
     public void beautySliderReachesRecorder() throws Exception {
         CaptureActivity capture = fromCaptureEntry();
         ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_beauty_view));
+        View panel = capture.getBottomCtrlManager();
+        int resetOff = readableReset(panel);
         RecyclerView items = capture.getBottomCtrlManager().findViewById(R.id.beauty_recycler_view);
         ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(items, 0));
         View bar = capture.getBottomCtrlManager().findViewById(R.id.beauty_seek_bar);
@@ -122,6 +132,14 @@ public class CameraPanelsPickTest extends AppProcessTest {
                 ImageCaptureRequestTest.recorder(capture, "composerNodeMap")).get("smooth");
         assertEquals(ResourceManager.getBeautyAndroidPath(), smooth.getTitle());
         assertEquals(0.8f, smooth.getValue(), 0.05f);
+        // a changed item lights reset up, told apart from its off state
+        assertTrue(resetOff != readableReset(panel));
+        // compare, held, shows the camera without its beauty values; released, they are back
+        java.util.Map<?, ?> nodes = (java.util.Map<?, ?>) ImageCaptureRequestTest.recorder(capture, "composerNodeMap");
+        Runnable release = ImageCaptureRequestTest.press(panel.findViewById(R.id.beauty_compare_button));
+        assertTrue(nodes.isEmpty());
+        release.run();
+        assertEquals(0.8f, ((com.ralrilor.app.common.av.base.ResourceItem) nodes.get("smooth")).getValue(), 0.05f);
     }
 
     @Test

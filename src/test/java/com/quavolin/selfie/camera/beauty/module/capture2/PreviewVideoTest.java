@@ -71,6 +71,9 @@ public class PreviewVideoTest extends AppProcessTest {
         assertEquals(128, open.requestCode);
         PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, open.intent).setup().get();
         ShadowLooper.idleMainLooper();
+        // the video's surface fills the screen above the bottom bar that holds share, save and next
+        View surface = preview.findViewById(R.id.capture_view_0692);
+        assertTrue(surface.getHeight() > 0 && surface.getBottom() <= preview.findViewById(R.id.capture_view_0383).getTop());
 
         preview.findViewById(R.id.capture_view_03ec).performClick();
         Dialog music = ShadowDialog.getLatestDialog();
