@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
-import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoActivity;
 import com.quavolin.selfie.camera.beauty.module.edit.music.SoundExtractActivity;
 import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
@@ -46,16 +45,18 @@ public class PreviewVideoTest extends AppProcessTest {
         return file;
     }
 
-    /** The music picker (request 101 of the music dialog's add/change) answers with a song it extracted. */
-    private static void pickMusic(PreviewVideoActivity preview, int button, File song) {
-        DebounceClickListener.resetClickTime();
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(preview).getNextStartedActivityForResult();
-        assertEquals(SoundExtractActivity.class.getName(), picker.intent.getComponent().getClassName());
-        shadowOf(preview).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+    /** The music picker (request 101 of the music dialog's add/change, tapped where it shows) answers with a song it extracted, 2:05 long. */
+    private static void pickMusic(PreviewVideoActivity preview, int button, File song) throws InterruptedException {
+        // the dialog is laid out before a user can tap it
+        ShadowLooper.idleMainLooper();
+        ImageCaptureRequestTest.tap(ShadowDialog.getLatestDialog().findViewById(button));
+        // (the ad SDK's start-up screen may come first)
+        Intent picker = ImageCaptureRequestTest.started(preview, SoundExtractActivity.class);
+        shadowOf(preview).receiveResult(picker, Activity.RESULT_OK, new Intent()
                 .putExtra("EXTRACT_VIDEO_SOUND", song.getAbsolutePath())
                 .putExtra("music_delete_key", true)
-                .putExtra("music_title_key", song.getName()));
+                .putExtra("music_title_key", song.getName())
+                .putExtra("music_time_key", 125_000L));
     }
 
     @Test
@@ -79,11 +80,12 @@ public class PreviewVideoTest extends AppProcessTest {
         Dialog music = ShadowDialog.getLatestDialog();
         pickMusic(preview, R.id.add_music, songA);
         assertEquals("a.aac", ((TextView) music.findViewById(R.id.music_name)).getText().toString());
+        assertEquals("00:02:05", ((TextView) music.findViewById(R.id.music_duration)).getText().toString());
         // a new song replaces the extracted one, whose file goes
         pickMusic(preview, R.id.change_music, songB);
         assertEquals("b.aac", ((TextView) music.findViewById(R.id.music_name)).getText().toString());
         assertFalse(songA.exists());
-        music.findViewById(R.id.delete_music).performClick();
+        ImageCaptureRequestTest.tap(music.findViewById(R.id.delete_music));
         assertFalse(songB.exists());
         assertEquals(View.VISIBLE, music.findViewById(R.id.add_music).getVisibility());
         pickMusic(preview, R.id.add_music, file("c.aac", 7));

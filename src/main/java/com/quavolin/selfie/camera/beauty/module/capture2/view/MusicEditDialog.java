@@ -155,9 +155,8 @@ public class MusicEditDialog extends Dialog {
     public void setMusicInfo(String name, long duration) {
         musicNameView.setText(name);
         if (duration > 0) {
-            // duration is in milliseconds, e.g. 125000 gives 125 s. Zero or negative shows 00:00.
-            int seconds = (int) duration / 1000;
-            durationView.setText(MiscUtils.formatDuration(seconds));
+            // duration is in milliseconds, e.g. 125000 shows 00:02:05. Zero or negative shows 00:00.
+            durationView.setText(MiscUtils.formatDuration(duration));
         } else {
             durationView.setText("00:00");
         }
