@@ -42,7 +42,22 @@ public final class LoginTestSupport {
 
     /** After each test: the application installs the download engine once per process; each test makes a new one. */
     public static void releaseDownloadEngine() throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+        release(com.liulishuo.okdownload.OkDownload.class, "singleton");
+    }
+
+    /**
+     * After each test that runs the app: its process ends. Besides the download engine, the singletons that hold
+     * what this process opened or read go (the download records' database, opened under this test's Application,
+     * and the bundled filter list, read through it), so that the next test's process opens its own.
+     */
+    public static void releaseProcess() throws ReflectiveOperationException {
+        releaseDownloadEngine();
+        release(com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr.class, "mMgr");
+    }
+
+    private static void release(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = type.getDeclaredField(field);
         singleton.setAccessible(true);
         singleton.set(null, null);
     }

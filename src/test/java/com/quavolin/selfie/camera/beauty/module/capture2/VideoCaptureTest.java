@@ -70,7 +70,7 @@ public class VideoCaptureTest {
 
     @After
     public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
+        LoginTestSupport.releaseProcess();
     }
 
     private static CaptureActivity open(Intent intent) {
