@@ -11,7 +11,6 @@ import android.os.Looper;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.Utils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,12 +26,6 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownLoadTemplateResHelperTest {
-
-    /** The engine init() installed goes with this test, as the app's own start installs one in each new process. */
-    @After
-    public void release() throws Exception {
-        com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.releaseDownloadEngine();
-    }
 
     private static void waitFor(List<String> events, String last) throws InterruptedException {
         for (int i = 0; i < 200 && !events.contains(last); i++) {

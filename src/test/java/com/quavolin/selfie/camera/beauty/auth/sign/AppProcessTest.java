@@ -22,7 +22,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /** Tests that run the app process: the stub server once per class, the ad process's binder before each test,
- *  the process's download engine and singletons released after each. Subclasses put extra set-up in methods of other names. */
+ *  the download engine released after each. Subclasses put extra set-up in methods of other names. */
 public abstract class AppProcessTest {
     /** The application of the run whose ":ads" process has started. */
     private static Application adsProcessOf;
@@ -39,7 +39,7 @@ public abstract class AppProcessTest {
 
     @After
     public void release() throws Exception {
-        LoginTestSupport.releaseProcess();
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     /**

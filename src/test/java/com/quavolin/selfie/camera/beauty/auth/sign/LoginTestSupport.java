@@ -46,14 +46,21 @@ public final class LoginTestSupport {
     }
 
     /**
-     * After each test that runs the app: its process ends. Besides the download engine, the singletons that hold
-     * what this process opened or read go (the download records' database, opened under this test's Application,
-     * and the bundled filter list, read through it), so that the next test's process opens its own.
+     * A new app process (NewAppProcess, before each test's Application): the singletons that hold what an earlier
+     * test's process opened or read go (its download engine, its databases, opened under that test's Application,
+     * the bundled filter list, the camera settings read once), so that this test's process opens and reads its own.
      */
     public static void releaseProcess() throws ReflectiveOperationException {
         releaseDownloadEngine();
         release(com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.core.db.ScenePromptHistoryManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager.class, "instance");
+        release(app.progress.ProgressDatabase.class, "instance");
+        release(com.ralrilor.authorize.db.DatabaseHelper.class, "instance");
         release(com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr.class, "mMgr");
+        com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.loaded = false;
     }
 
     private static void release(Class<?> type, String field) throws ReflectiveOperationException {

@@ -37,11 +37,6 @@ public class CaptureExtrasTest {
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication());
     }
 
-    @org.junit.After
-    public void release() throws Exception {
-        com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.releaseProcess();
-    }
-
     @Test
     public void homeCardCategoryOpensGifModeUnderItsPanel() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class);

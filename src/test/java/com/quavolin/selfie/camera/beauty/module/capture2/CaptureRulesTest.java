@@ -52,7 +52,7 @@ public class CaptureRulesTest {
     @After
     public void release() throws Exception {
         CaptureSettings.setAutoSave(false);
-        LoginTestSupport.releaseProcess();
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     private static CaptureActivity open() {

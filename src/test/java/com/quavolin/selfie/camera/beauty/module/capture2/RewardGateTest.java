@@ -34,11 +34,6 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class RewardGateTest {
 
-    @org.junit.After
-    public void release() throws Exception {
-        com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport.releaseProcess();
-    }
-
     @Test
     public void lockedFilterAsksForRewardAd() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

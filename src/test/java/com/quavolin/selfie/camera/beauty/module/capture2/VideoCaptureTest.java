@@ -70,7 +70,7 @@ public class VideoCaptureTest {
 
     @After
     public void release() throws Exception {
-        LoginTestSupport.releaseProcess();
+        LoginTestSupport.releaseDownloadEngine();
     }
 
     private static CaptureActivity open(Intent intent) {
