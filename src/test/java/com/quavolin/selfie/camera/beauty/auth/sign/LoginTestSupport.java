@@ -48,7 +48,7 @@ public final class LoginTestSupport {
     /**
      * A new app process (NewAppProcess, before each test's Application): the singletons that hold what an earlier
      * test's process opened or read go (its download engine, its databases, opened under that test's Application,
-     * the bundled filter list, the camera settings read once), so that this test's process opens and reads its own.
+     * the bundled filter list, the camera settings read once, the sticker lists, the ad SDK's config requests), so that this test's process opens and reads its own.
      */
     public static void releaseProcess() throws ReflectiveOperationException {
         releaseDownloadEngine();
@@ -61,6 +61,10 @@ public final class LoginTestSupport {
         release(com.ralrilor.authorize.db.DatabaseHelper.class, "instance");
         release(com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr.class, "mMgr");
         com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.loaded = false;
+        com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.sceneItems.clear();
+        com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.downloadTasks.clear();
+        com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.currentEffect = null;
+        release(com.talvirio.sdk.crazycache.config.CrazyCacheConfig.class, "instance");
     }
 
     private static void release(Class<?> type, String field) throws ReflectiveOperationException {
