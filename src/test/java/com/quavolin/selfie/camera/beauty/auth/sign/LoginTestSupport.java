@@ -42,7 +42,43 @@ public final class LoginTestSupport {
 
     /** After each test: the application installs the download engine once per process; each test makes a new one. */
     public static void releaseDownloadEngine() throws ReflectiveOperationException {
-        java.lang.reflect.Field singleton = com.liulishuo.okdownload.OkDownload.class.getDeclaredField("singleton");
+        release(com.liulishuo.okdownload.OkDownload.class, "singleton");
+    }
+
+    /**
+     * A new app process (NewAppProcess, before each test's Application): the singletons that hold what an earlier
+     * test's process opened or read go (its download engine, its databases, opened under that test's Application,
+     * the bundled filter list, the camera settings read once, the sticker lists, the ad SDK's config requests,
+     * the last tap the click throttles timed), so that this test's process opens and reads its own.
+     */
+    public static void releaseProcess() throws ReflectiveOperationException {
+        releaseDownloadEngine();
+        release(com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.core.db.ScenePromptHistoryManager.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.data.db.GifyouDbManager.class, "instance");
+        release(app.progress.ProgressDatabase.class, "instance");
+        release(com.ralrilor.authorize.db.DatabaseHelper.class, "instance");
+        release(com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr.class, "mMgr");
+        com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.loaded = false;
+        com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.sceneItems.clear();
+        com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.downloadTasks.clear();
+        com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.currentEffect = null;
+        release(com.talvirio.sdk.crazycache.config.CrazyCacheConfig.class, "instance");
+        com.quavolin.selfie.camera.beauty.callback.DebounceClickListener.resetClickTime();
+        setLastTime(com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils.class, "lastTime");
+        setLastTime(com.quavolin.selfie.camera.beauty.module.utils.ClickThrottle.class, "lastTimeMillis");
+    }
+
+    private static void setLastTime(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field last = type.getDeclaredField(field);
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    private static void release(Class<?> type, String field) throws ReflectiveOperationException {
+        java.lang.reflect.Field singleton = type.getDeclaredField(field);
         singleton.setAccessible(true);
         singleton.set(null, null);
     }
