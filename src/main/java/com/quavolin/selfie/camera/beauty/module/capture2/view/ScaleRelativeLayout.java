@@ -546,10 +546,10 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
         // the selection frame and handles stay out of the drawn layers
         clearBackground();
         List<PhotoTextWaterBean> beans = getPhotoTextWatermark();
+        int sx = originVideoSize[0];
+        int sy = originVideoSize[1];
         for (int i = 0; i < beans.size(); i++) {
             PhotoTextWaterBean bean = beans.get(i);
-            int sx = originVideoSize[0];
-            int sy = originVideoSize[1];
             if (bean.waterBitmap == null || bean.targetRect == null) {
                 continue;
             }
