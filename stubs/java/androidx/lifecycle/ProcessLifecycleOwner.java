@@ -1,6 +1,6 @@
 // Stand-in for androidx.lifecycle:lifecycle-process (published on Google's Maven only, not served
-// here): the app process's lifecycle, driven by its activities' starts and stops (those of the
-// process's running Application, which a test's new app process replaces).
+// here): the app process's lifecycle, driven by the starts and stops of its running Application's
+// activities.
 package androidx.lifecycle;
 
 import android.app.Activity;
@@ -15,11 +15,9 @@ import com.blankj.utilcode.util.Utils;
 public class ProcessLifecycleOwner implements LifecycleOwner {
     private static volatile ProcessLifecycleOwner instance;
     private final LifecycleRegistry registry = new LifecycleRegistry(this);
-    private final Application application;
     private int started;
 
     private ProcessLifecycleOwner(Application application) {
-        this.application = application;
         registry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
@@ -59,11 +57,10 @@ public class ProcessLifecycleOwner implements LifecycleOwner {
     }
 
     public static ProcessLifecycleOwner get() {
-        Application application = runningApplication();
-        if (instance == null || instance.application != application) {
+        if (instance == null) {
             synchronized (ProcessLifecycleOwner.class) {
-                if (instance == null || instance.application != application) {
-                    instance = new ProcessLifecycleOwner(application);
+                if (instance == null) {
+                    instance = new ProcessLifecycleOwner(runningApplication());
                 }
             }
         }

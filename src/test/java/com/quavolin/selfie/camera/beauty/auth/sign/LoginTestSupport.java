@@ -49,7 +49,7 @@ public final class LoginTestSupport {
      * A new app process (NewAppProcess, before each test's Application): the singletons that hold what an earlier
      * test's process opened or read go (its download engine, its databases, opened under that test's Application,
      * the bundled filter list, the camera settings read once, the sticker lists, the ad SDK's config requests,
-     * the last tap the click throttles timed), so that this test's process opens and reads its own.
+     * the process lifecycle's observers, the last tap the click throttles timed), so that this test's process opens and reads its own.
      */
     public static void releaseProcess() throws ReflectiveOperationException {
         releaseDownloadEngine();
@@ -66,6 +66,7 @@ public final class LoginTestSupport {
         com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.downloadTasks.clear();
         com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.currentEffect = null;
         release(com.talvirio.sdk.crazycache.config.CrazyCacheConfig.class, "instance");
+        release(androidx.lifecycle.ProcessLifecycleOwner.class, "instance");
         com.quavolin.selfie.camera.beauty.callback.DebounceClickListener.resetClickTime();
         setLastTime(com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils.class, "lastTime");
         setLastTime(com.quavolin.selfie.camera.beauty.module.utils.ClickThrottle.class, "lastTimeMillis");
