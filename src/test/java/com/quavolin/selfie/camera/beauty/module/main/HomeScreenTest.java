@@ -23,6 +23,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 import com.quavolin.selfie.camera.beauty.module.home.dialog.RequestPermissionDialog;
+import com.quavolin.selfie.camera.beauty.module.template.TemplateScreensTest;
 import com.ralrilor.app.common.video.ResourceLoader;
 
 import org.junit.After;
@@ -34,9 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The home screen as the launcher opens it: the camera granted, the entries, and Edit's permission dialog. */
@@ -56,14 +55,7 @@ public class HomeScreenTest extends AppProcessTest {
 
     /** Runs the main looper and the program's threads until done says so (about 8 s at most). */
     private static void until(BooleanSupplier done) throws InterruptedException {
-        until(done, 400);
-    }
-
-    private static void until(BooleanSupplier done, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        TemplateScreensTest.until(done, 8);
     }
 
     /** The next activity of the type that the program starts, as the system would start it (others started meanwhile are passed over). */
@@ -109,7 +101,7 @@ public class HomeScreenTest extends AppProcessTest {
 
         allowRequestedPermissions();
         // the grant unpacks the effect resources on a worker thread; a failure closes the home
-        until(home::isFinishing, 100);
+        TemplateScreensTest.until(home::isFinishing, 2);
         assertFalse(home.isFinishing());
 
         passLicence();

@@ -180,7 +180,8 @@ public class TemplateScreensTest extends AppProcessTest {
         until(done, 5);
     }
 
-    private static void until(BooleanSupplier done, int seconds) throws InterruptedException {
+    /** Runs the main looper, its clock moving, until done says so (seconds at most). */
+    public static void until(BooleanSupplier done, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 50 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
