@@ -12,7 +12,6 @@ import android.view.View;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +48,6 @@ public class StartRun {
     @BeforeClass
     public static void startServer() throws IOException {
         StubServer.start();
-    }
-
-    @After
-    public void releaseDownloadEngine() throws ReflectiveOperationException {
-        // The application installs the download engine once per process; each run makes a new one.
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.ServiceConnection;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.quavolin.selfie.camera.beauty.common.ad.AdServiceConnector;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
@@ -41,8 +40,7 @@ public class StartTest {
     }
 
     @After
-    public void releaseDownloadEngine() throws ReflectiveOperationException {
-        LoginTestSupport.releaseDownloadEngine();
+    public void unbindAdProcess() throws ReflectiveOperationException {
         // the start bound the ad process's service; drop that link so a later test binds afresh
         Field connection = AdServiceConnector.class.getDeclaredField("serviceConnection");
         connection.setAccessible(true);

@@ -7,7 +7,6 @@ import android.os.Process;
 
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
@@ -21,8 +20,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Tests that run the app process: the stub server once per class, the ad process's binder before each test,
- *  the download engine released after each. Subclasses put extra set-up in methods of other names. */
+/** Tests that run the app process: the stub server once per class, the ad process's binder before each test
+ *  (each test's process is a new one: NewAppProcess). Subclasses put extra set-up in methods of other names. */
 public abstract class AppProcessTest {
     /** The application of the run whose ":ads" process has started. */
     private static Application adsProcessOf;
@@ -35,11 +34,6 @@ public abstract class AppProcessTest {
     @Before
     public void adsProcess() {
         LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     /**

@@ -40,11 +40,6 @@ public final class LoginTestSupport {
                 new android.content.ComponentName(app, com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService.class), binder);
     }
 
-    /** After each test: the application installs the download engine once per process; each test makes a new one. */
-    public static void releaseDownloadEngine() throws ReflectiveOperationException {
-        release(com.liulishuo.okdownload.OkDownload.class, "singleton");
-    }
-
     /**
      * A new app process (NewAppProcess, before each test's Application): the singletons that hold what an earlier
      * test's process opened or read go (its download engine, its databases, opened under that test's Application,
@@ -52,7 +47,7 @@ public final class LoginTestSupport {
      * the process lifecycle's observers, the last tap the click throttles timed), so that this test's process opens and reads its own.
      */
     public static void releaseProcess() throws ReflectiveOperationException {
-        releaseDownloadEngine();
+        release(com.liulishuo.okdownload.OkDownload.class, "singleton");
         release(com.quavolin.selfie.camera.beauty.core.db.CleanerDbManager.class, "instance");
         release(com.quavolin.selfie.camera.beauty.core.db.CollectSceneManager.class, "instance");
         release(com.quavolin.selfie.camera.beauty.core.db.CollectFilterManager.class, "instance");

@@ -46,7 +46,6 @@ public class CameraSettingsReadTest {
         CaptureSettings.setAutoSave(false);
         CaptureSettings.setWatermark(true);
         System.clearProperty("selfie.camera.input");
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     /** A shot (a tap on the shutter) auto-saved as media store entry n, decoded. */

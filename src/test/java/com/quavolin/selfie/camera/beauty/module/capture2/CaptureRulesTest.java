@@ -52,7 +52,6 @@ public class CaptureRulesTest {
     @After
     public void release() throws Exception {
         CaptureSettings.setAutoSave(false);
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     private static CaptureActivity open() {

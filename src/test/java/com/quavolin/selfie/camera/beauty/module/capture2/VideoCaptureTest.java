@@ -34,7 +34,6 @@ import com.quavolin.selfie.camera.beauty.module.capture2.fragment.PreviewVideoFr
 import com.ralrilor.app.common.avutils.GifConverterTest;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,11 +65,6 @@ public class VideoCaptureTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         CaptureSettings.setAutoSave(false);
         LoginTestSupport.adsProcess();
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     private static CaptureActivity open(Intent intent) {

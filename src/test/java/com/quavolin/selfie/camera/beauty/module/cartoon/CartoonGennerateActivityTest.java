@@ -31,7 +31,6 @@ import com.quavolin.selfie.camera.beauty.module.other.PhotoResultActivity;
 import com.ralrilor.app.common.cartoon.CartoonUtilTest;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,11 +82,6 @@ public class CartoonGennerateActivityTest {
         public String getType(Uri uri) { return "image/png"; }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    @After
-    public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     @Test

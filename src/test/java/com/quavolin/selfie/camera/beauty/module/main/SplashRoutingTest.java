@@ -3,10 +3,8 @@ package com.quavolin.selfie.camera.beauty.module.main;
 import android.content.Intent;
 import android.os.Message;
 
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.bannerBean.HomeCardConfig;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,11 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The launcher's routing of push extras: each kind becomes the home card. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRoutingTest {
-
-    @After
-    public void releaseDownloadEngine() throws ReflectiveOperationException {
-        LoginTestSupport.releaseDownloadEngine();
-    }
 
     private Intent routeOf(Intent launch) {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).create().get();

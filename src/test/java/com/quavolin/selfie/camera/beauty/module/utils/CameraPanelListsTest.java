@@ -52,7 +52,6 @@ public class CameraPanelListsTest {
 
     @After
     public void release() throws Exception {
-        LoginTestSupport.releaseDownloadEngine();
         // the unpacked package goes to the app's resource folders, which outlive the test here
         FileUtils.delete(ResourceManager.getStickerPath() + "scene_2");
     }

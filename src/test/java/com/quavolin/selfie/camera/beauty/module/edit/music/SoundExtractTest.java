@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.ad.service.AdsProcessService;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
@@ -32,7 +31,6 @@ import com.quavolin.selfie.camera.beauty.module.edit.music.fragment.VideoExtract
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.ralrilor.app.common.avutils.GifConverterTest;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +58,6 @@ public class SoundExtractTest {
     @BeforeClass
     public static void startServer() throws Exception {
         StubServer.start();
-    }
-
-    @After
-    public void releaseDownloadEngine() throws ReflectiveOperationException {
-        LoginTestSupport.releaseDownloadEngine();
     }
 
     /** Opens the picker as the preview screen's music button does, and finds its page fragment. */
