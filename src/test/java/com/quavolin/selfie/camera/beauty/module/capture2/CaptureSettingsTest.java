@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The top bar's detail popup: the watermark switch is stored; "more" and the title open the settings screen;
@@ -46,6 +50,11 @@ public class CaptureSettingsTest extends AppProcessTest {
                 new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return capture;
+    }
+
+    /** The colour of the item's (one-colour placeholder) icon. */
+    private static int colour(MainItemLayout item) {
+        return ((BitmapDrawable) item.getImageView().getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     @Test
@@ -73,6 +82,17 @@ public class CaptureSettingsTest extends AppProcessTest {
         // the popup's items draw their state icons
         MainItemLayout grid = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_grid);
         assertNotNull(grid.getImageView().getDrawable());
+        // side by side, each item has its own colour; a tap on flash turns its icon to the other state's colour
+        ViewGroup row = (ViewGroup) grid.getParent();
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            colours.add(colour((MainItemLayout) row.getChildAt(i)));
+        }
+        assertEquals(row.getChildCount(), colours.size());
+        MainItemLayout flash = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_flash);
+        int flashBefore = colour(flash);
+        flash.performClick();
+        assertNotEquals(flashBefore, colour(flash));
         View detail = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_water);
         boolean before = CaptureSettings.watermark;
         detail.performClick();
