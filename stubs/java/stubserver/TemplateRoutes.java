@@ -1,7 +1,8 @@
 // Stand-in for the template CDN: /template/<id>.zip (a template package: config.json) and
 // /template/<id>.mp4 (its preview video), served from the data files in template/. HEAD answers
 // the length, a Range request gets 206 with the asked bytes. The template list itself is the
-// home video page (page_vmaker.json) that ShellRoutes serves.
+// home video page (page_vmaker.json) that ShellRoutes serves. While a test holds packageHold, the
+// packages are answered only once it lets go, as on a slow network.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,7 @@ import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -20,6 +22,9 @@ public final class TemplateRoutes {
 
     /** Paths of the files asked for, in order (tests read it). */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
+
+    /** Package requests wait until this counts down (a test's slow network); open unless a test sets it. */
+    public static volatile CountDownLatch packageHold = new CountDownLatch(0);
 
     private TemplateRoutes() {
     }
@@ -39,6 +44,23 @@ public final class TemplateRoutes {
             StubServer.reply(exchange, 404, "text/plain", new byte[0]);
             return;
         }
+        CountDownLatch hold = packageHold;
+        if (name.endsWith(".zip") && hold.getCount() > 0) {
+            // answered from its own thread, so the server's other requests go on meanwhile
+            new Thread(() -> {
+                try {
+                    hold.await();
+                    send(exchange, name, data);
+                } catch (Exception e) {
+                    exchange.close();
+                }
+            }).start();
+            return;
+        }
+        send(exchange, name, data);
+    }
+
+    private static void send(HttpExchange exchange, String name, byte[] data) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", name.endsWith(".zip") ? "application/zip" : "video/mp4");
         exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
         int start = 0;

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -66,6 +67,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +76,7 @@ import stubserver.TemplateRoutes;
 
 /** The template screens as home opens them: list and preview, photo pick, render and save, re-crop. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateScreensTest extends AppProcessTest {
     /** What the screens' players were given to play, in order. */
     private static final List<DataSource> played = new CopyOnWriteArrayList<>();
@@ -193,6 +196,7 @@ public class TemplateScreensTest extends AppProcessTest {
         // the screens' endless animations (spinners, the looping preview) end with the test, and
         // late callbacks find the screens closed: the next test's start idles the main looper
         // with frames running freely
+        TemplateRoutes.packageHold.countDown();
         for (Activity screen : com.blankj.utilcode.util.ActivityUtils.getActivityList()) screen.finish();
         Object animations = Class.forName("android.animation.AnimationHandler").getMethod("getInstance").invoke(null);
         java.lang.reflect.Field callbacks = animations.getClass().getDeclaredField("mAnimationCallbacks");
@@ -229,14 +233,29 @@ public class TemplateScreensTest extends AppProcessTest {
         until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
     }
 
-    /** The served template's package downloads from the server while the photos are picked (two are too few for it);
-     *  confirm shows the loading state and opens the preview, which renders the three photos; one cropped is rendered anew. */
+    /** The screen as drawn, saved as target/screens/<name>.png. */
+    private static Bitmap screen(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return bitmap;
+    }
+
+    /** The served template's package downloads slowly from the server while the photos are picked (two are too few
+     *  for it); confirm shows the wait until the package is there, then opens the preview, which renders the three
+     *  photos; one cropped is rendered anew. */
     @Test
     public void servedTemplateDownloadsInThePickerAndRendersThreePickedPhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         writePhotos(4);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        TemplateRoutes.packageHold = new CountDownLatch(1);
         openList().get().findViewById(R.id.sure_btn).performClick();
 
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, started(ImagePickerActivity.class)).setup().get();
@@ -253,11 +272,34 @@ public class TemplateScreensTest extends AppProcessTest {
         assertEquals("3/5", ((TextView) picker.findViewById(R.id.tv_confirm_count)).getText().toString());
         assertTrue(confirm.isEnabled());
         confirm.performClick();
+        // the wait shows over the picker, its progress drawn in the middle, while the package is on its way
         View loading = ((ViewGroup) picker.findViewById(R.id.layout_intercept).getParent()).getChildAt(1);
+        // a second passes, the package still held back
+        until(() -> false, 1);
+        assertFalse(picker.isFinishing());
         assertEquals(View.VISIBLE, loading.getVisibility());
+        // the display draws it frame by frame: its spinner turns, apart from the ground behind it
+        Bitmap waiting = null;
+        for (int frame = 0; frame < 15; frame++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            waiting = screen(picker, "template_picker_wait");
+        }
+        View spinner = loading.findViewById(R.id.progress);
+        int[] at = new int[2];
+        spinner.getLocationInWindow(at);
+        int ground = waiting.getPixel(at[0], at[1]);
+        int drawn = 0;
+        for (int x = at[0]; x < at[0] + spinner.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + spinner.getHeight(); y++) {
+                if (waiting.getPixel(x, y) != ground) drawn++;
+            }
+        }
+        assertTrue(drawn > 100);
 
+        TemplateRoutes.packageHold.countDown();
         PreviewTemplateActivity preview = Robolectric.buildActivity(PreviewTemplateActivity.class, started(PreviewTemplateActivity.class)).setup().get();
         assertTrue(picker.isFinishing());
+        assertEquals(View.GONE, loading.getVisibility());
         until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
         RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
         assertEquals(3, thumbs.getAdapter().getItemCount());
