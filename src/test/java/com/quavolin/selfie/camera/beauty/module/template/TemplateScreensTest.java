@@ -41,6 +41,7 @@ import com.quavolin.selfie.camera.beauty.module.template.out.TemplateManager;
 import com.quavolin.selfie.camera.beauty.module.template.out.TemplateVideoActivity2;
 import com.quavolin.selfie.camera.beauty.module.template.selection.SelectionManager;
 import com.quavolin.selfie.camera.beauty.module.template.video.VideoViewEx;
+import com.ralrilor.app.common.avutils.GifConverterTest;
 import com.ralrilor.app.common.template.bean.TemplateInfo;
 
 import org.junit.After;
@@ -248,7 +249,7 @@ public class TemplateScreensTest extends AppProcessTest {
 
     /** The served template's package downloads slowly from the server while the photos are picked (two are too few
      *  for it); confirm shows the wait until the package is there, then opens the preview, which renders the three
-     *  photos; one cropped is rendered anew. */
+     *  photos with the bundled music (the template names none); one cropped is rendered anew. */
     @Test
     public void servedTemplateDownloadsInThePickerAndRendersThreePickedPhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -301,6 +302,15 @@ public class TemplateScreensTest extends AppProcessTest {
         assertTrue(picker.isFinishing());
         assertEquals(View.GONE, loading.getVisibility());
         until(() -> preview.findViewById(R.id.edit_preview_save_btn).isEnabled());
+        // the template names no music: the preview plays the bundled one, a tone
+        File music = new File(app.getCacheDir(), "bgm_0007.aac");
+        assertTrue(played.contains(DataSource.toDataSource(music.getPath())));
+        byte[] pcm = GifConverterTest.tool("ffmpeg", "-v", "error", "-i", music.getPath(), "-f", "s16le", "-ac", "1", "-");
+        int peak = 0;
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            peak = Math.max(peak, Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8))));
+        }
+        assertTrue(pcm.length > 40_000 && peak > 2_000);
         RecyclerView thumbs = preview.findViewById(R.id.edit_preview_rcv_img);
         assertEquals(3, thumbs.getAdapter().getItemCount());
         assertNotEquals("00:00", ((TextView) preview.findViewById(R.id.edit_preview_endtime)).getText().toString());
