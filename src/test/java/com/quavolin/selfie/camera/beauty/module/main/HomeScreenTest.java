@@ -141,7 +141,7 @@ public class HomeScreenTest extends AppProcessTest {
         Dialog refused = ShadowDialog.getLatestDialog();
         assertTrue(refused.isShowing());
         assertEquals(home.getString(R.string.permission_denied_title), ((TextView) refused.findViewById(R.id.tvTitle)).getText().toString());
-        assertTrue(((TextView) refused.findViewById(R.id.tvContent)).getText().toString().contains("storage"));
+        assertEquals("We need the storage permission to go on. Please allow it.", ((TextView) refused.findViewById(R.id.tvContent)).getText().toString());
         assertEquals(home.getString(R.string.permission_denied_cancel), ((TextView) refused.findViewById(R.id.btn_cancel)).getText().toString());
         refused.findViewById(R.id.btn_cancel).performClick();
         assertFalse(refused.isShowing());
