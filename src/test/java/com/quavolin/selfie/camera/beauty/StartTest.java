@@ -67,7 +67,7 @@ public class StartTest {
         ViewPager banners = home.findViewById(R.id.spread_view_pager);
         assertNotNull(banners.getAdapter());
         RecyclerView feed = home.findViewById(R.id.recycler_view);
-        // two feed rows from the server, then the footer
-        assertEquals(3, feed.getAdapter().getItemCount());
+        // the activity's card and two feed rows from the server, then the footer
+        assertEquals(4, feed.getAdapter().getItemCount());
     }
 }

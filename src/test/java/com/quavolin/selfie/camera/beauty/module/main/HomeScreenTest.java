@@ -23,6 +23,7 @@ import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 import com.quavolin.selfie.camera.beauty.module.home.dialog.RequestPermissionDialog;
+import com.quavolin.selfie.camera.beauty.module.login.CircleEventActivity;
 import com.quavolin.selfie.camera.beauty.module.template.TemplateScreensTest;
 import com.ralrilor.app.common.video.ResourceLoader;
 
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** The home screen as the launcher opens it: the camera granted, the entries, and Edit's permission dialog. */
+/** The home screen as the launcher opens it: the camera granted, the entries, the served Challenge, and Edit's permission dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppProcessTest {
 
@@ -91,13 +92,18 @@ public class HomeScreenTest extends AppProcessTest {
         ResourceLoader.authResult = 0;
     }
 
-    @Test
-    public void homeStaysOpenOnceTheCameraIsAllowedAndItsEntriesOpenTheCamera() throws Exception {
+    /** The home as the launcher opens it once the guide has been passed. */
+    private static MainActivity homeFromLauncher() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().visible().get();
+        return Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().visible().get();
+    }
+
+    @Test
+    public void homeStaysOpenOnceTheCameraIsAllowedAndItsEntriesOpenTheCamera() throws Exception {
+        MainActivity home = homeFromLauncher();
 
         allowRequestedPermissions();
         // the grant unpacks the effect resources on a worker thread; a failure closes the home
@@ -110,6 +116,24 @@ public class HomeScreenTest extends AppProcessTest {
             home.findViewById(entry).performClick();
             assertNotNull(started(CaptureActivity.class).getStringExtra("home_action"));
         }
+    }
+
+    @Test
+    public void servedActivityShowsChallengeWhoseTapOpensTheEventWithTheActivitysDetails() throws Exception {
+        MainActivity home = homeFromLauncher();
+        View challenge = home.findViewById(R.id.iv_challenge);
+        TextView word = home.findViewById(R.id.iv_challenge_text);
+        until(challenge::isShown);
+        assertTrue(challenge.isShown());
+        assertTrue(word.isShown());
+        assertEquals("Challenge", word.getText().toString());
+
+        challenge.performClick();
+        CircleEventActivity event = Robolectric.buildActivity(CircleEventActivity.class, started(CircleEventActivity.class)).setup().visible().get();
+        // the event's detail entry opens the served activity's detail page
+        View details = event.findViewById(R.id.login_circle_web_container);
+        event.findViewById(R.id.login_circle_web_entry).performClick();
+        assertEquals(View.VISIBLE, details.getVisibility());
     }
 
     @Test
