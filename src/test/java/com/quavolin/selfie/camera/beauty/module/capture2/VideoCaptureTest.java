@@ -213,6 +213,8 @@ public class VideoCaptureTest {
         assertEquals(CaptureActivity.MODE_SEGMENT, capture.getCaptureMode());
         View ring = capture.findViewById(R.id.camera_progressbar);
         TextView total = capture.findViewById(R.id.duration_text);
+        int[] before = new int[2];
+        ring.getLocationInWindow(before);
         ImageCaptureRequestTest.hold(ring, 1);
         assertFalse(capture.isRecordStarted());
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
@@ -222,6 +224,10 @@ public class VideoCaptureTest {
         assertFalse(capture.isRecordStarted());
         assertEquals(2, capture.getRecorder().getRecordedVideoPaths().length);
         assertNotEquals(first, total.getText().toString());
+        // the ring stays where the user holds it
+        int[] after = new int[2];
+        ring.getLocationInWindow(after);
+        assertArrayEquals(before, after);
 
         // the delete button: a first tap marks the last segment, a second takes it back
         idle(1);
