@@ -94,10 +94,11 @@ public class StartRun {
         return null;
     }
 
-    static void save(Activity activity, String name) throws IOException {
+    /** Saves the screen as drawn; returns it (null before the window is laid out). */
+    public static Bitmap save(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
-            return;
+            return null;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -107,5 +108,6 @@ public class StartRun {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("  saved target/screens/" + name + ".png");
+        return bitmap;
     }
 }

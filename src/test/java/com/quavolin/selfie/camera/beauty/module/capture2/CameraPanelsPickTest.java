@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.StartRun;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
+import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PoseDownloader;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.PosePickerView;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.beauty.MakeupBeautyView;
@@ -26,13 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** A style, a beauty slider, a makeup item and a pose picked in the camera: each is downloaded where it must be and reaches the camera. */
+/** A style, a beauty slider, a makeup item and a pose picked in the camera: each is downloaded where it must be and reaches the camera.
+ *  On a 360x780 dp phone, its screens saved under target/screens. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class CameraPanelsPickTest extends AppProcessTest {
     @Before
     public void setUp() {
@@ -45,20 +56,13 @@ public class CameraPanelsPickTest extends AppProcessTest {
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getComposeMakeupPath() + "lip/makeup_lip_1");
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_1");
         com.blankj.utilcode.util.FileUtils.delete(ResourceManager.getFilterPath() + "filter_2");
+        System.clearProperty("selfie.camera.input");
     }
 
     /** The camera from the home's Capture entry, its filter panel closed with a tap on the preview. */
     private static CaptureActivity fromCaptureEntry() throws InterruptedException {
         CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.iv_capture);
         ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_preview_surface));
-        return capture;
-    }
-
-    private static CaptureActivity open(String homeAction) {
-        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class).putExtra("home_action", homeAction)).setup().get();
-        // the capture bar takes taps once its start-up lock is over
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return capture;
     }
 
@@ -117,6 +121,17 @@ public class CameraPanelsPickTest extends AppProcessTest {
         View panel = capture.getBottomCtrlManager();
         int resetOff = readableReset(panel);
         RecyclerView items = capture.getBottomCtrlManager().findViewById(R.id.beauty_recycler_view);
+        // the names stand whole on one line, clear of the panel's edge and of each other
+        StartRun.save(capture, "camera_beauty");
+        int right = 0;
+        for (int i = 0; i < 3; i++) {
+            TextView name = ImageCaptureRequestTest.shown(items, i).findViewById(R.id.capture_view_0813);
+            int[] at = new int[2];
+            name.getLocationInWindow(at);
+            assertTrue(name.getText() + " at " + at[0], name.getLineCount() == 1 && at[0] > right
+                    && name.getPaint().measureText(name.getText().toString()) <= name.getWidth());
+            right = at[0] + name.getWidth();
+        }
         ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(items, 0));
         View bar = capture.getBottomCtrlManager().findViewById(R.id.beauty_seek_bar);
         int[] at = new int[2];
@@ -158,10 +173,23 @@ public class CameraPanelsPickTest extends AppProcessTest {
         assertTrue(beauty.getComposeArray().toString(), beauty.getComposeArray().toString().contains("lip/makeup_lip_1"));
     }
 
+    /**
+     * The home's beauty card, on its pose branch, opens the camera on the pose picker: it stands above the capture bar with its tab
+     * titles whole, the preview and the shutter in sight; a picked pose's outline lies over the preview.
+     */
     @Test
     public void pickedPoseDownloadsAndShowsOverPreview() throws Exception {
-        CaptureActivity capture = open("home_action_pose");
+        ImageCaptureRequestTest.twoColourFrame();
+        CaptureActivity capture;
+        // the card opens the poses once the app has a last update time (nothing in the app sets one yet)
+        AppConfig.lastUpdateTime = System.currentTimeMillis();
+        try {
+            capture = ImageCaptureRequestTest.fromHome(R.id.lly_beauty);
+        } finally {
+            AppConfig.lastUpdateTime = 0;
+        }
         PosePickerView picker = capture.findViewById(R.id.capture_pose_picker);
+        assertEquals(View.VISIBLE, picker.getVisibility());
         RecyclerView poses = picker.findViewById(R.id.rv_content);
         LoginTestSupport.until(() -> poses.getAdapter() != null && poses.getAdapter().getItemCount() > 2);
         // shown in the list, the served poses' packages are fetched
@@ -169,8 +197,8 @@ public class CameraPanelsPickTest extends AppProcessTest {
         for (int i = 0; i < poses.getAdapter().getItemCount(); i++) {
             poses.getAdapter().onBindViewHolder(holder, i);
         }
-        LoginTestSupport.until(() -> new File(PoseDownloader.getPoseDir(capture), "pose_1/9v16.png").isFile()
-                && new File(PoseDownloader.getPoseDir(capture), "pose_2/9v16.png").isFile());
+        File outline = new File(PoseDownloader.getPoseDir(capture), "pose_2/9v16.png");
+        LoginTestSupport.until(() -> new File(PoseDownloader.getPoseDir(capture), "pose_1/9v16.png").isFile() && outline.isFile());
         // picked in the list as shown, its outline for the camera's 9:16 lies over the preview
         for (int i = 0; !"pose_2".equals(picker.getSelectUid()); i++) {
             ImageCaptureRequestTest.tap(ImageCaptureRequestTest.shown(poses, i));
@@ -179,5 +207,22 @@ public class CameraPanelsPickTest extends AppProcessTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertNotNull(overlay.getDrawable());
         assertTrue(capture.isOverlayShowing());
+
+        com.google.android.material.tabs.TabLayout tabs = picker.findViewById(R.id.tl_tab);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.tv_pose_category);
+            assertEquals(title.getText().toString(), 1, title.getLineCount());
+        }
+        // on the screen: the frame's red at the top, the outline in the middle, the shutter below the picker
+        Bitmap screen = StartRun.save(capture, "camera_pose");
+        int w = screen.getWidth();
+        int red = screen.getPixel(w / 4, screen.getHeight() / 8);
+        assertTrue(Integer.toHexString(red), Color.red(red) > 200 && Color.blue(red) < 60 && Color.green(red) < 60);
+        assertEquals(BitmapFactory.decodeFile(outline.getPath()).getPixel(4, 4), screen.getPixel(w / 2, screen.getHeight() / 2));
+        int[] pickerAt = new int[2];
+        picker.getLocationInWindow(pickerAt);
+        int[] shutterAt = new int[2];
+        capture.findViewById(R.id.short_video_view).getLocationInWindow(shutterAt);
+        assertTrue(pickerAt[1] + picker.getHeight() <= shutterAt[1]);
     }
 }
