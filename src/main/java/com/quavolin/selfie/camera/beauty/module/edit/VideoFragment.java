@@ -275,7 +275,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (constraintContainer != null && constraintContainer.getMeasuredHeight() != 0) {
             int topMargin = layoutParams.topMargin;
             // This is the gap between the preview's bottom and the container's bottom.
-            int bottomOffset = constraintContainer.getMeasuredHeight() - layoutParams.height - topMargin;
+            int bottomOffset = rlContainer.getMeasuredHeight() - layoutParams.height - topMargin;
             int startMagin = Math.round((screenWidth - layoutParams.width) / 2f);
             int parentWidth = layoutParams.width;
             customWatermark.showWatermark(watermarkConfig);

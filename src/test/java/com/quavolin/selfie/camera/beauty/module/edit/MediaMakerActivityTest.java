@@ -209,6 +209,27 @@ public class MediaMakerActivityTest extends AppProcessTest {
         settle(() -> editor.findViewById(R.id.edit_category_list).isShown());
     }
 
+    /**
+     * Taps save; the GL read-back cannot run here, so the frame it would read, the photo, is handed to
+     * the editor's BitmapSaveTask. Returns the screen the save opens.
+     */
+    private Intent save() throws InterruptedException {
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
+        DebounceClickListener.resetClickTime();
+        editor.findViewById(R.id.tv_save).performClick();
+        ByteBuffer frame = ByteBuffer.allocateDirect(photo.getByteCount());
+        photo.copyPixelsToBuffer(frame);
+        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(frame, 320, 240));
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            next = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals(PhotoResultActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     private static boolean near(int pixel, int colour) {
         return Math.abs(Color.red(pixel) - Color.red(colour)) < 40 && Math.abs(Color.green(pixel) - Color.green(colour)) < 40
                 && Math.abs(Color.blue(pixel) - Color.blue(colour)) < 40;
@@ -264,10 +285,16 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertEquals(filterView.getCurFilterItem().getUuid(), renderer().getFilterEffect().uid);
     }
 
-    /** The watermark tab lists its templates; the picked one becomes the photo's watermark. */
+    /**
+     * The watermark tab lists its templates; the picked one becomes the photo's watermark: it shows over
+     * the photo, and the saved picture holds its white text where it was shown (a save before the pick
+     * has none there).
+     */
     @Test
-    public void watermarkTabPicksATemplate() throws Exception {
+    public void watermarkTabPicksATemplateThatShowsOnThePhotoAndInTheSave() throws Exception {
         openEditor();
+        save();
+        Bitmap without = BitmapFactory.decodeFile(editor.resultBean.getPath());
         openTab(8);
         Fragment overlay = editor.getSupportFragmentManager().findFragmentById(R.id.edit_overlay_container);
         assertTrue(overlay instanceof WaterMarkFragment);
@@ -277,7 +304,39 @@ public class MediaMakerActivityTest extends AppProcessTest {
         overlay.getView().findViewById(R.id.today_done).performClick();
         settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_overlay_container) == null);
         assertEquals(2, preview.watermarkConfig.id);
-        assertTrue(preview.customWatermark.isShown());
+        // shown, and placed: where it stands on screen no longer changes
+        int[] mark = new int[2];
+        int[] placed = new int[2];
+        settle(() -> {
+            placed[0] = mark[0];
+            placed[1] = mark[1];
+            preview.customWatermark.getLocationOnScreen(mark);
+            return preview.customWatermark.isShown() && preview.customWatermark.getHeight() * preview.customWatermark.getScaleY() > 10
+                    && java.util.Arrays.equals(mark, placed);
+        });
+
+        // where it shows, scaled, inside the photo
+        View photoArea = editor.findViewById(R.id.mLiveWindow);
+        int[] area = new int[2];
+        photoArea.getLocationOnScreen(area);
+        float markWidth = preview.customWatermark.getWidth() * preview.customWatermark.getScaleX();
+        float markHeight = preview.customWatermark.getHeight() * preview.customWatermark.getScaleY();
+        assertTrue(mark[0] >= area[0] && mark[1] >= area[1]);
+        assertTrue(mark[0] + markWidth <= area[0] + photoArea.getWidth() && mark[1] + markHeight <= area[1] + photoArea.getHeight());
+
+        save();
+        Bitmap with = BitmapFactory.decodeFile(editor.resultBean.getPath());
+        float toImage = 320f / photoArea.getWidth();
+        int left = Math.round((mark[0] - area[0]) * toImage) - 2;
+        int top = Math.round((mark[1] - area[1]) * toImage) - 2;
+        int right = Math.round((mark[0] - area[0] + markWidth) * toImage) + 2;
+        int bottom = Math.round((mark[1] - area[1] + markHeight) * toImage) + 2;
+        // the photo has no red: the small white text adds it
+        java.util.function.IntPredicate text = p -> Color.red(p) > 100;
+        assertTrue(hasPixel(with, Math.max(left, 0), Math.max(top, 0), Math.min(right, 320), Math.min(bottom, 240), text));
+        assertFalse(hasPixel(without, Math.max(left, 0), Math.max(top, 0), Math.min(right, 320), Math.min(bottom, 240), text));
+        // the photo stays the photo away from it
+        assertTrue(near(with.getPixel(240, 60), GREEN));
     }
 
     /** A text layer confirmed with the tick is one undo step; undo takes the layer away again. */
@@ -305,7 +364,6 @@ public class MediaMakerActivityTest extends AppProcessTest {
      */
     @Test
     public void saveWritesThePhotoWithItsTextAndStickerWherePlaced() throws Exception {
-        ShadowEnvironment.setIsExternalStorageLegacy(true);
         openEditor();
         openTab(6);
         MoveableFrameLayout text = topLayer();
@@ -346,18 +404,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
         settle(() -> editor.findViewById(R.id.edit_category_list).isShown()
                 && Math.abs(sticker.getRelateLocation().centerX() - 1) < 0.01f && Math.abs(sticker.getRelateLocation().centerY() - 1) < 0.01f);
 
-        DebounceClickListener.resetClickTime();
-        editor.findViewById(R.id.tv_save).performClick();
-        ByteBuffer frame = ByteBuffer.allocateDirect(photo.getByteCount());
-        photo.copyPixelsToBuffer(frame);
-        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(frame, 320, 240));
-        Intent next = null;
-        for (int i = 0; i < 50 && next == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            next = shadowOf(editor).getNextStartedActivity();
-        }
-        assertEquals(PhotoResultActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = save();
         String path = editor.resultBean.getPath();
         assertTrue(path.contains("DCIM"));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));

@@ -111,7 +111,7 @@ public class EditWatermarkView extends FrameLayout {
         RelativeLayout.LayoutParams layoutParams;
         int rawX;
         int rawY;
-        switch (item.alignment) {
+        switch (item.position) {
             case 0: {
                 scale = s - 1f;
                 width = Math.round(getMeasuredWidth() * scale / 2f);
@@ -220,7 +220,7 @@ public class EditWatermarkView extends FrameLayout {
                                 getMeasuredHeight() * Math.abs(1f - s) / 2f) {
                     // The fallback is written into the item, so it stays at bottom-start on later
                     // calls. The recursion goes one level only, since case 0 returns directly.
-                    item.alignment = 0;
+                    item.position = 0;
                     applyAlignment(item, s);
                     return;
                 }

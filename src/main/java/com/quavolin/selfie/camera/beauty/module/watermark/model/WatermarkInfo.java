@@ -11,7 +11,6 @@ public class WatermarkInfo {
     public int id = -1;
     /** Fixed corner position flag, or -1 when the watermark is placed by relativeX/relativeY. */
     public int position = -1;
-    public int alignment;
     /** Top-left of the watermark in the preview, in pixels. */
     public float x;
     public float y;
@@ -35,7 +34,6 @@ public class WatermarkInfo {
     public void reset() {
         id = -1;
         position = -1;
-        alignment = 0;
         x = 0;
         y = 0;
         relativeX = 0;
@@ -60,7 +58,6 @@ public class WatermarkInfo {
         }
         id = other.id;
         position = other.position;
-        alignment = other.alignment;
         x = other.x;
         y = other.y;
         relativeX = other.relativeX;
