@@ -36,6 +36,7 @@ public final class StubServer {
             AdRoutes.register(server);
             TemplateRoutes.register(server);
             CameraRoutes.register(server);
+            EditorRoutes.register(server);
             server.start();
             System.setProperty(PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         }

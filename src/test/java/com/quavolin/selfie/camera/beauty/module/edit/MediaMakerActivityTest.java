@@ -30,6 +30,7 @@ import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.MoveableFrameLayout;
 import com.quavolin.selfie.camera.beauty.module.edit.beauty.BeautyFragment;
 import com.quavolin.selfie.camera.beauty.module.edit.filter.FilterFragment;
+import com.quavolin.selfie.camera.beauty.module.edit.text.subFragment.TextSubFontFragment;
 import com.android.billingclient.api.Purchase;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
@@ -60,6 +61,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.ScreensRoutes;
+import stubserver.ShellRoutes;
 
 /** The photo editor with a photo of one's own picked in the gallery: its tabs, layers, watermark and save. */
 @RunWith(RobolectricTestRunner.class)
@@ -337,6 +339,41 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertFalse(hasPixel(without, Math.max(left, 0), Math.max(top, 0), Math.min(right, 320), Math.min(bottom, 240), text));
         // the photo stays the photo away from it
         assertTrue(near(with.getPixel(240, 60), GREEN));
+    }
+
+    /**
+     * The text tab's Font page lists the system font and the served ones; a tapped font is downloaded
+     * and unpacked, and the text layer takes its typeface (monospace sets the text wider); the system
+     * entry brings the default back.
+     */
+    @Test
+    public void fontPageDownloadsATappedFontOntoTheTextLayer() throws Exception {
+        openEditor();
+        openTab(6);
+        MoveableFrameLayout layer = topLayer();
+        TextSubFontFragment page = null;
+        for (Fragment f : editor.getSupportFragmentManager().findFragmentByTag("6").getChildFragmentManager().getFragments()) {
+            if (f instanceof TextSubFontFragment) page = (TextSubFontFragment) f;
+        }
+        RecyclerView fonts = page.getView().findViewById(R.id.recycler_view);
+        settle(() -> fonts.getAdapter() != null && fonts.getAdapter().getItemCount() == 3);
+        layOut();
+        int systemWidth = layer.getWidth();
+        assertEquals("system", layer.strokeText.fontPath);
+
+        tapCell(fonts, 2, R.id.click_area);
+        settle(() -> layer.strokeText.fontPath.endsWith("/font_mono/font_mono.ttf"));
+        assertTrue(ShellRoutes.requests.contains("/editor/res/font_mono.zip"));
+        assertTrue(new File(layer.strokeText.fontPath).length() > 100_000);
+        layOut();
+        assertTrue(layer.getWidth() > systemWidth + 10);
+        // the other served font is still to be downloaded
+        assertEquals(View.VISIBLE, fonts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.download_icon).getVisibility());
+
+        tapCell(fonts, 0, R.id.click_area);
+        settle(() -> "system".equals(layer.strokeText.fontPath));
+        layOut();
+        assertEquals(systemWidth, layer.getWidth());
     }
 
     /** A text layer confirmed with the tick is one undo step; undo takes the layer away again. */
