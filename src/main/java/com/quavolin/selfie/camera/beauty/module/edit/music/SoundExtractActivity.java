@@ -81,7 +81,7 @@ public class SoundExtractActivity extends AppCompatActivity {
                 }
             }
         });
-
+        updateTabs(0);
     }
 
     /**
