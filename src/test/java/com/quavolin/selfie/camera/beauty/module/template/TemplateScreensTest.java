@@ -30,6 +30,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.StartRun;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.common.bean.template.VideoInfo;
 import com.quavolin.selfie.camera.beauty.module.main.MainActivity;
@@ -234,19 +235,6 @@ public class TemplateScreensTest extends AppProcessTest {
         until(() -> SelectionManager.getInstance().getNonEmptyPaths().size() == picked);
     }
 
-    /** The screen as drawn, saved as target/screens/<name>.png. */
-    private static Bitmap screen(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return bitmap;
-    }
-
     /** The served template's package downloads slowly from the server while the photos are picked (two are too few
      *  for it); confirm shows the wait until the package is there, then opens the preview, which renders the three
      *  photos with the bundled music (the template names none); one cropped is rendered anew. */
@@ -283,7 +271,7 @@ public class TemplateScreensTest extends AppProcessTest {
         Bitmap waiting = null;
         for (int frame = 0; frame < 15; frame++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            waiting = screen(picker, "template_picker_wait");
+            waiting = StartRun.save(picker, "template_picker_wait");
         }
         View spinner = loading.findViewById(R.id.progress);
         int[] at = new int[2];
