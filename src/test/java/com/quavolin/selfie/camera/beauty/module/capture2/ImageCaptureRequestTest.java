@@ -186,6 +186,11 @@ public class ImageCaptureRequestTest extends AppProcessTest {
     /** Taps the share button; returns the stream handed to the system chooser (no share app is installed here). */
     static Uri share(Activity activity, int shareId) throws InterruptedException {
         tap(activity.findViewById(shareId));
+        return chooser(activity).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    /** The intent the activity hands to the system chooser next. */
+    static Intent chooser(Activity activity) throws InterruptedException {
         java.util.concurrent.atomic.AtomicReference<Intent> chooser = new java.util.concurrent.atomic.AtomicReference<>();
         until(() -> {
             for (Intent i; chooser.get() == null && (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -193,7 +198,7 @@ public class ImageCaptureRequestTest extends AppProcessTest {
             }
             return chooser.get() != null;
         });
-        return ((Intent) chooser.get().getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        return chooser.get().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** Opens the camera's sticker panel with a tap on its button, once the capture bar takes taps. */
