@@ -118,9 +118,35 @@ public class VideoCaptureTest {
         assertNull(ImageCaptureRequestTest.started(capture, PhotoResultActivity.class));
     }
 
+    /** The colour of the toggle's (one-colour placeholder) icon. */
+    private static int colour(android.widget.ImageView toggle) {
+        return ((android.graphics.drawable.BitmapDrawable) toggle.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    /** Each view is shown whole in the window, and no two of them overlap. */
+    private static void assertApart(CaptureActivity capture, int... ids) {
+        View window = capture.getWindow().getDecorView();
+        android.graphics.Rect screen = new android.graphics.Rect(0, 0, window.getWidth(), window.getHeight());
+        List<android.graphics.Rect> shown = new java.util.ArrayList<>();
+        for (int id : ids) {
+            View view = capture.findViewById(id);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            android.graphics.Rect rect = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            assertTrue(capture.getResources().getResourceEntryName(id) + " " + rect,
+                    view.isShown() && !rect.isEmpty() && screen.contains(rect));
+            for (android.graphics.Rect other : shown) {
+                assertFalse(capture.getResources().getResourceEntryName(id) + " " + rect + " over " + other,
+                        android.graphics.Rect.intersects(rect, other));
+            }
+            shown.add(rect);
+        }
+    }
+
     /**
-     * A GIF-mode clip opens the GIF editor; a text layer and the reverse effect go into the GIF the
-     * save writes to the camera folder and hands to the media scanner, and the editor closes.
+     * A GIF-mode clip opens the GIF editor, its controls on screen and apart; a text layer and the reverse
+     * effect (its toggle changing colour) go into the GIF the save writes to the camera folder and hands to
+     * the media scanner, and the editor closes.
      */
     @Test
     @Config(application = NoxApplication.class)
@@ -132,8 +158,10 @@ public class VideoCaptureTest {
                 "-vf", "geq=lum=N*8:cb=128:cr=128", "-pix_fmt", "yuv420p", clip.getPath());
         System.setProperty("selfie.camera.video", clip.getPath());
         try {
-            CaptureActivity capture = open(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
-            ((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0).performClick();
+            // from the home's Capture entry: a tap on the preview closes the filter panel, the mode strip's GIF
+            CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.iv_capture);
+            ImageCaptureRequestTest.tap(capture.findViewById(R.id.capture_preview_surface));
+            ImageCaptureRequestTest.tap(((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0));
             idle(2);
             assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
             View button = capture.findViewById(R.id.short_video_view);
@@ -148,10 +176,12 @@ public class VideoCaptureTest {
             }
             idle(1);
             assertTrue(preview(capture) instanceof EmojiEditFragment);
+            // its controls are all on screen, none over another
+            assertApart(capture, R.id.main_layout_gif_back, R.id.gif_add_text, R.id.gif_tags, R.id.gif_reciprocate,
+                    R.id.gif_accelerate, R.id.main_layout_only_save, R.id.ll_content_save_share);
 
             // a text layer
-            DebounceClickListener.resetClickTime();
-            capture.findViewById(R.id.gif_add_text).performClick();
+            ImageCaptureRequestTest.tap(capture.findViewById(R.id.gif_add_text));
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             // the dialog hands over the text on every edit: one layer, retexted
             ((TextView) dialog.findViewById(2131362279)).setText("H");
@@ -159,15 +189,16 @@ public class VideoCaptureTest {
             dialog.findViewById(2131362147).performClick();
             idle(1);
             assertEquals(1, ((android.view.ViewGroup) capture.findViewById(R.id.watermark_layout)).getChildCount());
-            // reverse
+            // reverse: its toggle turns to its "on" colour
             View status = capture.findViewById(R.id.iv_image_save_status);
-            DebounceClickListener.resetClickTime();
-            capture.findViewById(R.id.gif_reciprocate).performClick();
+            android.widget.ImageView reverse = capture.findViewById(R.id.gif_reciprocate);
+            int reverseOff = colour(reverse);
+            ImageCaptureRequestTest.tap(reverse);
             ImageCaptureRequestTest.until(() -> status.getVisibility() != View.VISIBLE);
+            assertNotEquals(reverseOff, colour(reverse));
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            DebounceClickListener.resetClickTime();
-            capture.findViewById(R.id.main_layout_only_save).performClick();
+            ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_layout_only_save));
             ImageCaptureRequestTest.until(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(capture.getString(R.string.snakebar_save), ShadowToast.getTextOfLatestToast());
             assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
