@@ -1136,6 +1136,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     public void onFirstOption() {
         gridEnabled = !gridEnabled;
         gridView.setGridVisible(gridEnabled);
+        topView.setDetailEnabled(gridEnabled);
         BeautyConfig.saveCameraSettings(gridEnabled, toRatio(cameraMode), delaySeconds);
     }
 

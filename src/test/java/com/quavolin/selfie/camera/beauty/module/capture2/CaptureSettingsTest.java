@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,7 +41,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 /** The top bar's detail popup: the watermark switch is stored; "more" and the title open the settings screen;
- *  with its touch-shot switch on, a tap on the preview takes the picture. */
+ *  its grid item shows the grid's state; with its touch-shot switch on, a tap on the preview takes the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureSettingsTest extends AppProcessTest {
 
@@ -57,11 +62,28 @@ public class CaptureSettingsTest extends AppProcessTest {
         return ((BitmapDrawable) item.getImageView().getDrawable()).getBitmap().getPixel(0, 0);
     }
 
+    /** Whether the grid view draws its lines (a third of the way across). */
+    private static boolean gridShown(View grid) {
+        Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
+        grid.draw(new Canvas(drawn));
+        return Color.alpha(drawn.getPixel(grid.getWidth() / 3, grid.getHeight() / 2)) > 0;
+    }
+
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void touchShotSwitchShootsOnPreviewTap() throws Exception {
         CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.iv_capture);
         ImageCaptureRequestTest.tap(capture.findViewById(R.id.iv_main_top_touch_capture_button));
         ImageCaptureRequestTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.mil_new_capture));
+        // the grid is off at first; the popup's grid item: a tap shows the grid lines, and the item, still shown,
+        // turns to its "on" colour
+        View lines = capture.findViewById(R.id.capture_grid_view);
+        assertFalse(gridShown(lines));
+        MainItemLayout grid = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_grid);
+        int gridOff = colour(grid);
+        ImageCaptureRequestTest.tap(grid);
+        assertTrue(gridShown(lines));
+        assertNotEquals(gridOff, colour(grid));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 

@@ -112,10 +112,10 @@ public class PhotoGridView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Every size change turns the grid on 100 ms later, even after an earlier
-        // setGridVisible(false).
+        // Every size change applies the grid's state again 100 ms later; a grid switched off
+        // stays off.
         postDelayed(()-> {
-            setGridVisible(true);
+            setGridVisible(gridVisible);
         }, 100);
     }
 }
