@@ -1,9 +1,12 @@
 package com.quavolin.selfie.camera.beauty.module.capture2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +25,7 @@ import com.ralrilor.app.common.av.effects.ResourceManager;
 
 import java.io.File;
 
-/** The home's Filter entry opens the camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite. */
+/** The home's Filter entry opens the camera's filter panel: the served list, a tapped filter downloaded and applied, a long press makes it a favourite, which the favourite button then offers to undo. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraFiltersTest extends AppProcessTest {
     @Before
@@ -41,6 +44,11 @@ public class CameraFiltersTest extends AppProcessTest {
         return ImageCaptureRequestTest.shown(list, position).findViewById(R.id.capture_view_023b);
     }
 
+    /** The colour of the button's (one-colour placeholder) icon. */
+    private static int colour(ImageView button) {
+        return ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
     @Test
     public void tappedFilterDownloadsAndAppliesThenFavourite() throws Exception {
         CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.lly_filter);
@@ -56,8 +64,12 @@ public class CameraFiltersTest extends AppProcessTest {
         LoginTestSupport.until(() -> filter[0] != null);
         assertEquals(new File(ResourceManager.getFilterPath(), "filter_2").getPath(), new File(filter[0]).getPath());
 
-        // a long press makes it a favourite
+        // a long press makes it a favourite; the favourite button then turns to its "undo favourite" state
         ImageCaptureRequestTest.hold(cell(list, 1), 1);
         assertNotNull(CollectFilterManager.getInstance().findByUid("filter_2"));
+        ImageView favourite = capture.getFilterView().findViewById(R.id.tv_category_theme);
+        int before = colour(favourite);
+        ImageCaptureRequestTest.tap(favourite);
+        assertNotEquals(before, colour(favourite));
     }
 }

@@ -235,14 +235,15 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     }
 
     /**
-     * True only when the manager and its tab data exist, tab 0 has a list, and tabCounts has more
-     * than one entry. The favourite button and the remove path both branch on it.
+     * True only when the manager and its tab data exist, tab 0 has a list, and the favourites
+     * (usedTimes, which always holds the cancel mark) have more than one entry. The favourite
+     * button and the remove path both branch on it.
      */
     private boolean hasFilterTabs() {
         return dataManager != null && dataManager.sceneMap != null
                 && dataManager.sceneMap.get(0) != null
-                && dataManager.getTabTitles() != null
-                && dataManager.getTabTitles().size() > 1;
+                && dataManager.usedTimes != null
+                && dataManager.usedTimes.size() > 1;
     }
 
     /**
