@@ -43,7 +43,7 @@ public final class LoginTestSupport {
     /**
      * A new app process (NewAppProcess, before each test's Application): the singletons that hold what an earlier
      * test's process opened or read go (its download engine, its databases, opened under that test's Application,
-     * the bundled filter list, the effect resources' folders and utilcode's Application, the home's activity, the camera
+     * the bundled filter list, the effect resources' folders, the home's activity, the camera
      * settings read once, the sticker lists, the ad SDK's config requests, the process lifecycle's observers, the last
      * tap the click throttles timed), so that this test's process opens and reads its own.
      */
@@ -59,7 +59,6 @@ public final class LoginTestSupport {
         release(com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr.class, "mMgr");
         release(com.ralrilor.app.common.av.effects.ResourceManager.class, "resourceDir");
         release(com.ralrilor.app.common.av.effects.ResourceManager.class, "cacheResourceDir");
-        releaseUtilcodeApp();
         release(com.quavolin.selfie.camera.beauty.module.main.util.TrendingBannerManager.class, "instance");
         com.quavolin.selfie.camera.beauty.module.capture2.BeautyConfig.loaded = false;
         com.quavolin.selfie.camera.beauty.module.capture2.SceneManager.sceneItems.clear();
@@ -70,23 +69,6 @@ public final class LoginTestSupport {
         com.quavolin.selfie.camera.beauty.callback.DebounceClickListener.resetClickTime();
         setLastTime(com.quavolin.selfie.camera.beauty.common.utils.NavigationUtils.class, "lastTime");
         setLastTime(com.quavolin.selfie.camera.beauty.module.utils.ClickThrottle.class, "lastTimeMillis");
-    }
-
-    /**
-     * utilcode's Application, which its start-up provider sets in each process before the Application's onCreate
-     * (where the effect resources' folders are worked out from it): the earlier process's is let go, so that
-     * utilcode finds this process's own.
-     */
-    private static void releaseUtilcodeApp() throws ReflectiveOperationException {
-        java.lang.reflect.Field app = com.blankj.utilcode.util.Utils.class.getDeclaredField("sApp");
-        app.setAccessible(true);
-        Object earlier = app.get(null);
-        if (earlier == null) return;
-        java.lang.reflect.Method unInit = Class.forName("com.blankj.utilcode.util.UtilsBridge")
-                .getDeclaredMethod("unInit", android.app.Application.class);
-        unInit.setAccessible(true);
-        unInit.invoke(null, earlier);
-        app.set(null, null);
     }
 
     private static void setLastTime(Class<?> type, String field) throws ReflectiveOperationException {
