@@ -7,8 +7,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
-
+import com.bumptech.glide.request.Request;
 import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 
@@ -74,6 +76,7 @@ public class StartRun {
             screens.add(activity);
             System.out.println("screen " + screens.size() + ": " + type.getName());
             next = waitForNextStarted(SETTLE_MS);
+            waitWhileLoading(activity, SETTLE_MS);
             save(activity, label + "_" + screens.size() + "_" + type.getSimpleName());
         }
         return screens;
@@ -92,6 +95,34 @@ public class StartRun {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return null;
+    }
+
+    /**
+     * Lets the screen finish what a user waits for before looking at it (a spinner shown, an image loading) until
+     * it has shown nothing loading twice in a row (what has just come in is laid out and starts its images between
+     * the two), or time is up.
+     */
+    public static void waitWhileLoading(Activity activity, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(50);
+            quiet = loading(activity.getWindow().getDecorView()) ? 0 : quiet + 1;
+        }
+    }
+
+    private static boolean loading(View view) {
+        if (!view.isShown()) return false;
+        if (view instanceof ProgressBar && ((ProgressBar) view).isIndeterminate()) return true;
+        // Glide keeps a view's request on it
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (request instanceof Request && ((Request) request).isRunning()) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loading(((ViewGroup) view).getChildAt(i))) return true;
+            }
+        }
+        return false;
     }
 
     /** Saves the screen as drawn; returns it (null before the window is laid out). */
