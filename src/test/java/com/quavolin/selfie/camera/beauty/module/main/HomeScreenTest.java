@@ -12,13 +12,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
+import com.quavolin.selfie.camera.beauty.StartRun;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
+import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
@@ -34,12 +44,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** The home screen as the launcher opens it: the camera granted, the entries, the served Challenge, and Edit's permission dialog. */
+import stubserver.StubServer;
+
+/** The home screen as the launcher opens it: the camera granted, the entries, the served Challenge and cards, and Edit's permission dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppProcessTest {
 
@@ -92,6 +109,34 @@ public class HomeScreenTest extends AppProcessTest {
         ResourceLoader.authResult = 0;
     }
 
+    /** A tap on the window where the view is shown (a view out of sight, covered or of no size is missed). */
+    private static void tap(View view) {
+        DebounceClickListener.resetClickTime();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The colour in the middle of a served image (the stub server's file). */
+    private static int servedColour(String image) throws IOException {
+        byte[] png = StubServer.data("images/" + image);
+        Bitmap served = BitmapFactory.decodeByteArray(png, 0, png.length);
+        return served.getPixel(served.getWidth() / 2, served.getHeight() / 2);
+    }
+
+    /** The colour in the middle of a view as it draws itself on screen. */
+    private static int shownColour(View view) {
+        assertTrue("shown, with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+    }
+
     /** The home as the launcher opens it once the guide has been passed. */
     private static MainActivity homeFromLauncher() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -134,6 +179,43 @@ public class HomeScreenTest extends AppProcessTest {
         View details = event.findViewById(R.id.login_circle_web_container);
         event.findViewById(R.id.login_circle_web_entry).performClick();
         assertEquals(View.VISIBLE, details.getVisibility());
+    }
+
+    /**
+     * On a 360x780 dp phone (the screen saved as target/screens/home_360x780.png): the banner and each card of the
+     * feed show the image the server gave them, and a tap on the activity's card opens the event.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h780dp-xhdpi")
+    public void bannerAndFeedCardsShowTheirServedImages() throws Exception {
+        MainActivity home = homeFromLauncher();
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        until(() -> feed.getAdapter() != null);
+        StartRun.waitWhileLoading(home, 8000);
+        StartRun.save(home, "home_360x780");
+
+        ViewPager banners = home.findViewById(R.id.spread_view_pager);
+        View banner = banners.findViewWithTag(banners.getCurrentItem());
+        assertEquals(servedColour("banner_" + (banners.getCurrentItem() % 3 + 1) + ".png"), shownColour(banner));
+        // the activity's card, the weekly pick, then the four stickers in any order
+        View activityCard = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(servedColour("activity_1.png"), shownColour(activityCard.findViewById(R.id.image_1)));
+        View pickCard = feed.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(servedColour("trend_1.png"), shownColour(pickCard.findViewById(R.id.image_1)));
+        View stickerRow = feed.findViewHolderForAdapterPosition(2).itemView;
+        Set<Integer> served = new HashSet<>();
+        Set<Integer> shown = new HashSet<>();
+        int[] stickers = {R.id.image_1, R.id.image_2, R.id.image_3, R.id.image_4};
+        for (int i = 0; i < stickers.length; i++) {
+            served.add(servedColour("sticker_" + (i + 1) + ".png"));
+            shown.add(shownColour(stickerRow.findViewById(stickers[i])));
+        }
+        assertEquals(served, shown);
+
+        passLicence();
+        tap(activityCard.findViewById(R.id.item_1));
+        started(CircleEventActivity.class);
     }
 
     @Test
