@@ -15,9 +15,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +139,26 @@ public class HomeScreenTest extends AppProcessTest {
         return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
+    /** The word a user reads on the view: a shown text in the window whose middle lies on it. */
+    private static String wordOn(View view) {
+        Rect on = new Rect();
+        view.getGlobalVisibleRect(on);
+        return wordIn(view.getRootView(), on);
+    }
+
+    private static String wordIn(View view, Rect on) {
+        if (view instanceof TextView && view.isShown()) {
+            Rect text = new Rect();
+            view.getGlobalVisibleRect(text);
+            if (on.contains(text.centerX(), text.centerY())) return ((TextView) view).getText().toString();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String word = wordIn(((ViewGroup) view).getChildAt(i), on);
+            if (word != null) return word;
+        }
+        return null;
+    }
+
     /** The home as the launcher opens it once the guide has been passed. */
     private static MainActivity homeFromLauncher() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -158,7 +180,7 @@ public class HomeScreenTest extends AppProcessTest {
         passLicence();
         int[] entries = {R.id.lly_beauty, R.id.lly_fun, R.id.lly_filter, R.id.iv_capture};
         for (int entry : entries) {
-            home.findViewById(entry).performClick();
+            tap(home.findViewById(entry));
             assertNotNull(started(CaptureActivity.class).getStringExtra("home_action"));
         }
     }
@@ -173,7 +195,7 @@ public class HomeScreenTest extends AppProcessTest {
         assertTrue(word.isShown());
         assertEquals("Challenge", word.getText().toString());
 
-        challenge.performClick();
+        tap(challenge);
         CircleEventActivity event = Robolectric.buildActivity(CircleEventActivity.class, started(CircleEventActivity.class)).setup().visible().get();
         // the event's detail entry opens the served activity's detail page
         View details = event.findViewById(R.id.login_circle_web_container);
@@ -183,12 +205,13 @@ public class HomeScreenTest extends AppProcessTest {
 
     /**
      * On a 360x780 dp phone (the screen saved as target/screens/home_360x780.png): the banner and each card of the
-     * feed show the image the server gave them, and a tap on the activity's card opens the event.
+     * feed show the image the server gave them, each entry is on screen with its word, and a tap on the activity's
+     * card opens the event.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h780dp-xhdpi")
-    public void bannerAndFeedCardsShowTheirServedImages() throws Exception {
+    public void bannerAndFeedCardsShowTheirServedImagesAndEveryEntryItsWord() throws Exception {
         MainActivity home = homeFromLauncher();
         RecyclerView feed = home.findViewById(R.id.recycler_view);
         until(() -> feed.getAdapter() != null);
@@ -213,6 +236,17 @@ public class HomeScreenTest extends AppProcessTest {
         }
         assertEquals(served, shown);
 
+        int[] entries = {R.id.iv_capture, R.id.iv_edit, R.id.iv_vip, R.id.lly_beauty, R.id.lly_fun, R.id.lly_filter,
+                R.id.lly_picsvideo, R.id.iv_challenge};
+        String[] words = {"Capture", "Edit", "VIP", "Beauty", "Fun", "Filter", "Pics to video", "Challenge"};
+        Rect screen = new Rect(0, 0, home.getWindow().getDecorView().getWidth(), home.getWindow().getDecorView().getHeight());
+        for (int i = 0; i < entries.length; i++) {
+            View entry = home.findViewById(entries[i]);
+            Rect on = new Rect();
+            assertTrue(words[i], entry.isShown() && entry.getGlobalVisibleRect(on) && screen.contains(on));
+            assertEquals(words[i], wordOn(entry));
+        }
+
         passLicence();
         tap(activityCard.findViewById(R.id.item_1));
         started(CircleEventActivity.class);
@@ -223,7 +257,7 @@ public class HomeScreenTest extends AppProcessTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         passLicence();
 
-        home.findViewById(R.id.iv_edit).performClick();
+        tap(home.findViewById(R.id.iv_edit));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RequestPermissionDialog);
         assertTrue(dialog.isShowing());
@@ -240,7 +274,7 @@ public class HomeScreenTest extends AppProcessTest {
     public void storageRefusedAfterEditsDialogExplainsAndOpensNoGallery() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         passLicence();
-        home.findViewById(R.id.iv_edit).performClick();
+        tap(home.findViewById(R.id.iv_edit));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         answerRequestedPermissions(false);
 
