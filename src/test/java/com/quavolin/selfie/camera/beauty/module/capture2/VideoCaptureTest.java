@@ -144,9 +144,9 @@ public class VideoCaptureTest {
     }
 
     /**
-     * A GIF-mode clip opens the GIF editor, its controls on screen and apart; a text layer and the reverse
-     * effect (its toggle changing colour) go into the GIF the save writes to the camera folder and hands to
-     * the media scanner, and the editor closes.
+     * A GIF-mode clip opens the GIF editor, its controls on screen and apart; a placed text layer leaves the
+     * delete target hidden; the text layer and the reverse effect (its toggle changing colour) go into the GIF
+     * the save writes to the camera folder and hands to the media scanner, and the editor closes.
      */
     @Test
     @Config(application = NoxApplication.class)
@@ -189,6 +189,8 @@ public class VideoCaptureTest {
             dialog.findViewById(2131362147).performClick();
             idle(1);
             assertEquals(1, ((android.view.ViewGroup) capture.findViewById(R.id.watermark_layout)).getChildCount());
+            // placing a layer is no drag: the delete target stays hidden
+            assertNotEquals(View.VISIBLE, capture.findViewById(R.id.drag_delete_view).getVisibility());
             // reverse: its toggle turns to its "on" colour
             View status = capture.findViewById(R.id.iv_image_save_status);
             android.widget.ImageView reverse = capture.findViewById(R.id.gif_reciprocate);

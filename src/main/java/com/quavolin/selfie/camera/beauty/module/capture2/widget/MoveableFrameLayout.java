@@ -225,7 +225,7 @@ public class MoveableFrameLayout extends FrameLayout {
     }
 
     private void placeCentered() {
-        post(() -> moveToClamped(bounds.centerX() - getWidth() / 2f, bounds.centerY() - getHeight() / 2f));
+        post(() -> setClampedPosition(bounds.centerX() - getWidth() / 2f, bounds.centerY() - getHeight() / 2f));
     }
 
     public float getInitWidthEnv() {
@@ -266,7 +266,7 @@ public class MoveableFrameLayout extends FrameLayout {
         return getHeight() * getScaleY() / 2f;
     }
 
-    /** Moves the layer so that its centre stays inside the media bounds. */
+    /** Moves the layer so that its centre stays inside the media bounds: a gesture's move, which shows the delete area. */
     public void moveToClamped(float x, float y) {
         if (!gestureActive) {
             gestureActive = true;
@@ -277,6 +277,11 @@ public class MoveableFrameLayout extends FrameLayout {
                 deleteView.setVisibility(VISIBLE);
             }
         }
+        setClampedPosition(x, y);
+    }
+
+    /** Puts the layer at x, y with its centre kept inside the media bounds. */
+    private void setClampedPosition(float x, float y) {
         if (bounds.width() > 0 && bounds.height() > 0) {
             float cx = Math.max(bounds.left, Math.min(bounds.right, x + getWidth() / 2f));
             float cy = Math.max(bounds.top, Math.min(bounds.bottom, y + getHeight() / 2f));
