@@ -56,7 +56,7 @@ import java.util.List;
 /** Hold-to-record and segmented recording hand their clips to the video preview, a GIF-mode clip to the GIF editor; each one's save. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class VideoCaptureTest {
+public class VideoCaptureTest extends com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest {
 
     @Before
     public void setUp() {
@@ -123,6 +123,14 @@ public class VideoCaptureTest {
         return ((android.graphics.drawable.BitmapDrawable) toggle.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
+    /** A finger's touch on the window at (x, y), of the gesture that went down at down. */
+    private static void touch(CaptureActivity capture, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        capture.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Each view is shown whole in the window, and no two of them overlap. */
     private static void assertApart(CaptureActivity capture, int... ids) {
         View window = capture.getWindow().getDecorView();
@@ -144,9 +152,10 @@ public class VideoCaptureTest {
     }
 
     /**
-     * A GIF-mode clip opens the GIF editor, its controls on screen and apart; a placed text layer leaves the
-     * delete target hidden; the text layer and the reverse effect (its toggle changing colour) go into the GIF
-     * the save writes to the camera folder and hands to the media scanner, and the editor closes.
+     * A GIF-mode clip opens the GIF editor, its controls on screen and apart; the sticker panel shows the served
+     * stickers, a tapped one is placed, and only a drag shows the delete target, onto which a dropped layer goes;
+     * a text layer and the reverse effect (its toggle changing colour) go into the GIF the save writes to the
+     * camera folder and hands to the media scanner, and the editor closes.
      */
     @Test
     @Config(application = NoxApplication.class)
@@ -188,9 +197,43 @@ public class VideoCaptureTest {
             ((TextView) dialog.findViewById(2131362279)).setText("Hi");
             dialog.findViewById(2131362147).performClick();
             idle(1);
-            assertEquals(1, ((android.view.ViewGroup) capture.findViewById(R.id.watermark_layout)).getChildCount());
+            android.view.ViewGroup layers = capture.findViewById(R.id.watermark_layout);
+            assertEquals(1, layers.getChildCount());
             // placing a layer is no drag: the delete target stays hidden
-            assertNotEquals(View.VISIBLE, capture.findViewById(R.id.drag_delete_view).getVisibility());
+            View deleteTarget = capture.findViewById(R.id.drag_delete_view);
+            assertNotEquals(View.VISIBLE, deleteTarget.getVisibility());
+
+            // the sticker panel shows the served list; a tapped sticker is placed on the clip, the panel closes
+            ImageCaptureRequestTest.tap(capture.findViewById(R.id.gif_tags));
+            androidx.viewpager.widget.ViewPager pager = capture.findViewById(R.id.gif_tag_pager);
+            ImageCaptureRequestTest.until(() -> pager.isShown() && pager.getChildCount() > 0
+                    && ((android.view.ViewGroup) pager.getChildAt(0)).getChildCount() == 2
+                    && ((android.widget.ImageView) ((android.view.ViewGroup) pager.getChildAt(0)).getChildAt(0).findViewById(R.id.item_img))
+                    .getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+            assertEquals(1, pager.getChildCount());
+            android.view.ViewGroup stickers = (android.view.ViewGroup) pager.getChildAt(0);
+            assertEquals(2, stickers.getChildCount());
+            com.quavolin.selfie.camera.beauty.StartRun.save(capture, "gif_editor_stickers");
+            ImageCaptureRequestTest.tap(stickers.getChildAt(0));
+            idle(1);
+            assertEquals(2, layers.getChildCount());
+            assertFalse(pager.isShown());
+            assertNotEquals(View.VISIBLE, deleteTarget.getVisibility());
+            // a drag of the sticker shows the delete target; let go over it, the sticker goes
+            View sticker = layers.getChildAt(1);
+            int[] at = new int[2];
+            sticker.getLocationInWindow(at);
+            float grabX = at[0] + sticker.getWidth() / 2f;
+            float grabY = at[1] + sticker.getHeight() / 2f;
+            deleteTarget.getLocationInWindow(at);
+            long grab = SystemClock.uptimeMillis();
+            touch(capture, grab, MotionEvent.ACTION_DOWN, grabX, grabY);
+            touch(capture, grab, MotionEvent.ACTION_MOVE, grabX + 10, grabY - 10);
+            assertEquals(View.VISIBLE, deleteTarget.getVisibility());
+            touch(capture, grab, MotionEvent.ACTION_UP, at[0] + deleteTarget.getWidth() / 2f, at[1] + deleteTarget.getHeight() / 2f);
+            assertEquals(1, layers.getChildCount());
+            assertNotEquals(View.VISIBLE, deleteTarget.getVisibility());
+
             // reverse: its toggle turns to its "on" colour
             View status = capture.findViewById(R.id.iv_image_save_status);
             android.widget.ImageView reverse = capture.findViewById(R.id.gif_reciprocate);
