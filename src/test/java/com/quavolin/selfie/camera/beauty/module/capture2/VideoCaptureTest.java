@@ -202,6 +202,20 @@ public class VideoCaptureTest extends com.quavolin.selfie.camera.beauty.auth.sig
             // placing a layer is no drag: the delete target stays hidden
             View deleteTarget = capture.findViewById(R.id.drag_delete_view);
             assertNotEquals(View.VISIBLE, deleteTarget.getVisibility());
+            // one finger drags the text from where it shows, and back
+            View text = layers.getChildAt(0);
+            float textX = text.getX();
+            int[] at = new int[2];
+            text.getLocationInWindow(at);
+            float grabX = at[0] + text.getWidth() / 2f;
+            float grabY = at[1] + text.getHeight() / 2f;
+            long grab = SystemClock.uptimeMillis();
+            touch(capture, grab, MotionEvent.ACTION_DOWN, grabX, grabY);
+            touch(capture, grab, MotionEvent.ACTION_MOVE, grabX + 30, grabY);
+            assertEquals(textX + 30, text.getX(), 0.5f);
+            touch(capture, grab, MotionEvent.ACTION_MOVE, grabX, grabY);
+            touch(capture, grab, MotionEvent.ACTION_UP, grabX, grabY);
+            com.quavolin.selfie.camera.beauty.StartRun.save(capture, "gif_editor_text");
 
             // the sticker panel shows the served list; a tapped sticker is placed on the clip, the panel closes
             ImageCaptureRequestTest.tap(capture.findViewById(R.id.gif_tags));
@@ -221,12 +235,11 @@ public class VideoCaptureTest extends com.quavolin.selfie.camera.beauty.auth.sig
             assertNotEquals(View.VISIBLE, deleteTarget.getVisibility());
             // a drag of the sticker shows the delete target; let go over it, the sticker goes
             View sticker = layers.getChildAt(1);
-            int[] at = new int[2];
             sticker.getLocationInWindow(at);
-            float grabX = at[0] + sticker.getWidth() / 2f;
-            float grabY = at[1] + sticker.getHeight() / 2f;
+            grabX = at[0] + sticker.getWidth() / 2f;
+            grabY = at[1] + sticker.getHeight() / 2f;
             deleteTarget.getLocationInWindow(at);
-            long grab = SystemClock.uptimeMillis();
+            grab = SystemClock.uptimeMillis();
             touch(capture, grab, MotionEvent.ACTION_DOWN, grabX, grabY);
             touch(capture, grab, MotionEvent.ACTION_MOVE, grabX + 10, grabY - 10);
             assertEquals(View.VISIBLE, deleteTarget.getVisibility());

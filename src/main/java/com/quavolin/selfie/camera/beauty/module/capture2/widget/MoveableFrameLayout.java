@@ -101,6 +101,9 @@ public class MoveableFrameLayout extends FrameLayout {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         handleRadius = 10 * density;
+        // the content sits inside the corner handles' touch reach, so a touch on it is no handle's
+        int reach = (int) Math.ceil(handleRadius * 2);
+        setPadding(reach, reach, reach, reach);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(density);
         borderPaint.setColor(Color.WHITE);
