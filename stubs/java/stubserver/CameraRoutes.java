@@ -22,7 +22,7 @@ public final class CameraRoutes {
     public static void register(HttpServer server) {
         server.createContext("/api/camera/page", ShellRoutes::page);
         server.createContext("/api/camera/filter/page", ShellRoutes::page);
-        server.createContext("/camera/res/", CameraRoutes::resource);
+        server.createContext("/camera/res/", exchange -> StubServer.resource(exchange, "camera", "[A-Za-z0-9_]+\\.(zip|aac)"));
         server.createContext("/api/data/detail", CameraRoutes::detail);
     }
 
@@ -42,25 +42,6 @@ public final class CameraRoutes {
             StubServer.json(exchange, data.replace("{base}", System.getProperty(StubServer.PROPERTY)));
         } catch (IOException noFile) {
             StubServer.reply(exchange, 404, "application/json", "{\"code\":404,\"msg\":\"no data\"}".getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
-    static void resource(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/camera/res/".length());
-        ShellRoutes.requests.add("/camera/res/" + name);
-        try {
-            if (!name.matches("[A-Za-z0-9_]+\\.(zip|aac)")) throw new IOException("bad name");
-            byte[] data = StubServer.data("camera/" + name);
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                // the downloader asks the length first
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-                return;
-            }
-            StubServer.reply(exchange, 200, name.endsWith(".aac") ? "audio/aac" : "application/zip", data);
-        } catch (IOException noFile) {
-            StubServer.reply(exchange, 404, "text/plain", new byte[0]);
         }
     }
 }

@@ -17,31 +17,12 @@ public final class EditorRoutes {
 
     public static void register(HttpServer server) {
         server.createContext("/api/editor/page", EditorRoutes::page);
-        server.createContext("/editor/res/", EditorRoutes::resource);
+        server.createContext("/editor/res/", exchange -> StubServer.resource(exchange, "editor", "[A-Za-z0-9_]+\\.zip"));
     }
 
     static void page(HttpExchange exchange) throws IOException {
         ShellRoutes.requests.add("/api/editor/page?version=" + ShellRoutes.query(exchange).getOrDefault("version", ""));
         String data = new String(StubServer.data("editor_page.json"), StandardCharsets.UTF_8);
         StubServer.json(exchange, data.replace("{base}", System.getProperty(StubServer.PROPERTY)));
-    }
-
-    static void resource(HttpExchange exchange) throws IOException {
-        String name = exchange.getRequestURI().getPath().substring("/editor/res/".length());
-        ShellRoutes.requests.add("/editor/res/" + name);
-        try {
-            if (!name.matches("[A-Za-z0-9_]+\\.zip")) throw new IOException("bad name");
-            byte[] data = StubServer.data("editor/" + name);
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                // the downloader asks the length first
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
-                exchange.sendResponseHeaders(200, -1);
-                exchange.close();
-                return;
-            }
-            StubServer.reply(exchange, 200, "application/zip", data);
-        } catch (IOException noFile) {
-            StubServer.reply(exchange, 404, "text/plain", new byte[0]);
-        }
     }
 }

@@ -106,4 +106,28 @@ public final class StubServer {
     public static void json(HttpExchange exchange, String json) throws IOException {
         reply(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
+
+    /**
+     * A resource package, /<folder>/res/<name>, from the data files in <folder>/ (404 for a name not of the
+     * pattern or with no file); HEAD answers its length. The path is added to ShellRoutes.requests.
+     */
+    static void resource(HttpExchange exchange, String folder, String names) throws IOException {
+        String prefix = "/" + folder + "/res/";
+        String name = exchange.getRequestURI().getPath().substring(prefix.length());
+        ShellRoutes.requests.add(prefix + name);
+        try {
+            if (!name.matches(names)) throw new IOException("bad name");
+            byte[] data = data(folder + "/" + name);
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                // the downloader asks the length first
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(data.length));
+                exchange.sendResponseHeaders(200, -1);
+                exchange.close();
+                return;
+            }
+            reply(exchange, 200, name.endsWith(".aac") ? "audio/aac" : "application/zip", data);
+        } catch (IOException noFile) {
+            reply(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
 }
