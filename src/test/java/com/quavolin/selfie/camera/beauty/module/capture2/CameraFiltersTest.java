@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -44,11 +43,6 @@ public class CameraFiltersTest extends AppProcessTest {
         return ImageCaptureRequestTest.shown(list, position).findViewById(R.id.capture_view_023b);
     }
 
-    /** The colour of the button's (one-colour placeholder) icon. */
-    private static int colour(ImageView button) {
-        return ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     @Test
     public void tappedFilterDownloadsAndAppliesThenFavourite() throws Exception {
         CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.lly_filter);
@@ -68,8 +62,8 @@ public class CameraFiltersTest extends AppProcessTest {
         ImageCaptureRequestTest.hold(cell(list, 1), 1);
         assertNotNull(CollectFilterManager.getInstance().findByUid("filter_2"));
         ImageView favourite = capture.getFilterView().findViewById(R.id.tv_category_theme);
-        int before = colour(favourite);
+        int before = ImageCaptureRequestTest.colour(favourite);
         ImageCaptureRequestTest.tap(favourite);
-        assertNotEquals(before, colour(favourite));
+        assertNotEquals(before, ImageCaptureRequestTest.colour(favourite));
     }
 }

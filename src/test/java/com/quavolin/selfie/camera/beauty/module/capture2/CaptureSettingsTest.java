@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,11 +56,6 @@ public class CaptureSettingsTest extends AppProcessTest {
         return capture;
     }
 
-    /** The colour of the item's (one-colour placeholder) icon. */
-    private static int colour(MainItemLayout item) {
-        return ((BitmapDrawable) item.getImageView().getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     /** Whether the grid view draws its lines (a third of the way across). */
     private static boolean gridShown(View grid) {
         Bitmap drawn = Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888);
@@ -80,10 +74,10 @@ public class CaptureSettingsTest extends AppProcessTest {
         View lines = capture.findViewById(R.id.capture_grid_view);
         assertFalse(gridShown(lines));
         MainItemLayout grid = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_grid);
-        int gridOff = colour(grid);
+        int gridOff = ImageCaptureRequestTest.colour(grid.getImageView());
         ImageCaptureRequestTest.tap(grid);
         assertTrue(gridShown(lines));
-        assertNotEquals(gridOff, colour(grid));
+        assertNotEquals(gridOff, ImageCaptureRequestTest.colour(grid.getImageView()));
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -108,13 +102,13 @@ public class CaptureSettingsTest extends AppProcessTest {
         ViewGroup row = (ViewGroup) grid.getParent();
         Set<Integer> colours = new HashSet<>();
         for (int i = 0; i < row.getChildCount(); i++) {
-            colours.add(colour((MainItemLayout) row.getChildAt(i)));
+            colours.add(ImageCaptureRequestTest.colour(((MainItemLayout) row.getChildAt(i)).getImageView()));
         }
         assertEquals(row.getChildCount(), colours.size());
         MainItemLayout flash = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_flash);
-        int flashBefore = colour(flash);
+        int flashBefore = ImageCaptureRequestTest.colour(flash.getImageView());
         flash.performClick();
-        assertNotEquals(flashBefore, colour(flash));
+        assertNotEquals(flashBefore, ImageCaptureRequestTest.colour(flash.getImageView()));
         View detail = ShadowDialog.getLatestDialog().findViewById(R.id.mil_item_water);
         boolean before = CaptureSettings.watermark;
         detail.performClick();

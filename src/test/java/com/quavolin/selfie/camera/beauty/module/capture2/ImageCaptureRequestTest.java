@@ -131,9 +131,14 @@ public class ImageCaptureRequestTest extends AppProcessTest {
     }
 
     /** A tap on the window where the view is shown; click debounces are reset first. */
-    static void tap(View view) throws InterruptedException {
+    public static void tap(View view) throws InterruptedException {
         DebounceClickListener.resetClickTime();
         hold(view, 0);
+    }
+
+    /** The colour of the icon (a one-colour placeholder) that the view shows. */
+    static int colour(android.widget.ImageView icon) {
+        return ((android.graphics.drawable.BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     /** The list's cell at an adapter position as it is shown (scrolled to first, as a user swipes). */

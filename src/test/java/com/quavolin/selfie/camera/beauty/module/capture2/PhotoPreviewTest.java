@@ -12,13 +12,11 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -41,11 +39,6 @@ import java.util.concurrent.TimeUnit;
 /** The photo preview's watermark tip, share (its row of share targets) and make-video buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPreviewTest extends AppProcessTest {
-    /** The colour of a share target's (one-colour placeholder) icon. */
-    private static int colour(View target) {
-        return ((BitmapDrawable) ((ImageView) target.findViewById(R.id.icon)).getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     @Test
     public void watermarkTipThenShareThenMakeVideo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -81,7 +74,7 @@ public class PhotoPreviewTest extends AppProcessTest {
         assertEquals("Instagram", ((TextView) app.findViewById(R.id.label)).getText().toString());
         assertEquals("Share", ((TextView) more.findViewById(R.id.label)).getText().toString());
         assertTrue(app.getRight() <= more.getLeft() && more.getRight() <= row.getWidth());
-        assertNotEquals(colour(app), colour(more));
+        assertNotEquals(ImageCaptureRequestTest.colour(app.findViewById(R.id.icon)), ImageCaptureRequestTest.colour(more.findViewById(R.id.icon)));
         ImageCaptureRequestTest.tap(app);
         Intent send = ImageCaptureRequestTest.chooser(capture);
         assertEquals("com.instagram.android", send.getPackage());

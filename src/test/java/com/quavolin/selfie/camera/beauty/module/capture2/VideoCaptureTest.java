@@ -118,11 +118,6 @@ public class VideoCaptureTest extends com.quavolin.selfie.camera.beauty.auth.sig
         assertNull(ImageCaptureRequestTest.started(capture, PhotoResultActivity.class));
     }
 
-    /** The colour of the toggle's (one-colour placeholder) icon. */
-    private static int colour(android.widget.ImageView toggle) {
-        return ((android.graphics.drawable.BitmapDrawable) toggle.getDrawable()).getBitmap().getPixel(0, 0);
-    }
-
     /** A finger's touch on the window at (x, y), of the gesture that went down at down. */
     private static void touch(CaptureActivity capture, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
@@ -250,10 +245,10 @@ public class VideoCaptureTest extends com.quavolin.selfie.camera.beauty.auth.sig
             // reverse: its toggle turns to its "on" colour
             View status = capture.findViewById(R.id.iv_image_save_status);
             android.widget.ImageView reverse = capture.findViewById(R.id.gif_reciprocate);
-            int reverseOff = colour(reverse);
+            int reverseOff = ImageCaptureRequestTest.colour(reverse);
             ImageCaptureRequestTest.tap(reverse);
             ImageCaptureRequestTest.until(() -> status.getVisibility() != View.VISIBLE);
-            assertNotEquals(reverseOff, colour(reverse));
+            assertNotEquals(reverseOff, ImageCaptureRequestTest.colour(reverse));
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             ImageCaptureRequestTest.tap(capture.findViewById(R.id.main_layout_only_save));

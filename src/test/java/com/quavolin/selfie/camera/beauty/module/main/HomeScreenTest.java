@@ -16,8 +16,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,9 +28,9 @@ import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.StartRun;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
-import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.common.utils.AppPrefs;
 import com.quavolin.selfie.camera.beauty.module.capture2.CaptureActivity;
+import com.quavolin.selfie.camera.beauty.module.capture2.ImageCaptureRequestTest;
 import com.quavolin.selfie.camera.beauty.module.gallery.GalleryActivity;
 import com.quavolin.selfie.camera.beauty.module.home.dialog.RequestPermissionDialog;
 import com.quavolin.selfie.camera.beauty.module.login.CircleEventActivity;
@@ -111,19 +109,6 @@ public class HomeScreenTest extends AppProcessTest {
         ResourceLoader.authResult = 0;
     }
 
-    /** A tap on the window where the view is shown (a view out of sight, covered or of no size is missed). */
-    private static void tap(View view) {
-        DebounceClickListener.resetClickTime();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** The colour in the middle of a served image (the stub server's file). */
     private static int servedColour(String image) throws IOException {
         byte[] png = StubServer.data("images/" + image);
@@ -180,7 +165,7 @@ public class HomeScreenTest extends AppProcessTest {
         passLicence();
         int[] entries = {R.id.lly_beauty, R.id.lly_fun, R.id.lly_filter, R.id.iv_capture};
         for (int entry : entries) {
-            tap(home.findViewById(entry));
+            ImageCaptureRequestTest.tap(home.findViewById(entry));
             assertNotNull(started(CaptureActivity.class).getStringExtra("home_action"));
         }
     }
@@ -195,7 +180,7 @@ public class HomeScreenTest extends AppProcessTest {
         assertTrue(word.isShown());
         assertEquals("Challenge", word.getText().toString());
 
-        tap(challenge);
+        ImageCaptureRequestTest.tap(challenge);
         CircleEventActivity event = Robolectric.buildActivity(CircleEventActivity.class, started(CircleEventActivity.class)).setup().visible().get();
         // the event's detail entry opens the served activity's detail page
         View details = event.findViewById(R.id.login_circle_web_container);
@@ -248,7 +233,7 @@ public class HomeScreenTest extends AppProcessTest {
         }
 
         passLicence();
-        tap(activityCard.findViewById(R.id.item_1));
+        ImageCaptureRequestTest.tap(activityCard.findViewById(R.id.item_1));
         started(CircleEventActivity.class);
     }
 
@@ -257,7 +242,7 @@ public class HomeScreenTest extends AppProcessTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         passLicence();
 
-        tap(home.findViewById(R.id.iv_edit));
+        ImageCaptureRequestTest.tap(home.findViewById(R.id.iv_edit));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RequestPermissionDialog);
         assertTrue(dialog.isShowing());
@@ -274,7 +259,7 @@ public class HomeScreenTest extends AppProcessTest {
     public void storageRefusedAfterEditsDialogExplainsAndOpensNoGallery() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         passLicence();
-        tap(home.findViewById(R.id.iv_edit));
+        ImageCaptureRequestTest.tap(home.findViewById(R.id.iv_edit));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         answerRequestedPermissions(false);
 
