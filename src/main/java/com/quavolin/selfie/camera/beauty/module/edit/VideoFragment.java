@@ -1422,14 +1422,14 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 tempPath = sourcePath = cachePath;
             } else {
                 // A templateId of -1 means no custom watermark template. A position of -1 means
-                // the template is placed by its free offset and scale instead of a fixed position.
+                // the template is placed by its relative place, less its padding, not at a fixed one.
                 if (null != watermarkParams && watermarkParams.id != -1) {
                     Bitmap childBitmap = BitmapDrawUtils.captureView(customWatermark.composeView, true);
                     if (watermarkParams.position != -1) {
                         saveBitmap = BitmapDrawUtils.drawWatermarkAtPosition(saveBitmap, childBitmap, watermarkParams.position);
                     } else {
                         saveBitmap = BitmapDrawUtils.drawWatermarkWithOffset(saveBitmap, childBitmap,
-                                new float[]{watermarkParams.relativeX, watermarkParams.relativeY}, customWatermark.composeView.scale);
+                                new float[]{watermarkParams.relativeX, watermarkParams.relativeY}, customWatermark.composeView.padding);
                     }
                 } else {
                     // The corner logo needs a live Context. If the context has been collected, the
