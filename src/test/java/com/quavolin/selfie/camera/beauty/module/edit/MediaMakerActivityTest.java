@@ -94,12 +94,16 @@ public class MediaMakerActivityTest extends AppProcessTest {
      * which hands it to the editor; returns once the editor has laid the photo out.
      */
     private void openEditor() throws Exception {
+        openEditor(320, 240);
+    }
+
+    private void openEditor(int width, int height) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        photo = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         photo.eraseColor(BLUE);
         Paint green = new Paint();
         green.setColor(GREEN);
-        new Canvas(photo).drawRect(160, 0, 320, 240, green);
+        new Canvas(photo).drawRect(width / 2, 0, width, height, green);
         GalleryModesTest.Media.photo = new File(home.getCacheDir(), "IMG_1.png");
         try (FileOutputStream out = new FileOutputStream(GalleryModesTest.Media.photo)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -123,7 +127,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
             if (f instanceof VideoFragment) preview = (VideoFragment) f;
         }
         settle(() -> preview.contentWidth > 0);
-        assertEquals(320 / 240f, preview.getPreviewBitmap().getWidth() / (float) preview.getPreviewBitmap().getHeight(), 0.01f);
+        assertEquals(width / (float) height, preview.getPreviewBitmap().getWidth() / (float) preview.getPreviewBitmap().getHeight(), 0.01f);
     }
 
     /** Runs the main looper, the clock and the app's threads until done, or about 6 s. */
@@ -221,7 +225,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
         editor.findViewById(R.id.tv_save).performClick();
         ByteBuffer frame = ByteBuffer.allocateDirect(photo.getByteCount());
         photo.copyPixelsToBuffer(frame);
-        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(frame, 320, 240));
+        preview.new BitmapSaveTask(editor, 0, preview.watermarkConfig).execute(new PixelFrame(frame, photo.getWidth(), photo.getHeight()));
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);
@@ -288,13 +292,14 @@ public class MediaMakerActivityTest extends AppProcessTest {
     }
 
     /**
-     * The watermark tab lists its templates; the picked one becomes the photo's watermark: it shows over
-     * the photo, and the saved picture holds its white text where it was shown (a save before the pick
-     * has none there).
+     * The watermark tab lists its templates; the picked one ("date / Good mood", at the free place)
+     * becomes the photo's watermark: it shows over the photo near its bottom, and the saved picture
+     * holds its white text where it was shown, scaled to the photo (a save before the pick has none).
      */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xhdpi")
     public void watermarkTabPicksATemplateThatShowsOnThePhotoAndInTheSave() throws Exception {
-        openEditor();
+        openEditor(960, 1280);
         save();
         Bitmap without = BitmapFactory.decodeFile(editor.resultBean.getPath());
         openTab(8);
@@ -302,43 +307,45 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertTrue(overlay instanceof WaterMarkFragment);
         RecyclerView templates = overlay.getView().findViewById(R.id.recycler_l);
         settle(() -> templates.getAdapter().getItemCount() == 8);
-        tapCell(templates, 2, R.id.icon);
+        tapCell(templates, 4, R.id.icon);
+        standsStill(overlay.getView().findViewById(R.id.watermark_compose_iv));
         overlay.getView().findViewById(R.id.today_done).performClick();
         settle(() -> editor.getSupportFragmentManager().findFragmentById(R.id.edit_overlay_container) == null);
-        assertEquals(2, preview.watermarkConfig.id);
-        // shown, and placed: where it stands on screen no longer changes
-        int[] mark = new int[2];
-        int[] placed = new int[2];
-        settle(() -> {
-            placed[0] = mark[0];
-            placed[1] = mark[1];
-            preview.customWatermark.getLocationOnScreen(mark);
-            return preview.customWatermark.isShown() && preview.customWatermark.getHeight() * preview.customWatermark.getScaleY() > 10
-                    && java.util.Arrays.equals(mark, placed);
-        });
+        assertEquals(4, preview.watermarkConfig.id);
+        assertEquals(-1, preview.watermarkConfig.position);
+        standsStill(preview.customWatermark);
 
-        // where it shows, scaled, inside the photo
+        // its text as shown (the compose view as it draws, taken through the mark's scale and place), in the photo's pixels
+        View compose = preview.customWatermark.composeView;
+        Bitmap drawn = Bitmap.createBitmap(compose.getWidth(), compose.getHeight(), Bitmap.Config.ARGB_8888);
+        compose.draw(new Canvas(drawn));
+        // the photo has no red: the white text adds it
+        java.util.function.IntPredicate text = p -> Color.red(p) > 100 && Color.alpha(p) > 100;
+        int[] ink = box(drawn, text);
+        float[] shown = {compose.getLeft() + ink[0], compose.getTop() + ink[1], compose.getLeft() + ink[2], compose.getTop() + ink[3]};
+        preview.customWatermark.getMatrix().mapPoints(shown);
         View photoArea = editor.findViewById(R.id.mLiveWindow);
         int[] area = new int[2];
         photoArea.getLocationOnScreen(area);
-        float markWidth = preview.customWatermark.getWidth() * preview.customWatermark.getScaleX();
-        float markHeight = preview.customWatermark.getHeight() * preview.customWatermark.getScaleY();
-        assertTrue(mark[0] >= area[0] && mark[1] >= area[1]);
-        assertTrue(mark[0] + markWidth <= area[0] + photoArea.getWidth() && mark[1] + markHeight <= area[1] + photoArea.getHeight());
+        int[] mark = new int[2];
+        ((View) preview.customWatermark.getParent()).getLocationOnScreen(mark);
+        mark[0] += preview.customWatermark.getLeft() - area[0];
+        mark[1] += preview.customWatermark.getTop() - area[1];
+        float toPhoto = photo.getWidth() / (float) photoArea.getWidth();
+        for (int i = 0; i < 4; i++) {
+            shown[i] = (shown[i] + mark[i % 2]) * toPhoto;
+        }
+        assertTrue(shown[3] > photo.getHeight() * 0.9f && shown[3] < photo.getHeight());
 
         save();
         Bitmap with = BitmapFactory.decodeFile(editor.resultBean.getPath());
-        float toImage = 320f / photoArea.getWidth();
-        int left = Math.round((mark[0] - area[0]) * toImage) - 2;
-        int top = Math.round((mark[1] - area[1]) * toImage) - 2;
-        int right = Math.round((mark[0] - area[0] + markWidth) * toImage) + 2;
-        int bottom = Math.round((mark[1] - area[1] + markHeight) * toImage) + 2;
-        // the photo has no red: the small white text adds it
-        java.util.function.IntPredicate text = p -> Color.red(p) > 100;
-        assertTrue(hasPixel(with, Math.max(left, 0), Math.max(top, 0), Math.min(right, 320), Math.min(bottom, 240), text));
-        assertFalse(hasPixel(without, Math.max(left, 0), Math.max(top, 0), Math.min(right, 320), Math.min(bottom, 240), text));
+        int[] saved = box(with, text);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(shown[i], saved[i], 2);
+        }
+        assertFalse(hasPixel(without, saved[0], saved[1], saved[2], saved[3], text));
         // the photo stays the photo away from it
-        assertTrue(near(with.getPixel(240, 60), GREEN));
+        assertTrue(near(with.getPixel(720, 180), GREEN));
     }
 
     /**
@@ -456,6 +463,34 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertTrue(near(saved.getPixel(5, 230), BLUE));
         assertTrue(near(saved.getPixel(315, 5), GREEN));
         assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
+    }
+
+    /** The bounds (left, top, right, bottom; right and bottom past the last) of a bitmap's pixels of a colour. */
+    private static int[] box(Bitmap bitmap, java.util.function.IntPredicate colour) {
+        int[] box = {bitmap.getWidth(), bitmap.getHeight(), 0, 0};
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (colour.test(bitmap.getPixel(x, y))) {
+                    box[0] = Math.min(box[0], x);
+                    box[1] = Math.min(box[1], y);
+                    box[2] = Math.max(box[2], x + 1);
+                    box[3] = Math.max(box[3], y + 1);
+                }
+            }
+        }
+        return box;
+    }
+
+    /** Waits until the view is shown with a size and stands still on screen. */
+    private void standsStill(View view) throws InterruptedException {
+        int[] at = {-1, -1};
+        int[] before = new int[2];
+        settle(() -> {
+            before[0] = at[0];
+            before[1] = at[1];
+            view.getLocationOnScreen(at);
+            return view.isShown() && view.getHeight() * view.getScaleY() > 10 && java.util.Arrays.equals(at, before);
+        });
     }
 
     private static boolean hasPixel(Bitmap bitmap, int left, int top, int right, int bottom, java.util.function.IntPredicate colour) {
