@@ -37,8 +37,21 @@ public class LoginActivityTest extends AppProcessTest {
         // a new user: home, then Challenge
         UserSessionManager.getInstance().logout();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        UserListActivity profile = signInFromTheCircle(home, "lia");
+        String name = ((TextView) profile.findViewById(R.id.login_user_name)).getText().toString();
+        assertTrue(name, name.startsWith("user"));
+        assertEquals(UserSessionManager.getInstance().getAccountName(), name);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.login_user_edit_entry).getVisibility());
+    }
+
+    /**
+     * Signed out, from the home: Challenge, the circle's avatar, Google on the one login screen that starts; the
+     * profile it opens once loaded. Every screen started since the home counts: a second login screen fails.
+     */
+    static UserListActivity signInFromTheCircle(MainActivity home, String account) throws Exception {
         // the camera permission prompt the home opens at start stays unanswered
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.clearNextStartedActivities();
         tap(home.findViewById(R.id.iv_challenge));
         CircleEventActivity circle = open(CircleEventActivity.class, shadowOf(home).getNextStartedActivity());
         until(() -> circle.findViewById(R.id.login_circle_loading).getVisibility() == View.GONE);
@@ -48,15 +61,18 @@ public class LoginActivityTest extends AppProcessTest {
         until(gate::isFinishing);
         LoginActivity login = open(LoginActivity.class, shadowOf(gate).getNextStartedActivity());
 
-        answerSignIn(login, true, "lia");
+        answerSignIn(login, true, account);
         until(login::isFinishing);
         UserListActivity profile = open(UserListActivity.class, shadowOf(login).getNextStartedActivity());
         TextView posts = profile.findViewById(R.id.login_user_post_count);
         until(() -> posts.getText().toString().startsWith("0 "));
-        String name = ((TextView) profile.findViewById(R.id.login_user_name)).getText().toString();
-        assertTrue(name, name.startsWith("user"));
-        assertEquals(UserSessionManager.getInstance().getAccountName(), name);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.login_user_edit_entry).getVisibility());
+        // the screens started on the way and not taken above (the queue gives the latest first)
+        int logins = 1;
+        for (Intent started = app.getNextStartedActivity(); started != null; started = app.getNextStartedActivity()) {
+            if (started.getComponent() != null && LoginActivity.class.getName().equals(started.getComponent().getClassName())) logins++;
+        }
+        assertEquals("login screens started", 1, logins);
+        return profile;
     }
 
     @Test

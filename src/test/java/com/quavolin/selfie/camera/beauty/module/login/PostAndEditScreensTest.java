@@ -168,9 +168,11 @@ public class PostAndEditScreensTest extends AppProcessTest {
         tap(edit.findViewById(R.id.bloom_tv_logout));
         tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertFalse(UserSessionManager.getInstance().isLoggedIn());
-        assertEquals(MainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        MainActivity home = open(MainActivity.class, shadowOf(edit).getNextStartedActivity());
         // the sign-out closes the screens of the signed-in user
         assertTrue(edit.isFinishing());
         assertTrue(profile.isFinishing());
+        // signed out, the circle's avatar starts one login screen again
+        LoginActivityTest.signInFromTheCircle(home, "sol");
     }
 }
