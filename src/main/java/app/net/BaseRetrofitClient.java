@@ -1,6 +1,5 @@
 package app.net;
 
-import java.net.URLDecoder;
 import java.util.concurrent.TimeUnit;
 
 import app.config.AppConfig;
@@ -26,14 +25,12 @@ public abstract class BaseRetrofitClient{
 
     public BaseRetrofitClient() {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-        // Re-issues every request with its URL percent-decoded.
+        // Re-issues every request with its URL as encoded.
         Interceptor commonParamsInterceptor = chain -> {
-            // URLDecoder turns "%2F" into "/" and also "+" into a space, so a literal plus in the
-            // URL does not survive the re-issue.
-            String resultUrl = URLDecoder.decode(
-                    chain.request().url().
-                            newBuilder().build().url().toString(),
-                    "UTF-8");
+            // The URL is kept encoded, so "%2F", "%26", "%3D", "%2B" and a literal plus in the
+            // URL survive the re-issue.
+            String resultUrl = chain.request().url().
+                            newBuilder().build().url().toString();
 
             Request.Builder newBuilder = chain.request().newBuilder();
             newBuilder.url(resultUrl);
