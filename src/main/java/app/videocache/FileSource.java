@@ -74,13 +74,16 @@ public class FileSource {
     }
 
     /**
-     * Returns the length of the cached file once it is complete, otherwise the expected total length.
+     * Returns the length of the cached file once it is complete, otherwise the bytes on disk so far.
      */
     public synchronized long length2() {
         try {
-            // An incomplete file is still growing, so the expected length from open is returned
-            // instead of the file length.
-            return isCompleted() && randomAccessFile != null ? randomAccessFile.length() : totalLength;
+            // An incomplete file is still growing, so the bytes written to disk so far are returned,
+            // and the file is opened for reading once it holds any.
+            if (randomAccessFile == null && file.length() > 0) {
+                open(0, totalLength);
+            }
+            return isCompleted() && randomAccessFile != null ? randomAccessFile.length() : file.length();
         } catch (IOException e) {
             reportError(8, "error reading length of file ");
             return totalLength;
