@@ -37,8 +37,10 @@ public final class ProxyConnection {
 
     public void serve(HttpRequest request, Socket socket) {
         try {
-            ensureHandler();
-            refCount.incrementAndGet();
+            synchronized (this) {
+                refCount.incrementAndGet();
+                ensureHandler();
+            }
             proxyHandler.respond(request, socket);
         } catch (Exception e) {
             e.printStackTrace();
