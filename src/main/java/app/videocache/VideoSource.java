@@ -68,7 +68,7 @@ public class VideoSource {
             this.contentType = CacheUtils.getMimeType(url);
         } else {
             String[] split = value.split("##");
-            this.contentLength = Integer.parseInt(split[1]);
+            this.contentLength = Long.parseLong(split[1]);
             this.contentType = split[2];
         }
     }
@@ -175,6 +175,7 @@ public class VideoSource {
     public int read(byte[] buffer) {
         if (stream == null) {
             notifyError(16, "error reading data from " + url + ": connection is absent!");
+            return -1;
         }
         try {
             return stream.read(buffer, 0, buffer.length);
@@ -210,9 +211,10 @@ public class VideoSource {
                 ++redirectCount;
                 connection.disconnect();
             }
-            // More than five hops are reported as event 23.
+            // More than five hops are reported as event 23 and end the lookup with an IOException.
             if (redirectCount > 5) {
                 notifyError(23, "too many redirects: " + redirectCount);
+                throw new IOException("too many redirects: " + redirectCount);
             }
         } while (redirected);
         return connection;
@@ -248,6 +250,7 @@ public class VideoSource {
             }
             if (redirectCount > 5) {
                 notifyError(19, "too many redirects: " + redirectCount);
+                throw new IOException("too many redirects: " + redirectCount);
             }
         } while (redirected);
         return connection;
