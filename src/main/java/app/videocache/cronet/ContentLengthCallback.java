@@ -32,7 +32,8 @@ public class ContentLengthCallback extends UrlRequest.Callback {
     @Override
     public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
         List<String> contentLengthMeta = info.getAllHeaders().get("content-length");
-        String contentLengthValue = contentLengthMeta.get(0);
+        String contentLengthValue =
+                contentLengthMeta == null || contentLengthMeta.isEmpty() ? null : contentLengthMeta.get(0);
 
         // An empty value stores -1L, so the waiter sees a known "unknown" rather than null.
         if (!TextUtils.isEmpty(contentLengthValue)) {
@@ -46,6 +47,7 @@ public class ContentLengthCallback extends UrlRequest.Callback {
         synchronized (lock) {
             lock.notify();
         }
+        request.cancel();
     }
 
     @Override
