@@ -100,6 +100,7 @@ public class CronetDownloader {
             }
 
             executor.shutdownNow();
+            randomAccessFile.close();
         } catch (Exception e) {
         }
 
@@ -129,8 +130,8 @@ public class CronetDownloader {
     }
 
     /**
-     * The file is opened "rw", which creates it if absent, and stays open. Its current length is
-     * where a single-range download resumes.
+     * The file is opened "rw", which creates it if absent, and stays open until cancelAll. Its
+     * current length is where a single-range download resumes.
      */
     public void start(String url, String localFilePath, String ext, ProgressListener listener, boolean syncWriteMode) {
         try {
@@ -164,8 +165,8 @@ public class CronetDownloader {
                         // retryCount is shared with range retries and reset only in start(), so
                         // each start allows five retries in total.
                         if (retryCount < 5) {
-                            fetchLength(url, listener);
                             retryCount = retryCount + 1;
+                            fetchLength(url, listener);
                         } else {
                             onError(url, new Exception("get length failed"));
                         }
@@ -257,6 +258,12 @@ public class CronetDownloader {
 
                 @Override
                 public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
+                    int status = info.getHttpStatusCode();
+                    if (status != 206 && !(status == 200 && start == 0)) {
+                        request.cancel();
+                        onError(url, new Exception("unexpected status " + status));
+                        return;
+                    }
                     if (!cancelled) {
                         if (listener != null) {
                             long bytes = totalLength;
@@ -376,6 +383,8 @@ public class CronetDownloader {
                         fileChannel.position(start + written);
                         fileChannel.write(buffer);
                     } catch (IOException e) {
+                        bytesWritten.addAndGet(-buffer.limit());
+                        throw new RuntimeException(e);
                     }
 
                     written += buffer.limit();
