@@ -28,6 +28,7 @@ public class LengthProbeCallback extends UrlRequest.Callback {
 
     @Override
     public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
+        request.cancel();
         List<String> contentLengthMeta = info.getAllHeaders().get("content-length");
         String contentLengthValue = contentLengthMeta.get(0);
 
