@@ -46,9 +46,9 @@ public interface Offer extends Serializable {
         public static final OfferParser INSTANCE = new OfferParser();
 
         /**
-         * On success, returns an OfferImpl, possibly wrapped according to "type". Only a
-         * RuntimeException is caught; it is logged, reported at severity 2, and returned as a
-         * Failure.
+         * On success, returns an OfferImpl, possibly wrapped according to "type". A
+         * JSONException or RuntimeException is caught; it is logged, reported at severity 2,
+         * and returned as a Failure.
          */
         public final Result<Offer> parseOffer(
             String jsonString,
@@ -168,7 +168,7 @@ public interface Offer extends Serializable {
                 }
 
                 return new Result.Success<>(offer);
-            } catch (RuntimeException runtimeException) {
+            } catch (JSONException | RuntimeException runtimeException) {
                 DraraTixLog.e("Exception was thrown parsing Ad: ", runtimeException);
                 ErrorType errorType = ErrorType.HYPRErrorTypeJSONParsingFailure;
                 String message = runtimeException.getMessage();
