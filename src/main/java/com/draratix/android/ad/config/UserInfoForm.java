@@ -13,6 +13,7 @@ import com.draratix.android.sdk.footer.Footer;
  */
 public final class UserInfoForm {
     public final String title;
+    public final String titleColor;
     public final int titleSize;
     public final Footer footer;
 
@@ -22,6 +23,7 @@ public final class UserInfoForm {
      */
     public UserInfoForm(String title, String titleColor, int titleSize, Footer footer) {
         this.title = title;
+        this.titleColor = titleColor;
         this.titleSize = titleSize;
         this.footer = footer;
     }
