@@ -47,6 +47,7 @@ public final class AlertDialogPresenter implements DialogPresenter {
         if (presentDialog.name != null) {
             List<RequiredInfoGroup.RequiredInfoEntry> list = presentDialog.entries;
             if (!(list == null || list.isEmpty())) {
+                buttonNames.clear();
                 for (RequiredInfoGroup.RequiredInfoEntry requiredInfoEntry : presentDialog.entries) {
                     String key = requiredInfoEntry.key;
                     // Entries without a key are skipped, since the key is the button label.
