@@ -47,7 +47,7 @@ internal class HttpNetworkController(private val context: Context) : NetworkCont
                 connection.instanceFollowRedirects = config.followRedirect
                 connection.readTimeout = config.readTimeout
                 connection.connectTimeout = config.connectionTimeout
-                connection.requestMethod = method
+                connection.requestMethod = if (method == "PATCH") "POST" else method
 
                 // PATCH is sent as POST together with a method-override header.
                 if(method == "PATCH"){
