@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import java.util.Collections
 
 class JsNetworkController(
         private val networkController: NetworkController,
@@ -18,7 +19,7 @@ class JsNetworkController(
         private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : ConnectionEvents {
 
-    private val pendingRequests = mutableMapOf<String, Job?>()
+    private val pendingRequests: MutableMap<String, Job?> = Collections.synchronizedMap(mutableMapOf<String, Job?>())
 
     init {
         // Scripts call the annotated methods through this global name.
