@@ -27,23 +27,23 @@ public interface NetworkController {
         public static Object get$default(NetworkController networkController, String url, RequestConfig requestConfig, Continuation continuation, int mask, Object marker) {
             // Mask bit 2 gives the plain defaults: redirects followed, both timeouts 30000, no
             // extra headers.
-            return networkController.get(url, (mask & 2) != 0 ? new RequestConfig(false, 0, 0, null, 15) : null, continuation);
+            return networkController.get(url, (mask & 2) != 0 ? new RequestConfig(false, 0, 0, null, 15) : requestConfig, continuation);
         }
 
         public static Object postJson$default(NetworkController networkController, String url, String body, RequestConfig requestConfig, Continuation continuation, int mask, Object marker) {
             // Mask 7 keeps the first three defaults while the headers map carries Content-Type:
             // application/json.
-            return networkController.postJson(url, body, (mask & 4) != 0 ? new RequestConfig(false, 0, 0, MapsKt.mapOf(TuplesKt.to("Content-Type", "application/json")), 7) : null, continuation);
+            return networkController.postJson(url, body, (mask & 4) != 0 ? new RequestConfig(false, 0, 0, MapsKt.mapOf(TuplesKt.to("Content-Type", "application/json")), 7) : requestConfig, continuation);
         }
 
         public static Object putJson$default(NetworkController networkController, String url, String body, RequestConfig requestConfig, Continuation continuation, int mask, Object marker) {
             // Same defaults as postJson, including the JSON Content-Type header.
-            return networkController.putJson(url, body, (mask & 4) != 0 ? new RequestConfig(false, 0, 0, MapsKt.mapOf(TuplesKt.to("Content-Type", "application/json")), 7) : null, continuation);
+            return networkController.putJson(url, body, (mask & 4) != 0 ? new RequestConfig(false, 0, 0, MapsKt.mapOf(TuplesKt.to("Content-Type", "application/json")), 7) : requestConfig, continuation);
         }
 
         public static Object request$default(NetworkController networkController, String url, String body, String method, RequestConfig requestConfig, Function2 responseReader, Continuation continuation, int mask, Object marker) {
             // Bit 4 defaults the method to GET; bit 8 uses the plain default RequestConfig.
-            return networkController.request(url, null, (mask & 4) != 0 ? "GET" : null, (mask & 8) != 0 ? new RequestConfig(false, 0, 0, null, 15) : null, responseReader, continuation);
+            return networkController.request(url, body, (mask & 4) != 0 ? "GET" : method, (mask & 8) != 0 ? new RequestConfig(false, 0, 0, null, 15) : requestConfig, responseReader, continuation);
         }
     }
 }
