@@ -14,9 +14,8 @@ internal class NougatNetworkMonitor(private val context: Context) : Connectivity
     private val listeners = HashSet<NetworkChangeListener>()
 
     override fun onNetworkAvailable(listener: NetworkChangeListener) {
-        listeners.add(listener)
         // Registers for the system default network when the set goes from empty to one listener.
-        if(listeners.size == 1){
+        if(listeners.add(listener) && listeners.size == 1){
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                 .registerDefaultNetworkCallback(this)
         }
