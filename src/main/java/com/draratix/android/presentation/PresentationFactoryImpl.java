@@ -189,14 +189,14 @@ public final class PresentationFactoryImpl implements PresenterFactory {
             String viewModelIdentifier,
             boolean visible
     ) {
-        // The container is destroyed only when visible is true. Either way its entry is dropped,
-        // so the next createWebView makes a fresh container.
-        if (visible) {
+        // The container is destroyed and its entry dropped only when visible is false, so the
+        // next createWebView after hiding makes a fresh container.
+        if (!visible) {
             WebViewContainer viewContainer = viewModels.get(viewModelIdentifier);
             if (viewContainer != null) {
                 viewContainer.destroy();
             }
+            viewModels.remove(viewModelIdentifier);
         }
-        viewModels.remove(viewModelIdentifier);
     }
 }
