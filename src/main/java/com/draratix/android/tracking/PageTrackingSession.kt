@@ -54,10 +54,10 @@ internal class PageTrackingSession(
     override fun setVisible(isVisible: Boolean) {
         // Does nothing for a phase that setViewable or setMuted has not started.
         if (loadingActive) {
-            toggleRecorders(isVisible, loadingRecorder, loadingInBackgroundRecorder)
+            toggleRecorders(!isVisible, loadingRecorder, loadingInBackgroundRecorder)
         }
         if (onPageActive) {
-            toggleRecorders(isVisible, onPageRecorder, onPageBackgroundRecorder)
+            toggleRecorders(!isVisible, onPageRecorder, onPageBackgroundRecorder)
         }
     }
 
@@ -75,7 +75,7 @@ internal class PageTrackingSession(
 
     override fun setViewable(isViewable: Boolean) {
         loadingActive = true
-        toggleRecorders(isViewable, loadingRecorder, loadingInBackgroundRecorder)
+        toggleRecorders(!isViewable, loadingRecorder, loadingInBackgroundRecorder)
     }
 
     // Pauses one recorder of the pair and resumes the other.
