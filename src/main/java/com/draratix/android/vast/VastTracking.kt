@@ -15,7 +15,7 @@ class VastTracking(
     private val networkController: NetworkController
 ) : EventTimeline {
     private val eventTrackers: Map<String, List<String>> = hyprVastAd.trackingUrlsByEvent
-    private val impressionUrls: List<String> = hyprVastAd.clickTrackingUrls
+    private val impressionUrls: List<String> = hyprVastAd.impressionUrls
     private val errorUrls: List<String> = hyprVastAd.impressionUrls
     private val progressTrackers: Map<Long, List<String>> = hyprVastAd.progressUrlsBySecond
     private val viewabilityTrackers: Map<String, List<String>> =
