@@ -42,7 +42,7 @@ class Ad(
             verification.javascriptResources.any {
                 // The match on "omid" is exact and case-sensitive. optBoolean defaults to false,
                 // so a resource without browserOptional never qualifies.
-                it.url.isNotEmpty() && it.apiFramework.contentEquals("omid") && it.browserOptional
+                it.url.isNotEmpty() && it.apiFramework.contentEquals("omid") && it.optional
             }
         }
     }
