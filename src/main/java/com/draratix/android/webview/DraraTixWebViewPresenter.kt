@@ -280,13 +280,13 @@ internal class DraraTixWebViewPresenter(
     override fun handleOnPermissionRequest(request: PermissionRequest) {
         launch {
             // The request is stored before the event is emitted, so a response for this id can
-            // find it. The counter only advances after the emit returns.
-            pendingPermissionRequests[permissionCounter] = request
+            // find it. The counter advances before the emit, so each request gets its own id.
+            val permissionId = permissionCounter++
+            pendingPermissionRequests[permissionId] = request
             emitEvent(
                 "permissionRequest",
-                mapOf("permissions" to request.resources, "permissionId" to permissionCounter)
+                mapOf("permissions" to request.resources, "permissionId" to permissionId)
             )
-            permissionCounter += 1
         }
     }
 
