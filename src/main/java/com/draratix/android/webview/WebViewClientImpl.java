@@ -98,6 +98,7 @@ public final class WebViewClientImpl extends WebViewClient {
     @RequiresApi(Build.VERSION_CODES.M)
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (!request.isForMainFrame()) return;
         // Reports the view's current URL rather than the request URL; String.valueOf turns a null
         // URL into the text "null".
         listener.onPageLoaded(
