@@ -280,15 +280,17 @@ public final class WebViewContainer extends FrameLayout implements WebViewContra
         Intrinsics.checkNotNullParameter(jsResult, "jsResult");
         Activity activity = getContainingActivity();
         if (activity != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.draratix_ok, (dialog, which) -> onConfirmButtonClick(jsResult, dialog, which));
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(message).setPositiveButton(R.string.draratix_ok, (dialog, which) -> onConfirmButtonClick(jsResult, dialog, which)).setOnCancelListener(dialog -> onDialogCanceled(jsResult, dialog));
             if (cancelable) {
-                // Only cancelable dialogs get a Cancel button and a cancel listener that answers
-                // the result.
-                builder.setNegativeButton(R.string.draratix_cancel, (dialog, which) -> onCancelButtonClick(jsResult, dialog, which)).setCancelable(true).setOnCancelListener(dialog -> onDialogCanceled(jsResult, dialog));
+                // Only cancelable dialogs get a Cancel button. Every dialog has a cancel listener
+                // that answers the result.
+                builder.setNegativeButton(R.string.draratix_cancel, (dialog, which) -> onCancelButtonClick(jsResult, dialog, which)).setCancelable(true);
             }
             AlertDialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.show();
+        } else {
+            jsResult.cancel();
         }
     }
 
