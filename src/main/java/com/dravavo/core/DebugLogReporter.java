@@ -3,7 +3,6 @@ package com.dravavo.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dravavo.base.AppCredentials;
 import com.dravavo.base.LogCategory;
 import com.dravavo.http.HttpManager;
 import com.dravavo.http.HttpMethod;
@@ -75,8 +74,8 @@ public class DebugLogReporter {
             // "a%26b".
             sb.append("requestType=2");
             sb.append("&type=" + b.getAdType());
-            // Rebuilds the ad request URL with the sid and token values as query parameters.
-            String reqUrl = String.format("%s?sid=%s&token=%s", UrlConfig.requestUrl, AppCredentials.sid, AppCredentials.token);
+            // Reports the ad request URL without the sid and token values.
+            String reqUrl = UrlConfig.requestUrl;
             String enc_url = encodeParam(reqUrl);
             sb.append("&url="+enc_url);
             String enc_param = encodeParam(b.getRequestParams());
