@@ -83,7 +83,7 @@ public class PushChannelHelper {
         // helper that reports through the callback on its own.
         String message = "getManufacturer===> " + getManufacturer();
         // Only the getToken branches set this. For all other branches it stays null, and onResult
-        // below still runs with null.
+        // below is then skipped.
         String token = null;
         try {
             if ("ASUS".equals(getManufacturer().toUpperCase())) {
@@ -128,9 +128,8 @@ public class PushChannelHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Runs once per call after the branch, even when nothing matched or an exception was
-        // caught.
-        if (callback != null) {
+        // Runs once per call after the branch, only when a getToken branch produced a token.
+        if (callback != null && token != null) {
             callback.onResult(token);
         }
     }
