@@ -3,6 +3,7 @@ package com.dravavo.http;
 import com.dravavo.log.LogCategory;
 import com.dravavo.core.AlxLogger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -168,13 +169,12 @@ public abstract class HttpClientBase {
             charset = "UTF-8";
         }
         byte[] bytes = new byte[1024];
-        StringBuilder sb = new StringBuilder();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         int len = -1;
         while ((len = inputStream.read(bytes)) != -1) {
-            String sub = new String(bytes, 0, len, charset);
-            sb.append(sub);
+            out.write(bytes, 0, len);
         }
-        return sb.toString();
+        return out.toString(charset);
     }
 
     /**
