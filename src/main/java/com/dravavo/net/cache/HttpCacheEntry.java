@@ -9,7 +9,7 @@ import java.io.Serializable;
  */
 public class HttpCacheEntry implements Serializable {
 
-    public final Object lock = new Object();
+    public final Object lock = new Object[0];
     public HttpResponse response = null;
     public String tag;
 }
