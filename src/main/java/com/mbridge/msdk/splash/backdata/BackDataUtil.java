@@ -53,6 +53,9 @@ public class BackDataUtil {
                         campaignEXObj.put(key, value);
                     }
                     CampaignEx fcampaignEx = CampaignEx.parseCampaignWithBackData(campaignEXObj);
+                    if (fcampaignEx == null) {
+                        fcampaignEx = campaignEx;
+                    }
                     String unitId = campaignEXObj.optString("unitId");
                     if (!TextUtils.isEmpty(unitId)) {
                         fcampaignEx.setCampaignUnitId(unitId);
