@@ -71,7 +71,7 @@ public class SignedRequestInterceptor extends TokenInterceptor {
             try {
                 // Non-form bodies are rewritten only when this check passes; otherwise the method
                 // falls through to null.
-                if (request.body() instanceof RequestBody && CharSequenceUtil.areEqual(request.body().contentType().subtype(), "json")) {
+                if (request.body() instanceof RequestBody && request.body().contentType() != null && CharSequenceUtil.areEqual(request.body().contentType().subtype(), "json")) {
                     RequestBody requestBody = request.body();
                     Buffer buffer = new Buffer();
                     if (requestBody != null) {
