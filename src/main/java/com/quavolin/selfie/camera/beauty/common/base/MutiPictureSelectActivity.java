@@ -79,6 +79,12 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
      */
     private volatile boolean loading;
 
+    /**
+     * Set when the user turns down the storage request, so the resume that follows the prompt
+     * does not ask again straight away.
+     */
+    private boolean permissionDenied;
+
     private ArrayList<String> selectedPaths;
 
     private SelectionManager mediaManager;
@@ -244,8 +250,8 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
     }
 
     /**
-     * The gallery loads only once storage access is granted. Nothing handles the other callback,
-     * so the grid stays as it is.
+     * The gallery loads only once storage access is granted. A refusal only marks the resume that
+     * follows the prompt to be skipped, so the grid stays as it is.
      */
     private void requestPermission() {
         PermissionUtils permissionUtils = PermissionUtils.permission("STORAGE");
@@ -257,6 +263,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
 
             @Override
             public void onDenied() {
+                permissionDenied = true;
             }
         });
         permissionUtils.request();
@@ -281,6 +288,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
 
             @Override
             public void onSuccess(List<Album> result) {
+                loading = false;
                 // The result is dropped if the screen is gone by the time loading ends.
                 if (!isActivityAlive()) return;
                 showLoading(false);
@@ -310,6 +318,12 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
                 folderList = new ArrayList<>(result);
                 folderPopup.setFolders(folderList);
                 updateCount();
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                loading = false;
+                if (isActivityAlive()) showLoading(false);
             }
         });
     }
@@ -483,7 +497,11 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
     protected void onResume() {
         super.onResume();
         // Runs on every return to the screen, for example after granting the permission in
-        // settings.
+        // settings. The resume that directly follows a turned-down prompt is skipped.
+        if (permissionDenied) {
+            permissionDenied = false;
+            return;
+        }
         requestPermission();
     }
 }
