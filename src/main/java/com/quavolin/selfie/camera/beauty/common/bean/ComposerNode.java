@@ -56,11 +56,15 @@ public class ComposerNode {
 
 
     /**
-     * Equality looks only at key, compared with ==. node and value are ignored.
+     * Equality looks only at key, compared by its text. node and value are ignored.
      */
     @Override
     public boolean equals(Object obj) {
-        return obj instanceof ComposerNode && ((ComposerNode) obj).key == this.key;
+        if (!(obj instanceof ComposerNode)) {
+            return false;
+        }
+        String otherKey = ((ComposerNode) obj).key;
+        return this.key == null ? otherKey == null : this.key.equals(otherKey);
     }
 
     /**
