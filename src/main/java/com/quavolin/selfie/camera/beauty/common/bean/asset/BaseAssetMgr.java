@@ -41,8 +41,8 @@ public abstract class BaseAssetMgr {
 	protected boolean hasCompleteLoad = false;
 
 	/**
-	 * Never cleared here, so initFilterList runs its body at most once per instance, even when a
-	 * RefreshFilterBean arrives later.
+	 * Set while a load runs and cleared in onSuccess, so initFilterList skips calls that arrive
+	 * before the running load finishes.
 	 */
 	private boolean initFlag;
 
@@ -142,6 +142,7 @@ public abstract class BaseAssetMgr {
 			public void onSuccess(Object result) {
 				// Listeners get the live mHashMap instance, not a copy.
 				hasCompleteLoad = true;
+				initFlag = false;
 				for (int i = 0; i < mListeners.size(); i++) {
 					OnFilterAssetCallBack cb = mListeners.get(i);
 					if (cb != null) {
