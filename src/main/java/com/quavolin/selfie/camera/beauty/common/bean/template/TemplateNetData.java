@@ -27,7 +27,7 @@ public class TemplateNetData implements Serializable {
     @SerializedName("baseData")
     public BaseDataBean baseData; // 页面常用配置
 
-    public static class BaseDataBean{
+    public static class BaseDataBean implements Serializable {
         @SerializedName("regionCode")
         private String regionCode;
 
@@ -43,7 +43,7 @@ public class TemplateNetData implements Serializable {
         }
     }
 
-    public static class CompConfig{
+    public static class CompConfig implements Serializable {
         /**
          * A missing key leaves this null, not an empty array.
          */
@@ -54,7 +54,7 @@ public class TemplateNetData implements Serializable {
     /**
      * template分类列表
      * */
-    public static class ItemsBean{
+    public static class ItemsBean implements Serializable {
         @SerializedName("dataSetCode")
         private String dataSetCode;
         @SerializedName("code")
