@@ -193,8 +193,9 @@ public class AnimUtils {
      */
     public static void resetRecordButton(boolean animation, CaptureCategoryView menuView) {
         // Returns the capture button to full size and zero offset, and to full opacity if it was
-        // fully faded. Without animation, only values that differ are written.
+        // faded. Without animation, only values that differ are written.
         ViewGroup recordBtnView = menuView.getCaptureButtonView();
+        BeautyManager.getDefaultInstance().cancelAnimatorSet("startRecordAnim");
         if (recordBtnView.getVisibility() != View.VISIBLE) {
             recordBtnView.setVisibility(View.VISIBLE);
         }
@@ -207,6 +208,9 @@ public class AnimUtils {
             }
             if (recordBtnView.getTranslationY() != 0f) {
                 recordBtnView.setTranslationY(0f);
+            }
+            if (recordBtnView.getAlpha() < 1.0f) {
+                recordBtnView.setAlpha(1.0f);
             }
             return;
         }
@@ -226,10 +230,10 @@ public class AnimUtils {
                 ObjectAnimator.ofFloat(recordBtnView, "scaleY", recordBtnView.getScaleY(), 1.0f);
         AnimatorSet set = new AnimatorSet();
         AnimatorSet.Builder builder = set.play(anim1).with(anim3).with(anim2);
-        // Only a fully transparent button is faded back in, as left by startRecordAnim with a
+        // A faded button is faded back in, as left by startRecordAnim with a
         // sticker applied.
-        if (recordBtnView.getAlpha() == 0.0f) {
-            ObjectAnimator anim = ObjectAnimator.ofFloat(recordBtnView, "alpha", 0, 1);
+        if (recordBtnView.getAlpha() < 1.0f) {
+            ObjectAnimator anim = ObjectAnimator.ofFloat(recordBtnView, "alpha", recordBtnView.getAlpha(), 1);
             builder = builder.with(anim);
         }
         set.setDuration(300);
