@@ -446,7 +446,7 @@ public class ThemeUtils {
                 // Rows with no modification date, GIF names or zero size are skipped.
                 if (dateModify != null) {
                     String name = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
-                    if (name.endsWith("gif")) {
+                    if (name != null && name.endsWith("gif")) {
                         //不能显示 gif 所以过滤掉gif
                         continue;
                     }
