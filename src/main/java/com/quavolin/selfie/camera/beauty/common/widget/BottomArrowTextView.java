@@ -110,6 +110,7 @@ public class BottomArrowTextView extends AppCompatTextView {
         if (getWidth()==0 && getHeight() == 0){
             this.arrowOffsetX = offset;
         } else {
+            this.arrowOffsetX = offset;
             arrowPath.reset();
             arrowPath.moveTo((getWidth() - arrowWidth) / 2f+ offset, getHeight() - arrowHeight);
             arrowPath.lineTo(getWidth() / 2f+ offset, getHeight());
@@ -127,6 +128,7 @@ public class BottomArrowTextView extends AppCompatTextView {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         // Selection replaces the fill color, and deselecting returns it to white, overriding
         // setBgColor or setTextColorType.
         if (this.selected == selected){
