@@ -109,6 +109,7 @@ public class BottomArrowTextView2 extends AppCompatTextView {
         if (getWidth()==0 && getHeight() == 0){
             this.arrowOffsetX = offset;
         } else {
+            this.arrowOffsetX = offset;
             arrowPath.reset();
             arrowPath.moveTo(- arrowWidth / 2f+ offset, getHeight() - arrowHeight);
             arrowPath.lineTo(offset, getHeight());
