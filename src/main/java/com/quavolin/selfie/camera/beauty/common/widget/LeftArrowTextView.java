@@ -15,8 +15,8 @@ public class LeftArrowTextView extends AppCompatTextView {
 
     private int cornerRadius;
     private Paint bgPaint;
-    private Path arrowPath;
-    private Path backgroundPath;
+    private Path arrowPath = new Path();
+    private Path backgroundPath = new Path();
 
     private int arrowWidth;
 
