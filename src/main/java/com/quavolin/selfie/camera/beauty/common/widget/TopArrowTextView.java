@@ -13,9 +13,9 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class TopArrowTextView extends AppCompatTextView {
 
-    private Paint arrowPaint;
-    private Path backgroundPath;
-    private Path arrowPath;
+    private Paint arrowPaint = new Paint();
+    private Path backgroundPath = new Path();
+    private Path arrowPath = new Path();
 
     private int cornerRadius;
     private int arrowWidth;
@@ -70,12 +70,8 @@ public class TopArrowTextView extends AppCompatTextView {
             arrowOffsetX = offset;
             return;
         }
-        arrowPath.reset();
-        arrowPath.moveTo((getWidth() - arrowWidth) / 2.0f + offset, getHeight() - arrowHeight);
-        arrowPath.lineTo(getWidth() / 2.0f + offset, getHeight());
-        arrowPath.lineTo((getWidth() + arrowWidth) / 2.0f + offset, getHeight() - arrowHeight);
-        arrowPath.lineTo((getWidth() - arrowWidth) / 2.0f + offset, getHeight() - arrowHeight);
-        arrowPath.close();
+        arrowOffsetX = offset;
+        buildArrow();
         invalidate();
     }
 
