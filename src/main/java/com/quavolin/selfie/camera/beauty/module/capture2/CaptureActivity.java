@@ -1075,6 +1075,8 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     private void shoot() {
         if (flashMode == 2) {
             recorder.setFlashMode(RecorderConstant.CameraFlashMode.FLASH_MODE_ON);
+        } else {
+            recorder.setFlashMode(RecorderConstant.CameraFlashMode.FLASH_MODE_OFF);
         }
         photoController.takePhoto(filterPanel.getShowFilterIndex(), styleActive);
     }
