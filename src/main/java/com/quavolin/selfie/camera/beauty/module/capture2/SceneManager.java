@@ -308,6 +308,7 @@ public class SceneManager {
                     } else {
                         effectCache.put(effect.uid, effect);
                         bindSceneDetail(detailMap.get(effect.uid), effect, stickerRootPath);
+                        items.list.add(effect);
                     }
                 }
             }
