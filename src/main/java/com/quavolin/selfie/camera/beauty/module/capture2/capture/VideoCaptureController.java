@@ -67,7 +67,7 @@ public class VideoCaptureController extends BaseVideoController {
             int frameWidth = sizes[0] / 16 * 16;
             int frameHeight = sizes[1] / 16 * 16;
             float frameRatio = frameWidth * 1.0f / frameHeight;
-            float glRatio = 1f * glWidth / frameHeight;
+            float glRatio = 1f * glWidth / glHeight;
             if (frameRatio > glRatio) {
                 // Keeps glHeight and gives glWidth the frame's aspect. For example, a 720x1280
                 // frame with glHeight 1600 gives glWidth 900.
