@@ -151,7 +151,7 @@ public class VideoRecordController extends BaseVideoController {
             int width = (previewSize[0] / 16) * 16;
             int height = (previewSize[1] / 16) * 16;
             float sourceRatio = ((float) width) / height;
-            float targetRatio = ((float) previewWidth) / height;
+            float targetRatio = ((float) previewWidth) / previewHeight;
             if (sourceRatio > targetRatio) {
                 // Example: a 1072x1920 source with a preview height of 1600 gives a width of
                 // round(1072 × 1600 / 1920) = 893.
