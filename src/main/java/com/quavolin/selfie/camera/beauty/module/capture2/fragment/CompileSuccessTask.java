@@ -20,6 +20,12 @@ class CompileSuccessTask extends ThreadUtils.SimpleTask<Boolean> {
     }
 
     @Override
+    public void onFail(Throwable t) {
+        super.onFail(t);
+        listener.onCompileError(0, 0, 0.0f, "");
+    }
+
+    @Override
     public void onSuccess(Boolean success) {
         if (!success) {
             listener.onCompileError(0, 0, 0.0f, "");
