@@ -193,7 +193,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
     @Override
     public void onPause() {
         super.onPause();
-        videoView.pause();
+        if (videoView != null) {
+            videoView.pause();
+        }
     }
 
     @Override
@@ -201,6 +203,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         super.onResume();
         // Resume alone may not restart a video that never started or was stopped, so start is also
         // called when it isn't playing.
+        if (videoView == null) {
+            return;
+        }
         videoView.resume();
         if (!videoView.isPlaying()) {
             videoView.start();
@@ -400,6 +405,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 GifConverter.convertAccelerated(reciprocatedPath, 0.66667f, 15, null, outputPath, new ConvertCallback() {
                     @Override
                     public void onResult(boolean success) {
+                        if (MiscUtils.isActivityDestroyed(getActivity())) {
+                            return;
+                        }
                         if (success) {
                             bothEffectsPath = outputPath;
                             playVideo(bothEffectsPath);
@@ -471,6 +479,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
                 GifConverter.convertAccelerated(originalPath, 0.66667f, 15, null, outputPath, new ConvertCallback() {
                     @Override
                     public void onResult(boolean success) {
+                        if (MiscUtils.isActivityDestroyed(getActivity())) {
+                            return;
+                        }
                         if (success) {
                             acceleratedPath = outputPath;
                             playVideo(acceleratedPath);
