@@ -227,8 +227,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     /**
      * hostActivity must be a CaptureActivity, because doInBackground casts it. No callback runs in
-     * three cases: the activity is destroyed before the save or before the result arrives, or the
-     * save step returns null.
+     * two cases: the activity is destroyed before the save or before the result arrives.
      */
     public static void savePhotoAsync(final Activity hostActivity, Bitmap bitmap, final ResultCallback callback,
                                         boolean needWaiting, boolean progressWUI, boolean scanFile) {
@@ -282,6 +281,12 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 }
 
                 if (null == pathQBean) {
+                    if (null != progressDialog) {
+                        progressDialog.dismiss();
+                    }
+                    if (null != callback) {
+                        callback.onFailure();
+                    }
                     return;
                 }
 
@@ -808,15 +813,15 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     @Override
     public void onDetach() {
-        // Unless the user handed the photo on (picked), the saved file is deleted and the newest
-        // pendingTasks entry is dropped. This assumes the last entry is the one this save added.
+        // Unless the user handed the photo on (picked), the saved file is deleted and the
+        // pendingTasks entry for this photo is dropped.
         // Exceptions from the list are swallowed.
         if (!picked) {
             photoBean.toDeleteFile(getActivity());
             try {
-                int size = AppConfig.pendingTasks.size();
-                if (size - 1 >= 0) {
-                    AppConfig.pendingTasks.remove(size - 1);
+                Object pendingEntry = photoBean.getObject();
+                if (pendingEntry != null) {
+                    AppConfig.pendingTasks.remove(pendingEntry);
                 }
             } catch (Exception ignore) {
             }
