@@ -902,7 +902,8 @@ public class PreviewVideoFragment extends BaseFragment
         } else {
             // The output size is cached on first use. If the editor throws, it falls back to the
             // aligned preview size for the mode.
-            if (outputSize == null) {
+            boolean freshSize = outputSize == null;
+            if (freshSize) {
                 try {
                     outputSize = videoEditor.getOutputSize();
                 } catch (Exception exception) {
@@ -915,7 +916,7 @@ public class PreviewVideoFragment extends BaseFragment
             }
 
             // Camera rotations 0 and 8 swap the axes; for example, 720x1280 becomes 1280x720.
-            if (cameraRotation == 8 || cameraRotation == 0) {
+            if (freshSize && (cameraRotation == 8 || cameraRotation == 0)) {
                 int temp = outputSize.width;
                 outputSize.width = outputSize.height;
                 outputSize.height = temp;
@@ -1086,6 +1087,7 @@ public class PreviewVideoFragment extends BaseFragment
             int ret = videoEditor.removeAudioTrack(musicId);
             LogUtils.logDebug("onDeleteMusic ret  = " + ret);
             musicId = -1;
+            hasShared = false;
             if (musicIsTemp) {
                 musicIsTemp = false;
                 FileUtils.delete(musicPath);
