@@ -176,8 +176,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
             // 计算两指之间的距离
             float currentSpan = (float) Math.sqrt(deltaX * deltaX + deltaY * deltaY);
             // 计算两指的中心点
-            float currentCenterX = ev.getX(0) + deltaX / 2;
-            float currentCenterY = ev.getY(0) + deltaY / 2;
+            float currentCenterX = ev.getX(0) - deltaX / 2;
+            float currentCenterY = ev.getY(0) - deltaY / 2;
 
             if (startAngle != null) {
                 // 确定当前选中的图层
