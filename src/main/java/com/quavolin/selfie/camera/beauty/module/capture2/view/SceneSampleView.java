@@ -141,7 +141,9 @@ public class SceneSampleView extends LinearLayout {
         if (layoutParams.topMargin != marginTop) {
             if (marginTop > 0) {
                 layoutParams.topMargin = marginTop;
+                layoutParams.removeRule(RelativeLayout.CENTER_VERTICAL);
             } else {
+                layoutParams.topMargin = 0;
                 layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             }
             setLayoutParams(layoutParams);
