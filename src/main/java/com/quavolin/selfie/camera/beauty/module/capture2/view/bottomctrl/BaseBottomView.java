@@ -252,11 +252,11 @@ public abstract class BaseBottomView extends FrameLayout {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    applyBottomMargin(bottomMargin);
+                    applyBottomMargin(bot);
                 }
             });
         } else {
-            applyBottomMargin(bottomMargin);
+            applyBottomMargin(bot);
         }
     }
 
