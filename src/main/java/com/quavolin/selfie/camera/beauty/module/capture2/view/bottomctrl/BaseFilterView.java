@@ -778,7 +778,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                     return filterSceneItem;
                 }
             }
-            filterPosition++;
+            filterPosition = (filterPosition + 1) % filterItems.size();
         }
 
         return null;
@@ -804,7 +804,7 @@ public abstract class BaseFilterView extends BaseBottomCtrlView {
                     return filterSceneItem;
                 }
             }
-            filterPosition--;
+            filterPosition = (filterPosition - 1 + filterItems.size()) % filterItems.size();
         }
 
         return null;
