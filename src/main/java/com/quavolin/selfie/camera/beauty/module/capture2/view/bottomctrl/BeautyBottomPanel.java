@@ -220,8 +220,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
     protected abstract double getBeautyValue(String shapeId);
 
     /**
-     * Only mode 111 with a selected index reaches the controller; every other mode, and a missing
-     * selection, returns without changing anything.
+     * Mode 111 with a selected index, or mode 114 with a selected body entry, reaches the
+     * controller; every other mode, and a missing selection, returns without changing anything.
      */
     private void applyShapeValue(int offset) {
         BeautyShapeDataItem item;
@@ -231,6 +231,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 return;
             }
             item = this.beautyItems.get(this.selectedIndex);
+        } else if (typeMode == 114 && this.slimIndex != -1) {
+            item = this.beautyItems.get(this.slimIndex);
         } else {
             item = null;
         }
