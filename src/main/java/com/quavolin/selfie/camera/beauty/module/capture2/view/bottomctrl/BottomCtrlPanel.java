@@ -124,7 +124,7 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 
 	@Override
 	public void onFilterChanged(FilterSceneItem item, boolean setEffect) {
-		if(item != null) {
+		if(item != null && sceneHost != null) {
 			EventTracker.getInstance().logApplyFilter(item.getUuid(), sceneHost.getCurrentFilterIndex(), true);
 		}
 		if (sceneHost != null) {
