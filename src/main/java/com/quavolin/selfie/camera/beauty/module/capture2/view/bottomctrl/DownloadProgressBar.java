@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 public class DownloadProgressBar extends ProgressBar {
 
     private Path path; //大圆角边框
-    private Paint paint;
+    private Paint paint = new Paint();
     private boolean selected;
     private int radius;
     private int padding;
