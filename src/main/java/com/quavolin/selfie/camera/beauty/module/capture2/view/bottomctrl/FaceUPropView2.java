@@ -363,6 +363,7 @@ public class FaceUPropView2 extends BaseBottomView {
         for (int i = 0; i < list.size(); ++i) {
             BaseEffect effect = list.get(i);
             if (effect != null && TextUtils.equals(effect.uid, event.uuid)
+                    && effect.sceneDetail != null
                     && TextUtils.equals(MiscUtils.fileNameWithoutExtension(effect.resUrl),
                     MiscUtils.fileNameWithoutExtension(effect.sceneDetail.resUrl))) {
 
@@ -849,8 +850,8 @@ public class FaceUPropView2 extends BaseBottomView {
                     if (items.size() > 1) {
                         BaseEffect item = items.get(0);
 
-                        currentPage = pagePosition;
-                        selectedPage = pagePosition;
+                        currentPage = i;
+                        selectedPage = i;
                         selectedItem = 0;
 
                         curUid = item.uid;
@@ -866,6 +867,7 @@ public class FaceUPropView2 extends BaseBottomView {
                         if (callback != null) {
                             callback.onSuccess();
                         }
+                        return;
                     }
                 }
 
@@ -1049,7 +1051,7 @@ public class FaceUPropView2 extends BaseBottomView {
         } else {
             if (scenePages != null && scenePages.size() > 0) {
                 List<BaseEffect> list0 = this.scenePages.get(0).list;
-                if (list0 != null && TextUtils.equals(list0.get(0).uid, BaseEffect.UID_ITEM_DELETE) && list != null) {
+                if (list0 != null && !list0.isEmpty() && TextUtils.equals(list0.get(0).uid, BaseEffect.UID_ITEM_DELETE) && list != null) {
                     // Removing through the iterator avoids ConcurrentModificationException while
                     // filtering in place.
                     Iterator<BaseEffect> iterator = list0.iterator();
@@ -1113,7 +1115,7 @@ public class FaceUPropView2 extends BaseBottomView {
         if (themeMode == theme) {
             return;
         }
-        themeMode = 8;
+        themeMode = theme;
         if (viewPager != null) {
             if (currentPage == 0) {
                 View pageView = viewPager.findViewWithTag(currentPage);
