@@ -62,7 +62,7 @@ class LoadFiltersTask extends ThreadUtils.SimpleTask<ArrayList<FilterSceneItem>>
         if (panel.dataManager == null) {
             return;
         }
-        if (panel.dataManager.sceneMap.isEmpty()) {
+        if (result == null || panel.dataManager.sceneMap.isEmpty()) {
             return;
         }
         panel.recyclerView.clearOnScrollListeners();
