@@ -196,6 +196,9 @@ public class PosePickerView extends BaseBottomView {
 
                 int first = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int last = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // While the selected pose is fully visible, its tab stays highlighted. Otherwise
                 // the tab follows the first fully visible item.
                 if (selectedPose >= first && selectedPose <= last) {
