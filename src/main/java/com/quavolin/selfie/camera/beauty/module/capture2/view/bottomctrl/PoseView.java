@@ -229,6 +229,9 @@ public class PoseView extends BaseBottomCtrlView {
                 super.onScrolled(recyclerView, dx, dy);
                 int firstItem = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastItem = layoutManager.findLastCompletelyVisibleItemPosition();
+                if (firstItem == RecyclerView.NO_POSITION || lastItem == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // A selectedPosition of -1 falls outside any visible range, so with no selection
                 // the tab follows the visible items.
                 if (selectedPosition < firstItem || selectedPosition > lastItem) {
