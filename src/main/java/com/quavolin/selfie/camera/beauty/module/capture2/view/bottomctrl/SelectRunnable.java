@@ -54,8 +54,8 @@ class SelectRunnable implements Runnable {
                 if (items.size() > 1) {
                     BaseEffect item = items.get(0);
 
-                    task.owner.currentPage = pagePosition;
-                    task.owner.selectedPage = pagePosition;
+                    task.owner.currentPage = i;
+                    task.owner.selectedPage = i;
                     task.owner.selectedItem = 0;
 
                     task.owner.curUid = item.uid;
@@ -69,6 +69,7 @@ class SelectRunnable implements Runnable {
                     if (task.firstCallback != null) {
                         task.firstCallback.onSuccess();
                     }
+                    break;
                 }
             }
         } else if (TextUtils.equals(task.effectKey, "open_sence")) {
