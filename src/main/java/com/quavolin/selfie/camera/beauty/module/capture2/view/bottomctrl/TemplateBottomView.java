@@ -275,6 +275,9 @@ public class TemplateBottomView extends BaseBottomView {
             }
         });
         recyclerView.setAdapter(adapter);
+        while (recyclerView.getItemDecorationCount() > 0) {
+            recyclerView.removeItemDecorationAt(0);
+        }
         recyclerView.addItemDecoration(new TemplateDividerDecoration(8, 0, 6, adapter));
         refreshTabs();
         recyclerView.addOnScrollListener(scrollListener);
