@@ -109,11 +109,11 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
             }
         });
 
-        // Redraws 300 ms later. This check needs the fragment to exist but not to be attached.
+        // Redraws 300 ms later. This check needs the fragment to exist and to be attached.
         new SafeHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (delegate != null && delegate.getVideoFragment() != null) {
+                if (canApplyStyle()) {
                     delegate.getVideoFragment().requestRenderNow();
                 }
             }
@@ -196,7 +196,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                                     }
                                     // Applies the style only if the user has not picked another
                                     // style during the download. The flags are reset either way.
-                                    if (TextUtils.equals(downloadedStyle.uid, currentStyle.uid)) {
+                                    if (currentStyle != null && TextUtils.equals(downloadedStyle.uid, currentStyle.uid)) {
                                         applyStyle(paths, downloadedStyle, fromChoice, fromUnzip);
                                     }
                                     initPosition = 0;
@@ -264,7 +264,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
         if (canApplyStyle() && !MiscUtils.isActivityDestroyed(delegate.getMediaMakerActivity())) {
             // Ignores a style that is no longer current, such as a delayed apply for a style the
             // user has left. A filterIntensity of 80 becomes 0.8.
-            if (styleBean != null && TextUtils.equals(styleBean.uid, currentStyle.uid)) {
+            if (styleBean != null && currentStyle != null && TextUtils.equals(styleBean.uid, currentStyle.uid)) {
                 EffectSaveBean effectSaveBean = new EffectSaveBean(true,
                         styleBean.config.filterId,
                         ResourceManager.getFilterPath() + styleBean.config.filterId,
