@@ -56,8 +56,8 @@ public class CameraRadioView extends FrameLayout {
         gridButton = findViewById(R.id.iv_grid_click);
         arrowView = findViewById(R.id.ab_text_view);
 
-        // Read once at inflate time; the line visibility and the auto button's routing below keep
-        // this value until the view is inflated again.
+        // Read once at inflate time; the line visibility below keeps this value until the view is
+        // inflated again.
         boolean isDarkMode = ThemeUtils.isDarkTheme(BeautyManager.getDefaultInstance().getScreenRatioType());
         findViewById(R.id.v_first_line).setVisibility(isDarkMode ? GONE : VISIBLE);
 
@@ -68,11 +68,7 @@ public class CameraRadioView extends FrameLayout {
                 // listener.
                 PreviewClickListener listener1 = listener;
                 if (listener1 != null) {
-                    if (isDarkMode) {
-                        listener1.onAutoClick();
-                    } else {
-                        listener1.onGridClick();
-                    }
+                    listener1.onGridClick();
                 }
                 // The icon state changes even when no listener is set.
                 setState(1);
