@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Layout that paints a translucent rounded body filling everything below a strip of height
- * arrowTop at its top edge.
+ * arrowTop at its top edge, and in that strip the arrow placed by setMarginStart.
  */
 public class ArrowBgView extends LinearLayout {
 
@@ -58,6 +58,9 @@ public class ArrowBgView extends LinearLayout {
         // non-zero size.
         if (getWidth() != 0 && getHeight() != 0) {
             canvas.drawPath(bodyPath, paint);
+            if (arrowPath != null) {
+                canvas.drawPath(arrowPath, paint);
+            }
         }
     }
 
