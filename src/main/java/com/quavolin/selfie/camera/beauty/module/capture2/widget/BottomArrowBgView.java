@@ -11,9 +11,9 @@ public class BottomArrowBgView extends LinearLayout {
     private int arrowHeight;
     private int arrowOffset;
     private int cornerRadius;
-    private Path arrowPath;
-    private Path bgPath;
-    private Paint paint;
+    private Path arrowPath = new Path();
+    private Path bgPath = new Path();
+    private Paint paint = new Paint();
 
     protected BottomArrowBgView(){
         super(null);
