@@ -409,8 +409,8 @@ public class MoveableFrameLayout extends FrameLayout {
         m.mapPoints(p);
         int[] parent = new int[2];
         ((View) getParent()).getLocationOnScreen(parent);
-        p[0] += parent[0];
-        p[1] += parent[1];
+        p[0] += parent[0] + getLeft();
+        p[1] += parent[1] + getTop();
         return p;
     }
 
