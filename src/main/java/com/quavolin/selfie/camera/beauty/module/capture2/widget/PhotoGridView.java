@@ -25,8 +25,8 @@ public class PhotoGridView extends View {
     }
 
     private void createPaths() {
-        // Each path is built once, from the size at that moment. Nothing is built while either
-        // dimension is 0.
+        // Each path is built from the size at that moment, and again after a size change. Nothing
+        // is built while either dimension is 0.
         if(getWidth() == 0 || getHeight() == 0) { return; }
         if(topLine == null) {
             topLine = new Path();
@@ -112,6 +112,7 @@ public class PhotoGridView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        topLine = bottomLine = leftLine = rightLine = null;
         // Every size change applies the grid's state again 100 ms later; a grid switched off
         // stays off.
         postDelayed(()-> {
