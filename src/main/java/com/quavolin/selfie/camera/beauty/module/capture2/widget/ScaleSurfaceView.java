@@ -412,7 +412,7 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         }
 
         if (extraLayout != null) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topLayout.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) extraLayout.getLayoutParams();
             params.topMargin = parentParams.topMargin;
             params.height = parentParams.height;
             if (mode == 8) {
