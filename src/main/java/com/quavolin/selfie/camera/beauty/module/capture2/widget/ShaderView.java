@@ -51,7 +51,7 @@ public class ShaderView extends View {
         if (right == 0 || bottom == 0) {
             return;
         }
-        bounds.set(left, getPaddingTop(), getWidth(),
+        bounds.set(0, getPaddingTop(), getWidth(),
             getHeight());
         setPaint(fadeIn);
     }
