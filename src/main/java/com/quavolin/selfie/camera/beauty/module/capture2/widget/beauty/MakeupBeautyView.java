@@ -291,6 +291,7 @@ public class MakeupBeautyView extends BeautyBottomPanel {
                 if (path.contains(type)) {
                     LogUtils.logDebug("removeItemMakeUP itemPath = " + path);
                     composeList.remove(path);
+                    i--;
                 }
             }
         }
