@@ -163,7 +163,7 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
             // The toggle key is the path and node joined, e.g. "dir/" + "lip" gives "dir/lip"; an
             // empty node switches the category off.
             this.editCallback.onToggleChanged(categoryKey, composeNodePath + node, !TextUtils.isEmpty(node));
-            this.editCallback.onValueChanged(node, effectType, intensity);
+            this.editCallback.onValueChanged(composeNodePath + node, effectType, intensity);
         }
 
         // 延迟刷新视频渲染
