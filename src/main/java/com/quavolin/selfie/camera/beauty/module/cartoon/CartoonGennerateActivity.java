@@ -343,6 +343,9 @@ public class CartoonGennerateActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		// Drops every cached result, so those styles must be generated again.
+		ivEffect.setImageBitmap(null);
+		resultBitmap = null;
+		positionIndex = -1;
 		clearBitmap();
 	}
 
