@@ -31,6 +31,9 @@ public class ColorPlusPreActivity extends AppCompatActivity {
         View content = findViewById(R.id.container);
         // -1 is opaque white.
         content.setBackgroundColor(-1);
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment = new ColorPlusPreFragment();
         // The preview fragment is added into the container. commit() runs asynchronously.
         getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
