@@ -37,7 +37,7 @@ public class ImageUtils {
         source.compress(Bitmap.CompressFormat.JPEG, 100, out);
         int quality = 100;
 
-        while(out.toByteArray().length > maxSize) {
+        while(out.toByteArray().length > maxSize && quality > 0) {
             quality -= 10;
             out.reset();
             source.compress(Bitmap.CompressFormat.JPEG, quality, out);
@@ -245,7 +245,7 @@ public class ImageUtils {
                 return bitmap;
             } else {
                 Bitmap ret = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                if (!recycle) {
+                if (recycle) {
                     bitmap.recycle();
                 }
 
