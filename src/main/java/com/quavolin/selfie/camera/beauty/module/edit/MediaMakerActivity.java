@@ -439,7 +439,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         }
         editMode = 1;
         currentTab = TAB_CHARTLET;
-        showFragment(TAB_CHARTLET);
+        if (!(currentFragment instanceof ChartletFragment)) {
+            showFragment(TAB_CHARTLET);
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(EDIT_TAG_CHARTLET);
         if (fragment instanceof ChartletFragment) {
             ((ChartletFragment) fragment).refreshLayout();
@@ -1386,7 +1388,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     }
 
     void removeEditFragmentIfPhoto() {
-        if (overlayFragment != null && currentFragment instanceof ClipPhotoFragment) {
+        if (overlayFragment instanceof ClipPhotoFragment) {
             removeEditFragment();
         }
     }
