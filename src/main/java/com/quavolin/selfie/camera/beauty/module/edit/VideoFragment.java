@@ -380,6 +380,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         }
         // Uploading a texture needs the GL context, so this method must run on the GL thread: from
         // onSurfaceCreated or through queueEvent.
+        if (sourceTextureId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{sourceTextureId}, 0);
+        }
         sourceTextureId = GlUtil.loadTexture(bitmap);
         bitmapWidth = bitmap.getWidth();
         bitmapHeight = bitmap.getHeight();
@@ -1054,6 +1057,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     @Override
     public void onMessage(Message msg) {
         if (msg.what == MSG_MOVE_TO_HOME) {
+            dismissLoading();
             if (!vipChecked && vipUnlockedWhileInactive) {
                 vipChecked = true;
                 takePicture(0);
@@ -1094,8 +1098,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         } else if (i == R.id.tv_save) {
             if (null != editListener) {
                 savedBundle = editListener.getSavedBundle();
-                // vipChecked stops repeated taps from queueing more saves. BitmapSaveTask clears
-                // it after a gallery save.
+                // vipChecked stops repeated taps from queueing more saves. It is cleared after a
+                // gallery save, and when the save fails.
                 if (!vipChecked) {
                     vipChecked = true;
                     vipUnlockedWhileInactive = false;
@@ -1237,6 +1241,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
         // The bitmap must already be decoded when the surface is created. A null bitmap here makes
         // setSourceBitmap finish the activity.
+        sourceTextureId = -1;
         setSourceBitmap(bitmap, maxTextureSize[0]);
         LogUtils.logDebug("GL_MAX_TEXTURE_SIZE = " + maxTextureSize[0]);
         movieRender.init();
@@ -1394,7 +1399,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 return null;
             }
             // Allocating a full-size bitmap can fail with an Error such as OutOfMemoryError. The
-            // save is then dropped and onPostExecute only dismisses the loading dialog.
+            // save is then dropped and onPostExecute dismisses the loading dialog.
             try {
                 saveBitmap = Bitmap.createBitmap(pixelFrames[0].getWidth(), pixelFrames[0].getHeight(), Bitmap.Config.ARGB_8888);
             } catch (Error e) {
@@ -1480,6 +1485,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             if (bitmap == null) {
+                if (mode == 0) {
+                    vipChecked = false;
+                }
                 if (MiscUtils.isActivityDestroyed(getActivity())) {
                     return;
                 }
