@@ -256,10 +256,11 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleRequestEvent(EditBeautyDataEvent event) {
         LogUtils.logDebug("handleRequestEvent >>>>>>>>>>");
-        getVideoFragment().resumeEffect();
-        getVideoFragment().pauseEffect();
-        if (videoFragment != null)
+        if (videoFragment != null) {
+            getVideoFragment().resumeEffect();
+            getVideoFragment().pauseEffect();
             videoFragment.initBeautyPipeline();
+        }
         beautyView.getTopContainer().setVisibility(View.GONE);
         beautyView.refreshAdapter();
     }
