@@ -270,7 +270,7 @@ public class CropImageView extends TransformImageView {
      * scale is relative to the current scale. When the product leaves [minScale, maxScale], the
      * view animates to the limit instead. For example, current 2, max 5 and scale 3 give 6, so it
      * animates by 2.5. Inside the limits the scale is raised to at least 1, and an animation runs
-     * only when the scale is 1 or moveBy is non-zero.
+     * only when the scale differs from 1 or moveBy is non-zero.
      */
     public final void zoomTo(float scale, float centerX,
         float centerY, PointF moveBy) {
@@ -294,7 +294,7 @@ public class CropImageView extends TransformImageView {
                 scale = 1.0F;
             }
 
-            if (scale == 1.0F || moveBy.x != 0.0F || moveBy.y != 0.0F) {
+            if (scale != 1.0F || moveBy.x != 0.0F || moveBy.y != 0.0F) {
                 m = new Matrix(getmMatrix());
                 m.postScale(scale, scale, centerX, centerY);
                 m.postTranslate(moveBy.x, moveBy.y);
@@ -449,7 +449,7 @@ public class CropImageView extends TransformImageView {
             // accounts for the scale.
             workMatrix.reset();
             workMatrix.set(getmMatrix());
-            workMatrix.postScale(targetScale, targetScale, cropRect.centerX(), cropRect.centerY());
+            workMatrix.postScale(targetScale / currentScale, targetScale / currentScale, cropRect.centerX(), cropRect.centerY());
             float[] scaledPoints = new float[8];
             workMatrix.mapPoints(scaledPoints, getInitialPoints());
             float[] offsets = getBorderOffsets(scaledPoints);
