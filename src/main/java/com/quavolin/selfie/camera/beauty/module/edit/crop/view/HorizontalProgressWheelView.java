@@ -70,10 +70,10 @@ public class HorizontalProgressWheelView extends View {
         // Clamp the offset to half the track width on either side
         if (scrollOffset > bounds.width() / 2) {
             scrollOffset = bounds.width() / 2;
-            distanceX = scrollOffset - previousOffset;
+            distanceX = previousOffset - scrollOffset;
         } else if (scrollOffset < -(bounds.width() / 2)) {
             scrollOffset = -bounds.width() / 2;
-            distanceX = scrollOffset - previousOffset;
+            distanceX = previousOffset - scrollOffset;
         }
 
         postInvalidate();
