@@ -42,6 +42,9 @@ public class ItemTouchHelper extends androidx.recyclerview.widget.ItemTouchHelpe
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder from, RecyclerView.ViewHolder to) {
         // Returning true tells the helper the move happened, so the listener must move the item in
         // the adapter before the next onMove.
+        if (itemMoveListener == null) {
+            return false;
+        }
         itemMoveListener.onItemMove(from.getAdapterPosition(), to.getAdapterPosition());
         return true;
     }
