@@ -29,12 +29,15 @@ public class ScaleVideoView extends VideoView {
         if (videoW == 0 || videoH == 0 || viewW == 0 || viewH == 0) return;
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (!(layoutParams instanceof ConstraintLayout.LayoutParams)) return;
+        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
+        // Fit against the full box: the view size plus the margins set by an earlier fit.
+        viewW += params.getMarginStart() + params.getMarginEnd();
+        viewH += params.topMargin + params.bottomMargin;
         float videoAspect = (float) videoW / videoH;
         float viewAspect = (float) viewW / viewH;
-        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
         float aspectDiff = videoAspect - viewAspect;
-        // Within 0.01 the margins are left as they are. The re-layout that follows new margins
-        // reports a size near the video ratio, so it does not recompute from the smaller box.
+        // Within 0.01 the video fills the whole box. The re-layout that follows new margins
+        // yields the same full box, so it computes the same margins again.
         if (Math.abs(aspectDiff) > 0.01) {
             if (aspectDiff > 0) {
                 // video wider than view: keep full width, pad top and bottom.
@@ -49,6 +52,11 @@ public class ScaleVideoView extends VideoView {
                 params.setMarginEnd(params.getMarginStart());
                 params.topMargin = params.bottomMargin = 0;
             }
+            setLayoutParams(params);
+        } else {
+            params.setMarginStart(0);
+            params.setMarginEnd(0);
+            params.topMargin = params.bottomMargin = 0;
             setLayoutParams(params);
         }
     }
