@@ -451,7 +451,8 @@ public class ChartletFragment extends BaseEditFragment
         this.viewLeft = left;
         this.viewTop = top;
         this.viewWidth = width;
-        this.viewHeight = height;
+        // viewHeight holds the bottom edge (top + height), as in updateCropRect.
+        this.viewHeight = top + height;
         this.alphaClickListener = alphaClickListener;
         // scaleLayout asks this fragment whether it is visible before treating an add as coming
         // from this page.
