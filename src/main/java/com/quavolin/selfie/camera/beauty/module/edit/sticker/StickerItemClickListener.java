@@ -34,7 +34,7 @@ class StickerItemClickListener implements GifStaticPagerAdapter.PageItemClickLis
             // gifUrl stores the item's uid, not its image URL. Only the uid is logged.
             layout.gifUrl = ((GifStaticData.GifStaticItemBean) applyRunnable.list.get(page)).staticImgBeans.get(item).uid;
             layout.resourceKey = UUID.randomUUID().toString();
-            layout.index = applyRunnable.loadCallback.fragment.viewWidth;
+            layout.index = applyRunnable.loadCallback.fragment.scaleLayout.primaryCount;
             if (!TextUtils.isEmpty(layout.gifUrl)) {
                 EventTracker.getInstance().logGifPreviewTagsAdd(layout.gifUrl);
             }
