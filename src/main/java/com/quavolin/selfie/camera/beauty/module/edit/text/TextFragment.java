@@ -567,7 +567,7 @@ public class TextFragment extends BaseEditFragment {
         this.left = left;
         this.top = top;
         this.width = width;
-        this.right = height;
+        this.right = top + height;
         layout.setOnParentHasAddListener(this::isVisible);
     }
 
