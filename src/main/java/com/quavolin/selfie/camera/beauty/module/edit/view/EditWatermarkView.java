@@ -217,7 +217,7 @@ public class EditWatermarkView extends FrameLayout {
                 if (getMeasuredHeight() + rawY >
                         topOffset + areaHeight
                                 + composeView.padding +
-                                getMeasuredHeight() * Math.abs(1f - s) / 2f) {
+                                getMeasuredHeight() * (1f - s) / 2f) {
                     // The fallback is written into the item, so it stays at bottom-start on later
                     // calls. The recursion goes one level only, since case 0 returns directly.
                     item.position = 0;
