@@ -347,7 +347,7 @@ public class GalleryUtils {
                         String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME));
                         // The suffix check is case-sensitive: names ending in "gif" are skipped,
                         // but names ending in "GIF" are kept.
-                        if (displayName.endsWith("gif")) {
+                        if (displayName != null && displayName.endsWith("gif")) {
                             continue;
                         }
 
