@@ -122,7 +122,7 @@ public class GalleryPhotoFragment extends Fragment {
             Telnono.getInstance().waitAdCacheForSuccess("YOUR_GALLERY_AD_PLACEMENT_ID", new OnWaitListener() {
                 @Override
                 public void waitBack(String s) {
-                    if (adapter == null || !isAdded()) return;
+                    if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isRewardReady()) return;
                     setupAdSpan();
                     adapter.notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);
@@ -132,7 +132,7 @@ public class GalleryPhotoFragment extends Fragment {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter == null || !isAdded()) return;
+                    if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isRewardReady()) return;
                     setupAdSpan();
                     adapter.notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);
@@ -320,6 +320,7 @@ public class GalleryPhotoFragment extends Fragment {
         super.onDestroyView();
         // The adapter is released with the view; the fragment instance and its lists stay alive.
         if (adapter != null) adapter.release();
+        layoutManager = null;
     }
 
     @Override
