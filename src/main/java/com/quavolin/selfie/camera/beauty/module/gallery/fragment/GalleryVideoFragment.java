@@ -81,6 +81,7 @@ public class GalleryVideoFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.video_recycle_view);
+        videos.clear();
         setupRecycler();
         loadVideos();
     }
