@@ -60,7 +60,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     canLoadGif = true;
                     //从nothing 变到 SCROLL_STATE_IDLE 时，需要去 load gif。
-                    for (int i = 0; i < GifyouListAdapter.this.recyclerView.getChildCount() - 1; i++) {
+                    for (int i = 0; i < GifyouListAdapter.this.recyclerView.getChildCount(); i++) {
                         View item = GifyouListAdapter.this.recyclerView.getChildAt(i);
                         if (GifyouListAdapter.this.recyclerView.getChildViewHolder(item) instanceof GifHolder) {
                             GifHolder holder = (GifyouListAdapter.GifHolder) GifyouListAdapter.this.recyclerView.getChildViewHolder(item);
