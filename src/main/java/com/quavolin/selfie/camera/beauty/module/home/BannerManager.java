@@ -74,6 +74,9 @@ public class BannerManager {
      */
     public static void downloadBannerImage(HomeCardItem homeCardItem) {
         final String fileName = buildImageFileName(homeCardItem);
+        if (fileName == null) {
+            return;
+        }
         final File dir = new File(ResourceManager.getResourceDir() + "header/");
         FileUtils.createOrExistsDir(dir);
         File f = new File(dir, fileName);
