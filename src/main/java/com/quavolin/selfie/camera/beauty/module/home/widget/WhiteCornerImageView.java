@@ -1,16 +1,18 @@
 package com.quavolin.selfie.camera.beauty.module.home.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 public class WhiteCornerImageView extends AppCompatImageView {
 
-    private Paint circlePaint;
-    private Paint arcPaint;
-    private RectF rect;
+    private Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private RectF rect = new RectF();
     private int borderWidth;
 
     @Override
@@ -33,5 +35,13 @@ public class WhiteCornerImageView extends AppCompatImageView {
 
     protected WhiteCornerImageView() {
         super(null);
+    }
+
+    public WhiteCornerImageView(Context context) {
+        super(context);
+    }
+
+    public WhiteCornerImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
