@@ -142,9 +142,9 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
      */
     private void showEvents(List<CircleEventBean> bs, CircleEventNetData.Users user) {
         List<CircleEventBean> newBeans = new ArrayList<>();
-        // An empty batch returns before the loading view and footer are updated.
-        if (bs == null || bs.isEmpty()) {
-            return;
+        // A null batch is handled as an empty one.
+        if (bs == null) {
+            bs = new ArrayList<>();
         }
         int i = -1;
         for (int j = 0; j < bs.size(); j++) {
@@ -176,6 +176,9 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
                             HashMap<Object, Object> map = new HashMap<>();
                             for (String var : vars) {
                                 String[] kvs = var.split("=");
+                                if (kvs.length < 2) {
+                                    continue;
+                                }
                                 String k = kvs[0];
                                 String v = kvs[1];
                                 map.put(k, v);
@@ -184,9 +187,11 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
                             // The first two characters are dropped; the rest must be six hex
                             // digits. For example, bgColor=0x3A7BD5 yields #203A7BD5 and
                             // #FF3A7BD5.
-                            bgColor = bgColor.substring(2);
-                            int[] bgColors = {Color.parseColor("#20" + bgColor), Color.parseColor("#FF" + bgColor)};
-                            picItem.setBgColors(bgColors);
+                            if (bgColor != null) {
+                                bgColor = bgColor.substring(2);
+                                int[] bgColors = {Color.parseColor("#20" + bgColor), Color.parseColor("#FF" + bgColor)};
+                                picItem.setBgColors(bgColors);
+                            }
                             String width = (String) map.get("width");
                             picItem.setWidth(width);
                             String height = (String) map.get("height");
@@ -211,9 +216,9 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
             }
             recyclerView.setAdapter(adapter);
         }
-        // The first batch hides the empty and loading views.
+        // The first batch hides the loading view, and shows the empty view only if it has no items.
         if (events.size() == 0) {
-            emptyView.setVisibility(View.GONE);
+            emptyView.setVisibility(newBeans.isEmpty() ? View.VISIBLE : View.GONE);
             loadingView.setVisibility(View.GONE);
         }
         events.addAll(newBeans);
