@@ -692,8 +692,11 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
                 updateFollowButtons(isFollowing);
                 CircleEventPagerAdapter pagerAdapter = (CircleEventPagerAdapter) viewPager.getAdapter();
                 // Only the visible tab is marked for reload here.
-                CircleFragment fragment = (CircleFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
-                fragment.setNeedsRefresh(true);
+                CircleFragment fragment = null;
+                if (pagerAdapter != null) {
+                    fragment = (CircleFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
+                    fragment.setNeedsRefresh(true);
+                }
                 if (result == null || result){
                     return;
                 }
