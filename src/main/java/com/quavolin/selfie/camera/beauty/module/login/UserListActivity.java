@@ -649,7 +649,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
                     return;
                 }
                 if (finalContinueAction) {
-                    showFollowState(true);
+                    showFollowState(following);
                 }
                 // The pending action runs only if it is not already in effect, so a follow or like
                 // is never repeated.
