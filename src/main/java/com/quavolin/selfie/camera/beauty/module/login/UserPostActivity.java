@@ -153,13 +153,13 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
                 swap = true;
             }
             if (swap) {
-                // A missing tag defaults to 1, not 0. The bounds decode below therefore runs only
-                // if reading EXIF threw or a tag was explicitly 0.
-                height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
-                width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1);
+                // A missing tag defaults to 0. The bounds decode below therefore runs if reading
+                // EXIF threw or a tag was missing or 0.
+                height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
+                width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
             } else {
-                height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 1);
-                width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 1);
+                height = exif.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0);
+                width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0);
             }
         } catch (Exception e) {
 
