@@ -50,10 +50,9 @@ public class CircleEventPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void updateFragments(List<CircleEventNetData.CircleEventDetailBean> list, HashMap<String, CircleEventNetData.Users> hashMap, UserSessionManager.LoginListener loginListener) {
-        // The update runs only when the new list size equals the current page count. Against 2
-        // pages, a list of 3 is ignored entirely. eventDetails is kept, so page titles stay from
-        // the first list.
-        if (list != null && hashMap != null && list.size() == this.getCount()) {
+        // The update runs only when the new list gives the same capped page count as the current
+        // one. eventDetails is kept, so page titles stay from the first list.
+        if (list != null && hashMap != null && Math.min(list.size(), 2) == this.getCount()) {
             for (int i = 0; i < this.getCount(); i++) {
                 CircleFragment circleFragment = (CircleFragment) getItem(i);
                 circleFragment.updateEventData(list.get(i), hashMap, loginListener);
