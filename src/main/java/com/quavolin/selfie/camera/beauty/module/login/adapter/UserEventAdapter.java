@@ -248,6 +248,17 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                     } else {
                         holder.getView(R.id.txt_page_num).setVisibility(View.GONE);
                     }
+                } else {
+                    layoutParams.height = minImageHeight;
+                    itemView.setLayoutParams(layoutParams);
+                    ImageView imageView = holder.getView(R.id.iv_con);
+                    ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
+                    layoutParams1.height = layoutParams.height;
+                    imageView.setLayoutParams(layoutParams1);
+                    imageView.setTag(holder.getAdapterPosition());
+                    Glide.with(activity).clear(imageView);
+                    imageView.setImageDrawable(null);
+                    holder.getView(R.id.txt_page_num).setVisibility(View.GONE);
                 }
 
                 TextView desc = holder.getView(R.id.txt_desc);
