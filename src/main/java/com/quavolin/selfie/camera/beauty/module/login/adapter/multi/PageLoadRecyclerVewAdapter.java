@@ -197,8 +197,9 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
             return;
         }
         int startIndex = getDataSize();
+        int oldFooterCount = getFooterCount();
         this.data.addAll(data);
-        notifyItemRangeInserted(startIndex, data.size());
+        notifyItemRangeInserted(startIndex, data.size() + getFooterCount() - oldFooterCount);
     }
 
     /**
@@ -206,7 +207,7 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
      * RecyclerView must already be attached.
      */
     public void replaceData(List<T> data, boolean deferRefresh) {
-        List<T> tmp = (data == null ? new ArrayList<T>() : data);
+        List<T> tmp = (data == null ? new ArrayList<T>() : new ArrayList<T>(data));
         this.data.clear();
         this.data.addAll(tmp);
         this.notifyDataSetChanged();
@@ -263,7 +264,7 @@ public abstract class PageLoadRecyclerVewAdapter<T> extends RecyclerView.Adapter
             }
         } else if (newCount == 1) {
             footer.setState(LoadMoreFooter.STATE_DEFAULT);
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getDataSize());
         }
     }
 
