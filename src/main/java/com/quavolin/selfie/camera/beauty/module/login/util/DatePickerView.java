@@ -155,6 +155,15 @@ public class DatePickerView extends View {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
@@ -226,6 +235,9 @@ public class DatePickerView extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(handler);
+        if (null == timer) {
+            timer = new Timer();
+        }
         // Fires every 10 ms on the timer's thread; ScrollTask only posts to the main-thread
         // handler.
         timer.schedule(scrollTask, 0, 10);
