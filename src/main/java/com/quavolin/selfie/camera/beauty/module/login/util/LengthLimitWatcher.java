@@ -43,7 +43,8 @@ public class LengthLimitWatcher implements TextWatcher {
                 selEndIndex = len;
             }
         } else {
-            editText.setText(str);
+            editText.addTextChangedListener(this);
+            return;
         }
         Editable newEditable = editText.getText();
         Selection.setSelection(newEditable, selEndIndex);
