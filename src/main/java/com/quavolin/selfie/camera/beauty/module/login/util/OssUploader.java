@@ -75,11 +75,12 @@ public class OssUploader {
                 return new OSSFederationToken(tokenResult.getAccessKeyId(), tokenResult.getAccessKeySecret(), tokenResult.getSecurityToken(), tokenResult.getExpiration());
             }
 
-            // The fetch is synchronous and stores its result before validation. A null or invalid
-            // result returns null to the SDK.
-            tokenResult = fetchToken();
-            ErrorCodeException ex = validateToken(tokenResult);
+            // The fetch is synchronous and its result is stored only after validation. A null or
+            // invalid result returns null to the SDK, and the held token stays.
+            OssTokenResult fetched = fetchToken();
+            ErrorCodeException ex = validateToken(fetched);
             if (ex == null) {
+                tokenResult = fetched;
                 return new OSSFederationToken(tokenResult.getAccessKeyId(), tokenResult.getAccessKeySecret(), tokenResult.getSecurityToken(), tokenResult.getExpiration());
             }
             return null;
@@ -94,8 +95,8 @@ public class OssUploader {
 
     /**
      * The name is EncryptUtils.encryptMD5ToString(name + "_" + millis) lowercased, with the original extension kept. For
-     * example, "a.jpg" becomes EncryptUtils.encryptMD5ToString("a_<millis>") lowercased plus ".jpg". The file name must
-     * contain a dot; otherwise substring(0, -1) throws. An empty path returns "".
+     * example, "a.jpg" becomes EncryptUtils.encryptMD5ToString("a_<millis>") lowercased plus ".jpg". A file name without
+     * a dot keeps its whole name and gets no extension. An empty path returns "".
      */
     private String buildObjectName(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
@@ -104,8 +105,8 @@ public class OssUploader {
         File file = new File(filePath);
         String fileName = file.getName();
         int dotIndex = fileName.lastIndexOf('.');
-        String namePart = fileName.substring(0, dotIndex);
-        String ext = fileName.substring(dotIndex);
+        String namePart = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
+        String ext = dotIndex >= 0 ? fileName.substring(dotIndex) : "";
         String base = EncryptUtils.encryptMD5ToString(namePart + "_" + System.currentTimeMillis()).toLowerCase();
         return base + ext;
     }
@@ -298,6 +299,13 @@ public class OssUploader {
             @Override
             public void onSuccess(Object o) {
 
+            }
+
+            @Override
+            public void onFail(Throwable t) {
+                if (callback != null) {
+                    callback.onFail2(null, new ErrorCodeException(2000, String.valueOf(t)));
+                }
             }
         });
 
