@@ -90,12 +90,21 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
         HomeCardConfig config = new HomeCardConfig();
         if (bundle.getString("clickAction") != null) {
             config.clickAction = getIntent().getStringExtra("clickAction");
-            // cameraCategory, cameraRatio and cameraType must be decimal strings, or parseInt
-            // throws NumberFormatException.
-            config.cameraCategory = Integer.parseInt(getIntent().getStringExtra("cameraCategory"));
+            // cameraCategory, cameraRatio and cameraType must be decimal strings; a missing or
+            // non-numeric value leaves that field unset.
+            try {
+                config.cameraCategory = Integer.parseInt(getIntent().getStringExtra("cameraCategory"));
+            } catch (NumberFormatException e) {
+            }
             config.cameraEffectId = getIntent().getStringExtra("cameraEffectId");
-            config.cameraRatio = Integer.parseInt(getIntent().getStringExtra("cameraRatio"));
-            config.cameraType = Integer.parseInt(getIntent().getStringExtra("cameraType"));
+            try {
+                config.cameraRatio = Integer.parseInt(getIntent().getStringExtra("cameraRatio"));
+            } catch (NumberFormatException e) {
+            }
+            try {
+                config.cameraType = Integer.parseInt(getIntent().getStringExtra("cameraType"));
+            } catch (NumberFormatException e) {
+            }
             intent.putExtra("homeCardConfig", config);
             intent.putExtra("fromSplashActivity", true);
         } else if (bundle.getString("homeType") != null) {
@@ -172,7 +181,7 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
             finish();
         }
 
-        if (!handleBundleIntent(bundle)) {
+        if (!isFinishing() && !handleBundleIntent(bundle)) {
             handleJump();
         }
     }
