@@ -41,7 +41,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (banners == null) {
+        if (banners == null || banners.isEmpty()) {
             return 0;
         }
         // More than one banner pages endlessly
