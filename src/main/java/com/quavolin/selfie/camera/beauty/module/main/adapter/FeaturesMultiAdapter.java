@@ -57,6 +57,9 @@ public class FeaturesMultiAdapter extends RecyclerView.Adapter<FeaturesMultiAdap
             // The inner list stays out of nested scrolling with the outer list.
             holder.recycler.setNestedScrollingEnabled(false);
             List<TrendingNetData.TrendingBean> list = bean.trendingBeans;
+            while (holder.recycler.getItemDecorationCount() > 0) {
+                holder.recycler.removeItemDecorationAt(0);
+            }
             // The decoration is given the item count, and a null list counts as 0.
             holder.recycler.addItemDecoration(new FeaturesItemDecoration(context, list == null ? 0 : list.size()));
             holder.recycler.setAdapter(new FeaturesAdapter(context, viewType, list, listener));
