@@ -108,9 +108,11 @@ public class TrendingPagerAdapter extends PagerAdapter {
             rv.addItemDecoration(new FeaturesMultiDecoration(context, itemBeans == null ? 0 : itemBeans.size()));
             rv.setAdapter(new FeaturesMultiAdapter(context, itemBeans, listener));
         } else if (TextUtils.equals(detailBean.position, "trending")) {
-            // Only the first item bean's trendingBeans are shown. trendingItemBeans must be
-            // non-empty.
-            List<TrendingNetData.TrendingBean> trendingBeans = detailBean.trendingItemBeans.get(0).trendingBeans;
+            // Only the first item bean's trendingBeans are shown, or none when trendingItemBeans
+            // is null or empty.
+            List<TrendingNetData.TrendingItemBean> trendingItemBeans = detailBean.trendingItemBeans;
+            List<TrendingNetData.TrendingBean> trendingBeans = trendingItemBeans == null || trendingItemBeans.isEmpty()
+                    ? null : trendingItemBeans.get(0).trendingBeans;
             // The two columns match the card width of half the row. TrendingAdapter makes its
             // footer span both columns.
             StaggeredGridLayoutManager sgm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
