@@ -220,7 +220,7 @@ public class PhotoResultActivity extends AppCompatActivity {
                 // Only the first uploaded URL is posted. A null or empty list posts nothing.
                 if (results != null && !results.isEmpty()) {
                     String result = results.get(0);
-                    result = appendImageSize(result);
+                    result = result + readImageSize(imagePath);
                     postPhoto(result);
                 }
             }
