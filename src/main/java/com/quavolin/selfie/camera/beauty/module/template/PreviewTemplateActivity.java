@@ -595,7 +595,9 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
         // Replays a save result that arrived while the screen was paused: -1 means none, 1 means
         // success, 2 means failure.
         if (pendingResult != -1) {
-            finishSave(pendingResult == 1);
+            final boolean success = pendingResult == 1;
+            pendingResult = -1;
+            finishSave(success);
         }
     }
 
