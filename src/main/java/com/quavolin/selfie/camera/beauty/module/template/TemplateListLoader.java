@@ -63,6 +63,9 @@ public class TemplateListLoader {
                         }
                     }
                 } catch (Exception ex) {
+                    if (callback != null) {
+                        callback.onError(ex);
+                    }
                 }
                 String msg = e != null ? e.getMessage() : "";
                 EventTracker.getInstance().logNetRequestFail("page_tpl_video", "vmaker", msg);
