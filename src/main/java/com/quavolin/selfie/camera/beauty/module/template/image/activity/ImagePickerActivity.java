@@ -191,12 +191,12 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
     }
 
     /**
-     * True only when there is a package URL and the template is not local. Reads templateInfo, so
-     * call it only in template mode.
+     * True only when there is a package URL and the template is not local. Reads templateInfo only
+     * when a package URL is set, which happens only in template mode.
      */
     private boolean needsDownload() {
-        boolean local = LocalTemplateManager.getInstance().isLocalTemplate(templateInfo.getTemplateId());
-        return !TextUtils.isEmpty(packageUrl) && !local;
+        return !TextUtils.isEmpty(packageUrl)
+                && !LocalTemplateManager.getInstance().isLocalTemplate(templateInfo.getTemplateId());
     }
 
     private void initViews9() {
@@ -738,10 +738,10 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
     }
 
     /**
-     * Matches by the cached Uri path or the raw path. Returns 0 when no item matches.
+     * Matches by the cached Uri path or the raw path. Returns -1 when no item matches.
      */
     private int findPathIndex(String targePath) {
-        int pathIndex = 0;
+        int pathIndex = -1;
         for (int i = 0; i < mediaList.size(); i++) {
             String path = mediaList.get(i).getPath();
             Uri path2uri = mediaList.get(i).getUri();
@@ -783,8 +783,10 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
             }
         }
 
-        imageAdapter.setUnchecked(pathIndex);
-        imageAdapter.notifyItemChanged(pathIndex);
+        if (pathIndex >= 0) {
+            imageAdapter.setUnchecked(pathIndex);
+            imageAdapter.notifyItemChanged(pathIndex);
+        }
         updateCountText();
     }
 
