@@ -165,7 +165,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
 
     /**
      * Rebuilds the position map from SelectionManager. If items or the selected paths are empty it
-     * returns early and leaves existing entries as they are. Null items keep their old entry, and
+     * clears existing entries and returns early. Null items keep their old entry, and
      * Uri items without a cached path become unchecked.
      */
     public void refreshCheckedStates() {
@@ -175,6 +175,7 @@ public class ImagePickerAdapter extends RecyclerView.Adapter<ImagePickerAdapter.
         ArrayList<String> tempSelectedPaths = SelectionManager.getInstance().getNonEmptyPaths();
 
         if (!ThemeUtils.isNotEmpty(items) || !ThemeUtils.isNotEmpty(tempSelectedPaths)) {
+            checkedStates.clear();
             return;
         }
         for (int i = 0; i < items.size(); i++) {
