@@ -56,7 +56,7 @@ public class ImageLoader extends MediaLoader<MediaItem> {
             int fileSize = data.getInt(data.getColumnIndex(MediaStore.MediaColumns.SIZE));
             String imagePath = data.getString(data.getColumnIndex(MediaStore.MediaColumns.DATA));
             // Skip empty files and images in app-private storage
-            if (fileSize > 1 && !imagePath.contains("Android/data")) {
+            if (fileSize > 1 && imagePath != null && !imagePath.contains("Android/data")) {
                 Integer bucketId = data.getInt(data.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
                 String bucketName = data.getString(data.getColumnIndex(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME));
                 long dateTaken = data.getLong(data.getColumnIndex(MediaStore.MediaColumns.DATE_TAKEN));
