@@ -64,6 +64,23 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Item
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (recyclerView != null) {
+            recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!EventBus.getDefault().isRegistered(TemplateAdapter2.this)) {
+                        EventBus.getDefault().register(TemplateAdapter2.this);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (EventBus.getDefault().isRegistered(TemplateAdapter2.this)) {
+                        EventBus.getDefault().unregister(TemplateAdapter2.this);
+                    }
+                }
+            });
+        }
     }
 
     @Override
