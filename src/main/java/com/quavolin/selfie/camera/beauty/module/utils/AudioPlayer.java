@@ -32,8 +32,7 @@ public class AudioPlayer {
                 prepared = false;
                 player.stop();
                 player.reset();
-            }
-            if (player != null) {
+            } else if (player != null) {
                 player.pause();
             }
         }
