@@ -465,7 +465,7 @@ public class BitmapDrawUtils {
                 rect.left = (fixWidth - originalWidth) / fixWidth;
                 rect.top = 0f;
                 rect.right = 1f;
-                rect.bottom = fixHeight / fixHeight;
+                rect.bottom = originalHeight / fixHeight;
                 break;
             case 3:
                 rect.left = (fixWidth - originalWidth) / fixWidth;
