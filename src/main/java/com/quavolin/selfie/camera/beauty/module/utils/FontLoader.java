@@ -289,9 +289,16 @@ public class FontLoader {
                     }, true, new AbortCallback() {
                         @Override
                         public void onAbort() {
-                            // Pending callbacks are dropped uncalled; they already had the cached
-                            // items.
+                            // With a cache, pending callbacks are dropped uncalled; they already
+                            // had the cached items. Without one, they get the current list.
                             loading = false;
+                            if (TextUtils.isEmpty(fontJson)) {
+                                for (LoadCallback pending : pendingCallbacks.values()) {
+                                    if (null != pending) {
+                                        pending.onLoaded(fontList);
+                                    }
+                                }
+                            }
                             pendingCallbacks.clear();
                         }
                     });
