@@ -49,13 +49,13 @@ public class KeyboardVisibilityWatcher {
                 if (lastVisibleHeight - currentVisibleHeight > 200) {
                     // 键盘弹出
                     if (listener != null) {
-                        listener.onKeyboardHidden(lastVisibleHeight - currentVisibleHeight);
+                        listener.onKeyboardShown(lastVisibleHeight - currentVisibleHeight);
                     }
                     lastVisibleHeight = currentVisibleHeight;
                 } else if (currentVisibleHeight - lastVisibleHeight > 200) {
                     // 键盘收起
                     if (listener != null) {
-                        listener.onKeyboardShown(currentVisibleHeight - lastVisibleHeight);
+                        listener.onKeyboardHidden(currentVisibleHeight - lastVisibleHeight);
                     }
                     lastVisibleHeight = currentVisibleHeight;
                 }
