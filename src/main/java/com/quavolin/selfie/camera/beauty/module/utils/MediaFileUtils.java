@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.quavolin.selfie.camera.beauty.NoxApplication;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -363,11 +364,15 @@ public class MediaFileUtils {
     public static byte[] readBytes(Context context, Uri uri) throws IOException {
         InputStream inputStream = openInputStream2(context, uri);
         if (inputStream != null) {
-            byte[] buff = new byte[inputStream.available()];
-            int rc = inputStream.read(buff);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buff = new byte[3 * 2048];
+            int rc;
+            while (-1 != (rc = inputStream.read(buff))) {
+                out.write(buff, 0, rc);
+            }
             inputStream.close();
-            if (rc != -1)
-                return buff;
+            if (out.size() > 0)
+                return out.toByteArray();
         }
 
         // Also returned when no stream can be opened or the first read reports end of stream.
