@@ -577,7 +577,8 @@ public class MiscUtils {
 
    public static String fileNameWithoutExtension(String path) {
       // "/a/b/photo.jpg" gives "photo".
-      return !TextUtils.isEmpty(path) ? path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")) : "";
+      String name = !TextUtils.isEmpty(path) ? path.substring(path.lastIndexOf("/") + 1) : "";
+      return name.lastIndexOf(".") != -1 ? name.substring(0, name.lastIndexOf(".")) : name;
    }
 
    public static Bitmap rotateBitmapByOrientation(Bitmap bitmap, int orientation) {
@@ -694,9 +695,9 @@ public class MiscUtils {
 
    public static boolean isContextDestroyed(Context context) {
       if (context instanceof FragmentActivity) {
-         isActivityDestroyed((FragmentActivity)context);
+         return isActivityDestroyed((FragmentActivity)context);
       } else if (context instanceof Activity) {
-         isActivityDestroyed((Activity)context);
+         return isActivityDestroyed((Activity)context);
       }
 
       return false;
