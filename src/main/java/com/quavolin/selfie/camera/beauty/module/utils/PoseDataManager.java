@@ -210,10 +210,17 @@ public class PoseDataManager {
                 }, true, new PoseUpToDateCallback() {
                     @Override
                     public void onUpToDate() {
-                        // Queued callbacks are dropped without being called. They have already had
-                        // the cached list, if there was one. loaded stays false, so the next
-                        // loadPoses starts a new request.
+                        // Queued callbacks have already had the cached list, if there was one.
+                        // With no cache they get the current list, which may be null. loaded
+                        // stays false, so the next loadPoses starts a new request.
                         requesting = false;
+                        if (TextUtils.isEmpty(localPoseJson)) {
+                            for (PoseLoadCallback cb : pendingCallbacks.values()) {
+                                if (cb != null) {
+                                    cb.onPosesLoaded(poseItems);
+                                }
+                            }
+                        }
                         pendingCallbacks.clear();
                     }
                 });
@@ -297,10 +304,10 @@ public class PoseDataManager {
                     // missing code is reported as "unkown".
                     if (TextUtils.equals(code, "0")) {
                         String version = j.optString("version");
-                        // Any difference from the stored version, newer or older, replaces both
-                        // the cache and the version. The whole raw response is stored and parsed
-                        // again on later loads.
-                        if (!TextUtils.equals(version, localVersion)) {
+                        // Any difference from the stored version, newer or older, or a missing
+                        // cache replaces both the cache and the version. The whole raw response is
+                        // stored and parsed again on later loads.
+                        if (!TextUtils.equals(version, localVersion) || TextUtils.isEmpty(localPoseJson)) {
                             AppPrefs.getDefault().putString("poseVersion", version);
                             AppPrefs.getDefault().putString("poseJson", responseString);
                             PoseNetData newData = new Gson().fromJson(responseString, PoseNetData.class);
