@@ -82,6 +82,9 @@ public class StickerFileUtils {
             return "";
         }
         File[] stickerFiles = stickerDir.listFiles();
+        if (stickerFiles == null) {
+            return "";
+        }
         File file;
         // A single entry is used whatever its name or type. Several entries are chosen by the
         // ratio of the saved scale. An empty directory gives "".
