@@ -437,7 +437,7 @@ public abstract class StyleLoader {
             }
         } catch (Exception e) {
             // After a parse failure, the callback gets an empty list instead of partial data.
-            styleList = null;
+            styleList.clear();
             e.printStackTrace();
             if (callback != null) {
                 dispatchCallback(new ArrayList<StyleNetData>(), callback);
