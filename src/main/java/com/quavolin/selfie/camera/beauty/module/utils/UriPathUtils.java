@@ -85,10 +85,16 @@ public class UriPathUtils {
                 // DownloadsProvider
                 else if (isDownloadsDocument(contentUri)) {
                     final String id = DocumentsContract.getDocumentId(contentUri);
+                    if (id != null && id.startsWith("raw:")) {
+                        return id.substring(4);
+                    }
+                    try {
+                        final Uri docContentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
 
-                    final Uri docContentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-
-                    return queryDataColumn(context, docContentUri, null, null);
+                        return queryDataColumn(context, docContentUri, null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
 
                 // MediaProvider
