@@ -101,6 +101,9 @@ public class WaterMarkFragment extends BaseEditFragment
         // Must run before setupView, which hands sourceBitmap to editableImgView.
         loadSourceBitmap();
         super.onViewCreated(view, savedInstanceState);
+        if (sourceBitmap == null || sourceBitmap.isRecycled()) {
+            return;
+        }
 
         LocationHelper.requestLocation(true);
         setupView(view);
