@@ -206,7 +206,7 @@ public class WaterMarkLayout extends LinearLayout {
         int height = (int) (heightPixels - DensityUtil.dp2px(52.0F) - BarUtils.getStatusBarHeight());
         ViewGroup.LayoutParams params = topView.getLayoutParams();
         params.height = (int) (height - DensityUtil.dp2px(188.0F));
-        topViewHeight = 0;
+        topViewHeight = params.height;
         LogUtils.logDebug("mTop.getLayoutParams().height = " + topView.getLayoutParams().height + "mTopViewHeight  =" + topViewHeight);
 
     }
