@@ -92,7 +92,7 @@ public class DateTimePickDialog extends Dialog {
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);
         day = calendar.get(Calendar.DAY_OF_MONTH);
-        hour = calendar.get(Calendar.HOUR);
+        hour = calendar.get(Calendar.HOUR_OF_DAY);
         minute = calendar.get(Calendar.MINUTE);
         datePicker.init(year, month, day, (view, year, monthOfYear, dayOfMonth) -> {
             this.year = year;
