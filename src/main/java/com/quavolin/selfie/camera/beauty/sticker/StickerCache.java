@@ -85,13 +85,14 @@ public class StickerCache {
     private List<GifStaticData.GifStaticItemBean> gifItems;
 
     /**
-     * With no cached json, an empty version is sent so the server returns the full list even if a
-     * version is stored.
+     * With no usable cached json, an empty version is sent so the server returns the full list even
+     * if a version is stored.
      */
     private static void fetchStickers(String storedGifJson, StickerCallback callback, boolean networkOnly, FailureCallback failureCallback) {
         String gifVersion = AppPrefs.getDefault().getString("gifStaticVersion");
+        final boolean cacheUsable = isCacheUsable(storedGifJson);
         HashMap<String, Object> map = new HashMap<>();
-        if (TextUtils.isEmpty(storedGifJson)) {
+        if (!cacheUsable) {
             map.put("version", "");
         } else if (!TextUtils.isEmpty(gifVersion)) {
             map.put("version", gifVersion);
@@ -141,7 +142,7 @@ public class StickerCache {
                     if (TextUtils.equals(code, "0")) {
                         String version = json.optString("version");
                         // A newer version from the server replaces the cached json
-                        if (TextUtils.isEmpty(gifVersion) || (!TextUtils.isEmpty(version) && version.compareTo(gifVersion) > 0)) {
+                        if (!cacheUsable || TextUtils.isEmpty(gifVersion) || (!TextUtils.isEmpty(version) && version.compareTo(gifVersion) > 0)) {
 
                             AppPrefs.getDefault().putString("gifStaticVersion", version);
                             AppPrefs.getDefault().putString("gifStaticJson", data);
@@ -179,6 +180,17 @@ public class StickerCache {
 
     public interface StickerCallback {
         void onLoaded(List<GifStaticData.GifStaticItemBean> bizList);
+    }
+
+    private static boolean isCacheUsable(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return false;
+        }
+        try {
+            return new Gson().fromJson(json, GifStaticData.class) != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     private interface FailureCallback {
