@@ -176,15 +176,18 @@ public class DownLoadTemplateResHelper {
      * 移除已经监听的下载状态回调接口
      */
     public void removeDownLoadListener(@NonNull String url) {
-        // Also drops the adapter from DownloadHelper. Until the url is added again, finished
-        // downloads no longer update state here or lead to an unzip.
+        // Also drops the adapter from DownloadHelper unless a download for the url is running. Until
+        // the url is added again, finished downloads no longer update state here or lead to an unzip.
         if (!TextUtils.isEmpty(url)) {
             String downHashKey = EncryptUtils.encryptMD5ToString(url);
             if (downloadCallbackHashMap.containsKey(downHashKey)) {
                 downloadCallbackHashMap.remove(downHashKey);
             }
         }
-        DownloadHelper.getInstance().removeDownLoadListener(url);
+        Integer state = downLoadStateHashMap.get(EncryptUtils.encryptMD5ToString(url));
+        if (state == null || state != STATE_DOWNLOADING) {
+            DownloadHelper.getInstance().removeDownLoadListener(url);
+        }
     }
 
     /**
