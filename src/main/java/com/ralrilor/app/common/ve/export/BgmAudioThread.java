@@ -26,6 +26,7 @@ public class BgmAudioThread extends Thread {
     private CyclicBarrier barrier;
     private long durationUs;
     private boolean loop = false;
+    private boolean trackBarrierMet = false;
     private Handler handler;
 
     public BgmAudioThread(String path, FrameQueue muxer, FrameQueue sMuxer,
@@ -64,11 +65,15 @@ public class BgmAudioThread extends Thread {
                 muxAudioTrack(mediaExtractor, mediaFormat);
             }
         } catch (Exception e) {
-            // These two waits mirror the pair in muxAudioTrack, so a failure meets the barrier as
-            // often as a success and the other party is not left blocked.
+            // These two waits stand in for the pair in muxAudioTrack when it was not reached, so a
+            // failure meets the barrier as often as a success and the other party is not left
+            // blocked.
             try {
-                barrier.await();
-                barrier.await();
+                if (!trackBarrierMet) {
+                    trackBarrierMet = true;
+                    barrier.await();
+                    barrier.await();
+                }
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             } catch (BrokenBarrierException e1) {
@@ -78,7 +83,13 @@ public class BgmAudioThread extends Thread {
         } finally {
             // This is the final meeting on the barrier. VideoExporter.releaseEncoders waits on it
             // before stopping the muxers, so every sample has been written by then.
+            // Paths that never reached the pair in muxAudioTrack meet those two waits here first.
             try {
+                if (!trackBarrierMet) {
+                    trackBarrierMet = true;
+                    barrier.await();
+                    barrier.await();
+                }
                 barrier.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -100,6 +111,7 @@ public class BgmAudioThread extends Thread {
         }
 
         Logger.error(TAG, "addTrack:" + mediaFormat);
+        trackBarrierMet = true;
 
         try {
             // Both waits come after addTrack, so the other party crosses them only once this track
