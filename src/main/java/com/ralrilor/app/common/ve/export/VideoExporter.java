@@ -225,7 +225,7 @@ public class VideoExporter {
     }
 
     /**
-     * Both streams are closed in every case, and read or write errors are printed, not thrown.
+     * Both streams are closed in every case, and read or write errors are rethrown unchecked.
      */
     private void copyStream(InputStream inputStream, OutputStream outputStream) {
         BufferedOutputStream bufferedOutputStream = null;
@@ -238,7 +238,7 @@ public class VideoExporter {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 inputStream.close();
@@ -324,7 +324,7 @@ public class VideoExporter {
 
             @Override
             public void onSuccess(Boolean result) {
-                if (isCanceled()) {
+                if (VideoExporter.this.isCancelled()) {
                     VideoExporter.this.handler.sendEmptyMessage(102);
                     return;
                 }
@@ -334,7 +334,7 @@ public class VideoExporter {
                         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Boolean>() {
                             @Override
                             public Boolean doInBackground() throws Throwable {
-                                if (isCanceled()) {
+                                if (VideoExporter.this.isCancelled()) {
                                     VideoExporter.this.handler.sendEmptyMessage(102);
                                     return false;
                                 }
