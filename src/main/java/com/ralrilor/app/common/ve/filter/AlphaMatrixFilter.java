@@ -194,6 +194,9 @@ public class AlphaMatrixFilter extends BaseGlFilter {
         // params[0] is the timeline position in 0..1 used to pick the segment.
         float pos = params[0];
         Keyframe segment = findSegment(pos);
+        if (segment.id >= 2 && items.size() < 2) {
+            return;
+        }
         // Segments 0 and 1 draw items[0], and segments 2 and 3 draw items[1].
         int textureId = (segment.id < 2 ? items.get(0) : items.get(1)).source.getTextureId();
         GLES20.glActiveTexture(33984);
