@@ -49,15 +49,15 @@ public abstract class BaseGlFilter extends BaseFilter {
     }
 
     /**
-     * Override to change wrapping. Mirrored repeat reflects coordinates outside 0..1 instead of
-     * tiling them, which matters for inset or offset texture coordinates.
+     * Override to change wrapping. Clamp to edge holds coordinates outside 0..1 at the border
+     * texel, and is the only wrap mode OpenGL ES 2.0 allows for non-power-of-two textures.
      */
     public int getWrapS() {
-        return GLES20.GL_MIRRORED_REPEAT;
+        return GLES20.GL_CLAMP_TO_EDGE;
     }
 
     public int getWrapT() {
-        return GLES20.GL_MIRRORED_REPEAT;
+        return GLES20.GL_CLAMP_TO_EDGE;
     }
 
     /**
