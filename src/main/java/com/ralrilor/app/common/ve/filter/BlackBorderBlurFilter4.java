@@ -102,7 +102,7 @@ public class BlackBorderBlurFilter4 extends TexturePassFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float... params) {
-        if (items.size() <= 0 && params.length != 1) return;
+        if (items.size() <= 0 || params.length < 1) return;
         int frontTextureId = items.get(0).source.getTextureId();
         float normalized = params[0];
         Keyframe kf = keyframeAt(normalized);
