@@ -87,7 +87,7 @@ public class BulgeFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> segments, float... progress) {
-        if (!(segments.size() > 1 || progress.length == 1)) {
+        if (!(segments.size() > 1 && progress.length >= 1)) {
             return;
         }
 
