@@ -40,7 +40,7 @@ public class CircleScanFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> segments, float... uniforms) {
-        if (segments.size() < 1 && uniforms.length != 1) {
+        if (segments.size() < 1 || uniforms.length < 1) {
             return;
         }
         final int inputTexture = segments.get(0).source.getTextureId();
