@@ -52,7 +52,7 @@ public class CubeTransBlurFilter extends TwoPassBlurFilter {
     @Override
     public void onDraw(List<SegmentItem> segments, float... uniforms) {
         // segments.get(0) needs at least one segment, and only the first one is drawn.
-        if (segments.size() > 0 || uniforms.length == 1) {
+        if (segments.size() > 0 && uniforms.length > 0) {
             final int sourceTexture = segments.get(0).source.getTextureId();
             float progress = uniforms[0];
             if(this.segments != null && this.segments.size() > 0) {
