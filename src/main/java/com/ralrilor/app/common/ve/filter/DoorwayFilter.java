@@ -40,7 +40,7 @@ public class DoorwayFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> videoSegments, float... parameters) {
-        if (videoSegments.size() < 1 && parameters.length != 1) {
+        if (videoSegments.size() < 1 || parameters.length < 1) {
             return;
         }
         int texture = videoSegments.get(0).source.getTextureId();
