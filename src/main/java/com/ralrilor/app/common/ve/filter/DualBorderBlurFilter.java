@@ -110,7 +110,7 @@ public class DualBorderBlurFilter extends TexturePassFilter {
     GLES20.glUniform1i(needScaleLocation, 0);
   }
   @Override public void onDraw(List<SegmentItem> videos, float... params) {
-    if (videos.size() <= 0 && params.length != 1) return;
+    if (videos.size() <= 0 || params.length < 1) return;
 
     int t0 = 0;
     int t1 = 0;
