@@ -88,7 +88,7 @@ public class EasedSegmentFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> itemList, float... params) {
-        if (itemList.size() <= 0 && params.length != 1) {
+        if (itemList.size() <= 0 || params.length < 1) {
             return;
         }
         int textureId = itemList.get(0).source.getTextureId();
