@@ -145,6 +145,7 @@ public class FilterGroup extends TextureFilter {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffers[i]);
                 GLES20.glClearColor(
                         0, 0, 0, 0);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             }
 
             // Only the first filter uses the caller's geometry; the later ones draw with full-quad
