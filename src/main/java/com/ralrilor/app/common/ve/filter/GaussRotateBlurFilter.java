@@ -178,8 +178,9 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
                         // rotate blur
                         case 10: {
                             GLES20.glUniform1f(rotateBlurIntensityLoc, value);
-                            GLES20.glUniform1f(inputWidthLoc, getWidth2());
-                            GLES20.glUniform1f(inputHeightLoc, getHeight2());
+                            float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+                            GLES20.glUniform1f(inputWidthLoc, w);
+                            GLES20.glUniform1f(inputHeightLoc, getHeight2() > 0 ? getHeight2() : w);
                             break;
                         }
                         // scale
