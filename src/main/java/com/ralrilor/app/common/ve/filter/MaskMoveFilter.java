@@ -77,7 +77,7 @@ public class MaskMoveFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float... params) {
-        if (items.size() < 1 && params.length != 1) return;
+        if (items.size() < 1 || params.length < 1) return;
         float normalized = params[0];
         // Alpha blending lets the second draw cover the first only where the mask is opaque.
         GLES20.glEnable(GLES20.GL_BLEND);
