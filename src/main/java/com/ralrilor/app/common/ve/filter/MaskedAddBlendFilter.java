@@ -170,7 +170,7 @@ public class MaskedAddBlendFilter extends BaseGlFilter {
     
     @Override
     public void onDraw(List<SegmentItem> list, float... params) {
-        if (list.size() <= 0 && params.length != 1) {
+        if (list.size() <= 0 || params.length < 1) {
             return;
         }
         int inputTexture = list.get(0).source.getTextureId();
