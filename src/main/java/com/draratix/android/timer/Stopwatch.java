@@ -42,10 +42,10 @@ public final class Stopwatch implements Timer2 {
     }
 
     /**
-     * Bit 1 of defaultsMask selects the shared elapsed-realtime clock. Without it the source is
-     * null and the main constructor's null check throws.
+     * Bit 1 of defaultsMask selects the shared elapsed-realtime clock. Without it the given source
+     * is used.
      */
     public Stopwatch(Function0 elapsedRealTime, int defaultsMask) {
-        this((defaultsMask & 1) != 0 ? ElapsedRealtimeSource.instance : null);
+        this((defaultsMask & 1) != 0 ? ElapsedRealtimeSource.instance : elapsedRealTime);
     }
 }
