@@ -22,6 +22,6 @@ public final class CompanionClick {
 
     public CompanionClick(String type, String url, int mask) {
         // Bit 1 empties type and bit 2 empties url.
-        this((mask & 1) != 0 ? "" : null, (mask & 2) == 0 ? null : "");
+        this((mask & 1) != 0 ? "" : type, (mask & 2) != 0 ? "" : url);
     }
 }
