@@ -24,6 +24,6 @@ public final class Tracking {
 
     public Tracking(String url, String event, long offset, int mask) {
         // Bit 1 empties url, bit 2 empties event and bit 4 zeroes offset.
-        this((mask & 1) != 0 ? "" : null, (mask & 2) == 0 ? null : "", (mask & 4) != 0 ? 0L : offset);
+        this((mask & 1) != 0 ? "" : url, (mask & 2) != 0 ? "" : event, (mask & 4) != 0 ? 0L : offset);
     }
 }
