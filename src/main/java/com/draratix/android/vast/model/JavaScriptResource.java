@@ -26,6 +26,6 @@ public final class JavaScriptResource {
      * Bit 1 selects an empty url, bit 2 an empty apiFramework and bit 4 optional false.
      */
     public JavaScriptResource(String url, String apiFramework, boolean optional, int mask) {
-        this((mask & 1) != 0 ? "" : null, (mask & 2) == 0 ? null : "", (mask & 4) != 0 ? false : optional);
+        this((mask & 1) != 0 ? "" : url, (mask & 2) != 0 ? "" : apiFramework, (mask & 4) != 0 ? false : optional);
     }
 }
