@@ -10,7 +10,7 @@ public final class MediaFile {
 
     public MediaFile(String url, String type, long width, long height, int mask) {
         // Mask 15 gives an empty url and type, with width and height 0.
-        this((mask & 1) != 0 ? "" : null, (mask & 2) != 0 ? "" : null, (mask & 4) != 0 ? 0L : width, (mask & 8) != 0 ? 0L : height);
+        this((mask & 1) != 0 ? "" : url, (mask & 2) != 0 ? "" : type, (mask & 4) != 0 ? 0L : width, (mask & 8) != 0 ? 0L : height);
     }
 
 }
