@@ -28,6 +28,6 @@ public final class LinearCreative {
     public LinearCreative(long duration, long skipOffset, MediaFile mediaFile, List trackings, List videoClicks, int mask) {
         // Bits 1 and 2 zero duration and skipOffset; bits 4, 8 and 16 supply an empty MediaFile
         // and fresh empty lists.
-        this((mask & 1) != 0 ? 0L : duration, (mask & 2) == 0 ? skipOffset : 0L, (mask & 4) != 0 ? new MediaFile(null, null, 0L, 0L, 15) : null, (mask & 8) != 0 ? new ArrayList() : null, (mask & 16) != 0 ? new ArrayList() : null);
+        this((mask & 1) != 0 ? 0L : duration, (mask & 2) == 0 ? skipOffset : 0L, (mask & 4) != 0 ? new MediaFile(null, null, 0L, 0L, 15) : mediaFile, (mask & 8) != 0 ? new ArrayList() : trackings, (mask & 16) != 0 ? new ArrayList() : videoClicks);
     }
 }
