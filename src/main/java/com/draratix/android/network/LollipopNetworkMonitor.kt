@@ -14,9 +14,8 @@ import com.draratix.android.sdk.utility.DraraTixLog
 internal class LollipopNetworkMonitor(private val context: Context) : ConnectivityManager.NetworkCallback(), NetworkCallbackListener {
     private val listeners = HashSet<NetworkChangeListener>()
     override fun onNetworkAvailable(listener: NetworkChangeListener) {
-        listeners.add(listener)
         // Registers the single shared callback when the set goes from empty to one listener.
-        if (listeners.size == 1) {
+        if (listeners.add(listener) && listeners.size == 1) {
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                 .registerNetworkCallback(NetworkRequest.Builder().build(), this)
         }
