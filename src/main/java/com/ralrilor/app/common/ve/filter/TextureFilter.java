@@ -38,14 +38,15 @@ public abstract class TextureFilter extends BaseFilter {
     public abstract void applyUniforms(float... percents);
 
     /**
-     * Both axes use mirrored repeat. Override these to change how coordinates outside 0..1 sample.
+     * Both axes clamp to edge, the only wrap mode OpenGL ES 2.0 allows for non-power-of-two
+     * textures. Override these to change how coordinates outside 0..1 sample.
      */
     public int getWrapS() {
-        return GLES20.GL_MIRRORED_REPEAT;
+        return GLES20.GL_CLAMP_TO_EDGE;
     }
 
     public int getWrapT() {
-        return GLES20.GL_MIRRORED_REPEAT;
+        return GLES20.GL_CLAMP_TO_EDGE;
     }
 
     private void applyTextureParams() {
