@@ -111,10 +111,10 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
 
                 case 10:
                     GLES20.glUniform1f(rotateBlurIntensityLocation, value);
-                    // Sizes are passed as returned, without the fallback used for type 9, so a
-                    // non-positive size reaches the shader unchanged.
-                    GLES20.glUniform1f(inputWidthLocation, getWidth2());
-                    GLES20.glUniform1f(inputHeightLocation, getHeight2());
+                    // Sizes take the same fallback as type 9, so the shader never gets a zero size.
+                    float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+                    GLES20.glUniform1f(inputWidthLocation, w);
+                    GLES20.glUniform1f(inputHeightLocation, getHeight2() > 0 ? getHeight2() : w);
                     break;
                     
             }
