@@ -50,7 +50,7 @@ public class AlphaFilter3 extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> texture, float... values) {
-        if (texture.size() <= 0 && values.length != 1) return;
+        if (texture.size() <= 0 || values.length < 1) return;
         float videoTime = values[0];
         List<SegmentCurveConfig> timeSegments = segments;
         if (timeSegments != null && timeSegments.size() > 0) {
