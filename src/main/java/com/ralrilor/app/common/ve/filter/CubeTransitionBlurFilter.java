@@ -69,7 +69,7 @@ public class CubeTransitionBlurFilter extends TwoPassBlurFilter {
 
     @Override
     public void onDraw(List<SegmentItem> list, float... params) {
-        if (list.size() <= 0 && params.length != 1) {
+        if (list.size() <= 0 || params.length < 1) {
             return;
         }
         int mainTexture = list.get(0).source.getTextureId();
