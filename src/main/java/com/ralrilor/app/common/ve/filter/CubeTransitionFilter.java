@@ -49,7 +49,7 @@ public class CubeTransitionFilter extends BaseGlFilter {
     @Override
     public void onDraw(List<SegmentItem> segmentList, float... segmentValues) {
         // segmentValues[0] is the progress. With one item, both samplers get the same texture.
-        if (segmentList.size() < 1 && segmentValues.length != 1) return;
+        if (segmentList.size() < 1 || segmentValues.length < 1) return;
         int startTexId = segmentList.get(0).source.getTextureId();
         int endTexId = segmentList.size() == 1 ? segmentList.get(0).source.getTextureId() :
                 segmentList.get(1).source.getTextureId();
