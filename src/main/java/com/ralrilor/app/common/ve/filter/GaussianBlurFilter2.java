@@ -73,7 +73,7 @@ public class GaussianBlurFilter2 extends TwoPassBlurFilter {
     @Override
     public void onDraw(List<SegmentItem> videoSegments, float... parameters) {
 
-        if (videoSegments.size() <= 0 && parameters.length != 1) {
+        if (videoSegments.size() <= 0 || parameters.length < 1) {
             return;
         }
         int textureId = videoSegments.get(0).source.getTextureId();
