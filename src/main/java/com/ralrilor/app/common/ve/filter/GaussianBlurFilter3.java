@@ -218,7 +218,7 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
      */
     @Override
     public void onDraw(List<SegmentItem> sourceList, float... segmentWeight) {
-        if (sourceList.size() <= 0 && segmentWeight.length != 1) {
+        if (sourceList.size() <= 0 || segmentWeight.length < 1) {
             return;
         }
         float progress = segmentWeight[0];
