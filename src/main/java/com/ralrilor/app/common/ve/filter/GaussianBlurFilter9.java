@@ -91,7 +91,7 @@ public class GaussianBlurFilter9 extends TwoPassBlurFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float... params) {
-        if (items.size() <= 0 && params.length != 1) return;
+        if (items.size() <= 0 || params.length < 1) return;
         int frontTextureId = items.get(0).source.getTextureId();
         float normalized = params[0];
         Keyframe segment = findSegment(normalized);
