@@ -44,7 +44,7 @@ public class PinwheelFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float...progress) {
-        if (items.size() < 1 && progress.length != 1) {
+        if (items.size() < 1 || progress.length < 1) {
             return;
         }
         int inputTexture = items.get(0).source.getTextureId();
