@@ -238,7 +238,7 @@ public class RadialBlurFilter2 extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> texture, float... values) {
-        if (texture.size() < 1 && values.length != 1) return;
+        if (texture.size() < 1 || values.length < 1) return;
         float videoTime = values[0];
         if (segments == null) {
             return;
