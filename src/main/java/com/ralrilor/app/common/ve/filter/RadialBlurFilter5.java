@@ -96,7 +96,7 @@ public class RadialBlurFilter5 extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> textures, float... progress) {
-        if (textures.size() < 1 && progress.length != 1)
+        if (textures.size() < 1 || progress.length < 1)
             return;
 
         float time = progress[0];
