@@ -198,7 +198,7 @@ public class RecoverOriginalFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> itemList, float... params) {
-        if (itemList.size() <= 0 && params.length != 1) {
+        if (itemList.size() <= 0 || params.length < 1) {
             return;
         }
         // The list must hold more than segmentSet items, since the item at that index is used.
