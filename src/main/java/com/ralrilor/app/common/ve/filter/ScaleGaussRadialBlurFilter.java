@@ -210,7 +210,7 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
     @Override
     public void onDraw(List<SegmentItem> sourceList, float... ratio)
     {
-        if (sourceList.size() <= 0 && ratio.length != 1)
+        if (sourceList.size() <= 0 || ratio.length < 1)
             return;
 
         float time = ratio[0];
