@@ -124,7 +124,7 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
     @Override
     public void onDraw(List<SegmentItem> sourceList, float... ratio)
     {
-        if (sourceList.size() <= 0 && ratio.length != 1)
+        if (sourceList.size() <= 0 || ratio.length < 1)
             return;
 
         int textureId = sourceList.get(0).source.getTextureId();
