@@ -102,7 +102,7 @@ public class ScaleTranslateFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> list, float... segmentWeight) {
-        if (list.size() <= 0 && segmentWeight.length != 1) {
+        if (list.size() <= 0 || segmentWeight.length < 1) {
             return;
         }
         // Only the first item's texture is drawn.
