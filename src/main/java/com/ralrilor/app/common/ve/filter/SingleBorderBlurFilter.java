@@ -33,7 +33,7 @@ public class SingleBorderBlurFilter extends TexturePassFilter {
     projection.pop();
   }
   @Override public void onDraw(List<SegmentItem> videos, float... params) {
-    if (videos.size() <= 0 && params.length != 1) return;
+    if (videos.size() <= 0 || params.length < 1) return;
     int texture = videos.get(0).source.getTextureId();
     // zoom is stored before blur, since the pass hooks and setParams read this field.
     zoom = zoomFor(params[0]);
