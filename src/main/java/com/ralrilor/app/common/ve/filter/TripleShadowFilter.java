@@ -173,7 +173,7 @@ public class TripleShadowFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float...progress) {
-        if (items.size() <= 0 && progress.length != 1) {
+        if (items.size() <= 0 || progress.length < 1) {
             return;
         }
         float cell = progress[0];
