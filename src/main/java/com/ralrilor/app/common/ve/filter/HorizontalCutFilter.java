@@ -84,7 +84,7 @@ public class HorizontalCutFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> items, float...progress)  {
-        if (items.size() <= 1 && progress.length != 1) {
+        if (items.size() <= 1 || progress.length < 1) {
             return;
         }
         int inputTexture = items.get(0).source.getTextureId();
