@@ -188,7 +188,7 @@ public class MultiSurfaceBlurFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> videoSegments, float... parameters) {
-        if (videoSegments.size() < 3 && parameters.length != 1) {
+        if (videoSegments.size() < 3 || parameters.length < 1) {
             return;
         }
         float progress = parameters[0];
