@@ -37,7 +37,7 @@ public class FourCellSwitchFilter extends BaseGlFilter
     @Override
     public void onDraw(List<SegmentItem> sourceList, float... ratio)
     {
-        if (sourceList.size() <= 2 && ratio.length != 1)
+        if (sourceList.size() < 2 || ratio.length < 1)
             return;
 
         // Needs at least two sources; only the first two are used.
