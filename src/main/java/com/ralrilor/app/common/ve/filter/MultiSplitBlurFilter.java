@@ -232,7 +232,7 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> postionMatrix, float... progress) {
-        if (!(postionMatrix.size() > 0 || progress.length == 1)) {
+        if (!(postionMatrix.size() > 0 && progress.length >= 1)) {
             return;
         }
 
