@@ -175,6 +175,7 @@ public class SegmentedPageFlipFilter extends BaseGlFilter {
         // segmentValues[0] is the normalized time matched against the segments.
         float time = segmentValues[0];
         Keyframe frame = findSegment(time);
+        if (frame.id >= 2 && segmentList.size() < 2) return;
         // Segments 0 and 1 show the first item's texture; later segments show the second item's.
         int endTexId = segmentList.get(frame.id < 2 ? 0 : 1).source.getTextureId();
 
