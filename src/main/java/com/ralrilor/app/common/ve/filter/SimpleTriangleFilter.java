@@ -95,6 +95,8 @@ public class SimpleTriangleFilter extends BaseGlFilter {
 
         float time = progress[0];
         Keyframe segment = getSegment(time);
+        if (segment.id >= 2 && textures.size() < 2)
+            return;
 
         // textures must hold at least two items once segment ids 2–3 are reached.
         int textureId = segment.id < 2 ? textures.get(0).source.getTextureId() : textures.get(1).source.getTextureId();
