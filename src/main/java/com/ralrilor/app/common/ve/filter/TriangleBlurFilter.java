@@ -132,6 +132,8 @@ public class TriangleBlurFilter extends BaseGlFilter {
 
         float time = progress[0];
         Keyframe segment = getSegment(time);
+        if (segment.id >= 2 && textures.size() < 2)
+            return;
         // Segments 0–1 show the first texture and 2–3 the second, so textures needs at least two
         // items.
         int textureId = segment.id < 2 ? textures.get(0).source.getTextureId() : textures.get(1).source.getTextureId();
