@@ -102,6 +102,9 @@ public class SpinFilter extends BaseGlFilter {
         final Keyframe keyframe = segmentAt(progress);
         // keyframes 0-1 use the first item, 2-3 the second, the rest the third
         int idx = keyframe.id < 2 ? 0 : keyframe.id < 4 ? 1 : 2;
+        if (idx >= videos.size()) {
+            return;
+        }
         SegmentItem video = videos.get(idx);
         final int texture = video.source.getTextureId();
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
