@@ -20,8 +20,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
+import stubserver.TemplateRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,5 +79,47 @@ public class DownLoadTemplateResHelperTest {
         assertTrue(otherEvents.contains("unzipfail"));
         assertFalse(new File(helper.getConfigPath(other)).exists());
         assertTrue(helper.checkNeedDownload(other, "00000000000000000000000000000000", true));
+    }
+
+    @Test
+    public void packageOfAScreenClosedMidDownloadIsUnpackedWhenAskedAgain() throws Exception {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DownloadHelper.getInstance().init(app);
+        String base = StubServer.start();
+        DownLoadTemplateResHelper helper = DownLoadTemplateResHelper.getInstance();
+
+        String url = base + "/template/10155.zip?closed";
+        String md5 = EncryptUtils.encryptMD5ToString(StubServer.data("template/10155.zip"));
+        File zip = new File(app.getFilesDir(), "template/" + EncryptUtils.encryptMD5ToString(url) + ".zip");
+        List<String> events = new ArrayList<>();
+        // the screen is closed once its download has started, while the package is on its way
+        TemplateRoutes.packageHold = new CountDownLatch(1);
+        try {
+            helper.addDownLoadListener(url, recorder(events));
+            helper.addDownLoadTask(url, md5);
+            waitFor(events, "start");
+            helper.removeDownLoadListener(url);
+        } finally {
+            TemplateRoutes.packageHold.countDown();
+        }
+        for (int i = 0; i < 200 && !new File(helper.getConfigPath(url)).isFile()
+                && !md5.equalsIgnoreCase(EncryptUtils.encryptMD5File2String(zip)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+
+        // the template screen is opened again for the same package
+        List<String> again = new ArrayList<>();
+        helper.addDownLoadListener(url, recorder(again));
+        helper.addDownLoadTask(url, md5);
+        waitFor(again, "unziped");
+        assertTrue(again.contains("unziped"));
+        assertTrue(new File(helper.getConfigPath(url)).isFile());
     }
 }
