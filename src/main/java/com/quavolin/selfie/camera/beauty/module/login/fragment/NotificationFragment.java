@@ -83,6 +83,8 @@ public class NotificationFragment extends Fragment implements LoadMoreListener {
         retryView = view.findViewById(2131363096);
         recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        hasData = false;
+        pageToken = "";
         loadData();
     }
 
