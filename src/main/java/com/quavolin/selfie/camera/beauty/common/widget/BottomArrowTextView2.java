@@ -127,6 +127,7 @@ public class BottomArrowTextView2 extends AppCompatTextView {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         // Selection replaces the fill color, and deselecting returns it to white, overriding
         // setBgColor or setTextColorType.
         if (this.selected == selected){
