@@ -89,6 +89,7 @@ public class RightArrowTextView extends AppCompatTextView {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         // The field starts false, so setSelected(false) before any true keeps the initial white at
         // 70% alpha.
         if (this.selected == selected) {
