@@ -172,6 +172,13 @@ public class OssUploader {
                         }
                     }
                 }
+
+                @Override
+                public void onFail(Throwable t) {
+                    if (callback != null) {
+                        callback.onFail2(null, new ErrorCodeException(2001, String.valueOf(t)));
+                    }
+                }
             });
 
         } else {
