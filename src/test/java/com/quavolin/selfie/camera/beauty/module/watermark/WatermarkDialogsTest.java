@@ -23,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WatermarkDialogsTest {
@@ -62,6 +66,30 @@ public class WatermarkDialogsTest {
         assertEquals(14, got[2]);
         assertEquals(17, got[3]);
         assertEquals(5, got[4]);
+    }
+
+    /** Opened in the afternoon and confirmed as it stands: the time page and the result give the hour of the day. */
+    @Test
+    public void dateTimeDialogStartsAtTheHourOfTheDay() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        // a zone where it is now 17 o'clock
+        TimeZone.setDefault(new SimpleTimeZone(((17 - utcHour + 36) % 24 - 12) * 3600000, "afternoon"));
+        try {
+            int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            DateTimePickDialog dialog = new DateTimePickDialog(activity);
+            int[] got = {-1};
+            dialog.setOnConfirmListener((year, month, day, h, minute) -> got[0] = h);
+            dialog.show();
+            dialog.findViewById(R.id.tv_next).performClick();
+            TimePickView time = dialog.findViewById(R.id.tp_time);
+            assertEquals(hour, ((NumberPicker) time.getChildAt(0)).getValue());
+            dialog.findViewById(R.id.tv_confirm).performClick();
+            assertEquals(hour, got[0]);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The watermark's text line: type, confirm, and the text comes back; max length holds. */
