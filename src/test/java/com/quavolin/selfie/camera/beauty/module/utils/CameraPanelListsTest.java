@@ -13,6 +13,7 @@ import com.quavolin.selfie.camera.beauty.auth.sign.LoginTestSupport;
 import com.quavolin.selfie.camera.beauty.common.bean.gif.GifStaticData;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.BaseEffect;
 import com.quavolin.selfie.camera.beauty.common.bean.netbean.SceneDetail;
+import com.quavolin.selfie.camera.beauty.common.bean.netbean.SenceEffect;
 import com.quavolin.selfie.camera.beauty.module.capture2.SceneManager;
 import com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.SceneAudioDownloader;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.ImmersiveDialog;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -67,6 +69,22 @@ public class CameraPanelListsTest {
         assertEquals("#FFFFF3D6", images.get(0).colorRes);
         assertEquals("#FFD6F0FF", images.get(1).colorRes);
         assertTrue(StickerCache.getInstance().getImageUrl("gif_2").endsWith("/images/gif_2.png"));
+    }
+
+    @Test
+    public void newScenesCategoryKeepsItsOwnScenes() throws Exception {
+        // the new-scenes category lists a scene of a normal category and one of its own
+        SceneManager.saveSceneJson("scene_3", "{\"items\": ["
+                + "{\"code\": \"camera_scene\", \"title\": \"Scenes\", \"list\": [{\"uid\": \"scene_1\"}]},"
+                + "{\"code\": \"scene_new\", \"title\": \"New\", \"list\": [{\"uid\": \"scene_1\"}, {\"uid\": \"scene_3\"}]}]}");
+        SceneManager.refreshEffects(app);
+        List<String> uids = new ArrayList<>();
+        for (SenceEffect.ItemsBean items : SceneManager.sceneItems) {
+            if (items.code.equals("scene_new")) {
+                items.list.forEach(effect -> uids.add(effect.uid));
+            }
+        }
+        assertEquals(List.of("scene_1", "scene_3"), uids);
     }
 
     @Test
