@@ -100,6 +100,24 @@ public class VideoCaptureTest extends com.quavolin.selfie.camera.beauty.auth.sig
         assertEquals(1, capture.getRecorder().getRecordedVideoPaths().length);
     }
 
+    /** The phone turned while the GIF editor shows: the screen is made again without its clip, and closes without a crash. */
+    @Test
+    @Config(application = NoxApplication.class)
+    public void gifEditorTurnedClosesWithoutCrash() throws Exception {
+        org.robolectric.android.controller.ActivityController<CaptureActivity> controller =
+                Robolectric.buildActivity(CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        CaptureActivity capture = controller.get();
+        ImageCaptureRequestTest.tap(((android.view.ViewGroup) capture.findViewById(R.id.page_config)).getChildAt(0));
+        idle(2);
+        assertEquals(CaptureActivity.MODE_GIF, capture.getCaptureMode());
+        hold(capture, 2);
+        assertTrue(preview(capture) instanceof EmojiEditFragment);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+    }
+
     /** The video preview's save puts the recording in the gallery (the camera's preview opens no result screen). */
     @Test
     @Config(application = NoxApplication.class)
