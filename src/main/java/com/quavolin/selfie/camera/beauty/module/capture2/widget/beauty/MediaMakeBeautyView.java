@@ -58,9 +58,9 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     @Override
     protected void applyStyleEffect(String styleName, String categoryKey, String itemKey, String effectType, float intensity) {
         if (this.editCallback != null) {
-            // The category key goes where applyEffect passes a path; styleName and itemKey are not
-            // forwarded.
-            this.editCallback.onValueChanged(categoryKey, effectType, intensity);
+            // The node's full path (styleName and categoryKey joined, as applyMakeupLayer sends it)
+            // goes where applyEffect passes a path; itemKey is not forwarded.
+            this.editCallback.onValueChanged(styleName + categoryKey, effectType, intensity);
         }
     }
 
