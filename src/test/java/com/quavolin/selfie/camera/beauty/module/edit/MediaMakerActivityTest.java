@@ -269,6 +269,42 @@ public class MediaMakerActivityTest extends AppProcessTest {
         settle(() -> renderer().getFilterEffect() != null && "filter_1".equals(renderer().getFilterEffect().uid));
     }
 
+    /** A picked lips item's intensity, and the slider's, reach the renderer on the node the item switched on. */
+    @Test
+    public void pickedMakeupAndItsSliderReachTheRendererOnTheItemsNode() throws Exception {
+        openEditor();
+        openTab(1);
+        View panel = editor.getSupportFragmentManager().findFragmentByTag("1").getView();
+        RecyclerView makeup = panel.findViewById(R.id.recycler_tabs);
+        settle(() -> makeup.isShown() && makeup.getAdapter().getItemCount() >= 2);
+        // the lips tab opens, its first item (after "none") is picked; its package is fetched, then it is on
+        tapCell(makeup, 1, 0);
+        tapCell(makeup, 3, 0);
+        String node = com.ralrilor.app.common.av.effects.ResourceManager.getComposeMakeupPath() + "lip/makeup_lip_1";
+        java.util.function.Supplier<com.quavolin.selfie.camera.beauty.common.bean.ComposerNode> lip = () -> {
+            for (com.quavolin.selfie.camera.beauty.common.bean.ComposerNode n : renderer().getComposerNodes().values()) {
+                if (n.getNode() != null && n.getNode().endsWith("lip/makeup_lip_1")) return n;
+            }
+            return null;
+        };
+        settle(() -> lip.get() != null);
+        assertEquals(node, lip.get().getNode());
+        float picked = lip.get().getValue();
+
+        // the slider dragged to four fifths: the same node takes the new intensity
+        View bar = panel.findViewById(R.id.beauty_seek_bar);
+        layOut();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        float y = at[1] + bar.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() * 0.5f, y, down, down);
+        touch(MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.8f, y, down, down + 100);
+        touch(MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.8f, y, down, down + 200);
+        settle(() -> lip.get() != null && lip.get().getValue() != picked);
+        assertEquals(node, lip.get().getNode());
+    }
+
     /** The filter tab's panel stands below the photo, and the filter it shows picked is on the photo. */
     @Test
     public void filterPanelStandsBelowThePhotoWithItsFilterOnIt() throws Exception {
