@@ -68,6 +68,19 @@ public class CaptureActivityTest extends AppProcessTest {
         assertEquals(View.GONE, capture.findViewById(R.id.capture_delay_view).getVisibility());
     }
 
+    /** On an 18:9 phone (the popup's dark look) the top bar popup's first item does as on any phone: the grid, not the ratio. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h720dp")
+    public void topPopupsFirstItemTurnsTheGridOnAnEighteenByNinePhone() throws Exception {
+        CaptureActivity capture = ImageCaptureRequestTest.fromHome(R.id.lly_filter);
+        boolean grid = capture.isGridEnabled();
+        int ratio = capture.getRatioMode();
+        ImageCaptureRequestTest.tap(capture.findViewById(R.id.iv_capture_top_shutter));
+        ImageCaptureRequestTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_auto_click));
+        assertEquals(!grid, capture.isGridEnabled());
+        assertEquals(ratio, capture.getRatioMode());
+    }
+
     private static Fragment preview(CaptureActivity capture) {
         return capture.getSupportFragmentManager().findFragmentById(R.id.capture_fragment_container);
     }
