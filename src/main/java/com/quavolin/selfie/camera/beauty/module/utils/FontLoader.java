@@ -165,7 +165,7 @@ public class FontLoader {
                                 String version = jsonObject.optString("version");
                                 // Version and JSON are saved before parsing. A parse error still
                                 // leaves them saved and then goes to onFailure.
-                                if (!TextUtils.equals(version, localFontVersion)) {
+                                if (!TextUtils.equals(version, localFontVersion) || TextUtils.isEmpty(tempFontJson)) {
                                     AppPrefs.getDefault().putString("fontVersion", version);
                                     AppPrefs.getDefault().putString("fontJson", fontJson);
                                     FontNetData fontNetData = new Gson().fromJson(fontJson, FontNetData.class);
