@@ -255,7 +255,7 @@ public class FilterLoader {
                         String version = jsonObject.optString("version");
                         // Version and raw JSON are saved before parsing. A parse error after this
                         // still leaves both saved and then goes to onFailure.
-                        if (!TextUtils.equals(version, localFilterVersion)) {
+                        if (!TextUtils.equals(version, localFilterVersion) || TextUtils.isEmpty(tempFilterJson)) {
                             AppPrefs.getDefault().putString("filterVersion", version);
                             AppPrefs.getDefault().putString("filterJson", filterconfig);
                             FilterNetData filterNetData = new Gson().fromJson(filterconfig, FilterNetData.class);
