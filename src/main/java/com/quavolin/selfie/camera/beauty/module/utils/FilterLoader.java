@@ -374,9 +374,17 @@ public class FilterLoader {
                     }, true, new AbortCallback() {
                         @Override
                         public void onAbort() {
-                            // Abort drops pending callbacks without calling them; they were
-                            // already given the cached list.
+                            // With a cache, abort drops pending callbacks without calling them;
+                            // they were already given the cached list. Without one, they get the
+                            // current list.
                             loading = false;
+                            if (TextUtils.isEmpty(filterJson)) {
+                                for (LoadCallback pending : pendingCallbacks.values()) {
+                                    if (null != pending) {
+                                        pending.onLoaded(filterList);
+                                    }
+                                }
+                            }
                             pendingCallbacks.clear();
                         }
                     });
