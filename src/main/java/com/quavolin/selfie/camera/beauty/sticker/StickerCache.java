@@ -382,9 +382,17 @@ public class StickerCache {
             }, true, new FailureCallback() {
                 @Override
                 public void onFailure3() {
-                    // Pending callbacks are dropped without being called. loaded stays false, so
-                    // the next call fetches again.
+                    // With a cache, pending callbacks are dropped without being called; without
+                    // one, they get the current items. loaded stays false, so the next call
+                    // fetches again.
                     loading = false;
+                    if (TextUtils.isEmpty(storedGifJson)) {
+                        for (StickerCallback item : pendingCallbacks.values()) {
+                            if (item != null) {
+                                item.onLoaded(gifItems);
+                            }
+                        }
+                    }
                     pendingCallbacks.clear();
                 }
             });
