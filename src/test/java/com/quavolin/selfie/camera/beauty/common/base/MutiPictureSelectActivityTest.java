@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -77,6 +78,38 @@ public class MutiPictureSelectActivityTest {
         public Uri insert(Uri uri, ContentValues v) { return null; }
         public int delete(Uri uri, String s, String[] a) { return 0; }
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void aPhotoTakenMeanwhileShowsOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app.getFilesDir() + "/mmkv_2", null);
+        Utils.init(app);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File[] shot = new File[2];
+        for (int i = 0; i < 2; i++) {
+            shot[i] = new File(app.getCacheDir(), "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(shot[i])) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) i});
+            }
+        }
+        Media.photos = new File[]{shot[0]};
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MutiPictureSelectActivity.start(caller, false);
+        ActivityController<MutiPictureSelectActivity> picker = Robolectric.buildActivity(MutiPictureSelectActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().visible();
+        RecyclerView grid = picker.get().findViewById(R.id.image_recycler);
+        LoginTestSupport.until(() -> grid.getAdapter().getItemCount() == 1);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        // the user leaves the screen, takes a second photo and comes back
+        picker.pause().stop();
+        Media.photos = shot;
+        picker.restart().resume();
+        LoginTestSupport.until(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(2, grid.getAdapter().getItemCount());
     }
 
     @Test
