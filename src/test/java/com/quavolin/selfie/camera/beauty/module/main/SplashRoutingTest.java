@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,18 @@ public class SplashRoutingTest {
         assertEquals(1, card.cameraRatio);
         assertEquals(0, card.cameraType);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void pushWithoutCameraFieldsOpensHomeOnce() {
+        Intent push = new Intent().putExtra("clickAction", "home_action_template");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).create().get();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("home_action_template", ((HomeCardConfig) home.getSerializableExtra("homeCardConfig")).clickAction);
+        // the splash's timed message comes after the push has opened the home screen
+        splash.onMessage(Message.obtain());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
