@@ -138,7 +138,7 @@ public abstract class StyleLoader {
                     if (TextUtils.equals(code, "0")) {//总请求
                         String cloudVersion = jsonObject.optString("version");
                         //拿到不同的version信息
-                        if (TextUtils.equals(cloudVersion, localVersion) == false) {//不相同，使用远端data
+                        if (TextUtils.equals(cloudVersion, localVersion) == false || TextUtils.isEmpty(styleData)) {//不相同，使用远端data
                             // Version and body are stored together, so a later request's version
                             // always describes the cached body.
                             AppPrefs.getInstance().putString(versionKey, cloudVersion);
