@@ -87,4 +87,54 @@ public class VideoCacheManagerTest {
         assertArrayEquals(video, Files.readAllBytes(new java.io.File(local).toPath()));
         assertEquals(local, cache.getProxyUrl(source, true, null));
     }
+
+    @Test
+    public void playerReadsTheCachedPartWhileTheDownloadIsStillRunning() throws Exception {
+        Utils.init((Application) RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
+        final byte[] video = new byte[300_000];
+        new Random(11).nextBytes(video);
+        // the server sends the first part at once and the rest only when the test lets it
+        final java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/v/slow.mp4", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.sendResponseHeaders(200, video.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(video, 0, 100_000);
+                    out.flush();
+                    rest.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                    out.write(video, 100_000, video.length - 100_000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/slow.mp4";
+        try {
+            String proxyUrl = VideoCacheManager.getInstance().getProxyUrl(source, true, null);
+            java.io.File download = app.videocache.FileSource.getDownloadFile(source);
+            for (int i = 0; i < 100 && download.length() < 100_000; i++) Thread.sleep(50);
+            assertEquals(100_000, download.length());
+
+            // the player gets the part on disk without waiting for the rest of the download
+            HttpURLConnection conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
+            conn.setReadTimeout(5000);
+            try (InputStream in = conn.getInputStream()) {
+                byte[] first = in.readNBytes(50_000);
+                assertArrayEquals(java.util.Arrays.copyOf(video, 50_000), first);
+                rest.countDown();
+                assertArrayEquals(java.util.Arrays.copyOfRange(video, 50_000, video.length), in.readAllBytes());
+            }
+        } finally {
+            rest.countDown();
+        }
+    }
 }
