@@ -30,7 +30,8 @@ public class LengthProbeCallback extends UrlRequest.Callback {
     public void onResponseStarted(UrlRequest request, UrlResponseInfo info) {
         request.cancel();
         List<String> contentLengthMeta = info.getAllHeaders().get("content-length");
-        String contentLengthValue = contentLengthMeta.get(0);
+        String contentLengthValue =
+                contentLengthMeta == null || contentLengthMeta.isEmpty() ? null : contentLengthMeta.get(0);
 
         // An empty value counts as a failure, and in fetchLength that leads to another probe.
         if (!TextUtils.isEmpty(contentLengthValue)) {
