@@ -61,8 +61,10 @@ public class VideoCacheProxy {
         }
         ProxyConnection connection = getConnection(url, listener);
         if (isCacheFinish) {
-            connection.ensureHandler();
-            connection.proxyHandler.startDownload();
+            synchronized (connection) {
+                connection.ensureHandler();
+                connection.proxyHandler.startDownload();
+            }
         }
         return "http://" + PROXY_HOST + ":" + port + "/" + Uri.encode(url);
     }
