@@ -162,7 +162,7 @@ public class SourceStreamer {
         // fails.
         VideoSource source = new VideoSource(proxySource);
         try {
-            source.open((int) offset);
+            source.open(offset);
             byte[] buffer = new byte[1024 * 8];
             int readBytes;
             while ((readBytes = source.read(buffer)) != -1) {
