@@ -89,6 +89,53 @@ public class VideoCacheManagerTest {
     }
 
     @Test
+    public void aVideoLongerThan2GbIsProxiedAgainOnALaterVisit() throws Exception {
+        Utils.init((Application) RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
+        final long length = 3_000_000_000L;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/v/long.mp4", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
+                exchange.sendResponseHeaders(200, -1);
+            } else if (range != null && !range.startsWith("bytes=0-")) {
+                // the video's last part, from the offset asked for
+                long from = Long.parseLong(range.substring(6, range.indexOf('-')));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
+                exchange.sendResponseHeaders(206, length - from);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(new byte[(int) (length - from)]);
+                }
+            } else {
+                // the whole body is never served here
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/long.mp4";
+        VideoCacheManager cache = VideoCacheManager.getInstance();
+
+        // the first visit: the player reads the video's last megabyte, which the proxy fetches
+        String proxyUrl = cache.getProxyUrl(source, false, null);
+        HttpURLConnection conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
+        conn.setReadTimeout(10_000);
+        conn.setRequestProperty("Range", "bytes=" + (length - 1_000_000) + "-");
+        assertEquals(206, conn.getResponseCode());
+        try (InputStream in = conn.getInputStream()) {
+            assertEquals(1_000_000, in.readAllBytes().length);
+        }
+        cache.shutdown();
+
+        // a later visit starts caching it again, with the length the first one kept
+        assertEquals(proxyUrl, cache.getProxyUrl(source, true, null));
+    }
+
+    @Test
     public void playerReadsTheCachedPartWhileTheDownloadIsStillRunning() throws Exception {
         Utils.init((Application) RuntimeEnvironment.getApplication());
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
