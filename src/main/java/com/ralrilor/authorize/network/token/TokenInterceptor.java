@@ -86,7 +86,7 @@ public abstract class TokenInterceptor extends TokenRefreshInterceptor {
             try {
                 // Only JSON bodies, as determined by this content-type check, are rewritten. Any
                 // other body falls to null.
-                if (CharSequenceUtil.areEqual(originRequest.body().contentType().subtype(), "json")) {
+                if (originRequest.body().contentType() != null && CharSequenceUtil.areEqual(originRequest.body().contentType().subtype(), "json")) {
                     RequestBody requestBody = originRequest.body();
                     Buffer buffer = new Buffer();
                     //写入
