@@ -136,7 +136,7 @@ public class TextFragment extends BaseEditFragment {
                 text = TextUtils.isEmpty(layer.strokeText.customText) ? getResources().getString(R.string.Double_click_to_edit) : layer.strokeText.customText;
 
             } else {
-                layer.index = width;
+                layer.index = container.secondaryCount;
                 // The copy call passes a null font path and weight -1. If it reaches this branch,
                 // no font or colour style is applied and the layer keeps its defaults.
                 if (layer.strokeText != null && !TextUtils.isEmpty(fontPath)) {
