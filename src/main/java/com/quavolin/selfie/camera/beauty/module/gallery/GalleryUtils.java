@@ -386,6 +386,9 @@ public class GalleryUtils {
                             }
                         } else {
                             String pathString = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                            if (TextUtils.isEmpty(pathString)) {
+                                continue;
+                            }
                             File file = new File(pathString);
                             if (!file.exists()) {
                                 continue;
