@@ -42,6 +42,7 @@ public class GalleryVideoFragment extends Fragment {
                 Cursor mapCursor = contentResolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Video.Media.DATA}, null, null, MediaStore.Video.Media.DATE_MODIFIED +" DESC");
                 while (mapCursor.moveToNext()) {
                     String path = mapCursor.getString(mapCursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                    if (path == null) continue;
                     File file = new File(path);
                     // Rows whose file is missing or has zero length are skipped.
                     if (!file.exists() || file.length() <= 0L) continue;
