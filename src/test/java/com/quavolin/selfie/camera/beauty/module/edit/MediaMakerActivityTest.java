@@ -501,6 +501,55 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
     }
 
+    /**
+     * Tapping a sticker's edit handle (bottom right) three times while the sticker panel is open
+     * leaves the photo the room it had (the panel takes it once, not once a tap).
+     */
+    @Test
+    public void stickerEditTapsLeaveThePhotoItsRoom() throws Exception {
+        openEditor();
+        openTab(5);
+        ViewPager pages = editor.findViewById(R.id.chartlet_viewPager);
+        settle(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
+        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
+        settle(() -> stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).getBackground() != null);
+        tapCell(stickers, 0, 0);
+        settle(() -> preview.chartletLayout.getChildCount() > 0 && topLayer().imageView != null
+                && topLayer().imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && topLayer().getWidth() > 0);
+        // up and left, well inside the photo
+        drag(topLayer(), -60, -60);
+        TextView title = editor.findViewById(R.id.edit_title);
+        int room = preview.screenHeight;
+        for (int i = 0; i < 3; i++) {
+            layOut();
+            // the edit ends by laying the stickers anew
+            MoveableFrameLayout sticker = topLayer();
+            float[] c = centreOnScreen(sticker);
+            float[] corner = {sticker.getWidth(), sticker.getHeight()};
+            sticker.getMatrix().mapPoints(corner);
+            int[] parent = new int[2];
+            preview.chartletLayout.getLocationOnScreen(parent);
+            // the handle's part that lies on the sticker
+            corner[0] += parent[0] + sticker.getLeft() - 4;
+            corner[1] += parent[1] + sticker.getTop() - 4;
+            // a tap selects it (after an edit the first tap only wakes it, so tap twice)
+            for (int k = 0; k < 2; k++) {
+                long t = SystemClock.uptimeMillis();
+                touch(MotionEvent.ACTION_DOWN, c[0], c[1], t, t);
+                touch(MotionEvent.ACTION_UP, c[0], c[1], t, t + 50);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            long t = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, corner[0], corner[1], t, t);
+            touch(MotionEvent.ACTION_UP, corner[0], corner[1], t, t + 50);
+            assertEquals("tap " + i, editor.getString(R.string.edit_layer_title), title.getText().toString());
+            DebounceClickListener.resetClickTime();
+            editor.findViewById(R.id.edit_ok).performClick();
+        }
+        assertEquals(room, preview.screenHeight);
+    }
+
     /** The bounds (left, top, right, bottom; right and bottom past the last) of a bitmap's pixels of a colour. */
     private static int[] box(Bitmap bitmap, java.util.function.IntPredicate colour) {
         int[] box = {bitmap.getWidth(), bitmap.getHeight(), 0, 0};
