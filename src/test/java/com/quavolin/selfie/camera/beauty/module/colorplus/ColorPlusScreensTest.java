@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.Utils;
 import com.quavolin.selfie.camera.beauty.R;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -70,6 +72,17 @@ public class ColorPlusScreensTest {
         DebounceClickListener.resetClickTime();
         pre.findViewById(R.id.color_plus_text).performClick();
         assertTrue(pre.isFinishing());
+    }
+
+    /** Turning the phone rebuilds the intro screen with its one before/after slider, not a second one on top. */
+    @Test
+    public void turningThePhoneKeepsOneIntroScreen() {
+        ActivityController<ColorPlusPreActivity> controller = Robolectric.buildActivity(ColorPlusPreActivity.class).setup().visible();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = controller.get().findViewById(R.id.container);
+        assertEquals(1, content.getChildCount());
+        assertTrue(content.findViewById(R.id.top_view).isShown());
     }
 
     @Test
