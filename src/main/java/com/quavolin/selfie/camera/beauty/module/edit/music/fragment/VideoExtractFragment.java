@@ -120,8 +120,7 @@ public class VideoExtractFragment extends BaseFragment {
                                 pathQBean.setUri(MediaFileUtils.getVideoUriById(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID))));
                             } else {
                                 String string = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                                File file2 = new File(string);
-                                if (!file2.exists()) {
+                                if (string == null || !new File(string).exists()) {
                                     continue;
                                 }
                                 pathQBean.setPath(string);
