@@ -87,4 +87,101 @@ public class VideoCacheManagerTest {
         assertArrayEquals(video, Files.readAllBytes(new java.io.File(local).toPath()));
         assertEquals(local, cache.getProxyUrl(source, true, null));
     }
+
+    @Test
+    public void aVideoLongerThan2GbIsProxiedAgainOnALaterVisit() throws Exception {
+        Utils.init((Application) RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
+        final long length = 3_000_000_000L;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/v/long.mp4", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
+                exchange.sendResponseHeaders(200, -1);
+            } else if (range != null && !range.startsWith("bytes=0-")) {
+                // the video's last part, from the offset asked for
+                long from = Long.parseLong(range.substring(6, range.indexOf('-')));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
+                exchange.sendResponseHeaders(206, length - from);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(new byte[(int) (length - from)]);
+                }
+            } else {
+                // the whole body is never served here
+                exchange.sendResponseHeaders(404, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/long.mp4";
+        VideoCacheManager cache = VideoCacheManager.getInstance();
+
+        // the first visit: the player reads the video's last megabyte, which the proxy fetches
+        String proxyUrl = cache.getProxyUrl(source, false, null);
+        HttpURLConnection conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
+        conn.setReadTimeout(10_000);
+        conn.setRequestProperty("Range", "bytes=" + (length - 1_000_000) + "-");
+        assertEquals(206, conn.getResponseCode());
+        try (InputStream in = conn.getInputStream()) {
+            assertEquals(1_000_000, in.readAllBytes().length);
+        }
+        cache.shutdown();
+
+        // a later visit starts caching it again, with the length the first one kept
+        assertEquals(proxyUrl, cache.getProxyUrl(source, true, null));
+    }
+
+    @Test
+    public void playerReadsTheCachedPartWhileTheDownloadIsStillRunning() throws Exception {
+        Utils.init((Application) RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
+        final byte[] video = new byte[300_000];
+        new Random(11).nextBytes(video);
+        // the server sends the first part at once and the rest only when the test lets it
+        final java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext("/v/slow.mp4", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            if ("HEAD".equals(exchange.getRequestMethod())) {
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                exchange.sendResponseHeaders(200, video.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(video, 0, 100_000);
+                    out.flush();
+                    rest.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                    out.write(video, 100_000, video.length - 100_000);
+                } catch (InterruptedException ignored) {
+                }
+            }
+            exchange.close();
+        });
+        server.start();
+        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/slow.mp4";
+        try {
+            String proxyUrl = VideoCacheManager.getInstance().getProxyUrl(source, true, null);
+            java.io.File download = app.videocache.FileSource.getDownloadFile(source);
+            for (int i = 0; i < 100 && download.length() < 100_000; i++) Thread.sleep(50);
+            assertEquals(100_000, download.length());
+
+            // the player gets the part on disk without waiting for the rest of the download
+            HttpURLConnection conn = (HttpURLConnection) new URL(proxyUrl).openConnection();
+            conn.setReadTimeout(5000);
+            try (InputStream in = conn.getInputStream()) {
+                byte[] first = in.readNBytes(50_000);
+                assertArrayEquals(java.util.Arrays.copyOf(video, 50_000), first);
+                rest.countDown();
+                assertArrayEquals(java.util.Arrays.copyOfRange(video, 50_000, video.length), in.readAllBytes());
+            }
+        } finally {
+            rest.countDown();
+        }
+    }
 }

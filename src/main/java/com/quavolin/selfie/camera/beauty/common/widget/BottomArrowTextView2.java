@@ -109,6 +109,7 @@ public class BottomArrowTextView2 extends AppCompatTextView {
         if (getWidth()==0 && getHeight() == 0){
             this.arrowOffsetX = offset;
         } else {
+            this.arrowOffsetX = offset;
             arrowPath.reset();
             arrowPath.moveTo(- arrowWidth / 2f+ offset, getHeight() - arrowHeight);
             arrowPath.lineTo(offset, getHeight());
@@ -126,6 +127,7 @@ public class BottomArrowTextView2 extends AppCompatTextView {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         // Selection replaces the fill color, and deselecting returns it to white, overriding
         // setBgColor or setTextColorType.
         if (this.selected == selected){

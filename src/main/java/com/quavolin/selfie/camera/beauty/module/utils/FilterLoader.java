@@ -255,7 +255,7 @@ public class FilterLoader {
                         String version = jsonObject.optString("version");
                         // Version and raw JSON are saved before parsing. A parse error after this
                         // still leaves both saved and then goes to onFailure.
-                        if (!TextUtils.equals(version, localFilterVersion)) {
+                        if (!TextUtils.equals(version, localFilterVersion) || TextUtils.isEmpty(tempFilterJson)) {
                             AppPrefs.getDefault().putString("filterVersion", version);
                             AppPrefs.getDefault().putString("filterJson", filterconfig);
                             FilterNetData filterNetData = new Gson().fromJson(filterconfig, FilterNetData.class);
@@ -374,9 +374,17 @@ public class FilterLoader {
                     }, true, new AbortCallback() {
                         @Override
                         public void onAbort() {
-                            // Abort drops pending callbacks without calling them; they were
-                            // already given the cached list.
+                            // With a cache, abort drops pending callbacks without calling them;
+                            // they were already given the cached list. Without one, they get the
+                            // current list.
                             loading = false;
+                            if (TextUtils.isEmpty(filterJson)) {
+                                for (LoadCallback pending : pendingCallbacks.values()) {
+                                    if (null != pending) {
+                                        pending.onLoaded(filterList);
+                                    }
+                                }
+                            }
                             pendingCallbacks.clear();
                         }
                     });

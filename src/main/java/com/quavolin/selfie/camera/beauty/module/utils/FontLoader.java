@@ -165,7 +165,7 @@ public class FontLoader {
                                 String version = jsonObject.optString("version");
                                 // Version and JSON are saved before parsing. A parse error still
                                 // leaves them saved and then goes to onFailure.
-                                if (!TextUtils.equals(version, localFontVersion)) {
+                                if (!TextUtils.equals(version, localFontVersion) || TextUtils.isEmpty(tempFontJson)) {
                                     AppPrefs.getDefault().putString("fontVersion", version);
                                     AppPrefs.getDefault().putString("fontJson", fontJson);
                                     FontNetData fontNetData = new Gson().fromJson(fontJson, FontNetData.class);
@@ -289,9 +289,16 @@ public class FontLoader {
                     }, true, new AbortCallback() {
                         @Override
                         public void onAbort() {
-                            // Pending callbacks are dropped uncalled; they already had the cached
-                            // items.
+                            // With a cache, pending callbacks are dropped uncalled; they already
+                            // had the cached items. Without one, they get the current list.
                             loading = false;
+                            if (TextUtils.isEmpty(fontJson)) {
+                                for (LoadCallback pending : pendingCallbacks.values()) {
+                                    if (null != pending) {
+                                        pending.onLoaded(fontList);
+                                    }
+                                }
+                            }
                             pendingCallbacks.clear();
                         }
                     });

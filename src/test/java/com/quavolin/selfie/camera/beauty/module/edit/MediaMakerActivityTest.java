@@ -269,6 +269,42 @@ public class MediaMakerActivityTest extends AppProcessTest {
         settle(() -> renderer().getFilterEffect() != null && "filter_1".equals(renderer().getFilterEffect().uid));
     }
 
+    /** A picked lips item's intensity, and the slider's, reach the renderer on the node the item switched on. */
+    @Test
+    public void pickedMakeupAndItsSliderReachTheRendererOnTheItemsNode() throws Exception {
+        openEditor();
+        openTab(1);
+        View panel = editor.getSupportFragmentManager().findFragmentByTag("1").getView();
+        RecyclerView makeup = panel.findViewById(R.id.recycler_tabs);
+        settle(() -> makeup.isShown() && makeup.getAdapter().getItemCount() >= 2);
+        // the lips tab opens, its first item (after "none") is picked; its package is fetched, then it is on
+        tapCell(makeup, 1, 0);
+        tapCell(makeup, 3, 0);
+        String node = com.ralrilor.app.common.av.effects.ResourceManager.getComposeMakeupPath() + "lip/makeup_lip_1";
+        java.util.function.Supplier<com.quavolin.selfie.camera.beauty.common.bean.ComposerNode> lip = () -> {
+            for (com.quavolin.selfie.camera.beauty.common.bean.ComposerNode n : renderer().getComposerNodes().values()) {
+                if (n.getNode() != null && n.getNode().endsWith("lip/makeup_lip_1")) return n;
+            }
+            return null;
+        };
+        settle(() -> lip.get() != null);
+        assertEquals(node, lip.get().getNode());
+        float picked = lip.get().getValue();
+
+        // the slider dragged to four fifths: the same node takes the new intensity
+        View bar = panel.findViewById(R.id.beauty_seek_bar);
+        layOut();
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        float y = at[1] + bar.getHeight() / 2f;
+        touch(MotionEvent.ACTION_DOWN, at[0] + bar.getWidth() * 0.5f, y, down, down);
+        touch(MotionEvent.ACTION_MOVE, at[0] + bar.getWidth() * 0.8f, y, down, down + 100);
+        touch(MotionEvent.ACTION_UP, at[0] + bar.getWidth() * 0.8f, y, down, down + 200);
+        settle(() -> lip.get() != null && lip.get().getValue() != picked);
+        assertEquals(node, lip.get().getNode());
+    }
+
     /** The filter tab's panel stands below the photo, and the filter it shows picked is on the photo. */
     @Test
     public void filterPanelStandsBelowThePhotoWithItsFilterOnIt() throws Exception {
@@ -463,6 +499,55 @@ public class MediaMakerActivityTest extends AppProcessTest {
         assertTrue(near(saved.getPixel(5, 230), BLUE));
         assertTrue(near(saved.getPixel(315, 5), GREEN));
         assertFalse(Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get().isFinishing());
+    }
+
+    /**
+     * Tapping a sticker's edit handle (bottom right) three times while the sticker panel is open
+     * leaves the photo the room it had (the panel takes it once, not once a tap).
+     */
+    @Test
+    public void stickerEditTapsLeaveThePhotoItsRoom() throws Exception {
+        openEditor();
+        openTab(5);
+        ViewPager pages = editor.findViewById(R.id.chartlet_viewPager);
+        settle(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
+        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
+        settle(() -> stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).getBackground() != null);
+        tapCell(stickers, 0, 0);
+        settle(() -> preview.chartletLayout.getChildCount() > 0 && topLayer().imageView != null
+                && topLayer().imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                && topLayer().getWidth() > 0);
+        // up and left, well inside the photo
+        drag(topLayer(), -60, -60);
+        TextView title = editor.findViewById(R.id.edit_title);
+        int room = preview.screenHeight;
+        for (int i = 0; i < 3; i++) {
+            layOut();
+            // the edit ends by laying the stickers anew
+            MoveableFrameLayout sticker = topLayer();
+            float[] c = centreOnScreen(sticker);
+            float[] corner = {sticker.getWidth(), sticker.getHeight()};
+            sticker.getMatrix().mapPoints(corner);
+            int[] parent = new int[2];
+            preview.chartletLayout.getLocationOnScreen(parent);
+            // the handle's part that lies on the sticker
+            corner[0] += parent[0] + sticker.getLeft() - 4;
+            corner[1] += parent[1] + sticker.getTop() - 4;
+            // a tap selects it (after an edit the first tap only wakes it, so tap twice)
+            for (int k = 0; k < 2; k++) {
+                long t = SystemClock.uptimeMillis();
+                touch(MotionEvent.ACTION_DOWN, c[0], c[1], t, t);
+                touch(MotionEvent.ACTION_UP, c[0], c[1], t, t + 50);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            long t = SystemClock.uptimeMillis();
+            touch(MotionEvent.ACTION_DOWN, corner[0], corner[1], t, t);
+            touch(MotionEvent.ACTION_UP, corner[0], corner[1], t, t + 50);
+            assertEquals("tap " + i, editor.getString(R.string.edit_layer_title), title.getText().toString());
+            DebounceClickListener.resetClickTime();
+            editor.findViewById(R.id.edit_ok).performClick();
+        }
+        assertEquals(room, preview.screenHeight);
     }
 
     /** The bounds (left, top, right, bottom; right and bottom past the last) of a bitmap's pixels of a colour. */
