@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,14 @@ import java.util.Random;
 public class VideoCacheManagerTest {
     private HttpServer server;
 
+    @Before
+    public void setUp() {
+        Utils.init((Application) RuntimeEnvironment.getApplication());
+        // the cache trims itself while free space is short; give the data partition room
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
+    }
+
     @After
     public void tearDown() {
         if (server != null) server.stop(0);
@@ -38,10 +47,6 @@ public class VideoCacheManagerTest {
 
     @Test
     public void previewVideoIsServedThroughTheProxyAndCachedToAFile() throws Exception {
-        Utils.init((Application) RuntimeEnvironment.getApplication());
-        // the cache trims itself while free space is short; give the data partition room
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
         final byte[] video = new byte[300_000];
         new Random(7).nextBytes(video);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -90,9 +95,6 @@ public class VideoCacheManagerTest {
 
     @Test
     public void aVideoLongerThan2GbIsProxiedAgainOnALaterVisit() throws Exception {
-        Utils.init((Application) RuntimeEnvironment.getApplication());
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
         final long length = 3_000_000_000L;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
@@ -137,9 +139,6 @@ public class VideoCacheManagerTest {
 
     @Test
     public void playerReadsTheCachedPartWhileTheDownloadIsStillRunning() throws Exception {
-        Utils.init((Application) RuntimeEnvironment.getApplication());
-        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100_000, 100_000, 100_000);
-        com.tencent.mmkv.MMKV.initialize(RuntimeEnvironment.getApplication().getFilesDir() + "/mmkv", null);
         final byte[] video = new byte[300_000];
         new Random(11).nextBytes(video);
         // the server sends the first part at once and the rest only when the test lets it

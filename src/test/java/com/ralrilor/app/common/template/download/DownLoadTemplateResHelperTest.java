@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,21 @@ import stubserver.TemplateRoutes;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownLoadTemplateResHelperTest {
+
+    private Application app;
+    private String base;
+    private DownLoadTemplateResHelper helper;
+
+    @Before
+    public void setUp() throws Exception {
+        app = (Application) RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        // the downloader checks free space before writing
+        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
+        DownloadHelper.getInstance().init(app);
+        base = StubServer.start();
+        helper = DownLoadTemplateResHelper.getInstance();
+    }
 
     private static void waitFor(List<String> events, String last) throws InterruptedException {
         for (int i = 0; i < 200 && !events.contains(last); i++) {
@@ -50,13 +66,6 @@ public class DownLoadTemplateResHelperTest {
 
     @Test
     public void templatePackageIsDownloadedCheckedAndUnpacked() throws Exception {
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        // the downloader checks free space before writing
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        DownloadHelper.getInstance().init(app);
-        String base = StubServer.start();
-        DownLoadTemplateResHelper helper = DownLoadTemplateResHelper.getInstance();
 
         // a package no screen test downloads: the downloader keeps its task (and that task's folder) per url for the process
         String url = base + "/template/10155.zip";
@@ -83,12 +92,6 @@ public class DownLoadTemplateResHelperTest {
 
     @Test
     public void packageOfAScreenClosedMidDownloadIsUnpackedWhenAskedAgain() throws Exception {
-        Application app = (Application) RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        org.robolectric.shadows.ShadowStatFs.registerStats(app.getFilesDir(), 100_000, 100_000, 100_000);
-        DownloadHelper.getInstance().init(app);
-        String base = StubServer.start();
-        DownLoadTemplateResHelper helper = DownLoadTemplateResHelper.getInstance();
 
         String url = base + "/template/10155.zip?closed";
         String md5 = EncryptUtils.encryptMD5ToString(StubServer.data("template/10155.zip"));

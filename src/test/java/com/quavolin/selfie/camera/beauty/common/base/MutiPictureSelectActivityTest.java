@@ -80,26 +80,37 @@ public class MutiPictureSelectActivityTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    @Test
-    public void aPhotoTakenMeanwhileShowsOnReturn() throws Exception {
+    /** Storage granted, and n small JPEG files (IMG_0.jpg, ...) in the cache folder for the media store to list. */
+    private static File[] photos(int n) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app.getFilesDir() + "/mmkv_2", null);
         Utils.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File[] shot = new File[2];
-        for (int i = 0; i < 2; i++) {
-            shot[i] = new File(app.getCacheDir(), "IMG_" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(shot[i])) {
+        File[] photos = new File[n];
+        for (int i = 0; i < n; i++) {
+            photos[i] = new File(app.getCacheDir(), "IMG_" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photos[i])) {
                 out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) i});
             }
         }
+        return photos;
+    }
+
+    /** The picker as a caller starts it, shown. */
+    private static ActivityController<MutiPictureSelectActivity> openPicker() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MutiPictureSelectActivity.start(caller, false);
+        return Robolectric.buildActivity(MutiPictureSelectActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().visible();
+    }
+
+    @Test
+    public void aPhotoTakenMeanwhileShowsOnReturn() throws Exception {
+        File[] shot = photos(2);
         Media.photos = new File[]{shot[0]};
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MutiPictureSelectActivity.start(caller, false);
-        ActivityController<MutiPictureSelectActivity> picker = Robolectric.buildActivity(MutiPictureSelectActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().visible();
+        ActivityController<MutiPictureSelectActivity> picker = openPicker();
         RecyclerView grid = picker.get().findViewById(R.id.image_recycler);
         LoginTestSupport.until(() -> grid.getAdapter().getItemCount() == 1);
         assertEquals(1, grid.getAdapter().getItemCount());
@@ -114,24 +125,11 @@ public class MutiPictureSelectActivityTest {
 
     @Test
     public void twoPhotosTickedAreReturnedAsSelectList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app.getFilesDir() + "/mmkv_2", null);
-        Utils.init(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Media.photos = new File[3];
-        for (int i = 0; i < 3; i++) {
-            Media.photos[i] = new File(app.getCacheDir(), "IMG_" + i + ".jpg");
-            try (FileOutputStream out = new FileOutputStream(Media.photos[i])) {
-                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) i});
-            }
-        }
+        Media.photos = photos(3);
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         DebounceClickListener.resetClickTime();
 
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MutiPictureSelectActivity.start(caller, false);
-        MutiPictureSelectActivity picker = Robolectric.buildActivity(MutiPictureSelectActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().visible().get();
+        MutiPictureSelectActivity picker = openPicker().get();
         RecyclerView grid = picker.findViewById(R.id.image_recycler);
         LoginTestSupport.until(() -> grid.getAdapter().getItemCount() == 3 && grid.findViewHolderForAdapterPosition(2) != null);
         assertTrue(!picker.findViewById(R.id.confirm_button).isEnabled());

@@ -467,13 +467,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
         editor.findViewById(R.id.edit_ok).performClick();
         settle(() -> editor.findViewById(R.id.edit_category_list).isShown());
 
-        openTab(5);
-        ViewPager pages = editor.findViewById(R.id.chartlet_viewPager);
-        settle(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
-        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
-        // a cell takes taps once its image is in
-        settle(() -> stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).getBackground() != null);
-        tapCell(stickers, 0, 0);
+        addFirstSticker();
         settle(() -> topLayer() != text);
         MoveableFrameLayout sticker = topLayer();
         settle(() -> sticker.imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
@@ -508,12 +502,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
     @Test
     public void stickerEditTapsLeaveThePhotoItsRoom() throws Exception {
         openEditor();
-        openTab(5);
-        ViewPager pages = editor.findViewById(R.id.chartlet_viewPager);
-        settle(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
-        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
-        settle(() -> stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).getBackground() != null);
-        tapCell(stickers, 0, 0);
+        addFirstSticker();
         settle(() -> preview.chartletLayout.getChildCount() > 0 && topLayer().imageView != null
                 && topLayer().imageView.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
                 && topLayer().getWidth() > 0);
@@ -548,6 +537,17 @@ public class MediaMakerActivityTest extends AppProcessTest {
             editor.findViewById(R.id.edit_ok).performClick();
         }
         assertEquals(room, preview.screenHeight);
+    }
+
+    /** The sticker tab opened and its first sticker tapped onto the photo. */
+    private void addFirstSticker() throws InterruptedException {
+        openTab(5);
+        ViewPager pages = editor.findViewById(R.id.chartlet_viewPager);
+        settle(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getAdapter().getItemCount() > 0);
+        RecyclerView stickers = (RecyclerView) pages.getChildAt(0);
+        // a cell takes taps once its image is in
+        settle(() -> stickers.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_img).getBackground() != null);
+        tapCell(stickers, 0, 0);
     }
 
     /** The bounds (left, top, right, bottom; right and bottom past the last) of a bitmap's pixels of a colour. */
