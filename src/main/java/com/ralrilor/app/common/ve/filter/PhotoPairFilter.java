@@ -23,8 +23,8 @@ public class PhotoPairFilter extends BaseGlFilter {
 	 * Read below as three floats per vertex, with a stride of 12 bytes.
 	 */
 	private float[] texMatrix = getTexCoordsFlipped();
-	private static FloatBuffer bufPhotoVerts;
-	private static FloatBuffer bufSmallVerts;
+	private FloatBuffer bufPhotoVerts;
+	private FloatBuffer bufSmallVerts;
 	private static FloatBuffer bufFull;
 	private static FloatBuffer bufTexCoords;
 	private int aroundFlagLoc;
