@@ -18,12 +18,12 @@ import java.util.List;
 public class PhotoPairFilter2 extends BaseGlFilter {
 
     /**
-     * Static and refilled by every constructor.
+     * Per instance and filled by the constructor.
      */
-    private static FloatBuffer rotatedVertexBuffer;
-    private static FloatBuffer fullVertexBuffer;
-    private static FloatBuffer narrowVertexBuffer;
-    private static FloatBuffer texCoordBuffer;
+    private FloatBuffer rotatedVertexBuffer;
+    private FloatBuffer fullVertexBuffer;
+    private FloatBuffer narrowVertexBuffer;
+    private FloatBuffer texCoordBuffer;
     private float[] texCoordsFlipped = getTexCoordsFlipped();
     private float aspectRatio;
     private float narrowRatio;
