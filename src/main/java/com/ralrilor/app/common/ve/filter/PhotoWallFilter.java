@@ -46,7 +46,7 @@ public class PhotoWallFilter extends TextureFilter {
                 factor = applyCurveAt(floats[0], 0);
                 // For example, factor 0.5 gives a scale of 1.98 + (1.0 - 1.98) × 0.5 = 1.49 and an
                 // angle factor of -0.25.
-                curScaleFactor = scaleStart + (scaleEnd - scaleStart) * (1.0f - factor);
+                curScaleFactor = scaleStart + (scaleEnd - scaleStart) * factor;
                 float angleBlur = angleAmount * factor;
                 GLES20.glUniform1f(angleFactorLocation, angleBlur);
             } else if (enter == 1) {
