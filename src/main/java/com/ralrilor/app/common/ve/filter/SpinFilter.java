@@ -95,7 +95,7 @@ public class SpinFilter extends BaseGlFilter {
     }
     @Override
     public void onDraw(List<SegmentItem> videos, float... params) {
-        if (videos.size() < 3 && params.length < 1) {
+        if (videos.size() < 1 || params.length < 1) {
             return;
         }
         final float progress = params[0];
