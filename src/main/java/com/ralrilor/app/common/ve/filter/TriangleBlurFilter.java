@@ -127,7 +127,7 @@ public class TriangleBlurFilter extends BaseGlFilter {
 
     @Override
     public void onDraw(List<SegmentItem> textures, float... progress) {
-        if (textures.size() < 2 && progress.length < 1)
+        if (textures.size() < 1 || progress.length < 1)
             return;
 
         float time = progress[0];
