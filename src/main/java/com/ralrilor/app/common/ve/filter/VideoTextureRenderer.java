@@ -25,6 +25,7 @@ public class VideoTextureRenderer{
     private long sourceLength;
     private long duration;
     private Object lock = new Object();
+    private boolean seekDone = false;
     private volatile boolean loop = false;
     /**
      * No seek happens when the target is within this many units of the source length or the
@@ -104,11 +105,16 @@ public class VideoTextureRenderer{
                 // duration stays 0 until the decoder reports ready, so no looping seek is made
                 // before that.
                 if (threshold + a < sourceLength && threshold + a < duration) {
+                    synchronized (lock) {
+                        seekDone = false;
+                    }
                     decoder.seekTo(a);
                     // Blocks the drawing caller for up to 2 s, until the ready callback calls
                     // notifyAll after the seek.
                     synchronized (lock ) {
-                        lock.wait(2000);
+                        if (!seekDone) {
+                            lock.wait(2000);
+                        }
                     }
                 }
             } catch (InterruptedException e) {
@@ -233,6 +239,7 @@ public class VideoTextureRenderer{
                         duration = decoder.getDuration();
                         if (loop) {
                             synchronized (lock) {
+                                seekDone = true;
                                 lock.notifyAll();
                             }
                         }
