@@ -36,17 +36,20 @@ public class AspectRatioUtils {
     }
 
     /**
-     * @param mode 1 for 9:16, 2 for 3:4, 3 for 1:1, any other value as 9:16
+     * @param mode 1 for 9:16, 2 for 3:4, 3 for 1:1, 4 for 16:9, 5 for 4:3, any other value as 9:16
      * @return width / height
      */
     public static float aspectRatioValue(int mode) {
-        // Only 2 and 3 have their own values. Codes 4 and 5 from parseAspectRatio fall through to
-        // 9:16.
+        // Codes 2 to 5 have their own values. Any other code falls through to 9:16.
         switch (mode) {
             case 2:
                 return 3.0f / 4.0f;// width / height
             case 3:
                 return 1.0f; // width / height
+            case 4:
+                return 16.0f / 9.0f; // width / height
+            case 5:
+                return 4.0f / 3.0f; // width / height
         }
         return 9.0f / 16.0f; // width / height
     }
