@@ -65,6 +65,9 @@ public class BitmapLoader {
             Bitmap bitmap = null;
             int orientation = ImageUtils.getRotateDegree(bitmapPath);
             bitmap = decodeFileScaled(bitmapPath, 720, 720);
+            if (bitmap == null) {
+                return null;
+            }
             // Rotation runs before width and height are read, so the crop uses the upright
             // dimensions.
             if (orientation != 0) {
