@@ -12,6 +12,7 @@ public class MatrixStack {
     private float[] projectionMatrix  = new float[16];
     private float[] viewMatrix  = new float[16];
     private float[] modelMatrix  = new float[16];
+    private final float[] viewModelMatrix = new float[16];
     // 模型矩阵栈
     float[][] matrixStack = new float[10][16];
     // 记录当前图形矩阵的层数
@@ -24,8 +25,8 @@ public class MatrixStack {
 
     public float[] getMvpMatrix() {
         // MVP = projection x view x model. Swapping the factors changes the result.
-        Matrix.multiplyMM(mvpMatrix, 0, viewMatrix, 0, modelMatrix, 0);
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, mvpMatrix, 0);
+        Matrix.multiplyMM(viewModelMatrix, 0, viewMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, viewModelMatrix, 0);
         return mvpMatrix;
     }
 
