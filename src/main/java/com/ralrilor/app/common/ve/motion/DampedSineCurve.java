@@ -16,7 +16,7 @@ public class DampedSineCurve extends Curve {
             this.decay = (int) points[1];
             this.frequency = points[2];
             if (points.length > 3) {
-                this.offset = (int) points[3];
+                this.offset = points[3];
             }
         }
     }
