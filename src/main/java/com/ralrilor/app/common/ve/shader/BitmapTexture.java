@@ -86,6 +86,7 @@ public abstract class BitmapTexture extends BaseTexture {
 	private Bitmap ensureBitmap(){
 		if( bitmap==null ) {
 			bitmap = createBitmap();
+			if (bitmap == null) return null;
 			int w = bitmap.getWidth() + borderSize * 2;
 			int h = bitmap.getHeight() + borderSize * 2;
 			// The size is taken only while height is still -1, that is, from the first bitmap
