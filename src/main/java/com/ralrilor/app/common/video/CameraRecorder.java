@@ -257,8 +257,8 @@ public class CameraRecorder {
         try {
             // No camera is passed here; it is attached later through startCameraPreview.
             int result = recorder.init((ICameraCapture) null, videoEncodeSettings, audioEncodeSettings, previewSettings);
-            // Display settings are applied only on a zero result. A thrown exception is swallowed,
-            // leaving the recorder uninitialised without notifying the caller.
+            // Display settings are applied only on a zero result. A thrown exception is passed on
+            // to the caller.
             if (result == 0) {
                 recorder.enableRecordingMp4(true);
                 VEDisplaySettings displaySettings = buildDisplaySettings(mode);
@@ -266,6 +266,9 @@ public class CameraRecorder {
                 this.mode = mode;
             }
         } catch (Exception e) {
+            // No caller gets this recorder to release, so the camera opened above is freed here.
+            release();
+            throw new IllegalStateException("Recorder init failed", e);
         }
     }
 

@@ -278,7 +278,12 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
         });
         beautyPanel.setupData(BeautyShapeFactory.getShapeItems(this, cameraMode), this);
 
-        openCamera();
+        try {
+            openCamera();
+        } catch (IllegalStateException e) {
+            // The recorder failed to initialise: with nothing to preview, the screen closes.
+            finish();
+        }
         photoController = new PhotoCaptureController(this);
         videoController = new VideoRecordController(this);
         segmentController = new VideoCaptureController(this);
