@@ -29,6 +29,10 @@ public class VideoEditor {
      */
     VEAudioVolumeFilterParam audioVolumeFilter = null;
     /**
+     * Index of the volume filter added by setVolume, or -1 before it is added.
+     */
+    private int audioVolumeFilterIndex = -1;
+    /**
      * Stored by init for getOutputSize. It becomes an empty array when init gets null.
      */
     private String[] inputPaths;
@@ -203,10 +207,11 @@ public class VideoEditor {
         }
 
         audioVolumeFilter.volume = volume;
-        // Each call adds another filter with the shared param and then updates the index that was
-        // returned.
-        int result = editor.addTrackFilter(0, 0, audioVolumeFilter);
-        return editor.updateTrackFilterParam(result, audioVolumeFilter);
+        // The filter is added once with the shared param; later calls update the stored index.
+        if (audioVolumeFilterIndex < 0) {
+            audioVolumeFilterIndex = editor.addTrackFilter(0, 0, audioVolumeFilter);
+        }
+        return editor.updateTrackFilterParam(audioVolumeFilterIndex, audioVolumeFilter);
     }
 
     /**
