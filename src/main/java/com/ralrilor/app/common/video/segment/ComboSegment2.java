@@ -26,11 +26,14 @@ public class ComboSegment2 extends MediaSegment {
     private KeyframeMap mainKeyframes = new KeyframeMap();
 
     /**
-     * Only this constructor builds pulseEffect, flashEffect and the keyframes. The two-argument
-     * constructor leaves them unset, so isEmpty and draw rely on this path.
+     * Both constructors build pulseEffect, flashEffect and the keyframes through the initializer
+     * below, which isEmpty and draw rely on.
      */
     public ComboSegment2(int duration) {
         this(duration, 0);
+    }
+
+    {
         pulseEffect = new GaussianBlurFilter6();
         List<SegmentCurveConfig> itemList = new ArrayList<>();
         // Curve type 9 is constant 2 over 0..0.5 and constant 0 over 0..0.5..1. This keeps the
