@@ -238,7 +238,7 @@ public abstract class MediaSegment extends BaseSegment {
             }
         } else if (isFinal()) {
             SegmentItem currentFrame = getCurrentFrame();
-            if (pos == 0 && currentFrame != null) {
+            if (pos == 0) {
                 stage = currentFrame;
             } else {
                 stage = items.get(pos - 1);
