@@ -834,7 +834,7 @@ public class PresetSegment extends MediaSegment {
         }
 
         configs = new ArrayList<>();
-        Keyframe keyframe6 = new Keyframe(6, 0.6857143f, 1f, configs);
+        Keyframe keyframe6 = new Keyframe(6, 0.78085715f, 1f, configs);
 
 
         KeyframeMap group = new KeyframeMap();
