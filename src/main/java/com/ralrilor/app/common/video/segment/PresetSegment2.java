@@ -464,10 +464,10 @@ public class PresetSegment2 extends MediaSegment {
     public static KeyframeMap createBounceDown() {
         List<SegmentCurveConfig> configs0 = new ArrayList<>();
         SegmentCurveConfig config1 = new SegmentCurveConfig(9);
-        config1.setRange(3.0f, -0.85f);
+        config1.setRange(3.0f, 0.0f);
         configs0.add(config1);
         SegmentCurveConfig config2 = new SegmentCurveConfig(5);
-        config2.setRange(3.0f, 0.0f);
+        config2.setRange(3.0f, -0.85f);
         configs0.add(config2);
         SegmentCurveConfig config3 = new SegmentCurveConfig(1);
         config3.setRange(normalizeHalfCircle(108.0f), normalizeHalfCircle(335.0f));
@@ -1089,7 +1089,7 @@ public class PresetSegment2 extends MediaSegment {
         configs1.add(config7);
         SegmentCurveConfig config8 = new SegmentCurveConfig(5);
         config8.setCurve(new PolylineCurve(
-                new PointF(0.0f, -1.36f),
+                new PointF(0.0f, 1.36f),
                 new PointF(0.8f, 3.0f),
                 new PointF(1.0f, 3.0f)));
         configs1.add(config8);
