@@ -295,7 +295,7 @@ public class SegmentTimeline implements SegmentPlayer {
                 foregroundLayer = new VideoSegment(templateConfig.fg.end - templateConfig.fg.start, 4, templateConfig.fg.path, templateConfig.fg.type, templateConfig.fg.sfactor, templateConfig.fg.dfactor);
             }
             if (templateConfig.bg != null && FileUtils.isFileExists(templateConfig.bg.path)) {
-                backgroundLayer = new VideoSegment(templateConfig.bg.end - templateConfig.bg.start, 5, templateConfig.bg.path, templateConfig.bg.type, templateConfig.fg.sfactor, templateConfig.fg.dfactor);
+                backgroundLayer = new VideoSegment(templateConfig.bg.end - templateConfig.bg.start, 5, templateConfig.bg.path, templateConfig.bg.type, templateConfig.bg.sfactor, templateConfig.bg.dfactor);
             }
         }
     }
