@@ -13,6 +13,7 @@ public class VideoPlayer {
     volatile private boolean pauseOnSeek = false;
     private boolean prepared = false;
     private long seekPosition = 0;
+    volatile private boolean seekRetried = false;
 
     //create video player
     public VideoPlayer() {
@@ -63,6 +64,7 @@ public class VideoPlayer {
             try {
                 seekFinished = false;
                 seekPosition = at;
+                seekRetried = false;
                 mediaPlayer.seekTo(at);
             } catch (Exception ignore) {
 
@@ -87,9 +89,10 @@ public class VideoPlayer {
             mediaPlayer.setOnSeekCompleteListener(new IjkMediaPlayer.OnSeekCompleteListener() {
                 @Override
                 public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-                    // retry until the player lands exactly on the requested position
-                    if (iMediaPlayer.getCurrentPosition() != seekPosition) {
+                    // retry once if the player did not land on the requested position
+                    if (!seekRetried && iMediaPlayer.getCurrentPosition() != seekPosition) {
                         seekTo(seekPosition);
+                        seekRetried = true;
                         return;
                     }
                     if (pauseOnSeek) {
