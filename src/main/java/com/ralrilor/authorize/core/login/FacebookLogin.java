@@ -170,12 +170,15 @@ public class FacebookLogin extends LoginInstance {
         if (token instanceof FaceBookToken) {
             GraphRequester.requestUserInfo(((FaceBookToken) token).getAccessTokenBean(), response -> {
                 String message = "onCompleted: " + response.getJSONObject();
-                FaceBookUser.ShadowBean shadowBean = JsonUtils.fromJson(response.getJSONObject().toString(), FaceBookUser.ShadowBean.class);
+                FaceBookUser.ShadowBean shadowBean = response.getJSONObject() == null ? null
+                        : JsonUtils.fromJson(response.getJSONObject().toString(), FaceBookUser.ShadowBean.class);
                 if (null != shadowBean) {
                     FaceBookUser user = new FaceBookUser();
                     user.setShadowBean(shadowBean);
                     user.setOpenId(shadowBean.getId());
-                    user.setHeadImageUrl(shadowBean.getPicture().getData().getUrl());
+                    if (shadowBean.getPicture() != null && shadowBean.getPicture().getData() != null) {
+                        user.setHeadImageUrl(shadowBean.getPicture().getData().getUrl());
+                    }
                     user.setNickname(shadowBean.getName());
                     if (FacebookLogin.this.listener != null) {
                         FacebookLogin.this.listener.onSuccess(new LoginResult(7, token, user));
