@@ -124,6 +124,9 @@ public class GoogleLogin extends LoginInstance {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onError(e, 303);
+                            }
                         }
                     } else {
                         if (listener != null) {
@@ -179,6 +182,9 @@ public class GoogleLogin extends LoginInstance {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.onError(e, 303);
+                            }
                         }
                     } else {
                         if (listener != null) {
