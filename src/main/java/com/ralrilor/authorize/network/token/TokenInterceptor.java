@@ -112,6 +112,9 @@ public abstract class TokenInterceptor extends TokenRefreshInterceptor {
                                 if (!CharSequenceUtil.isEmpty(jsonObject.optString(TokenKeys.openIdKey))) {
                                     jsonObject.put(TokenKeys.openIdKey, newToken.getOpenid());
                                 }
+                                if (!CharSequenceUtil.isEmpty(jsonObject.optString(TokenKeys.refreshTokenKey))) {
+                                    jsonObject.put(TokenKeys.refreshTokenKey, newToken.getRefresh_token());
+                                }
                                 if (!CharSequenceUtil.isEmpty(jsonObject.optString(TokenKeys.signKey))) {
                                     jsonObject.put(TokenKeys.signKey, clientSignature);
                                 }
