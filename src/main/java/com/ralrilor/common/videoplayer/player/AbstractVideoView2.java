@@ -131,7 +131,22 @@ public abstract class AbstractVideoView2<P extends AbstractPlayer> extends BaseV
         // survive render view recreation.
         if (view != null) {
             view.setScaleType(mCurrentScreenScaleType);
-            view.setVideoRotation(mCurrentRotationType);
+            switch (mCurrentRotationType) {
+                case 4001:
+                    view.setVideoRotation(0);
+                    break;
+                case 4002:
+                    view.setVideoRotation(90);
+                    break;
+                case 4003:
+                    view.setVideoRotation(270);
+                    break;
+                case 4004:
+                    view.setVideoRotation(180);
+                    break;
+                default:
+                    break;
+            }
             view.setMirrorType(mCurrentMirrorType);
         }
     }
