@@ -63,7 +63,7 @@ public class FloatingStandardVideoController<T extends VideoPlayerApi> extends G
     protected SeekOverlay seekTip;
     protected long seekPosition;
     public static final String TAG = FloatingStandardVideoController.class.getSimpleName();
-    protected int lastOrientation;
+    protected int lastOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     protected int statusBarHeight;
     protected boolean hasNotch;
     protected int playIconType;
