@@ -66,7 +66,7 @@ public class StandardVideoController<T extends VideoPlayerApi> extends GestureVi
     protected VolumeOverlay volumeOverlay;
     protected SeekOverlay seekOverlay;
 
-    protected int orientation;
+    protected int orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     protected boolean seekOverlayShown;
     protected boolean tracking;
     protected long seekPosition;
