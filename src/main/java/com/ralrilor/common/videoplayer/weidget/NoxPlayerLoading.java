@@ -77,6 +77,23 @@ public class NoxPlayerLoading extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!objectAnimator.isStarted()) {
+            objectAnimator.start();
+            if (getVisibility() != VISIBLE) {
+                objectAnimator.pause();
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        objectAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // pause keeps the current angle, so resume continues from there instead of restarting at
