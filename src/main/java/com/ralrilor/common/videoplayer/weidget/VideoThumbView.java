@@ -78,10 +78,11 @@ public class VideoThumbView extends AppCompatImageView implements PlaybackListen
     }
 
     /**
-     * Only stores the value. The scaler keeps the type set in the constructor.
+     * Stores the value and applies it to the scaler.
      */
     public void setScreenScaleType(int screenScaleType) {
         this.screenScaleType = screenScaleType;
+        videoScaler.setScreenScale(screenScaleType);
     }
 
 
