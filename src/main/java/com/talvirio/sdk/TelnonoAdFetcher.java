@@ -353,7 +353,13 @@ public class TelnonoAdFetcher {
                     e.printStackTrace();
                 }
                 // With no local config at all, the fetch stops without requesting remote config.
-                if (placementEntity == null) return this;
+                if (placementEntity == null) {
+                    AdCacheManager.getInstance().clearCache(sourceId);
+                    if (startListener != null) {
+                        startListener.startFailed(-1, "get config file error");
+                    }
+                    return this;
+                }
                 // Registered in both config stores under the original id before loading starts.
                 CrazyCacheConfig.getInstance().putPlacement(sourceId, placementEntity, true);
                 AdConfigManager.getInstance().savePlacement(sourceId, placementEntity);
