@@ -125,6 +125,7 @@ public class AppLovinMediationAdapter extends AbstractAdapter implements Mediati
     private Map<String, MaxAd> maxAds = new HashMap<>();
 
     private MaxNativeAdLoader nativeAdLoader;
+    private String nativeAdUnitId;
 
     private OnNativeShowListener nativeShowListener;
 
@@ -810,8 +811,9 @@ public class AppLovinMediationAdapter extends AbstractAdapter implements Mediati
     @Override
     public void loadNativeAd(Context context, String placementId, String sourceId, String adId, AdUnitEntity adSource, AdSize adSize, OnNativeLoadListener loadListener) {
         errorLog("MediationAppLovinAdaptermax nativeAd load start");
-        if (null == nativeAdLoader) {
+        if (null == nativeAdLoader || !TextUtils.equals(nativeAdUnitId, adSource.getAdUnitId())) {
             nativeAdLoader = new MaxNativeAdLoader(adSource.getAdUnitId(), context);
+            nativeAdUnitId = adSource.getAdUnitId();
         }
 
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
