@@ -394,6 +394,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
                     // A failed show also drops the entry, so the adId needs a new load before it
                     // can show again.
                     clearShowedAppOpenAd(sourceId);
+                    MintegralAppOpenActivity.finishAdShow();
                 }
 
                 @Override
