@@ -86,7 +86,7 @@ public class MintegralCustomNativeViewFiller {
 
         // icon
         FrameLayout iconFrameLayout = adView.getAdIconView();
-        if (adView.getAdIconView() != null && !TextUtils.isEmpty(campaign.getImageUrl())) {
+        if (adView.getAdIconView() != null && !TextUtils.isEmpty(campaign.getIconUrl())) {
             ImageView iconImageView = new ImageView(context);
             GlideImageLoader glideImageLoader = GlideImageLoader.with(context);
             glideImageLoader.load(campaign.getIconUrl());
