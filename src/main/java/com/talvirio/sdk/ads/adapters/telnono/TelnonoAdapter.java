@@ -107,6 +107,12 @@ public class TelnonoAdapter extends AbstractAdapter implements MediationIntersti
     @Override
     public void loadInterstitialAd(Context context, String networkPlacementId, String placementId, String adId, AdUnitEntity unitEntity, final OnInterstitialLoadListener loadListener) {
         InterstitialContext context1 = (InterstitialContext) ContextProxy.getNoxContext("aiad_interstitial_context");
+        if (context1 == null) {
+            if (loadListener != null) {
+                loadListener.onInterstitialLoadFailed(-1, "inner error");
+            }
+            return;
+        }
 
         context1.loadInterstitialAd(networkPlacementId, new OnInterstitialLoadListener() {
             @Override
@@ -225,6 +231,9 @@ public class TelnonoAdapter extends AbstractAdapter implements MediationIntersti
      */
     public void registerVideoPlacementAvailable(final OnVideoPlacementAvailableListener listener) {
         RewardedContext context1 = (RewardedContext) ContextProxy.getNoxContext("aiad_rewarded_context");
+        if (context1 == null) {
+            return;
+        }
 
         context1.registerVideoPlacmentAvailable(new OnVideoPlacementAvailableListener() {
             @Override
