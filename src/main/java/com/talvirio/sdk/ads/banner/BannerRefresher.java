@@ -63,8 +63,9 @@ public class BannerRefresher {
             }
         };
 
-        // Only the latest runnable is remembered, and cancelRefresh removes only that one.
-        runnables.put(placementId, r);
+        // Only the latest runnable is remembered; an earlier pending one is removed first.
+        Runnable old = runnables.put(placementId, r);
+        if (old != null) handlers.get(placementId).removeCallbacks(old);
         handlers.get(placementId).postDelayed(r, time * 1000L);
 
     }
