@@ -80,8 +80,8 @@ public class AdSdkFlowTest {
     /**
      * One SDK serves every test of the JVM. As in a new ad process, the SDK holds this test's activity
      * (it keeps the first one it is given, and an earlier test's starts screens no test sees), no
-     * placement stays marked as fetching by an earlier test's fetch, cut off with that test's looper,
-     * and app-open ads are set up anew.
+     * placement stays marked as fetching or bidding by an earlier test's fetch, cut off with that
+     * test's looper, and app-open ads are set up anew.
      */
     public static void newAdProcess(Activity activity, String... placements) throws ReflectiveOperationException {
         if (com.talvirio.sdk.core.proxy.ContextProxy.getDefaultContext() != null) {
@@ -92,6 +92,9 @@ public class AdSdkFlowTest {
         for (String placement : placements) {
             com.talvirio.sdk.crazycache.AdCacheManager.getInstance().clearCache(placement);
         }
+        java.lang.reflect.Field bidding = com.talvirio.sdk.ads.bidding.BiddingManager.class.getDeclaredField("requestingMap");
+        bidding.setAccessible(true);
+        ((java.util.Map<?, ?>) bidding.get(com.talvirio.sdk.ads.bidding.BiddingManager.getInstance())).clear();
         com.talvirio.sdk.ads.openads.AppOpenAdsManager.instance = null;
         com.talvirio.sdk.ads.openads.AppOpenAdsManagerHelper.instance = null;
     }

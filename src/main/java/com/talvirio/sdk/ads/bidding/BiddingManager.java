@@ -981,6 +981,7 @@ public class BiddingManager {
             PlacementSize info = new PlacementSize(pid, size);
             // 保存请求参数
             putPrebidRequest(pid, info);
+            putRequesting(pid, true);
         } else {
             AdLogger.log("[Bidding] for " + pid + ",get prebid failed,not support or requesting");
             FirebaseLog.getInstance().trackBiddingRequest(0, pid, "", isRequesting(pid) ? "requesting" : "not enable");
