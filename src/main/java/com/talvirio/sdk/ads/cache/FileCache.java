@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.talvirio.sdk.common.util.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -222,14 +223,14 @@ public class FileCache {
 
         FileInputStream inputStream = null;
 
-        StringBuilder stringBuilder = new StringBuilder("");
+        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
 
         try {
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = inputStream.read(buffer)) > 0) {
-                stringBuilder.append(new String(buffer, 0, len));
+                byteStream.write(buffer, 0, len);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -243,7 +244,7 @@ public class FileCache {
             }
         }
 
-        return stringBuilder.toString();
+        return new String(byteStream.toByteArray());
     }
 
     public void removeFileIn(String filename, String subDirectory) {
