@@ -60,7 +60,7 @@ public class FileDownloadManager {
 
     /**
      * Connects first so the server length is known, then removes a cached copy whose size differs.
-     * Returns null if the connection fails, and contentLength then stays 0.
+     * Returns null if the connection fails, and the cached copy is then kept.
      */
     public InputStream openSourceStream(Context context, String videoId, String url, String dir) {
         LogUtils.warn("FileDownloadManager", "checkSourceCache---->url:" + url);
@@ -92,7 +92,7 @@ public class FileDownloadManager {
         boolean isSourceExist = FileCache.getInstance(context).fileExists(cachePath);
         LogUtils.warn("FileDownloadManager", "checkSourceCache isSourceExist:" + isSourceExist + "---path:" + cachePath);
 
-        if (isSourceExist) {
+        if (isSourceExist && inputStream != null) {
             File file = new File(cachePath);
             LogUtils.warn("FileDownloadManager", "checkSourceCache http length:" + contentLength + "---local length:" + file.length());
             if (file.length() != contentLength) {
@@ -136,8 +136,8 @@ public class FileDownloadManager {
             return null;
         }
 
-        // The name is the url hash with no extension, under directory + videoId.
-        String cachePath = FileCache.getInstance(context).getCacheDir() + directory + videoId + "/" + HashUtils.hash(url);
+        // The name is the url hash with the .mp4 extension, under directory + videoId.
+        String cachePath = FileCache.getInstance(context).getCacheDir() + directory + videoId + "/" + HashUtils.hash(url) + ".mp4";
 
         if (FileCache.getInstance(context).fileExists(cachePath)) {
             return "file://" + cachePath;
