@@ -12,7 +12,10 @@ import com.talvirio.sdk.entity.SDKBidResponseEntity;
 import com.talvirio.sdk.export.entity.AdSize;
 import com.talvirio.sdk.other.FirebaseLog;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
+import java.util.Set;
 
 /**
  * Fetches promo ads for a placement through a bid request and parses them. It then downloads their
@@ -33,10 +36,10 @@ public class PromoCacheManager {
     int startIndex = 0;
 
     /**
-     * Set by the first successful download, so one request reports success at most once. Reset at
-     * the start of each requestAds call.
+     * Ad lists, one per request, whose round has already reported success. Compared by identity.
      */
-    boolean hasReported = false;
+    private final Set<LinkedList<PromoAd>> reportedLists =
+            Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<LinkedList<PromoAd>, Boolean>()));
 
     /**
      * cache ads from the given index
@@ -51,7 +54,7 @@ public class PromoCacheManager {
         if (index >= lst.size()){
             // Reaching the end with nothing reported means no download succeeded, so failure is
             // reported here, once.
-            if (!hasReported){
+            if (!reportedLists.remove(lst)){
                 FirebaseLog.getInstance().trackPromoRequestCache(placementId, 0, "cache failed");
                 if (listener != null) {
                     listener.onCacheFailed(-1, "cache failed");
@@ -79,8 +82,7 @@ public class PromoCacheManager {
 
                     // Only the first successful ad triggers onCacheSuccess. Later ones are added
                     // to the cache silently.
-                    if (!hasReported){
-                        hasReported = true;
+                    if (reportedLists.add(lst)){
                         FirebaseLog.getInstance().trackPromoRequestCache(placementId, 1, "");
                         if (listener != null) {
                             listener.onCacheSuccess();
@@ -116,9 +118,6 @@ public class PromoCacheManager {
             if (listener != null)listener.onCacheFailed(-1, "params error");
             return;
         }
-
-        // Cleared for each request so this round can report its own result.
-        hasReported = false;
 
         FirebaseLog.getInstance().trackPromoRequest(placementId, -1);
 
