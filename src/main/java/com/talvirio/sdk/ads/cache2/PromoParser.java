@@ -119,9 +119,11 @@ public class PromoParser {
 
                         failedCount++;
 
-                        // tell the callback only when every ad failed
+                        // tell the callback once every ad has finished; failure only when every ad failed
                         if (failedCount >= count){
                            if (callback != null)callback.onParseFailed2();
+                        } else if (parsedCount + failedCount >= count){
+                           if (callback != null)callback.onParseSuccess2(parsedAds);
                         }
 
                     }
