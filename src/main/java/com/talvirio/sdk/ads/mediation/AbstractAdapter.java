@@ -307,7 +307,7 @@ public abstract class AbstractAdapter {
             }
             noxContext = context;
             // Google sources wait for the background check. init then runs on the main thread, and
-            // only if needcheck is positive afterwards. Because isInit is already true, a skipped
+            // only if needcheck is not negative afterwards. Because isInit is already true, a skipped
             // init is not attempted again.
             if(configEntity!=null && isGoogleSource(configEntity.getAdSource())) {
                 checkAdmobLockByApplovin(new Runnable() {
@@ -2052,13 +2052,13 @@ public abstract class AbstractAdapter {
      */
     public void checkAdmobLockByApplovin(Runnable runnable) {
         // A new thread per call, because checkTimeout can block for up to a second. The runnable
-        // is posted only when needcheck is positive after the check. A timeout, or a failure while
-        // needcheck is still 0, therefore drops it with no callback.
+        // is posted unless needcheck is negative after the check, so only a timeout drops it with
+        // no callback.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 checkTimeout();
-                if (needcheck > 0) {
+                if (needcheck >= 0) {
                     // Google-source work therefore runs on the main thread, while the other load
                     // branches run on the caller's thread.
                     callBackMainHandler.post(runnable);
