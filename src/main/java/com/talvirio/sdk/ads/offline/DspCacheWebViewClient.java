@@ -85,7 +85,7 @@ public class DspCacheWebViewClient extends WebViewClient {
 
                 return;
             }
-            if (!errorReported) {
+            if (!errorReported && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || request == null || request.isForMainFrame())) {
                 errorReported = true;
                 if (callback != null) {
                     int code = -1;
