@@ -60,12 +60,12 @@ public class OfflineWebViewClient extends WebViewClient {
     private AtomicInteger expectedCount = new AtomicInteger(-1);
     private AtomicBoolean replaceStarted = new AtomicBoolean(false);
 
-    // URLs already seen by shouldInterceptRequest; each is only looked up in the cache once
+    // URLs already seen by shouldInterceptRequest; each is only looked up in the cache once per client
     public static ConcurrentHashMap<String, String> requestUrlCache = new ConcurrentHashMap<>();
     /**
      * Used by the String overload of shouldInterceptRequest. It is kept apart from
-     * requestUrlCache. Both maps are static, so a URL seen by any client in the process is not
-     * served from cache again.
+     * requestUrlCache. Both maps are static and are cleared when a new client is created, so a
+     * URL is looked up in the cache once per client.
      */
     public static ConcurrentHashMap<String, String> stringUrlCache = new ConcurrentHashMap<>();
 
@@ -78,6 +78,8 @@ public class OfflineWebViewClient extends WebViewClient {
         this.listener = listener;
         this.cacheType = cacheType;
         this.context = context;
+        requestUrlCache.clear();
+        stringUrlCache.clear();
     }
 
     /**
