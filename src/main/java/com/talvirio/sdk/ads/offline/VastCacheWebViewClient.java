@@ -96,7 +96,7 @@ public class VastCacheWebViewClient extends WebViewClient {
                     completedCount++;
                     if (!"-1".equals(key)) {
                         successCount++;
-                        if (completedCount >= resourceStatus.size() - 1 && !allDone) {
+                        if (completedCount >= resourceStatus.size() && !allDone) {
                             allDone = true;
                             if (successCount >= resourceStatus.size()) {
                                 notifySuccess(callback);
