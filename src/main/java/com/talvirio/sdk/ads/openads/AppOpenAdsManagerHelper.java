@@ -155,7 +155,7 @@ public class AppOpenAdsManagerHelper {
     {
         final String processName = ProcessUtils.getCurrentProcessName(context);
 
-        AppLifecycleManager.getInstance().setDebugEnabled(settings.isLogDebug());
+        AppLifecycleManager.getInstance().setDebugEnabled(settings != null && settings.isLogDebug());
         AppLifecycleManager.getInstance().register(context, new String[]{processName}, new AppStateListener()
         {
             @Override
@@ -532,7 +532,7 @@ public class AppOpenAdsManagerHelper {
         {
             for (String str: allowActivities)
             {
-                if(activityName.contains(str))
+                if(activityName != null && activityName.contains(str))
                 {
                     result = true;
                     break;
@@ -545,7 +545,7 @@ public class AppOpenAdsManagerHelper {
         {
             for (String str : forbiddenActivities)
             {
-                if(activityName.contains(str))
+                if(activityName != null && activityName.contains(str))
                 {
                     result = true;
                     break;
@@ -719,7 +719,7 @@ public class AppOpenAdsManagerHelper {
                 activityPackagePath = settings.getActivityPackageNameScope();
             }
 
-            if(activityPackagePath != null && activityName.contains(activityPackagePath))
+            if(activityPackagePath != null && activityName != null && activityName.contains(activityPackagePath))
             {
                 AppOpenAdsManager.getInstance().setFullScreenAdShowing(false);
             }
