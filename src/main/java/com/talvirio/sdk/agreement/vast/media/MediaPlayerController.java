@@ -308,7 +308,9 @@ public class MediaPlayerController
                         }
                         // In this path the progress loop starts only when not paused.
                         if (!paused) {
-                            progressHandler.sendEmptyMessage(PROGRESS_FLAG);
+                            if (progressHandler != null) {
+                                progressHandler.sendEmptyMessage(PROGRESS_FLAG);
+                            }
                             if (mediaPlayerListener != null) {
                                 mediaPlayerListener.onMediaStart();
                             }
