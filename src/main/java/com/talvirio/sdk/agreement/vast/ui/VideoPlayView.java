@@ -269,14 +269,14 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
             // keeps its state. Other modes reset the player and prepare it again, seeking back in
             // onPrepared.
             if(paused) {
-                // Keeps progress ticks from querying the player while it is being re-prepared.
-                isAvailable = false;
                 if(playMode == PLAY_MODE_AUTO_START){
                     mediaPlayer.setSurface(surface);
                     return;
                 }
-                mediaPlayer.reset();
             }
+            // Keeps progress ticks from querying the player while it is being re-prepared.
+            isAvailable = false;
+            mediaPlayer.reset();
 
             // With no source, the player stays created but unconfigured.
             if(TextUtils.isEmpty(sourceUrl)){
@@ -381,7 +381,11 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
      */
     public void releaseVideoView() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
