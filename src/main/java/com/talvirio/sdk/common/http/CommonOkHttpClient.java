@@ -141,7 +141,7 @@ public class CommonOkHttpClient {
                         // class never resets the counter.
                         if (CommonOkHttpClient.retryCount < 10) {
                             // retryDownload starts nothing while the network is down, and then the
-                            // listener gets no result from this attempt.
+                            // listener gets "-1" from this attempt.
                             CommonOkHttpClient.retryDownload(request, context, dirName, fileName, type, listener);
                             CommonOkHttpClient.retryCount += 1;
                         } else {
@@ -164,7 +164,7 @@ public class CommonOkHttpClient {
                 if (!fileExist) {
                     cache.getDirectory(dirName);
                 }
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
                     // The declared size is stored per type, keyed by file name.
                     // NetworkManager.downloadFile compares it with the cached file's length to
                     // skip repeat downloads.
@@ -197,7 +197,7 @@ public class CommonOkHttpClient {
                         }
                     }
                 }
-                // Reached for a null response, a failed write, or a size mismatch.
+                // Reached for a null or unsuccessful response, a failed write, or a size mismatch.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -212,10 +212,12 @@ public class CommonOkHttpClient {
 
     static void retryDownload(final Request request, final Context context, final String dirName,
                               final String fileName, final String type, final PairListener listener) {
-        // Re-issues the download only when the network is connected.
+        // Re-issues the download only when the network is connected; otherwise reports "-1".
         downloadFlag = true;
         if (NetworkUtils.isNetworkConnected(context)) {
             download(request, context, dirName, fileName, type, listener);
+        } else {
+            listener.onResult("-1", dirName);
         }
     }
 }
