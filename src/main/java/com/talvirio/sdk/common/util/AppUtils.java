@@ -253,6 +253,7 @@ public class AppUtils {
 
                 @Override
                 public void onFailure2(String redirectUrl, int error, String errorMsg) {
+                    LoadingDialogUtils.closeLoadingDialog();
                     if (listener != null) {
                         listener.openFailed(error, errorMsg);
                     }
@@ -262,6 +263,7 @@ public class AppUtils {
 
                 @Override
                 public void onTimeout(String redirectUrl) {
+                    LoadingDialogUtils.closeLoadingDialog();
                     if (listener != null) {
                         listener.openFailed(-3, "timeout");
                     }
@@ -286,6 +288,7 @@ public class AppUtils {
      **/
     private static void openDeepLink(Context context, boolean fromAd, String placementId, String adId, String url, Intent intent, OnAdClickOpenListener listener) {
         try {
+            LoadingDialogUtils.closeLoadingDialog();
             // This flag is added after restrictToBrowsable has cleared the flags. A non-Activity
             // context needs a new task to start an activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -331,6 +334,7 @@ public class AppUtils {
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseLog.getInstance().trackUrlOpenStatus(fromAd, placementId, adId, 0, redirectUrl, "deeplink", e.toString());
+            LoadingDialogUtils.closeLoadingDialog();
             if (listener != null) {
                 listener.openFailed(-1, "uri syntax exception");
             }
