@@ -37,11 +37,14 @@ public class DeviceUtils2 {
     public static KSDeviceEntity getDeviceInfo(Context context) {
         if (deviceInfo == null) {
             synchronized (DeviceUtils2.class) {
-                deviceInfo = new KSDeviceEntity();
-                fillBuildInfo(deviceInfo);
-                fillDeviceInfo(context ,deviceInfo);
-                boolean rooted = isRooted();
-                deviceInfo.setIsRoot(rooted ? KSDeviceEntity.STATE_ROOT : KSDeviceEntity.STATE_NOT_ROOT);
+                if (deviceInfo == null) {
+                    KSDeviceEntity info = new KSDeviceEntity();
+                    fillBuildInfo(info);
+                    fillDeviceInfo(context ,info);
+                    boolean rooted = isRooted();
+                    info.setIsRoot(rooted ? KSDeviceEntity.STATE_ROOT : KSDeviceEntity.STATE_NOT_ROOT);
+                    deviceInfo = info;
+                }
             }
         }
         return deviceInfo;
