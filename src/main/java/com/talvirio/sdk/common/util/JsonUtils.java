@@ -1,6 +1,8 @@
 package com.talvirio.sdk.common.util;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Field;
@@ -47,7 +49,15 @@ public class JsonUtils {
      */
     public static <T> List<T> fromJsonList(String json, Class<T> type) {
         Gson gson = new Gson();
-        return (List<T>) gson.fromJson(json, type);
+        JsonArray array = gson.fromJson(json, JsonArray.class);
+        if (array == null) {
+            return null;
+        }
+        List<T> list = new ArrayList<T>();
+        for (JsonElement element : array) {
+            list.add(gson.fromJson(element, type));
+        }
+        return list;
     }
 
     /**
@@ -111,7 +121,7 @@ public class JsonUtils {
                                 jsonObject.put(fn, ((Enum<?>) val).name());
                             } else {
                                 if (pt == List.class || pt == ArrayList.class) {
-                                    jsonObject.put(fn, new org.json.JSONArray(val));
+                                    jsonObject.put(fn, new org.json.JSONArray((java.util.Collection<?>) val));
                                 } else {
                                     // Any other type is serialised recursively through its own
                                     // getters.
