@@ -219,6 +219,7 @@ public class NetworkUtils {
                 ConnectivityManager manager = (ConnectivityManager)context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
                 manager.registerNetworkCallback(request, networkCallback);
             }
+            listening = true;
         } catch (Exception | Error e) {
             e.printStackTrace();
             AdLogger.DebugLog("[NetworkUtils] network exception:" + e.toString());
