@@ -35,13 +35,20 @@ public class CacheWaitManager {
         if (placementId == null || listener == null) {
             return;
         }
-        if (CacheLoader.getInstance().hasAvailableAd(placementId)
-                || DspSourceRegistry.getInstance().isBidAvailable(placementId)
-                || OfflineAdManager.getInstance().hasAvailableAd(placementId)) {
+        if (hasAd(placementId)) {
             mainHandler.post(() -> listener.waitBack(placementId));
             return;
         }
         waiting.put(placementId, listener);
+        if (hasAd(placementId) && waiting.remove(placementId, listener)) {
+            mainHandler.post(() -> listener.waitBack(placementId));
+        }
+    }
+
+    private boolean hasAd(String placementId) {
+        return CacheLoader.getInstance().hasAvailableAd(placementId)
+                || DspSourceRegistry.getInstance().isBidAvailable(placementId)
+                || OfflineAdManager.getInstance().hasAvailableAd(placementId);
     }
 
     public void cancelWait(String placementId) {
