@@ -106,6 +106,9 @@ public class EventLogContext extends BaseContext {
             }
         }
 
+        if (biddingInfo == null) {
+            return;
+        }
         final String name = biddingInfo.getName();
         final int type = biddingInfo.getType();
         final String adId = biddingInfo.getAdId();
