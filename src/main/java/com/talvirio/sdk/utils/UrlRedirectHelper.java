@@ -105,8 +105,9 @@ public class UrlRedirectHelper {
             public void onResponse(Call call, Response response) throws MalformedURLException {
                 long finishTime = System.currentTimeMillis() - startTime;
                 int statusCode = response.code();
-                // Only 302 and 200 are checked for a Location header.
-                if (statusCode == HttpURLConnection.HTTP_MOVED_TEMP || statusCode == HttpURLConnection.HTTP_OK) {
+                response.close();
+                // Redirect statuses and 200 are checked for a Location header.
+                if (response.isRedirect() || statusCode == HttpURLConnection.HTTP_OK) {
                     String location2 = response.headers().get("Location");
                     // With no Location header, the requested url is taken as the final one.
                     if (TextUtils.isEmpty(location2)) {
@@ -150,7 +151,7 @@ public class UrlRedirectHelper {
                         return;
                     }
                 }
-                // Any other status, including 301 and 307, counts as success with the requested
+                // Any other status counts as success with the requested
                 // url; it is tracked with status 0 and the status code.
                 if (callback != null) {
                     callback.onSuccess(location);
