@@ -16,12 +16,15 @@ public class UserFeatureHolder {
     public static SDKUserFeatureEntity getUserFeature(final Context context) {
         if (userFeature == null) {
             synchronized (UserFeatureHolder.class) {
-                userFeature = new SDKUserFeatureEntity();
-                String firstStart = PrefsHelper.getString(context, SdkSettings.KEY_FIRST_START_TIME, "");
-                String installChannel = PrefsHelper.getString(context, SdkSettings.KEY_INSTALL_CHANNEL, "");
-                userFeature.setFirstStartTime(firstStart);
-                userFeature.setInstallChannel(installChannel);
-                userFeature.setUserId(userId);
+                if (userFeature == null) {
+                    SDKUserFeatureEntity feature = new SDKUserFeatureEntity();
+                    String firstStart = PrefsHelper.getString(context, SdkSettings.KEY_FIRST_START_TIME, "");
+                    String installChannel = PrefsHelper.getString(context, SdkSettings.KEY_INSTALL_CHANNEL, "");
+                    feature.setFirstStartTime(firstStart);
+                    feature.setInstallChannel(installChannel);
+                    feature.setUserId(userId);
+                    userFeature = feature;
+                }
             }
         }
         return userFeature;
