@@ -1,7 +1,9 @@
 package com.telnono.utils.lifecycle;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import androidx.lifecycle.MultiProcessLifecycleOwner;
 import androidx.lifecycle.MultiUtils;
@@ -78,7 +80,11 @@ public class AppLifecycleManager {
         receiver = new AppLifecycleReceiver(names);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ProcessUtils.getAppPackageName(application) + LifecycleConstants.ACTION_SUFFIX);
-        application.registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            application.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            application.registerReceiver(receiver, intentFilter);
+        }
 
         //添加观察者，用于检测应用前后台切换
         MultiUtils.e("AppLifecycleManager", "registerAppLifecycleListener add observer-->process:" + currentProcess);
