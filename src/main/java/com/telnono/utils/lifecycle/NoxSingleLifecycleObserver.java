@@ -15,6 +15,13 @@ public class NoxSingleLifecycleObserver implements LifecycleObserver {
      */
     private AppStateListener listener;
 
+    public NoxSingleLifecycleObserver() {
+    }
+
+    public NoxSingleLifecycleObserver(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Same marker order as the multi-process observer, but this one calls the listener
