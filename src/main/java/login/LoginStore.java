@@ -164,6 +164,21 @@ public class LoginStore {
                 return this;
             }
 
+            public LoginInfoBuilder setExtra(String extra) {
+                this.extra = extra;
+                return this;
+            }
+
+            public LoginInfoBuilder setProdUrl(String prodUrl) {
+                this.prodUrl = prodUrl;
+                return this;
+            }
+
+            public LoginInfoBuilder setDevUrl(String devUrl) {
+                this.devUrl = devUrl;
+                return this;
+            }
+
             /**
              * Each call makes a new LoginInfo from the builder's current values, so one builder
              * can produce several snapshots.
