@@ -18,7 +18,7 @@ public class RadialBlurFilter5 extends BaseGlFilter {
 
     private final float[] vertexCoords = getQuadVertices();
     private static FloatBuffer vertexBuffer;
-    private static FloatBuffer textureBuffer;
+    private FloatBuffer textureBuffer;
     protected MatrixStack matrix = new MatrixStack();
 
     private int blurCenterLocation;
