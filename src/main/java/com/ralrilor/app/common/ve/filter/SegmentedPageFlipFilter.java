@@ -268,8 +268,8 @@ public class SegmentedPageFlipFilter extends BaseGlFilter {
             // The result is projection * view * rotation * scale: the quad is scaled, then tilted,
             // then viewed.
             Matrix.multiplyMM(projectionMatrix, 0, modelMatrix3, 0, modelMatrix2, 0);
-            Matrix.multiplyMM(projectionMatrix, 0, viewMatrix, 0, projectionMatrix, 0);
-            Matrix.multiplyMM(projectionMatrix, 0, modelMatrix, 0, projectionMatrix, 0);
+            Matrix.multiplyMM(modelMatrix2, 0, viewMatrix, 0, projectionMatrix, 0);
+            Matrix.multiplyMM(projectionMatrix, 0, modelMatrix, 0, modelMatrix2, 0);
         } else {
             Matrix.multiplyMM(projectionMatrix, 0, modelMatrix, 0, viewMatrix, 0);
             PointF scale = segmentScale(frame, time);
