@@ -33,6 +33,12 @@ public class VideoEditor {
      */
     private int audioVolumeFilterIndex = -1;
     /**
+     * Index of the volume filter added by setTrackVolume and the track it is on, or -1 before it
+     * is added.
+     */
+    private int trackVolumeFilterIndex = -1;
+    private int trackVolumeFilterTrack = -1;
+    /**
      * Stored by init for getOutputSize. It becomes an empty array when init gets null.
      */
     private String[] inputPaths;
@@ -220,8 +226,12 @@ public class VideoEditor {
     public int setTrackVolume(int track, float volume) {
         VEAudioVolumeFilterParam audioVolumeFilter = new VEAudioVolumeFilterParam();
         audioVolumeFilter.volume = volume;
-        int result = editor.addTrackFilter(1, track, audioVolumeFilter);
-        return editor.updateTrackFilterParam(result, audioVolumeFilter);
+        // The filter is added once per track; later calls for that track update its index.
+        if (trackVolumeFilterIndex < 0 || track != trackVolumeFilterTrack) {
+            trackVolumeFilterIndex = editor.addTrackFilter(1, track, audioVolumeFilter);
+            trackVolumeFilterTrack = track;
+        }
+        return editor.updateTrackFilterParam(trackVolumeFilterIndex, audioVolumeFilter);
     }
 
     /**
@@ -257,6 +267,10 @@ public class VideoEditor {
         // calling the editor.
         if (trackIndex < 0) {
             return trackIndex;
+        }
+        // The track's volume filter goes with it.
+        if (trackIndex == trackVolumeFilterTrack) {
+            trackVolumeFilterIndex = -1;
         }
         return editor.deleteAudioTrack(trackIndex);
     }
