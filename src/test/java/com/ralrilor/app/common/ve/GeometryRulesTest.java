@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.RectF;
 import android.util.Size;
 
+import com.ralrilor.app.common.ve.gl.AspectRatioUtils;
 import com.ralrilor.app.common.ve.gl.GeometryBuffers;
 import com.ralrilor.app.common.ve.gl.TextureProvider;
 import com.ralrilor.app.common.ve.shader.DefaultRenderManager;
@@ -30,6 +31,13 @@ public class GeometryRulesTest {
         assertEquals(new Size(720, 1280), TextureProvider.getSize(1));
         assertEquals(new Size(720, 960), TextureProvider.getSize(2));
         assertEquals(new Size(720, 720), TextureProvider.getSize(3));
+    }
+
+    @Test
+    public void landscapeTemplatesExportLandscape() {
+        // "16:9" and "4:3" templates parse to codes 4 and 5
+        assertEquals(new Size(720, 404), TextureProvider.getSize(AspectRatioUtils.parseAspectRatio("16:9")));
+        assertEquals(new Size(720, 540), TextureProvider.getSize(AspectRatioUtils.parseAspectRatio("4:3")));
     }
 
     @Test
