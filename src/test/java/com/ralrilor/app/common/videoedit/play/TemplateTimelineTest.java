@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -92,6 +93,20 @@ public class TemplateTimelineTest {
         // An animated segment shows the previous output first, so it takes one slot fewer.
         assertEquals(3, animated.index);
         assertEquals(4, last.index);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoThatDoesNotDecodeIsSkipped() throws Exception {
+        // a picked file that is there but holds no image (e.g. cut short)
+        File photo = folder.newFile("photo.jpg");
+        try (FileWriter out = new FileWriter(photo)) {
+            out.write("not an image");
+        }
+        SegmentTimeline timeline = new SegmentTimeline(Collections.singletonList(photo.getAbsolutePath()),
+                Collections.<BaseSegment>singletonList(new PlainSegment2(1000)), 1);
+        timeline.preloadFrames();
+        assertEquals(1, timeline.getFrameLoader().loadBitmapSafe(photo.getAbsolutePath()).getWidth());
     }
 
     @Test
