@@ -81,6 +81,20 @@ public class TemplateTimelineTest {
     }
 
     @Test
+    public void backgroundVideoWithoutForegroundBuildsTheTimeline() throws Exception {
+        folder.newFile("bg.mp4");
+        File config = folder.newFile("config.json");
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("{\"id\":8,\"cv\":3,\"ra\":1,\"bg\":{\"mv\":\"bg.mp4\",\"start\":0,\"end\":2000},"
+                    + "\"segments\":[{\"type\":0,\"ctr\":890,\"params\":[2000]}]}");
+        }
+        TemplateConfig parsed = TemplateParser.parseConfig(config.getAbsolutePath());
+
+        SegmentTimeline timeline = new SegmentTimeline(Collections.singletonList("a.png"), parsed, parsed.ratio, parsed.ratio);
+        assertEquals(2000, timeline.getTotalDuration());
+    }
+
+    @Test
     public void segmentsTakeConsecutivePhotoSlots() {
         PlainSegment2 first = new PlainSegment2(1000);
         PlainSegment twoPhotos = new PlainSegment(1000);
