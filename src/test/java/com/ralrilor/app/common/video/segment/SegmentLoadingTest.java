@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import org.robolectric.RuntimeEnvironment;
 
 import com.blankj.utilcode.util.Utils;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 import com.ralrilor.app.common.videoedit.play.BitmapCache;
 import com.ralrilor.app.common.videoedit.play.SegmentPlayer;
 
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -132,5 +134,25 @@ public class SegmentLoadingTest {
         assertEquals(2, items.size());
         assertSame(first.getOutput(), items.get(0));
         assertEquals(177, items.get(1).bounds.height());
+    }
+
+    @Test
+    public void finalSegmentDrawsBeforeThePreviousFrameIsCaptured() {
+        PlainSegment first = new PlainSegment(1000);
+        // last argument 2: the final mode, which shows the previous segment's last frame first
+        DualPhaseSegment2 last = new DualPhaseSegment2(1000, 0.5f, 0, 0.5f, 0, 2);
+        segments.add(first);
+        segments.add(last);
+        first.setPlayer(player);
+        last.setPlayer(player);
+        last.index = 2;
+        last.update();
+        assertTrue(last.isFinished());
+
+        // e.g. a seek into the last segment: the first one never drew its end, so it kept no frame
+        RenderContext context = (RenderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{RenderContext.class}, (proxy, method, args) -> null);
+        last.render(context, 0.25f, false);
+        assertEquals(2, last.getItems().size());
     }
 }
