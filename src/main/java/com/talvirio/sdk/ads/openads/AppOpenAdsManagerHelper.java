@@ -182,7 +182,7 @@ public class AppOpenAdsManagerHelper {
 
             SdkLog.log("call method startAppOpenAdsFetch");
 
-            // Prevents overlapping fetches. The flag is cleared only in onUpdateFailed, so a
+            // Prevents overlapping fetches. The flag is cleared only when config fails, so a
             // failed config request lets a later call fetch again.
             if(isRequest)
             {
@@ -274,9 +274,10 @@ public class AppOpenAdsManagerHelper {
                 }
 
                 // With neither cached nor local config there is nothing to load, and no refresh is
-                // started.
+                // started; the flag is cleared so a later call can fetch again.
                 if(resultEntity == null)
                 {
+                    isRequest = false;
                     return;
                 }
 
