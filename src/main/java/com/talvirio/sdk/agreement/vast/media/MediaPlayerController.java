@@ -214,7 +214,11 @@ public class MediaPlayerController
         // Setting mediaPlayer to null makes pauseVideo skip the player. resumeVideo then falls
         // through to its rebuild path.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
