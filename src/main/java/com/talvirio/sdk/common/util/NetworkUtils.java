@@ -53,10 +53,11 @@ public class NetworkUtils {
             synchronized (NetworkUtils.class) {
                 if(cachedNetworkEntity == null) {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        cachedNetworkEntity = new KSNetworkEntity();
+                        KSNetworkEntity entity = new KSNetworkEntity();
                         String ip = getLocalIp();
-                        cachedNetworkEntity.setHostIp(ip);
-                        fillNetworkInfo(context, cachedNetworkEntity);
+                        entity.setHostIp(ip);
+                        fillNetworkInfo(context, entity);
+                        cachedNetworkEntity = entity;
                     }
                 }
             }
