@@ -29,6 +29,16 @@ public class VideoEditor {
      */
     VEAudioVolumeFilterParam audioVolumeFilter = null;
     /**
+     * Index of the volume filter added by setVolume, or -1 before it is added.
+     */
+    private int audioVolumeFilterIndex = -1;
+    /**
+     * Index of the volume filter added by setTrackVolume and the track it is on, or -1 before it
+     * is added.
+     */
+    private int trackVolumeFilterIndex = -1;
+    private int trackVolumeFilterTrack = -1;
+    /**
      * Stored by init for getOutputSize. It becomes an empty array when init gets null.
      */
     private String[] inputPaths;
@@ -203,10 +213,11 @@ public class VideoEditor {
         }
 
         audioVolumeFilter.volume = volume;
-        // Each call adds another filter with the shared param and then updates the index that was
-        // returned.
-        int result = editor.addTrackFilter(0, 0, audioVolumeFilter);
-        return editor.updateTrackFilterParam(result, audioVolumeFilter);
+        // The filter is added once with the shared param; later calls update the stored index.
+        if (audioVolumeFilterIndex < 0) {
+            audioVolumeFilterIndex = editor.addTrackFilter(0, 0, audioVolumeFilter);
+        }
+        return editor.updateTrackFilterParam(audioVolumeFilterIndex, audioVolumeFilter);
     }
 
     /**
@@ -215,8 +226,12 @@ public class VideoEditor {
     public int setTrackVolume(int track, float volume) {
         VEAudioVolumeFilterParam audioVolumeFilter = new VEAudioVolumeFilterParam();
         audioVolumeFilter.volume = volume;
-        int result = editor.addTrackFilter(1, track, audioVolumeFilter);
-        return editor.updateTrackFilterParam(result, audioVolumeFilter);
+        // The filter is added once per track; later calls for that track update its index.
+        if (trackVolumeFilterIndex < 0 || track != trackVolumeFilterTrack) {
+            trackVolumeFilterIndex = editor.addTrackFilter(1, track, audioVolumeFilter);
+            trackVolumeFilterTrack = track;
+        }
+        return editor.updateTrackFilterParam(trackVolumeFilterIndex, audioVolumeFilter);
     }
 
     /**
@@ -252,6 +267,10 @@ public class VideoEditor {
         // calling the editor.
         if (trackIndex < 0) {
             return trackIndex;
+        }
+        // The track's volume filter goes with it.
+        if (trackIndex == trackVolumeFilterTrack) {
+            trackVolumeFilterIndex = -1;
         }
         return editor.deleteAudioTrack(trackIndex);
     }

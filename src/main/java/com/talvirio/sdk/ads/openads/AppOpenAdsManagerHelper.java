@@ -155,7 +155,7 @@ public class AppOpenAdsManagerHelper {
     {
         final String processName = ProcessUtils.getCurrentProcessName(context);
 
-        AppLifecycleManager.getInstance().setDebugEnabled(settings.isLogDebug());
+        AppLifecycleManager.getInstance().setDebugEnabled(settings != null && settings.isLogDebug());
         AppLifecycleManager.getInstance().register(context, new String[]{processName}, new AppStateListener()
         {
             @Override
@@ -182,7 +182,7 @@ public class AppOpenAdsManagerHelper {
 
             SdkLog.log("call method startAppOpenAdsFetch");
 
-            // Prevents overlapping fetches. The flag is cleared only in onUpdateFailed, so a
+            // Prevents overlapping fetches. The flag is cleared only when config fails, so a
             // failed config request lets a later call fetch again.
             if(isRequest)
             {
@@ -274,9 +274,10 @@ public class AppOpenAdsManagerHelper {
                 }
 
                 // With neither cached nor local config there is nothing to load, and no refresh is
-                // started.
+                // started; the flag is cleared so a later call can fetch again.
                 if(resultEntity == null)
                 {
+                    isRequest = false;
                     return;
                 }
 
@@ -532,7 +533,7 @@ public class AppOpenAdsManagerHelper {
         {
             for (String str: allowActivities)
             {
-                if(activityName.contains(str))
+                if(activityName != null && activityName.contains(str))
                 {
                     result = true;
                     break;
@@ -545,7 +546,7 @@ public class AppOpenAdsManagerHelper {
         {
             for (String str : forbiddenActivities)
             {
-                if(activityName.contains(str))
+                if(activityName != null && activityName.contains(str))
                 {
                     result = true;
                     break;
@@ -719,7 +720,7 @@ public class AppOpenAdsManagerHelper {
                 activityPackagePath = settings.getActivityPackageNameScope();
             }
 
-            if(activityPackagePath != null && activityName.contains(activityPackagePath))
+            if(activityPackagePath != null && activityName != null && activityName.contains(activityPackagePath))
             {
                 AppOpenAdsManager.getInstance().setFullScreenAdShowing(false);
             }

@@ -214,7 +214,11 @@ public class MediaPlayerController
         // Setting mediaPlayer to null makes pauseVideo skip the player. resumeVideo then falls
         // through to its rebuild path.
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -308,7 +312,9 @@ public class MediaPlayerController
                         }
                         // In this path the progress loop starts only when not paused.
                         if (!paused) {
-                            progressHandler.sendEmptyMessage(PROGRESS_FLAG);
+                            if (progressHandler != null) {
+                                progressHandler.sendEmptyMessage(PROGRESS_FLAG);
+                            }
                             if (mediaPlayerListener != null) {
                                 mediaPlayerListener.onMediaStart();
                             }

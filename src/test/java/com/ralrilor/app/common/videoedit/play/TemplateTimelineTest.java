@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -80,6 +81,20 @@ public class TemplateTimelineTest {
     }
 
     @Test
+    public void backgroundVideoWithoutForegroundBuildsTheTimeline() throws Exception {
+        folder.newFile("bg.mp4");
+        File config = folder.newFile("config.json");
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("{\"id\":8,\"cv\":3,\"ra\":1,\"bg\":{\"mv\":\"bg.mp4\",\"start\":0,\"end\":2000},"
+                    + "\"segments\":[{\"type\":0,\"ctr\":890,\"params\":[2000]}]}");
+        }
+        TemplateConfig parsed = TemplateParser.parseConfig(config.getAbsolutePath());
+
+        SegmentTimeline timeline = new SegmentTimeline(Collections.singletonList("a.png"), parsed, parsed.ratio, parsed.ratio);
+        assertEquals(2000, timeline.getTotalDuration());
+    }
+
+    @Test
     public void segmentsTakeConsecutivePhotoSlots() {
         PlainSegment2 first = new PlainSegment2(1000);
         PlainSegment twoPhotos = new PlainSegment(1000);
@@ -92,6 +107,20 @@ public class TemplateTimelineTest {
         // An animated segment shows the previous output first, so it takes one slot fewer.
         assertEquals(3, animated.index);
         assertEquals(4, last.index);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoThatDoesNotDecodeIsSkipped() throws Exception {
+        // a picked file that is there but holds no image (e.g. cut short)
+        File photo = folder.newFile("photo.jpg");
+        try (FileWriter out = new FileWriter(photo)) {
+            out.write("not an image");
+        }
+        SegmentTimeline timeline = new SegmentTimeline(Collections.singletonList(photo.getAbsolutePath()),
+                Collections.<BaseSegment>singletonList(new PlainSegment2(1000)), 1);
+        timeline.preloadFrames();
+        assertEquals(1, timeline.getFrameLoader().loadBitmapSafe(photo.getAbsolutePath()).getWidth());
     }
 
     @Test
