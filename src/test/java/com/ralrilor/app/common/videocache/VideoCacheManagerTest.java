@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.blankj.utilcode.util.Utils;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -45,26 +46,37 @@ public class VideoCacheManagerTest {
         if (server != null) server.stop(0);
     }
 
-    @Test
-    public void previewVideoIsServedThroughTheProxyAndCachedToAFile() throws Exception {
-        final byte[] video = new byte[300_000];
-        new Random(7).nextBytes(video);
+    /**
+     * Serves a video at path on this machine: HEAD answers its length, other requests go to get.
+     * Returns the video's url.
+     */
+    private String serve(String path, long length, HttpHandler get) throws java.io.IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/v/preview.mp4", exchange -> {
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
+        server.createContext(path, exchange -> {
             exchange.getResponseHeaders().set("Content-Type", "video/mp4");
             if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
+                exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
                 exchange.sendResponseHeaders(200, -1);
             } else {
-                exchange.sendResponseHeaders(200, video.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(video);
-                }
+                get.handle(exchange);
             }
             exchange.close();
         });
         server.start();
-        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/preview.mp4";
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    @Test
+    public void previewVideoIsServedThroughTheProxyAndCachedToAFile() throws Exception {
+        final byte[] video = new byte[300_000];
+        new Random(7).nextBytes(video);
+        String source = serve("/v/preview.mp4", video.length, exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video);
+            }
+        });
 
         final boolean[] completed = new boolean[1];
         VideoCacheManager cache = VideoCacheManager.getInstance();
@@ -96,15 +108,9 @@ public class VideoCacheManagerTest {
     @Test
     public void aVideoLongerThan2GbIsProxiedAgainOnALaterVisit() throws Exception {
         final long length = 3_000_000_000L;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.createContext("/v/long.mp4", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        String source = serve("/v/long.mp4", length, exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
-                exchange.sendResponseHeaders(200, -1);
-            } else if (range != null && !range.startsWith("bytes=0-")) {
+            if (range != null && !range.startsWith("bytes=0-")) {
                 // the video's last part, from the offset asked for
                 long from = Long.parseLong(range.substring(6, range.indexOf('-')));
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (length - 1) + "/" + length);
@@ -116,10 +122,7 @@ public class VideoCacheManagerTest {
                 // the whole body is never served here
                 exchange.sendResponseHeaders(404, -1);
             }
-            exchange.close();
         });
-        server.start();
-        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/long.mp4";
         VideoCacheManager cache = VideoCacheManager.getInstance();
 
         // the first visit: the player reads the video's last megabyte, which the proxy fetches
@@ -143,27 +146,16 @@ public class VideoCacheManagerTest {
         new Random(11).nextBytes(video);
         // the server sends the first part at once and the rest only when the test lets it
         final java.util.concurrent.CountDownLatch rest = new java.util.concurrent.CountDownLatch(1);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
-        server.createContext("/v/slow.mp4", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
-            if ("HEAD".equals(exchange.getRequestMethod())) {
-                exchange.getResponseHeaders().set("Content-Length", String.valueOf(video.length));
-                exchange.sendResponseHeaders(200, -1);
-            } else {
-                exchange.sendResponseHeaders(200, video.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(video, 0, 100_000);
-                    out.flush();
-                    rest.await(30, java.util.concurrent.TimeUnit.SECONDS);
-                    out.write(video, 100_000, video.length - 100_000);
-                } catch (InterruptedException ignored) {
-                }
+        String source = serve("/v/slow.mp4", video.length, exchange -> {
+            exchange.sendResponseHeaders(200, video.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(video, 0, 100_000);
+                out.flush();
+                rest.await(30, java.util.concurrent.TimeUnit.SECONDS);
+                out.write(video, 100_000, video.length - 100_000);
+            } catch (InterruptedException ignored) {
             }
-            exchange.close();
         });
-        server.start();
-        String source = "http://127.0.0.1:" + server.getAddress().getPort() + "/v/slow.mp4";
         try {
             String proxyUrl = VideoCacheManager.getInstance().getProxyUrl(source, true, null);
             java.io.File download = app.videocache.FileSource.getDownloadFile(source);
