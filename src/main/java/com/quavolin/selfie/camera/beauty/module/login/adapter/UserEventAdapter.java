@@ -202,19 +202,12 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
         boolean needHideAvatar = true;
         switch (type) {
             default:
-                CardView itemView = holder.getView(R.id.fl_con_wrapper);
-                ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 if (item.imageList != null && item.imageList.length > 0) {
                     int[] size = MiscUtils.parseSizeFromUrl(item.imageList[0]);
                     // Card height keeps the image's aspect ratio and is clamped to the range set
                     // in the constructor. E.g. width 504 and a 1000x3000 image give 1512, clamped
                     // to 1260.
-                    layoutParams.height = Math.min(Math.max(Math.round((float) contentWidth * size[1] / size[0]), minImageHeight), maxImageHeight);
-                    itemView.setLayoutParams(layoutParams);
-                    ImageView imageView = holder.getView(R.id.iv_con);
-                    ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
-                    layoutParams1.height = layoutParams.height;
-                    imageView.setLayoutParams(layoutParams1);
+                    ImageView imageView = setCardHeight(holder, Math.min(Math.max(Math.round((float) contentWidth * size[1] / size[0]), minImageHeight), maxImageHeight));
 
                     // Records the position at bind time so that a holder recycled for another item
                     // is not affected by an earlier image load.
@@ -249,12 +242,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                         holder.getView(R.id.txt_page_num).setVisibility(View.GONE);
                     }
                 } else {
-                    layoutParams.height = minImageHeight;
-                    itemView.setLayoutParams(layoutParams);
-                    ImageView imageView = holder.getView(R.id.iv_con);
-                    ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
-                    layoutParams1.height = layoutParams.height;
-                    imageView.setLayoutParams(layoutParams1);
+                    ImageView imageView = setCardHeight(holder, minImageHeight);
                     imageView.setTag(holder.getAdapterPosition());
                     Glide.with(activity).clear(imageView);
                     imageView.setImageDrawable(null);
@@ -396,6 +384,21 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                 }
                 break;
         }
+    }
+
+    /**
+     * Gives the post's card and its image the same height; returns the image view.
+     */
+    private ImageView setCardHeight(BaseViewHolder holder, int height) {
+        CardView itemView = holder.getView(R.id.fl_con_wrapper);
+        ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
+        layoutParams.height = height;
+        itemView.setLayoutParams(layoutParams);
+        ImageView imageView = holder.getView(R.id.iv_con);
+        ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
+        layoutParams1.height = layoutParams.height;
+        imageView.setLayoutParams(layoutParams1);
+        return imageView;
     }
 
     public int getLastClickedPosition() {
