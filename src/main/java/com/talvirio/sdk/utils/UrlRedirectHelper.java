@@ -151,8 +151,8 @@ public class UrlRedirectHelper {
                         return;
                     }
                 }
-                // Any other status counts as success with the requested
-                // url; it is tracked with status 0 and the status code.
+                // Any other status counts as success with the requested url; it is tracked with
+                // status 0 and the status code.
                 if (callback != null) {
                     callback.onSuccess(location);
                 }
