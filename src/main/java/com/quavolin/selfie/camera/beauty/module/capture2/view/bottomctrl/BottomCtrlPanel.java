@@ -216,11 +216,12 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 
 	@Override
 	public HashMap<Integer, ArrayList<FilterSceneItem>> getData() {
+		// assetCallback is registered before getFilterData starts a load, as that load fills the
+		// returned map on its own thread; it stays registered until a finished load is at hand.
+		FilterAssetMgr.getInstance().addOnFilterAssetCallBack(assetCallback);
 		HashMap<Integer, ArrayList<FilterSceneItem>> data = FilterAssetMgr.getInstance().getFilterData();
-
-		// With no data yet, registers assetCallback with the manager and returns the empty map.
-		if (data.isEmpty()) {
-			FilterAssetMgr.getInstance().addOnFilterAssetCallBack(assetCallback);
+		if (FilterAssetMgr.getInstance().hasCompleteLoaded()) {
+			FilterAssetMgr.getInstance().removeOnFilterAssetCallBack(assetCallback);
 		}
 		return data;
 	}

@@ -114,11 +114,12 @@ public class MediaMakeFilterView extends BaseFilterPanel {
 
     @Override
     public HashMap<Integer, ArrayList<FilterSceneItem>> getData() {
-       HashMap<Integer, ArrayList<FilterSceneItem>> filterData =  FilterAssetMgr.getInstance().getFilterData();
-        // While no filter data is loaded, assetCallback is registered so the panel can fill in
-        // later. This call still returns the empty map.
-        if (filterData.isEmpty()) {
-            FilterAssetMgr.getInstance().addOnFilterAssetCallBack(assetCallback);
+        // assetCallback is registered before getFilterData starts a load, as that load fills the
+        // returned map on its own thread; it stays registered until a finished load is at hand.
+        FilterAssetMgr.getInstance().addOnFilterAssetCallBack(assetCallback);
+        HashMap<Integer, ArrayList<FilterSceneItem>> filterData =  FilterAssetMgr.getInstance().getFilterData();
+        if (FilterAssetMgr.getInstance().hasCompleteLoaded()) {
+            FilterAssetMgr.getInstance().removeOnFilterAssetCallBack(assetCallback);
         }
         return filterData;
     }
