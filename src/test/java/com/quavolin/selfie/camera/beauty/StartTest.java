@@ -53,6 +53,8 @@ public class StartTest {
     @Test
     public void firstRunEndsOnGuide_laterRunOnFilledHome() throws Exception {
         List<Activity> first = StartRun.follow("test_first_run");
+        // the ad process's init screen closes itself as it comes up, before or after the guide as its bind is answered
+        first.removeIf(Activity::isFinishing);
         assertEquals(GuideActivity.class, first.get(first.size() - 1).getClass());
 
         AppPrefs.getDefault().putBoolean("key_show_guide_page", false);
