@@ -113,12 +113,12 @@ public class MediaMakerActivityTest extends AppProcessTest {
         // the editor opens one a second: let a second pass since any earlier test's
         Thread.sleep(1100);
         GalleryActivity.launchForItem(home, "", "", "", "origin", "");
-        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, nextScreen()).setup().visible().get();
         RecyclerView grid = gallery.findViewById(R.id.recycle_view);
         settle(() -> grid.findViewHolderForAdapterPosition(0) != null);
         DebounceClickListener.resetClickTime();
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.gallery_photo).performClick();
-        Intent started = shadowOf(gallery).getNextStartedActivity();
+        Intent started = nextScreen();
         assertEquals(MediaMakerActivity.class.getName(), started.getComponent().getClassName());
 
         editorController = Robolectric.buildActivity(MediaMakerActivity.class, started).setup().visible();
@@ -230,10 +230,17 @@ public class MediaMakerActivityTest extends AppProcessTest {
         for (int i = 0; i < 50 && next == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            next = shadowOf(editor).getNextStartedActivity();
+            next = nextScreen();
         }
         assertEquals(PhotoResultActivity.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /** The next screen the app started, past the ad process's init screen, which closes itself and comes up whenever its bind is answered. */
+    private static Intent nextScreen() {
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        boolean adsInit = next != null && next.getComponent().getClassName().endsWith(".NoxAdsInitActivity");
+        return adsInit ? nextScreen() : next;
     }
 
     private static boolean near(int pixel, int colour) {
