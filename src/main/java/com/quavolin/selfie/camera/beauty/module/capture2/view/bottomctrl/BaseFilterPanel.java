@@ -970,6 +970,21 @@ public abstract class BaseFilterPanel extends BaseBottomView {
     };
 
     /**
+     * The bundled filter list for getData. assetCallback is registered before getFilterData starts
+     * a load, as that load fills the returned map on its own thread; it stays registered until a
+     * finished load is at hand.
+     */
+    protected HashMap<Integer, ArrayList<FilterSceneItem>> filterAssetData() {
+        FilterAssetMgr manager = FilterAssetMgr.getInstance();
+        manager.addOnFilterAssetCallBack(assetCallback);
+        HashMap<Integer, ArrayList<FilterSceneItem>> data = manager.getFilterData();
+        if (manager.hasCompleteLoaded()) {
+            manager.removeOnFilterAssetCallBack(assetCallback);
+        }
+        return data;
+    }
+
+    /**
      * RecyclerView throws if notified while computing layout. In that case the notify is posted to
      * run after the current pass.
      */

@@ -9,7 +9,6 @@ import androidx.annotation.NonNull;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
-import com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.SafeHandler;
 import com.quavolin.selfie.camera.beauty.module.capture2.capture.base.CaptureView;
@@ -216,14 +215,7 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 
 	@Override
 	public HashMap<Integer, ArrayList<FilterSceneItem>> getData() {
-		// assetCallback is registered before getFilterData starts a load, as that load fills the
-		// returned map on its own thread; it stays registered until a finished load is at hand.
-		FilterAssetMgr.getInstance().addOnFilterAssetCallBack(assetCallback);
-		HashMap<Integer, ArrayList<FilterSceneItem>> data = FilterAssetMgr.getInstance().getFilterData();
-		if (FilterAssetMgr.getInstance().hasCompleteLoaded()) {
-			FilterAssetMgr.getInstance().removeOnFilterAssetCallBack(assetCallback);
-		}
-		return data;
+		return filterAssetData();
 	}
 
 	/** Shown (attached): the camera's filter list loads, as the editor's panel loads in its initViews. */

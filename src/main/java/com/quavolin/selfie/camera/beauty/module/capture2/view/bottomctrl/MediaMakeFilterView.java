@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat;
 
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.FilterSceneItem;
-import com.quavolin.selfie.camera.beauty.common.bean.asset.FilterAssetMgr;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,14 +113,7 @@ public class MediaMakeFilterView extends BaseFilterPanel {
 
     @Override
     public HashMap<Integer, ArrayList<FilterSceneItem>> getData() {
-        // assetCallback is registered before getFilterData starts a load, as that load fills the
-        // returned map on its own thread; it stays registered until a finished load is at hand.
-        FilterAssetMgr.getInstance().addOnFilterAssetCallBack(assetCallback);
-        HashMap<Integer, ArrayList<FilterSceneItem>> filterData =  FilterAssetMgr.getInstance().getFilterData();
-        if (FilterAssetMgr.getInstance().hasCompleteLoaded()) {
-            FilterAssetMgr.getInstance().removeOnFilterAssetCallBack(assetCallback);
-        }
-        return filterData;
+        return filterAssetData();
     }
 
     @Override
