@@ -27,6 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.auth.sign.AppProcessTest;
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
+import com.quavolin.selfie.camera.beauty.common.ad.activity.NoxAdsInitActivity;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.MoveableFrameLayout;
 import com.quavolin.selfie.camera.beauty.module.edit.beauty.BeautyFragment;
 import com.quavolin.selfie.camera.beauty.module.edit.filter.FilterFragment;
@@ -239,7 +240,7 @@ public class MediaMakerActivityTest extends AppProcessTest {
     /** The next screen the app started, past the ad process's init screen, which closes itself and comes up whenever its bind is answered. */
     private static Intent nextScreen() {
         Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        boolean adsInit = next != null && next.getComponent().getClassName().endsWith(".NoxAdsInitActivity");
+        boolean adsInit = next != null && next.getComponent().getClassName().equals(NoxAdsInitActivity.class.getName());
         return adsInit ? nextScreen() : next;
     }
 
