@@ -286,10 +286,10 @@ public class AdServiceConnector {
     }
 
     /**
-     * Remote failures here and in the other notify and send methods are swallowed. The caller gets
+     * Remote failures here and in the other service-call methods are swallowed. The caller gets
      * no result either way.
      */
-    public void notifyRemoteX() {
+    public void refresh() {
         if (isServiceReady()) {
             try {
                 service.refresh();
@@ -329,7 +329,7 @@ public class AdServiceConnector {
     }
 
 
-    public void notifyRemoteC() {
+    public void pause() {
         if (isServiceReady()) {
             try {
                 service.pause();
@@ -378,7 +378,7 @@ public class AdServiceConnector {
         }
     }
 
-    public void notifyRemoteC0() {
+    public void release() {
         if (isServiceReady()) {
             try {
                 service.release();
@@ -403,28 +403,28 @@ public class AdServiceConnector {
         return connected;
     }
 
-    public void sendRemoteA(String placement, int count, int adType) {
+    public void reportDownloadComplete(String uuid, int type, int progress) {
         if (isServiceReady()) {
             try {
-                service.loadAd(placement, count, adType);
+                service.loadAd(uuid, type, progress);
             } catch (RemoteException e) {
             }
         }
     }
 
-    public void sendRemoteQ(String placement, int count, int adType) {
+    public void reportDownloadFail(String uuid, int type, int progress) {
         if (isServiceReady()) {
             try {
-                service.hideAd(placement, count, adType);
+                service.hideAd(uuid, type, progress);
             } catch (RemoteException e) {
             }
         }
     }
 
-    public void sendRemoteQUpper(String placement, int count, int adType) {
+    public void reportDownloadProgress(String uuid, int type, int progress) {
         if (isServiceReady()) {
             try {
-                service.showAd(placement, count, adType);
+                service.showAd(uuid, type, progress);
             } catch (RemoteException e) {
             }
         }
@@ -459,7 +459,7 @@ public class AdServiceConnector {
         }
     }
 
-    public void notifyRemoteL0() {
+    public void stop() {
         if (isServiceReady()) {
             try {
                 service.stop();

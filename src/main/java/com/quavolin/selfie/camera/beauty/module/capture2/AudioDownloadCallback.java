@@ -32,7 +32,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
     public void onPause() {
         if (outer.dialogHolder[0] != null) {
             outer.dialogHolder[0].onProgress(55);
-        } else{AdServiceConnector.getInstance().sendRemoteQUpper(outer.pageName, 0, 55);}
+        } else{AdServiceConnector.getInstance().reportDownloadProgress(outer.pageName, 0, 55);}
         outer.displayEffect.circularProgress = 55;
         EventBus.getDefault().post(new DownloadProgressEvent(outer.displayEffect));
         // prepareDownloadFile must run first: it stores the ".zip" path, which getSceneDir then
@@ -63,7 +63,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
         EventBus.getDefault().post(new DownloadErrorEvent(outer.effect.uid));
         if (outer.dialogHolder[0] != null) {
             outer.dialogHolder[0].onCancel();
-        } else{AdServiceConnector.getInstance().sendRemoteQ(outer.pageName,2,0);}
+        } else{AdServiceConnector.getInstance().reportDownloadFail(outer.pageName,2,0);}
     }
 
     @Override
@@ -73,7 +73,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
         // 10 + round(p * 0.45): e.g. 50 -> 10 + 23 = 33, and 100 -> 55.
         if (outer.dialogHolder[0] != null) {
             outer.dialogHolder[0].onProgress(rawProgress);
-        } else{AdServiceConnector.getInstance().sendRemoteQUpper(outer.pageName, 0, rawProgress);}
+        } else{AdServiceConnector.getInstance().reportDownloadProgress(outer.pageName, 0, rawProgress);}
         outer.displayEffect.circularProgress = rawProgress;
         EventBus.getDefault().post(new DownloadProgressEvent(outer.displayEffect));
     }

@@ -75,7 +75,7 @@ class SceneDetailCallback extends JsonCallback<GetSceneDetailBean> {
         if (dialogHolder[0] != null) {
             dialogHolder[0].onCancel();
         } else {
-            AdServiceConnector.getInstance().sendRemoteQ(pageName,2,0);
+            AdServiceConnector.getInstance().reportDownloadFail(pageName,2,0);
         }
     }
 
@@ -111,7 +111,7 @@ class SceneDetailCallback extends JsonCallback<GetSceneDetailBean> {
         if (dialogHolder[0] != null) {
             dialogHolder[0].onProgress(10);
         } else {
-            AdServiceConnector.getInstance().sendRemoteQUpper(pageName,0,10);
+            AdServiceConnector.getInstance().reportDownloadProgress(pageName,0,10);
         }
         displayEffect.circularProgress = 10;
         EventBus.getDefault().post(new DownloadProgressEvent(displayEffect));

@@ -36,7 +36,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         // Progress jumps to 95, then 99, before the detail is saved.
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onProgress(95);
-        } else{AdServiceConnector.getInstance().sendRemoteQUpper(parent.outer.pageName, 0, 95);}
+        } else{AdServiceConnector.getInstance().reportDownloadProgress(parent.outer.pageName, 0, 95);}
         parent.outer.displayEffect.circularProgress = 95;
         EventBus.getDefault().post(new DownloadProgressEvent(parent.outer.displayEffect));
         Bundle bundle = new Bundle();
@@ -45,7 +45,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onProgress(99);
         } else{
-            AdServiceConnector.getInstance().sendRemoteQUpper(parent.outer.pageName, 0, 99);}
+            AdServiceConnector.getInstance().reportDownloadProgress(parent.outer.pageName, 0, 99);}
         // The stored task may carry a newer callback and effect than this chain's own task.
         // outer.task is used only when no entry is left.
         DownloadTask resumeTask = SceneManager.downloadTasks.remove(parent.outer.effect.uid);
@@ -85,7 +85,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
             parent.outer.dialogHolder[0].onProgress(100);
             parent.outer.dialogHolder[0].onConfirm();
         } else {
-            AdServiceConnector.getInstance().sendRemoteA(parent.outer.pageName, 1, 100);
+            AdServiceConnector.getInstance().reportDownloadComplete(parent.outer.pageName, 1, 100);
         }
         parent.outer.displayEffect.circularProgress = 100;
         EventBus.getDefault().post(new DownloadProgressEvent(parent.outer.displayEffect));
@@ -105,7 +105,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         EventBus.getDefault().post(new DownloadErrorEvent(parent.outer.effect.uid));
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onCancel();
-        } else{AdServiceConnector.getInstance().sendRemoteQ(parent.outer.pageName,2,0);}
+        } else{AdServiceConnector.getInstance().reportDownloadFail(parent.outer.pageName,2,0);}
     }
 
     @Override
@@ -114,7 +114,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         progress = 55 + Math.round(progress * 0.4F);
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onProgress(progress);
-        } else{AdServiceConnector.getInstance().sendRemoteQUpper(parent.outer.pageName, 0, progress);}
+        } else{AdServiceConnector.getInstance().reportDownloadProgress(parent.outer.pageName, 0, progress);}
         parent.outer.displayEffect.circularProgress = progress;
         EventBus.getDefault().post(new DownloadProgressEvent(parent.outer.displayEffect));
     }

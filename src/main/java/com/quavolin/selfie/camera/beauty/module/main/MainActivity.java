@@ -620,7 +620,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
             if (MiscUtils.isActivityDestroyed(MainActivity.this)) {
                 return;
             }
-            AdServiceConnector.getInstance().notifyRemoteL0();
+            AdServiceConnector.getInstance().stop();
         }, 2000);
 
         mainTopCapture.setVisibility(View.GONE);
@@ -949,9 +949,9 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         if (null == anrlayout) {
             return;
         }
-        View c0 = anrlayout.getChildAt(0);
-        if (c0 instanceof ClickFeedImageView) {
-            final ClickFeedImageView clickFeedImageView = (ClickFeedImageView) c0;
+        View firstChild = anrlayout.getChildAt(0);
+        if (firstChild instanceof ClickFeedImageView) {
+            final ClickFeedImageView clickFeedImageView = (ClickFeedImageView) firstChild;
             anrlayout.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

@@ -403,7 +403,7 @@ public class MemberPayActivity extends BaseActivity {
                 });
                 // Called from the callback's own thread, outside runOnUiThread, whether or not the
                 // activity still exists.
-                AdServiceConnector.getInstance().notifyRemoteC();
+                AdServiceConnector.getInstance().pause();
             }
 
             @Override
@@ -911,7 +911,7 @@ public class MemberPayActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(-14803168);
+        setStatusBarColor(-14803168);
     }
 
     @Override

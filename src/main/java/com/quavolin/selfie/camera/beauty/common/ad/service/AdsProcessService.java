@@ -190,28 +190,28 @@ public class AdsProcessService extends Service {
         }
 
         @Override
-        public void loadAd(String ad_id, int w, int h) throws RemoteException {
+        public void loadAd(String uuid, int type, int progress) throws RemoteException {
             // The status is cached even when no subscriber exists, so a screen opened later can
             // still read it.
-            StringCache.getInstance().put(ad_id,"status_download_complete");
+            StringCache.getInstance().put(uuid,"status_download_complete");
             if(EventBus.getDefault().hasSubscriberForEvent(DownloadAdEvent.class)) {
-                EventBus.getDefault().post(new DownloadAdEvent(ad_id, w, h));
+                EventBus.getDefault().post(new DownloadAdEvent(uuid, type, progress));
             }
         }
 
         @Override
-        public void hideAd(String ad_id,int w, int h) throws RemoteException {
-            StringCache.getInstance().put(ad_id,"status_download_fail");
+        public void hideAd(String uuid, int type, int progress) throws RemoteException {
+            StringCache.getInstance().put(uuid,"status_download_fail");
             if(EventBus.getDefault().hasSubscriberForEvent(DownloadAdEvent.class)) {
-                EventBus.getDefault().post(new DownloadAdEvent(ad_id, w, h));
+                EventBus.getDefault().post(new DownloadAdEvent(uuid, type, progress));
             }
         }
 
         @Override
-        public void showAd(String ad_id,int w, int h) throws RemoteException {
+        public void showAd(String uuid, int type, int progress) throws RemoteException {
             // Progress is not cached; with no subscriber at that moment it is lost.
             if(EventBus.getDefault().hasSubscriberForEvent(DownloadAdEvent.class)){
-                EventBus.getDefault().post(new DownloadAdEvent(ad_id,w,h));
+                EventBus.getDefault().post(new DownloadAdEvent(uuid, type, progress));
             }
         }
 

@@ -185,7 +185,7 @@ public class PreviewVideoFragment extends BaseFragment
             EventBus.getDefault().register(this);
         }
         AdServiceConnector.getInstance()
-                .notifyRemoteX();
+                .refresh();
         return inflater.inflate(2131558592, container, false);
     }
 
