@@ -121,7 +121,7 @@ public class StickerCache {
                     }
                 } else {
                     if (failureCallback != null) {
-                        failureCallback.onFailure3();
+                        failureCallback.onFailure();
                     }
                 }
                 String message = "";
@@ -158,7 +158,7 @@ public class StickerCache {
                             }
                         } else {
                             if (failureCallback != null) {
-                                failureCallback.onFailure3();
+                                failureCallback.onFailure();
                             }
                         }
                         EventTracker.getInstance().logNetRequestSuccess("page_camera_bytedance","sticker");
@@ -194,7 +194,7 @@ public class StickerCache {
     }
 
     private interface FailureCallback {
-        void onFailure3();
+        void onFailure();
     }
 
     /**
@@ -381,7 +381,7 @@ public class StickerCache {
                 }
             }, true, new FailureCallback() {
                 @Override
-                public void onFailure3() {
+                public void onFailure() {
                     // With a cache, pending callbacks are dropped without being called; without
                     // one, they get the current items. loaded stays false, so the next call
                     // fetches again.

@@ -63,9 +63,9 @@ public class SignedRequestInterceptor extends TokenInterceptor {
                         builder.add(formBody.name(i), formBody.value(i));
                     }
                 }
-                Request.Builder builder2 = request.newBuilder();
-                builder2.post(builder.build());
-                return builder2.build();
+                Request.Builder requestBuilder = request.newBuilder();
+                requestBuilder.post(builder.build());
+                return requestBuilder.build();
             }
         } else {
             try {
@@ -113,9 +113,9 @@ public class SignedRequestInterceptor extends TokenInterceptor {
                         }
                         // The original content type is kept so the body stays in the same format.
                         RequestBody newRequestBody = RequestBody.create(jsonObjectParams.toString(), requestBody.contentType());
-                        Request.Builder builder2 = request.newBuilder();
-                        builder2.post(newRequestBody);
-                        return builder2.build();
+                        Request.Builder requestBuilder = request.newBuilder();
+                        requestBuilder.post(newRequestBody);
+                        return requestBuilder.build();
                     }
                 }
             } catch (JSONException | IOException e) {

@@ -16,10 +16,10 @@ public class OpenScreenLifecycleObserver_LifecycleAdapter implements GeneratedAd
     }
 
     @Override
-    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean z, MethodCallsLogger methodCallsLogger) {
+    public void callMethods(LifecycleOwner lifecycleOwner, Lifecycle.Event event, boolean onAny, MethodCallsLogger methodCallsLogger) {
         boolean hasLogger = methodCallsLogger != null;
-        // Calls only when z is false; a present logger lets onStart run once per event.
-        if (!z) {
+        // Calls only when onAny is false; a present logger lets onStart run once per event.
+        if (!onAny) {
             if (event == Lifecycle.Event.ON_START && (!hasLogger || methodCallsLogger.approveCall("onStart", 1))) {
                 mReceiver.onStart();
             }

@@ -70,7 +70,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         syncLanguageSettings();
     }
 
-    protected void setStatusBarColor2(int statusBarColor) {
+    protected void setStatusBarColor(int statusBarColor) {
         final boolean lightStatusBar = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         final View rootView = getWindow().getDecorView().getRootView();
 

@@ -126,7 +126,7 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
      * Expects maxCount, isAndroidQ and mediaManager to be set already, because the adapters and
      * selectedPaths are built from them.
      */
-    private void initViews2() {
+    private void initPickerViews() {
         interceptLayout = findViewById(R.id.interceptLayout);
         emptyText = findViewById(R.id.empty_text);
         selectCountText = findViewById(R.id.selected_count_text);
@@ -468,12 +468,12 @@ public class MutiPictureSelectActivity extends BaseNoBarActivity implements Imag
         repeatSelect = getIntent().getBooleanExtra("repeatSelect", false);
         // The selection limit, passed to the grid adapter and the counter.
         maxCount = 9;
-        // Runs only for a fresh pick. It must come before initViews2, which reads the manager's
+        // Runs only for a fresh pick. It must come before initPickerViews, which reads the manager's
         // paths.
         if (!repeatSelect) {
             mediaManager.resizeWithPlaceholders(maxCount);
         }
-        initViews2();
+        initPickerViews();
     }
 
 

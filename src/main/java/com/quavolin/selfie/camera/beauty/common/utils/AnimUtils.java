@@ -256,8 +256,8 @@ public class AnimUtils {
         final int offset = -25;
         ValueAnimator valueAnimator = ValueAnimator.ofInt(0, offset, 0);
         final float initialVal = tipView.getTranslationY();
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
-            int val = (Integer) valueAnimator1.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation -> {
+            int val = (Integer) animation.getAnimatedValue();
             if (tipView != null) {
                 tipView.setTranslationY(initialVal + val);
                 tipView.requestLayout();

@@ -500,8 +500,7 @@ public class ThemeUtils {
 
                 str[k++] = chars[byte0 & 0xf];
             }
-            String s = new String(str);
-            return s;
+            return new String(str);
 
         } catch (Exception e) {
             e.printStackTrace();

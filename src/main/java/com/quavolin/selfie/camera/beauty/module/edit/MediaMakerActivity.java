@@ -204,7 +204,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         rootLayout.setBackgroundColor(getResources().getColor(2131099966));
         videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(2131099966));
         videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(2131099966));
-        setStatusBarColor2(getResources().getColor(2131099966));
+        setStatusBarColor(getResources().getColor(2131099966));
     }
 
     private void applyLightTheme() {
@@ -212,7 +212,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         rootLayout.setBackgroundColor(getResources().getColor(R.color.white));
         videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
         videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(R.color.white));
-        setStatusBarColor2(getResources().getColor(R.color.white));
+        setStatusBarColor(getResources().getColor(R.color.white));
     }
 
 
@@ -823,7 +823,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     @Override
     protected void initViews() {
         LogUtils.logDebug("initViews>>>>>>>>>>>>>>>>>");
-        setStatusBarColor2(getResources().getColor(2131099966));
+        setStatusBarColor(getResources().getColor(2131099966));
         categoryList = (RecyclerView) findViewById(2131362013);
         contentView = findViewById(2131362720);
         bottomContainer = (FrameLayout) findViewById(2131364023);

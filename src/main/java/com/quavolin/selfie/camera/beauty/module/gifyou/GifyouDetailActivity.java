@@ -943,7 +943,7 @@ public class GifyouDetailActivity extends BaseActivity {
         // Registered before initData, which checks isRegistered to avoid a second registration.
         EventBus.getDefault().register(this);
 
-        setStatusBarColor2(-1);
+        setStatusBarColor(-1);
         setContentView(R.layout.activity_gifyou_detail);
 
         // Order matters: initData sets the list and position that initViews uses for the adapter

@@ -45,7 +45,7 @@ public class GuideActivity extends BaseActivity {
      * Finds the views, wires the skip and policy links, then starts preloading data while the
      * guide is on screen.
      */
-    private void initViews6() {
+    private void initGuideViews() {
         contentView = findViewById(2131362432);
         skipButton = findViewById(2131362154);
         serviceAgreement = (TextView) findViewById(2131363928);
@@ -127,17 +127,17 @@ public class GuideActivity extends BaseActivity {
                 BarUtils.setNavBarLightMode(this, false);
             }
         }
-        // Must come before initViews6, whose findViewById calls would otherwise return null.
+        // Must come before initGuideViews, whose findViewById calls would otherwise return null.
         setContentView(2131558441);
         ButterKnife.bind(this);
-        initViews6();
+        initGuideViews();
         EventTracker.getInstance().logEvent("show_guide_page");
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the register call in initViews6; keep both or neither.
+        // Pairs with the register call in initGuideViews; keep both or neither.
         FilterAssetMgr.getInstance().unRegister();
     }
 

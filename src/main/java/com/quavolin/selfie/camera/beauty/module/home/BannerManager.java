@@ -106,9 +106,9 @@ public class BannerManager {
                     // and if the rename fails the target is deleted too.
                     File file = new File(dir, tempFileName);
                     if (cause == EndCause.COMPLETED) {
-                        File file1 = new File(dir, fileName);
-                        if (!file.renameTo(file1)) {
-                            FileUtils.delete(file1);
+                        File targetFile = new File(dir, fileName);
+                        if (!file.renameTo(targetFile)) {
+                            FileUtils.delete(targetFile);
                         }
                     }
                     FileUtils.delete(file);

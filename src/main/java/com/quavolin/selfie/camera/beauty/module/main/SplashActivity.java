@@ -134,10 +134,10 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
      */
     public boolean handleCaptureIntent() {
         if (!TextUtils.isEmpty(getIntent().getAction()) && getIntent().getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
-            Intent intent2 = new Intent(getIntent());
-            intent2.setClass(this, CaptureActivity.class);
+            Intent captureIntent = new Intent(getIntent());
+            captureIntent.setClass(this, CaptureActivity.class);
             try {
-                startActivity(intent2);
+                startActivity(captureIntent);
             } catch (Exception e) {
             }
             return true;
@@ -232,8 +232,8 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
             @Override
             public void run() {
 
-                long car = System.currentTimeMillis();
-                long wasteTime = car - startTime;
+                long now = System.currentTimeMillis();
+                long wasteTime = now - startTime;
                 LogUtils.logDebug("wasteTime = " + wasteTime);
                 // Tops the splash up to about one second, with a floor of 10 ms. For example, 300
                 // ms spent gives 700 ms, and 1200 ms spent gives 10 ms.

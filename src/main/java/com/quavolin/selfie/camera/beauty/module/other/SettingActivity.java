@@ -161,7 +161,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(Color.WHITE);
+        setStatusBarColor(Color.WHITE);
         setContentView(R.layout.setting_activity);
 
 		// Must run after setContentView, because every findViewById here assumes the layout is

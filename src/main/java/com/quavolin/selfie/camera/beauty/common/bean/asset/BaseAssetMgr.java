@@ -119,18 +119,18 @@ public abstract class BaseAssetMgr {
 				arrayList.addAll(getFilterDatas(context));
 
 				// group the items by tab index
-				for (int z = 0; z < arrayList.size(); z++) {
-					FilterSceneItem ret = arrayList.get(z);
+				for (int i = 0; i < arrayList.size(); i++) {
+					FilterSceneItem item = arrayList.get(i);
 					ArrayList<FilterSceneItem> tempFilters = null;
 					// Each tab keeps the source order. For example, tabs 0,1,0 for items a,b,c
 					// give {0:[a,c], 1:[b]}.
-					if (mHashMap.containsKey(ret.getTabIndex())) {
-						tempFilters = mHashMap.get(ret.getTabIndex());
+					if (mHashMap.containsKey(item.getTabIndex())) {
+						tempFilters = mHashMap.get(item.getTabIndex());
 					} else {
 						tempFilters = new ArrayList<FilterSceneItem>();
-						mHashMap.put(ret.getTabIndex(), tempFilters);
+						mHashMap.put(item.getTabIndex(), tempFilters);
 					}
-					tempFilters.add(ret);
+					tempFilters.add(item);
 				}
 				if (mHashMap.isEmpty()) {
 					EventTracker.getInstance().logEvent("load_filter_data_empty");

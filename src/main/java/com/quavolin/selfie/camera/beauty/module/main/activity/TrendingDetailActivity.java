@@ -65,7 +65,7 @@ public class TrendingDetailActivity extends BaseActivity implements View.OnClick
         }
         MiscUtils.keepImmersiveMode(getWindow());
         super.onCreate(savedInstanceState);
-        setStatusBarColor2(Color.WHITE);
+        setStatusBarColor(Color.WHITE);
     }
 
     @Override

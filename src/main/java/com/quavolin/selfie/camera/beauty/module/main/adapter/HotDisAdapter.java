@@ -228,12 +228,12 @@ public class HotDisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         bindBannerSlot(holder.image1, holder.clickArea1, holder.adBadge1, bean1, position);
                         bindBannerSlot(holder.image2, holder.clickArea2, holder.adBadge2, bean2, position);
                         bindBannerSlot(holder.image3, holder.clickArea3, holder.adBadge3, bean3, position);
-                        // onSuccess4 rebinds the row on the main thread, unless the context is
+                        // onSuccess rebinds the row on the main thread, unless the context is
                         // destroyed, so the cached branch above can run. onFailure does nothing,
                         // and the plain banners stay.
                         BannerImageCache.getInstance().preloadBanners(NoxApplication.getInstance(), new BannerImageCache.PreloadCallback() {
                             @Override
-                            public void onSuccess4() {
+                            public void onSuccess() {
                                 handler.post(() -> {
                                     if (!MiscUtils.isContextDestroyed(context)) {
                                         notifyItemChanged(position);

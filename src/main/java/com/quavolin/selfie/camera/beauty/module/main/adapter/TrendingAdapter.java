@@ -80,13 +80,13 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         }
         // Only positions below footerPosition reach this line, so the index is within the list.
         final TrendingNetData.TrendingBean bean = items.get(position);
-        ViewGroup.LayoutParams lp2 = holder.itemView.getLayoutParams();
-        lp2.width = itemWidth;
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        lp.width = itemWidth;
         // The height keeps the banner's aspect ratio over the width minus the padding. For
         // example, a width of 510, padding of 60 and a 600x800 image give 450 * 800 / 600 = 600.
         // bannerConfig must be non-null.
-        lp2.height = Math.round((float) (lp2.width - sidePadding) * bean.bannerConfig.imageHeight / bean.bannerConfig.imageWidth);
-        holder.itemView.setLayoutParams(lp2);
+        lp.height = Math.round((float) (lp.width - sidePadding) * bean.bannerConfig.imageHeight / bean.bannerConfig.imageWidth);
+        holder.itemView.setLayoutParams(lp);
 
         // A null or empty view count shows "0".
         if (!TextUtils.isEmpty(bean.viewCount)) {

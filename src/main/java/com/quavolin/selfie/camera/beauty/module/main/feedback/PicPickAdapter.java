@@ -80,7 +80,7 @@ public class PicPickAdapter extends RecyclerView.Adapter<PicPickAdapter.ViewHold
                     if ((pathBean instanceof Uri)) {
                         stringPathList.remove(((Uri) pathBean).toString());
                     } else if ((pathBean instanceof String)) {
-                        stringPathList.remove(((String) pathBean));
+                        stringPathList.remove(pathBean);
                     }
                 }
                 // A full refresh rebinds every position and brings the add cell back once the

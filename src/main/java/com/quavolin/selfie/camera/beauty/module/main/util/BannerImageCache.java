@@ -241,7 +241,7 @@ public class BannerImageCache {
 
           if (isSuccess[0]) {
             if (callback != null) {
-              callback.onSuccess4();
+              callback.onSuccess();
             }
           } else {
             if (callback != null) {
@@ -249,7 +249,7 @@ public class BannerImageCache {
             }
           }
         } else if (callback != null) {
-          callback.onSuccess4();
+          callback.onSuccess();
         }
         return null;
       }
@@ -260,7 +260,7 @@ public class BannerImageCache {
   }
 
   public static abstract class PreloadCallback {
-    public abstract void onSuccess4();
+    public abstract void onSuccess();
 
     public abstract void onFailure(@Nullable Exception e);
   }
