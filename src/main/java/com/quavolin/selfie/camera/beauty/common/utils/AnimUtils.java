@@ -222,14 +222,14 @@ public class AnimUtils {
         // The previous reset set is cancelled by key before a new one is stored under that key, so
         // two reset sets never drive the button at once.
         BeautyManager.getDefaultInstance().cancelAnimatorSet("resetRecordAnim");
-        ObjectAnimator anim1 =
+        ObjectAnimator translateAnim =
                 ObjectAnimator.ofFloat(recordBtnView, "translationY", recordBtnView.getTranslationY(), 0f);
-        ObjectAnimator anim2 =
+        ObjectAnimator scaleXAnim =
                 ObjectAnimator.ofFloat(recordBtnView, "scaleX", recordBtnView.getScaleX(), 1.0f);
-        ObjectAnimator anim3 =
+        ObjectAnimator scaleYAnim =
                 ObjectAnimator.ofFloat(recordBtnView, "scaleY", recordBtnView.getScaleY(), 1.0f);
         AnimatorSet set = new AnimatorSet();
-        AnimatorSet.Builder builder = set.play(anim1).with(anim3).with(anim2);
+        AnimatorSet.Builder builder = set.play(translateAnim).with(scaleYAnim).with(scaleXAnim);
         // A faded button is faded back in, as left by startRecordAnim with a
         // sticker applied.
         if (recordBtnView.getAlpha() < 1.0f) {
@@ -290,21 +290,21 @@ public class AnimUtils {
         // when the button location is in the preview's coordinates. Example: preview 2000, button
         // y 1600, height 200, density 3 gives 2000 - 1600 - 100 - 65 - 24 = 211 px. height / 2 is
         // integer division.
-        ObjectAnimator anim1 =
+        ObjectAnimator translateAnim =
                 ObjectAnimator.ofFloat(mRecordBtnView, "translationY", 0f, moveTranY);
 
         // 0.65 must match the factor used in moveTranY, or the button will not end at the intended
         // spot.
-        ObjectAnimator anim2 =
+        ObjectAnimator scaleXAnim =
                 ObjectAnimator.ofFloat(mRecordBtnView, "scaleX", 1.0f, 0.65f);
-        ObjectAnimator anim3 =
+        ObjectAnimator scaleYAnim =
                 ObjectAnimator.ofFloat(mRecordBtnView, "scaleY", 1.0f, 0.65f);
         AnimatorSet set = new AnimatorSet();
-        AnimatorSet.Builder builder = set.play(anim1).with(anim3).with(anim2);
+        AnimatorSet.Builder builder = set.play(translateAnim).with(scaleYAnim).with(scaleXAnim);
         // With a sticker applied the button also fades to 0; resetRecordButton restores it.
         if (hasStickerApplied) {
-            ObjectAnimator anim4 = ObjectAnimator.ofFloat(mRecordBtnView, "alpha", 1, 0);
-            builder = builder.with(anim4);
+            ObjectAnimator fadeAnim = ObjectAnimator.ofFloat(mRecordBtnView, "alpha", 1, 0);
+            builder = builder.with(fadeAnim);
         }
         set.setDuration(400);
         BeautyManager.getDefaultInstance().putAnimatorSet("startRecordAnim", set);

@@ -102,7 +102,7 @@ public class EventTracker {
      * Any exception from Crashlytics itself is swallowed, so reporting a failure never throws into
      * the caller.
      */
-    public static void recordException2(Throwable throwable) {
+    public static void recordException(Throwable throwable) {
         try {
             FirebaseCrashlytics.getInstance().recordException(throwable);
         } catch (Exception ignored) {

@@ -63,7 +63,7 @@ public class CircleProgressView extends View {
     }
 
     /** Where the next animation starts from, 0 to 100. */
-    public void setmBaseAngle(float baseProgress) {
+    public void setBaseProgress(float baseProgress) {
         this.baseProgress = baseProgress;
         this.progress = baseProgress;
         invalidate();

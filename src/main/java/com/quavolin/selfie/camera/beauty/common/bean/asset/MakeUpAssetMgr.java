@@ -228,7 +228,7 @@ public class MakeUpAssetMgr {
     private ArrayList<OnMakeUpDataCompleteListener> listenerMap;
 
 
-    public void setmTitleItems(ArrayList<MakeUpTitleItem> mTitleItems) {
+    public void setTitleItems(ArrayList<MakeUpTitleItem> mTitleItems) {
         this.mTitleItems = mTitleItems;
     }
 
@@ -394,7 +394,7 @@ public class MakeUpAssetMgr {
                     itemsList.add(dataItem);
                     tempItemGroups.add(tempItem);
 
-                // Groups already present, e.g. from setmTitleItems, are kept and the built-in load
+                // Groups already present, e.g. from setTitleItems, are kept and the built-in load
                 // is discarded.
                 if (mTitleItems.size() == 0) {
                     //填入素材资源

@@ -97,7 +97,7 @@ public class CountdownProgressDialog extends Dialog {
      */
     public void startAnimation() {
         progressView.setStartAngle(-90);
-        progressView.setmBaseAngle(progress);
+        progressView.setBaseProgress(progress);
         progressView.setProgressWidth(DensityUtil.dpToPx(getContext(), 10));
         progressView.setDuration(800);
         progressView.setEndAngle(360);

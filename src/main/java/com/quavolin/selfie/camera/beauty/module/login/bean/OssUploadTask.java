@@ -116,7 +116,7 @@ public class OssUploadTask {
                         EventTracker.getInstance().logNetRequestFail("aliyuhn-oss", "1011", "clientExcepion");
                         // Tracker errors are swallowed so the completion count below still runs.
                         try {
-                            EventTracker.recordException2(clientException);
+                            EventTracker.recordException(clientException);
                         } catch (Exception e) {
 
                         }
@@ -125,7 +125,7 @@ public class OssUploadTask {
                         uploadInfo.errorCodeException = new ErrorCodeException(1012, serviceException);
                         EventTracker.getInstance().logNetRequestFail("aliyuhn-oss", "1012", "serviceException");
                         try {
-                            EventTracker.recordException2(serviceException);
+                            EventTracker.recordException(serviceException);
                         } catch (Exception e) {
 
                         }

@@ -148,7 +148,7 @@ public class MakeupView extends FrameLayout {
                     ArrayList<MakeUpTitleItem> result =new ArrayList<>();
                     MakeUpAssetMgr.getInstance().getTitleItems(filteredList, result);
                     bindAdapter(result);
-                    MakeUpAssetMgr.getInstance().setmTitleItems(result);
+                    MakeUpAssetMgr.getInstance().setTitleItems(result);
                 });
             }
 
@@ -162,7 +162,7 @@ public class MakeupView extends FrameLayout {
                     // the callback's list instance.
                     ArrayList<MakeUpTitleItem> copy = new ArrayList<>(list);
                     bindAdapter(copy);
-                    MakeUpAssetMgr.getInstance().setmTitleItems(copy);
+                    MakeUpAssetMgr.getInstance().setTitleItems(copy);
                 });
             }
         });
