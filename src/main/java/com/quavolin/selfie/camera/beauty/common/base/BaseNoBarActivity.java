@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.ColorRes;
 
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 
 public class BaseNoBarActivity extends BaseActivity  {
@@ -50,6 +51,6 @@ public class BaseNoBarActivity extends BaseActivity  {
 
     @ColorRes
     protected int getBarColorRes(){
-        return 2131099743;
+        return R.color.no_bar_background;
     }
 }

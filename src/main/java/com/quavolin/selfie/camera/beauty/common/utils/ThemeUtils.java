@@ -332,49 +332,49 @@ public class ThemeUtils {
     public static List<CategoryItem> buildPresetItems() {
         List<CategoryItem> items = new ArrayList<>();
         CategoryItem category = new CategoryItem();
-        category.iconRes = 2131231427;
-        category.nameRes = 2131886151;
+        category.iconRes = R.drawable.edit_tab_beauty;
+        category.nameRes = R.string.edit_tab_beauty;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231442;
-        category.nameRes = 2131886138;
+        category.iconRes = R.drawable.edit_tab_makeup;
+        category.nameRes = R.string.edit_tab_makeup;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231436;
-        category.nameRes = 2131886153;
+        category.iconRes = R.drawable.edit_tab_filter;
+        category.nameRes = R.string.edit_tab_filter;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231431;
-        category.nameRes = 2131886282;
+        category.iconRes = R.drawable.edit_tab_crop;
+        category.nameRes = R.string.edit_crop;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231425;
-        category.nameRes = 2131886901;
+        category.iconRes = R.drawable.edit_tab_adjust;
+        category.nameRes = R.string.edit_adjust;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231462;
-        category.nameRes = 2131886655;
+        category.iconRes = R.drawable.edit_tab_sticker;
+        category.nameRes = R.string.edit_title_sticker;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231466;
-        category.nameRes = 2131886279;
+        category.iconRes = R.drawable.edit_tab_text;
+        category.nameRes = R.string.edit_title_text;
         category.checked = true;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231465;
-        category.nameRes = 2131886168;
+        category.iconRes = R.drawable.edit_tab_style;
+        category.nameRes = R.string.edit_tab_style;
         items.add(category);
 
         category = new CategoryItem();
-        category.iconRes = 2131231490;
-        category.nameRes = 2131887299;
+        category.iconRes = R.drawable.edit_tab_watermark;
+        category.nameRes = R.string.edit_title_watermark;
         items.add(category);
 
         return items;

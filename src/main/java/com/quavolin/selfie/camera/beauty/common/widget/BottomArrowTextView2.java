@@ -135,7 +135,7 @@ public class BottomArrowTextView2 extends AppCompatTextView {
         }
         this.selected = selected;
         if (selected){
-            paint.setColor(getResources().getColor(2131099854));
+            paint.setColor(getResources().getColor(R.color.capture_color_00ce));
         } else {
             paint.setColor(getResources().getColor(R.color.white));
         }

@@ -46,10 +46,10 @@ public class GuideActivity extends BaseActivity {
      * guide is on screen.
      */
     private void initGuideViews() {
-        contentView = findViewById(2131362432);
-        skipButton = findViewById(2131362154);
-        serviceAgreement = (TextView) findViewById(2131363928);
-        privacyPolicy = (TextView) findViewById(2131363910);
+        contentView = findViewById(R.id.guide_content_view);
+        skipButton = findViewById(R.id.guide_skip);
+        serviceAgreement = (TextView) findViewById(R.id.terms_of_service);
+        privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
         skipButton.setOnClickListener(view -> {
             // The flag is written before finishGuide runs, so it is stored even if navigation
             // fails.
@@ -113,7 +113,7 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         MiscUtils.keepImmersiveMode(getWindow());
         super.onCreate(savedInstanceState);
-        // Black status bar once camera info is loaded, transparent otherwise; the f_2 call gets
+        // Black status bar once camera info is loaded, transparent otherwise; setNavBarLightMode gets
         // true or false to match.
         if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()) {
             GalleryUtils.setStatusBarColor(this, Color.BLACK);
@@ -128,7 +128,7 @@ public class GuideActivity extends BaseActivity {
             }
         }
         // Must come before initGuideViews, whose findViewById calls would otherwise return null.
-        setContentView(2131558441);
+        setContentView(R.layout.activity_guide);
         ButterKnife.bind(this);
         initGuideViews();
         EventTracker.getInstance().logEvent("show_guide_page");

@@ -49,7 +49,7 @@ public class WebViewActivityActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GalleryUtils.setStatusBarColor(this, Color.BLACK);
-        setContentView(2131558469);
+        setContentView(R.layout.activity_web_view);
 
         Intent intent = getIntent();
         boolean enable = intent.getBooleanExtra("home_web_view_navigation", false);
@@ -68,7 +68,7 @@ public class WebViewActivityActivity extends AppCompatActivity {
             // the cost of the fragment possibly not being restored.
             getSupportFragmentManager().beginTransaction()
                     .setCustomAnimations(R.anim.anim_activity_start, R.anim.anim_activity_exit)
-                    .replace(2131362402, fragment).commitAllowingStateLoss();
+                    .replace(R.id.web_fragment_container, fragment).commitAllowingStateLoss();
         } else {
             finish();
         }

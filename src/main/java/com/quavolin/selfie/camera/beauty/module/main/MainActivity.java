@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                     loadState = 2;
                     LogUtils.logDebug("ResourceUtil.getFilterPath() 000 = " + ResourceManager.getFilterPath());
                 } else {
-                    Toast.makeText(NoxApplication.getInstance(), getResources().getString(2131886616), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(NoxApplication.getInstance(), getResources().getString(R.string.main_resource_load_failed), Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                             CircleEventActivity.launch(this, BeautyManager.getDefaultInstance().getNavBarHeight());
                             EventTracker.getInstance().logEvent("news_push_ugc");
                         } else {
-                            ConfirmDialog.showToastWithOffset(this, getString(2131886292));
+                            ConfirmDialog.showToastWithOffset(this, getString(R.string.main_no_network));
                         }
                     }
                     break;
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
     private void showLicenceFailDialog() {
         EventTracker.getInstance().logEvent("update_licence_fail_dialog_show");
         if (licenceFailDialog == null) {
-            licenceFailDialog = new UpdateLicenceDialog(MainActivity.this, 2131952452);
+            licenceFailDialog = new UpdateLicenceDialog(MainActivity.this, R.style.shell_progress_dialog);
         }
         if (!licenceFailDialog.isShowing()) {
             licenceFailDialog.show();
@@ -401,7 +401,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         }
         if (ResourceLoader.authResult != 0) {
             if (licenceDialog == null) {
-                licenceDialog = new LoadingProgressDialog(this, 2131952452);
+                licenceDialog = new LoadingProgressDialog(this, R.style.shell_progress_dialog);
             }
             // Re-set on every call because the dialog instance is reused.
             licenceDialog.setProgressListener(new CircleProgressView.ProgressCallback() {
@@ -435,15 +435,15 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         if (Settings.Global.getInt(getContentResolver(), Settings.Global.ALWAYS_FINISH_ACTIVITIES, 0) == 1
                 && MiscUtils.isIntentResolvable(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS))) {
             AlertDialog dialog = new AlertDialog.Builder(this)
-                    .setMessage(2131886828)
-                    .setNegativeButton(2131886827, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.main_always_finish_message)
+                    .setNegativeButton(R.string.main_always_finish_exit, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                             finish();
                         }
                     })
-                    .setPositiveButton(2131886829, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.main_always_finish_settings, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
             finish();
             return -1;
         }
-        return 2131558445;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -639,11 +639,11 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                 int range = appBarLayout.getTotalScrollRange();
                 if (range < currY) {
                     toolbar.setOnTouchListener(null);
-                    setScrimColor(getResources().getColor(2131099696));
+                    setScrimColor(getResources().getColor(R.color.main_toolbar_scrim));
                     scrollAppbar.setExpanded(false, false);
                 } else if (range <= currY + offsetThreshold) {
                     toolbar.setOnTouchListener(null);
-                    setScrimColor(getResources().getColor(2131099696));
+                    setScrimColor(getResources().getColor(R.color.main_toolbar_scrim));
                 } else {
                     toolbar.setOnTouchListener((v, event) -> {
                         return spreadViewPager.dispatchTouchEvent(event);
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
             overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
         } else {
             lastBackPressTime = System.currentTimeMillis();
-            ConfirmDialog.showToastWithOffsetAlt(this, getResources().getString(2131886900));
+            ConfirmDialog.showToastWithOffsetAlt(this, getResources().getString(R.string.main_press_back_again));
         }
     }
 
@@ -778,7 +778,7 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
                     CircleEventActivity.launch(this, BeautyManager.getDefaultInstance().getNavBarHeight());
                     EventTracker.getInstance().logEvent("challenge_click");
                 } else {
-                    ConfirmDialog.showToastWithOffset(this, getString(2131886292));
+                    ConfirmDialog.showToastWithOffset(this, getString(R.string.main_no_network));
                 }
                 break;
             case R.id.iv_capture:

@@ -222,7 +222,7 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
         }
 
         startTime = System.currentTimeMillis();
-        setContentView(2131558455);
+        setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
 
         new CodecBlacklist(getApplicationContext()).check();
@@ -253,7 +253,7 @@ public class SplashActivity extends Activity implements SafeHandler.MessageListe
                     }
                 }
                 if (oldDevice && !PermissionHelper.isCameraAvailable()) {
-                    ConfirmDialog.showToast(getResources().getString(2131886943));
+                    ConfirmDialog.showToast(getResources().getString(R.string.splash_camera_unavailable));
                     finish();
                 } else if (!TextUtils.isEmpty(getIntent().getAction()) && getIntent().getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
                     // Capture requests skip the wait.

@@ -14,36 +14,37 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.AnimUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.DensityUtil;
 
 public class RequestPermissionDialog extends Dialog {
 
-    @BindView(2131363863)
+    @BindView(R.id.tv_camera)
     AppCompatTextView tvCamera;
 
-    @BindView(2131363864)
+    @BindView(R.id.tv_camera_desc)
     AppCompatTextView tvCameraDesc;
 
-    @BindView(2131363912)
+    @BindView(R.id.tv_record)
     AppCompatTextView tvRecord;
 
-    @BindView(2131363913)
+    @BindView(R.id.tv_record_desc)
     AppCompatTextView tvRecordDesc;
 
-    @BindView(2131363924)
+    @BindView(R.id.tv_storage)
     AppCompatTextView tvStorage;
 
-    @BindView(2131363925)
+    @BindView(R.id.tv_storage_desc)
     AppCompatTextView tvStorageDesc;
 
-    @BindView(2131363899)
+    @BindView(R.id.tv_gprs)
     AppCompatTextView tvGprs;
 
-    @BindView(2131363900)
+    @BindView(R.id.tv_gprs_desc)
     AppCompatTextView tvGprsDesc;
 
-    @BindView(2131363915)
+    @BindView(R.id.tv_ok)
     TextView tvOk;
 
     private Context context;
@@ -52,13 +53,13 @@ public class RequestPermissionDialog extends Dialog {
 
 
     public RequestPermissionDialog(@NonNull Context context) {
-        super(context, 2131951855);
+        super(context, R.style.permission_dialog_theme);
         this.context = context;
         initView();
     }
 
     private void initView() {
-        setContentView(2131558552);
+        setContentView(R.layout.dialog_request_permission);
 
         ButterKnife.bind(this);
 

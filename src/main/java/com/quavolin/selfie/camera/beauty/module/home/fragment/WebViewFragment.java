@@ -111,19 +111,19 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131558470, container, false);
+        return inflater.inflate(R.layout.fragment_web_view, container, false);
     }
 
     private void initViews(View rootView) {
-        backButton = rootView.findViewById(2131364108);
-        shareButton = rootView.findViewById(2131364109);
-        titleView = rootView.findViewById(2131364111);
-        titleBar = rootView.findViewById(2131364110);
-        statusLayout = rootView.findViewById(2131362289);
-        reloadText = rootView.findViewById(2131363092);
-        loadingLayout = rootView.findViewById(2131363093);
-        loadingAnimation = rootView.findViewById(2131361963);
-        View homeButton = rootView.findViewById(2131363289);
+        backButton = rootView.findViewById(R.id.web_back);
+        shareButton = rootView.findViewById(R.id.web_share);
+        titleView = rootView.findViewById(R.id.web_title);
+        titleBar = rootView.findViewById(R.id.web_title_bar);
+        statusLayout = rootView.findViewById(R.id.web_status_layout);
+        reloadText = rootView.findViewById(R.id.web_reload);
+        loadingLayout = rootView.findViewById(R.id.web_loading_layout);
+        loadingAnimation = rootView.findViewById(R.id.web_loading_animation);
+        View homeButton = rootView.findViewById(R.id.web_home);
 
         homeButton.setOnClickListener(this);
         reloadText.setOnClickListener(this);
@@ -133,7 +133,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        webView = view.findViewById(2131364112);
+        webView = view.findViewById(R.id.web_view);
 
         initViews(view);
 
@@ -332,7 +332,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/*");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, webView.getUrl());
-                startActivity(Intent.createChooser(sendIntent, getString(2131887016)));
+                startActivity(Intent.createChooser(sendIntent, getString(R.string.web_share_title)));
 
                 EventTracker.getInstance().logEvent("activity_page_share");
             });
@@ -358,17 +358,17 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131363092:
+            case R.id.web_reload:
                 if (isIntervalElapsed(1000)) {
                     updateLoadState(3);
                     webView.reload();
                 }
                 break;
-            case 2131363289:
-            case 2131364108:
+            case R.id.web_home:
+            case R.id.web_back:
                 toBackPress();
                 break;
-            case 2131364109:
+            case R.id.web_share:
                 toShared();
                 break;
             default:
