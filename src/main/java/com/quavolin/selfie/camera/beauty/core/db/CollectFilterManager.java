@@ -90,7 +90,6 @@ public class CollectFilterManager {
         CollectFilter filter = findByUid(uid);
         if (filter != null) {
             filterDao.delete(filter);
-            String str = " delete data = " + uid;
         }
     }
 
@@ -136,7 +135,6 @@ public class CollectFilterManager {
             filter.uid = uid;
             filter.timeStamp = System.currentTimeMillis();
             filterDao.insertOrReplace(filter);
-            String str = " insert data = " + uid;
         }
     }
 }

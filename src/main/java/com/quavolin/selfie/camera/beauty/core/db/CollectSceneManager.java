@@ -48,7 +48,6 @@ public class CollectSceneManager {
         CollectScene scene = findScene(uid);
         if (scene != null) {
             sceneDao.delete(scene);
-            String str = " delete data = " + uid;
         }
     }
 
@@ -88,7 +87,6 @@ public class CollectSceneManager {
             scene.uid = uid;
             scene.timeStamp = System.currentTimeMillis();
             sceneDao.insertOrReplace(scene);
-            String str = " insert data = " + uid;
         }
     }
 }
