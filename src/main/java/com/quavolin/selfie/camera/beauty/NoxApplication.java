@@ -202,13 +202,13 @@ public class NoxApplication extends Application {
         // This runs in every process, before the main-process branch.
         MMKV.initialize(getFilesDir().getAbsolutePath() + "/mmkv_2", new MMKV.LibLoader() {
             @Override
-            public void loadLibrary(String s) {
+            public void loadLibrary(String libName) {
                 // load the MMKV native library through ReLinker
                 try {
-                    ReLinker.loadLibrary(NoxApplication.getInstance(), s);
-                    AppConfig.isAutoPlay = true;
-                } catch (Exception | Error e1) {
-                    AppConfig.isAutoPlay = false;
+                    ReLinker.loadLibrary(NoxApplication.getInstance(), libName);
+                    AppConfig.mmkvLoaded = true;
+                } catch (Exception | Error e) {
+                    AppConfig.mmkvLoaded = false;
                 }
             }
         });
@@ -224,7 +224,7 @@ public class NoxApplication extends Application {
             IntentFilter intentFilter = new IntentFilter("com.need.restart.connect.adprocess");
             registerReceiver(new ErrorAdRestartReceiver(), intentFilter);
 
-            AppConfig.userToken = String.valueOf(167);
+            AppConfig.versionCode = String.valueOf(167);
 
             ResourceLoader.init(NoxApplication.getInstance(), false, "Bloom", new FinishCallback() {
 
@@ -238,7 +238,7 @@ public class NoxApplication extends Application {
 
             initBytedanceSdkConfig();
 
-            AppConfig.sourceTag = RegionUtils.getRegion(this);
+            AppConfig.regionCode = RegionUtils.getRegion(this);
 
             BeautyConfig.resetDefaults();
 
@@ -248,14 +248,14 @@ public class NoxApplication extends Application {
 
             CleanerDbManager.getInstance().dedupeSceneDetails();
 
-            AppConfig.isEnabled = AppPrefs.getDefault().getBoolean("in_app_reviews", false);
+            AppConfig.inAppReviews = AppPrefs.getDefault().getBoolean("in_app_reviews", false);
             // The first open time is only tracked while in_app_reviews is false. A stored 0 means
             // it was never written, so the current time is saved once and later launches reuse it.
-            if (!AppConfig.isEnabled) {
-                AppConfig.lastSyncTime = AppPrefs.getDefault().getLong("key_first_open_time_1", 0L);
-                if (AppConfig.lastSyncTime == 0L) {
-                    AppConfig.lastSyncTime = System.currentTimeMillis();
-                    AppPrefs.getDefault().putLong("key_first_open_time_1", AppConfig.lastSyncTime);
+            if (!AppConfig.inAppReviews) {
+                AppConfig.firstOpenTime = AppPrefs.getDefault().getLong("key_first_open_time_1", 0L);
+                if (AppConfig.firstOpenTime == 0L) {
+                    AppConfig.firstOpenTime = System.currentTimeMillis();
+                    AppPrefs.getDefault().putLong("key_first_open_time_1", AppConfig.firstOpenTime);
                 }
             }
 

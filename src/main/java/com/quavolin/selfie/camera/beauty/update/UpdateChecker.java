@@ -116,7 +116,7 @@ public class UpdateChecker {
                 public Object doInBackground() throws Throwable {
                     // Remember the update so it can be shown again later
                         AppPrefs.getDefault().putBoolean("app_update_start", true);
-                        AppPrefs.getDefault().putString("app_update_version", AppConfig.userToken);
+                        AppPrefs.getDefault().putString("app_update_version", AppConfig.versionCode);
                         AppPrefs.getDefault().putBoolean("app_update_force", updateInfo.data.force);
                         // Field releaseNode is stored under "app_update_content", which
                         // showCachedUpdate reads back.

@@ -102,7 +102,7 @@ public class AdServiceConnector {
      */
     public IMainProcess callback = new IMainProcess.Stub(){
         public String getSource() {
-            return AppConfig.userToken;
+            return AppConfig.versionCode;
         }
 
         @Override
@@ -190,7 +190,7 @@ public class AdServiceConnector {
 
         @Override
         public String getUrl() {
-            return AppConfig.sourceTag;
+            return AppConfig.regionCode;
         }
 
         @Override
@@ -200,7 +200,7 @@ public class AdServiceConnector {
 
         @Override
         public String getToken() {
-            return AppConfig.userId;
+            return AppConfig.languageCode;
         }
 
         @Override

@@ -34,13 +34,13 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // stored "en" and detected "de" resets, then "de" is stored.
         String lastLanguageCode = AppPrefs.getDefault().getString("key_last_language_code");
         if (!TextUtils.isEmpty(lastLanguageCode)) {
-            if (!TextUtils.equals(AppConfig.userId, lastLanguageCode)) {
+            if (!TextUtils.equals(AppConfig.languageCode, lastLanguageCode)) {
                 RemoteConfigHelper.resetVersions();
-                AppPrefs.getDefault().putString("key_last_language_code", AppConfig.userId);
+                AppPrefs.getDefault().putString("key_last_language_code", AppConfig.languageCode);
             }
         } else {
             RemoteConfigHelper.resetVersions();
-            AppPrefs.getDefault().putString("key_last_language_code", AppConfig.userId);
+            AppPrefs.getDefault().putString("key_last_language_code", AppConfig.languageCode);
         }
     }
 
@@ -53,15 +53,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         } else {
             usedLocale = getResources().getConfiguration().locale;
         }
-        AppConfig.userId = usedLocale.getLanguage();
-        if (!TextUtils.isEmpty(AppConfig.userId)) {
+        AppConfig.languageCode = usedLocale.getLanguage();
+        if (!TextUtils.isEmpty(AppConfig.languageCode)) {
             // 繁体中文
             if (usedLocale.toLanguageTag().contains("zh-Hant") || usedLocale.toLanguageTag().contains("zh-TW")) {
-                AppConfig.userId = "zh-TW";
+                AppConfig.languageCode = "zh-TW";
             }
             // Indonesian is reported as "in"
-            if (TextUtils.equals("in", AppConfig.userId)) {
-                AppConfig.userId = "id";
+            if (TextUtils.equals("in", AppConfig.languageCode)) {
+                AppConfig.languageCode = "id";
             }
         }
 

@@ -546,8 +546,8 @@ public class EventTracker {
         if (!TextUtils.isEmpty(msg)) {
             bundle.putString("reason", truncate(msg));
         }
-        if (!TextUtils.isEmpty(AppConfig.userId)) {
-            bundle.putString("languageCode", AppConfig.userId);
+        if (!TextUtils.isEmpty(AppConfig.languageCode)) {
+            bundle.putString("languageCode", AppConfig.languageCode);
         }
         if (!TextUtils.isEmpty(method)) {
             bundle.putString("url", truncate(method));
@@ -578,8 +578,8 @@ public class EventTracker {
         if (!TextUtils.isEmpty(buffer.toString())) {
             bundle.putString("reason", truncate(buffer.toString()));
         }
-        if (!TextUtils.isEmpty(AppConfig.userId)) {
-            bundle.putString("languageCode", AppConfig.userId);
+        if (!TextUtils.isEmpty(AppConfig.languageCode)) {
+            bundle.putString("languageCode", AppConfig.languageCode);
         }
         // mac
         try {

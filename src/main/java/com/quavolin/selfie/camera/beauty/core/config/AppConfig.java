@@ -8,31 +8,31 @@ import java.util.ArrayList;
 public class AppConfig {
     /**
      * Mutable process-wide statics with no locking. Every value returns to these defaults when the
-     * process restarts. channel, deviceId, cachedPayload and sourceTag start null.
+     * process restarts. dcimFolder, cameraFolder, cachedPayload and regionCode start null.
      */
-    public static String language = "";
-    public static String channel;
+    public static String captureBodyBannerUrl = "";
+    public static String dcimFolder;
     public static boolean isDebug = false;
 
     public static boolean isLoggedIn = false;
-    public static String userId = "";
-    public static String userToken = "";
+    public static String languageCode = "";
+    public static String versionCode = "";
     public static boolean isPremium = false;
 
-    public static String deviceId;
+    public static String cameraFolder;
     public static boolean isFirstLaunch = false;
     public static boolean shortcutTipDismissed = false;
     public static Object cachedPayload;
 
     public static ArrayList<Object> pendingTasks = new ArrayList<>();
 
-    public static boolean isEnabled = true;
-    public static boolean isUpdating = false;
+    public static boolean inAppReviews = true;
+    public static boolean showGpRateDialog = false;
     public static long lastUpdateTime = 0;
-    public static long lastSyncTime = 0;
-    public static boolean isAutoPlay = true;
+    public static long firstOpenTime = 0;
+    public static boolean mmkvLoaded = true;
     public static String defaultCategory = "hot";
     public static String newCategory = "new";
-    public static String sourceTag;
+    public static String regionCode;
     public static boolean captureGifFirstPop;
 }

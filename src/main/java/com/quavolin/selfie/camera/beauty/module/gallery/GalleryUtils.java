@@ -412,27 +412,27 @@ public class GalleryUtils {
                         model.setType(0);
 
                         // remember the first camera folder found
-                        if (TextUtils.isEmpty(AppConfig.deviceId)) {
+                        if (TextUtils.isEmpty(AppConfig.cameraFolder)) {
                             // RELATIVE_PATH values end with "/" (for example "DCIM/Camera/"),
                             // while the parent path built from DATA does not, so both forms are
                             // matched here and again for DCIM below.
                             if (family.endsWith("/")) {
                                 if (family.endsWith("DCIM/Camera/")) {
-                                    AppConfig.deviceId = family;
+                                    AppConfig.cameraFolder = family;
                                 }
                             } else if (family.endsWith("DCIM/Camera")) {
-                                AppConfig.deviceId = family;
+                                AppConfig.cameraFolder = family;
                             }
                         }
 
                         // remember the first DCIM folder found
-                        if (TextUtils.isEmpty(AppConfig.channel)) {
+                        if (TextUtils.isEmpty(AppConfig.dcimFolder)) {
                             if (family.endsWith("/")) {
                                 if (family.endsWith("DCIM/")) {
-                                    AppConfig.channel = family;
+                                    AppConfig.dcimFolder = family;
                                 }
                             } else if (family.endsWith("DCIM")) {
-                                AppConfig.channel = family;
+                                AppConfig.dcimFolder = family;
                             }
                         }
 

@@ -455,13 +455,13 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         }
 
         SceneDataManager.fetchSceneData("");
-        // With a pending update flag, the stored version is compared with AppConfig.userToken. If
+        // With a pending update flag, the stored version is compared with AppConfig.versionCode. If
         // the token is higher, the flag is cleared and a fresh check runs. Otherwise the cached
         // update is shown. Both strings must parse as ints, or Integer.parseInt throws
         // NumberFormatException. The default "0" means any positive token triggers a fresh check.
         if (AppPrefs.getDefault().getBoolean("app_update_start", false)) {
             String s = AppPrefs.getDefault().getString("app_update_version","0");
-            if (Integer.parseInt(AppConfig.userToken) > Integer.parseInt(s)) {
+            if (Integer.parseInt(AppConfig.versionCode) > Integer.parseInt(s)) {
                 AppPrefs.getDefault().putBoolean("app_update_start", false);
                 UpdateChecker.checkUpdate(this);
             } else {
@@ -655,17 +655,17 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
         });
 
 
-        // The review prompt is skipped on Xiaomi devices and when AppConfig.isEnabled is set. The
+        // The review prompt is skipped on Xiaomi devices and when AppConfig.inAppReviews is set. The
         // remaining conditions are checked 1 s later.
-        if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi") && !AppConfig.isEnabled) {
+        if (!Build.MANUFACTURER.equalsIgnoreCase("Xiaomi") && !AppConfig.inAppReviews) {
             mainRoot.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (MiscUtils.isActivityDestroyed(MainActivity.this)) {
                         return;
                     }
-                    if (AppConfig.isUpdating
-                            && StoreUtils.isPastDay(AppConfig.lastSyncTime)) {
+                    if (AppConfig.showGpRateDialog
+                            && StoreUtils.isPastDay(AppConfig.firstOpenTime)) {
                         StoreUtils.requestReview(MainActivity.this);
                     }
                 }

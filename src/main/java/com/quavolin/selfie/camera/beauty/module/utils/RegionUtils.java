@@ -54,7 +54,7 @@ public class RegionUtils {
         if (context != null) {
             // A non-empty sourceTag decides on its own; the locale is checked only when the tag is
             // empty.
-            String tag = AppConfig.sourceTag;
+            String tag = AppConfig.regionCode;
             if (TextUtils.isEmpty(tag)) {
                 Locale locale;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -68,17 +68,17 @@ public class RemoteConfigHelper {
                                 }
                                 AppPrefs.getDefault().putString("key_remote_config_region", region);
                                 // Only a region change clears stored content versions. They are
-                                // cleared before AppConfig.sourceTag is updated and RefreshFilterBean
+                                // cleared before AppConfig.regionCode is updated and RefreshFilterBean
                                 // is sent, so any reload starts from empty versions.
-                                if (!TextUtils.equals(AppConfig.sourceTag, region)) {
+                                if (!TextUtils.equals(AppConfig.regionCode, region)) {
                                     resetVersions();
-                                    AppConfig.sourceTag = region;
+                                    AppConfig.regionCode = region;
                                     EventBus.getDefault().post(new RefreshFilterBean());
                                 }
 
                                 // These flags are updated only after a successful fetch; otherwise
                                 // they keep their previous values.
-                                AppConfig.isUpdating = remoteConfig.getBoolean("showGpRateDialog");
+                                AppConfig.showGpRateDialog = remoteConfig.getBoolean("showGpRateDialog");
                                 AppConfig.captureGifFirstPop = remoteConfig.getBoolean("capture_gif_first_pop");
                                 FeatureSwitches.getInstance().setFrequencyIndex(remoteConfig.getLong("interstitial_camera_save_new"));
                                 FeatureSwitches.getInstance().setPhotoSaveInterstitial(remoteConfig.getBoolean("interstitial_edit_save"));

@@ -204,7 +204,7 @@ public class GalleryPhotoFragment extends Fragment {
 
     /**
      * "all" merges every bucket. "camera_default_mark" tries the bucket keyed by
-     * AppConfig.deviceId, then AppConfig.channel, then falls back to all. Any other name takes
+     * AppConfig.cameraFolder, then AppConfig.dcimFolder, then falls back to all. Any other name takes
      * that exact bucket; an unknown name leaves the list empty.
      */
     public synchronized void filterByBucket(String bucketName) {
@@ -221,14 +221,14 @@ public class GalleryPhotoFragment extends Fragment {
             collectAllMedia(mediaItems);
         } else if ("camera_default_mark".equals(bucketName)) {
             List<MediaData> mediaData1 = null;
-            if (!TextUtils.isEmpty(AppConfig.deviceId)) {
-                mediaData1 = mediaByBucket.get(AppConfig.deviceId);
+            if (!TextUtils.isEmpty(AppConfig.cameraFolder)) {
+                mediaData1 = mediaByBucket.get(AppConfig.cameraFolder);
             }
             if (mediaData1!=null&&mediaData1.size() > 0) {
                 mediaItems.addAll(mediaData1);
             } else {
-                if (!TextUtils.isEmpty(AppConfig.channel)) {
-                    mediaData1 = mediaByBucket.get(AppConfig.channel);
+                if (!TextUtils.isEmpty(AppConfig.dcimFolder)) {
+                    mediaData1 = mediaByBucket.get(AppConfig.dcimFolder);
                 }
                 if (mediaData1!=null&&mediaData1.size() > 0) {
                     mediaItems.addAll(mediaData1);

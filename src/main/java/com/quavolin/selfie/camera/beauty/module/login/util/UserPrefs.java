@@ -5,7 +5,7 @@ import com.quavolin.selfie.camera.beauty.core.config.AppConfig;
 import com.tencent.mmkv.MMKV;
 
 /**
- * Key-value store named "user"; AppConfig.isAutoPlay picks the backing store once, in the
+ * Key-value store named "user"; AppConfig.mmkvLoaded picks the backing store once, in the
  * constructor.
  */
 public class UserPrefs {
@@ -15,11 +15,11 @@ public class UserPrefs {
     private SPUtils spUtils;
 
     /**
-     * Only the selected store is created, so isAutoPlay must not change after the first
+     * Only the selected store is created, so mmkvLoaded must not change after the first
      * getInstance call.
      */
     private UserPrefs() {
-        if (AppConfig.isAutoPlay) {
+        if (AppConfig.mmkvLoaded) {
             // mmkv is static, so it is opened at most once.
             if (mmkv == null) {
                 mmkv = MMKV.mmkvWithID("user", 0);
@@ -37,14 +37,14 @@ public class UserPrefs {
     }
 
     public String getString(String key, String defData) {
-        if (AppConfig.isAutoPlay) {
+        if (AppConfig.mmkvLoaded) {
             return mmkv.getString(key, defData);
         }
         return spUtils.getString(key, defData);
     }
 
     public void putString(String key, String val) {
-        if (AppConfig.isAutoPlay) {
+        if (AppConfig.mmkvLoaded) {
             mmkv.putString(key, val);
         } else {
             spUtils.put(key, val);

@@ -363,9 +363,9 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
         // The signature covers the trimmed contact and description exactly as sent.
         String sign = generateSign(contact, desc);
         para.put("clientKey", "YOUR_CLIENT_KEY");
-        para.put("clientLocale", AppConfig.userId);
+        para.put("clientLocale", AppConfig.languageCode);
         para.put("versionName", "1.6.7");
-        para.put("versionCode", AppConfig.userToken);
+        para.put("versionCode", AppConfig.versionCode);
         para.put("feedbackType", String.valueOf(feedbackType));
         para.put("feedbackContent", desc);
         para.put("contactType", String.valueOf(contactType));

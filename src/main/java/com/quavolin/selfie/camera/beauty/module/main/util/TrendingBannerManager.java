@@ -323,11 +323,11 @@ public class TrendingBannerManager {
         // present by then. An empty or null URL is passed on unchanged.
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
-                url += "&languageCode=" + AppConfig.userId;
+                url += "&languageCode=" + AppConfig.languageCode;
             } else {
-                url += "?languageCode=" + AppConfig.userId;
+                url += "?languageCode=" + AppConfig.languageCode;
             }
-            url += "&regionCode=" + AppConfig.sourceTag;
+            url += "&regionCode=" + AppConfig.regionCode;
         }
 
         intent.putExtra("home_web_view_url", url);
@@ -816,7 +816,7 @@ public class TrendingBannerManager {
                         item.functionId = banner.bannerConfig.beautyBody;
                         banners.add(item);
                     } else if (!TextUtils.isEmpty(banner.bannerUrl) && banner.bannerConfig != null && !TextUtils.isEmpty(banner.bannerConfig.captureBody)) {
-                        AppConfig.language = banner.bannerUrl;
+                        AppConfig.captureBodyBannerUrl = banner.bannerUrl;
                     }
                 }
             }
@@ -971,9 +971,9 @@ public class TrendingBannerManager {
             // Only languageCode is appended here, with no regionCode, unlike openWebLink. Returns
             // "" unless an activity is showing and has a detail URL.
             if (url.contains("?")) { // h5 语言参数
-                url += "&languageCode=" + AppConfig.userId;
+                url += "&languageCode=" + AppConfig.languageCode;
             } else {
-                url += "?languageCode=" + AppConfig.userId;
+                url += "?languageCode=" + AppConfig.languageCode;
             }
             return url;
         }
