@@ -482,11 +482,11 @@ public class ThemeUtils {
      * Hashes the given bytes with MD5 and returns 32 lowercase hex chars. For example, a hash byte
      * 0xAB becomes "ab". Returns null if MD5 is unavailable.
      */
-    public static String md5Hex(byte[] digest) {
+    public static String md5Hex(byte[] data) {
         final char[] chars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         try {
             MessageDigest m = MessageDigest.getInstance("MD5");
-            m.update(digest);
+            m.update(data);
             byte tmp[] = m.digest();
             char str[] = new char[16 * 2];
             int k = 0;
