@@ -68,7 +68,7 @@ public class AdManager {
      * main process answers with a DownloadAdRefreshEvent for that uuid.
      */
     public void retryDownload(String stickyId) {
-        AdServiceClient.getInstance().removeForbiddenActivity(stickyId);
+        AdServiceClient.getInstance().requestDownloadRefresh(stickyId);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AdManager {
             return;
         }
         // Any one of the three checks is enough to request the banner.
-        if (AdServiceClient.getInstance().isInterstitialAllowed() || AdServiceClient.getInstance().isBannerAllowed() || AdServiceClient.getInstance().isInterstitialReady()) {
+        if (AdServiceClient.getInstance().isResultBanner() || AdServiceClient.getInstance().isBannerAllowed() || AdServiceClient.getInstance().isBannerUserList()) {
             LogUtils.logDebug("requestReward want to banner");
             if (!bannerRequested) {
                 LogUtils.logDebug("requestReward real ad banner");
@@ -144,12 +144,12 @@ public class AdManager {
     }
 
     public void requestInterstitialAd() {
-        LogUtils.logDebug("requestIntertitial AdsProcessHelper.getInstance().isShowIntertitial() = " + AdServiceClient.getInstance().isFullScreenAllowed());
+        LogUtils.logDebug("requestIntertitial AdsProcessHelper.getInstance().isShowIntertitial() = " + AdServiceClient.getInstance().shouldShowInterstitial());
         if (AdServiceClient.getInstance().isAdsEnabled()) {
             return;
         }
-        // isFullScreenAllowed() is true with no service bound, but false if the remote call fails.
-        if (AdServiceClient.getInstance().isFullScreenAllowed()) {
+        // shouldShowInterstitial() is true with no service bound, but false if the remote call fails.
+        if (AdServiceClient.getInstance().shouldShowInterstitial()) {
             if (!interstitialRequested) {
                 LogUtils.logDebug("Constants.INTERSTITIAL_ID startSuccess 00000");
                 TelnonoAdFetcher.build().startInterstitialAdFetch("YOUR_INTERSTITIAL_AD_UNIT_ID", new OnAdCacheStartListener() {
@@ -173,8 +173,8 @@ public class AdManager {
         if (AdServiceClient.getInstance().isAdsEnabled()) {
             return;
         }
-        // Gated on isShortBannerReady(), not isBannerAllowed().
-        if (AdServiceClient.getInstance().isShortBannerReady()) {
+        // Gated on isNativeUgc(), not isBannerAllowed().
+        if (AdServiceClient.getInstance().isNativeUgc()) {
             if (!fixedBannerRequested) {
                 TelnonoAdFetcher.build()
                         .bannerSize(1)
@@ -278,9 +278,9 @@ public class AdManager {
     }
 
     public void requestShortBannerAd() {
-        // Gated on isRewardReady(); the isAdsEnabled check is folded into this condition instead
+        // Gated on isGalleryBanner(); the isAdsEnabled check is folded into this condition instead
         // of an early return.
-        if (!AdServiceClient.getInstance().isAdsEnabled() && AdServiceClient.getInstance().isRewardReady()) {
+        if (!AdServiceClient.getInstance().isAdsEnabled() && AdServiceClient.getInstance().isGalleryBanner()) {
             LogUtils.logDebug("requestReward want to short banner");
             if (!shortBannerRequested) {
                 LogUtils.logDebug("requestReward real ad short banner");

@@ -33,37 +33,37 @@ public class AdServiceClient {
     /**
      * Returns an empty string when unbound or when the call fails.
      */
-    public String getSessionId() {
-        String sessionId = "";
+    public String getActivityCode() {
+        String activityCode = "";
         try {
             if (service != null) {
-                sessionId = service.getCode();
+                activityCode = service.getCode();
             }
         } catch (RemoteException e) {
         }
-        return sessionId;
+        return activityCode;
     }
 
-    public String getUserId() {
-        String userId = "";
+    public String getActivityDetailUrl() {
+        String detailUrl = "";
         try {
             if (service != null) {
-                userId = service.getName();
+                detailUrl = service.getName();
             }
         } catch (RemoteException e) {
         }
-        return userId;
+        return detailUrl;
     }
 
-    public String getVersionName() {
-        String versionName = "";
+    public String getActivityTitle() {
+        String activityTitle = "";
         try {
             if (service != null) {
-                versionName = service.getTarget();
+                activityTitle = service.getTarget();
             }
         } catch (RemoteException e) {
         }
-        return versionName;
+        return activityTitle;
     }
 
 
@@ -88,15 +88,15 @@ public class AdServiceClient {
     /**
      * Returns 0 when unbound or when the call fails.
      */
-    public int getPlatformCode() {
-        int platformCode = 0;
+    public int getNavBarHeight() {
+        int navBarHeight = 0;
         try {
             if (service != null) {
-                platformCode = service.getState();
+                navBarHeight = service.getState();
             }
         } catch (RemoteException e) {
         }
-        return platformCode;
+        return navBarHeight;
     }
 
     public String getCountry() {
@@ -114,33 +114,33 @@ public class AdServiceClient {
         return mainProcess;
     }
 
-    public boolean isRewardReady() {
-        boolean rewardReady = false;
+    public boolean isGalleryBanner() {
+        boolean galleryBanner = false;
         try {
             if (service != null) {
-                rewardReady = service.isConnected();
+                galleryBanner = service.isConnected();
             }
         } catch (RemoteException e) {
         }
-        return rewardReady;
+        return galleryBanner;
     }
 
-    public boolean isInterstitialReady() {
-        boolean interstitialReady = false;
+    public boolean isBannerUserList() {
+        boolean bannerUserList = false;
         try {
             if (service != null) {
-                interstitialReady = service.isSupported();
+                bannerUserList = service.isSupported();
             }
         } catch (RemoteException e) {
         }
-        return interstitialReady;
+        return bannerUserList;
     }
 
     /**
      * true when unbound but false on RemoteException; isAppOpenAdAllowed and isBannerAllowed
      * behave the same.
      */
-    public boolean isFullScreenAllowed() {
+    public boolean shouldShowInterstitial() {
         boolean result = true;
         try {
             if (service != null) {
@@ -152,15 +152,15 @@ public class AdServiceClient {
         return result;
     }
 
-    public boolean isShortBannerReady() {
-        boolean shortBannerReady = false;
+    public boolean isNativeUgc() {
+        boolean nativeUgc = false;
         try {
             if (service != null) {
-                shortBannerReady = service.isDisplayed();
+                nativeUgc = service.isDisplayed();
             }
         } catch (RemoteException e) {
         }
-        return shortBannerReady;
+        return nativeUgc;
     }
 
     public boolean isAppOpenAdAllowed() {
@@ -178,7 +178,7 @@ public class AdServiceClient {
     /**
      * true both when unbound and on RemoteException, like isRewardAllowed and isAdsEnabled.
      */
-    public boolean isInterstitialAllowed() {
+    public boolean isResultBanner() {
         boolean result = true;
         try {
             if (service != null) {
@@ -241,10 +241,10 @@ public class AdServiceClient {
         }
     }
 
-    public void removeForbiddenActivity(String activity) {
+    public void requestDownloadRefresh(String uuid) {
         try {
             if (service != null) {
-                service.setPath(activity);
+                service.setPath(uuid);
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -272,10 +272,10 @@ public class AdServiceClient {
         }
     }
 
-    public void notifyProcessState(int key, boolean state) {
+    public void sendPhotoResult(int type, boolean fromCapture) {
         try {
             if (service != null) {
-                service.setOption(key, state);
+                service.setOption(type, fromCapture);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -154,18 +154,18 @@ public class AdServiceConnector {
         // These setters run on a binder thread and only post EventBus events, so subscribers
         // decide the delivery thread through their ThreadMode.
         @Override
-        public void setOption(int quality, boolean success) throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new PhotoResultEvent(quality, success));
+        public void setOption(int type, boolean fromCapture) throws RemoteException {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PhotoResultEvent(type, fromCapture));
         }
 
         @Override
-        public void setBounds(int finished, int total) throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardVideoBean(finished, total));
+        public void setBounds(int containerIndex, int rewardType) throws RemoteException {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardVideoBean(containerIndex, rewardType));
         }
 
         @Override
-        public void setPath(String path) throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadAdRefreshEvent(path));
+        public void setPath(String uuid) throws RemoteException {
+            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadAdRefreshEvent(uuid));
         }
 
         public void setName(String packageName) throws RemoteException {
@@ -179,9 +179,9 @@ public class AdServiceConnector {
         }
 
         @Override
-        public void configure(boolean hasAd, int isCheckFile, int showOpen) throws RemoteException {
+        public void configure(boolean hasAd, int containerIndex, int rewardType) throws RemoteException {
             LogUtils.logDebug("checkHasAdforUIResult hasAd = " + hasAd);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardCheckShowUIBean(hasAd, isCheckFile, showOpen));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardCheckShowUIBean(hasAd, containerIndex, rewardType));
         }
 
         public String getKey() {
@@ -378,7 +378,7 @@ public class AdServiceConnector {
         }
     }
 
-    public void release() {
+    public void requestInterstitialAd() {
         if (isServiceReady()) {
             try {
                 service.release();

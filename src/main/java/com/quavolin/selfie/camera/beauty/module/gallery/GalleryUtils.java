@@ -190,7 +190,7 @@ public class GalleryUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Rect mRect = new Rect();
                 anchorView.getGlobalVisibleRect(mRect);
-                popupWindow.setHeight(anchorView.getResources().getDisplayMetrics().heightPixels - mRect.bottom + AdServiceClient.getInstance().getPlatformCode());
+                popupWindow.setHeight(anchorView.getResources().getDisplayMetrics().heightPixels - mRect.bottom + AdServiceClient.getInstance().getNavBarHeight());
             }
             popupWindow.showAsDropDown(anchorView);
         }
@@ -450,7 +450,7 @@ public class GalleryUtils {
 
                     cursor.close();
                 }
-                return !AdServiceClient.getInstance().isAdsEnabled() && AdServiceClient.getInstance().isRewardReady();
+                return !AdServiceClient.getInstance().isAdsEnabled() && AdServiceClient.getInstance().isGalleryBanner();
             }
 
             @Override

@@ -146,7 +146,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
             public void onDebouncedClick(View v) {
                 // The web panel opens only when this value is non-empty; otherwise the tap does
                 // nothing.
-                String url = AdServiceClient.getInstance().getUserId();
+                String url = AdServiceClient.getInstance().getActivityDetailUrl();
                 if (!TextUtils.isEmpty(url)) {
                     // The fragment is created and committed once, then reused. Later taps only
                     // show the panel again.

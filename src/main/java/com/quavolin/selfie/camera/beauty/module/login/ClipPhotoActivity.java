@@ -231,7 +231,7 @@ public class ClipPhotoActivity extends BaseActivity implements ClipPhotoFragment
         bitmap = ImageUtils.getCachedBitmap();
         ImageUtils.setCachedBitmap(null);
 
-        if (AdServiceClient.getInstance().getPlatformCode() > 0) {
+        if (AdServiceClient.getInstance().getNavBarHeight() > 0) {
             GalleryUtils.setStatusBarColor(this, Color.WHITE);
 
             if(BarUtils.isNavBarVisible(this)) {

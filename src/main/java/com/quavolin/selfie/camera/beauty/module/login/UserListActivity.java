@@ -166,7 +166,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
      * for the cache before showing it.
      */
     private void loadBannerAd() {
-        if (AdServiceClient.getInstance().isAdsEnabled() || !AdServiceClient.getInstance().isInterstitialReady()) {
+        if (AdServiceClient.getInstance().isAdsEnabled() || !AdServiceClient.getInstance().isBannerUserList()) {
             applyAdLayout(false);
             return;
         }
@@ -704,7 +704,7 @@ public class UserListActivity extends BaseMultiTypeActivity implements
                 // Otherwise posts reload from the first page, and the token is reset so "end" does
                 // not block the reload.
                 if (data != null && data.hasExtra("event_label") ? data.getBooleanExtra("event_label", false) : false) {
-                    CircleEventActivity.launchWithPagerType(UserListActivity.this, true, AdServiceClient.getInstance().getPlatformCode());
+                    CircleEventActivity.launchWithPagerType(UserListActivity.this, true, AdServiceClient.getInstance().getNavBarHeight());
                     finish();
                 } else {
                     pageToken = "";

@@ -79,7 +79,7 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
             if (labelCheckBox.getVisibility() == View.VISIBLE && labelCheckBox.isChecked()) {
                 eventLabel = true;
                 List<String> labelList = new ArrayList<>();
-                labelList.add(AdServiceClient.getInstance().getSessionId());
+                labelList.add(AdServiceClient.getInstance().getActivityCode());
                 post.put("labelList", labelList);
             }
             String s = new Gson().toJson(post);
@@ -350,7 +350,7 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
 
         labelCheckBox = findViewById(R.id.bloom_cb_item_select);
         TextView labelText = findViewById(R.id.bloom_tv_item_select);
-        String v = AdServiceClient.getInstance().getVersionName();
+        String v = AdServiceClient.getInstance().getActivityTitle();
         // The label row appears only when a version name exists, and it starts checked.
         if (!TextUtils.isEmpty(v)) {
             labelCheckBox.setVisibility(View.VISIBLE);

@@ -203,7 +203,7 @@ public class PhotoResultActivity extends AppCompatActivity {
             public void onComplete() {
                 dismissLoading();
                 EventTracker.getInstance().logEvent("edit_post_success");
-                AdServiceClient.getInstance().notifyProcessState(3, labelAdded);
+                AdServiceClient.getInstance().sendPhotoResult(3, labelAdded);
                 finish();
             }
         });
@@ -324,7 +324,7 @@ public class PhotoResultActivity extends AppCompatActivity {
 
         // State codes sent from this screen are 0 for back, 1 for return, 2 for home and 3 for a
         // successful post.
-        AdServiceClient.getInstance().notifyProcessState(0, fromCapture);
+        AdServiceClient.getInstance().sendPhotoResult(0, fromCapture);
         finish();
     }
 
@@ -404,13 +404,13 @@ public class PhotoResultActivity extends AppCompatActivity {
 
             @Override
             public void onReturnClick() {
-                AdServiceClient.getInstance().notifyProcessState(1, fromCapture);
+                AdServiceClient.getInstance().sendPhotoResult(1, fromCapture);
                 finish();
             }
 
             @Override
             public void onHomeClick() {
-                AdServiceClient.getInstance().notifyProcessState(2, fromCapture);
+                AdServiceClient.getInstance().sendPhotoResult(2, fromCapture);
                 finish();
             }
         }, fromIntent.getBooleanExtra("page_from_foryou", false),

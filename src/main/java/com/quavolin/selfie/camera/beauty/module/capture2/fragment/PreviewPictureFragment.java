@@ -784,7 +784,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        AdServiceConnector.getInstance().release();
+        AdServiceConnector.getInstance().requestInterstitialAd();
 
         return inflater.inflate(R.layout.fragment_preview3, container, false);
     }

@@ -122,7 +122,7 @@ public class GalleryPhotoFragment extends Fragment {
             Telnono.getInstance().waitAdCacheForSuccess("YOUR_GALLERY_AD_PLACEMENT_ID", new OnWaitListener() {
                 @Override
                 public void waitBack(String s) {
-                    if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isRewardReady()) return;
+                    if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isGalleryBanner()) return;
                     setupAdSpan();
                     adapter.notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);
@@ -132,7 +132,7 @@ public class GalleryPhotoFragment extends Fragment {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isRewardReady()) return;
+                    if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isGalleryBanner()) return;
                     setupAdSpan();
                     adapter.notifyItemInserted(0);
                     recyclerView.scrollToPosition(0);
@@ -281,7 +281,7 @@ public class GalleryPhotoFragment extends Fragment {
      * created here first; setupRecycler then reuses it instead of making a new one.
      */
     private void setupAdSpan() {
-        if(!AdServiceClient.getInstance().isRewardReady()) return;
+        if(!AdServiceClient.getInstance().isGalleryBanner()) return;
 
         EventTracker.getInstance().logEvent("ad_gallery_banner_show");
         adapter.addAdItem();

@@ -36,7 +36,7 @@ public class CircleEventPagerAdapter extends FragmentPagerAdapter {
             hashMap = new HashMap<>();
         }
         // Ad flags are read once here. Later changes do not reach fragments that already exist.
-        boolean isShortBannerReady = AdServiceClient.getInstance().isShortBannerReady();
+        boolean isShortBannerReady = AdServiceClient.getInstance().isNativeUgc();
         boolean isAdsEnabled = AdServiceClient.getInstance().isAdsEnabled();
         for (int i = 0; i < list.size(); i++) {
             CircleFragment circleFragment = new CircleFragment();

@@ -85,7 +85,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
      * 判断当前是否允许显示Feed广告
      */
     public static boolean isFeedAdAllowed() {
-        boolean bannerReady = AdServiceClient.getInstance().isShortBannerReady();
+        boolean bannerReady = AdServiceClient.getInstance().isNativeUgc();
         boolean adsEnabled = AdServiceClient.getInstance().isAdsEnabled();
         return shouldShowAd(bannerReady, adsEnabled);
     }
