@@ -420,7 +420,7 @@ public class TrendingBannerManager {
     /**
      * 打开 banner 配置的 action
      */
-    public void openBannerAction(Activity activity, String pOnlineSource, String pOnlineSourceId, String navigationTitle, boolean openNavigation, boolean openShape) {
+    public void openBannerAction(Activity activity, String pOnlineSource, String pOnlineSourceId, String navigationTitle, boolean openNavigation, boolean openShare) {
         // The source strings match the functionType values set in buildBannerList. An unknown
         // source does nothing. For "link", the id is used as the URL.
         if ("filter".equals(pOnlineSource)) {                          // 滤镜
@@ -430,7 +430,7 @@ public class TrendingBannerManager {
             openStickerCapture(activity, pOnlineSourceId, true);
 
         } else if ("link".equals(pOnlineSource)) {                     // h5 网页
-            openWebLink(activity, pOnlineSourceId, navigationTitle, openNavigation, openShape);
+            openWebLink(activity, pOnlineSourceId, navigationTitle, openNavigation, openShare);
 
         } else if ("style".equals(pOnlineSource)) {                    // 风格化
             openStyleCapture(activity, pOnlineSourceId, true);

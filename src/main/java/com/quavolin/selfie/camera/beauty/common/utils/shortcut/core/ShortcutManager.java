@@ -69,17 +69,17 @@ public class ShortcutManager {
      * Does nothing while the listener list is null; otherwise listeners are called in list order
      * on the calling thread.
      */
-    protected void dispatch(String event, String x, String y) {
+    protected void dispatch(String id, String label, String state) {
         if (listeners == null) {
             return;
         }
         for (ShortcutCallback listener : new ArrayList<>(listeners)) {
-            listener.onCreateSuccess(event, x, y);
+            listener.onCreateSuccess(id, label, state);
         }
     }
 
     public interface ShortcutCallback {
-        void onCreateSuccess(String event, String x, String y);
+        void onCreateSuccess(String id, String label, String state);
 
         void onCreateFailed();
     }
