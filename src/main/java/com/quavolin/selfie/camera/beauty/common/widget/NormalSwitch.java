@@ -28,8 +28,8 @@ public class NormalSwitch extends FrameLayout {
     private void initView() {
         // Inflated without attaching, then added explicitly as the only child.
         View view = LayoutInflater.from(this.getContext()).inflate(R.layout.layout_normal_switch, this, false);
-        container = (RelativeLayout) view.findViewById(R.id.container_rl);
-        thumb = (ImageView) view.findViewById(R.id.thumb_iv);
+        container = view.findViewById(R.id.container_rl);
+        thumb = view.findViewById(R.id.thumb_iv);
         addView(view);
     }
 

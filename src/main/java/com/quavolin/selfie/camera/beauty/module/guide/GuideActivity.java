@@ -48,8 +48,8 @@ public class GuideActivity extends BaseActivity {
     private void initGuideViews() {
         contentView = findViewById(R.id.guide_content_view);
         skipButton = findViewById(R.id.guide_skip);
-        serviceAgreement = (TextView) findViewById(R.id.terms_of_service);
-        privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
+        serviceAgreement = findViewById(R.id.terms_of_service);
+        privacyPolicy = findViewById(R.id.privacy_policy);
         skipButton.setOnClickListener(view -> {
             // The flag is written before finishGuide runs, so it is stored even if navigation
             // fails.

@@ -20,7 +20,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideHolder> {
     }
     @NonNull
     @Override
-    public GuideHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public GuideHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         return new GuideHolder(LayoutInflater.from(viewGroup.getContext()).inflate(2131558648, viewGroup, false));
     }

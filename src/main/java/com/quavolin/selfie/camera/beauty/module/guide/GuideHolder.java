@@ -13,6 +13,6 @@ public class GuideHolder extends RecyclerView.ViewHolder {
     public ImageView imageView;
     public GuideHolder(@NonNull View itemView) {
         super(itemView);
-        imageView = (ImageView)itemView.findViewById(2131362650);
+        imageView = itemView.findViewById(2131362650);
     }
 }

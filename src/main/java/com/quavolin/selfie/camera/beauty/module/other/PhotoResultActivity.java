@@ -387,9 +387,9 @@ public class PhotoResultActivity extends AppCompatActivity {
         showBanner = fromIntent.getBooleanExtra("show_banner",true);
         isVip = fromIntent.getBooleanExtra("is_vip",false);
         activityCode = fromIntent.getStringExtra("activity_code");
-        resultLayout = (PhotoResultConstraintLayout) findViewById(R.id.result_layout);
+        resultLayout = findViewById(R.id.result_layout);
         descriptionInput = findViewById(R.id.input);
-        submitButton = (TextView) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
 
         if (TextUtils.isEmpty(activityCode)) {
             findViewById(R.id.home_bottom_nav).setVisibility(View.GONE);

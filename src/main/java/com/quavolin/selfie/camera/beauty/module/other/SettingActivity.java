@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity {
     private NormalSwitch videoHdSwitch;
 
     private void setupViews() {
-        autoSaveSwitch = (NormalSwitch)findViewById(R.id.autosavephoto);
+        autoSaveSwitch = findViewById(R.id.autosavephoto);
         findViewById(R.id.layout_autosavephoto).setOnClickListener(v -> {
             boolean autoSave = CaptureSettings.autoSave;
             autoSave = !autoSave;
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity {
 
         });
 
-        videoHdSwitch = (NormalSwitch)findViewById(R.id.videohd);
+        videoHdSwitch = findViewById(R.id.videohd);
         findViewById(R.id.layout_videohd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        watermarkSwitch = (NormalSwitch)findViewById(R.id.waterMark);
+        watermarkSwitch = findViewById(R.id.waterMark);
         findViewById(R.id.layout_watermark).setOnClickListener(v -> {
             boolean watermark = CaptureSettings.watermark;
             watermark = !watermark;
@@ -80,7 +80,7 @@ public class SettingActivity extends BaseActivity {
 
         });
 
-        soundSwitch = (NormalSwitch)findViewById(R.id.sound);
+        soundSwitch = findViewById(R.id.sound);
         findViewById(R.id.layout_sound).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,13 +104,13 @@ public class SettingActivity extends BaseActivity {
         soundSwitch.setChecked(!CaptureSettings.muteSound);
         videoHdSwitch.setChecked(CaptureSettings.videoHd);
 
-        LinearLayout feedbackTV = (LinearLayout)findViewById(R.id.layout_feedback);
-        LinearLayout feedbackUs = (LinearLayout)findViewById(R.id.layout_feedback_us);
-        LinearLayout privacyTV = (LinearLayout)findViewById(R.id.about);
-        LinearLayout subscriptionLayout = (LinearLayout)findViewById(R.id.subscription);
+        LinearLayout feedbackTV = findViewById(R.id.layout_feedback);
+        LinearLayout feedbackUs = findViewById(R.id.layout_feedback_us);
+        LinearLayout privacyTV = findViewById(R.id.about);
+        LinearLayout subscriptionLayout = findViewById(R.id.subscription);
 
         ImageView backImage = findViewById(R.id.setting_back_btn);
-        TextView titleTv = (TextView) findViewById(R.id.setting_doller_title);
+        TextView titleTv = findViewById(R.id.setting_doller_title);
         titleTv.setText(getResources().getString(R.string.settings_title));
         backImage.setOnClickListener(v -> {
             onBackPressed();

@@ -528,24 +528,24 @@ public class HotDisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HotDisFilterViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = ((TextView) itemView.findViewById(R.id.item_title));
-            nextFilterButton = ((TextView) itemView.findViewById(R.id.item_next));
+            titleText = itemView.findViewById(R.id.item_title);
+            nextFilterButton = itemView.findViewById(R.id.item_next);
 
-            compare1 = ((PhotoComparisonView) itemView.findViewById(R.id.image_1));
-            image1 = ((ImageView) itemView.findViewById(R.id.filter_image_1));
-            bannerText1 = ((TextView) itemView.findViewById(R.id.banner_text1));
+            compare1 = itemView.findViewById(R.id.image_1);
+            image1 = itemView.findViewById(R.id.filter_image_1);
+            bannerText1 = itemView.findViewById(R.id.banner_text1);
             clickArea1 = itemView.findViewById(R.id.item_1);
             adBadge1 = itemView.findViewById(R.id.ad_badge_1);
 
-            compare2 = ((PhotoComparisonView) itemView.findViewById(R.id.image_2));
-            image2 = ((ImageView) itemView.findViewById(R.id.filter_image_2));
-            bannerText2 = ((TextView) itemView.findViewById(R.id.banner_text2));
+            compare2 = itemView.findViewById(R.id.image_2);
+            image2 = itemView.findViewById(R.id.filter_image_2);
+            bannerText2 = itemView.findViewById(R.id.banner_text2);
             clickArea2 = itemView.findViewById(R.id.item_2);
             adBadge2 = itemView.findViewById(R.id.ad_badge_2);
 
-            compare3 = ((PhotoComparisonView) itemView.findViewById(R.id.image_3));
-            image3 = ((ImageView) itemView.findViewById(R.id.filter_image_3));
-            bannerText3 = ((TextView) itemView.findViewById(R.id.banner_text3));
+            compare3 = itemView.findViewById(R.id.image_3);
+            image3 = itemView.findViewById(R.id.filter_image_3);
+            bannerText3 = itemView.findViewById(R.id.banner_text3);
             clickArea3 = itemView.findViewById(R.id.item_3);
             adBadge3 = itemView.findViewById(R.id.ad_badge_3);
         }
@@ -577,22 +577,22 @@ public class HotDisAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public HotDisCommonViewHolder(@NonNull View itemView) {
             super(itemView);
-            titleText = ((TextView) itemView.findViewById(R.id.item_title));
-            nextStickerButton = ((TextView) itemView.findViewById(R.id.item_next));
+            titleText = itemView.findViewById(R.id.item_title);
+            nextStickerButton = itemView.findViewById(R.id.item_next);
 
-            image1 = ((ImageView) itemView.findViewById(R.id.image_1));
+            image1 = itemView.findViewById(R.id.image_1);
             clickArea1 = itemView.findViewById(R.id.item_1);
             adBadge1 = itemView.findViewById(R.id.ad_badge_1);
 
-            image2 = ((ImageView) itemView.findViewById(R.id.image_2));
+            image2 = itemView.findViewById(R.id.image_2);
             clickArea2 = itemView.findViewById(R.id.item_2);
             adBadge2 = itemView.findViewById(R.id.ad_badge_2);
 
-            image3 = ((ImageView) itemView.findViewById(R.id.image_3));
+            image3 = itemView.findViewById(R.id.image_3);
             clickArea3 = itemView.findViewById(R.id.item_3);
             adBadge3 = itemView.findViewById(R.id.ad_badge_3);
 
-            image4 = ((ImageView) itemView.findViewById(R.id.image_4));
+            image4 = itemView.findViewById(R.id.image_4);
             clickArea4 = itemView.findViewById(R.id.item_4);
             adBadge4 = itemView.findViewById(R.id.ad_badge_4);
         }
