@@ -60,7 +60,6 @@ public abstract class GlUtil {
         // Reading the error also clears it in GL. The caller is never stopped or told about it.
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
-            String msg = op + ": glError 0x" + Integer.toHexString(error);
         }
     }
 
@@ -70,7 +69,6 @@ public abstract class GlUtil {
      */
     public static void checkLocation(int location, String label) {
         if (location < 0) {
-            String msg = "Unable to locate '" + label + "' in program";
         }
     }
 
@@ -123,7 +121,6 @@ public abstract class GlUtil {
         GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         // 0 is GL_FALSE; the failed shader is deleted and 0 returned.
         if (compiled[0] == 0) {
-            String msg = "Could not compile shader " + shaderType + ":";
             String log = " " + GLES20.glGetShaderInfoLog(shader);
             GLES20.glDeleteShader(shader);
             shader = 0;

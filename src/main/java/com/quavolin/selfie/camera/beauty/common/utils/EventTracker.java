@@ -595,28 +595,24 @@ public class EventTracker {
         Bundle bundle = new Bundle();
         bundle.putString("permission_pos", permission_pos);
         getInstance().logEventWithParams("click_permission_camera", bundle);
-        String info = " click camera permission = " + permission_pos;
     }
 
     public void logStoragePermissionClick(String permission_pos) {
         Bundle bundle = new Bundle();
         bundle.putString("permission_pos", permission_pos);
         getInstance().logEventWithParams("click_permission_storage", bundle);
-        String info = " click storage permission = " + permission_pos;
     }
 
     public void logLocationPermissionClick(String permission_pos) {
         Bundle bundle = new Bundle();
         bundle.putString("permission_pos", permission_pos);
         getInstance().logEventWithParams("click_permission_location", bundle);
-        String info = " click location permission = " + permission_pos;
     }
 
     public void logAudioPermissionClick(String permission_pos) {
         Bundle bundle = new Bundle();
         bundle.putString("permission_pos", permission_pos);
         getInstance().logEventWithParams("click_permission_audio_recorder", bundle);
-        String info = " click audio recorder permission = " + permission_pos;
     }
 
     /**

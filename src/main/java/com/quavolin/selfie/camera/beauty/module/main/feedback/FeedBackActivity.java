@@ -359,7 +359,6 @@ public class FeedBackActivity extends BaseActivity implements PicPickAdapter.OnI
             selectedPics.addAll(picBeans);
         }
         Map<String, String> para = new HashMap<>();
-        long timeStamp = System.currentTimeMillis();
         // The signature covers the trimmed contact and description exactly as sent.
         String sign = generateSign(contact, desc);
         para.put("clientKey", "YOUR_CLIENT_KEY");
