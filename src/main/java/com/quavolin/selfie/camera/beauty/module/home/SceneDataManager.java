@@ -1,6 +1,5 @@
 package com.quavolin.selfie.camera.beauty.module.home;
 
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
@@ -86,8 +85,6 @@ public class SceneDataManager {
                     String code = js.optString("code");
                     if (TextUtils.equals(code, "0")) {
                         String remote_version = js.optString("version");
-                        Bundle params = new Bundle();
-                        params.putString("", "");
                         // Scene JSON is saved only when the remote version differs from the
                         // locally stored one.
                         if (!TextUtils.equals(remote_version, finalVersion)) {

@@ -92,10 +92,6 @@ public abstract class BaseAssetMgr {
 	public HashMap<Integer ,ArrayList<FilterSceneItem> > getFilterData() {
 		if (mHashMap.isEmpty()) {
 			initFilterList(NoxApplication.getInstance());
-			Bundle bundle =  new Bundle();
-			if (this instanceof  FilterAssetMgr){
-				bundle.putString("type","filter");
-			}
 			EventTracker.getInstance().logEvent("reload_filter_data");
 		}
 		return mHashMap;
