@@ -127,7 +127,7 @@ public class AdManager {
                         .nativeType(-1)
                         .startBannerFetch("YOUR_BANNER_AD_UNIT_ID", new OnAdCacheStartListener() {
                             @Override
-                            public void startFailed(int i, String s) {
+                            public void startFailed(int code, String message) {
 
                             }
 
@@ -154,7 +154,7 @@ public class AdManager {
                 LogUtils.logDebug("Constants.INTERSTITIAL_ID startSuccess 00000");
                 TelnonoAdFetcher.build().startInterstitialAdFetch("YOUR_INTERSTITIAL_AD_UNIT_ID", new OnAdCacheStartListener() {
                     @Override
-                    public void startFailed(int i, String s) {
+                    public void startFailed(int code, String message) {
                         LogUtils.logDebug("Constants.INTERSTITIAL_ID startFailed  222");
                     }
 
@@ -181,7 +181,7 @@ public class AdManager {
                         .nativeType(-1)
                         .startBannerFetch("YOUR_FIXED_BANNER_AD_UNIT_ID", new OnAdCacheStartListener() {
                             @Override
-                            public void startFailed(int i, String s) {
+                            public void startFailed(int code, String message) {
 
                             }
 
@@ -206,7 +206,7 @@ public class AdManager {
                 LogUtils.logDebug("requestReward real ad request");
                 TelnonoAdFetcher.build().startRewardedVideoAdFetch("YOUR_REWARDED_AD_UNIT_ID", new OnAdCacheStartListener() {
                     @Override
-                    public void startFailed(int i, String s) {
+                    public void startFailed(int code, String message) {
                         LogUtils.logDebug("requestReward startFailed");
                     }
 
@@ -262,8 +262,8 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdShowError(int i, String s) {
-                        LogUtils.logDebug("onAdShowError code:" + i + ",message:" + s);
+                    public void onAdShowError(int code, String message) {
+                        LogUtils.logDebug("onAdShowError code:" + code + ",message:" + message);
                     }
 
                     @Override
@@ -289,7 +289,7 @@ public class AdManager {
                         .nativeType(-1)
                         .startBannerFetch("YOUR_SHORT_BANNER_AD_UNIT_ID", new OnAdCacheStartListener() {
                             @Override
-                            public void startFailed(int i, String s) {
+                            public void startFailed(int code, String message) {
                                 LogUtils.logDebug("requestReward real ad short banner startFailed>>>>>>>>>");
                             }
 

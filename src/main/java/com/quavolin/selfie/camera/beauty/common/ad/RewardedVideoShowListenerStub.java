@@ -13,7 +13,7 @@ public class RewardedVideoShowListenerStub implements OnRewardedVideoShowListene
     }
 
     @Override
-    public void onRewardedVideoError(int i, String s) {
+    public void onRewardedVideoError(int errorCode, String errorMsg) {
 
     }
 

@@ -10,11 +10,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
@@ -23,11 +23,11 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
      * dragging (1), it is cancelled.
      */
     @Override
-    public void onPageScrollStateChanged(int i) {
-        if (i == 0) {
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             outer.mainActivity.bannerHandler.removeMessages(1212);
             outer.mainActivity.bannerHandler.sendEmptyMessageDelayed(1212, 5000);
-        } else if (i == 1) {
+        } else if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             outer.mainActivity.bannerHandler.removeMessages(1212);
         }
     }

@@ -15,8 +15,8 @@ class EditClickListener extends DebounceClickListener {
     final PhotoResultActivity activity;
     final PathQBean bean;
 
-    EditClickListener(PhotoResultActivity activity, int i, PathQBean imagePath) {
-        super(i);
+    EditClickListener(PhotoResultActivity activity, int intervalMs, PathQBean imagePath) {
+        super(intervalMs);
         this.activity = activity;
         this.bean = imagePath;
     }

@@ -149,7 +149,7 @@ public class ShowIntertitialADActivity extends AdActivityBase {
                 }
 
                 @Override
-                public void onInterstitialError(int i, String s) {
+                public void onInterstitialError(int errorCode, String errorMsg) {
                     finish();
                 }
 
