@@ -316,7 +316,7 @@ public class NoxApplication extends Application {
                 // exist on older releases. Processes of one app cannot share a WebView data
                 // directory, so the ad process gets its own suffix. The call throws if a WebView
                 // was already used in this process, and that is swallowed here.
-                if (Build.VERSION.SDK_INT >= 28 && !TextUtils.isEmpty(processName)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !TextUtils.isEmpty(processName)) {
                     try {
                         WebView.setDataDirectorySuffix(processName);
 

@@ -54,7 +54,7 @@ public class AnimUtils {
 
     public static void hideSystemUi(final View view) {
         // IMMERSIVE_STICKY exists from API 19; older devices keep their system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive full screen
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION

@@ -77,7 +77,7 @@ public class EventTracker {
             Locale locale = context.getResources().getConfiguration().locale;
             // LocaleList exists only from API 24. There the first (preferred) locale is used.
             // Older devices keep the single configuration locale read above.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList localeList = context.getResources().getConfiguration().getLocales();
                 if (localeList != null && localeList.size() > 0) {
                     locale = localeList.get(0);

@@ -89,7 +89,7 @@ public class BannerManager {
             final String tempFileName = "temp_" + uuid;
             DownloadTask task;
             // On API 29 and above the download uses a single connection.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 DownloadTask.Builder builder = new DownloadTask.Builder(homeCardItem.bannerImageUrl, dir);
                 builder.setConnectionCount(1);
                 builder.setFilename(tempFileName);

@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.pay;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -252,7 +253,7 @@ public class MemberPayActivity extends BaseActivity {
         View expandToToolbarButton = findViewById(R.id.expand_to_toolbar_button);
         expandToToolbarButton.setOnClickListener(MemberPayActivity.this);
         // Strike through the regular price shown next to the discount.
-        discountOldPrice.getPaint().setFlags(16);
+        discountOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         contentScroll = findViewById(R.id.content_scroll);
         rootCoordinator = findViewById(R.id.root_coordinator);
         headerAnchor = findViewById(R.id.header_anchor);
@@ -277,8 +278,8 @@ public class MemberPayActivity extends BaseActivity {
         TextView privacyPolicy = findViewById(R.id.privacy_policy);
         // Paint flag 8 is underline. setFlags replaces the whole flag set rather than adding to
         // it.
-        termsOfService.getPaint().setFlags(8);
-        privacyPolicy.getPaint().setFlags(8);
+        termsOfService.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        privacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         termsOfService.setOnClickListener(MemberPayActivity.this);
         privacyPolicy.setOnClickListener(MemberPayActivity.this);
         TextView titleView = findViewById(R.id.toolbar_title);

@@ -193,7 +193,7 @@ public class WebViewFragment extends Fragment implements DownloadListener, View.
         //添加JS注入接口
         webView.addJavascriptInterface(this, "APP");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
