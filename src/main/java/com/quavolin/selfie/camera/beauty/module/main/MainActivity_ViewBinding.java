@@ -33,28 +33,28 @@ public class MainActivity_ViewBinding implements Unbinder {
     // Each lookup is required. A missing id, or a view of another type, throws at bind time, and
     // the message names the quoted field.
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.scrollAppbar = Utils.findRequiredViewAsType(source, 2131363339, "field 'scrollAppbar'", AppBarLayout.class);
+    target.scrollAppbar = Utils.findRequiredViewAsType(source, R.id.appbar, "field 'scrollAppbar'", AppBarLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.scrollTopviewId = Utils.findRequiredViewAsType(source, 2131363341, "field 'scrollTopviewId'", LinearLayout.class);
-    target.mainRoot = Utils.findRequiredViewAsType(source, 2131362797, "field 'mainRoot'", CoordinatorLayout.class);
-    target.toolbarLayout = Utils.findRequiredViewAsType(source, 2131363578, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
-    target.llyBeauty = Utils.findRequiredViewAsType(source, 2131362751, "field 'llyBeauty'", LinearLayout.class);
-    target.llyFun = Utils.findRequiredViewAsType(source, 2131362754, "field 'llyFun'", LinearLayout.class);
-    target.llyFilter = Utils.findRequiredViewAsType(source, 2131362752, "field 'llyFilter'", LinearLayout.class);
-    target.llyPicsvideo = Utils.findRequiredViewAsType(source, 2131362753, "field 'llyPicsvideo'", LinearLayout.class);
-    target.mainTopCapture = Utils.findRequiredViewAsType(source, 2131362798, "field 'mainTopCapture'", LinearLayout.class);
-    target.mainBloomLogo = Utils.findRequiredViewAsType(source, 2131362780, "field 'mainBloomLogo'", ImageView.class);
-    target.ivVip = Utils.findRequiredViewAsType(source, 2131362693, "field 'ivVip'", FrameLayout.class);
-    target.ivCapture = Utils.findRequiredViewAsType(source, 2131362611, "field 'ivCapture'", ImageView.class);
+    target.scrollTopviewId = Utils.findRequiredViewAsType(source, R.id.scroll_topview_id, "field 'scrollTopviewId'", LinearLayout.class);
+    target.mainRoot = Utils.findRequiredViewAsType(source, R.id.main_root, "field 'mainRoot'", CoordinatorLayout.class);
+    target.toolbarLayout = Utils.findRequiredViewAsType(source, R.id.toolbar_layout, "field 'toolbarLayout'", CollapsingToolbarLayout.class);
+    target.llyBeauty = Utils.findRequiredViewAsType(source, R.id.lly_beauty, "field 'llyBeauty'", LinearLayout.class);
+    target.llyFun = Utils.findRequiredViewAsType(source, R.id.lly_fun, "field 'llyFun'", LinearLayout.class);
+    target.llyFilter = Utils.findRequiredViewAsType(source, R.id.lly_filter, "field 'llyFilter'", LinearLayout.class);
+    target.llyPicsvideo = Utils.findRequiredViewAsType(source, R.id.lly_picsvideo, "field 'llyPicsvideo'", LinearLayout.class);
+    target.mainTopCapture = Utils.findRequiredViewAsType(source, R.id.main_top_capture, "field 'mainTopCapture'", LinearLayout.class);
+    target.mainBloomLogo = Utils.findRequiredViewAsType(source, R.id.main_bloom_logo, "field 'mainBloomLogo'", ImageView.class);
+    target.ivVip = Utils.findRequiredViewAsType(source, R.id.iv_vip, "field 'ivVip'", FrameLayout.class);
+    target.ivCapture = Utils.findRequiredViewAsType(source, R.id.iv_capture, "field 'ivCapture'", ImageView.class);
     // There is no type check here, so any View is accepted for this field.
-    target.tvGroup = Utils.findRequiredView(source, 2131363901, "field 'tvGroup'");
-    target.bannerView = Utils.findRequiredViewAsType(source, 2131361984, "field 'bannerView'", ImageView.class);
-    target.spreadViewPager = Utils.findRequiredViewAsType(source, 2131363440, "field 'spreadViewPager'", BannerViewPager.class);
+    target.tvGroup = Utils.findRequiredView(source, R.id.tv_group, "field 'tvGroup'");
+    target.bannerView = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'bannerView'", ImageView.class);
+    target.spreadViewPager = Utils.findRequiredViewAsType(source, R.id.spread_view_pager, "field 'spreadViewPager'", BannerViewPager.class);
     // Like tvGroup, this field takes any View without a type check.
-    target.bloomLoadView = Utils.findRequiredView(source, 2131362757, "field 'bloomLoadView'");
-    target.ivEdit = Utils.findRequiredViewAsType(source, 2131362628, "field 'ivEdit'", ImageView.class);
-    target.ivChallenge = Utils.findRequiredViewAsType(source, 2131362618, "field 'ivChallenge'", ImageView.class);
-    target.ivChallengeText = Utils.findRequiredViewAsType(source, 2131362080, "field 'ivChallengeText'", TextView.class);
+    target.bloomLoadView = Utils.findRequiredView(source, R.id.bloom_load_view, "field 'bloomLoadView'");
+    target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+    target.ivChallenge = Utils.findRequiredViewAsType(source, R.id.iv_challenge, "field 'ivChallenge'", ImageView.class);
+    target.ivChallengeText = Utils.findRequiredViewAsType(source, R.id.iv_challenge_text, "field 'ivChallengeText'", TextView.class);
   }
 
   /**

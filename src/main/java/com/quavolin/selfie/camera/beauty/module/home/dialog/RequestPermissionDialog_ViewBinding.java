@@ -10,6 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.quavolin.selfie.camera.beauty.R;
+
 public class RequestPermissionDialog_ViewBinding implements Unbinder {
   private RequestPermissionDialog target;
 
@@ -17,15 +19,15 @@ public class RequestPermissionDialog_ViewBinding implements Unbinder {
   public RequestPermissionDialog_ViewBinding(RequestPermissionDialog target, View source) {
     this.target = target;
 
-    target.tvCamera = Utils.findRequiredViewAsType(source, 2131363863, "field 'tvCamera'", AppCompatTextView.class);
-    target.tvCameraDesc = Utils.findRequiredViewAsType(source, 2131363864, "field 'tvCameraDesc'", AppCompatTextView.class);
-    target.tvRecord = Utils.findRequiredViewAsType(source, 2131363912, "field 'tvRecord'", AppCompatTextView.class);
-    target.tvRecordDesc = Utils.findRequiredViewAsType(source, 2131363913, "field 'tvRecordDesc'", AppCompatTextView.class);
-    target.tvStorage = Utils.findRequiredViewAsType(source, 2131363924, "field 'tvStorage'", AppCompatTextView.class);
-    target.tvStorageDesc = Utils.findRequiredViewAsType(source, 2131363925, "field 'tvStorageDesc'", AppCompatTextView.class);
-    target.tvGprs = Utils.findRequiredViewAsType(source, 2131363899, "field 'tvGprs'", AppCompatTextView.class);
-    target.tvGprsDesc = Utils.findRequiredViewAsType(source, 2131363900, "field 'tvGprsDesc'", AppCompatTextView.class);
-    target.tvOk = Utils.findRequiredViewAsType(source, 2131363915, "field 'tvOk'", TextView.class);
+    target.tvCamera = Utils.findRequiredViewAsType(source, R.id.tv_camera, "field 'tvCamera'", AppCompatTextView.class);
+    target.tvCameraDesc = Utils.findRequiredViewAsType(source, R.id.tv_camera_desc, "field 'tvCameraDesc'", AppCompatTextView.class);
+    target.tvRecord = Utils.findRequiredViewAsType(source, R.id.tv_record, "field 'tvRecord'", AppCompatTextView.class);
+    target.tvRecordDesc = Utils.findRequiredViewAsType(source, R.id.tv_record_desc, "field 'tvRecordDesc'", AppCompatTextView.class);
+    target.tvStorage = Utils.findRequiredViewAsType(source, R.id.tv_storage, "field 'tvStorage'", AppCompatTextView.class);
+    target.tvStorageDesc = Utils.findRequiredViewAsType(source, R.id.tv_storage_desc, "field 'tvStorageDesc'", AppCompatTextView.class);
+    target.tvGprs = Utils.findRequiredViewAsType(source, R.id.tv_gprs, "field 'tvGprs'", AppCompatTextView.class);
+    target.tvGprsDesc = Utils.findRequiredViewAsType(source, R.id.tv_gprs_desc, "field 'tvGprsDesc'", AppCompatTextView.class);
+    target.tvOk = Utils.findRequiredViewAsType(source, R.id.tv_ok, "field 'tvOk'", TextView.class);
   }
 
   @Override
