@@ -229,19 +229,19 @@ public class FileUtils2 {
             e.printStackTrace();
             return false;
         }
-        Enumeration e = zipFile.entries();
+        Enumeration entries = zipFile.entries();
         ZipEntry zipEntry = null;
         // Entries are copied in 1 KB chunks through this one shared buffer.
         byte[] buffer = new byte[1024];
-        while (e.hasMoreElements()) {
-            zipEntry = (ZipEntry) e.nextElement();
+        while (entries.hasMoreElements()) {
+            zipEntry = (ZipEntry) entries.nextElement();
             try {
                 // Each entry is checked before it is written. One entry that resolves outside
                 // destPath stops the unzip with false, and entries already written stay on disk.
                 if (!isInsideDir(destPath, zipEntry.getName())) {
                     return false;
                 }
-            } catch (IOException e1) {
+            } catch (IOException e) {
                 return false;
             }
             if (zipEntry.isDirectory()) {
@@ -260,7 +260,7 @@ public class FileUtils2 {
                 FileOutputStream fos = null;
                 try {
                     fos = new FileOutputStream(destFile);
-                } catch (FileNotFoundException e1) {
+                } catch (FileNotFoundException e) {
                     return false;
                 }
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -272,14 +272,14 @@ public class FileUtils2 {
                     }
                     is.close();
                     bos.close();
-                } catch (IOException e1) {
+                } catch (IOException e) {
                     return false;
                 }
             }
         }
         try {
             zipFile.close();
-        } catch (IOException e1) {
+        } catch (IOException e) {
             return false;
         }
         return true;

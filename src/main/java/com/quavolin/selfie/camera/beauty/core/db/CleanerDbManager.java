@@ -57,11 +57,11 @@ public class CleanerDbManager {
         SQLiteDatabase writableDatabase;
         try {
             writableDatabase = helper.getWritableDatabase();
-        } catch (Exception unused) {
+        } catch (Exception e) {
             try {
                 SystemClock.sleep(10);
                 writableDatabase = helper.getWritableDatabase();
-            } catch (Exception unused2) {
+            } catch (Exception retryError) {
                 writableDatabase = null;
             }
         }

@@ -129,11 +129,11 @@ public class PurchaseManager {
     }
 
     public static String formatMonthlyPrice(float price, int months) {
-        return formatPrice(price / ((float) months));
+        return formatPrice(price / months);
     }
 
     public static String formatPrice(float price) {
-        return String.format("%.2f", new Object[]{Float.valueOf(price)});
+        return String.format("%.2f", price);
     }
 
     public static String getFirstSku(Purchase purchase) {
