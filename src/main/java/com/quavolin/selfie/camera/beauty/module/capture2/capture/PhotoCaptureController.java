@@ -106,10 +106,10 @@ public class PhotoCaptureController extends BaseCapturePresenter {
         if (fromStyle) {
             StyleBottomPanel styleBottomPanel = view.getStylePanel();
             if (styleBottomPanel != null) {
-                Bundle bundle1 = view.getCaptureActivity().buildCaptureBundle();
-                bundle1.putString("style_id", styleBottomPanel.getCurStyleId());
-                bundle1.putInt("style_progress", styleBottomPanel.getCurStyleProgress());
-                EventTracker.getInstance().logEventWithParams("click_pic_style", bundle1);
+                Bundle styleCaptureBundle = view.getCaptureActivity().buildCaptureBundle();
+                styleCaptureBundle.putString("style_id", styleBottomPanel.getCurStyleId());
+                styleCaptureBundle.putInt("style_progress", styleBottomPanel.getCurStyleProgress());
+                EventTracker.getInstance().logEventWithParams("click_pic_style", styleCaptureBundle);
 
                 if (gotoCapture == 1000) {
                     Bundle styleBundle = new Bundle();

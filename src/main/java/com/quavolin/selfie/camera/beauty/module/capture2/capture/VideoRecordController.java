@@ -39,7 +39,7 @@ import java.io.File;
  */
 public class VideoRecordController extends BaseVideoController {
     private boolean recording;
-    private long startTime2;
+    private long recordStartTime;
 
     public VideoRecordController(CaptureView view) {
         super(view);
@@ -78,7 +78,7 @@ public class VideoRecordController extends BaseVideoController {
             recorder.startRecording(speeds[1]);
         }
         // capture_time in stopAndSave is measured from this moment.
-        startTime2 = System.currentTimeMillis();
+        recordStartTime = System.currentTimeMillis();
     }
 
     @Override
@@ -117,9 +117,9 @@ public class VideoRecordController extends BaseVideoController {
         super.stop();
         if (view == null || MiscUtils.isActivityDestroyed(view.getCaptureActivity())) return;
         if (!recording) return;
-        Bundle bundle2 = view.getCaptureActivity().getCaptureParams();
-        bundle2.putLong("capture_time", System.currentTimeMillis() - startTime2);
-        EventTracker.getInstance().logEventWithParams("capture_bottom_recorder", bundle2);
+        Bundle bundle = view.getCaptureActivity().getCaptureParams();
+        bundle.putLong("capture_time", System.currentTimeMillis() - recordStartTime);
+        EventTracker.getInstance().logEventWithParams("capture_bottom_recorder", bundle);
         // Cleared before stopRecording, so a second stop arriving from onProgress during shutdown
         // returns at the recording check.
         recording = false;

@@ -14,9 +14,9 @@ class CompileProgressListener implements CompileListener {
     final CompileVideoTask compileTask;
     final Uri uri;
 
-    CompileProgressListener(CompileVideoTask task, Uri uri2) {
+    CompileProgressListener(CompileVideoTask task, Uri uri) {
         compileTask = task;
-        uri = uri2;
+        this.uri = uri;
     }
 
     @Override

@@ -9,9 +9,9 @@ import com.blankj.utilcode.util.ThreadUtils;
 class CompileSuccessTask extends ThreadUtils.SimpleTask<Boolean> {
     final CompileProgressListener listener;
 
-    CompileSuccessTask(CompileProgressListener listener2) {
+    CompileSuccessTask(CompileProgressListener listener) {
         super();
-        listener = listener2;
+        this.listener = listener;
     }
 
     @Override

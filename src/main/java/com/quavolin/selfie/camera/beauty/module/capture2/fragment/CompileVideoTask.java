@@ -19,12 +19,12 @@ class CompileVideoTask extends ThreadUtils.SimpleTask<Uri> {
     final LoadingDialog loading;
     final boolean share;
 
-    CompileVideoTask(PreviewVideoFragment fragment2, String outputPath2, LoadingDialog loading2, boolean share2) {
+    CompileVideoTask(PreviewVideoFragment fragment, String outputPath, LoadingDialog loading, boolean share) {
         super();
-        fragment = fragment2;
-        outputPath = outputPath2;
-        loading = loading2;
-        share = share2;
+        this.fragment = fragment;
+        this.outputPath = outputPath;
+        this.loading = loading;
+        this.share = share;
     }
 
     @Override

@@ -83,7 +83,6 @@ class PictureSaveRunnable implements Runnable {
           if (mainCapture== 1001){
             // The home event is logged only when sceneId is non-empty.
             if (!TextUtils.isEmpty(bundle.getString("sceneId"))){
-              Bundle bundle1=new Bundle();
               EventTracker.getInstance().logEventWithParams("home_fun_click_save",bundle );
             }
           }else if (mainCapture== 1002){

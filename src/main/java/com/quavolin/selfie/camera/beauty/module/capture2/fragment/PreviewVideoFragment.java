@@ -1469,8 +1469,8 @@ public class PreviewVideoFragment extends BaseFragment
     private class VideoSaveRunnable implements Runnable {
         final PreviewVideoFragment fragment;
 
-        VideoSaveRunnable(PreviewVideoFragment fragment2) {
-            fragment = fragment2;
+        VideoSaveRunnable(PreviewVideoFragment fragment) {
+            this.fragment = fragment;
         }
 
         public void run() {

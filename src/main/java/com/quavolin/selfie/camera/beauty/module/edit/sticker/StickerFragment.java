@@ -107,7 +107,7 @@ public class StickerFragment extends BaseEditFragment implements SceneManager.Sc
         }
         // Re-highlights the effect picked before, kept in the static field.
         if (currentEffect != null && !TextUtils.isEmpty(currentEffect.uid)) {
-            mFaceUPropView.setmCurUid(currentEffect.uid);
+            mFaceUPropView.setCurUid(currentEffect.uid);
         }
 
         mFaceUPropView.setFaceUPropListener(new FaceUPropView2.FaceUPropListener() {

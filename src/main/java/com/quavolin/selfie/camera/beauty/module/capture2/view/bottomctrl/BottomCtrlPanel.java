@@ -25,7 +25,7 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 	/**
 	 * Last intensity sent toward the recorder, scaled to 0.0..1.0.
 	 */
-	public float intensity2 = 0F;
+	public float recorderIntensity = 0F;
 	/**
 	 * True while the current item is a filter, false while it is a sticker-based item.
 	 * onFilterChanged uses it to clear the other kind on a switch.
@@ -109,9 +109,9 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 			new SafeHandler().postIfAlive(getContext(), new Runnable() {
 				@Override
 				public void run() {
-					CameraRecorder cc = sceneHost.getAvHelper();
-					if (cc != null) {
-						cc.setComposerMode(1, 0);
+					CameraRecorder recorder = sceneHost.getAvHelper();
+					if (recorder != null) {
+						recorder.setComposerMode(1, 0);
 					}
 
 					onFilterChanged(item, true);
@@ -128,26 +128,26 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 		}
 		if (sceneHost != null) {
 			try {
-				CameraRecorder cc = sceneHost.getAvHelper();
+				CameraRecorder recorder = sceneHost.getAvHelper();
 				if (item != null) {
-					if (cc != null) {
+					if (recorder != null) {
 						if (item.isFilter()) {
 							// Switching from a sticker item to a filter clears the sticker first.
 							if (!filterApplied) {
-								StickerFileUtils.clearStickerPath(cc);
+								StickerFileUtils.clearStickerPath(recorder);
 								if (listener != null) {
 									listener.onFilterSwitched(setEffect);
 								}
 							}
 							filterApplied = true;
-							cc.setFilter(item.getPath());
+							recorder.setFilter(item.getPath());
 						} else {
 							// Switching from a filter to a sticker item clears the filter first.
 							if (filterApplied) {
-								cc.setFilter("");
+								recorder.setFilter("");
 							}
 							filterApplied = false;
-							StickerFileUtils.setStickerFromDir(cc, sceneHost.getCameraFacing(), item.getPath());
+							StickerFileUtils.setStickerFromDir(recorder, sceneHost.getCameraFacing(), item.getPath());
 							if (listener != null) {
 								listener.onFilterSwitched(setEffect);
 							}
@@ -158,13 +158,13 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 						listener.onIntensityChanged();
 					}
 				} else {
-					if (cc != null) {
+					if (recorder != null) {
 						if (filterApplied) {
 							if (listener == null) {
-								cc.setFilter("");
+								recorder.setFilter("");
 							}
 						} else {
-							StickerFileUtils.clearStickerPath(cc);
+							StickerFileUtils.clearStickerPath(recorder);
 							if (listener != null) {
 								listener.onFilterSwitched(setEffect);
 							}
@@ -276,12 +276,12 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 			// 0..100 maps to 0.0..1.0, so 75 gives 0.75.
 			float newData = data / 100.0F;
 			String content = "update intensity = " + newData;
-			intensity2 = newData;
-			CameraRecorder cc = sceneHost.getAvHelper();
-			if (cc != null) {
+			recorderIntensity = newData;
+			CameraRecorder recorder = sceneHost.getAvHelper();
+			if (recorder != null) {
 				try {
-					// Recorder failures are ignored, but intensity2 already holds the new value.
-					cc.applyFilter(EffectType.Filter, newData);
+					// Recorder failures are ignored, but recorderIntensity already holds the new value.
+					recorder.applyFilter(EffectType.Filter, newData);
 				} catch (Exception ignored) {
 				}
 			}

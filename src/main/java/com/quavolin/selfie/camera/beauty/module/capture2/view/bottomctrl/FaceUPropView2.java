@@ -592,8 +592,8 @@ public class FaceUPropView2 extends BaseBottomView {
                     view.setTag(0);
                     // Hint shown while there are no collected effects
                     TextView tvCancl = view.findViewById(R.id.tv_effect_null);
-                    final RecyclerView recyclerView2 = view.findViewById(R.id.rv_collects);
-                    ((DefaultItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
+                    final RecyclerView recyclerView = view.findViewById(R.id.rv_collects);
+                    ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     if (ThemeUtils.isDarkTheme(themeMode)) {
                         tvCancl.setTextColor(Color.WHITE);
                     } else {
@@ -601,19 +601,19 @@ public class FaceUPropView2 extends BaseBottomView {
                     }
 
                     GridLayoutManager layoutManagerNull = new GridLayoutManager(getContext(), 5);
-                    recyclerView2.setLayoutManager(layoutManagerNull);
-                    adapter.setRecyclerView(recyclerView2);
-                    recyclerView2.setAdapter(adapter);
+                    recyclerView.setLayoutManager(layoutManagerNull);
+                    adapter.setRecyclerView(recyclerView);
+                    recyclerView.setAdapter(adapter);
 
                     // One entry or fewer counts as empty, the same rule notifyPage uses.
                     if (effects.size() <= 1) {
                         tvCancl.setVisibility(VISIBLE);
-                        recyclerView2.setVisibility(GONE);
+                        recyclerView.setVisibility(GONE);
                     } else {
                         tvCancl.setVisibility(GONE);
-                        recyclerView2.setVisibility(VISIBLE);
+                        recyclerView.setVisibility(VISIBLE);
                     }
-                    recyclerView2.setPadding(itemPadding, 0, itemPadding, 0);
+                    recyclerView.setPadding(itemPadding, 0, itemPadding, 0);
                 }
 
                 container.addView(view);
@@ -660,9 +660,9 @@ public class FaceUPropView2 extends BaseBottomView {
 
             // Category switches are logged only for sceneType 1. scenePages must cover position.
             if (sceneType == 1) {
-                Bundle TB = new Bundle();
-                TB.putString("categoryId", scenePages.get(position).code);
-                EventTracker.getInstance().logEventWithParams("common_switch_sticker_class", TB);
+                Bundle bundle = new Bundle();
+                bundle.putString("categoryId", scenePages.get(position).code);
+                EventTracker.getInstance().logEventWithParams("common_switch_sticker_class", bundle);
             }
 
             currentPage = position;
@@ -822,8 +822,8 @@ public class FaceUPropView2 extends BaseBottomView {
     /**
      * Selects after a 500 ms pause. The callback rules are in SelectRunnable.
      */
-    public void selectEffectAsync(final String effect, final OnLoadCallback callback1, OnLoadCallback callback2) {
-        ThreadUtils.executeByIo(new DelayedSelectTask(this, effect, callback1, callback2));
+    public void selectEffectAsync(final String effect, final OnLoadCallback firstCallback, OnLoadCallback secondCallback) {
+        ThreadUtils.executeByIo(new DelayedSelectTask(this, effect, firstCallback, secondCallback));
     }
 
     /**
@@ -1026,9 +1026,9 @@ public class FaceUPropView2 extends BaseBottomView {
      * status is reset to 0.
      */
     public void removeEffects(boolean applied, List<String> list) {
-        final View view0 = viewPager.findViewWithTag(0);
-        if (view0 != null) {
-            RecyclerView recyclerView = view0.findViewById(R.id.rv_collects);
+        final View collectPage = viewPager.findViewWithTag(0);
+        if (collectPage != null) {
+            RecyclerView recyclerView = collectPage.findViewById(R.id.rv_collects);
             if (recyclerView != null) {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter instanceof FaceUPropAdapter) {
@@ -1041,7 +1041,7 @@ public class FaceUPropView2 extends BaseBottomView {
 
                 if (null == scenePages || scenePages.size() == 0
                         || null == scenePages.get(0) || scenePages.get(0).list.size() <= 1) {
-                    final TextView tvCancl = view0.findViewById(R.id.tv_effect_null);
+                    final TextView tvCancl = collectPage.findViewById(R.id.tv_effect_null);
                     if (tvCancl != null) {
                         tvCancl.setVisibility(VISIBLE);
                         recyclerView.setVisibility(View.GONE);
@@ -1050,11 +1050,11 @@ public class FaceUPropView2 extends BaseBottomView {
             }
         } else {
             if (scenePages != null && scenePages.size() > 0) {
-                List<BaseEffect> list0 = this.scenePages.get(0).list;
-                if (list0 != null && !list0.isEmpty() && TextUtils.equals(list0.get(0).uid, BaseEffect.UID_ITEM_DELETE) && list != null) {
+                List<BaseEffect> collectedEffects = this.scenePages.get(0).list;
+                if (collectedEffects != null && !collectedEffects.isEmpty() && TextUtils.equals(collectedEffects.get(0).uid, BaseEffect.UID_ITEM_DELETE) && list != null) {
                     // Removing through the iterator avoids ConcurrentModificationException while
                     // filtering in place.
-                    Iterator<BaseEffect> iterator = list0.iterator();
+                    Iterator<BaseEffect> iterator = collectedEffects.iterator();
                     BaseEffect e;
                     while (iterator.hasNext()) {
                         e = iterator.next();
@@ -1136,9 +1136,9 @@ public class FaceUPropView2 extends BaseBottomView {
             netErrorView.applyTheme(themeMode);
         }
         setSelectd(currentPage);
-        final View view0 = viewPager.findViewWithTag(0);
-        if (view0 != null) {
-            RecyclerView recyclerView = view0.findViewById(R.id.rv_collects);
+        final View collectPage = viewPager.findViewWithTag(0);
+        if (collectPage != null) {
+            RecyclerView recyclerView = collectPage.findViewById(R.id.rv_collects);
             if (recyclerView != null) {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter instanceof FaceUPropAdapter) {
@@ -1343,8 +1343,8 @@ public class FaceUPropView2 extends BaseBottomView {
         return bottomLayout;
     }
 
-    public void setmCurUid(String s) {
-        curUid = s;
+    public void setCurUid(String uid) {
+        curUid = uid;
     }
 
     public void updateTopMargin() {
@@ -1509,19 +1509,19 @@ public class FaceUPropView2 extends BaseBottomView {
 
                 // indexOfEffect returns -1 unless the resource names agree, so these positions are
                 // set only for matching resources.
-                final List<BaseEffect> infos1 = scenePages.get(1).list;
-                event.needRefreshNewPos = indexOfEffect(infos1, event);
+                final List<BaseEffect> newEffects = scenePages.get(1).list;
+                event.needRefreshNewPos = indexOfEffect(newEffects, event);
 
-                final List<BaseEffect> infos2 = scenePages.get(2).list;
-                event.needRefreshProPos = indexOfEffect(infos2, event);
+                final List<BaseEffect> proEffects = scenePages.get(2).list;
+                event.needRefreshProPos = indexOfEffect(proEffects, event);
 
                 // Page 0's list receives each downloaded effect once, matched by uid, and is then
                 // re-sorted.
-                final List<BaseEffect> infos3 = scenePages.get(0).list;
+                final List<BaseEffect> collectedEffects = scenePages.get(0).list;
                 if (effect != null) {
-                    if (!containsEffect(effect, infos3)) {
-                        infos3.add(effect);
-                        Collections.sort(infos3);
+                    if (!containsEffect(effect, collectedEffects)) {
+                        collectedEffects.add(effect);
+                        Collections.sort(collectedEffects);
                     }
                     event.needRefreshMyPage = true;
                 }
