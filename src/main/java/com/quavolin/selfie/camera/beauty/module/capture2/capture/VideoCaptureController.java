@@ -156,7 +156,6 @@ public class VideoCaptureController extends BaseVideoController {
 
     @Override
     protected void onProgress(long duration) {
-        String log = " duration = " + duration;
         // Without a started segment there is no entry to update.
         if (segmentDurations.size() == 0) {
             return;
@@ -179,7 +178,6 @@ public class VideoCaptureController extends BaseVideoController {
         segmentDuration = 0;
         // Each new segment starts at 0. Every tick overwrites this last entry.
         segmentDurations.add(0l);
-        String log = " start normal video . path =  " + segmentDurations + " total time = " + totalDuration;
         CameraRecorder recorder = view.getAvHelper();
         if (recorder != null) {
             // Recording always uses speeds[1], which is 1x.

@@ -67,7 +67,6 @@ public class BaseCaptureFragment extends BaseFragment {
       }
 
       @Override public void onAnimationEnd(Animator animation) {
-        int compare = to > 1.0F ? 1 : to == 1.0F ? 0 : -1;
         photoView.setMinDefaultScale(1.0F);
       }
 

@@ -802,7 +802,6 @@ public class PreviewVideoFragment extends BaseFragment
             return;
         }
 
-        String logMessage = " compile video path = " + videoPath;
         File videoFile = new File(videoPath);
         // A missing or zero-length source cannot be exported. It is passed to FileUtils.delete, an
         // error is shown, and the screen is closed.

@@ -135,8 +135,6 @@ public class SceneSampleView extends LinearLayout {
 
         this.uuid = uuid;
 
-        String message = " margin top = " + marginTop;
-
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) getLayoutParams();
         if (layoutParams.topMargin != marginTop) {
             if (marginTop > 0) {

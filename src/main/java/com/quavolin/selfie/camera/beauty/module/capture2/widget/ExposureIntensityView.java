@@ -258,7 +258,6 @@ public class ExposureIntensityView extends FrameLayout {
             observer.onIntensityChanged(intensity);
         }
         invalidate();
-        String str = " change intensity = " + moveY + " progress = " + intensity;
     }
 
     private void updateUpperPath() {
@@ -291,7 +290,6 @@ public class ExposureIntensityView extends FrameLayout {
         // Maps curIntensity linearly from [min, max] to 0..100, truncating. For example, min -2,
         // max 2, cur 1 gives 3/4 * 100 = 75.
         intensity = (int) (((float) (curIntensity - min)) / (float) (max - min) * 100);
-        String str = " set intensity = " + intensity;
         // The thumb sits at (100 - intensity)% of the travel. With 75 and a travel of 250, that is
         // 62.5.
         thumb.setY((100 - intensity) * 1f / 100 * (getHeight() - thumb.getHeight()));

@@ -283,12 +283,8 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         if (Math.abs(precent) > 5) {
             if (Math.abs(precent) >= 12) {
                 p += (factor > 1 ? precent / 6 : precent / 5);
-                String message = " progress  1 = " + p + " scale factor = " + factor;
-
             } else {
                 p += (factor > 1 ? precent / 4 : precent / 3);
-                String message = " progress  2 = " + p + " scale factor = " + factor;
-
             }
         }
 

@@ -172,7 +172,6 @@ public abstract class BaseBottomView extends FrameLayout {
             // Sits above the larger of the bottom container's measured height and the stored
             // bottomMargin. Each is -1 when unset.
             layoutParams.bottomMargin = bottomHeight > bottomMargin ? bottomHeight : bottomMargin;
-            String a = " margin bottom = " + bottomMargin;
 
             this.addView(animationView, layoutParams);
         }

@@ -613,7 +613,6 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 }
             }
         } catch (Exception e) {
-            String errorMessage = " exception = " + e.toString();
         }
     }
 

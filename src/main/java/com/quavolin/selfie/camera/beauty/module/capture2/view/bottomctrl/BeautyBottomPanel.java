@@ -178,36 +178,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
     public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs) {
         super(contextIn, attrs);
-        // Reads the default values; the results are not used.
-        float smoothDefault = BeautyConfig.SmoothDefault.value;
-        float whitenDefault = BeautyConfig.WhitenDefault.value;
-        float sharpDefault = BeautyConfig.SharpDefault.value;
-        float overallDefault = BeautyConfig.DeformOverallDefault.value;
-        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
-        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
-        float chinDefault = BeautyConfig.DeformChinDefault.value;
-        float noseDefault = BeautyConfig.DeformNoseDefault.value;
-        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
-        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
-        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
     public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs,
                        int defStyleAttr) {
         super(contextIn, attrs, defStyleAttr);
-        // Reads the default values; the results are not used.
-        float smoothDefault = BeautyConfig.SmoothDefault.value;
-        float whitenDefault = BeautyConfig.WhitenDefault.value;
-        float sharpDefault = BeautyConfig.SharpDefault.value;
-        float overallDefault = BeautyConfig.DeformOverallDefault.value;
-        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
-        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
-        float chinDefault = BeautyConfig.DeformChinDefault.value;
-        float noseDefault = BeautyConfig.DeformNoseDefault.value;
-        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
-        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
-        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
@@ -889,15 +865,6 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             return;
         }
         this.initialized = false;
-        // Reads the default values; the results are not used.
-        float smoothDefault = BeautyConfig.SmoothDefault.value;
-        float whitenDefault = BeautyConfig.WhitenDefault.value;
-        float sharpDefault = BeautyConfig.SharpDefault.value;
-        float overallDefault = BeautyConfig.DeformOverallDefault.value;
-        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
-        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
-        float chinDefault = BeautyConfig.DeformChinDefault.value;
-        float noseDefault = BeautyConfig.DeformNoseDefault.value;
         BeautyConfig.BeautyStrength faceValues = BeautyConfig.strength;
         // Smooth is multiplied by 6 before it is cached, so a face value of 0.5
         // becomes 3.0. The other face values pass through unchanged. Pouch, teeth and smile folds

@@ -275,7 +275,6 @@ public class BottomCtrlPanel extends BaseFilterPanel {
 
 			// 0..100 maps to 0.0..1.0, so 75 gives 0.75.
 			float newData = data / 100.0F;
-			String content = "update intensity = " + newData;
 			recorderIntensity = newData;
 			CameraRecorder recorder = sceneHost.getAvHelper();
 			if (recorder != null) {

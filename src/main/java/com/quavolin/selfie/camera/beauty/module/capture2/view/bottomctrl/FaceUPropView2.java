@@ -227,8 +227,6 @@ public class FaceUPropView2 extends BaseBottomView {
             return;
         }
 
-        String msg = " notify page by pos = " + pos;
-
         if (pageView instanceof ConstraintLayout) {
 
             RecyclerView recyclerView = pageView.findViewById(R.id.rv_prop);
@@ -282,7 +280,6 @@ public class FaceUPropView2 extends BaseBottomView {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (null != adapter && adapter.getItemCount() > itemPos - 1) {
                 adapter.notifyItemChanged(itemPos);
-                String msg = " notify page pos = " + pagePos + "item change pos = " + itemPos;
             }
         }
     }
@@ -509,7 +506,6 @@ public class FaceUPropView2 extends BaseBottomView {
                         // An effect counts as collected when its uid has an entry in
                         // SceneManager.effectTimestamps. A null map means nothing is collected.
                         boolean contain = SceneManager.effectTimestamps != null && SceneManager.effectTimestamps.containsKey(effect.uid);
-                        String msg = " contain uid = " + contain + " uid = " + effect.uid;
 
                         return contain;
                     }
@@ -519,7 +515,6 @@ public class FaceUPropView2 extends BaseBottomView {
                         // Both collect handlers update the timestamp map first, then re-sort page
                         // 0's list by BaseEffect's natural order and redraw page 0.
                         SceneManager.effectTimestamps.remove(effect.uid);
-                        String msg = " remove uid = " + effect.uid;
                         List<BaseEffect> list = scenePages.get(0).list;
                         Collections.sort(list);
                         notifyPage(0);
@@ -528,7 +523,6 @@ public class FaceUPropView2 extends BaseBottomView {
                     @Override
                     public void onCollect(BaseEffect effect) {
                         SceneManager.effectTimestamps.put(effect.uid, System.currentTimeMillis());
-                        String msg = " add uid = " + effect.uid;
                         List<BaseEffect> list = scenePages.get(0).list;
                         Collections.sort(list);
                         notifyPage(0);
@@ -787,7 +781,6 @@ public class FaceUPropView2 extends BaseBottomView {
      */
     private boolean computeShowNotify(String category, List<BaseEffect> items) {
         boolean showNotify = false;
-        String msg = "";
         try {
             // There is no early exit, so items after the first hit are still checked and cleared.
             for (int i = 0; i < items.size(); i++) {
@@ -813,7 +806,6 @@ public class FaceUPropView2 extends BaseBottomView {
                 }
             }
         } catch (Exception e) {
-            msg = " exception = " + e.toString();
         }
 
         return showNotify;

@@ -76,8 +76,6 @@ public class MakeupBeautyView extends BeautyBottomPanel {
                 fakeDefaultFullPath = ResourceManager.getBeauty4ItemsPath();
             }
 
-            String log = "changeBeauty id = " + effectType + " value = " + intensity + " recordPath = " + fakeDefaultFullPath;
-
             editHost.getAvHelper().updateComposerNode(fakeDefaultFullPath, effectType, intensity);
         }
     }
@@ -92,7 +90,6 @@ public class MakeupBeautyView extends BeautyBottomPanel {
 
             BeautyConfig.shapeParams.put(itemKey, new Pair(compose, intensity));
 
-            String log = " change make up intensity path = " + compose + " value = " + intensity + " type = " + effectType;
             editHost.getAvHelper().updateComposerNode(compose, effectType, intensity);
         }
     }
@@ -195,7 +192,6 @@ public class MakeupBeautyView extends BeautyBottomPanel {
                         findSamePath = true;
                         break;
                     } else {
-                        String ttt = " remove make up effect = " + item;
                         composeList.remove(item);
                         i--;
                     }
@@ -216,7 +212,6 @@ public class MakeupBeautyView extends BeautyBottomPanel {
         if (required != null && required.second != null) {
             ret = required.second;
         }
-        String log = " get Value = " + ret;
         return ret;
     }
 
@@ -276,8 +271,6 @@ public class MakeupBeautyView extends BeautyBottomPanel {
             if (!TextUtils.isEmpty(composeNodeKey)) {
                 this.applyStyleEffect(composeNodePath, composeNodeKey, categoryKey, typeSetting, intensity);
             }
-
-            String log = " set make up path = " + compose + " value = " + intensity;
         }
     }
 
@@ -333,7 +326,6 @@ public class MakeupBeautyView extends BeautyBottomPanel {
             if (!TextUtils.isEmpty(composeNodeKey)) {
                 this.applyStyleEffect(composeNodePath, composeNodeKey, categoryKey, typeSetting, intensity);
             }
-            String log = " sync style data set make up path = " + compose + " value = " + intensity;
         }
     }
 
