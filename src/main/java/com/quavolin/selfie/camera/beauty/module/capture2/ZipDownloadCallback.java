@@ -100,8 +100,7 @@ class ZipDownloadCallback extends EmptyDownloadListener {
         // 重置动画状态
         parent.outer.displayEffect.startAnimFlag = true;
         parent.outer.displayEffect.endAnimFlag = false;
-        AudioDownloadCallback audio = parent;
-        EventTracker.getInstance().logDownloadFailure(audio.outer.effect.uid, (int) (0), "场景下载失败", audio.detail.resUrl);
+        EventTracker.getInstance().logDownloadFailure(parent.outer.effect.uid, 0, "场景下载失败", parent.detail.resUrl);
         EventBus.getDefault().post(new DownloadErrorEvent(parent.outer.effect.uid));
         if (parent.outer.dialogHolder[0] != null) {
             parent.outer.dialogHolder[0].onCancel();

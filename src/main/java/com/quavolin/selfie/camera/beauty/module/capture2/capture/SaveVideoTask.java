@@ -48,8 +48,7 @@ class SaveVideoTask extends ThreadUtils.SimpleTask<Boolean> {
     public void onSuccess(Boolean result) {
         // Nothing is restored on false or when the activity is gone; on false, onCompileError has
         // already done it.
-        boolean b = result && !MiscUtils.isActivityDestroyed(outer.owner.view.getCaptureActivity());
-        if (b) {
+        if (result && !MiscUtils.isActivityDestroyed(outer.owner.view.getCaptureActivity())) {
             ConfirmDialog.showToastWithOffset(outer.owner.view.getCaptureActivity(), outer.owner.view.getCaptureActivity().getString(R.string.camera_photo_saved));
             outer.owner.view.setGridVisible(true);
             outer.owner.view.getCaptureActivity().hideLoading();

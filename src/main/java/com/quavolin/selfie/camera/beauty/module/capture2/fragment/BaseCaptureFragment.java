@@ -83,8 +83,8 @@ public class BaseCaptureFragment extends BaseFragment {
    * Ignores a null view, an unavailable fragment, an unknown orientation and a repeat of the last
    * one.
    */
-  void onOrientationChanged(PhotoView mPhotoView, int newOrientation, int angle,boolean toScale,int mode) {
-    if (mPhotoView==null){
+  void onOrientationChanged(PhotoView photoView, int newOrientation, int angle,boolean toScale,int mode) {
+    if (photoView==null){
       return;
     }
     if (MiscUtils.isFragmentUnavailable(this)){
@@ -97,15 +97,15 @@ public class BaseCaptureFragment extends BaseFragment {
       return;
     }
     // Aspect ratios, e.g. 1080x1920 gives from 0.5625 and to about 1.78.
-    float from = mPhotoView.getWidth() * 1.0F / mPhotoView.getHeight();
-    float to = mPhotoView.getHeight() * 1.0F / mPhotoView.getWidth();
+    float from = photoView.getWidth() * 1.0F / photoView.getHeight();
+    float to = photoView.getHeight() * 1.0F / photoView.getWidth();
     float fromRotation;
     float toRotation;
     LogUtils.logDebug("angle = "+angle+" mOrientation = "+orientation);
     boolean fromGallery=ThemeUtils.isDarkTheme(mode);
     switch (newOrientation) {
       case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
-        fromRotation = mPhotoView.getPhotoViewRotation();
+        fromRotation = photoView.getPhotoViewRotation();
         // Normalises to 0..360, then snaps anything above 270 to 0, e.g. -30 becomes 330, then 0,
         // and the turn to 90 starts from 0.
         float roto=fromRotation<0?fromRotation+360:fromRotation;fromRotation =  roto>270&&roto<=360? 0:roto;
@@ -120,10 +120,10 @@ public class BaseCaptureFragment extends BaseFragment {
             onRotateForward();
           }
         }
-        animateRotation(mPhotoView, 1, to, fromRotation, 90);
+        animateRotation(photoView, 1, to, fromRotation, 90);
         break;
       case ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE:
-        fromRotation = mPhotoView.getPhotoViewRotation();
+        fromRotation = photoView.getPhotoViewRotation();
         if (fromRotation < 0.F) {
           fromRotation += 360.F;
         }
@@ -139,7 +139,7 @@ public class BaseCaptureFragment extends BaseFragment {
             onRotateForward();
           }
         }
-        animateRotation(mPhotoView, 1, to, fromRotation, toRotation);
+        animateRotation(photoView, 1, to, fromRotation, toRotation);
         break;
       case ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT:
         // 0 and 8 are the landscape and reverse-landscape constants. Coming from landscape the
@@ -149,7 +149,7 @@ public class BaseCaptureFragment extends BaseFragment {
           LogUtils.logDebug("临界点 returen  222");
           return;
         }
-        fromRotation = mPhotoView.getPhotoViewRotation();
+        fromRotation = photoView.getPhotoViewRotation();
         // Keeps the sign of the current rotation: negative values end at -180, others at 180.
         toRotation = fromRotation >= -180.F && fromRotation < 0.F ? -180.F : 180.F;
         if (toScale){
@@ -163,7 +163,7 @@ public class BaseCaptureFragment extends BaseFragment {
           }
         }
         // Portrait targets scale from `to` back to 1, the reverse of the landscape cases.
-        animateRotation(mPhotoView, to, 1, fromRotation, toRotation);
+        animateRotation(photoView, to, 1, fromRotation, toRotation);
         break;
       case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
         // Coming from landscape the angle must be at least 320, from reverse landscape at most 40.
@@ -171,7 +171,7 @@ public class BaseCaptureFragment extends BaseFragment {
           LogUtils.logDebug("临界点 returen");
           return;
         }
-        fromRotation = mPhotoView.getPhotoViewRotation();
+        fromRotation = photoView.getPhotoViewRotation();
         // 180 or more finishes at 360 instead of unwinding back to 0.
         toRotation = fromRotation >= 180.F ? 360.F : 0.F;
         if (toScale){
@@ -184,7 +184,7 @@ public class BaseCaptureFragment extends BaseFragment {
             onRotateBackward();
           }
         }
-        animateRotation(mPhotoView, to, 1, fromRotation, toRotation);
+        animateRotation(photoView, to, 1, fromRotation, toRotation);
         break;
     }
     // Also recorded when newOrientation matches none of the four cases.

@@ -117,9 +117,9 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
         }
 
         if (mediaPaths != null) {
-            String[] mPaths = mediaPaths.getPaths();
-            for (int i = 0; i < mPaths.length; i++) {
-                FileUtils.delete(mPaths[i]);
+            String[] paths = mediaPaths.getPaths();
+            for (int i = 0; i < paths.length; i++) {
+                FileUtils.delete(paths[i]);
             }
             FileUtils.delete(mediaPaths.getSinglePath());
         }
@@ -377,11 +377,11 @@ public class EmojiEditFragment extends BaseFragment implements View.OnTouchListe
      * Returns the first non-empty capture path whose file exists, or null when there is none.
      */
     private String findVideoPath() {
-        String[] mPaths = mediaPaths.getPaths();
-        for (int i = 0; i < mPaths.length; i++) {
-            String mPath = mPaths[i];
-            if (!TextUtils.isEmpty(mPath)) {
-                File videoFile = new File(mPath);
+        String[] paths = mediaPaths.getPaths();
+        for (int i = 0; i < paths.length; i++) {
+            String path = paths[i];
+            if (!TextUtils.isEmpty(path)) {
+                File videoFile = new File(path);
                 if (videoFile.exists()) {
                     return videoFile.getPath();
                 }

@@ -73,10 +73,10 @@ class PictureSaveRunnable implements Runnable {
         }else if (fragment.category == 2){
           EventTracker.getInstance().logStylePreviewSave(fragment.styleName,fragment.styleIndex);
           if (mainCapture==1000){
-            Bundle b=new Bundle();
-            b.putString("style_id",fragment.styleName);
-            b.putInt("style_progress",fragment.styleIndex);
-            EventTracker.getInstance().logEventWithParams("home_style_click_save", b);
+            Bundle styleBundle=new Bundle();
+            styleBundle.putString("style_id",fragment.styleName);
+            styleBundle.putInt("style_progress",fragment.styleIndex);
+            EventTracker.getInstance().logEventWithParams("home_style_click_save", styleBundle);
           }
         }else {
           EventTracker.getInstance().logEventWithParams("music_preview_click_save_button",bundle);

@@ -695,9 +695,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         // The edited bitmap from ImageUtils replaces the preview only if it is still usable. The
         // cache is cleared either way so it is not picked up twice.
         if (requestCode == 1011 && resultCode == 1021) {
-            Bitmap b = ImageUtils.getCachedBitmap();
-            if (b != null && !b.isRecycled()) {
-                sourceBitmap = b;
+            Bitmap edited = ImageUtils.getCachedBitmap();
+            if (edited != null && !edited.isRecycled()) {
+                sourceBitmap = edited;
                 photoView.setImageBitmap(sourceBitmap);
             }
             ImageUtils.setCachedBitmap(null);

@@ -28,8 +28,8 @@ public class NetWorkErrorView extends RelativeLayout {
     /**
      * Only valid after inflation; before onFinishInflate runs, both text views are null.
      */
-    public void applyTheme(int mTheme) {
-        if(ThemeUtils.isDarkTheme(mTheme)) {
+    public void applyTheme(int theme) {
+        if(ThemeUtils.isDarkTheme(theme)) {
             titleView.setTextColor(getResources().getColor(R.color.white));
             messageView.setTextColor(getResources().getColor(R.color.white));
             titleView.setBackgroundResource(2131231800);

@@ -589,9 +589,9 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     }
 
     public boolean hasLayers() {
-        int k = getChildCount();
+        int childCount = getChildCount();
         boolean hasLayer = false;
-        for (int index = k - 1; index >= 0; index--) {
+        for (int index = childCount - 1; index >= 0; index--) {
             View view = getChildAt(index);
             if (view instanceof MoveableFrameLayout) {
                 hasLayer = true;
@@ -628,8 +628,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
 
     public void refreshAlpha() {
         if (chartletOps != null && chartletOps.size() > 0 && isAttachedToWindow()) {
-            int k = getChildCount();
-            for (int index = k - 1; index >= 0; index--) {
+            int childCount = getChildCount();
+            for (int index = childCount - 1; index >= 0; index--) {
                 View view = getChildAt(index);
                 if (view instanceof MoveableFrameLayout) {
                     MoveableFrameLayout resourceLayout = (MoveableFrameLayout) view;
@@ -669,11 +669,11 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
     //回退
     public void discardChanges() {
         if (chartletOps != null && chartletOps.size() > 0 && isAttachedToWindow()) {
-            int k = getChildCount();
+            int childCount = getChildCount();
             // Iterates from the last index so that removeViewAt does not shift the indices still
             // to be visited. Image layers decrement primaryCount, all others decrement
             // secondaryCount.
-            for (int index = k - 1; index >= 0; index--) {
+            for (int index = childCount - 1; index >= 0; index--) {
                 View view = getChildAt(index);
                 if (view instanceof MoveableFrameLayout) {
                     MoveableFrameLayout resourceLayout = (MoveableFrameLayout) view;
@@ -695,8 +695,8 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
 
     public void finishEdit(boolean isRemove) {
         if (isAttachedToWindow()) {
-            int k = getChildCount();
-            for (int index = k - 1; index >= 0; index--) {
+            int childCount = getChildCount();
+            for (int index = childCount - 1; index >= 0; index--) {
                 View view = getChildAt(index);
                 if (view instanceof MoveableFrameLayout) {
                     if (view.getVisibility() == GONE) {

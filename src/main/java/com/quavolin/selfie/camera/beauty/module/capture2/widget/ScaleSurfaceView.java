@@ -482,16 +482,16 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         setSolidBackground(true);
         invalidate();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        int top1 = params.topMargin;
-        int bottom = top1 + getHeight();
-        LogUtils.logDebug("top = " + top1 + " bottom = " + bottom);
+        int oldTop = params.topMargin;
+        int bottom = oldTop + getHeight();
+        LogUtils.logDebug("top = " + oldTop + " bottom = " + bottom);
         this.mode = mode;
 
         int[] next = calculateLayout(categoryHeight, top, captureH);
         int newTop = next[0];
         int newHeight = next[1];
 
-        int topSpace = newTop - top1;
+        int topSpace = newTop - oldTop;
         int bottomSpace = newTop + newHeight - bottom;
         animatorSet = new AnimatorSet();
         float scale = (float) newHeight / (float) getHeight();

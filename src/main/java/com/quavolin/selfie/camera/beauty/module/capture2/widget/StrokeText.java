@@ -355,24 +355,24 @@ public class StrokeText extends AppCompatTextView {
             float currentHeight = 0;
             // Columns run right to left; the first starts at padding + (n - 1) * symbolSpacing.
             float currentWidth = getPaddingStart() + maxWidth - symbolSpacing;
-            for (String text2 : customTextSplit) {
-                if (text2 == null) {
-                    text2 = "";
+            for (String column : customTextSplit) {
+                if (column == null) {
+                    column = "";
                 }
-                final int len = text2.length();
+                final int len = column.length();
                 if (gravity == Gravity.CENTER) {
                     final Paint.FontMetrics fontMetrics = fillPaint.getFontMetrics();
-                    currentHeight = getPaddingTop() - lineHeight / 8f - letterSpacingTotal / 2 + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - text2.length() * charHeight - Math.abs(fontMetrics.ascent - fontMetrics.top + fontMetrics.bottom - fontMetrics.descent)) / 2f;
+                    currentHeight = getPaddingTop() - lineHeight / 8f - letterSpacingTotal / 2 + (getMeasuredHeight() - getPaddingTop() - getPaddingBottom() - column.length() * charHeight - Math.abs(fontMetrics.ascent - fontMetrics.top + fontMetrics.bottom - fontMetrics.descent)) / 2f;
                 } else if (gravity == Gravity.END) {
                     final Paint.FontMetrics fontMetrics = fillPaint.getFontMetrics();
-                    currentHeight = (getMeasuredHeight() - getPaddingBottom() - text2.length() * charHeight - Math.abs(fontMetrics.ascent - fontMetrics.top + fontMetrics.bottom - fontMetrics.descent)) - lineHeight / 8f - letterSpacingTotal / 2;
+                    currentHeight = (getMeasuredHeight() - getPaddingBottom() - column.length() * charHeight - Math.abs(fontMetrics.ascent - fontMetrics.top + fontMetrics.bottom - fontMetrics.descent)) - lineHeight / 8f - letterSpacingTotal / 2;
                 } else {
                     // currentHeight is advanced by charHeight before each character, so it starts
                     // one row above the first baseline.
                     currentHeight = (getPaddingTop() - lineHeight / 8f) - letterSpacingTotal / 2;
                 }
                 for (int i = 0; i < len; i++) {
-                    char character = text2.charAt(i);
+                    char character = column.charAt(i);
                     currentHeight += charHeight;
                     float symbolWidth = fillPaint.measureText(String.valueOf(character));
                     float offSetX = (charWidth - symbolWidth) / 2;

@@ -118,14 +118,14 @@ public abstract class BaseBottomView extends FrameLayout {
     private long lastAnimTime;
 
     /** 退场动画，距上次调用不足400ms时不启动 */
-    public void hide(final Animation.AnimationListener a) {
+    public void hide(final Animation.AnimationListener listener) {
         AnimationSet set = new AnimationSet(getContext(), null);
-        // Slides down by H, the parent height from setParentHeight. H is 0 until that is called,
+        // Slides down by parentHeight, set by setParentHeight. It is 0 until that is called,
         // which leaves only the fade.
-        TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, H);
+        TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, parentHeight);
 		// The listener sits on the translate part, so a hide skipped by the 400 ms check never
 		// calls it back.
-		move.setAnimationListener(a);
+		move.setAnimationListener(listener);
         move.setDuration(400);
         // Without fill after, the view draws at its normal place and opacity once finished unless
         // the caller changes its visibility.
@@ -201,14 +201,14 @@ public abstract class BaseBottomView extends FrameLayout {
      * Parent height, set only by setParentHeight and used as the slide distance by hide() and
      * slideIn().
      */
-    private int H;
+    private int parentHeight;
 
     /** 入场动画 */
     public void slideIn() {
         AnimationSet set = new AnimationSet(getContext(), null);
-        // Starts H below its place and slides up while fading from 0.6 to full opacity. Unlike
-        // hide(), it has no 400 ms check.
-        TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, H,  Animation.ABSOLUTE, 0.0F);
+        // Starts parentHeight below its place and slides up while fading from 0.6 to full opacity.
+        // Unlike hide(), it has no 400 ms check.
+        TranslateAnimation move = new TranslateAnimation(Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, 0.0F,  Animation.ABSOLUTE, parentHeight,  Animation.ABSOLUTE, 0.0F);
         move.setDuration(400);
 		move.setFillAfter(false);
         set.addAnimation(move);
@@ -260,6 +260,6 @@ public abstract class BaseBottomView extends FrameLayout {
     }
 
     public void setParentHeight(int height) {
-        H = height;
+        parentHeight = height;
     }
 }

@@ -1070,10 +1070,10 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                                 if (activity.isDestroyed() || activity.isFinishing()) {
                                     return;
                                 }
-                                File file2 = new File(selectedItem.getPath());
+                                File filterDir = new File(selectedItem.getPath());
                                 // Applied only if this item is still the current uuid, so a late
                                 // download does not replace a newer choice.
-                                if (file2.exists() && FileUtils.isDir(file2) && ThemeUtils.getFolderSize(file2) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
+                                if (filterDir.exists() && FileUtils.isDir(filterDir) && ThemeUtils.getFolderSize(filterDir) > 0 && selectedItem.getUuid().equals(currentUuid)) {//下完了当前的
                                     applyItem(selectedItem, immediateApply);
                                 }
 

@@ -300,12 +300,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     private void applyMakeupProgress(int progress) {
         MakeUpDataItem dataItem = makeupView.getCurMakeUpDataItem();
-        MakeUpTitleItem mCurTitle = makeupView.getCurMakeUpTitleItem();
-        if (dataItem == null || mCurTitle == null || TextUtils.isEmpty(dataItem.uid)) {
+        MakeUpTitleItem title = makeupView.getCurMakeUpTitleItem();
+        if (dataItem == null || title == null || TextUtils.isEmpty(dataItem.uid)) {
             return;
         }
         dataItem.setProgress(isCaptureMode(), progress);
-        makeupController.previewIntensity(mCurTitle, dataItem, progress);
+        makeupController.previewIntensity(title, dataItem, progress);
     }
 
     /**
@@ -313,12 +313,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * index into that title's items. Any exception, such as an index out of range or a failed
      * cast, is only printed, and the bundle simply lacks that key.
      */
-    private void putMakeupFloat(int mSelectLipPos, int mSelectBlushPos, Bundle bundle) {
+    private void putMakeupFloat(int titleIndex, int itemIndex, Bundle bundle) {
         try {
             if (makeupView != null && makeupView.adapter.titleItems != null) {
-                MakeUpTitleItem it = (MakeUpTitleItem) makeupView.adapter.titleItems.get(mSelectLipPos);
-                if (it != null) {
-                    MakeUpDataItem item = (MakeUpDataItem) it.getItems().get(mSelectBlushPos);
+                MakeUpTitleItem titleItem = (MakeUpTitleItem) makeupView.adapter.titleItems.get(titleIndex);
+                if (titleItem != null) {
+                    MakeUpDataItem item = (MakeUpDataItem) titleItem.getItems().get(itemIndex);
                     if (item != null) {
                         Pair pair = BeautyConfig.shapeParams.get(item.type);
                         if (pair != null && pair.second != null) {
@@ -766,7 +766,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onSameItemClick(MakeUpTitleItem mCurTitle, MakeUpDataItem item) {
+            public void onSameItemClick(MakeUpTitleItem title, MakeUpDataItem item) {
                 if (TextUtils.isEmpty(item.path)) {
                     setPanelVisible(false);
                 } else if (TextUtils.equals(item.type, "hair")) {
@@ -784,7 +784,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onItemChanged(MakeUpTitleItem mCurTitle, MakeUpDataItem dataItem, int position) {
+            public void onItemChanged(MakeUpTitleItem title, MakeUpDataItem dataItem, int position) {
                 int progress;
                 if (TextUtils.isEmpty(dataItem.path)) {
                     pendingMakeupPath = "";
@@ -810,7 +810,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     progress = dataItem.defaultProgress;
                     dataItem.setProgress(false, progress);
                 }
-                makeupController.applyIntensity(mCurTitle, dataItem, progress);
+                makeupController.applyIntensity(title, dataItem, progress);
                 // Hair items have no intensity slider, so the seek bar is left untouched for them.
                 if (!TextUtils.equals(dataItem.type, "hair")) {
                     seekBar.setCurrentProgress(progress);

@@ -178,9 +178,9 @@ public class TemplateBottomView extends BaseBottomView {
                         tabScrollOffset = 0;
                         // Example: group sizes 5 and 3 make tab 2 jump to position 8. A missing
                         // group counts as zero.
-                        for (int i1 = 0; i1 < tab.getPosition(); i1++) {
-                            if (groupedVideos.get(i1) != null) {
-                                tabScrollOffset += groupedVideos.get(i1).size();
+                        for (int groupIndex = 0; groupIndex < tab.getPosition(); groupIndex++) {
+                            if (groupedVideos.get(groupIndex) != null) {
+                                tabScrollOffset += groupedVideos.get(groupIndex).size();
                             }
                         }
                         layoutManager.scrollToPositionWithOffset(tabScrollOffset, 0);

@@ -331,14 +331,14 @@ public class CameraRoundProgressBar extends View {
             // The gap is 20% of the segment, capped at 1 degree. A 3 degree segment draws 2.4 and
             // a 36 degree one draws 35, but totalAngle still advances by the full angle so
             // segments stay aligned with time.
-            float tmp = ringAngles.get(i) * 0.2f;
-            if (tmp > 1) {
-                tmp = 1;
+            float gap = ringAngles.get(i) * 0.2f;
+            if (gap > 1) {
+                gap = 1;
             }
-            float tmp1 = ringAngles.get(i) - tmp;
+            float drawnSweep = ringAngles.get(i) - gap;
             // Leave a small gap between consecutive segments
-            if (tmp1 > 0) {
-                canvas.drawArc(arcBounds, totalAngle, tmp1, false, arcPaint);
+            if (drawnSweep > 0) {
+                canvas.drawArc(arcBounds, totalAngle, drawnSweep, false, arcPaint);
                 totalAngle += ringAngles.get(i);
             }
 
@@ -349,11 +349,11 @@ public class CameraRoundProgressBar extends View {
         arcPaint.setColor(0xFFEE5A7D);
 
         if (arcSweep != 0) {
-            float tmp = arcSweep * 0.2f;
-            if (tmp > 1) {
-                tmp = 1;
+            float gap = arcSweep * 0.2f;
+            if (gap > 1) {
+                gap = 1;
             }
-            canvas.drawArc(arcBounds, totalAngle, arcSweep - tmp, false, arcPaint);
+            canvas.drawArc(arcBounds, totalAngle, arcSweep - gap, false, arcPaint);
             totalAngle += arcSweep;
         }
         // This auto-finishes once the ring passes 360 degrees. Without a progress listener, the

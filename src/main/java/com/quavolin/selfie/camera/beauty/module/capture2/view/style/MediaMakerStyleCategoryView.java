@@ -41,8 +41,8 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
     }
 
     @Override
-    protected void applyIntensities(StyleResponseBean.StyleBean styleBean, int s1, int s2, int s3, int f1, int f2, int s4, int s5,
-                                    int eyeDistanceProgress, int eyeAngleProgress, int blushProgress, int lipProgress,
+    protected void applyIntensities(StyleResponseBean.StyleBean styleBean, int smooth, int whiten, int eye, int overall, int chin, int nose, int teeth,
+                                    int smileFolds, int pouch, int blushProgress, int lipProgress,
                                     int facialProgress, int eyebrowProgress, int eyeShadowProgress, int pupilProgress) {
         if (delegate.getVideoFragment() == null || !delegate.getVideoFragment().isAdded()) {
             return;

@@ -118,9 +118,9 @@ public class StyleBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onStyleApplied(boolean fromUser, StyleResponseBean.StyleBean styleBean, boolean b1) {
+            public void onStyleApplied(boolean success, StyleResponseBean.StyleBean styleBean, boolean fromReset) {
                 if (captureStyleListener != null) {// 如果没有设置监听器，就不会执行回调。
-                    captureStyleListener.onStyleShow(fromUser, styleBean, b1);
+                    captureStyleListener.onStyleShow(success, styleBean, fromReset);
                 }
 
             }

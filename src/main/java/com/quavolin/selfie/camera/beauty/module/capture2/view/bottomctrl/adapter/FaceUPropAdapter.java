@@ -222,10 +222,10 @@ public class FaceUPropAdapter extends RecyclerView.Adapter {
                             } else {
                                 // RecyclerView is computing layout, so notify the change once it is done.
                                 recyclerView.post(() -> {
-                                    RecyclerView recyclerView1 = FaceUPropAdapter.this.recyclerView;
+                                    RecyclerView currentRecyclerView = FaceUPropAdapter.this.recyclerView;
                                     // The list may have been detached by the time the posted task
                                     // runs.
-                                    if (recyclerView1 == null || !recyclerView1.isAttachedToWindow()) {
+                                    if (currentRecyclerView == null || !currentRecyclerView.isAttachedToWindow()) {
                                         return;
                                     }
                                     notifyItemChanged(position);
