@@ -869,7 +869,7 @@ public class CaptureActivity extends AppCompatActivity implements CaptureView,
     /** The music the video gets (VideoRecordController): the current sticker's downloaded audio, empty when it has none. */
     @Override
     public String getFilterName() {
-        BaseEffect effect = stickerPanel.getCurrentBaseEffect2();
+        BaseEffect effect = stickerPanel.getCurrentEffect();
         SceneDetail detail = effect == null ? null : effect.sceneDetail;
         if (detail == null || TextUtils.isEmpty(detail.audioUrl)) {
             return "";

@@ -156,7 +156,7 @@ public class StrokeText extends AppCompatTextView {
         setBackgroundColor(color);
     }
 
-    private void setTextOutline(@ColorInt int color) {
+    private void setTextOutlineColor(@ColorInt int color) {
         if (strokePaint != null) {
             strokePaint.setColor(color);
             invalidate();
@@ -221,10 +221,10 @@ public class StrokeText extends AppCompatTextView {
         }
     }
 
-    public void setTextOutline2(int color, int mode) {
+    public void setTextOutline(int color, int mode) {
         outlineColor = color;
         outlineMode = mode;
-        setTextOutline(outlineColor);
+        setTextOutlineColor(outlineColor);
     }
 
     public void setTextShadow(int color, int mode) {

@@ -234,7 +234,7 @@ public class StickerFragment extends BaseEditFragment implements SceneManager.Sc
             // Clears the adapter selection before downloading the view's current effect.
             mFaceUPropView.setAdapterSelectedPos(-1);
             final ImmersiveDialog[] dlg = new ImmersiveDialog[1];
-            SceneManager.doDownload(mFaceUPropView.getCurrentBaseEffect2(),
+            SceneManager.doDownload(mFaceUPropView.getCurrentEffect(),
                     getContext(), SceneAudioDownloader.getSceneAudioDir(getContext()),
                     new WeakReference<>(StickerFragment.this), dlg, event.downloadUUID);
         }

@@ -248,7 +248,7 @@ public class TextFragment extends BaseEditFragment {
                                     strokeText.setTextFill(color, progress);
                                     break;
                                 case 2:
-                                    strokeText.setTextOutline2(color, progress);
+                                    strokeText.setTextOutline(color, progress);
                                     break;
                                 case 3:
                                     strokeText.setTextShadow(color, progress);
@@ -281,7 +281,7 @@ public class TextFragment extends BaseEditFragment {
                                     strokeText.setTextFill(Color.TRANSPARENT, progress);
                                     break;
                                 case 2:
-                                    strokeText.setTextOutline2(Color.TRANSPARENT, progress);
+                                    strokeText.setTextOutline(Color.TRANSPARENT, progress);
                                     break;
                                 case 3:
                                     strokeText.setShadowMode(progress);
@@ -501,7 +501,7 @@ public class TextFragment extends BaseEditFragment {
                                     strokeText.setTextFill(color, mode);
                                     break;
                                 case 2:
-                                    strokeText.setTextOutline2(color, mode);
+                                    strokeText.setTextOutline(color, mode);
                                     break;
                                 case 3:
                                     strokeText.setTextShadow(color, mode);

@@ -1144,7 +1144,7 @@ public class FaceUPropView2 extends BaseBottomView {
     /**
      * Returns the effect at the adapter's selected position on the visible category page. It
      * returns null on the collection page, with no selection, or when the position is out of
-     * range. The result can differ from getCurrentBaseEffect2, which returns the effect last
+     * range. The result can differ from getCurrentEffect, which returns the effect last
      * stored by a selection.
      */
     public BaseEffect getCurEffect() {
@@ -1185,7 +1185,7 @@ public class FaceUPropView2 extends BaseBottomView {
         return curUid;
     }
 
-    public BaseEffect getCurrentBaseEffect2() {
+    public BaseEffect getCurrentEffect() {
         return currentEffect;
     }
 
