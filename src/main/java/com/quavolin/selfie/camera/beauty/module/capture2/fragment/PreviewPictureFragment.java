@@ -656,9 +656,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 break;
             case 2:
                 if (!uiEvent.fromCapture) {
-                    CaptureActivity capao = getCaptureActivity();
-                    if (capao != null && !capao.isFinishing() && !capao.isDestroyed())
-                        capao.finish();
+                    CaptureActivity activity = getCaptureActivity();
+                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed())
+                        activity.finish();
                     return;
                 }
                 stopPreviewAnimation();

@@ -113,8 +113,7 @@ public class PreviewVideoActivity extends AppCompatActivity {
             ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                 @Override
                 public File doInBackground() throws Throwable {
-                    File video = MediaFileUtils.copyToVideoFile(NoxApplication.getInstance(), (Uri) intent.getParcelableExtra("video_preview_uri"));
-                    return video;
+                    return MediaFileUtils.copyToVideoFile(NoxApplication.getInstance(), (Uri) intent.getParcelableExtra("video_preview_uri"));
                 }
 
                 @Override

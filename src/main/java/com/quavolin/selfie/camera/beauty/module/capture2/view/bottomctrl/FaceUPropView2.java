@@ -238,28 +238,28 @@ public class FaceUPropView2 extends BaseBottomView {
 
         } else {
             // Collection page: empty hint or the collected effects
-            final TextView tvCancl = pageView.findViewById(R.id.tv_effect_null);
-            final RecyclerView rv_collects = pageView.findViewById(R.id.rv_collects);
+            final TextView emptyHint = pageView.findViewById(R.id.tv_effect_null);
+            final RecyclerView recyclerView = pageView.findViewById(R.id.rv_collects);
 
-            if (tvCancl != null && rv_collects != null) {
+            if (emptyHint != null && recyclerView != null) {
 
                 // The collection list counts as empty at one entry or fewer, because its first
                 // entry can be the UID_ITEM_DELETE item checked in removeEffects.
                 if (null != scenePages && scenePages.size() != 0
                         && null != scenePages.get(0) && scenePages.get(0).list.size() > 1) {
-                    tvCancl.setVisibility(View.GONE);
-                    rv_collects.setVisibility(View.VISIBLE);
-                    RecyclerView.Adapter adapterRv_collects = rv_collects.getAdapter();
-                    if (adapterRv_collects != null && adapterRv_collects.getItemCount() > 0) {
-                        notifyAdapter(rv_collects, adapterRv_collects);
+                    emptyHint.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                    if (adapter != null && adapter.getItemCount() > 0) {
+                        notifyAdapter(recyclerView, adapter);
                     }
                 } else {
-                    tvCancl.setVisibility(View.VISIBLE);
-                    rv_collects.setVisibility(View.GONE);
+                    emptyHint.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     if (ThemeUtils.isDarkTheme(themeMode)) {
-                        tvCancl.setTextColor(Color.WHITE);
+                        emptyHint.setTextColor(Color.WHITE);
                     } else {
-                        tvCancl.setTextColor(getResources().getColor(R.color.color_666666));
+                        emptyHint.setTextColor(getResources().getColor(R.color.color_666666));
                     }
                 }
             }
@@ -585,13 +585,13 @@ public class FaceUPropView2 extends BaseBottomView {
                     // collection page.
                     view.setTag(0);
                     // Hint shown while there are no collected effects
-                    TextView tvCancl = view.findViewById(R.id.tv_effect_null);
+                    TextView emptyHint = view.findViewById(R.id.tv_effect_null);
                     final RecyclerView recyclerView = view.findViewById(R.id.rv_collects);
                     ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     if (ThemeUtils.isDarkTheme(themeMode)) {
-                        tvCancl.setTextColor(Color.WHITE);
+                        emptyHint.setTextColor(Color.WHITE);
                     } else {
-                        tvCancl.setTextColor(getResources().getColor(R.color.color_666666));
+                        emptyHint.setTextColor(getResources().getColor(R.color.color_666666));
                     }
 
                     GridLayoutManager layoutManagerNull = new GridLayoutManager(getContext(), 5);
@@ -601,10 +601,10 @@ public class FaceUPropView2 extends BaseBottomView {
 
                     // One entry or fewer counts as empty, the same rule notifyPage uses.
                     if (effects.size() <= 1) {
-                        tvCancl.setVisibility(VISIBLE);
+                        emptyHint.setVisibility(VISIBLE);
                         recyclerView.setVisibility(GONE);
                     } else {
-                        tvCancl.setVisibility(GONE);
+                        emptyHint.setVisibility(GONE);
                         recyclerView.setVisibility(VISIBLE);
                     }
                     recyclerView.setPadding(itemPadding, 0, itemPadding, 0);
@@ -953,18 +953,18 @@ public class FaceUPropView2 extends BaseBottomView {
             }
         } else {
             if (view != null) {
-                final RecyclerView rv_collects = view.findViewById(R.id.rv_collects);
-                if (rv_collects != null) {
-                    RecyclerView.Adapter adapterRv = rv_collects.getAdapter();
-                    if (adapterRv instanceof FaceUPropAdapter) {
-                        FaceUPropAdapter faceUPropAdapter = (FaceUPropAdapter) adapterRv;
+                final RecyclerView recyclerView = view.findViewById(R.id.rv_collects);
+                if (recyclerView != null) {
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                    if (adapter instanceof FaceUPropAdapter) {
+                        FaceUPropAdapter faceUPropAdapter = (FaceUPropAdapter) adapter;
                         int selectedPosition = faceUPropAdapter.getSelectedPosition();
                         if (resetCurUid) {
                             curUid = "";
                             faceUPropAdapter.clearSelection();
                         }
                         if (selectedPosition != -1) {
-                            adapterRv.notifyItemChanged(selectedPosition);
+                            adapter.notifyItemChanged(selectedPosition);
                         }
                     }
                 }
@@ -1033,9 +1033,9 @@ public class FaceUPropView2 extends BaseBottomView {
 
                 if (null == scenePages || scenePages.size() == 0
                         || null == scenePages.get(0) || scenePages.get(0).list.size() <= 1) {
-                    final TextView tvCancl = collectPage.findViewById(R.id.tv_effect_null);
-                    if (tvCancl != null) {
-                        tvCancl.setVisibility(VISIBLE);
+                    final TextView emptyHint = collectPage.findViewById(R.id.tv_effect_null);
+                    if (emptyHint != null) {
+                        emptyHint.setVisibility(VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
@@ -1112,9 +1112,9 @@ public class FaceUPropView2 extends BaseBottomView {
             if (currentPage == 0) {
                 View pageView = viewPager.findViewWithTag(currentPage);
                 if (pageView != null) {
-                    TextView tvCancl = pageView.findViewById(R.id.tv_effect_null);
-                    if (tvCancl != null) {
-                        tvCancl.setTextColor(ThemeUtils.isDarkTheme(theme) ? Color.WHITE
+                    TextView emptyHint = pageView.findViewById(R.id.tv_effect_null);
+                    if (emptyHint != null) {
+                        emptyHint.setTextColor(ThemeUtils.isDarkTheme(theme) ? Color.WHITE
                                 : getResources().getColor(R.color.color_666666));
                     }
                 }

@@ -55,8 +55,7 @@ public class SceneAudioDownloader {
     public static File getAudioFile(Context context, String url, String dirPath){
         // The url must contain a '.', or substring(-1) throws. The extension comes from the last
         // dot, e.g. dirPath "p1" with ".../a.mp3" gives scene_audio/p1.mp3.
-        File file = new File(getSceneAudioDir(context), dirPath + url.substring(url.lastIndexOf(".")));
-        return file;
+        return new File(getSceneAudioDir(context), dirPath + url.substring(url.lastIndexOf(".")));
     }
 
     private static SceneAudioDownloader instance;
