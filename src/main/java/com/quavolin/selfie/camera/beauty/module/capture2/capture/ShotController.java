@@ -52,8 +52,8 @@ public class ShotController {
         beautyFilter.playDefaultSound();
         // The screenshot uses the preview size for view.getScreenWidth(), not the on-screen view
         // size.
-        int[] ints = PreviewSizes.getPreviewSize(view.getScreenWidth());
-        view.getAvContext().takeScreenshot(ints[0], ints[1], 0, false, new ScreenshotListener() {
+        int[] previewSize = PreviewSizes.getPreviewSize(view.getScreenWidth());
+        view.getAvContext().takeScreenshot(previewSize[0], previewSize[1], 0, false, new ScreenshotListener() {
             public void onShotFailed(int resultCode, int index) {
                 if (view == null || MiscUtils.isActivityDestroyed(view.getActivity())) return;
                 // Failures are handed back on the UI thread so the callback can offer a retake.

@@ -230,11 +230,11 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
      * two cases: the activity is destroyed before the save or before the result arrives.
      */
     public static void savePhotoAsync(final Activity hostActivity, Bitmap bitmap, final ResultCallback callback,
-                                        boolean needWaiting, boolean progressWUI, boolean scanFile) {
+                                        boolean needWaiting, boolean showProgress, boolean scanFile) {
         if (MiscUtils.isActivityDestroyed(hostActivity)) {
             return;
         }
-        final ProgressDialog progressDialog = progressWUI ? DialogUtils.showProgress(hostActivity, needWaiting)
+        final ProgressDialog progressDialog = showProgress ? DialogUtils.showProgress(hostActivity, needWaiting)
                 : null;
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<PathQBean>() {
             @Override

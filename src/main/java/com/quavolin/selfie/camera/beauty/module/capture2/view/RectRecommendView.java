@@ -108,7 +108,7 @@ public class RectRecommendView extends AppCompatImageView {
         }
     }
 
-    public void tryShow(FrameLayout capture_main_effect_content, int mode) {
+    public void tryShow(FrameLayout effectContainer, int mode) {
         if (MiscUtils.isActivityDestroyed(popupCallback.getCaptureActivity())) {
             return;
         }
@@ -127,7 +127,7 @@ public class RectRecommendView extends AppCompatImageView {
             return;
         }
         // The popup is skipped while the effect container already holds a view.
-        if (capture_main_effect_content.getChildCount() != 0) {
+        if (effectContainer.getChildCount() != 0) {
             return;
         }
         // Posted, so it runs after the current message on the view's thread.

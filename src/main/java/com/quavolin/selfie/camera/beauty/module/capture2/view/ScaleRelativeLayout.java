@@ -580,10 +580,10 @@ public class ScaleRelativeLayout extends RelativeLayout implements ScaleGestureD
         this.screenY = location[1];
     }
 
-    public void setScaleParams(float sw, float baseX, float baseY) {
+    public void setScaleParams(float maxScale, float baseX, float baseY) {
         // This layout-level value is not what the pinch clamp reads; applyScaleFactor uses the
         // selected layer's own maxScale.
-        this.maxScale = sw;
+        this.maxScale = maxScale;
         this.baseX = baseX;
         this.baseY = baseY;
     }

@@ -48,7 +48,7 @@ public class ScenePromptView extends FrameLayout {
         promptText = findViewById(R.id.id_scene_prompt_text);
     }
 
-    public void setPromptTextType(int promptTextTyp) {
+    public void setPromptTextType(int type) {
 
     }
 }

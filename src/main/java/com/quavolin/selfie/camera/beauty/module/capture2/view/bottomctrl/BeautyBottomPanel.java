@@ -567,7 +567,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         return;
                     }
                     BeautyShapeDataItem item = beautyItems.get(selectedIndex);
-                    boolean orgin = item.sameWithDefault;
+                    boolean wasDefault = item.sameWithDefault;
                     if (seekBar.getProgress() == item.defaultProgress){
                         item.sameWithDefault = true;
                     } else {
@@ -584,8 +584,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         BeautyPrefs.getInstance().putFloat(item.beautyShapeId, shapeValue);
                         // The reset control is recomputed only when this drag flipped the item
                         // between default and non-default.
-                        if (orgin != item.sameWithDefault) {
-                            updateRetState(beautyItems, orgin);
+                        if (wasDefault != item.sameWithDefault) {
+                            updateRetState(beautyItems, wasDefault);
                         }
                     }
 
