@@ -191,7 +191,7 @@ public class CaptureCategoryView extends LinearLayout {
      * Messages 113, 115 and 114 form the gallery pulse. 113 scales up over 300 ms, then queues 115
      * for 300 ms later. 115 plays the progress, then queues 114 for 1200 ms later. 114 scales
      * back. Sent 500 ms after restoreLastImage, the scale-down starts near 2000 ms and ends near
-     * 2300 ms. Message 119 ends a UI lock.
+     * 2300 ms. MSG_INTERACTIVE_ENABLE ends a UI lock.
      */
     private Handler uiHandler = new Handler(new Handler.Callback() {
         @Override
@@ -209,7 +209,7 @@ public class CaptureCategoryView extends LinearLayout {
                     galleryImage.playProgress();
                     uiHandler.sendEmptyMessageDelayed(114, 1200);
                     break;
-                case 119:
+                case MSG_INTERACTIVE_ENABLE:
                     interactive = true;
                     break;
             }
@@ -666,7 +666,7 @@ public class CaptureCategoryView extends LinearLayout {
         uiHandler.removeMessages(114);
         uiHandler.removeMessages(113);
         uiHandler.removeMessages(115);
-        uiHandler.removeMessages(119);
+        uiHandler.removeMessages(MSG_INTERACTIVE_ENABLE);
     }
 
     public void setBeautyMode(int beautyMode) {
