@@ -933,8 +933,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         // is first saved, with a media scan, and then opened.
                         boolean isCached = photoBean != null && photoBean.isFileExist();
                         if (isCached) {
-                            Object object = photoBean.getObject();
-                            if (null != object && !TemplateVideoActivity2.startWithPhoto(activity, object)) {
+                            Object photo = photoBean.getObject();
+                            if (null != photo && !TemplateVideoActivity2.startWithPhoto(activity, photo)) {
                                 ConfirmDialog.showToastWithOffset(getContext(), getString(R.string.memory));
                                 return;
                             }
@@ -971,8 +971,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     } else {
                                         returnItem.setStateMode(1);
                                     }
-                                    Object object = photoBean.getObject();
-                                    if (null != object && !TemplateVideoActivity2.startWithPhoto(activity, object)) {
+                                    Object photo = photoBean.getObject();
+                                    if (null != photo && !TemplateVideoActivity2.startWithPhoto(activity, photo)) {
                                         onFailure();
                                         return;
                                     }

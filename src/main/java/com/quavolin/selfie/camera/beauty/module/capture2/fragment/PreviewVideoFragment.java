@@ -223,15 +223,15 @@ public class PreviewVideoFragment extends BaseFragment
         // The export is discarded unless a save turned keepResult off. A MediaStore entry goes
         // through deleteUri; a plain file path goes through FileUtils.delete.
         if (keepResult && resultPath != null) {
-            Object object = resultPath.getObject();
-            if (object instanceof Uri) {
+            Object exported = resultPath.getObject();
+            if (exported instanceof Uri) {
                 try {
-                    MediaFileUtils.deleteUri((Uri) object);
+                    MediaFileUtils.deleteUri((Uri) exported);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-            } else if (object instanceof String) {
-                FileUtils.delete((String) object);
+            } else if (exported instanceof String) {
+                FileUtils.delete((String) exported);
             }
         }
 
@@ -1358,15 +1358,15 @@ public class PreviewVideoFragment extends BaseFragment
                 if (hasShared && resultPath != null) {
                     keepResult = true;
                     hasShared = false;
-                    Object resultObject = resultPath.getObject();
-                    if (resultObject instanceof Uri) {
+                    Object exported = resultPath.getObject();
+                    if (exported instanceof Uri) {
                         try {
-                            MediaFileUtils.deleteUri((Uri) resultObject);
+                            MediaFileUtils.deleteUri((Uri) exported);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    } else if (resultObject instanceof String) {
-                        FileUtils.delete((String) resultObject);
+                    } else if (exported instanceof String) {
+                        FileUtils.delete((String) exported);
                     }
                 }
             }

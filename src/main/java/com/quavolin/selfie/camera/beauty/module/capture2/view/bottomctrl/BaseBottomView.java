@@ -182,9 +182,9 @@ public abstract class BaseBottomView extends FrameLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                LottieAnimationView temp = getAnimView();
-                if(temp != null) {
-                    BaseBottomView.this.removeView(temp);
+                LottieAnimationView animView = getAnimView();
+                if(animView != null) {
+                    BaseBottomView.this.removeView(animView);
                 }
             }
         });

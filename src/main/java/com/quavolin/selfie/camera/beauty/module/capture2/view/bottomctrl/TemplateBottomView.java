@@ -399,14 +399,14 @@ public class TemplateBottomView extends BaseBottomView {
                         setSelectd(index);
                     }
                 } else {
-                    int temp = videoList.size();
+                    int videoCount = videoList.size();
                     // Keeps the lookup inside videoList when the first position is past its end.
-                    if (firstVisibleItemPosition >= temp) {
+                    if (firstVisibleItemPosition >= videoCount) {
                         firstVisibleItemPosition = lastVisibleItemPosition;
                     }
                     // Once the last item is fully visible, that item's tab is used. This lets the
                     // final tab highlight even when its group is too short to reach the left edge.
-                    if (firstVisibleItemPosition != 0 && lastVisibleItemPosition == temp - 1) {
+                    if (firstVisibleItemPosition != 0 && lastVisibleItemPosition == videoCount - 1) {
                         firstVisibleItemPosition = lastVisibleItemPosition;
                     }
                     int index = getTabIndex(videoList.get(firstVisibleItemPosition));
