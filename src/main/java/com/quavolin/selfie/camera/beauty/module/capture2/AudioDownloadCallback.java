@@ -59,7 +59,7 @@ class AudioDownloadCallback extends EmptyDownloadListener {
         // 重置动画状态
         outer.displayEffect.startAnimFlag = true;
         outer.displayEffect.endAnimFlag = false;
-        EventTracker.getInstance().logDownloadFailure(outer.effect.uid, (int) (0), "音频下载失败", detail.resUrl);
+        EventTracker.getInstance().logDownloadFailure(outer.effect.uid, 0, "音频下载失败", detail.resUrl);
         EventBus.getDefault().post(new DownloadErrorEvent(outer.effect.uid));
         if (outer.dialogHolder[0] != null) {
             outer.dialogHolder[0].onCancel();
