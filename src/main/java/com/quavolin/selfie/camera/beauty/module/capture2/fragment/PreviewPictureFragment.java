@@ -230,11 +230,11 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
      * two cases: the activity is destroyed before the save or before the result arrives.
      */
     public static void savePhotoAsync(final Activity hostActivity, Bitmap bitmap, final ResultCallback callback,
-                                        boolean needWaiting, boolean progressWUI, boolean scanFile) {
+                                        boolean needWaiting, boolean showProgress, boolean scanFile) {
         if (MiscUtils.isActivityDestroyed(hostActivity)) {
             return;
         }
-        final ProgressDialog progressDialog = progressWUI ? DialogUtils.showProgress(hostActivity, needWaiting)
+        final ProgressDialog progressDialog = showProgress ? DialogUtils.showProgress(hostActivity, needWaiting)
                 : null;
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<PathQBean>() {
             @Override
@@ -656,9 +656,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                 break;
             case 2:
                 if (!uiEvent.fromCapture) {
-                    CaptureActivity capao = getCaptureActivity();
-                    if (capao != null && !capao.isFinishing() && !capao.isDestroyed())
-                        capao.finish();
+                    CaptureActivity activity = getCaptureActivity();
+                    if (activity != null && !activity.isFinishing() && !activity.isDestroyed())
+                        activity.finish();
                     return;
                 }
                 stopPreviewAnimation();
@@ -695,9 +695,9 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         // The edited bitmap from ImageUtils replaces the preview only if it is still usable. The
         // cache is cleared either way so it is not picked up twice.
         if (requestCode == 1011 && resultCode == 1021) {
-            Bitmap b = ImageUtils.getCachedBitmap();
-            if (b != null && !b.isRecycled()) {
-                sourceBitmap = b;
+            Bitmap edited = ImageUtils.getCachedBitmap();
+            if (edited != null && !edited.isRecycled()) {
+                sourceBitmap = edited;
                 photoView.setImageBitmap(sourceBitmap);
             }
             ImageUtils.setCachedBitmap(null);
@@ -933,8 +933,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                         // is first saved, with a media scan, and then opened.
                         boolean isCached = photoBean != null && photoBean.isFileExist();
                         if (isCached) {
-                            Object object = photoBean.getObject();
-                            if (null != object && !TemplateVideoActivity2.startWithPhoto(activity, object)) {
+                            Object photo = photoBean.getObject();
+                            if (null != photo && !TemplateVideoActivity2.startWithPhoto(activity, photo)) {
                                 ConfirmDialog.showToastWithOffset(getContext(), getString(R.string.memory));
                                 return;
                             }
@@ -971,8 +971,8 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
                                     } else {
                                         returnItem.setStateMode(1);
                                     }
-                                    Object object = photoBean.getObject();
-                                    if (null != object && !TemplateVideoActivity2.startWithPhoto(activity, object)) {
+                                    Object photo = photoBean.getObject();
+                                    if (null != photo && !TemplateVideoActivity2.startWithPhoto(activity, photo)) {
                                         onFailure();
                                         return;
                                     }

@@ -223,15 +223,15 @@ public class PreviewVideoFragment extends BaseFragment
         // The export is discarded unless a save turned keepResult off. A MediaStore entry goes
         // through deleteUri; a plain file path goes through FileUtils.delete.
         if (keepResult && resultPath != null) {
-            Object object = resultPath.getObject();
-            if (object instanceof Uri) {
+            Object exported = resultPath.getObject();
+            if (exported instanceof Uri) {
                 try {
-                    MediaFileUtils.deleteUri((Uri) object);
+                    MediaFileUtils.deleteUri((Uri) exported);
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-            } else if (object instanceof String) {
-                FileUtils.delete((String) object);
+            } else if (exported instanceof String) {
+                FileUtils.delete((String) exported);
             }
         }
 
@@ -802,7 +802,6 @@ public class PreviewVideoFragment extends BaseFragment
             return;
         }
 
-        String logMessage = " compile video path = " + videoPath;
         File videoFile = new File(videoPath);
         // A missing or zero-length source cannot be exported. It is passed to FileUtils.delete, an
         // error is shown, and the screen is closed.
@@ -1359,15 +1358,15 @@ public class PreviewVideoFragment extends BaseFragment
                 if (hasShared && resultPath != null) {
                     keepResult = true;
                     hasShared = false;
-                    Object resultObject = resultPath.getObject();
-                    if (resultObject instanceof Uri) {
+                    Object exported = resultPath.getObject();
+                    if (exported instanceof Uri) {
                         try {
-                            MediaFileUtils.deleteUri((Uri) resultObject);
+                            MediaFileUtils.deleteUri((Uri) exported);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    } else if (resultObject instanceof String) {
-                        FileUtils.delete((String) resultObject);
+                    } else if (exported instanceof String) {
+                        FileUtils.delete((String) exported);
                     }
                 }
             }
@@ -1469,8 +1468,8 @@ public class PreviewVideoFragment extends BaseFragment
     private class VideoSaveRunnable implements Runnable {
         final PreviewVideoFragment fragment;
 
-        VideoSaveRunnable(PreviewVideoFragment fragment2) {
-            fragment = fragment2;
+        VideoSaveRunnable(PreviewVideoFragment fragment) {
+            this.fragment = fragment;
         }
 
         public void run() {

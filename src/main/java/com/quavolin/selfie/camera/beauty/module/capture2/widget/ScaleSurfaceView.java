@@ -283,12 +283,8 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         if (Math.abs(precent) > 5) {
             if (Math.abs(precent) >= 12) {
                 p += (factor > 1 ? precent / 6 : precent / 5);
-                String message = " progress  1 = " + p + " scale factor = " + factor;
-
             } else {
                 p += (factor > 1 ? precent / 4 : precent / 3);
-                String message = " progress  2 = " + p + " scale factor = " + factor;
-
             }
         }
 
@@ -486,16 +482,16 @@ public class ScaleSurfaceView extends SurfaceView implements ScaleGestureDetecto
         setSolidBackground(true);
         invalidate();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getLayoutParams();
-        int top1 = params.topMargin;
-        int bottom = top1 + getHeight();
-        LogUtils.logDebug("top = " + top1 + " bottom = " + bottom);
+        int oldTop = params.topMargin;
+        int bottom = oldTop + getHeight();
+        LogUtils.logDebug("top = " + oldTop + " bottom = " + bottom);
         this.mode = mode;
 
         int[] next = calculateLayout(categoryHeight, top, captureH);
         int newTop = next[0];
         int newHeight = next[1];
 
-        int topSpace = newTop - top1;
+        int topSpace = newTop - oldTop;
         int bottomSpace = newTop + newHeight - bottom;
         animatorSet = new AnimatorSet();
         float scale = (float) newHeight / (float) getHeight();

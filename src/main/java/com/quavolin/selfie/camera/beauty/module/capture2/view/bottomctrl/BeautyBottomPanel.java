@@ -178,36 +178,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
 
     public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs) {
         super(contextIn, attrs);
-        // Reads the default values; the results are not used.
-        float smoothDefault = BeautyConfig.SmoothDefault.value;
-        float whitenDefault = BeautyConfig.WhitenDefault.value;
-        float sharpDefault = BeautyConfig.SharpDefault.value;
-        float overallDefault = BeautyConfig.DeformOverallDefault.value;
-        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
-        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
-        float chinDefault = BeautyConfig.DeformChinDefault.value;
-        float noseDefault = BeautyConfig.DeformNoseDefault.value;
-        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
-        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
-        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
     public BeautyBottomPanel(@NonNull Context contextIn, @Nullable AttributeSet attrs,
                        int defStyleAttr) {
         super(contextIn, attrs, defStyleAttr);
-        // Reads the default values; the results are not used.
-        float smoothDefault = BeautyConfig.SmoothDefault.value;
-        float whitenDefault = BeautyConfig.WhitenDefault.value;
-        float sharpDefault = BeautyConfig.SharpDefault.value;
-        float overallDefault = BeautyConfig.DeformOverallDefault.value;
-        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
-        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
-        float chinDefault = BeautyConfig.DeformChinDefault.value;
-        float noseDefault = BeautyConfig.DeformNoseDefault.value;
-        float pouchDefault = BeautyConfig.RemovePouchDefault.value;
-        float teethDefault = BeautyConfig.WhitenTeethDefault.value;
-        float smileFoldsDefault = BeautyConfig.SmileFoldsDefault.value;
         initViews();
     }
 
@@ -324,12 +300,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     private void applyMakeupProgress(int progress) {
         MakeUpDataItem dataItem = makeupView.getCurMakeUpDataItem();
-        MakeUpTitleItem mCurTitle = makeupView.getCurMakeUpTitleItem();
-        if (dataItem == null || mCurTitle == null || TextUtils.isEmpty(dataItem.uid)) {
+        MakeUpTitleItem title = makeupView.getCurMakeUpTitleItem();
+        if (dataItem == null || title == null || TextUtils.isEmpty(dataItem.uid)) {
             return;
         }
         dataItem.setProgress(isCaptureMode(), progress);
-        makeupController.previewIntensity(mCurTitle, dataItem, progress);
+        makeupController.previewIntensity(title, dataItem, progress);
     }
 
     /**
@@ -337,12 +313,12 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      * index into that title's items. Any exception, such as an index out of range or a failed
      * cast, is only printed, and the bundle simply lacks that key.
      */
-    private void putMakeupFloat(int mSelectLipPos, int mSelectBlushPos, Bundle bundle) {
+    private void putMakeupFloat(int titleIndex, int itemIndex, Bundle bundle) {
         try {
             if (makeupView != null && makeupView.adapter.titleItems != null) {
-                MakeUpTitleItem it = (MakeUpTitleItem) makeupView.adapter.titleItems.get(mSelectLipPos);
-                if (it != null) {
-                    MakeUpDataItem item = (MakeUpDataItem) it.getItems().get(mSelectBlushPos);
+                MakeUpTitleItem titleItem = (MakeUpTitleItem) makeupView.adapter.titleItems.get(titleIndex);
+                if (titleItem != null) {
+                    MakeUpDataItem item = (MakeUpDataItem) titleItem.getItems().get(itemIndex);
                     if (item != null) {
                         Pair pair = BeautyConfig.shapeParams.get(item.type);
                         if (pair != null && pair.second != null) {
@@ -591,7 +567,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         return;
                     }
                     BeautyShapeDataItem item = beautyItems.get(selectedIndex);
-                    boolean orgin = item.sameWithDefault;
+                    boolean wasDefault = item.sameWithDefault;
                     if (seekBar.getProgress() == item.defaultProgress){
                         item.sameWithDefault = true;
                     } else {
@@ -608,8 +584,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                         BeautyPrefs.getInstance().putFloat(item.beautyShapeId, shapeValue);
                         // The reset control is recomputed only when this drag flipped the item
                         // between default and non-default.
-                        if (orgin != item.sameWithDefault) {
-                            updateRetState(beautyItems, orgin);
+                        if (wasDefault != item.sameWithDefault) {
+                            updateRetState(beautyItems, wasDefault);
                         }
                     }
 
@@ -790,7 +766,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onSameItemClick(MakeUpTitleItem mCurTitle, MakeUpDataItem item) {
+            public void onSameItemClick(MakeUpTitleItem title, MakeUpDataItem item) {
                 if (TextUtils.isEmpty(item.path)) {
                     setPanelVisible(false);
                 } else if (TextUtils.equals(item.type, "hair")) {
@@ -808,7 +784,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             }
 
             @Override
-            public void onItemChanged(MakeUpTitleItem mCurTitle, MakeUpDataItem dataItem, int position) {
+            public void onItemChanged(MakeUpTitleItem title, MakeUpDataItem dataItem, int position) {
                 int progress;
                 if (TextUtils.isEmpty(dataItem.path)) {
                     pendingMakeupPath = "";
@@ -834,7 +810,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                     progress = dataItem.defaultProgress;
                     dataItem.setProgress(false, progress);
                 }
-                makeupController.applyIntensity(mCurTitle, dataItem, progress);
+                makeupController.applyIntensity(title, dataItem, progress);
                 // Hair items have no intensity slider, so the seek bar is left untouched for them.
                 if (!TextUtils.equals(dataItem.type, "hair")) {
                     seekBar.setCurrentProgress(progress);
@@ -889,15 +865,6 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             return;
         }
         this.initialized = false;
-        // Reads the default values; the results are not used.
-        float smoothDefault = BeautyConfig.SmoothDefault.value;
-        float whitenDefault = BeautyConfig.WhitenDefault.value;
-        float sharpDefault = BeautyConfig.SharpDefault.value;
-        float overallDefault = BeautyConfig.DeformOverallDefault.value;
-        float eyeDefault = BeautyConfig.DeformEyeDefault.value;
-        float foreheadDefault = BeautyConfig.DeformForeheadDefault.value;
-        float chinDefault = BeautyConfig.DeformChinDefault.value;
-        float noseDefault = BeautyConfig.DeformNoseDefault.value;
         BeautyConfig.BeautyStrength faceValues = BeautyConfig.strength;
         // Smooth is multiplied by 6 before it is cached, so a face value of 0.5
         // becomes 3.0. The other face values pass through unchanged. Pouch, teeth and smile folds

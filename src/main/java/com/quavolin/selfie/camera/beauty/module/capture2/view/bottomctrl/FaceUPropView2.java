@@ -227,8 +227,6 @@ public class FaceUPropView2 extends BaseBottomView {
             return;
         }
 
-        String msg = " notify page by pos = " + pos;
-
         if (pageView instanceof ConstraintLayout) {
 
             RecyclerView recyclerView = pageView.findViewById(R.id.rv_prop);
@@ -240,28 +238,28 @@ public class FaceUPropView2 extends BaseBottomView {
 
         } else {
             // Collection page: empty hint or the collected effects
-            final TextView tvCancl = pageView.findViewById(R.id.tv_effect_null);
-            final RecyclerView rv_collects = pageView.findViewById(R.id.rv_collects);
+            final TextView emptyHint = pageView.findViewById(R.id.tv_effect_null);
+            final RecyclerView recyclerView = pageView.findViewById(R.id.rv_collects);
 
-            if (tvCancl != null && rv_collects != null) {
+            if (emptyHint != null && recyclerView != null) {
 
                 // The collection list counts as empty at one entry or fewer, because its first
                 // entry can be the UID_ITEM_DELETE item checked in removeEffects.
                 if (null != scenePages && scenePages.size() != 0
                         && null != scenePages.get(0) && scenePages.get(0).list.size() > 1) {
-                    tvCancl.setVisibility(View.GONE);
-                    rv_collects.setVisibility(View.VISIBLE);
-                    RecyclerView.Adapter adapterRv_collects = rv_collects.getAdapter();
-                    if (adapterRv_collects != null && adapterRv_collects.getItemCount() > 0) {
-                        notifyAdapter(rv_collects, adapterRv_collects);
+                    emptyHint.setVisibility(View.GONE);
+                    recyclerView.setVisibility(View.VISIBLE);
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                    if (adapter != null && adapter.getItemCount() > 0) {
+                        notifyAdapter(recyclerView, adapter);
                     }
                 } else {
-                    tvCancl.setVisibility(View.VISIBLE);
-                    rv_collects.setVisibility(View.GONE);
+                    emptyHint.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     if (ThemeUtils.isDarkTheme(themeMode)) {
-                        tvCancl.setTextColor(Color.WHITE);
+                        emptyHint.setTextColor(Color.WHITE);
                     } else {
-                        tvCancl.setTextColor(getResources().getColor(R.color.color_666666));
+                        emptyHint.setTextColor(getResources().getColor(R.color.color_666666));
                     }
                 }
             }
@@ -282,7 +280,6 @@ public class FaceUPropView2 extends BaseBottomView {
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (null != adapter && adapter.getItemCount() > itemPos - 1) {
                 adapter.notifyItemChanged(itemPos);
-                String msg = " notify page pos = " + pagePos + "item change pos = " + itemPos;
             }
         }
     }
@@ -509,7 +506,6 @@ public class FaceUPropView2 extends BaseBottomView {
                         // An effect counts as collected when its uid has an entry in
                         // SceneManager.effectTimestamps. A null map means nothing is collected.
                         boolean contain = SceneManager.effectTimestamps != null && SceneManager.effectTimestamps.containsKey(effect.uid);
-                        String msg = " contain uid = " + contain + " uid = " + effect.uid;
 
                         return contain;
                     }
@@ -519,7 +515,6 @@ public class FaceUPropView2 extends BaseBottomView {
                         // Both collect handlers update the timestamp map first, then re-sort page
                         // 0's list by BaseEffect's natural order and redraw page 0.
                         SceneManager.effectTimestamps.remove(effect.uid);
-                        String msg = " remove uid = " + effect.uid;
                         List<BaseEffect> list = scenePages.get(0).list;
                         Collections.sort(list);
                         notifyPage(0);
@@ -528,7 +523,6 @@ public class FaceUPropView2 extends BaseBottomView {
                     @Override
                     public void onCollect(BaseEffect effect) {
                         SceneManager.effectTimestamps.put(effect.uid, System.currentTimeMillis());
-                        String msg = " add uid = " + effect.uid;
                         List<BaseEffect> list = scenePages.get(0).list;
                         Collections.sort(list);
                         notifyPage(0);
@@ -591,29 +585,29 @@ public class FaceUPropView2 extends BaseBottomView {
                     // collection page.
                     view.setTag(0);
                     // Hint shown while there are no collected effects
-                    TextView tvCancl = view.findViewById(R.id.tv_effect_null);
-                    final RecyclerView recyclerView2 = view.findViewById(R.id.rv_collects);
-                    ((DefaultItemAnimator) recyclerView2.getItemAnimator()).setSupportsChangeAnimations(false);
+                    TextView emptyHint = view.findViewById(R.id.tv_effect_null);
+                    final RecyclerView recyclerView = view.findViewById(R.id.rv_collects);
+                    ((DefaultItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
                     if (ThemeUtils.isDarkTheme(themeMode)) {
-                        tvCancl.setTextColor(Color.WHITE);
+                        emptyHint.setTextColor(Color.WHITE);
                     } else {
-                        tvCancl.setTextColor(getResources().getColor(R.color.color_666666));
+                        emptyHint.setTextColor(getResources().getColor(R.color.color_666666));
                     }
 
                     GridLayoutManager layoutManagerNull = new GridLayoutManager(getContext(), 5);
-                    recyclerView2.setLayoutManager(layoutManagerNull);
-                    adapter.setRecyclerView(recyclerView2);
-                    recyclerView2.setAdapter(adapter);
+                    recyclerView.setLayoutManager(layoutManagerNull);
+                    adapter.setRecyclerView(recyclerView);
+                    recyclerView.setAdapter(adapter);
 
                     // One entry or fewer counts as empty, the same rule notifyPage uses.
                     if (effects.size() <= 1) {
-                        tvCancl.setVisibility(VISIBLE);
-                        recyclerView2.setVisibility(GONE);
+                        emptyHint.setVisibility(VISIBLE);
+                        recyclerView.setVisibility(GONE);
                     } else {
-                        tvCancl.setVisibility(GONE);
-                        recyclerView2.setVisibility(VISIBLE);
+                        emptyHint.setVisibility(GONE);
+                        recyclerView.setVisibility(VISIBLE);
                     }
-                    recyclerView2.setPadding(itemPadding, 0, itemPadding, 0);
+                    recyclerView.setPadding(itemPadding, 0, itemPadding, 0);
                 }
 
                 container.addView(view);
@@ -660,9 +654,9 @@ public class FaceUPropView2 extends BaseBottomView {
 
             // Category switches are logged only for sceneType 1. scenePages must cover position.
             if (sceneType == 1) {
-                Bundle TB = new Bundle();
-                TB.putString("categoryId", scenePages.get(position).code);
-                EventTracker.getInstance().logEventWithParams("common_switch_sticker_class", TB);
+                Bundle bundle = new Bundle();
+                bundle.putString("categoryId", scenePages.get(position).code);
+                EventTracker.getInstance().logEventWithParams("common_switch_sticker_class", bundle);
             }
 
             currentPage = position;
@@ -787,7 +781,6 @@ public class FaceUPropView2 extends BaseBottomView {
      */
     private boolean computeShowNotify(String category, List<BaseEffect> items) {
         boolean showNotify = false;
-        String msg = "";
         try {
             // There is no early exit, so items after the first hit are still checked and cleared.
             for (int i = 0; i < items.size(); i++) {
@@ -813,7 +806,6 @@ public class FaceUPropView2 extends BaseBottomView {
                 }
             }
         } catch (Exception e) {
-            msg = " exception = " + e.toString();
         }
 
         return showNotify;
@@ -822,8 +814,8 @@ public class FaceUPropView2 extends BaseBottomView {
     /**
      * Selects after a 500 ms pause. The callback rules are in SelectRunnable.
      */
-    public void selectEffectAsync(final String effect, final OnLoadCallback callback1, OnLoadCallback callback2) {
-        ThreadUtils.executeByIo(new DelayedSelectTask(this, effect, callback1, callback2));
+    public void selectEffectAsync(final String effect, final OnLoadCallback firstCallback, OnLoadCallback secondCallback) {
+        ThreadUtils.executeByIo(new DelayedSelectTask(this, effect, firstCallback, secondCallback));
     }
 
     /**
@@ -961,18 +953,18 @@ public class FaceUPropView2 extends BaseBottomView {
             }
         } else {
             if (view != null) {
-                final RecyclerView rv_collects = view.findViewById(R.id.rv_collects);
-                if (rv_collects != null) {
-                    RecyclerView.Adapter adapterRv = rv_collects.getAdapter();
-                    if (adapterRv instanceof FaceUPropAdapter) {
-                        FaceUPropAdapter faceUPropAdapter = (FaceUPropAdapter) adapterRv;
+                final RecyclerView recyclerView = view.findViewById(R.id.rv_collects);
+                if (recyclerView != null) {
+                    RecyclerView.Adapter adapter = recyclerView.getAdapter();
+                    if (adapter instanceof FaceUPropAdapter) {
+                        FaceUPropAdapter faceUPropAdapter = (FaceUPropAdapter) adapter;
                         int selectedPosition = faceUPropAdapter.getSelectedPosition();
                         if (resetCurUid) {
                             curUid = "";
                             faceUPropAdapter.clearSelection();
                         }
                         if (selectedPosition != -1) {
-                            adapterRv.notifyItemChanged(selectedPosition);
+                            adapter.notifyItemChanged(selectedPosition);
                         }
                     }
                 }
@@ -1026,9 +1018,9 @@ public class FaceUPropView2 extends BaseBottomView {
      * status is reset to 0.
      */
     public void removeEffects(boolean applied, List<String> list) {
-        final View view0 = viewPager.findViewWithTag(0);
-        if (view0 != null) {
-            RecyclerView recyclerView = view0.findViewById(R.id.rv_collects);
+        final View collectPage = viewPager.findViewWithTag(0);
+        if (collectPage != null) {
+            RecyclerView recyclerView = collectPage.findViewById(R.id.rv_collects);
             if (recyclerView != null) {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter instanceof FaceUPropAdapter) {
@@ -1041,20 +1033,20 @@ public class FaceUPropView2 extends BaseBottomView {
 
                 if (null == scenePages || scenePages.size() == 0
                         || null == scenePages.get(0) || scenePages.get(0).list.size() <= 1) {
-                    final TextView tvCancl = view0.findViewById(R.id.tv_effect_null);
-                    if (tvCancl != null) {
-                        tvCancl.setVisibility(VISIBLE);
+                    final TextView emptyHint = collectPage.findViewById(R.id.tv_effect_null);
+                    if (emptyHint != null) {
+                        emptyHint.setVisibility(VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     }
                 }
             }
         } else {
             if (scenePages != null && scenePages.size() > 0) {
-                List<BaseEffect> list0 = this.scenePages.get(0).list;
-                if (list0 != null && !list0.isEmpty() && TextUtils.equals(list0.get(0).uid, BaseEffect.UID_ITEM_DELETE) && list != null) {
+                List<BaseEffect> collectedEffects = this.scenePages.get(0).list;
+                if (collectedEffects != null && !collectedEffects.isEmpty() && TextUtils.equals(collectedEffects.get(0).uid, BaseEffect.UID_ITEM_DELETE) && list != null) {
                     // Removing through the iterator avoids ConcurrentModificationException while
                     // filtering in place.
-                    Iterator<BaseEffect> iterator = list0.iterator();
+                    Iterator<BaseEffect> iterator = collectedEffects.iterator();
                     BaseEffect e;
                     while (iterator.hasNext()) {
                         e = iterator.next();
@@ -1120,9 +1112,9 @@ public class FaceUPropView2 extends BaseBottomView {
             if (currentPage == 0) {
                 View pageView = viewPager.findViewWithTag(currentPage);
                 if (pageView != null) {
-                    TextView tvCancl = pageView.findViewById(R.id.tv_effect_null);
-                    if (tvCancl != null) {
-                        tvCancl.setTextColor(ThemeUtils.isDarkTheme(theme) ? Color.WHITE
+                    TextView emptyHint = pageView.findViewById(R.id.tv_effect_null);
+                    if (emptyHint != null) {
+                        emptyHint.setTextColor(ThemeUtils.isDarkTheme(theme) ? Color.WHITE
                                 : getResources().getColor(R.color.color_666666));
                     }
                 }
@@ -1136,9 +1128,9 @@ public class FaceUPropView2 extends BaseBottomView {
             netErrorView.applyTheme(themeMode);
         }
         setSelectd(currentPage);
-        final View view0 = viewPager.findViewWithTag(0);
-        if (view0 != null) {
-            RecyclerView recyclerView = view0.findViewById(R.id.rv_collects);
+        final View collectPage = viewPager.findViewWithTag(0);
+        if (collectPage != null) {
+            RecyclerView recyclerView = collectPage.findViewById(R.id.rv_collects);
             if (recyclerView != null) {
                 RecyclerView.Adapter adapter = recyclerView.getAdapter();
                 if (adapter instanceof FaceUPropAdapter) {
@@ -1152,7 +1144,7 @@ public class FaceUPropView2 extends BaseBottomView {
     /**
      * Returns the effect at the adapter's selected position on the visible category page. It
      * returns null on the collection page, with no selection, or when the position is out of
-     * range. The result can differ from getCurrentBaseEffect2, which returns the effect last
+     * range. The result can differ from getCurrentEffect, which returns the effect last
      * stored by a selection.
      */
     public BaseEffect getCurEffect() {
@@ -1193,7 +1185,7 @@ public class FaceUPropView2 extends BaseBottomView {
         return curUid;
     }
 
-    public BaseEffect getCurrentBaseEffect2() {
+    public BaseEffect getCurrentEffect() {
         return currentEffect;
     }
 
@@ -1343,8 +1335,8 @@ public class FaceUPropView2 extends BaseBottomView {
         return bottomLayout;
     }
 
-    public void setmCurUid(String s) {
-        curUid = s;
+    public void setCurUid(String uid) {
+        curUid = uid;
     }
 
     public void updateTopMargin() {
@@ -1509,19 +1501,19 @@ public class FaceUPropView2 extends BaseBottomView {
 
                 // indexOfEffect returns -1 unless the resource names agree, so these positions are
                 // set only for matching resources.
-                final List<BaseEffect> infos1 = scenePages.get(1).list;
-                event.needRefreshNewPos = indexOfEffect(infos1, event);
+                final List<BaseEffect> newEffects = scenePages.get(1).list;
+                event.needRefreshNewPos = indexOfEffect(newEffects, event);
 
-                final List<BaseEffect> infos2 = scenePages.get(2).list;
-                event.needRefreshProPos = indexOfEffect(infos2, event);
+                final List<BaseEffect> proEffects = scenePages.get(2).list;
+                event.needRefreshProPos = indexOfEffect(proEffects, event);
 
                 // Page 0's list receives each downloaded effect once, matched by uid, and is then
                 // re-sorted.
-                final List<BaseEffect> infos3 = scenePages.get(0).list;
+                final List<BaseEffect> collectedEffects = scenePages.get(0).list;
                 if (effect != null) {
-                    if (!containsEffect(effect, infos3)) {
-                        infos3.add(effect);
-                        Collections.sort(infos3);
+                    if (!containsEffect(effect, collectedEffects)) {
+                        collectedEffects.add(effect);
+                        Collections.sort(collectedEffects);
                     }
                     event.needRefreshMyPage = true;
                 }
