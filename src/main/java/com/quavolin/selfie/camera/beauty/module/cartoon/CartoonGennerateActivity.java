@@ -179,11 +179,11 @@ public class CartoonGennerateActivity extends BaseActivity {
 		positionIndex = index;
 		// Only the selected option gets the highlight; the other background is cleared.
 		if (index == 0){
-			ivGongBg.setBackground(ContextCompat.getDrawable(this,2131230952));
+			ivGongBg.setBackground(ContextCompat.getDrawable(this,R.drawable.cartoon_style_selected));
 			ivNameBg.setBackground(null);
 		}else{
 			ivGongBg.setBackground(null);
-			ivNameBg.setBackground(ContextCompat.getDrawable(this,2131230952));
+			ivNameBg.setBackground(ContextCompat.getDrawable(this,R.drawable.cartoon_style_selected));
 		}
 		// A cached, unrecycled result is shown right away, with no dialog.
 		Bitmap tempBitmap = bitmapHashMap.get(positionIndex+"");

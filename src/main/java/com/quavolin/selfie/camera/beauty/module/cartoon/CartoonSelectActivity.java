@@ -63,7 +63,7 @@ public class CartoonSelectActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				position = 0;
-				llyGongQiJunBg.setBackground(ContextCompat.getDrawable(CartoonSelectActivity.this,2131230953));
+				llyGongQiJunBg.setBackground(ContextCompat.getDrawable(CartoonSelectActivity.this,R.drawable.cartoon_style_selected_light));
 				llyYourNameBg.setBackground(null);
 			}
 		});
@@ -72,7 +72,7 @@ public class CartoonSelectActivity extends BaseActivity {
 			public void onClick(View v) {
 				position = 1;
 				llyGongQiJunBg.setBackground(null);
-				llyYourNameBg.setBackground(ContextCompat.getDrawable(CartoonSelectActivity.this,2131230953));
+				llyYourNameBg.setBackground(ContextCompat.getDrawable(CartoonSelectActivity.this,R.drawable.cartoon_style_selected_light));
 			}
 		});
 	}

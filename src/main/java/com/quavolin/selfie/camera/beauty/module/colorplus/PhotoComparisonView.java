@@ -142,7 +142,7 @@ public class PhotoComparisonView extends View {
                     this.leftText = a.getString(13);
                     this.rightText = a.getString(14);
                     this.textColor = a.getColor(15, -1);
-                    this.textSize = a.getDimensionPixelSize(16, this.getContext().getResources().getDimensionPixelSize(2131165703));
+                    this.textSize = a.getDimensionPixelSize(16, this.getContext().getResources().getDimensionPixelSize(R.dimen.colorplus_label_text_size));
                     this.arrowLength = a.getDimensionPixelSize(7, ImageUtils.dpToPx(this.getContext(), 12));
                     this.arrowWidth = a.getDimensionPixelSize(3, ImageUtils.dpToPx(this.getContext(), 10));
                     this.arrowOffset = a.getDimensionPixelSize(4, ImageUtils.dpToPx(this.getContext(), 5));

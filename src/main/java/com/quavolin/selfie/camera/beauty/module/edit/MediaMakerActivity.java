@@ -201,10 +201,10 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      */
     private void applyDarkTheme() {
         videoFragment.clearColorChannel = 0.1764706f;
-        rootLayout.setBackgroundColor(getResources().getColor(2131099966));
-        videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(2131099966));
-        videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(2131099966));
-        setStatusBarColor2(getResources().getColor(2131099966));
+        rootLayout.setBackgroundColor(getResources().getColor(R.color.edit_background));
+        videoFragment.chartletTopBgLayout.setBackgroundColor(getResources().getColor(R.color.edit_background));
+        videoFragment.chartletBottomBgLayout.setBackgroundColor(getResources().getColor(R.color.edit_background));
+        setStatusBarColor2(getResources().getColor(R.color.edit_background));
     }
 
     private void applyLightTheme() {
@@ -253,7 +253,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         if (overlayFragment != null) {
             overlayFragment.setListener(this);
             applyDarkTheme();
-            getSupportFragmentManager().beginTransaction().add(2131362217, overlayFragment).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.edit_overlay_container, overlayFragment).commitAllowingStateLoss();
             getSupportFragmentManager().beginTransaction().show(overlayFragment).commitAllowingStateLoss();
         }
     }
@@ -450,7 +450,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             videoFragment.clearChartletLayout();
         }
         cancelButton.setVisibility(View.VISIBLE);
-        titleText.setText(2131886278);
+        titleText.setText(R.string.edit_layer_title);
         okButton.setVisibility(View.VISIBLE);
     }
 
@@ -466,7 +466,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 videoFragment.pauseChartlet();
             }
             cancelButton.setVisibility(View.VISIBLE);
-            titleText.setText(2131886655);
+            titleText.setText(R.string.edit_title_sticker);
             okButton.setVisibility(View.VISIBLE);
         }
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(EDIT_TAG_CHARTLET);
@@ -618,7 +618,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     public void onClick(View view) {
         super.onClick(view);
         // The undoButton bound in initViews uses this id.
-        if (view.getId() == 2131362664) {
+        if (view.getId() == R.id.edit_undo) {
             undoClip();
         }
 
@@ -635,7 +635,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                     finish();
                     overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);
                 }
-            }, getString(2131886280));
+            }, getString(R.string.edit_discard_confirm));
         } else {
             onBackPressed();
         }
@@ -811,7 +811,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
 
     @Override
     protected int getLayoutId() {
-        return 2131558466;
+        return R.layout.edit_activity_media_maker;
     }
 
 
@@ -823,21 +823,21 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     @Override
     protected void initViews() {
         LogUtils.logDebug("initViews>>>>>>>>>>>>>>>>>");
-        setStatusBarColor2(getResources().getColor(2131099966));
-        categoryList = (RecyclerView) findViewById(2131362013);
-        contentView = findViewById(2131362720);
-        bottomContainer = (FrameLayout) findViewById(2131364023);
-        editContainer = (FrameLayout) findViewById(2131362275);
-        undoButton = (ImageView) findViewById(2131362664);
+        setStatusBarColor2(getResources().getColor(R.color.edit_background));
+        categoryList = (RecyclerView) findViewById(R.id.edit_category_list);
+        contentView = findViewById(R.id.edit_content);
+        bottomContainer = (FrameLayout) findViewById(R.id.edit_video_container);
+        editContainer = (FrameLayout) findViewById(R.id.edit_panel_container);
+        undoButton = (ImageView) findViewById(R.id.edit_undo);
         undoButton.setOnClickListener(this);
         // 58 dp rounded to whole pixels. Example: 116 px at density 2.0, and 152 px at 2.625
         // (152.25 rounds down).
         toolbarMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58,
                 getResources().getDisplayMetrics()));
-        rootLayout = (CallbackableConstraintLayout) findViewById(2131363191);
+        rootLayout = (CallbackableConstraintLayout) findViewById(R.id.edit_root);
         rootLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
-        watermarkStub = (ViewStub) findViewById(2131363215);
-        fragmentHolder = (ViewGroup) findViewById(2131362217);
+        watermarkStub = (ViewStub) findViewById(R.id.edit_watermark_stub);
+        fragmentHolder = (ViewGroup) findViewById(R.id.edit_overlay_container);
         rootLayout.setOnSizeChangeListener(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -867,11 +867,11 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
         }
         currentTab = editCode;
-        bottomBar = (LinearLayout) findViewById(2131362009);
-        confirmBar = findViewById(2131362008);
-        cancelButton = findViewById(2131362006);
-        titleText = (TextView) findViewById(2131362010);
-        okButton = findViewById(2131362007);
+        bottomBar = (LinearLayout) findViewById(R.id.edit_bottom_bar);
+        confirmBar = findViewById(R.id.edit_confirm_bar);
+        cancelButton = findViewById(R.id.edit_cancel);
+        titleText = (TextView) findViewById(R.id.edit_title);
+        okButton = findViewById(R.id.edit_ok);
         // Both buttons use a 300 ms debounce. In single-layer edit they only leave that edit;
         // otherwise they close the whole panel, restoring the bottom margin first.
         cancelButton.setOnClickListener(new DebounceClickListener(300) {
@@ -1043,7 +1043,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
             // Added under the index tag so that later calls and the EDIT_TAG_* lookups can find
             // it.
-            getSupportFragmentManager().beginTransaction().add(2131362275, fragment, tag).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.edit_panel_container, fragment, tag).commitAllowingStateLoss();
         }
 
         // Only the sticker and text panels show the confirm bar and the bottom bar.
@@ -1055,9 +1055,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             confirmBar.setVisibility(View.VISIBLE);
             bottomBar.setVisibility(View.VISIBLE);
             if (index == TAB_TEXT) {
-                titleText.setText(2131886279);
+                titleText.setText(R.string.edit_title_text);
             } else {
-                titleText.setText(2131886655);
+                titleText.setText(R.string.edit_title_sticker);
             }
         }
         // Each transaction uses commitAllowingStateLoss, so it may run after state has been saved,
@@ -1164,7 +1164,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         bundle.putBoolean("playBarVisible", true);
         bundle.putBoolean("voiceButtonVisible", true);
         videoFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(2131364023, videoFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().add(R.id.edit_video_container, videoFragment).commitAllowingStateLoss();
         getSupportFragmentManager().beginTransaction().show(videoFragment);
     }
 

@@ -93,21 +93,21 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
         currentType = "all";
 
-        backButton = findViewById(2131362382);
-        titleView = findViewById(2131363897);
-        confirmButton = findViewById(2131362409);
-        tabLayout = findViewById(2131363485);
-        viewPager = findViewById(2131363313);
+        backButton = findViewById(R.id.gallery_back);
+        titleView = findViewById(R.id.gallery_title);
+        confirmButton = findViewById(R.id.gallery_arrow);
+        tabLayout = findViewById(R.id.gallery_tabs);
+        viewPager = findViewById(R.id.gallery_pager);
 
         // Read before the fragment exists. onNewIntent later updates this field only, not the
         // fragment's mode.
         selectedPhotoMode = getIntent().getIntExtra("keySelectedPhotoMode", 0);
-        findViewById(2131363231).setOnClickListener(this);
+        findViewById(R.id.gallery_title_bar).setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        tabTitles.add(getResources().getString(2131886498));
+        tabTitles.add(getResources().getString(R.string.gallery_all_photos));
 
-        tabTitles.add(getResources().getString(2131886499));
+        tabTitles.add(getResources().getString(R.string.gallery_tab_videos));
 
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         Intent intent = getIntent();
@@ -230,9 +230,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131362382) {
+        if (id == R.id.gallery_back) {
             onBackPressed();
-        } else if (id == 2131363231) {
+        } else if (id == R.id.gallery_title_bar) {
             // The folder popup needs the media map, so it opens only once loading has finished.
             if (photoFragment.isLoaded()) {
                 GalleryUtils.showFolderPopup(this,
@@ -252,7 +252,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             EventBus.getDefault().register(this);
         }
         GalleryUtils.setStatusBarColor(this, Color.WHITE);
-        setContentView(2131558439);
+        setContentView(R.layout.gallery_activity);
         initViews4();
     }
 

@@ -142,7 +142,7 @@ public class GalleryUtils {
             }
         });
 
-        View popView = LayoutInflater.from(activity).inflate(2131558601, null);
+        View popView = LayoutInflater.from(activity).inflate(R.layout.gallery_folder_popup, null);
         final BottomPopupWindow popupWindow = new BottomPopupWindow(activity, popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.anim.fade_out);
         RecyclerView mRecyclerView = popView.findViewById(R.id.recycler_view);
         GalleryPullAdapter adapter = new GalleryPullAdapter(activity, folders, popupWindow, pullItemClickListener);
@@ -157,7 +157,7 @@ public class GalleryUtils {
             allFolderItem.path = "all";
             allFolderItem.pathQBean = cover;
             allFolderItem.count = String.valueOf(count);
-            allFolderItem.displayName = activity.getString(2131886498);
+            allFolderItem.displayName = activity.getString(R.string.gallery_all_photos);
             // The "all" row is inserted after sorting so it always stays first. Its count is the
             // sum over all folders, so folders of 3 and 5 images give "8".
             folders.add(0, allFolderItem);
@@ -179,7 +179,7 @@ public class GalleryUtils {
         popupWindow.bindViews(mRecyclerView, popView);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setAnimationStyle(2131952481);
+        popupWindow.setAnimationStyle(R.style.gallery_popup_anim);
 
         // 弹出的动画
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
@@ -211,7 +211,7 @@ public class GalleryUtils {
         if (activity == null) {
             return;
         }
-        View contentView = LayoutInflater.from(activity).inflate(2131558946, null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.gallery_arrow_tip, null);
         // measure(0, 0) passes UNSPECIFIED on both axes, which gives the bubble its natural size
         // before it is shown. The height is needed to place the bubble above the anchor.
         contentView.measure(0, 0);
@@ -224,7 +224,7 @@ public class GalleryUtils {
         // centre is -width/2 + space + anchorWidth/2. For example, width 200px, space 45px and
         // anchor 90px give -10px. The anchor must already be measured, or its width reads 0.
         BottomArrowTextView bottomArrowTextView = contentView.findViewById(R.id.tv_text);
-        bottomArrowTextView.setBgColor(2131099757);
+        bottomArrowTextView.setBgColor(R.color.gallery_tip_bg);
         bottomArrowTextView.setArrowSize(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics())), Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, activity.getResources().getDisplayMetrics())));
         // point the arrow at the centre of the anchor view
         bottomArrowTextView.setArrowOffsetX(-width / 2 + space + view.getMeasuredWidth() / 2);
@@ -234,7 +234,7 @@ public class GalleryUtils {
         popupWindow.setTouchable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        popupWindow.setAnimationStyle(2131952481);
+        popupWindow.setAnimationStyle(R.style.gallery_popup_anim);
 
         int[] pos = new int[2];
         // Window coordinates match showAtLocation with NO_GRAVITY, which positions from the

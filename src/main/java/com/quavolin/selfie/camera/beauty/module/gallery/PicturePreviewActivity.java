@@ -54,7 +54,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         GalleryUtils.setStatusBarColor(this, Color.WHITE);
-        setContentView(2131558449);
+        setContentView(R.layout.gallery_activity_picture_preview);
         init();
     }
 
@@ -62,9 +62,9 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
         currentPosition = getIntent().getIntExtra("keyPosition", 0);
         // Copies the shared list before it is cleared below. The pager works only on this copy.
         mediaList.addAll(PreviewMediaCache.getMediaList());
-        findViewById(2131363220).setOnClickListener(this);
-        counterView = findViewById(2131363219);
-        viewPager = findViewById(2131363258);
+        findViewById(R.id.gallery_preview_back).setOnClickListener(this);
+        counterView = findViewById(R.id.gallery_preview_counter);
+        viewPager = findViewById(R.id.gallery_preview_pager);
 
         initPager();
         initCategoryList();
@@ -112,7 +112,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
 
     private void initPager() {
         // The counter is one-based: position 0 of 5 shows 1 and 5.
-        counterView.setText(getString(2131886893, currentPosition + 1, mediaList.size()));
+        counterView.setText(getString(R.string.gallery_counter, currentPosition + 1, mediaList.size()));
         pagerAdapter = new PictureSimpleFragmentAdapter(mediaList, null, this);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(currentPosition);
@@ -124,7 +124,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                counterView.setText(getString(2131886893, position + 1, mediaList.size()));
+                counterView.setText(getString(R.string.gallery_counter, position + 1, mediaList.size()));
             }
 
             @Override
@@ -164,7 +164,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
 
     @Override
     public void onNoMultiClick(View v) {
-        if (v.getId() == 2131363220) {
+        if (v.getId() == R.id.gallery_preview_back) {
             onBackPressed();
         }
     }
@@ -198,7 +198,7 @@ public class PicturePreviewActivity extends NoMultiClickListenerWithView impleme
             // The counter is recomputed after deletion and shows "0/0" once the list is empty.
             int counterTotal = mediaList.size();
             if (counterTotal > 0) {
-                counterView.setText(getString(2131886893, viewPager.getCurrentItem() + 1, counterTotal));
+                counterView.setText(getString(R.string.gallery_counter, viewPager.getCurrentItem() + 1, counterTotal));
             } else {
                 counterView.setText("0/0");
             }

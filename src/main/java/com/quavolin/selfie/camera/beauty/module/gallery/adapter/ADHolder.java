@@ -5,6 +5,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.quavolin.selfie.camera.beauty.R;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 
@@ -19,7 +20,7 @@ public class ADHolder extends RecyclerView.ViewHolder {
 
     public ADHolder(@NonNull View itemView) {
         super(itemView);
-        adBanner = itemView.findViewById(2131361984);
-        adImage = itemView.findViewById(2131361880);
+        adBanner = itemView.findViewById(R.id.banner_view);
+        adImage = itemView.findViewById(R.id.gallery_ad_image);
     }
 }

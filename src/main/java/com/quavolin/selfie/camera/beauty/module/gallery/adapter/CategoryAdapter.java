@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.quavolin.selfie.camera.beauty.R;
 
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.gallery.model.CategoryItem;
@@ -63,7 +64,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public CategoryViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view =
-                LayoutInflater.from(context).inflate(2131558798, parent, false);
+                LayoutInflater.from(context).inflate(R.layout.gallery_item_category, parent, false);
         // The fixed width computed in the constructor replaces whatever width the inflated layout
         // declares.
         RecyclerView.LayoutParams layoutParams =
@@ -80,9 +81,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
         public CategoryViewHolder(@NonNull View itemView) {
             super(itemView);
-            icon = itemView.findViewById(2131362070);
-            title = itemView.findViewById(2131362071);
-            checkMark = itemView.findViewById(2131362661);
+            icon = itemView.findViewById(R.id.gallery_category_icon);
+            title = itemView.findViewById(R.id.gallery_category_title);
+            checkMark = itemView.findViewById(R.id.gallery_category_check);
         }
     }
 

@@ -12,6 +12,7 @@ import com.quavolin.selfie.camera.beauty.module.gallery.model.CategoryChangeEven
 import com.quavolin.selfie.camera.beauty.module.gallery.widget.BottomPopupWindow;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.bumptech.glide.Glide;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.util.List;
 
@@ -76,6 +77,6 @@ public class GalleryPullAdapter extends RecyclerView.Adapter<GalleryPullHolder> 
         return new GalleryPullHolder(
                 LayoutInflater.from(activity)
                         .inflate(
-                                2131558602, parent, false));
+                                R.layout.gallery_folder_item, parent, false));
     }
 }

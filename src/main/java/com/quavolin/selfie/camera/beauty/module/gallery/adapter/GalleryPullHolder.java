@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * Row of the pull-down list, filled by GalleryPullAdapter with a thumbnail, title and subtitle.
@@ -18,8 +19,8 @@ public class GalleryPullHolder extends RecyclerView.ViewHolder {
 
     public GalleryPullHolder(@NonNull View itemView) {
         super(itemView);
-        thumbnail = itemView.findViewById(2131362406);
-        title = itemView.findViewById(2131362407);
-        subtitle = itemView.findViewById(2131362405);
+        thumbnail = itemView.findViewById(R.id.gallery_folder_cover);
+        title = itemView.findViewById(R.id.gallery_folder_name);
+        subtitle = itemView.findViewById(R.id.gallery_folder_count);
     }
 }

@@ -29,6 +29,7 @@ import com.quavolin.selfie.camera.beauty.module.gifcapture.SimpleCaptureActivity
 import com.quavolin.selfie.camera.beauty.module.utils.MediaFileUtils;
 import com.quavolin.selfie.camera.beauty.module.utils.MiscUtils;
 import com.bumptech.glide.Glide;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                             // Only String paths are checked for the .gif suffix. A GIF shows a
                             // toast and is neither selected nor edited.
                             if (path instanceof String && ((String) path).endsWith(".gif")) {
-                                ConfirmDialog.showToastWithOffset(activity, activity.getString(2131886529));
+                                ConfirmDialog.showToastWithOffset(activity, activity.getString(R.string.gallery_gif_unsupported));
                             } else {
                                 // Mode 2 opens the editor. Any other mode hands the path back to
                                 // the caller and closes the gallery.
@@ -297,17 +298,17 @@ public class PhotoAdapter extends RecyclerView.Adapter {
             return new CameraHolder(
                     LayoutInflater.from(activity)
                             .inflate(
-                                    2131558641, parent, false));
+                                    R.layout.gallery_item_camera, parent, false));
         } else if (viewType == 113) {
             return new ADHolder(
                     LayoutInflater.from(activity)
                             .inflate(
-                                    2131558638, parent, false));
+                                    R.layout.gallery_item_ad, parent, false));
         } else {
             return new PhotoHolder(
                     LayoutInflater.from(activity)
                             .inflate(
-                                    2131558655, parent, false));
+                                    R.layout.gallery_item_photo, parent, false));
         }
     }
 }

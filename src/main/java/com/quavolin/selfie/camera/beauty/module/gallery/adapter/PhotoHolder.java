@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+import com.quavolin.selfie.camera.beauty.R;
 
 /**
  * Grid cell for one photo or video. The duration label is hidden for type 0 entries.
@@ -17,7 +18,7 @@ public class PhotoHolder extends RecyclerView.ViewHolder {
 
     public PhotoHolder(@NonNull View itemView) {
         super(itemView);
-        photo = itemView.findViewById(2131362656);
-        duration = itemView.findViewById(2131364028);
+        photo = itemView.findViewById(R.id.gallery_photo);
+        duration = itemView.findViewById(R.id.gallery_duration);
     }
 }

@@ -13,6 +13,7 @@ import com.quavolin.selfie.camera.beauty.common.bean.edit.MediaData;
 import com.quavolin.selfie.camera.beauty.module.gallery.widget.photoview.PhotoView;
 import com.quavolin.selfie.camera.beauty.module.gallery.widget.photoview.PhotoTapListener;
 import com.bumptech.glide.Glide;
+import com.quavolin.selfie.camera.beauty.R;
 
 import java.util.List;
 
@@ -48,12 +49,12 @@ public class PictureSimpleFragmentAdapter extends PagerAdapter {
             contentView =
                     LayoutInflater.from(container.getContext())
                             .inflate(
-                                    2131558799,
+                                    R.layout.gallery_item_preview_page,
                                     container, false);
             viewCache.put(position, contentView);
         }
 
-        PhotoView imageView = contentView.findViewById(2131363257);
+        PhotoView imageView = contentView.findViewById(R.id.gallery_preview_image);
 
         MediaData data = mediaList.get(position);
         // A null entry leaves the image view without a load.

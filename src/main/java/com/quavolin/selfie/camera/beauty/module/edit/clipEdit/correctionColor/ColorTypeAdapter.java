@@ -112,7 +112,7 @@ public class ColorTypeAdapter extends RecyclerView.Adapter<ColorTypeAdapter.Colo
 
     @Override
     public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final View v = LayoutInflater.from(parent.getContext()).inflate(2131558642, parent, false);
+        final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.edit_item_color_type, parent, false);
 
         return new ColorViewHolder(v);
     }
@@ -147,10 +147,10 @@ public class ColorTypeAdapter extends RecyclerView.Adapter<ColorTypeAdapter.Colo
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(2131363072);
-            icon = (ImageView) itemView.findViewById(2131362622);
-            indicator = itemView.findViewById(2131364043);
-            selectedMark = (ImageView) itemView.findViewById(2131362621);
+            title = (TextView) itemView.findViewById(R.id.edit_color_type_title);
+            icon = (ImageView) itemView.findViewById(R.id.edit_color_type_icon);
+            indicator = itemView.findViewById(R.id.edit_color_type_indicator);
+            selectedMark = (ImageView) itemView.findViewById(R.id.edit_color_type_selected);
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.EventTracker;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
@@ -177,54 +178,54 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
     private void initColorItems() {
         ColorItem bright = new ColorItem();
         bright.setType("Brightness");
-        bright.setLabel(getResources().getString(2131886142));
-        bright.iconRes = 2131231229;
+        bright.setLabel(getResources().getString(R.string.edit_adjust_brightness));
+        bright.iconRes = R.drawable.edit_adjust_brightness;
         bright.setProgress(50);
         colorItems.add(bright);
 
 
         ColorItem expose = new ColorItem();
         expose.setType("Contrast");
-        expose.setLabel(getResources().getString(2131886232));
-        expose.iconRes = 2131231230;
+        expose.setLabel(getResources().getString(R.string.edit_adjust_exposure));
+        expose.iconRes = R.drawable.edit_adjust_exposure;
         expose.setProgress(50);
         colorItems.add(expose);
 
 
         ColorItem saturation = new ColorItem();
         saturation.setType("Saturation");
-        saturation.setLabel(getResources().getString(2131886982));
-        saturation.iconRes = 2131231233;
+        saturation.setLabel(getResources().getString(R.string.edit_adjust_saturation));
+        saturation.iconRes = R.drawable.edit_adjust_saturation;
         saturation.setProgress(50);
         colorItems.add(saturation);
 
         ColorItem degree = new ColorItem();
         degree.setType("Degree");
-        degree.iconRes = 2131231231;
-        degree.setLabel(getResources().getString(2131886249));
+        degree.iconRes = R.drawable.edit_adjust_degree;
+        degree.setLabel(getResources().getString(R.string.edit_adjust_degree));
         degree.setProgress(0);
         colorItems.add(degree);
 
         ColorItem amount = new ColorItem();
         amount.setType("Amount");
-        amount.setLabel(getResources().getString(2131887010));
-        amount.iconRes = 2131231234;
+        amount.setLabel(getResources().getString(R.string.edit_adjust_amount));
+        amount.iconRes = R.drawable.edit_adjust_amount;
         amount.setProgress(50);
         colorItems.add(amount);
 
 
         ColorItem temp = new ColorItem();
         temp.setType("Temprature");
-        temp.setLabel(getResources().getString(2131886855));
-        temp.iconRes = 2131231235;
+        temp.setLabel(getResources().getString(R.string.edit_adjust_temperature));
+        temp.iconRes = R.drawable.edit_adjust_temperature;
         temp.setProgress(50);
         colorItems.add(temp);
 
 
         ColorItem hue = new ColorItem();
         hue.setType("Hue");
-        hue.setLabel(getResources().getString(2131886856));
-        hue.iconRes = 2131231232;
+        hue.setLabel(getResources().getString(R.string.edit_adjust_hue));
+        hue.iconRes = R.drawable.edit_adjust_hue;
         hue.setProgress(50);
         colorItems.add(hue);
 
@@ -435,7 +436,7 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        compareButton.setBackgroundResource(2131231865);
+                        compareButton.setBackgroundResource(R.drawable.edit_compare_pressed);
                         EventTracker.getInstance().logEvent("ed_ph_adjust_compare");
                         showOriginal();
                         break;
@@ -490,28 +491,28 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
 
 
     protected int getLayoutId() {
-        return 2131558434;
+        return R.layout.edit_fragment_adjust;
     }
 
     /**
      * Must run before initListeners and initColorItems, which use these views.
      */
     protected void bindViews(View rootView) {
-        titleBar = (NoxCameraTitleBar) rootView.findViewById(2131363550);
-        seekBar = (PointSeekBar2) rootView.findViewById(2131362132);
+        titleBar = (NoxCameraTitleBar) rootView.findViewById(R.id.title_bar);
+        seekBar = (PointSeekBar2) rootView.findViewById(R.id.edit_adjust_seekbar);
 
-        container = (LinearLayout) rootView.findViewById(2131362729);
-        compareButton = (ImageView) rootView.findViewById(2131362131);
-        colorList = (RecyclerView) rootView.findViewById(2131362133);
+        container = (LinearLayout) rootView.findViewById(R.id.edit_adjust_container);
+        compareButton = (ImageView) rootView.findViewById(R.id.edit_adjust_compare);
+        colorList = (RecyclerView) rootView.findViewById(R.id.edit_adjust_list);
 
 
         // Range 0..100 is assumed by every progress/value mapping in this class.
         seekBar.setMax(100);
         seekBar.setTextColorType(8);
         container.setBackgroundResource(android.R.color.transparent);
-        compareButton.setImageResource(2131231183);
+        compareButton.setImageResource(R.drawable.edit_compare);
         seekBar.resetLightProgress();
-        titleBar.setTextCenter(2131886901);
+        titleBar.setTextCenter(R.string.edit_adjust);
     }
 
     protected void restoreOriginal() {

@@ -20,6 +20,7 @@ import butterknife.Unbinder;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.FileUtils;
+import com.quavolin.selfie.camera.beauty.R;
 import com.quavolin.selfie.camera.beauty.common.bean.edit.CropTypeItem;
 import com.quavolin.selfie.camera.beauty.common.utils.LogUtils;
 import com.quavolin.selfie.camera.beauty.common.utils.ThemeUtils;
@@ -44,7 +45,7 @@ import java.util.ArrayList;
  */
 public class ClipPhotoFragment extends BaseEditFragment {
 
-    @BindView(2131363550)
+    @BindView(R.id.title_bar)
     NoxCameraTitleBar mTitleBar;
 
 
@@ -172,50 +173,50 @@ public class ClipPhotoFragment extends BaseEditFragment {
         cropTypeItems.clear();
         CropTypeItem orignalCropItem = new CropTypeItem();
         orignalCropItem.isSelected = false;
-        orignalCropItem.colorText = getString(2131886852);
-        orignalCropItem.drawableId = 2131231761;
+        orignalCropItem.colorText = getString(R.string.edit_crop_original);
+        orignalCropItem.drawableId = R.drawable.edit_crop_original;
         orignalCropItem.cropType = 32;
         cropTypeItems.add(orignalCropItem);
 
         CropTypeItem freeCropItem = new CropTypeItem();
         freeCropItem.isSelected = true;
-        freeCropItem.colorText = getString(2131886497);
-        freeCropItem.drawableId = 2131231760;
+        freeCropItem.colorText = getString(R.string.edit_crop_free);
+        freeCropItem.drawableId = R.drawable.edit_crop_free;
         freeCropItem.cropType = 0;
         cropTypeItems.add(freeCropItem);
 
         CropTypeItem crop1x1Item = new CropTypeItem();
         crop1x1Item.isSelected = false;
-        crop1x1Item.colorText = getString(2131886846);
-        crop1x1Item.drawableId = 2131231756;
+        crop1x1Item.colorText = getString(R.string.edit_crop_1_1);
+        crop1x1Item.drawableId = R.drawable.edit_crop_1_1;
         crop1x1Item.cropType = 2;
         cropTypeItems.add(crop1x1Item);
 
         CropTypeItem crop3x4Item = new CropTypeItem();
         crop3x4Item.isSelected = false;
-        crop3x4Item.colorText = getString(2131887091);
-        crop3x4Item.drawableId = 2131231757;
+        crop3x4Item.colorText = getString(R.string.edit_crop_3_4);
+        crop3x4Item.drawableId = R.drawable.edit_crop_3_4;
         crop3x4Item.cropType = 16;
         cropTypeItems.add(crop3x4Item);
 
         CropTypeItem crop4x3Item = new CropTypeItem();
         crop4x3Item.isSelected = false;
-        crop4x3Item.colorText = getString(2131886496);
-        crop4x3Item.drawableId = 2131231758;
+        crop4x3Item.colorText = getString(R.string.edit_crop_4_3);
+        crop4x3Item.drawableId = R.drawable.edit_crop_4_3;
         crop4x3Item.cropType = 8;
         cropTypeItems.add(crop4x3Item);
 
         CropTypeItem crop9x16Item = new CropTypeItem();
         crop9x16Item.isSelected = false;
-        crop9x16Item.colorText = getString(2131886825);
-        crop9x16Item.drawableId = 2131231759;
+        crop9x16Item.colorText = getString(R.string.edit_crop_9_16);
+        crop9x16Item.drawableId = R.drawable.edit_crop_9_16;
         crop9x16Item.cropType = 4;
         cropTypeItems.add(crop9x16Item);
 
         CropTypeItem crop16x9Item = new CropTypeItem();
         crop16x9Item.isSelected = false;
-        crop16x9Item.colorText = getString(2131887017);
-        crop16x9Item.drawableId = 2131231755;
+        crop16x9Item.colorText = getString(R.string.edit_crop_16_9);
+        crop16x9Item.drawableId = R.drawable.edit_crop_16_9;
         crop16x9Item.cropType = 1;
         cropTypeItems.add(crop16x9Item);
     }
@@ -228,7 +229,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
     }
 
     protected void setupTitleBar() {
-        mTitleBar.setTextCenter(2131886282);
+        mTitleBar.setTextCenter(R.string.edit_crop);
         mTitleBar.setOnTitleBarClickListener(new PlaybackControls() {
             @Override
             public void onNext() {//done
@@ -306,7 +307,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
 
 
     protected int getLayoutId() {
-        return 2131558448;
+        return R.layout.edit_fragment_clip_photo;
     }
 
     /**

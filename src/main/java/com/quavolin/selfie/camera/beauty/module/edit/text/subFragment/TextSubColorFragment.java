@@ -46,14 +46,14 @@ public class TextSubColorFragment extends Fragment {
     private ColorAdapter adapter;
 
     private void setupViews(View view) {
-        leftButton = view.findViewById(2131362805);
-        rightButton = view.findViewById(2131362804);
-        TextView titleView = view.findViewById(2131363166);
+        leftButton = view.findViewById(R.id.edit_text_color_left);
+        rightButton = view.findViewById(R.id.edit_text_color_right);
+        TextView titleView = view.findViewById(R.id.edit_text_color_title);
         // Type 2 gets its own title. Every other type, including 1, shares the other title.
         if (colorType == 2) {
-            titleView.setText(2131887053);
+            titleView.setText(R.string.edit_text_background_color);
         } else {
-            titleView.setText(2131886278);
+            titleView.setText(R.string.edit_layer_title);
         }
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
@@ -96,17 +96,17 @@ public class TextSubColorFragment extends Fragment {
         // The decoration takes the adapter, so the adapter has to be built first.
         recyclerView.addItemDecoration(new TextEditDecoration(24, 6, adapter));
 
-        View noneBackgroundView = view.findViewById(2131362112);
-        View noneButtonView = view.findViewById(2131362111);
-        View customSwatchView = view.findViewById(2131362352);
-        View customBackgroundView = view.findViewById(2131362353);
-        View customButtonView = view.findViewById(2131362351);
+        View noneBackgroundView = view.findViewById(R.id.edit_text_color_none_bg);
+        View noneButtonView = view.findViewById(R.id.edit_text_color_none);
+        View customSwatchView = view.findViewById(R.id.edit_text_color_custom_swatch);
+        View customBackgroundView = view.findViewById(R.id.edit_text_color_custom_bg);
+        View customButtonView = view.findViewById(R.id.edit_text_color_custom);
         // The custom views are handed over before setAdapter, so the first bind already has them.
         adapter.setCustomViews(noneBackgroundView, noneButtonView, customSwatchView, customBackgroundView, customButtonView);
         recyclerView.setAdapter(adapter);
 
-        TextView valueText = view.findViewById(2131363169);
-        seekBar = view.findViewById(2131363360);
+        TextView valueText = view.findViewById(R.id.edit_text_color_value);
+        seekBar = view.findViewById(R.id.edit_text_color_seekbar);
         seekBar.setDarkTheme();
         seekBar.setObserver(new PointSeekBar2.ProgressObserver() {
             @Override
@@ -119,12 +119,12 @@ public class TextSubColorFragment extends Fragment {
                 }
             }
         });
-        tipView = view.findViewById(2131362803);
+        tipView = view.findViewById(R.id.edit_text_color_tip);
         // This must run after adapter, seekBar and tipView are assigned. applyState silently skips
         // whatever is still null.
         applyState(position, progress, extraColor);
 
-        FrameLayout bottomLayout = view.findViewById(2131362586);
+        FrameLayout bottomLayout = view.findViewById(R.id.edit_text_color_bottom);
         // The bottom layout is hidden only for type 1.
         if (colorType != 1) {
             bottomLayout.setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class TextSubColorFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131558595, container, false);
+        return inflater.inflate(R.layout.edit_text_sub_color, container, false);
     }
 
     @Override

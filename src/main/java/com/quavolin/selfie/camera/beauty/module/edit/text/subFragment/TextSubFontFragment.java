@@ -115,7 +115,7 @@ public class TextSubFontFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131558596, container, false);
+        return inflater.inflate(R.layout.edit_text_sub_font, container, false);
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import com.quavolin.selfie.camera.beauty.R;
 
 import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 import com.quavolin.selfie.camera.beauty.module.capture2.widget.PointSeekBar2;
@@ -40,10 +41,10 @@ public class TextSubSpacingFragment extends Fragment {
     private ClickFeedImageView alignEndIcon;
     private void setupViews(View view) {
         bindIcons(view);
-        wordSeekBar = view.findViewById(2131363363);
-        lineSeekBar = view.findViewById(2131363361);
-        TextView wordValueView = view.findViewById(2131364124);
-        TextView lineValueView = view.findViewById(2131362714);
+        wordSeekBar = view.findViewById(R.id.edit_text_word_seekbar);
+        lineSeekBar = view.findViewById(R.id.edit_text_line_seekbar);
+        TextView wordValueView = view.findViewById(R.id.edit_text_word_value);
+        TextView lineValueView = view.findViewById(R.id.edit_text_line_value);
         wordSeekBar.setDarkTheme();
         lineSeekBar.setDarkTheme();
         wordSeekBar.setObserver(new PointSeekBar2.ProgressObserver() {
@@ -70,11 +71,11 @@ public class TextSubSpacingFragment extends Fragment {
     }
 
     private void bindIcons(View view) {
-        horizontalIcon = view.findViewById(2131363520);
-        verticalIcon = view.findViewById(2131363529);
-        alignStartIcon = view.findViewById(2131363528);
-        alignCenterIcon = view.findViewById(2131363524);
-        alignEndIcon = view.findViewById(2131363519);
+        horizontalIcon = view.findViewById(R.id.edit_text_horizontal);
+        verticalIcon = view.findViewById(R.id.edit_text_vertical);
+        alignStartIcon = view.findViewById(R.id.edit_text_align_start);
+        alignCenterIcon = view.findViewById(R.id.edit_text_align_center);
+        alignEndIcon = view.findViewById(R.id.edit_text_align_end);
         // Placeholder selection until applyState sets the real state from the arguments.
         updateOrientationIcons(StrokeText.Orientation.HORIZONTAL);
         updateGravityIcons(StrokeText.Gravity.START);
@@ -223,7 +224,7 @@ public class TextSubSpacingFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(2131558597, container, false);
+        return inflater.inflate(R.layout.edit_text_sub_spacing, container, false);
     }
 
     @Override
