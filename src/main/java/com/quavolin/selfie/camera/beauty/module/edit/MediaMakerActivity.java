@@ -824,20 +824,20 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     protected void initViews() {
         LogUtils.logDebug("initViews>>>>>>>>>>>>>>>>>");
         setStatusBarColor2(getResources().getColor(R.color.edit_background));
-        categoryList = (RecyclerView) findViewById(R.id.edit_category_list);
+        categoryList = findViewById(R.id.edit_category_list);
         contentView = findViewById(R.id.edit_content);
-        bottomContainer = (FrameLayout) findViewById(R.id.edit_video_container);
-        editContainer = (FrameLayout) findViewById(R.id.edit_panel_container);
-        undoButton = (ImageView) findViewById(R.id.edit_undo);
+        bottomContainer = findViewById(R.id.edit_video_container);
+        editContainer = findViewById(R.id.edit_panel_container);
+        undoButton = findViewById(R.id.edit_undo);
         undoButton.setOnClickListener(this);
         // 58 dp rounded to whole pixels. Example: 116 px at density 2.0, and 152 px at 2.625
         // (152.25 rounds down).
         toolbarMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58,
                 getResources().getDisplayMetrics()));
-        rootLayout = (CallbackableConstraintLayout) findViewById(R.id.edit_root);
+        rootLayout = findViewById(R.id.edit_root);
         rootLayout.setPadding(0, BarUtils.getStatusBarHeight(), 0, 0);
-        watermarkStub = (ViewStub) findViewById(R.id.edit_watermark_stub);
-        fragmentHolder = (ViewGroup) findViewById(R.id.edit_overlay_container);
+        watermarkStub = findViewById(R.id.edit_watermark_stub);
+        fragmentHolder = findViewById(R.id.edit_overlay_container);
         rootLayout.setOnSizeChangeListener(this);
         Intent intent = getIntent();
         if (intent != null) {
@@ -867,10 +867,10 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             }
         }
         currentTab = editCode;
-        bottomBar = (LinearLayout) findViewById(R.id.edit_bottom_bar);
+        bottomBar = findViewById(R.id.edit_bottom_bar);
         confirmBar = findViewById(R.id.edit_confirm_bar);
         cancelButton = findViewById(R.id.edit_cancel);
-        titleText = (TextView) findViewById(R.id.edit_title);
+        titleText = findViewById(R.id.edit_title);
         okButton = findViewById(R.id.edit_ok);
         // Both buttons use a 300 ms debounce. In single-layer edit they only leave that edit;
         // otherwise they close the whole panel, restoring the bottom margin first.

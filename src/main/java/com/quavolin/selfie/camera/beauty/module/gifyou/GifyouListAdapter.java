@@ -227,9 +227,9 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public GifHolder(Activity activity, @NonNull View itemView) {
             super(itemView);
-            gifView = (GifImageView) itemView.findViewById(R.id.gifview);
-            loadingView = (LoadingAnimView) itemView.findViewById(R.id.loading_gifyou_view);
-            collectIcon = (ImageView) itemView.findViewById(R.id.iv_item_gifyou_collect);
+            gifView = itemView.findViewById(R.id.gifview);
+            loadingView = itemView.findViewById(R.id.loading_gifyou_view);
+            collectIcon = itemView.findViewById(R.id.iv_item_gifyou_collect);
             proIcon = (ImageView) itemView.findViewById(R.id.iv_pro);
             clickBg = itemView.findViewById(R.id.gif_click_bg);
             loader = new GifyouListAdapter.GifLoadListener(activity, gifView, loadingView);

@@ -53,8 +53,8 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
     private int editMode = 0;
 
     protected void bindViews(View contentView){
-        titleBar = (NoxCameraTitleBar) contentView.findViewById(R.id.title_bar);
-        beautyView = (MediaMakeBeautyView) contentView.findViewById(R.id.bottom_beauty_panel);
+        titleBar = contentView.findViewById(R.id.title_bar);
+        beautyView = contentView.findViewById(R.id.bottom_beauty_panel);
         beautyView.setOnBeautyListener(new BeautyBottomPanel.BeautyListener() {
             @Override
             public void onHidden() {

@@ -147,10 +147,10 @@ public class ColorTypeAdapter extends RecyclerView.Adapter<ColorTypeAdapter.Colo
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.edit_color_type_title);
-            icon = (ImageView) itemView.findViewById(R.id.edit_color_type_icon);
+            title = itemView.findViewById(R.id.edit_color_type_title);
+            icon = itemView.findViewById(R.id.edit_color_type_icon);
             indicator = itemView.findViewById(R.id.edit_color_type_indicator);
-            selectedMark = (ImageView) itemView.findViewById(R.id.edit_color_type_selected);
+            selectedMark = itemView.findViewById(R.id.edit_color_type_selected);
         }
     }
 }

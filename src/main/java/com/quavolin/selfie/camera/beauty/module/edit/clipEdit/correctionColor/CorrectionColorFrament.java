@@ -498,12 +498,12 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
      * Must run before initListeners and initColorItems, which use these views.
      */
     protected void bindViews(View rootView) {
-        titleBar = (NoxCameraTitleBar) rootView.findViewById(R.id.title_bar);
-        seekBar = (PointSeekBar2) rootView.findViewById(R.id.edit_adjust_seekbar);
+        titleBar = rootView.findViewById(R.id.title_bar);
+        seekBar = rootView.findViewById(R.id.edit_adjust_seekbar);
 
-        container = (LinearLayout) rootView.findViewById(R.id.edit_adjust_container);
-        compareButton = (ImageView) rootView.findViewById(R.id.edit_adjust_compare);
-        colorList = (RecyclerView) rootView.findViewById(R.id.edit_adjust_list);
+        container = rootView.findViewById(R.id.edit_adjust_container);
+        compareButton = rootView.findViewById(R.id.edit_adjust_compare);
+        colorList = rootView.findViewById(R.id.edit_adjust_list);
 
 
         // Range 0..100 is assumed by every progress/value mapping in this class.
