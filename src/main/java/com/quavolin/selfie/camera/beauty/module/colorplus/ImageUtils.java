@@ -52,15 +52,15 @@ public class ImageUtils {
     public static Bitmap copyBitmap(Bitmap original) {
         Bitmap bitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), original.getConfig());
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawBitmap(original, new Matrix(), new Paint(1));
+        canvas.drawBitmap(original, new Matrix(), new Paint(Paint.ANTI_ALIAS_FLAG));
         return bitmap;
     }
 
     /**
      * Truncates: 5 dp at density 1.5 is 7.5, returned as 7.
      */
-    public static int dpToPx(Context context, int paramInt) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)paramInt, context.getResources().getDisplayMetrics());
+    public static int dpToPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)dp, context.getResources().getDisplayMetrics());
     }
 
     public static String getCachedPath() {
@@ -78,41 +78,40 @@ public class ImageUtils {
     /**
      * null never matches. This says nothing about cachedBitmap, which is set separately.
      */
-    public static boolean isCached( String paramString) {
-        return paramString != null && paramString.equals(cachedPath);
+    public static boolean isCached( String path) {
+        return path != null && path.equals(cachedPath);
     }
 
     /**
      * Fits the drawable into maxWidth x maxHeight, keeping its aspect ratio, and centers it via
-     * setBounds on the same instance. scaledWidth holds the fitted height in the first branch, and
-     * scaledHeight the fitted width in the second.
+     * setBounds on the same instance.
      */
     public static Drawable fitDrawableToBounds( Drawable drawable, float maxWidth, float maxHeight) {
         float imageHeight = (float) drawable.getIntrinsicHeight();
         float imageWidth = (float) drawable.getIntrinsicWidth();
-        float maxScale = maxHeight / maxWidth - (imageHeight / imageWidth);
-        float scaledWidth;
-        float scaledHeight;
+        float aspectDiff = maxHeight / maxWidth - (imageHeight / imageWidth);
+        float fittedHeight;
+        float fittedWidth;
         // Example box 1080x1920. A 1000x1000 image gets bounds (0, 420, 1080, 1500). A 1000x3000
         // image gets bounds (220, 0, 860, 1920).
-        if (maxScale > 0.0F) {
-            scaledHeight = maxWidth;
-            scaledWidth = imageHeight * maxWidth / imageWidth;
+        if (aspectDiff > 0.0F) {
+            fittedWidth = maxWidth;
+            fittedHeight = imageHeight * maxWidth / imageWidth;
         } else {
-            scaledHeight = imageWidth * maxHeight / imageHeight;
-            scaledWidth =  maxHeight;
+            fittedWidth = imageWidth * maxHeight / imageHeight;
+            fittedHeight =  maxHeight;
         }
 
         int insetLeft = 0;
         int insetTop = 0;
         int insetRight = 0;
         int insetBottom = 0;
-        if (maxScale > 0.0F) {
-            insetTop = Math.round((maxHeight - scaledWidth) / 2.0F);
+        if (aspectDiff > 0.0F) {
+            insetTop = Math.round((maxHeight - fittedHeight) / 2.0F);
             insetRight = Math.round(maxWidth);
             insetBottom = -insetTop + Math.round(maxHeight);
         } else {
-            insetLeft = Math.round((maxWidth - scaledHeight) / 2.0F);
+            insetLeft = Math.round((maxWidth - fittedWidth) / 2.0F);
             insetRight = -insetLeft + Math.round(maxWidth);
             insetBottom = Math.round(maxHeight);
         }
@@ -122,30 +121,29 @@ public class ImageUtils {
     }
 
     /**
-     * maxScale is the target height here. The first decode reads only the header. A zero size
+     * The first decode reads only the header. A zero size
      * means an unreadable file, and null is returned.
      */
-    public static Bitmap decodeScaledBitmap( String origin_str, float maxWidth, float maxScale) {
+    public static Bitmap decodeScaledBitmap( String path, float maxWidth, float maxHeight) {
         Options origin_bm_option = new Options();
         origin_bm_option.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(origin_str, origin_bm_option);
+        BitmapFactory.decodeFile(path, origin_bm_option);
         float origin_bm_param_height = (float)origin_bm_option.outHeight;
         float origin_bm_param_width = (float)origin_bm_option.outWidth;
         if (origin_bm_param_height > 0.0F && origin_bm_param_width > 0.0F) {
             float scaleOrigin = origin_bm_param_height / origin_bm_param_width;
             // Fits the file's aspect into the box: 4000x3000 into 1080x1920 becomes 1080x810.
-            if (maxScale / maxWidth - scaleOrigin > 0.0F) {
-                maxScale = origin_bm_param_height * maxWidth / origin_bm_param_width;
+            if (maxHeight / maxWidth - scaleOrigin > 0.0F) {
+                maxHeight = origin_bm_param_height * maxWidth / origin_bm_param_width;
             } else {
-                maxWidth = origin_bm_param_width * maxScale / origin_bm_param_height;
+                maxWidth = origin_bm_param_width * maxHeight / origin_bm_param_height;
             }
 
-            float scaleTarget = maxScale;
             boolean sizeChanged = false;
             int inSampleSize;
 
             // Largest power-of-two sample size that still decodes at least the target size
-            for(inSampleSize = 1; origin_bm_param_height / (float)inSampleSize > scaleTarget || origin_bm_param_width / (float)inSampleSize > maxWidth; sizeChanged = true) {
+            for(inSampleSize = 1; origin_bm_param_height / (float)inSampleSize > maxHeight || origin_bm_param_width / (float)inSampleSize > maxWidth; sizeChanged = true) {
                 inSampleSize *= 2;
             }
 
@@ -158,9 +156,9 @@ public class ImageUtils {
             origin_bm_option.inJustDecodeBounds = false;
             origin_bm_option.inSampleSize = inSampleSize;
             origin_bm_option.inPreferredConfig = Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeFile(origin_str, origin_bm_option);
+            Bitmap bitmap = BitmapFactory.decodeFile(path, origin_bm_option);
             // recycle true frees the intermediate sampled bitmap.
-            return scaleBitmap(bitmap, maxWidth, maxScale, true);
+            return scaleBitmap(bitmap, maxWidth, maxHeight, true);
         } else {
             return null;
         }
@@ -170,23 +168,23 @@ public class ImageUtils {
      * Same sampling as decodeScaledBitmap, then bounds that center the image in the box. Example:
      * 3000x4000 into 1080x1920 scales to 1080x1440 with bounds (0, 240, 1080, 1680).
      */
-    public static Drawable decodeScaledDrawable( Resources res,  String origin_str, float maxWidth, float maxScale) {
+    public static Drawable decodeScaledDrawable( Resources res,  String path, float maxWidth, float maxHeight) {
         Options origin_bm_option = new Options();
         origin_bm_option.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(origin_str, origin_bm_option);
+        BitmapFactory.decodeFile(path, origin_bm_option);
         float origin_bm_param_height = (float)origin_bm_option.outHeight;
         float origin_bm_param_width = (float)origin_bm_option.outWidth;
         if (origin_bm_param_height > 0.0F && origin_bm_param_width > 0.0F) {
             float scaleOrigin = origin_bm_param_height / origin_bm_param_width;
-            float scaleTarget = maxScale / maxWidth;
+            float scaleTarget = maxHeight / maxWidth;
             float scaledWidth = 0.0F;
             float scaledHeight = 0.0F;
             if (scaleTarget - scaleOrigin > 0.0F) {
                 scaledWidth = maxWidth;
                 scaledHeight = origin_bm_param_height * maxWidth / origin_bm_param_width;
             } else {
-                scaledWidth = origin_bm_param_width * maxScale / origin_bm_param_height;
-                scaledHeight = maxScale;
+                scaledWidth = origin_bm_param_width * maxHeight / origin_bm_param_height;
+                scaledHeight = maxHeight;
             }
 
             boolean sizeChanged = false;
@@ -205,20 +203,20 @@ public class ImageUtils {
             origin_bm_option.inSampleSize = inSampleSize;
             origin_bm_option.inPreferredConfig = Config.ARGB_8888;
 
-            Bitmap bitmap = scaleBitmap(BitmapFactory.decodeFile(origin_str, origin_bm_option), scaledWidth, scaledHeight, true);
+            Bitmap bitmap = scaleBitmap(BitmapFactory.decodeFile(path, origin_bm_option), scaledWidth, scaledHeight, true);
             Drawable drawable = new BitmapDrawable(res, bitmap);
             int insetLeft = 0;
             int insetTop;
             int insetRight;
             int insetBottom;
             if (scaleTarget - scaleOrigin > 0.0F) {
-                insetTop = Math.round((maxScale - scaledHeight) / 2.0F);
+                insetTop = Math.round((maxHeight - scaledHeight) / 2.0F);
                 insetRight = Math.round(maxWidth);
-                insetBottom = -insetTop + Math.round(maxScale);
+                insetBottom = -insetTop + Math.round(maxHeight);
             } else {
                 insetLeft = Math.round((maxWidth - scaledWidth) / 2.0F);
                 insetRight = -insetLeft + Math.round(maxWidth);
-                insetBottom = Math.round(maxScale);
+                insetBottom = Math.round(maxHeight);
                 insetTop = 0;
             }
 

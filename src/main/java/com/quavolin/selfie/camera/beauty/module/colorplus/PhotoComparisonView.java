@@ -119,8 +119,8 @@ public class PhotoComparisonView extends View {
             this.drawableBounds = new Rect(0, 0, 0, 0);
             // Scales the dp defaults of these fields in place, so this must run once per instance.
             // It rounds, while ImageUtils.dpToPx truncates.
-            this.handleWidth = Math.round(TypedValue.applyDimension(1, (float)this.handleWidth, this.getResources().getDisplayMetrics()));
-            this.touchMargin = Math.round(TypedValue.applyDimension(1, (float)this.touchMargin, this.getResources().getDisplayMetrics()));
+            this.handleWidth = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)this.handleWidth, this.getResources().getDisplayMetrics()));
+            this.touchMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)this.touchMargin, this.getResources().getDisplayMetrics()));
             // Without attributes the drawables and texts stay null, colors and sizes stay 0, and
             // cornerEffect stays null, so arrow corners are sharp.
             if (attrs != null) {
@@ -128,29 +128,29 @@ public class PhotoComparisonView extends View {
                 TypedArray a = this.getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PhotoComparisonView, 0, 0);
                 int cornerRadius;
                 try {
-                    this.leftDrawable = a.getDrawable(12);
-                    this.rightDrawable = a.getDrawable(11);
+                    this.leftDrawable = a.getDrawable(R.styleable.PhotoComparisonView_pcv_m_leftDrawable);
+                    this.rightDrawable = a.getDrawable(R.styleable.PhotoComparisonView_pcv_l_rightDrawable);
                     // -1 as an ARGB int is opaque white, the default for line, arrow and text
                     // colors.
-                    this.lineColor = a.getColor(8, -1);
+                    this.lineColor = a.getColor(R.styleable.PhotoComparisonView_pcv_i_lineColor, -1);
                     // These plain defaults (3 here, 5 for the arrow stroke) are raw pixels, unlike
                     // the dp-converted arrow size defaults.
-                    this.lineWidth = a.getDimensionPixelSize(10, 3);
-                    int handleOutlineWidth = a.getDimensionPixelSize(9, 20);
-                    this.arrowColor = a.getColor(0, -1);
-                    this.arrowsEnabled = a.getBoolean(6, false);
-                    this.leftText = a.getString(13);
-                    this.rightText = a.getString(14);
-                    this.textColor = a.getColor(15, -1);
-                    this.textSize = a.getDimensionPixelSize(16, this.getContext().getResources().getDimensionPixelSize(R.dimen.colorplus_label_text_size));
-                    this.arrowLength = a.getDimensionPixelSize(7, ImageUtils.dpToPx(this.getContext(), 12));
-                    this.arrowWidth = a.getDimensionPixelSize(3, ImageUtils.dpToPx(this.getContext(), 10));
-                    this.arrowOffset = a.getDimensionPixelSize(4, ImageUtils.dpToPx(this.getContext(), 5));
-                    this.arrowStrokeWidth = a.getDimensionPixelSize(5, 5);
-                    this.arrowFilled = a.getBoolean(2, true);
-                    cornerRadius = a.getDimensionPixelSize(1, 0);
+                    this.lineWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_k_lineWidth, 3);
+                    int handleOutlineWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_j_handleOutlineWidth, 20);
+                    this.arrowColor = a.getColor(R.styleable.PhotoComparisonView_pcv_a_arrowColor, -1);
+                    this.arrowsEnabled = a.getBoolean(R.styleable.PhotoComparisonView_pcv_g_arrowsEnabled, false);
+                    this.leftText = a.getString(R.styleable.PhotoComparisonView_pcv_n_leftText);
+                    this.rightText = a.getString(R.styleable.PhotoComparisonView_pcv_o_rightText);
+                    this.textColor = a.getColor(R.styleable.PhotoComparisonView_pcv_p_textColor, -1);
+                    this.textSize = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_q_textSize, this.getContext().getResources().getDimensionPixelSize(R.dimen.colorplus_label_text_size));
+                    this.arrowLength = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_h_arrowLength, ImageUtils.dpToPx(this.getContext(), 12));
+                    this.arrowWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_d_arrowWidth, ImageUtils.dpToPx(this.getContext(), 10));
+                    this.arrowOffset = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_e_arrowOffset, ImageUtils.dpToPx(this.getContext(), 5));
+                    this.arrowStrokeWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_f_arrowStrokeWidth, 5);
+                    this.arrowFilled = a.getBoolean(R.styleable.PhotoComparisonView_pcv_c_arrowFilled, true);
+                    cornerRadius = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_b_cornerRadius, 0);
                     ClipMode clipMode;
-                    if (a.getInteger(17, 0) == 0) {
+                    if (a.getInteger(R.styleable.PhotoComparisonView_pcv_r_cornerEffect, 0) == 0) {
                         clipMode = ClipMode.ALL;
                     } else {
                         clipMode = ClipMode.DELIMITER;

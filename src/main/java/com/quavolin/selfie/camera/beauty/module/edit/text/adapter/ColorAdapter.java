@@ -84,25 +84,25 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         this.mode = mode;
 
         strokeWidth = Math.round(
-                TypeValue(2.0f, context)
+                dpToPx(2.0f, context)
         );
 
         selectedSize = Math.round(
-                TypeValue(18.0f, context)
+                dpToPx(18.0f, context)
         );
 
         normalSize = Math.round(
-                TypeValue(28.0f, context)
+                dpToPx(28.0f, context)
         );
     }
 
     /**
      * Converts dp to pixels with the display metrics of the given context.
      */
-    private float TypeValue(float v, Context context) {
+    private float dpToPx(float dp, Context context) {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                v,
+                dp,
                 context.getResources().getDisplayMetrics()
         );
     }
