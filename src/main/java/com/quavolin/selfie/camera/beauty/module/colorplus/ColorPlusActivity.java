@@ -2,6 +2,7 @@ package com.quavolin.selfie.camera.beauty.module.colorplus;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import com.quavolin.selfie.camera.beauty.R;
@@ -46,9 +47,8 @@ public class ColorPlusActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        // The status bar color is set before the layout id is returned. -1 is opaque white as an
-        // ARGB int.
-        GalleryUtils.setStatusBarColor(this, -1);
+        // The status bar color is set before the layout id is returned.
+        GalleryUtils.setStatusBarColor(this, Color.WHITE);
         return R.layout.activity_color_plus;
     }
 

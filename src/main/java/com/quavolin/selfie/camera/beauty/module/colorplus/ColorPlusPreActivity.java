@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.colorplus;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,11 +27,10 @@ public class ColorPlusPreActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GalleryUtils.setStatusBarColor(this, -1);
+        GalleryUtils.setStatusBarColor(this, Color.WHITE);
         setContentView(R.layout.activity_container);
         View content = findViewById(R.id.container);
-        // -1 is opaque white.
-        content.setBackgroundColor(-1);
+        content.setBackgroundColor(Color.WHITE);
         if (savedInstanceState != null) {
             return;
         }

@@ -130,18 +130,16 @@ public class PhotoComparisonView extends View {
                 try {
                     this.leftDrawable = a.getDrawable(R.styleable.PhotoComparisonView_pcv_m_leftDrawable);
                     this.rightDrawable = a.getDrawable(R.styleable.PhotoComparisonView_pcv_l_rightDrawable);
-                    // -1 as an ARGB int is opaque white, the default for line, arrow and text
-                    // colors.
-                    this.lineColor = a.getColor(R.styleable.PhotoComparisonView_pcv_i_lineColor, -1);
+                    this.lineColor = a.getColor(R.styleable.PhotoComparisonView_pcv_i_lineColor, Color.WHITE);
                     // These plain defaults (3 here, 5 for the arrow stroke) are raw pixels, unlike
                     // the dp-converted arrow size defaults.
                     this.lineWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_k_lineWidth, 3);
                     int handleOutlineWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_j_handleOutlineWidth, 20);
-                    this.arrowColor = a.getColor(R.styleable.PhotoComparisonView_pcv_a_arrowColor, -1);
+                    this.arrowColor = a.getColor(R.styleable.PhotoComparisonView_pcv_a_arrowColor, Color.WHITE);
                     this.arrowsEnabled = a.getBoolean(R.styleable.PhotoComparisonView_pcv_g_arrowsEnabled, false);
                     this.leftText = a.getString(R.styleable.PhotoComparisonView_pcv_n_leftText);
                     this.rightText = a.getString(R.styleable.PhotoComparisonView_pcv_o_rightText);
-                    this.textColor = a.getColor(R.styleable.PhotoComparisonView_pcv_p_textColor, -1);
+                    this.textColor = a.getColor(R.styleable.PhotoComparisonView_pcv_p_textColor, Color.WHITE);
                     this.textSize = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_q_textSize, this.getContext().getResources().getDimensionPixelSize(R.dimen.colorplus_label_text_size));
                     this.arrowLength = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_h_arrowLength, ImageUtils.dpToPx(this.getContext(), 12));
                     this.arrowWidth = a.getDimensionPixelSize(R.styleable.PhotoComparisonView_pcv_d_arrowWidth, ImageUtils.dpToPx(this.getContext(), 10));
@@ -403,11 +401,11 @@ public class PhotoComparisonView extends View {
                 float x = event.getX();
                 int y = Math.round(event.getY());
                 if (!this.drawableBounds.contains(Math.round(x), y)) {
-                    // Outside the image only up and cancel (1, 3) matter. They end the drag and
+                    // Outside the image only up and cancel matter. They end the drag and
                     // return interception to the parent, then fall through to return true.
                     switch(event.getAction()) {
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             this.touching = false;
                             this.getParent().requestDisallowInterceptTouchEvent(false);
                             this.invalidate();
@@ -442,14 +440,14 @@ public class PhotoComparisonView extends View {
                         }
                     }
 
-                    // Down (0) and move (2) mark a drag. Up and cancel (1, 3) end it and notify
+                    // Down and move mark a drag. Up and cancel end it and notify
                     // the listener.
                     switch(event.getAction()) {
-                        case 0:
+                        case MotionEvent.ACTION_DOWN:
                             this.touching = true;
                             break;
-                        case 1:
-                        case 3:
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             if (this.sliderTouchListener != null) {
                                 this.sliderTouchListener.onSliderReleased();
                             }
@@ -457,7 +455,7 @@ public class PhotoComparisonView extends View {
                             this.touching = false;
                             this.getParent().requestDisallowInterceptTouchEvent(false);
                             break;
-                        case 2:
+                        case MotionEvent.ACTION_MOVE:
                             this.touching = true;
                     }
 

@@ -266,7 +266,7 @@ public class GalleryUtils {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // A colour of 0 equals Color.TRANSPARENT, so the content is laid out under a status
             // bar that is drawn transparent.
-            if (color == 0) {
+            if (color == Color.TRANSPARENT) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);

@@ -3,6 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.gifyou;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -943,7 +944,7 @@ public class GifyouDetailActivity extends BaseActivity {
         // Registered before initData, which checks isRegistered to avoid a second registration.
         EventBus.getDefault().register(this);
 
-        setStatusBarColor2(-1);
+        setStatusBarColor2(Color.WHITE);
         setContentView(R.layout.activity_gifyou_detail);
 
         // Order matters: initData sets the list and position that initViews uses for the adapter

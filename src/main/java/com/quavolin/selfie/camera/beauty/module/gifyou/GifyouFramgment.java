@@ -148,7 +148,7 @@ public class GifyouFramgment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         BarUtils.setStatusBarLightMode(activity, true);
-        GalleryUtils.setStatusBarColor(activity, -1);
+        GalleryUtils.setStatusBarColor(activity, Color.WHITE);
         View rootView = inflater.inflate(R.layout.fragment_gif_you, container, false);
         ButterKnife.bind(this, rootView);
         // Views are initialized only once permission is granted. On refusal the screen closes only
@@ -629,7 +629,7 @@ public class GifyouFramgment extends BaseFragment {
         }
         AvatarManager.getInstance().clear();
         GifyouFileHelper.getInstance().clear();
-        GalleryUtils.setStatusBarColor(activity, 0);
+        GalleryUtils.setStatusBarColor(activity, Color.TRANSPARENT);
     }
 
     @Override

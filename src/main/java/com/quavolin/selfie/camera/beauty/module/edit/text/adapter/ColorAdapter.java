@@ -336,7 +336,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         rangeColor.color = Color.WHITE;
         list.add(rangeColor);
 
-        list.add(new ColorData(-16777216)); // Black
+        list.add(new ColorData(Color.BLACK));
         list.add(new ColorData(-2220776));
         list.add(new ColorData(-37888));
         list.add(new ColorData(-4072));
