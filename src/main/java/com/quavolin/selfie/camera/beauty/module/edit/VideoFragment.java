@@ -187,26 +187,26 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 params.setMarginStart(Math.round((screenWidth - layoutParams.width) / 2f));
                 params.width = layoutParams.width;
                 params.height = layoutParams.height;
-                float scaleTemp = (screenHeightReal * 1f) / imageHeight;
-                RelativeLayout.LayoutParams layoutParamsTemp = (RelativeLayout.LayoutParams) waterMarkBloom.getLayoutParams();
+                float previewScale = (screenHeightReal * 1f) / imageHeight;
+                RelativeLayout.LayoutParams logoParams = (RelativeLayout.LayoutParams) waterMarkBloom.getLayoutParams();
                 // The corner logo is 1/5.5 of the preview width. Its 5dp margins are scaled by
                 // preview-to-image size, so they keep the same proportion in the preview as in the
                 // saved image.
-                layoutParamsTemp.width = Math.round(layoutParams.width / 5.5f);
-                layoutParamsTemp.bottomMargin = Math.round(radius * scaleTemp);
-                layoutParamsTemp.setMarginEnd(Math.round(radius * scaleTemp));
-                waterMarkBloom.setLayoutParams(layoutParamsTemp);
+                logoParams.width = Math.round(layoutParams.width / 5.5f);
+                logoParams.bottomMargin = Math.round(radius * previewScale);
+                logoParams.setMarginEnd(Math.round(radius * previewScale));
+                waterMarkBloom.setLayoutParams(logoParams);
             }
             if (null != chartletTopBgLayout) {
 
-                ViewGroup.LayoutParams temp = chartletTopBgLayout.getLayoutParams();
-                temp.height = topOffset;
-                chartletTopBgLayout.setLayoutParams(temp);
+                ViewGroup.LayoutParams topBgParams = chartletTopBgLayout.getLayoutParams();
+                topBgParams.height = topOffset;
+                chartletTopBgLayout.setLayoutParams(topBgParams);
             }
             if (null != chartletBottomBgLayout) {
-                ViewGroup.LayoutParams temp = chartletBottomBgLayout.getLayoutParams();
-                temp.height = 0;
-                chartletBottomBgLayout.setLayoutParams(temp);
+                ViewGroup.LayoutParams bottomBgParams = chartletBottomBgLayout.getLayoutParams();
+                bottomBgParams.height = 0;
+                chartletBottomBgLayout.setLayoutParams(bottomBgParams);
             }
             visibleHeight = layoutParams.height - layoutParams.topMargin;
         } else {
@@ -228,23 +228,23 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 params.width = layoutParams.width;
                 params.height = layoutParams.topMargin + layoutParams.height;
 
-                float scaleTemp = (screenWidth * 1f) / imageWidth;
-                RelativeLayout.LayoutParams layoutParamsTemp = (RelativeLayout.LayoutParams) waterMarkBloom.getLayoutParams();
-                layoutParamsTemp.width = Math.round(layoutParams.width / 5.5f);
-                layoutParamsTemp.bottomMargin = Math.round(radius * scaleTemp);
-                layoutParamsTemp.setMarginEnd(Math.round(radius * scaleTemp));
-                waterMarkBloom.setLayoutParams(layoutParamsTemp);
+                float previewScale = (screenWidth * 1f) / imageWidth;
+                RelativeLayout.LayoutParams logoParams = (RelativeLayout.LayoutParams) waterMarkBloom.getLayoutParams();
+                logoParams.width = Math.round(layoutParams.width / 5.5f);
+                logoParams.bottomMargin = Math.round(radius * previewScale);
+                logoParams.setMarginEnd(Math.round(radius * previewScale));
+                waterMarkBloom.setLayoutParams(logoParams);
             }
             if (null != chartletTopBgLayout) {
 
-                ViewGroup.LayoutParams temp = chartletTopBgLayout.getLayoutParams();
-                temp.height = topOffset;
-                chartletTopBgLayout.setLayoutParams(temp);
+                ViewGroup.LayoutParams topBgParams = chartletTopBgLayout.getLayoutParams();
+                topBgParams.height = topOffset;
+                chartletTopBgLayout.setLayoutParams(topBgParams);
             }
             if (null != chartletBottomBgLayout) {
-                ViewGroup.LayoutParams temp = chartletBottomBgLayout.getLayoutParams();
-                temp.height = topOffset;
-                chartletBottomBgLayout.setLayoutParams(temp);
+                ViewGroup.LayoutParams bottomBgParams = chartletBottomBgLayout.getLayoutParams();
+                bottomBgParams.height = topOffset;
+                chartletBottomBgLayout.setLayoutParams(bottomBgParams);
             }
             visibleHeight = layoutParams.height;
         }
@@ -424,19 +424,19 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             public Boolean doInBackground() throws Throwable {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                Object obj = sourcePath.getObject();
+                Object source = sourcePath.getObject();
 
                 FileDescriptor fd = null;
                 // The descriptor opened for a Uri is reused for the EXIF read and the full decode,
                 // so it is opened only once.
-                if (obj instanceof Uri) {
-                    fd = MediaFileUtils.openDescriptor(mediaActivity, (Uri) obj);
+                if (source instanceof Uri) {
+                    fd = MediaFileUtils.openDescriptor(mediaActivity, (Uri) source);
                     BitmapFactory.decodeFileDescriptor(fd, null, options);
-                } else if (obj instanceof String) {
-                    BitmapFactory.decodeFile((String) obj, options);
+                } else if (source instanceof String) {
+                    BitmapFactory.decodeFile((String) source, options);
                 }
 
-                imageRotation = readExifRotation(mediaActivity, obj, fd);
+                imageRotation = readExifRotation(mediaActivity, source, fd);
                 // An EXIF rotation of 90 or 270 swaps the decoded bounds. A 4000x3000 file tagged
                 // 90 gives imageWidth 3000, imageHeight 4000 and scaleRatio 1.333. The bitmap
                 // decode below uses the unswapped options.
@@ -593,15 +593,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
     public void setBeautyParam(String key, String value, boolean replaceComposerNodes) {
-        final Map<String, String> temp = new HashMap();
-        temp.put(key, value);
+        final Map<String, String> nodes = new HashMap();
+        nodes.put(key, value);
         mLiveWindow.queueEvent(new Runnable() {
             @Override
             public void run() {
                 if (MiscUtils.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                int ret = effectEngine.setComposeNodes(temp, replaceComposerNodes);
+                int ret = effectEngine.setComposeNodes(nodes, replaceComposerNodes);
                 LogUtils.logDebug("testSetBeauty ret = " + ret);
                 requestRenderNow();
             }
@@ -784,9 +784,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         if (cachePath.isEmpty()) {
             cachePath = sourcePath;
         }
-        PathQBean temp = new PathQBean();
-        temp.setPath(path);
-        sourcePath = temp;
+        PathQBean croppedSource = new PathQBean();
+        croppedSource.setPath(path);
+        sourcePath = croppedSource;
         cropping = true;
         mLiveWindow.queueEvent(new Runnable() {
             @Override
@@ -830,8 +830,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
     }
 
-    public void setSourcePath(final PathQBean temp) {
-        sourcePath = temp;
+    public void setSourcePath(final PathQBean path) {
+        sourcePath = path;
     }
 
     /**
@@ -1337,17 +1337,17 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
         isTracking = false;
         // Three beauty composer nodes replace any existing ones. Smoothing is applied 500 ms later
         // in a separate GL event.
-        final Map<String, String> temp = new HashMap();
-        temp.put("beauty", ResourceManager.getBeautyAndroidPath());
-        temp.put("reshape", ResourceManager.getReshapePath());
-        temp.put("beautyItems", ResourceManager.getBeauty4ItemsPath());
+        final Map<String, String> nodes = new HashMap();
+        nodes.put("beauty", ResourceManager.getBeautyAndroidPath());
+        nodes.put("reshape", ResourceManager.getReshapePath());
+        nodes.put("beautyItems", ResourceManager.getBeauty4ItemsPath());
         mLiveWindow.queueEvent(new Runnable() {
             @Override
             public void run() {
                 if (MiscUtils.isActivityDestroyed(getActivity())) {
                     return;
                 }
-                int ret = effectEngine.setComposeNodes(temp, true);
+                int ret = effectEngine.setComposeNodes(nodes, true);
                 LogUtils.logDebug("testSetBeauty ret = " + ret);
                 requestRenderNow();
             }

@@ -114,9 +114,9 @@ public class GalleryUtils {
                 if (cover.isEmpty()) {
                     cover = folder.pathQBean;
                 }
-                int temp = images.size();
-                count += temp;
-                folder.count = String.valueOf(temp);
+                int imageCount = images.size();
+                count += imageCount;
+                folder.count = String.valueOf(imageCount);
             } else {
                 folder.pathQBean = null;
                 folder.count = "0";

@@ -611,33 +611,29 @@ public class GifyouDetailActivity extends BaseActivity {
 
         shareFacebook.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.facebook.katana";
-                shareToApp(packageName);
+            public void onDebouncedClick(View v) {
+                shareToApp("com.facebook.katana");
             }
         });
 
         shareWhatsapp.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.whatsapp";
-                shareToApp(packageName);
+            public void onDebouncedClick(View v) {
+                shareToApp("com.whatsapp");
             }
         });
 
         shareYoutube.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.google.android.youtube";
-                shareVideo(packageName);
+            public void onDebouncedClick(View v) {
+                shareVideo("com.google.android.youtube");
             }
         });
 
         shareInstagram.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.instagram.android";
-                shareVideo(packageName);
+            public void onDebouncedClick(View v) {
+                shareVideo("com.instagram.android");
             }
         });
 
@@ -648,8 +644,7 @@ public class GifyouDetailActivity extends BaseActivity {
             public void onDebouncedClick(View v) {
                 currentShareLoading = loadingMore;
                 currentShareLoading.setLoading(true);
-                String packageName = "";
-                shareToApp(packageName);
+                shareToApp("");
             }
         });
 

@@ -174,8 +174,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (viewType == 2) {
             View item = createFooterView();
-            RecyclerView.ViewHolder footerHolder = new RecyclerView.ViewHolder(item){};
-            return footerHolder;
+            return new RecyclerView.ViewHolder(item){};
         }
 
         View gifView = LayoutInflater.from(activity).inflate(R.layout.item_gifyou_layout, parent, false);

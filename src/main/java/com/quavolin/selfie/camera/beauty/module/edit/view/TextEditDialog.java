@@ -86,8 +86,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
             }
             //txt 去掉多余行之后还是有内容
             if (lastCharIndex >= 0) {
-                String t = sb.toString();
-                return t;
+                return sb.toString();
             } else {
                 return NoxApplication.getInstance().getString(2131886569);
             }

@@ -214,12 +214,12 @@ public class CorrectionColorFrament extends BaseEditFragment implements Playback
         colorItems.add(amount);
 
 
-        ColorItem temp = new ColorItem();
-        temp.setType("Temprature");
-        temp.setLabel(getResources().getString(R.string.edit_adjust_temperature));
-        temp.iconRes = R.drawable.edit_adjust_temperature;
-        temp.setProgress(50);
-        colorItems.add(temp);
+        ColorItem temperature = new ColorItem();
+        temperature.setType("Temprature");
+        temperature.setLabel(getResources().getString(R.string.edit_adjust_temperature));
+        temperature.iconRes = R.drawable.edit_adjust_temperature;
+        temperature.setProgress(50);
+        colorItems.add(temperature);
 
 
         ColorItem hue = new ColorItem();
