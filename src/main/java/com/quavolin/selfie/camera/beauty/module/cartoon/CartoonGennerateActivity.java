@@ -216,11 +216,11 @@ public class CartoonGennerateActivity extends BaseActivity {
 				wasteTime = System.currentTimeMillis() - start;
 				String key = CpuInfoUtil.getCpuInfo();
 				// Flag key is the CPU info string plus "2", e.g. "abc" becomes "abc2".
-				String key1 = key+"2";
+				String flagKey = key+"2";
 				// report the generation time only once per CPU
-				if (!AppPrefs.getInstance().getBoolean(key1, false)) {
+				if (!AppPrefs.getInstance().getBoolean(flagKey, false)) {
 					EventTracker.getInstance().logGenerateTime(wasteTime, key, 2);
-					AppPrefs.getInstance().putBoolean(key1, true);
+					AppPrefs.getInstance().putBoolean(flagKey, true);
 				}
 				// Cached under the position it was generated for.
 				bitmapHashMap.put(positionIndex+"",resultBitmap);

@@ -255,9 +255,9 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             chartletLayout.setLayoutParams(params);
             // The background copies the chartlet placement but stretches to the parent's full
             // height.
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(params);
-            params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            chartletBgLayout.setLayoutParams(params2);
+            RelativeLayout.LayoutParams bgParams = new RelativeLayout.LayoutParams(params);
+            bgParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            chartletBgLayout.setLayoutParams(bgParams);
 
             waterMarkBloomParent.setLayoutParams(layoutParams);
             if (null != colorMoveView && null != params) {

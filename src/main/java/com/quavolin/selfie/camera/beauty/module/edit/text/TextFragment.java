@@ -177,11 +177,11 @@ public class TextFragment extends BaseEditFragment {
                     addListener.onDelete();
                 }
 
-                MoveableFrameLayout layer2 = container.getTextSelectView();
-                if (layer2 != null && pageAdapter != null && layer2.strokeText != null) {
-                    layer2.updateBorder();
-                    layer2.showHandles();
-                    pageAdapter.refreshStyle(viewPager.getCurrentItem(), layer2.strokeText);
+                MoveableFrameLayout selectedLayer = container.getTextSelectView();
+                if (selectedLayer != null && pageAdapter != null && selectedLayer.strokeText != null) {
+                    selectedLayer.updateBorder();
+                    selectedLayer.showHandles();
+                    pageAdapter.refreshStyle(viewPager.getCurrentItem(), selectedLayer.strokeText);
                 }
             });
             container.secondaryCount++;

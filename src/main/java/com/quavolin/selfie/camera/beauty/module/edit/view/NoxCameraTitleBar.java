@@ -75,7 +75,7 @@ public class NoxCameraTitleBar extends FrameLayout implements View.OnClickListen
         titleBarListener = playbackControlsTitleBarListener;
     }
 
-    public void setRight1Visible1(int visible) {
+    public void setRightImageVisible(int visible) {
         rightImageView.setVisibility(visible);
     }
 

@@ -105,10 +105,9 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
             editText.setText(initialText);
         }
 
-        boolean hasText2 = hasText;
         // Posted so that focus and the soft keyboard are requested after the view is attached.
         editText.post(() -> {
-            if (hasText2) {
+            if (hasText) {
                 editText.setSelection(initialText.length());
             }
             editText.setFocusable(true);

@@ -83,22 +83,22 @@ public class GalleryPhotoFragment extends Fragment {
      */
     private void collectAllMedia(List<MediaData> mediaItems) {
         for (String key : mediaByBucket.keySet()) {
-            List<MediaData> mediaData1 = mediaByBucket.get(key);
-            if (mediaData1 != null && mediaData1.size() > 0) {
-                mediaItems.addAll(mediaData1);
+            List<MediaData> bucketItems = mediaByBucket.get(key);
+            if (bucketItems != null && bucketItems.size() > 0) {
+                mediaItems.addAll(bucketItems);
             }
         }
         try {
             // Newest first, nulls last
             Collections.sort(mediaItems, new Comparator<MediaData>() {
                 @Override
-                public int compare(MediaData mediaData, MediaData t1) {
-                    if (mediaData == null && t1 == null) return 0;
+                public int compare(MediaData mediaData, MediaData other) {
+                    if (mediaData == null && other == null) return 0;
                     if (mediaData == null) return 1;
-                    if (t1 == null) return -1;
+                    if (other == null) return -1;
                     // Example: getData() values 100 and 250 give 250 - 100 = 150 > 0, so the 100
                     // item sorts after the 250 item.
-                    return (int) (((t1.getData() - mediaData.getData())));
+                    return (int) (((other.getData() - mediaData.getData())));
                 }
             });
         }catch (Exception e){}
@@ -220,26 +220,26 @@ public class GalleryPhotoFragment extends Fragment {
         if ("all".equals(bucketName)) {
             collectAllMedia(mediaItems);
         } else if ("camera_default_mark".equals(bucketName)) {
-            List<MediaData> mediaData1 = null;
+            List<MediaData> bucketItems = null;
             if (!TextUtils.isEmpty(AppConfig.deviceId)) {
-                mediaData1 = mediaByBucket.get(AppConfig.deviceId);
+                bucketItems = mediaByBucket.get(AppConfig.deviceId);
             }
-            if (mediaData1!=null&&mediaData1.size() > 0) {
-                mediaItems.addAll(mediaData1);
+            if (bucketItems!=null&&bucketItems.size() > 0) {
+                mediaItems.addAll(bucketItems);
             } else {
                 if (!TextUtils.isEmpty(AppConfig.channel)) {
-                    mediaData1 = mediaByBucket.get(AppConfig.channel);
+                    bucketItems = mediaByBucket.get(AppConfig.channel);
                 }
-                if (mediaData1!=null&&mediaData1.size() > 0) {
-                    mediaItems.addAll(mediaData1);
+                if (bucketItems!=null&&bucketItems.size() > 0) {
+                    mediaItems.addAll(bucketItems);
                 } else {
                     collectAllMedia(mediaItems);
                 }
             }
         } else if (!TextUtils.isEmpty(bucketName)) {
-            List<MediaData> mediaData1 = mediaByBucket.get(bucketName);
-            if (mediaData1 != null && mediaData1.size() > 0) {
-                mediaItems.addAll(mediaData1);
+            List<MediaData> bucketItems = mediaByBucket.get(bucketName);
+            if (bucketItems != null && bucketItems.size() > 0) {
+                mediaItems.addAll(bucketItems);
             }
         }
 
@@ -254,7 +254,7 @@ public class GalleryPhotoFragment extends Fragment {
                     mediaItems.add(0, data);
                 }
             } else {
-                // With no media the list still holds the camera entry, so size2 is 1 and the empty
+                // With no media the list still holds the camera entry, so newSize is 1 and the empty
                 // view stays hidden.
                 mediaItems.add(0, data);
             }
@@ -265,11 +265,11 @@ public class GalleryPhotoFragment extends Fragment {
         int size = items.size();
         items.clear();
         adapter.notifyItemRangeRemoved(0, size);
-        int size2 = mediaItems.size();
+        int newSize = mediaItems.size();
         items.addAll(mediaItems);
-        adapter.notifyItemRangeInserted(0, size2);
+        adapter.notifyItemRangeInserted(0, newSize);
 
-        if (size2 == 0) {
+        if (newSize == 0) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);

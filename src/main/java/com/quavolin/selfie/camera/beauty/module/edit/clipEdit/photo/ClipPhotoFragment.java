@@ -66,7 +66,7 @@ public class ClipPhotoFragment extends BaseEditFragment {
     private String photoPath;
     private Bitmap bitmap;
     private Unbinder unbinder;
-    protected OnClipListener listener2;
+    protected OnClipListener clipListener;
     private boolean pendingDefaultCrop;
 
     /**
@@ -267,12 +267,12 @@ public class ClipPhotoFragment extends BaseEditFragment {
                                 if (listener != null) {
                                     listener.onPanelChanged(true, false);
                                 }
-                                if (listener2 != null) {
-                                    listener2.onClipped(resultPath, false);
+                                if (clipListener != null) {
+                                    clipListener.onClipped(resultPath, false);
                                 }
                             } else {
-                                if (listener2 != null) {
-                                    listener2.onClipped(photoPath, true);
+                                if (clipListener != null) {
+                                    clipListener.onClipped(photoPath, true);
                                 } else {
                                     closeVideoFragment();
                                 }
@@ -288,8 +288,8 @@ public class ClipPhotoFragment extends BaseEditFragment {
                 if (listener != null) {
                     listener.onPanelChanged(false, true);
                 }
-                if (listener2 != null) {
-                    listener2.onCancel();
+                if (clipListener != null) {
+                    clipListener.onCancel();
                 }
             }
 
@@ -357,8 +357,8 @@ public class ClipPhotoFragment extends BaseEditFragment {
     }
 
 
-    public void setListener(OnClipListener listener2) {
-        this.listener2 = listener2;
+    public void setListener(OnClipListener clipListener) {
+        this.clipListener = clipListener;
     }
 
     /**
