@@ -164,28 +164,28 @@ public class CropImageView extends TransformImageView {
         // A positive left or top, or a negative right or bottom, is a gap. Covered sides count as
         // zero. For example, bounds left 10 and crop left 0 give offsetLeft 10, and the caller
         // shifts by -10.
-        if (left <= (float) 0) {
+        if (left <= 0) {
             offsetLeft = 0.0F;
         } else {
             offsetLeft = left;
         }
 
         float offsetTop;
-        if (top <= (float) 0) {
+        if (top <= 0) {
             offsetTop = 0.0F;
         } else {
             offsetTop = top;
         }
 
         float offsetRight;
-        if (right >= (float) 0) {
+        if (right >= 0) {
             offsetRight = 0.0F;
         } else {
             offsetRight = right;
         }
 
         float offsetBottom;
-        if (bottom >= (float) 0) {
+        if (bottom >= 0) {
             offsetBottom = 0.0F;
         } else {
             offsetBottom = bottom;
@@ -201,7 +201,7 @@ public class CropImageView extends TransformImageView {
     }
 
     // Calls centerCropRect, taking the default for each argument whose bit is set in mask.
-    public static void centerCropRect$default(
+    public static void centerCropRectWithDefaults(
         CropImageView view, boolean animated, boolean skipFit, boolean recursive,
         int mask, Object marker) {
         if (marker == null) {

@@ -25,7 +25,7 @@ public final class CropRestoreListener implements
         // Copies the overlay's crop rect into the image view. Mask 6 enables fitting and a second
         // pass, overriding both passed false values.
         owner.cropView.imageView.setCropRect(owner.cropView.overlayView.getCropRect());
-        CropImageView.centerCropRect$default(this.owner.cropView.imageView, true, false, false, 6, (Object)null);
+        CropImageView.centerCropRectWithDefaults(this.owner.cropView.imageView, true, false, false, 6, null);
         owner.cropView.imageView.applyMatrix();
     }
 

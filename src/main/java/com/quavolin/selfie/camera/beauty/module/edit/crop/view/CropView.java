@@ -74,7 +74,7 @@ public final class CropView extends FrameLayout {
         overlayView.setCropType(cropMode);
         imageView.setCropRect(overlayView.getCropBounds());
         imageView.updateScaleLimits(cropMode);
-        CropImageView.updateTransform$default(imageView, false, false, false, 6, null);
+        CropImageView.updateTransformWithDefaults(imageView, false, false, false, 6, null);
         imageView.updateCropBounds();
         imageView.updateFitsCropRect();
     }
@@ -103,7 +103,7 @@ public final class CropView extends FrameLayout {
         overlayView.setRotateHandle(isInitalRotate);
         overlayView.postInvalidate();
         // The second flag is the inverse of isInitalRotate.
-        CropImageView.updateTransform$default(imageView, false, isInitalRotate ^ true, false, 4, null);
+        CropImageView.updateTransformWithDefaults(imageView, false, isInitalRotate ^ true, false, 4, null);
         imageView.updateCropBounds();
         // Refitting the image to the crop rectangle happens only when animate is true.
         if (animate) {

@@ -79,9 +79,9 @@ public final class GestureCropImageView2 extends CropImageView  {
 
         // Mask 4 only sets recursive to true. skipFit stays true, so gestures never trigger fit
         // scaling.
-        centerCropRect$default(GestureCropImageView2.this,
+        centerCropRectWithDefaults(GestureCropImageView2.this,
             false, true, false, 4,
-            (Object) null);
+            null);
         applyMatrix();
         // fitsCropRect is refreshed only when the finger lifts.
         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -119,8 +119,8 @@ public class TransformImageView extends ImageView {
      * Brings the image back over the crop rect: centerCropRect with the same defaults for the
      * arguments whose bit is set in mask.
      */
-    public static void updateTransform$default(CropImageView view, boolean animated, boolean skipFit,
+    public static void updateTransformWithDefaults(CropImageView view, boolean animated, boolean skipFit,
         boolean recursive, int mask, Object marker) {
-        CropImageView.centerCropRect$default(view, animated, skipFit, recursive, mask, marker);
+        CropImageView.centerCropRectWithDefaults(view, animated, skipFit, recursive, mask, marker);
     }
 }
