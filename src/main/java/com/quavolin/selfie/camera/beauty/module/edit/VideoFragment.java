@@ -501,12 +501,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
             }
         }
         if (exif != null) {
-            int i = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            if (i == ExifInterface.ORIENTATION_ROTATE_180) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 return 180;
-            } else if (i == ExifInterface.ORIENTATION_ROTATE_90) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90;
-            } else if (i == ExifInterface.ORIENTATION_ROTATE_270) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 return 270;
             }
         }
@@ -937,7 +937,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     public void updateGestureSurface() {
         if (null != parentLivewindow.getController() && null != parentLivewindow.getController().getStateController()) {
             // Below API 24 the gesture state uses the compat update.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 parentLivewindow.getController().getStateController().updateStateCompat();
             } else {
                 parentLivewindow.getController().getStateController().updateState();

@@ -345,7 +345,7 @@ public class GifyouDetailActivity extends BaseActivity {
         }
 
         if (sharePopup == null) {
-            View inflate = View.inflate(this, R.layout.poupwindow_gif_share, null);
+            View popupView = View.inflate(this, R.layout.poupwindow_gif_share, null);
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.alpha = 0.4f;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -354,16 +354,16 @@ public class GifyouDetailActivity extends BaseActivity {
             // 126dp converted to pixels, for example 378px at density 3.0.
             int popSize = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 126,
                     getResources().getDisplayMetrics()));
-            sharePopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, popSize);
-            sharePopup.setContentView(inflate);
+            sharePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, popSize);
+            sharePopup.setContentView(popupView);
             sharePopup.setOutsideTouchable(true);
             sharePopup.setTouchable(true);
             sharePopup.update();
-            View llFacebook = inflate.findViewById(R.id.ll_share_facebook);
-            View llWhatsApp = inflate.findViewById(R.id.ll_share_whatsapp);
-            View llinstagram = inflate.findViewById(R.id.ll_share_youtube);
-            View llYoutube = inflate.findViewById(R.id.ll_share_instagram);
-            View llMore = inflate.findViewById(R.id.ll_share_more);
+            View llFacebook = popupView.findViewById(R.id.ll_share_facebook);
+            View llWhatsApp = popupView.findViewById(R.id.ll_share_whatsapp);
+            View llYoutube = popupView.findViewById(R.id.ll_share_youtube);
+            View llInstagram = popupView.findViewById(R.id.ll_share_instagram);
+            View llMore = popupView.findViewById(R.id.ll_share_more);
             // Popup entries forward to the on-screen share buttons through performClick, so the
             // same SafeClickListener paths run.
             llFacebook.setOnClickListener(v -> {
@@ -375,11 +375,11 @@ public class GifyouDetailActivity extends BaseActivity {
                 shareWhatsapp.performClick();
                 sharePopup.dismiss();
             });
-            llinstagram.setOnClickListener(v -> {
+            llYoutube.setOnClickListener(v -> {
                 shareYoutube.performClick();
                 sharePopup.dismiss();
             });
-            llYoutube.setOnClickListener(v -> {
+            llInstagram.setOnClickListener(v -> {
                 shareInstagram.performClick();
                 sharePopup.dismiss();
             });

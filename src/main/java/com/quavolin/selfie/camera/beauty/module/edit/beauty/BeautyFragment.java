@@ -319,12 +319,12 @@ public class BeautyFragment extends BaseEditFragment implements PlaybackControls
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(getLayoutId(),container, false);
+        View rootView = inflater.inflate(getLayoutId(),container, false);
         // bindViews must run before initBeautyData, which uses beautyView and titleBar's setup.
-        bindViews(inflate);
+        bindViews(rootView);
         initBeautyData();
         EventBus.getDefault().register(this);
-        return inflate;
+        return rootView;
     }
 
     @Override

@@ -230,12 +230,12 @@ public class FilterFragment extends BaseEditFragment implements AdResultListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(getLayoutId(), container, false);
-        initViews(inflate);
+        View rootView = inflater.inflate(getLayoutId(), container, false);
+        initViews(rootView);
         // Registered after initViews so handlers, which read filterView, never run before it is
         // set. onDestroyView unregisters to match.
         EventBus.getDefault().register(this);
-        return inflate;
+        return rootView;
     }
 
     @Override
