@@ -20,14 +20,14 @@ final class CornerDragUpdater implements
     final PointF offset;
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator t) {
-        Object animatedValue = t.getAnimatedValue();
+    public final void onAnimationUpdate(ValueAnimator animation) {
+        Object animatedValue = animation.getAnimatedValue();
         if (animatedValue != null) {
-            float alpha = (Float) animatedValue;
-            float wd = widthDelta * alpha;
-            float hd = heightDelta * alpha;
-            float ox = offset.x * alpha;
-            float oy = offset.y * alpha;
+            float fraction = (Float) animatedValue;
+            float wd = widthDelta * fraction;
+            float hd = heightDelta * fraction;
+            float ox = offset.x * fraction;
+            float oy = offset.y * fraction;
             // Other corners leave the rect unchanged but still trigger a redraw.
             switch(this.corner) {
                 case TOP_LEFT:

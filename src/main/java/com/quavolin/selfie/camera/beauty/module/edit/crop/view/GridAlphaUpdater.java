@@ -11,9 +11,9 @@ final class GridAlphaUpdater implements
     final CropOverlayView owner;
 
     @Override
-    public final void onAnimationUpdate(ValueAnimator t) {
+    public final void onAnimationUpdate(ValueAnimator animation) {
         Paint gridPaint = owner.gridPaint;
-        Object animatedValue = t.getAnimatedValue();
+        Object animatedValue = animation.getAnimatedValue();
         if (animatedValue != null) {
             gridPaint.setAlpha((Integer) animatedValue);
             owner.postInvalidate();
