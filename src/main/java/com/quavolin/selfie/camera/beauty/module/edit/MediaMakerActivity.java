@@ -299,12 +299,12 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     @SuppressLint("MissingSuperCall")
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
-        Object object = originMedia.getObject();
-        if (null != object) {
-            if (object instanceof Uri) {
-                outState.putParcelable("orginMediaPath", (Uri) object);
-            } else if (object instanceof String) {
-                outState.putString("orginMediaPath", (String) object);
+        Object media = originMedia.getObject();
+        if (null != media) {
+            if (media instanceof Uri) {
+                outState.putParcelable("orginMediaPath", (Uri) media);
+            } else if (media instanceof String) {
+                outState.putString("orginMediaPath", (String) media);
             }
         }
         outState.putBoolean("fromCaptureEdit", fromCaptureEdit);
@@ -1095,19 +1095,18 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
         // extra takes precedence over a URI extra.
         if (savedInstanceState != null) {
             fromCaptureEdit = savedInstanceState.getBoolean("fromCaptureEdit");
-            Object object = savedInstanceState.get("orginMediaPath");
-            if (object instanceof Uri) {
-                originMedia.setUri((Uri) object);
-            } else if (object instanceof String) {
-                originMedia.setPath((String) object);
+            Object media = savedInstanceState.get("orginMediaPath");
+            if (media instanceof Uri) {
+                originMedia.setUri((Uri) media);
+            } else if (media instanceof String) {
+                originMedia.setPath((String) media);
             }
         } else {
-            Intent intentPara = getIntent();
-            fromCaptureEdit = intentPara.getBooleanExtra("keyCaptureEdit", false);
-            if (intentPara.hasExtra("keyMediaPath")) {
-                originMedia.setPath(intentPara.getStringExtra("keyMediaPath"));
-            } else if (intentPara.hasExtra("keyMediaUri")) {
-                originMedia.setUri((Uri) intentPara.getParcelableExtra("keyMediaUri"));
+            fromCaptureEdit = intent.getBooleanExtra("keyCaptureEdit", false);
+            if (intent.hasExtra("keyMediaPath")) {
+                originMedia.setPath(intent.getStringExtra("keyMediaPath"));
+            } else if (intent.hasExtra("keyMediaUri")) {
+                originMedia.setUri((Uri) intent.getParcelableExtra("keyMediaUri"));
             }
         }
         // The window neither resizes nor pans when the soft keyboard opens.
@@ -1482,11 +1481,11 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
             case 0:
             case 1:
                 Intent intent = new Intent();
-                Object object = resultBean.getObject();
-                if (object instanceof Uri) {
-                    intent.putExtra("grabPathUri", (Uri) object);
-                } else if (object instanceof String) {
-                    intent.putExtra("grabPath", (String) object);
+                Object media = resultBean.getObject();
+                if (media instanceof Uri) {
+                    intent.putExtra("grabPathUri", (Uri) media);
+                } else if (media instanceof String) {
+                    intent.putExtra("grabPath", (String) media);
                 }
                 setResult(RESULT_OK, intent);
                 finish();

@@ -102,8 +102,7 @@ public final class CropView extends FrameLayout {
         imageView.zoomAtCenter(degrees);
         overlayView.setRotateHandle(isInitalRotate);
         overlayView.postInvalidate();
-        // The second flag is the inverse of isInitalRotate.
-        CropImageView.updateTransformWithDefaults(imageView, false, isInitalRotate ^ true, false, 4, null);
+        CropImageView.updateTransformWithDefaults(imageView, false, !isInitalRotate, false, 4, null);
         imageView.updateCropBounds();
         // Refitting the image to the crop rectangle happens only when animate is true.
         if (animate) {
