@@ -157,12 +157,12 @@ public class CartoonGennerateActivity extends BaseActivity {
 				break;
 			case R.id.tv_next:
 				EventTracker.getInstance().logEvent("cartoon_btn_next", positionIndex);
-				Intent intent1 = new Intent(this, GalleryActivity.class);
+				Intent galleryIntent = new Intent(this, GalleryActivity.class);
 				// Sends the same mode 3 and position extras as CartoonSelectActivity, then closes
 				// this screen.
-				intent1.putExtra("keySelectedPhotoMode",3);
-				intent1.putExtra("position", positionIndex);
-				startActivity(intent1);
+				galleryIntent.putExtra("keySelectedPhotoMode",3);
+				galleryIntent.putExtra("position", positionIndex);
+				startActivity(galleryIntent);
 				finish();
 				break;
 		}
@@ -374,9 +374,9 @@ public class CartoonGennerateActivity extends BaseActivity {
 		switch (event.type){
 			case 2:
 				// back to the home screen
-				Intent intent2 = new Intent(NoxApplication.getInstance(), MainActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				NoxApplication.getInstance().startActivity(intent2);
+				Intent homeIntent = new Intent(NoxApplication.getInstance(), MainActivity.class);
+				homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				NoxApplication.getInstance().startActivity(homeIntent);
 				if (FeatureSwitches.getInstance().isResultHomeInterstitial()){
 					EventTracker.getInstance().logEvent("show_ad_edit_home");
 					overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);

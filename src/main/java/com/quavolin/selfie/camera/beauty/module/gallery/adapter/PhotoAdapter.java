@@ -114,11 +114,11 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent2 = new Intent(activity, SimpleCaptureActivity.class);
+                        Intent captureIntent = new Intent(activity, SimpleCaptureActivity.class);
                         // Without it the capture screen keeps the shot and never answers 1139.
-                        intent2.putExtra("origin_photo", true);
+                        captureIntent.putExtra("origin_photo", true);
                         // The result comes back to the host Activity under request code 1137.
-                        activity.startActivityForResult(intent2, 1137);
+                        activity.startActivityForResult(captureIntent, 1137);
                     }
                 });
     }

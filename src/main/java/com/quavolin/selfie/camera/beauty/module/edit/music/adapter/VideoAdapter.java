@@ -64,7 +64,7 @@ public class VideoAdapter  extends RecyclerView.Adapter<VideoAdapter.VideoViewHo
         // Each bind starts from the placeholder state. A recycled holder would otherwise keep the
         // last item's overlay, duration and crop while the new image loads.
         final MediaData mediaData = videoList.get(position);
-        Object object = mediaData.getPathQBean().getObject();
+        Object source = mediaData.getPathQBean().getObject();
 
         holder.durationText.setText("00:00");
         holder.durationOverlay.setVisibility(View.INVISIBLE);
@@ -79,10 +79,10 @@ public class VideoAdapter  extends RecyclerView.Adapter<VideoAdapter.VideoViewHo
         BaseRequestOptions requestBuilder = null;
         // Only Uri and String sources are loaded. Any other object keeps the placeholder and gets
         // no click handler.
-        if (object instanceof Uri) {
-            requestBuilder = Glide.with(context).load((Uri) object);
-        } else if (object instanceof String) {
-            requestBuilder = Glide.with(context).load((String) object);
+        if (source instanceof Uri) {
+            requestBuilder = Glide.with(context).load((Uri) source);
+        } else if (source instanceof String) {
+            requestBuilder = Glide.with(context).load((String) source);
         }
 
         if (requestBuilder != null) {

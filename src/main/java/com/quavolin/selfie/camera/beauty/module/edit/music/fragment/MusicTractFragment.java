@@ -207,19 +207,19 @@ public class MusicTractFragment extends BaseFragment {
                         if (mediaData == null || mediaData.getPathQBean() == null) {
                             return;
                         }
-                        Object object = mediaData.getPathQBean().getObject();
+                        Object source = mediaData.getPathQBean().getObject();
                         // A content Uri is first copied to a local file, because the result
                         // carries a file path. A plain path is returned as it is.
-                        if (object instanceof Uri) {
+                        if (source instanceof Uri) {
                             // Content URIs are copied to a local file first
                             ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<File>() {
                                 @Override
                                 public File doInBackground() throws Throwable {
-                                    Uri uri = (Uri) object;
+                                    Uri uri = (Uri) source;
                                     // The suffix keeps the dot, so "song.mp3" gives ".mp3" for the
                                     // copied file.
-                                    int howLong = mediaData.getDisplayName().lastIndexOf(".");
-                                    String suffix = mediaData.getDisplayName().substring(howLong);
+                                    int dotIndex = mediaData.getDisplayName().lastIndexOf(".");
+                                    String suffix = mediaData.getDisplayName().substring(dotIndex);
                                     return MediaFileUtils.copyToAudioFile(NoxApplication.getInstance(), uri, suffix);
                                 }
 
@@ -243,10 +243,10 @@ public class MusicTractFragment extends BaseFragment {
                                     }
                                 }
                             });
-                        } else if (object instanceof String) {
+                        } else if (source instanceof String) {
                             EventTracker.getInstance().logEvent("music_extra_success");
                             Intent intent = new Intent();
-                            intent.putExtra("EXTRACT_VIDEO_SOUND", (String) object);
+                            intent.putExtra("EXTRACT_VIDEO_SOUND", (String) source);
                             intent.putExtra("music_title_key", mediaData.getDisplayName());
                             intent.putExtra("music_time_key", mediaData.getDuration());
                             activity.setResult(Activity.RESULT_OK, intent);

@@ -159,13 +159,13 @@ public class VideoExtractFragment extends BaseFragment {
                     @Override
                     public void onVideoSelected(MediaData mediaData) {
                         Intent intent = new Intent(getContext(), VideoPlayExtractActivity.class);
-                        Object object = mediaData.getPathQBean().getObject();
+                        Object source = mediaData.getPathQBean().getObject();
                         // The player receives either a Uri extra or a path extra, depending on how
                         // the source was stored.
-                        if (object instanceof Uri) {
-                            intent.putExtra("video_play_uri", (Uri) object);
-                        } else if (object instanceof String) {
-                            intent.putExtra("video_play_path", (String) object);
+                        if (source instanceof Uri) {
+                            intent.putExtra("video_play_uri", (Uri) source);
+                        } else if (source instanceof String) {
+                            intent.putExtra("video_play_path", (String) source);
                         }
                         intent.putExtra("video_display_title", mediaData.getDisplayName());
                         // Request code 101 must match the check in onActivityResult.
