@@ -318,8 +318,8 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
 
     private NativeListener2 recordListener = new NativeListener2() {
         @Override
-        public void onInfo(int what, int arg1, String str) {
-            if (what == 1000) {
+        public void onInfo(int info, int extra, String msg) {
+            if (info == 1000) {
                 // Each info code 1000 posts a 300 ms delayed message while effects are still
                 // unapplied. The handler check above, not this one, is what keeps the effects from
                 // being applied twice.

@@ -483,14 +483,14 @@ public class TextFragment extends BaseEditFragment {
             videoFragment.colorMoveView.setVisibility(View.VISIBLE);
             videoFragment.colorMoveView.setListener(new ColorMoveView.ColorChangeListener() {
                 @Override
-                public void onColorMoved(@ColorInt int mode, float abs, float y) {
+                public void onColorMoved(@ColorInt int color, float reactiveLeft, float reactiveTop) {
                     // Dragging only updates the panel's colour preview. The layer itself changes
                     // in onColorSelected.
-                    pageAdapter.refreshColor(viewPager.getCurrentItem(), block, mode);
+                    pageAdapter.refreshColor(viewPager.getCurrentItem(), block, color);
                 }
 
                 @Override
-                public void onColorSelected(@ColorInt int color, float abs, float y) {
+                public void onColorSelected(@ColorInt int color, float reactiveLeft, float reactiveTop) {
                     if (textLayer != null) {
                         StrokeText strokeText = textLayer.strokeText;
                         if (strokeText != null) {
