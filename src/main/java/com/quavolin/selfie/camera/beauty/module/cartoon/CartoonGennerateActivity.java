@@ -157,12 +157,12 @@ public class CartoonGennerateActivity extends BaseActivity {
 				break;
 			case R.id.tv_next:
 				EventTracker.getInstance().logEvent("cartoon_btn_next", positionIndex);
-				Intent intent1 = new Intent(this, GalleryActivity.class);
+				Intent galleryIntent = new Intent(this, GalleryActivity.class);
 				// Sends the same mode 3 and position extras as CartoonSelectActivity, then closes
 				// this screen.
-				intent1.putExtra("keySelectedPhotoMode",3);
-				intent1.putExtra("position", positionIndex);
-				startActivity(intent1);
+				galleryIntent.putExtra("keySelectedPhotoMode",3);
+				galleryIntent.putExtra("position", positionIndex);
+				startActivity(galleryIntent);
 				finish();
 				break;
 		}
@@ -179,11 +179,11 @@ public class CartoonGennerateActivity extends BaseActivity {
 		positionIndex = index;
 		// Only the selected option gets the highlight; the other background is cleared.
 		if (index == 0){
-			ivGongBg.setBackground(ContextCompat.getDrawable(this,2131230952));
+			ivGongBg.setBackground(ContextCompat.getDrawable(this,R.drawable.cartoon_style_selected));
 			ivNameBg.setBackground(null);
 		}else{
 			ivGongBg.setBackground(null);
-			ivNameBg.setBackground(ContextCompat.getDrawable(this,2131230952));
+			ivNameBg.setBackground(ContextCompat.getDrawable(this,R.drawable.cartoon_style_selected));
 		}
 		// A cached, unrecycled result is shown right away, with no dialog.
 		Bitmap tempBitmap = bitmapHashMap.get(positionIndex+"");
@@ -216,11 +216,11 @@ public class CartoonGennerateActivity extends BaseActivity {
 				wasteTime = System.currentTimeMillis() - start;
 				String key = CpuInfoUtil.getCpuInfo();
 				// Flag key is the CPU info string plus "2", e.g. "abc" becomes "abc2".
-				String key1 = key+"2";
+				String flagKey = key+"2";
 				// report the generation time only once per CPU
-				if (!AppPrefs.getInstance().getBoolean(key1, false)) {
+				if (!AppPrefs.getInstance().getBoolean(flagKey, false)) {
 					EventTracker.getInstance().logGenerateTime(wasteTime, key, 2);
-					AppPrefs.getInstance().putBoolean(key1, true);
+					AppPrefs.getInstance().putBoolean(flagKey, true);
 				}
 				// Cached under the position it was generated for.
 				bitmapHashMap.put(positionIndex+"",resultBitmap);
@@ -374,9 +374,9 @@ public class CartoonGennerateActivity extends BaseActivity {
 		switch (event.type){
 			case 2:
 				// back to the home screen
-				Intent intent2 = new Intent(NoxApplication.getInstance(), MainActivity.class);
-				intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				NoxApplication.getInstance().startActivity(intent2);
+				Intent homeIntent = new Intent(NoxApplication.getInstance(), MainActivity.class);
+				homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				NoxApplication.getInstance().startActivity(homeIntent);
 				if (FeatureSwitches.getInstance().isResultHomeInterstitial()){
 					EventTracker.getInstance().logEvent("show_ad_edit_home");
 					overridePendingTransition(R.anim.anim_activity_start, R.anim.anim_activity_exit);

@@ -3,6 +3,7 @@ package com.quavolin.selfie.camera.beauty.module.gifyou;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -344,7 +345,7 @@ public class GifyouDetailActivity extends BaseActivity {
         }
 
         if (sharePopup == null) {
-            View inflate = View.inflate(this, R.layout.poupwindow_gif_share, null);
+            View popupView = View.inflate(this, R.layout.poupwindow_gif_share, null);
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.alpha = 0.4f;
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
@@ -353,16 +354,16 @@ public class GifyouDetailActivity extends BaseActivity {
             // 126dp converted to pixels, for example 378px at density 3.0.
             int popSize = (int) Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 126,
                     getResources().getDisplayMetrics()));
-            sharePopup = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, popSize);
-            sharePopup.setContentView(inflate);
+            sharePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, popSize);
+            sharePopup.setContentView(popupView);
             sharePopup.setOutsideTouchable(true);
             sharePopup.setTouchable(true);
             sharePopup.update();
-            View llFacebook = inflate.findViewById(R.id.ll_share_facebook);
-            View llWhatsApp = inflate.findViewById(R.id.ll_share_whatsapp);
-            View llinstagram = inflate.findViewById(R.id.ll_share_youtube);
-            View llYoutube = inflate.findViewById(R.id.ll_share_instagram);
-            View llMore = inflate.findViewById(R.id.ll_share_more);
+            View llFacebook = popupView.findViewById(R.id.ll_share_facebook);
+            View llWhatsApp = popupView.findViewById(R.id.ll_share_whatsapp);
+            View llYoutube = popupView.findViewById(R.id.ll_share_youtube);
+            View llInstagram = popupView.findViewById(R.id.ll_share_instagram);
+            View llMore = popupView.findViewById(R.id.ll_share_more);
             // Popup entries forward to the on-screen share buttons through performClick, so the
             // same SafeClickListener paths run.
             llFacebook.setOnClickListener(v -> {
@@ -374,11 +375,11 @@ public class GifyouDetailActivity extends BaseActivity {
                 shareWhatsapp.performClick();
                 sharePopup.dismiss();
             });
-            llinstagram.setOnClickListener(v -> {
+            llYoutube.setOnClickListener(v -> {
                 shareYoutube.performClick();
                 sharePopup.dismiss();
             });
-            llYoutube.setOnClickListener(v -> {
+            llInstagram.setOnClickListener(v -> {
                 shareInstagram.performClick();
                 sharePopup.dismiss();
             });
@@ -610,33 +611,29 @@ public class GifyouDetailActivity extends BaseActivity {
 
         shareFacebook.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.facebook.katana";
-                shareToApp(packageName);
+            public void onDebouncedClick(View v) {
+                shareToApp("com.facebook.katana");
             }
         });
 
         shareWhatsapp.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.whatsapp";
-                shareToApp(packageName);
+            public void onDebouncedClick(View v) {
+                shareToApp("com.whatsapp");
             }
         });
 
         shareYoutube.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.google.android.youtube";
-                shareVideo(packageName);
+            public void onDebouncedClick(View v) {
+                shareVideo("com.google.android.youtube");
             }
         });
 
         shareInstagram.setOnClickListener(new DebounceClickListener() {
             @Override
-            public void onDebouncedClick(View arg0) {
-                String packageName = "com.instagram.android";
-                shareVideo(packageName);
+            public void onDebouncedClick(View v) {
+                shareVideo("com.instagram.android");
             }
         });
 
@@ -647,8 +644,7 @@ public class GifyouDetailActivity extends BaseActivity {
             public void onDebouncedClick(View v) {
                 currentShareLoading = loadingMore;
                 currentShareLoading.setLoading(true);
-                String packageName = "";
-                shareToApp(packageName);
+                shareToApp("");
             }
         });
 
@@ -943,7 +939,7 @@ public class GifyouDetailActivity extends BaseActivity {
         // Registered before initData, which checks isRegistered to avoid a second registration.
         EventBus.getDefault().register(this);
 
-        setStatusBarColor(-1);
+        setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_gifyou_detail);
 
         // Order matters: initData sets the list and position that initViews uses for the adapter

@@ -174,8 +174,7 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (viewType == 2) {
             View item = createFooterView();
-            RecyclerView.ViewHolder footerHolder = new RecyclerView.ViewHolder(item){};
-            return footerHolder;
+            return new RecyclerView.ViewHolder(item){};
         }
 
         View gifView = LayoutInflater.from(activity).inflate(R.layout.item_gifyou_layout, parent, false);
@@ -227,9 +226,9 @@ public class GifyouListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public GifHolder(Activity activity, @NonNull View itemView) {
             super(itemView);
-            gifView = (GifImageView) itemView.findViewById(R.id.gifview);
-            loadingView = (LoadingAnimView) itemView.findViewById(R.id.loading_gifyou_view);
-            collectIcon = (ImageView) itemView.findViewById(R.id.iv_item_gifyou_collect);
+            gifView = itemView.findViewById(R.id.gifview);
+            loadingView = itemView.findViewById(R.id.loading_gifyou_view);
+            collectIcon = itemView.findViewById(R.id.iv_item_gifyou_collect);
             proIcon = (ImageView) itemView.findViewById(R.id.iv_pro);
             clickBg = itemView.findViewById(R.id.gif_click_bg);
             loader = new GifyouListAdapter.GifLoadListener(activity, gifView, loadingView);

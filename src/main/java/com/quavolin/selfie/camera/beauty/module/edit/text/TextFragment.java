@@ -177,11 +177,11 @@ public class TextFragment extends BaseEditFragment {
                     addListener.onDelete();
                 }
 
-                MoveableFrameLayout layer2 = container.getTextSelectView();
-                if (layer2 != null && pageAdapter != null && layer2.strokeText != null) {
-                    layer2.updateBorder();
-                    layer2.showHandles();
-                    pageAdapter.refreshStyle(viewPager.getCurrentItem(), layer2.strokeText);
+                MoveableFrameLayout selectedLayer = container.getTextSelectView();
+                if (selectedLayer != null && pageAdapter != null && selectedLayer.strokeText != null) {
+                    selectedLayer.updateBorder();
+                    selectedLayer.showHandles();
+                    pageAdapter.refreshStyle(viewPager.getCurrentItem(), selectedLayer.strokeText);
                 }
             });
             container.secondaryCount++;
@@ -483,14 +483,14 @@ public class TextFragment extends BaseEditFragment {
             videoFragment.colorMoveView.setVisibility(View.VISIBLE);
             videoFragment.colorMoveView.setListener(new ColorMoveView.ColorChangeListener() {
                 @Override
-                public void onColorMoved(@ColorInt int mode, float abs, float y) {
+                public void onColorMoved(@ColorInt int color, float reactiveLeft, float reactiveTop) {
                     // Dragging only updates the panel's colour preview. The layer itself changes
                     // in onColorSelected.
-                    pageAdapter.refreshColor(viewPager.getCurrentItem(), block, mode);
+                    pageAdapter.refreshColor(viewPager.getCurrentItem(), block, color);
                 }
 
                 @Override
-                public void onColorSelected(@ColorInt int color, float abs, float y) {
+                public void onColorSelected(@ColorInt int color, float reactiveLeft, float reactiveTop) {
                     if (textLayer != null) {
                         StrokeText strokeText = textLayer.strokeText;
                         if (strokeText != null) {

@@ -86,8 +86,7 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
             }
             //txt 去掉多余行之后还是有内容
             if (lastCharIndex >= 0) {
-                String t = sb.toString();
-                return t;
+                return sb.toString();
             } else {
                 return NoxApplication.getInstance().getString(2131886569);
             }
@@ -106,10 +105,9 @@ public class TextEditDialog extends Dialog implements View.OnClickListener {
             editText.setText(initialText);
         }
 
-        boolean hasText2 = hasText;
         // Posted so that focus and the soft keyboard are requested after the view is attached.
         editText.post(() -> {
-            if (hasText2) {
+            if (hasText) {
                 editText.setSelection(initialText.length());
             }
             editText.setFocusable(true);
