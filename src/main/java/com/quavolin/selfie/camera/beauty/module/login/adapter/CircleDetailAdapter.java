@@ -1,5 +1,6 @@
 package com.quavolin.selfie.camera.beauty.module.login.adapter;
 
+import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -76,8 +77,8 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
      * The follow result is stored through setSelf, so true shows the same buttons as isSelf (bbh
      * shown, bbc hidden). Every row is rebound because each row carries these buttons.
      */
-    private void applyFollowState(boolean z) {
-        setSelf(z);
+    private void applyFollowState(boolean following) {
+        setSelf(following);
 
         notifyDataSetChanged();
     }
@@ -86,8 +87,8 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
      * The position is the one read when the confirm popup was tapped. A failed request leaves the
      * list untouched.
      */
-    final void deletePost(int i, String str) {
-        ApiClient.getInstance().deleteItem(str, new JsonCallback<BaseNetModel>(activity, BaseNetModel.class) {
+    final void deletePost(int position, String postId) {
+        ApiClient.getInstance().deleteItem(postId, new JsonCallback<BaseNetModel>(activity, BaseNetModel.class) {
 
             @Override
             public void onSuccess(BaseNetModel netModel) {
@@ -97,10 +98,9 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
                 }
                 // Only code 0 removes the post. Any other code leaves data and views as they were.
                 if (netModel.code == 0) {
-                    // -1 is Activity.RESULT_OK, so the caller learns that the content changed.
-                    CircleDetailAdapter.this.activity.setResult(-1);
-                    CircleDetailAdapter.this.data.remove(i);
-                    LoginSharedState.pendingIds.add(str);
+                    CircleDetailAdapter.this.activity.setResult(Activity.RESULT_OK);
+                    CircleDetailAdapter.this.data.remove(position);
+                    LoginSharedState.pendingIds.add(postId);
                     // When the last post is removed, the empty listener is called instead of
                     // animating a removal, and no notify happens in that case.
                     if (CircleDetailAdapter.this.data.isEmpty()) {
@@ -108,7 +108,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
                             CircleDetailAdapter.this.emptyListener.onDelete();
                         }
                     } else {
-                        CircleDetailAdapter.this.notifyItemRemoved(i);
+                        CircleDetailAdapter.this.notifyItemRemoved(position);
                     }
                 }
             }
@@ -121,8 +121,8 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
 
     // Multi-image posts use the pager layout (type 0), single-image posts type 1.
     @Override
-    protected int resolveItemType(int i) {
-        return ((CircleEventBean) this.getData().get(i)).imageList.length > 1 ? 0 : 1;
+    protected int resolveItemType(int position) {
+        return this.getData().get(position).imageList.length > 1 ? 0 : 1;
     }
 
     /**
@@ -136,22 +136,22 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
     }
 
     /**
-     * z true follows and false unfollows. The server result updates the header buttons, then a
+     * follow true follows and false unfollows. The server result updates the header buttons, then a
      * FollowEventBean with the same flag and uid goes to the greenrobot EventBus. Errors are
      * dropped.
      */
-    public void followUser(boolean z, String str) {
+    public void followUser(boolean follow, String userUid) {
         ApiClient.getInstance().setFollowUser(new ApiClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
                 CircleDetailAdapter.this.applyFollowState(result);
-                EventBus.getDefault().post(new FollowEventBean(z, str));
+                EventBus.getDefault().post(new FollowEventBean(follow, userUid));
             }
 
             @Override
             public void onError(Throwable throwable) {
             }
-        }, z, str);
+        }, follow, userUid);
     }
 
     public int getClickedPosition() {
@@ -165,17 +165,17 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
      */
     @Override
     protected void bindItem(BaseViewHolder baseViewHolder, CircleEventBean circleEventBean) {
-        TextView textView = (TextView) baseViewHolder.getView(R.id.bdn);
-        TextView textView2 = (TextView) baseViewHolder.getView(R.id.bbc);
-        TextView textView3 = (TextView) baseViewHolder.getView(R.id.bbh);
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
-        TextView textView4 = (TextView) baseViewHolder.getView(R.id.bbr);
-        ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.bba);
-        TextView textView5 = (TextView) baseViewHolder.getView(R.id.ba7);
-        ImageView imageView3 = (ImageView) baseViewHolder.getView(R.id.ba8);
-        TextView textView6 = (TextView) baseViewHolder.getView(R.id.av7);
-        View view = baseViewHolder.getView(R.id.ba6);
-        ImageView imageView4 = (ImageView) baseViewHolder.getView(R.id.o8);
+        TextView descText = baseViewHolder.getView(R.id.bdn);
+        TextView followButton = baseViewHolder.getView(R.id.bbc);
+        TextView unfollowButton = baseViewHolder.getView(R.id.bbh);
+        ImageView avatarImage = baseViewHolder.getView(R.id.bbm);
+        TextView nameText = baseViewHolder.getView(R.id.bbr);
+        ImageView deleteIcon = baseViewHolder.getView(R.id.bba);
+        TextView likeCountText = baseViewHolder.getView(R.id.ba7);
+        ImageView likeIcon = baseViewHolder.getView(R.id.ba8);
+        TextView labelText = baseViewHolder.getView(R.id.av7);
+        View likeButton = baseViewHolder.getView(R.id.ba6);
+        ImageView reportIcon = baseViewHolder.getView(R.id.o8);
         // The header opens the list page for the adapter-wide user, not for anything stored in the
         // post.
         baseViewHolder.getView(R.id.o1).setOnClickListener(new DebounceClickListener(300) {
@@ -186,83 +186,83 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
         });
         switch (baseViewHolder.getItemViewType()) {
             case 0:
-                ViewPager viewPager = (ViewPager) baseViewHolder.getView(R.id.bh5);
-                TextView textView7 = (TextView) baseViewHolder.getView(R.id.b99);
+                ViewPager viewPager = baseViewHolder.getView(R.id.bh5);
+                TextView pageCounter = baseViewHolder.getView(R.id.b99);
                 viewPager.setAdapter(new CircleDetailPagerAdapter(circleEventBean.picItems));
                 viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
 
                     @Override
-                    public void onPageScrolled(int i, float f, int i2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         // The counter is 1-based. Selecting page index 2 of a 5-image post shows
                         // "3/5".
-                        textView7.setText(((i + 1 + "") + "/") + circleEventBean.imageList.length);
+                        pageCounter.setText(((position + 1 + "") + "/") + circleEventBean.imageList.length);
                     }
                 });
-                textView7.setText(("1/" + circleEventBean.imageList.length));
+                pageCounter.setText(("1/" + circleEventBean.imageList.length));
                 break;
             case 1:
-                ImageView imageView5 = (ImageView) baseViewHolder.getView(R.id.b85);
-                imageView5.setBackgroundColor(-855310);
-                Glide.with(imageView5).load(circleEventBean.imageList[0]).placeholder(R.drawable.l6).error(R.drawable.l6).into(imageView5);
+                ImageView singleImage = baseViewHolder.getView(R.id.b85);
+                singleImage.setBackgroundColor(-855310);
+                Glide.with(singleImage).load(circleEventBean.imageList[0]).placeholder(R.drawable.l6).error(R.drawable.l6).into(singleImage);
                 break;
         }
-        Glide.with(imageView).load(user.avatar).apply(RequestOptions.circleCropTransform()).into(imageView);
-        textView4.setText(this.user.name);
+        Glide.with(avatarImage).load(user.avatar).apply(RequestOptions.circleCropTransform()).into(avatarImage);
+        nameText.setText(this.user.name);
         if (TextUtils.isEmpty(circleEventBean.desc)) {
-            // 8 is View.GONE, so an empty description takes no space. The label below uses
+            // An empty description takes no space. The label below uses
             // INVISIBLE instead, which keeps its space.
-            textView.setVisibility(8);
+            descText.setVisibility(View.GONE);
         } else {
-            textView.setText(circleEventBean.desc);
+            descText.setText(circleEventBean.desc);
 
-            textView.setVisibility(View.VISIBLE);
+            descText.setVisibility(View.VISIBLE);
         }
 
-        String[] strArr = circleEventBean.labelList;
+        String[] labelIds = circleEventBean.labelList;
         // Only the first label id is looked up. A missing or unmapped label hides the text but
-        // keeps its space. In the call below, 0 is View.VISIBLE.
-        if (strArr != null && strArr.length > 0) {
-            String str = this.labelMap.get(strArr[0]);
-            if (TextUtils.isEmpty(str)) {
-                textView6.setVisibility(View.INVISIBLE);
+        // keeps its space.
+        if (labelIds != null && labelIds.length > 0) {
+            String label = this.labelMap.get(labelIds[0]);
+            if (TextUtils.isEmpty(label)) {
+                labelText.setVisibility(View.INVISIBLE);
             } else {
-                textView6.setVisibility(0);
-                textView6.setText(str);
+                labelText.setVisibility(View.VISIBLE);
+                labelText.setText(label);
             }
         } else {
-            textView6.setVisibility(View.INVISIBLE);
+            labelText.setVisibility(View.INVISIBLE);
         }
         // Read-only wins over isSelf. Read-only shows only the delete icon bba and hides the
         // report icon and both follow buttons.
         if (this.isReadOnly) {
-            textView2.setVisibility(View.GONE);
-            textView3.setVisibility(View.GONE);
-            imageView2.setVisibility(View.VISIBLE);
-            imageView4.setVisibility(View.GONE);
+            followButton.setVisibility(View.GONE);
+            unfollowButton.setVisibility(View.GONE);
+            deleteIcon.setVisibility(View.VISIBLE);
+            reportIcon.setVisibility(View.GONE);
         } else if (this.isSelf) {
-            textView2.setVisibility(View.GONE);
-            textView3.setVisibility(View.VISIBLE);
-            imageView2.setVisibility(View.GONE);
-            imageView4.setVisibility(View.VISIBLE);
+            followButton.setVisibility(View.GONE);
+            unfollowButton.setVisibility(View.VISIBLE);
+            deleteIcon.setVisibility(View.GONE);
+            reportIcon.setVisibility(View.VISIBLE);
         } else {
-            textView2.setVisibility(View.VISIBLE);
-            textView3.setVisibility(View.GONE);
-            imageView2.setVisibility(View.GONE);
-            imageView4.setVisibility(View.VISIBLE);
+            followButton.setVisibility(View.VISIBLE);
+            unfollowButton.setVisibility(View.GONE);
+            deleteIcon.setVisibility(View.GONE);
+            reportIcon.setVisibility(View.VISIBLE);
         }
         // Negative counts are shown as 0.
-        textView5.setText(String.valueOf(Math.max(circleEventBean.likeCount, 0)));
-        imageView3.setImageResource(circleEventBean.isLikeFlag ? R.drawable.az1 : R.drawable.az0);
+        likeCountText.setText(String.valueOf(Math.max(circleEventBean.likeCount, 0)));
+        likeIcon.setImageResource(circleEventBean.isLikeFlag ? R.drawable.az1 : R.drawable.az0);
         // The position is read at tap time, not bind time. A logged-out tap remembers the row and
         // asks for login with action code 1. Follow uses 2 and report uses 3.
-        view.setOnClickListener((View.OnClickListener) view12 -> {
+        likeButton.setOnClickListener(v -> {
             if (UserSessionManager.getInstance().isLoggedIn()) {
                 toggleLike(!circleEventBean.isLikeFlag, circleEventBean, baseViewHolder.getLayoutPosition());
                 return;
@@ -271,7 +271,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
 
             UserSessionManager.getInstance().requireLogin(activity, followListener, circleEventBean.id, 1);
         });
-        textView2.setOnClickListener((View.OnClickListener) view1 -> {
+        followButton.setOnClickListener(v -> {
             if (UserSessionManager.getInstance().isLoggedIn()) {
                 followUser(true, user.userUid);
                 return;
@@ -281,24 +281,23 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
 
         });
         // Unfollow is sent without a login check.
-        textView3.setOnClickListener((View.OnClickListener) view1 -> {
+        unfollowButton.setOnClickListener(v -> {
             followUser(false, user.userUid);
         });
-        imageView2.setOnClickListener((View.OnClickListener) view1 -> {
+        deleteIcon.setOnClickListener(v -> {
             // One popup per adapter class is kept in BeautyManager. Any earlier popup is closed,
             // the new one is registered, and the slot is cleared again on dismiss.
             BeautyManager.getInstance(false).dismissPopup(CircleDetailAdapter.class);
-            BaseViewHolder baseViewHolder12 = baseViewHolder;
-            PopupWindow popupWindow = DialogUtils.showPopup(NoxApplication.getInstance().getString(R.string.fb), baseViewHolder.getView(R.id.bba), (View.OnClickListener) v -> {
+            PopupWindow popupWindow = DialogUtils.showPopup(NoxApplication.getInstance().getString(R.string.fb), baseViewHolder.getView(R.id.bba), confirmView -> {
                 if (UserSessionManager.getInstance().isLoggedIn()) {
                     // A logged-out confirm tap does nothing.
-                    deletePost(baseViewHolder12.getLayoutPosition(), circleEventBean.id);
+                    deletePost(baseViewHolder.getLayoutPosition(), circleEventBean.id);
                 }
             });
             BeautyManager.getInstance(false).putPopup(CircleDetailAdapter.class, popupWindow);
             popupWindow.setOnDismissListener(() -> BeautyManager.getInstance(false).dismissPopup(CircleDetailAdapter.class));
         });
-        imageView4.setOnClickListener(new ReportClickListener(this, baseViewHolder, circleEventBean));
+        reportIcon.setOnClickListener(new ReportClickListener(this, baseViewHolder, circleEventBean));
     }
 
     /**
@@ -307,15 +306,14 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
      * bind.
      */
     @Override
-    public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int i, @NonNull List<Object> list) {
+    public void onBindViewHolder(@NonNull BaseViewHolder baseViewHolder, int position, @NonNull List<Object> list) {
         if (list.isEmpty()) {
-            super.onBindViewHolder(baseViewHolder, i);
+            super.onBindViewHolder(baseViewHolder, position);
             return;
         }
-        Object obj = list.get(0);
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ba8);
-        TextView textView = (TextView) baseViewHolder.getView(R.id.ba7);
-        CircleEventBean item = (CircleEventBean) obj;
+        CircleEventBean item = (CircleEventBean) list.get(0);
+        ImageView imageView = baseViewHolder.getView(R.id.ba8);
+        TextView textView = baseViewHolder.getView(R.id.ba7);
         textView.setText(String.valueOf(item.likeCount));
         imageView.setImageResource(item.isLikeFlag ? R.drawable.az1 : R.drawable.az0);
     }
@@ -324,12 +322,12 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
      * Skipped in read-only mode. The toast appears at once without waiting for the server, whose
      * result and errors are ignored.
      */
-    public void reportPost(String str, String str2) {
+    public void reportPost(String userUid, String postId) {
         if (isReadOnly) {
             return;
         }
 
-        ApiClient.getInstance().sendTopicAction(str, str2, new ApiClient.ResultCallback<CommonResult>() {
+        ApiClient.getInstance().sendTopicAction(userUid, postId, new ApiClient.ResultCallback<CommonResult>() {
             @Override
             public void onSuccess(CommonResult result) {
             }
@@ -341,12 +339,12 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
         ToastUtils.showShort(activity.getString(R.string.u2));
     }
 
-    public void setSelf(boolean z) {
-        this.isSelf = z;
+    public void setSelf(boolean isSelf) {
+        this.isSelf = isSelf;
     }
 
-    public void setReadOnly(boolean z) {
-        this.isReadOnly = z;
+    public void setReadOnly(boolean readOnly) {
+        this.isReadOnly = readOnly;
     }
 
     public void setUser(CircleEventNetData.Users users) {
@@ -356,24 +354,23 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
     /**
      * Local state changes only after the server reports success, and errors leave it as it was.
      */
-    public void toggleLike(boolean z, CircleEventBean target, int i) {
+    public void toggleLike(boolean like, CircleEventBean target, int position) {
         ApiClient.getInstance().setLikeFeed(new ApiClient.ResultCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
-                CircleEventBean circleEventBean = target;
                 // The assignment inside the condition is meant: it stores the new flag and
                 // branches on it.
-                if (circleEventBean.isLikeFlag = z) {
+                if (target.isLikeFlag = like) {
                     // The count is clamped. Liking from -3 gives 1, and unliking from 0 stays 0.
-                    circleEventBean.likeCount = Math.max(circleEventBean.likeCount + 1, 1);
+                    target.likeCount = Math.max(target.likeCount + 1, 1);
                 } else {
-                    circleEventBean.likeCount = Math.max(circleEventBean.likeCount - 1, 0);
+                    target.likeCount = Math.max(target.likeCount - 1, 0);
                 }
 
                 {
                     LikeCache.putFromEvent(target);
                     // The bean is passed as payload, so onBindViewHolder takes the partial path.
-                    CircleDetailAdapter.this.notifyItemChanged(i, target);
+                    CircleDetailAdapter.this.notifyItemChanged(position, target);
                 }
             }
 
@@ -381,7 +378,7 @@ public class CircleDetailAdapter extends PageLoadMultiRecyclerViewAdapter<Circle
             public void onError(Throwable throwable) {
 
             }
-        }, z, target.userUid, target.id);
+        }, like, target.userUid, target.id);
     }
 
 }

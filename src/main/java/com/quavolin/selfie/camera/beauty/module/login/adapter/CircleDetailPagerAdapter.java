@@ -24,8 +24,8 @@ public class CircleDetailPagerAdapter extends PagerAdapter {
         this.picItems = list;
     }
 
-    public void destroyItem(@NonNull ViewGroup viewGroup, int i, @NonNull Object obj) {
-        viewGroup.removeView((View) obj);
+    public void destroyItem(@NonNull ViewGroup viewGroup, int position, @NonNull Object object) {
+        viewGroup.removeView((View) object);
     }
 
     public int getCount() {
@@ -37,21 +37,21 @@ public class CircleDetailPagerAdapter extends PagerAdapter {
     }
 
     @NonNull
-    public Object instantiateItem(@NonNull ViewGroup viewGroup, int i) {
+    public Object instantiateItem(@NonNull ViewGroup viewGroup, int position) {
         // Not attached here because addView below does it.
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_view_pager_circle_detail, viewGroup, false);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.bbq);
-        PicItem picItem = this.picItems.get(i);
+        View pageView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_view_pager_circle_detail, viewGroup, false);
+        ImageView imageView = pageView.findViewById(R.id.bbq);
+        PicItem picItem = this.picItems.get(position);
         imageView.setBackgroundColor(-855310);
-        Glide.with(inflate.getContext()).load(picItem.getPicPath()).placeholder(R.drawable.l6).error(R.drawable.l6).into(imageView);
+        Glide.with(pageView.getContext()).load(picItem.getPicPath()).placeholder(R.drawable.l6).error(R.drawable.l6).into(imageView);
 
         // Insert order is irrelevant: the returned key is the page view itself, isViewFromObject
         // compares by identity, and destroyItem removes that same view.
-        viewGroup.addView(inflate, 0);
-        return inflate;
+        viewGroup.addView(pageView, 0);
+        return pageView;
     }
 
-    public boolean isViewFromObject(@NonNull View view, @NonNull Object obj) {
-        return view == obj;
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
     }
 }

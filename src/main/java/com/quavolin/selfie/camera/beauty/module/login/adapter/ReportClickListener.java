@@ -19,8 +19,8 @@ class ReportClickListener implements View.OnClickListener {
     final BaseViewHolder holder;
     final CircleEventBean bean;
 
-    ReportClickListener(CircleDetailAdapter this$0, BaseViewHolder baseViewHolder, CircleEventBean circleEventBean) {
-        adapter = this$0;
+    ReportClickListener(CircleDetailAdapter circleDetailAdapter, BaseViewHolder baseViewHolder, CircleEventBean circleEventBean) {
+        adapter = circleDetailAdapter;
         holder = baseViewHolder;
         bean = circleEventBean;
     }
