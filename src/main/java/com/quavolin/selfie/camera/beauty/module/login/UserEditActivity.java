@@ -107,12 +107,12 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
      * Callers include API callbacks, so the toast is posted to the main looper. The destroyed
      * check runs when the post executes, because the activity may be gone by then.
      */
-    private void showToast(String str) {
+    private void showToast(String message) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
-                    ConfirmDialog.showToastWithOffset(UserEditActivity.this, str);
+                    ConfirmDialog.showToastWithOffset(UserEditActivity.this, message);
                 }
             }
         });

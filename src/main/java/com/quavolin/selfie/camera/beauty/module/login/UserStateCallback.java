@@ -28,6 +28,6 @@ class UserStateCallback implements ApiClient.ResultCallback<Boolean> {
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable throwable) {
     }
 }

@@ -25,28 +25,27 @@ import java.util.List;
 public class FriendsAdapter extends PageLoadRecyclerVewAdapter<UserObserveNetData.UserBaseBean> {
     private Activity activity;
 
-    public FriendsAdapter(Activity activity2, List<UserObserveNetData.UserBaseBean> list) {
+    public FriendsAdapter(Activity activity, List<UserObserveNetData.UserBaseBean> list) {
         super(list);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
     protected void bindItem(BaseViewHolder baseViewHolder, UserObserveNetData.UserBaseBean userBaseBean) {
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
+        ImageView imageView = baseViewHolder.getView(R.id.bbm);
         // Glide is tied to the application context, so the load is not bound to the activity
         // lifecycle. ei serves as both placeholder and error image.
         Glide.with(NoxApplication.getInstance()).load(userBaseBean.icon).placeholder(R.drawable.ei).error(R.drawable.ei).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         ((TextView) baseViewHolder.getView(R.id.bbr)).setText(userBaseBean.nickName);
-        final UserObserveNetData.UserBaseBean userBaseBean2 = userBaseBean;
         baseViewHolder.itemView.setOnClickListener(new DebounceClickListener(300) {
             @Override
             public void onDebouncedClick(View view) {
                 // Only avatar, uid and name are copied into the Users passed on. Other fields keep
                 // their defaults. Repeated taps inside the debounce window of 300 are dropped.
                 CircleEventNetData.Users users = new CircleEventNetData.Users();
-                users.avatar = userBaseBean2.icon;
-                users.userUid = userBaseBean2.uid;
-                users.name = userBaseBean2.name;
+                users.avatar = userBaseBean.icon;
+                users.userUid = userBaseBean.uid;
+                users.name = userBaseBean.name;
                 UserListActivity.launchWithUser(FriendsAdapter.this.activity, users);
             }
         });

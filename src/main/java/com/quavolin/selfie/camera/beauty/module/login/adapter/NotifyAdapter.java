@@ -27,29 +27,28 @@ import java.util.List;
 public class NotifyAdapter extends PageLoadRecyclerVewAdapter<UserNotifyNetData.UserNotifyBean> {
     private Activity activity;
 
-    public NotifyAdapter(Activity activity2, List<UserNotifyNetData.UserNotifyBean> list) {
+    public NotifyAdapter(Activity activity, List<UserNotifyNetData.UserNotifyBean> list) {
         super(list);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override
     protected void bindItem(BaseViewHolder baseViewHolder, UserNotifyNetData.UserNotifyBean userNotifyBean) {
-        ImageView imageView = (ImageView) baseViewHolder.getView(R.id.bbm);
+        ImageView imageView = baseViewHolder.getView(R.id.bbm);
         // The application context keeps the load independent of the activity lifecycle. ei is used
         // while loading and on failure.
         Glide.with(NoxApplication.getInstance()).load(userNotifyBean.userIcon).placeholder(R.drawable.ei).error(R.drawable.ei).apply(RequestOptions.bitmapTransform(new CircleCrop())).into(imageView);
         ((TextView) baseViewHolder.getView(R.id.bbr)).setText(userNotifyBean.userName);
         ((TextView) baseViewHolder.getView(R.id.axn)).setText(MiscUtils.formatDate(userNotifyBean.createTime));
-        final UserNotifyNetData.UserNotifyBean userNotifyBean2 = userNotifyBean;
         baseViewHolder.itemView.setOnClickListener(new DebounceClickListener(300) {
             @Override
             public void onDebouncedClick(View view) {
                 // userIcon, uid and userName are mapped onto avatar, userUid and name. Other Users
                 // fields keep their defaults. Taps inside the debounce window of 300 are dropped.
                 CircleEventNetData.Users users = new CircleEventNetData.Users();
-                users.avatar = userNotifyBean2.userIcon;
-                users.userUid = userNotifyBean2.uid;
-                users.name = userNotifyBean2.userName;
+                users.avatar = userNotifyBean.userIcon;
+                users.userUid = userNotifyBean.uid;
+                users.name = userNotifyBean.userName;
                 UserListActivity.launchWithUser(NotifyAdapter.this.activity, users);
             }
         });

@@ -60,7 +60,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
     private final boolean adsEnabled;
     private final List<BaseViewHolder> bannerHolders;
     private final List<Integer> adPositions;
-    private final RecyclerView recyclerView2;
+    private final RecyclerView recyclerView;
     ItemClickListener clickListener = null;
     private HashMap<String, CircleEventNetData.Users> userMap;
     private int contentWidth;
@@ -340,13 +340,13 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
                 break;
             case 2:
                 FrameLayout frameLayout = holder.getView(R.id.fl_ad_container);
-                ViewGroup.LayoutParams layoutParams2 = frameLayout.getLayoutParams();
+                ViewGroup.LayoutParams adLayoutParams = frameLayout.getLayoutParams();
                 float adHeight = 114;
                 adHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeight, activity.getResources().getDisplayMetrics());
                 // Ad height is the width at a 1.91:1 ratio plus 114dp. E.g. width 504 at density 3
                 // gives 264 + 342 = 606 px.
-                layoutParams2.height = Math.round(contentWidth / 1.91f + adHeight);
-                frameLayout.setLayoutParams(layoutParams2);
+                adLayoutParams.height = Math.round(contentWidth / 1.91f + adHeight);
+                frameLayout.setLayoutParams(adLayoutParams);
                 if (Telnono.getInstance().hasAvailableAdSource("YOUR_FEED_AD_PLACEMENT_ID")) {
                     int position = holder.getAdapterPosition();
                     // Logs "ad_native_ok" once per adapter position, even if the slot is bound
@@ -395,9 +395,9 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
         layoutParams.height = height;
         itemView.setLayoutParams(layoutParams);
         ImageView imageView = holder.getView(R.id.iv_con);
-        ViewGroup.LayoutParams layoutParams1 = imageView.getLayoutParams();
-        layoutParams1.height = layoutParams.height;
-        imageView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
+        imageLayoutParams.height = layoutParams.height;
+        imageView.setLayoutParams(imageLayoutParams);
         return imageView;
     }
 
@@ -408,7 +408,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
     /**
      * Ads and posts take one column; the footer and any other type take both.
      */
-    public int getSpanSize2(int position) {
+    public int getSpanSize(int position) {
         int viewType = getItemViewType(position);
         if (viewType == 0 || viewType == 2) {
             return 1;
@@ -417,7 +417,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
     }
 
     public void registerScrollListener() {
-        recyclerView2.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 // Only scrolling down can add an ad, and only while ads are enabled and
@@ -497,7 +497,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
     public void onViewAttachedToWindow(@NonNull BaseViewHolder holder) {
         // Items spanning two columns are made full-span when attached, so the footer stretches
         // across both columns.
-        if (getSpanSize2(holder.getLayoutPosition()) == 2) {
+        if (getSpanSize(holder.getLayoutPosition()) == 2) {
             ViewGroup.LayoutParams layoutParams = holder.itemView.getLayoutParams();
             if (layoutParams instanceof StaggeredGridLayoutManager.LayoutParams) {
                 ((StaggeredGridLayoutManager.LayoutParams) layoutParams).setFullSpan(true);
@@ -570,7 +570,7 @@ public class UserEventAdapter extends PageLoadMultiRecyclerViewAdapter<CircleEve
         this.userMap = users;
         this.clickableAvatar = clickableAvatar;
         this.likeListener = likeListener;
-        this.recyclerView2 = recyclerView;
+        this.recyclerView = recyclerView;
         this.adsEnabled = adsEnabled;
         this.adFlagOne = flagOne;
         this.adFlagTwo = flagTwo;

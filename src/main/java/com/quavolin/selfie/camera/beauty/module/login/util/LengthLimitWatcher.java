@@ -18,11 +18,11 @@ public class LengthLimitWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
@@ -32,11 +32,11 @@ public class LengthLimitWatcher implements TextWatcher {
         editText.removeTextChangedListener(this);
         int len = editable.length();
         int selEndIndex = Selection.getSelectionEnd(editable);
-        String str = editable.toString();
+        String text = editable.toString();
         if (len > maxLength) {
-            str = str.substring(0, maxLength);
-            editText.setText(str);
-            len = str.length();
+            text = text.substring(0, maxLength);
+            editText.setText(text);
+            len = text.length();
             // The cursor is clamped to the new end: 12 chars with the cursor at 12 and maxLength
             // 10 leave it at 10.
             if (selEndIndex > len) {
