@@ -271,7 +271,7 @@ public class BloomApiClient {
             }
 
             @Override
-            public void onSuccess3(List<String> publishUrls) {
+            public void onSuccess(List<String> publishUrls) {
                 if (publishUrls == null || publishUrls.isEmpty()) {
                     mainHandler.post(() -> callback.onError(new ErrorCodeException(2000, "no avatar address")));
                     return;
@@ -281,7 +281,7 @@ public class BloomApiClient {
             }
 
             @Override
-            public void onFail2(List<String> publishUrls, ErrorCodeException ex) {
+            public void onFail(List<String> publishUrls, ErrorCodeException ex) {
                 mainHandler.post(() -> callback.onError(ex));
             }
         });

@@ -276,13 +276,13 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
             });
             OssUploader.getInstance().uploadFiles(selectedPaths, new OssUploader.UploadCallback() {
                 @Override
-                public void onSuccess3(List<String> imageList) {
+                public void onSuccess(List<String> imageList) {
                     List<String> newImageList = appendImageSizes(imageList);
                     uploadPost(newImageList);
                 }
 
                 @Override
-                public void onFail2(List<String> errorList, ErrorCodeException e) {
+                public void onFail(List<String> errorList, ErrorCodeException e) {
                     LogUtils.logDebug("oss onFail");
                     dismissLoading();
                 }

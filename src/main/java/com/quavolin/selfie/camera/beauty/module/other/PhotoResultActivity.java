@@ -215,7 +215,7 @@ public class PhotoResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onSuccess3(List<String> results) {
+            public void onSuccess(List<String> results) {
                 LogUtils.logDebug("oss onSuccess");
                 // Only the first uploaded URL is posted. A null or empty list posts nothing.
                 if (results != null && !results.isEmpty()) {
@@ -231,7 +231,7 @@ public class PhotoResultActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFail2(List<String> failedPaths, ErrorCodeException e) {
+            public void onFail(List<String> failedPaths, ErrorCodeException e) {
                 LogUtils.logDebug("oss onFail");
                 dismissLoading();
             }

@@ -57,7 +57,7 @@ public class MediaFileUtils {
             // The name is "bloom" plus the current milliseconds, so two copies made in the same
             // millisecond share a name and the second overwrites the first.
             targetFile = new File(dir.getAbsolutePath() + "/bloom" + System.currentTimeMillis() + ".jpg");
-            inputStream = openInputStream2(from, targetUri);
+            inputStream = openInputStream(from, targetUri);
             if (inputStream == null) {
                 return null;
             }
@@ -97,7 +97,7 @@ public class MediaFileUtils {
         }
         try {
             targetFile = new File(dir.getAbsolutePath() + "/bloom" + System.currentTimeMillis() + ".mp4");
-            inputStream = openInputStream2(from, targetUri);
+            inputStream = openInputStream(from, targetUri);
             if (inputStream == null) {
                 return null;
             }
@@ -239,12 +239,12 @@ public class MediaFileUtils {
         return openDescriptor(context, uri);
     }
 
-    public static InputStream openInputStream2(Context context, Uri uri) throws IOException {
+    public static InputStream openInputStream(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
         return resolver.openInputStream(uri);
     }
 
-    public static OutputStream openOutputStream2(Context context, Uri uri) throws FileNotFoundException {
+    public static OutputStream openOutputStream(Context context, Uri uri) throws FileNotFoundException {
         ContentResolver resolver = context.getContentResolver();
         return resolver.openOutputStream(uri);
     }
@@ -362,7 +362,7 @@ public class MediaFileUtils {
     }
 
     public static byte[] readBytes(Context context, Uri uri) throws IOException {
-        InputStream inputStream = openInputStream2(context, uri);
+        InputStream inputStream = openInputStream(context, uri);
         if (inputStream != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buff = new byte[3 * 2048];
@@ -405,7 +405,7 @@ public class MediaFileUtils {
         }
         try {
             targetFile = new File(dir.getAbsolutePath() + "/bloom" + System.currentTimeMillis() + extension);
-            inputStream = openInputStream2(from, targetUri);
+            inputStream = openInputStream(from, targetUri);
             if (inputStream == null) {
                 return null;
             }
@@ -439,7 +439,7 @@ public class MediaFileUtils {
         try {
             // The target is opened before the source, so an unwritable Uri returns false without
             // reading the file.
-            OutputStream os = openOutputStream2(context, targetUri);
+            OutputStream os = openOutputStream(context, targetUri);
             if (os == null) {
                 return false;
             }

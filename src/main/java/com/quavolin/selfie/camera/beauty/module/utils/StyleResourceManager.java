@@ -249,7 +249,7 @@ public class StyleResourceManager extends StyleLoader {
      * InterruptedException when the wait is interrupted.
      */
     public abstract static class StyleCallback {
-        public abstract void onSuccess5(StyleResponseBean.StyleBean bean);
+        public abstract void onSuccess(StyleResponseBean.StyleBean bean);
 
         public abstract void onFailure(Exception e);
     }
@@ -276,7 +276,7 @@ public class StyleResourceManager extends StyleLoader {
 
     /**
      * Queues only resources whose id is set and whose folder is missing or empty. If nothing is
-     * missing, onSuccess5 runs at once on the calling thread. A null bean or config gets onFailure
+     * missing, onSuccess runs at once on the calling thread. A null bean or config gets onFailure
      * with a NullPointerException.
      */
     public void downloadMissingResources(StyleResponseBean.StyleBean bean, StyleCallback callback) {
@@ -311,7 +311,7 @@ public class StyleResourceManager extends StyleLoader {
             }
             if (downloadList.size() == 0) {
                 if (callback != null) {
-                    callback.onSuccess5(bean);
+                    callback.onSuccess(bean);
                 }
                 return;
             }
@@ -396,7 +396,7 @@ public class StyleResourceManager extends StyleLoader {
             latch.await();
             if (downloadSuccess) {
                 if (callback != null) {
-                    callback.onSuccess5(bean);
+                    callback.onSuccess(bean);
                 }
             } else {
                 // Before failure is reported, the animation flags are set back to start true, end

@@ -30,9 +30,9 @@ import java.util.Locale;
  * 描述：OSS 上传器，提供获取 Token、初始化客户端与文件上传能力；
  * 用法：
  * - 调用 OssUploader.getInstance().uploadFiles(listOfPaths, new OssUploader.UploadCallback() {...})；
- * - 未登录时不会上传，会在回调 onFail2 中返回错误码 -1；
- * - 上传成功后可通过 UploadCallback.onSuccess3(List<String>) 获取发布地址列表；
- * - 取消时回调 onCancel，失败时回调 onFail2 并携带发布地址列表。
+ * - 未登录时不会上传，会在回调 onFail 中返回错误码 -1；
+ * - 上传成功后可通过 UploadCallback.onSuccess(List<String>) 获取发布地址列表；
+ * - 取消时回调 onCancel，失败时回调 onFail 并携带发布地址列表。
  */
 public class OssUploader {
 
@@ -129,19 +129,19 @@ public class OssUploader {
 
     /**
      * The checks run in order: not logged in gives error -1, then an empty or null list gives
-     * onSuccess3(null). Neither case calls onStart.
+     * onSuccess(null). Neither case calls onStart.
      */
     public void uploadFiles(List<String> paths, UploadCallback callback) {
         if (!UserSessionManager.getInstance().isLoggedIn()) {
             if (callback != null) {
-                callback.onFail2(null, new ErrorCodeException(-1, "user not login"));
+                callback.onFail(null, new ErrorCodeException(-1, "user not login"));
             }
             return;
         }
 
         if (paths == null || paths.size() <= 0) {
             if (callback != null) {
-                callback.onSuccess3(null);
+                callback.onSuccess(null);
             }
             return;
         }
@@ -168,7 +168,7 @@ public class OssUploader {
                         if (callback != null) {
                             // Error 2001 means the token fetch returned null. The token fields are
                             // checked later in startUpload.
-                            callback.onFail2(null,new ErrorCodeException(2001, "OssTokenResult is null"));
+                            callback.onFail(null,new ErrorCodeException(2001, "OssTokenResult is null"));
                         }
                     }
                 }
@@ -176,7 +176,7 @@ public class OssUploader {
                 @Override
                 public void onFail(Throwable t) {
                     if (callback != null) {
-                        callback.onFail2(null, new ErrorCodeException(2001, String.valueOf(t)));
+                        callback.onFail(null, new ErrorCodeException(2001, String.valueOf(t)));
                     }
                 }
             });
@@ -244,7 +244,7 @@ public class OssUploader {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onFail2(publishUrls, new ErrorCodeException(2000, ""));
+                                    callback.onFail(publishUrls, new ErrorCodeException(2000, ""));
                                 }
                             }
                         }
@@ -268,7 +268,7 @@ public class OssUploader {
                                 }
                             }
 
-                            // A cancel reports onCancel instead of onSuccess3, even after every
+                            // A cancel reports onCancel instead of onSuccess, even after every
                             // file is stored.
                             if (cancelled) {
                                 if (callback != null) {
@@ -276,7 +276,7 @@ public class OssUploader {
                                 }
                             } else {
                                 if (callback != null) {
-                                    callback.onSuccess3(publishUrls);
+                                    callback.onSuccess(publishUrls);
                                 }
                             }
                         }
@@ -296,7 +296,7 @@ public class OssUploader {
                     if (callback != null) {
                         // This failure is reported from inside doInBackground, not from onSuccess.
                         // ex carries a code from 1004 to 1011.
-                        callback.onFail2(null, ex);
+                        callback.onFail(null, ex);
                     }
                 }
 
@@ -311,7 +311,7 @@ public class OssUploader {
             @Override
             public void onFail(Throwable t) {
                 if (callback != null) {
-                    callback.onFail2(null, new ErrorCodeException(2000, String.valueOf(t)));
+                    callback.onFail(null, new ErrorCodeException(2000, String.valueOf(t)));
                 }
             }
         });
@@ -376,7 +376,7 @@ public class OssUploader {
     }
 
     /**
-     * publishUrls is null when the upload fails before any task runs. onSuccess3 receives null for
+     * publishUrls is null when the upload fails before any task runs. onSuccess receives null for
      * an empty input list.
      */
     public interface UploadCallback {
@@ -386,8 +386,8 @@ public class OssUploader {
 
         void onCancel();
 
-        void onSuccess3(List<String> publishUrls);
+        void onSuccess(List<String> publishUrls);
 
-        void onFail2(List<String> publishUrls, ErrorCodeException ex);
+        void onFail(List<String> publishUrls, ErrorCodeException ex);
     }
 }

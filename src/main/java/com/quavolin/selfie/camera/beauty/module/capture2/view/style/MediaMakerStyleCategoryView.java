@@ -180,7 +180,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
                 StyleResourceManager.getInstance().downloadMissingResources(styleBean,
                         new StyleResourceManager.StyleCallback() {
                             @Override
-                            public void onSuccess5(StyleResponseBean.StyleBean downloadedStyle) {
+                            public void onSuccess(StyleResponseBean.StyleBean downloadedStyle) {
                                 // The callback is moved to the main looper before it touches views
                                 // or the adapter.
                                 new Handler(Looper.getMainLooper()).post(() -> {

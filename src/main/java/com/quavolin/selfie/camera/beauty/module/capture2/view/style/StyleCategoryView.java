@@ -154,7 +154,7 @@ public class StyleCategoryView extends AbstractStyleView {
                 // 下载缺失资源
                 StyleResourceManager.getInstance().downloadMissingResources(style, new StyleResourceManager.StyleCallback() {
                     @Override
-                    public void onSuccess5(final StyleBean styleBean) {
+                    public void onSuccess(final StyleBean styleBean) {
                         // The callback may arrive off the main thread. Flag changes and the
                         // adapter refresh are posted to the main looper.
                         new Handler(Looper.getMainLooper()).post(() -> {

@@ -29,7 +29,7 @@ public class SquareFrameLayout extends FrameLayout {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (tapListener != null) {
-                    tapListener.onDoubleTap2(SquareFrameLayout.this);
+                    tapListener.onDoubleTap(SquareFrameLayout.this);
                 }
                 return super.onDoubleTap(e);
             }
@@ -37,7 +37,7 @@ public class SquareFrameLayout extends FrameLayout {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (tapListener != null) {
-                    tapListener.onSingleTapConfirmed2(SquareFrameLayout.this);
+                    tapListener.onSingleTapConfirmed(SquareFrameLayout.this);
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -59,9 +59,9 @@ public class SquareFrameLayout extends FrameLayout {
     private TapListener tapListener;
 
     public interface TapListener {
-        void onSingleTapConfirmed2(View v);
+        void onSingleTapConfirmed(View v);
 
-        void onDoubleTap2(View v);
+        void onDoubleTap(View v);
     }
 
     /**
