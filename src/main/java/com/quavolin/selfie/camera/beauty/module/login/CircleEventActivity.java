@@ -122,7 +122,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         topPart.setLayoutParams(layoutParams);
 
 
-        FrameLayout pagerContainer = (FrameLayout) (findViewById(2131362402));
+        FrameLayout pagerContainer = findViewById(2131362402);
         layoutParams = pagerContainer.getLayoutParams();
         // The pager area is three quarters of screen height. For example, 2340 px tall gives 1755
         // px.
@@ -132,8 +132,8 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         loadingView = findViewById(2131362761);
         errorView = findViewById(2131363096);
 
-        webContainer = (LinearLayout) findViewById(2131362294);
-        postButton = (TextView) findViewById(2131363988);
+        webContainer = findViewById(2131362294);
+        postButton = findViewById(2131363988);
         postButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,18 +180,18 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         // The cache is cleared when the screen is built, so the LikeCache.isEmpty check in
         // onActivityResult only sees entries added afterwards.
         LikeCache.clear();
-        avatarView = (ImageView) findViewById(2131363977);
-        tabFirst = (TextView) findViewById(2131362102);
-        tabSecond = (TextView) findViewById(2131362104);
+        avatarView = findViewById(2131363977);
+        tabFirst = findViewById(2131362102);
+        tabSecond = findViewById(2131362104);
         loadAvatar();
 
-        viewPager = (ViewPager) findViewById(2131364052);
-        bannerImage = (ImageView) findViewById(2131362296);
-        bannerDesc = (TextView) findViewById(2131362293);
-        userAvatar = (ImageView) findViewById(2131363436);
-        userName = (TextView) findViewById(2131363437);
-        followButton = (TextView) findViewById(2131363434);
-        followedButton = (TextView) findViewById(2131363435);
+        viewPager = findViewById(2131364052);
+        bannerImage = findViewById(2131362296);
+        bannerDesc = findViewById(2131362293);
+        userAvatar = findViewById(2131363436);
+        userName = findViewById(2131363437);
+        followButton = findViewById(2131363434);
+        followedButton = findViewById(2131363435);
         loadEvents();
         findViewById(2131363977).setOnClickListener(new DebounceClickListener(300) {
             @Override
@@ -551,7 +551,7 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         initTabs(pagerAdapter, detailBeans);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

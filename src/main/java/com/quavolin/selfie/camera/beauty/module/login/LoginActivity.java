@@ -197,7 +197,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
             progressDialog = DialogUtils.showProgressDialog(this, true, false);
             BloomApiClient.getInstance().loginThirdParty(loginBean.getAccessToken(), loginBean.getRefreshToken(), loginBean.getOpenid(), new BloomApiClient.ResultCallback<BloomUserBean2>() {
                 @Override
-                public void onSuccess(BloomUserBean2 bloomUserBean2) {
+                public void onSuccess(BloomUserBean2 user) {
                     showToast(getString(2131886646));
                     if (loginType == 7) {
                         EventTracker.getInstance().logEvent("facebook_login_success");

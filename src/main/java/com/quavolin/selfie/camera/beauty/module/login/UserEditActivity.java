@@ -124,7 +124,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
         progressDialog = DialogUtils.showLoadingDialog(this, true, false);
         BloomApiClient.getInstance().updateUserProfile(userBean, new BloomApiClient.ResultCallback<BloomUserBean2>() {
             @Override
-            public void onSuccess(BloomUserBean2 bloomUserBean2) {
+            public void onSuccess(BloomUserBean2 user) {
                 // Set before the destroyed check, so a later onBackPressed still reports 1057.
                 profileChanged = true;
                 if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
@@ -284,11 +284,11 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
                     progressDialog = DialogUtils.showLoadingDialog(this, true, false);
                     // Defaults to true when the extra is absent. When true, FileUtils.delete(picPath) runs
                     // after both success and error.
-                    boolean jr = data.getBooleanExtra("photo_recycle_key", true);
+                    boolean recyclePhoto = data.getBooleanExtra("photo_recycle_key", true);
                     BloomApiClient.getInstance().updateUserProfileWithAvatar(userBean, picPath, new BloomApiClient.ResultCallback<BloomUserBean2>() {
                         @Override
-                        public void onSuccess(BloomUserBean2 bloomUserBean2) {
-                            if (jr) {
+                        public void onSuccess(BloomUserBean2 user) {
+                            if (recyclePhoto) {
                                 FileUtils.delete(picPath);
                             }
                             profileChanged = true;
@@ -311,7 +311,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
 
                         @Override
                         public void onError(Throwable expection) {
-                            if (jr) {
+                            if (recyclePhoto) {
                                 FileUtils.delete(picPath);
                             }
                             if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {

@@ -82,10 +82,10 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
                 labelList.add(AdServiceClient.getInstance().getSessionId());
                 post.put("labelList", labelList);
             }
-            String s = new Gson().toJson(post);
+            String postJson = new Gson().toJson(post);
             // Effectively final copy so the callback can read it.
             boolean finalEventLabel = eventLabel;
-            BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, s, new Callback() {
+            BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, postJson, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (!MiscUtils.isActivityDestroyed(UserPostActivity.this)) {
@@ -341,7 +341,7 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
                 if (TextUtils.isEmpty(contentEdit.getText().toString()) && selectedPaths.isEmpty()) {
                     finish();
                 } else {
-                    pendingDialog = DialogUtils.showConfirmDialog(UserPostActivity.this, view1 -> {
+                    pendingDialog = DialogUtils.showConfirmDialog(UserPostActivity.this, v -> {
                         finish();
                     }, getString(R.string.bloom_give_up_post), true);
                 }
@@ -350,13 +350,13 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
 
         labelCheckBox = findViewById(R.id.bloom_cb_item_select);
         TextView labelText = findViewById(R.id.bloom_tv_item_select);
-        String v = AdServiceClient.getInstance().getVersionName();
+        String versionName = AdServiceClient.getInstance().getVersionName();
         // The label row appears only when a version name exists, and it starts checked.
-        if (!TextUtils.isEmpty(v)) {
+        if (!TextUtils.isEmpty(versionName)) {
             labelCheckBox.setVisibility(View.VISIBLE);
             labelText.setVisibility(View.VISIBLE);
             labelCheckBox.setChecked(true);
-            labelText.setText(v);
+            labelText.setText(versionName);
             findViewById(R.id.bloom_layout_item_select).setOnClickListener(new DebounceClickListener(300) {
                 @Override
                 public void onDebouncedClick(View v) {

@@ -163,19 +163,19 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
     }
 
     protected void initViews() {
-        rootLayout = (FrameLayout) findViewById(android.R.id.content);
+        rootLayout = findViewById(android.R.id.content);
         timeBuffer = new StringBuffer();
-        editLayout = (LinearLayout) findViewById(R.id.edit_preview_edit);
-        saveButton = (TextView) findViewById(R.id.edit_preview_save_btn);
-        previewContainer = (FrameLayout) findViewById(R.id.edit_preview_container);
-        videoContainer = (FrameLayout) findViewById(R.id.video_make_surface_layout);
-        interceptLayout = (InterceptLinearLayout) findViewById(R.id.edit_preview_ll);
-        loadingStub = (ViewStub) findViewById(R.id.edit_loading_stub);
-        backButton = (ImageView) findViewById(R.id.edit_preview_back);
-        playButton = (ImageView) findViewById(R.id.video_make_pause_btn);
-        timeText = (TextView) findViewById(R.id.edit_preview_starttime);
-        progressBar = (SeekBar) findViewById(R.id.video_player_seekbar);
-        durationText = (TextView) findViewById(R.id.edit_preview_endtime);
+        editLayout = findViewById(R.id.edit_preview_edit);
+        saveButton = findViewById(R.id.edit_preview_save_btn);
+        previewContainer = findViewById(R.id.edit_preview_container);
+        videoContainer = findViewById(R.id.video_make_surface_layout);
+        interceptLayout = findViewById(R.id.edit_preview_ll);
+        loadingStub = findViewById(R.id.edit_loading_stub);
+        backButton = findViewById(R.id.edit_preview_back);
+        playButton = findViewById(R.id.video_make_pause_btn);
+        timeText = findViewById(R.id.edit_preview_starttime);
+        progressBar = findViewById(R.id.video_player_seekbar);
+        durationText = findViewById(R.id.edit_preview_endtime);
         savingLayer = findViewById(R.id.save_layer);
 
         backButton.setOnClickListener(this);
@@ -204,7 +204,7 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
                 }
             }
         });
-        thumbList = (RecyclerView) findViewById(R.id.edit_preview_rcv_img);
+        thumbList = findViewById(R.id.edit_preview_rcv_img);
         thumbList.setLayoutManager(new LinearLayoutManager(PreviewTemplateActivity.this,
                 LinearLayoutManager.HORIZONTAL, false));
         int itemMargin = SizeUtils.dp2px(6);
@@ -226,8 +226,8 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
                 imageAdapter.setSelectedPosition(-1);
             }
         });
-        savingProgressLayout = (LinearLayout) findViewById(R.id.edit_preview_saving_layout);
-        progressView = (CircleProgressView) findViewById(R.id.edit_saving_progress);
+        savingProgressLayout = findViewById(R.id.edit_preview_saving_layout);
+        progressView = findViewById(R.id.edit_saving_progress);
         findViewById(R.id.edit_saving_cancel_btn).setOnClickListener(this);
         timeText.setText(ThemeUtils.formatDuration(0, timeBuffer));
         setLoadingState(true);

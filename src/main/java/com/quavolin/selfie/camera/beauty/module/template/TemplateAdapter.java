@@ -101,10 +101,10 @@ public class TemplateAdapter extends RecyclerView.Adapter<TemplateAdapter.Templa
             }
             params.height = (int) (itemWidth / ratio);
             cardView.setLayoutParams(params);
-            ViewGroup.LayoutParams params2 = coverImage.getLayoutParams();
-            params2.width = params.width;
-            params2.height = params.height;
-            coverImage.setLayoutParams(params2);
+            ViewGroup.LayoutParams coverParams = coverImage.getLayoutParams();
+            coverParams.width = params.width;
+            coverParams.height = params.height;
+            coverImage.setLayoutParams(coverParams);
         }
 
         public void bind(final int position, final VideoInfo video) {

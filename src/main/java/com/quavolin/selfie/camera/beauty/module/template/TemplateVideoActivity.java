@@ -620,7 +620,7 @@ public class TemplateVideoActivity extends BaseActivity implements TemplateAdapt
     }
 
     @Override
-    public void onDownLoadFail(String path, int progress, String message) {
+    public void onDownLoadFail(String path, int errorCode, String message) {
         if (templateInfo == null) {
             return;
         }

@@ -128,7 +128,7 @@ public class MiscUtils {
    }
 
    public static Bitmap processBitmap(Context context, String path, Bitmap bitmap, int orientation, boolean saveCopy) {
-      return processBitmapWithWatermark(context, path, bitmap, orientation, saveCopy, new WatermarkInfo(), (Bitmap)null);
+      return processBitmapWithWatermark(context, path, bitmap, orientation, saveCopy, new WatermarkInfo(), null);
    }
 
    public static Bitmap processBitmapWithWatermark(Context context, String path, Bitmap bitmap, int orientation, boolean saveCopy, WatermarkInfo info, Bitmap watermark) {

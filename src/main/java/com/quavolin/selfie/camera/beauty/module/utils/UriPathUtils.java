@@ -126,20 +126,16 @@ public class UriPathUtils {
         // versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // Android Q 及以上：把内容拷贝到应用缓存目录，返回拷贝后的路径
-            String docPath = copyContentToCache(context, contentUri);
-            return docPath;
+            return copyContentToCache(context, contentUri);
         } else if ("content".equalsIgnoreCase(contentUri.getScheme())) {
             // For this authority, the last path segment is returned as the path without any query.
             if (isGooglePhotosUri(contentUri)) {
-                String s = contentUri.getLastPathSegment();
-                return s;
+                return contentUri.getLastPathSegment();
             } else {
-                String s = queryDataColumn(context, contentUri, null, null);
-                return s;
+                return queryDataColumn(context, contentUri, null, null);
             }
         } else if ("file".equalsIgnoreCase(contentUri.getScheme())) {
-            String s = contentUri.getPath();
-            return s;
+            return contentUri.getPath();
         }
         return null;
     }

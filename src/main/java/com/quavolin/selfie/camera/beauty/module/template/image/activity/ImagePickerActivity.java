@@ -187,7 +187,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
             maxCount = 1;
         }
 
-        initViews9();
+        initPickerViews();
     }
 
     /**
@@ -199,14 +199,14 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
                 && !LocalTemplateManager.getInstance().isLocalTemplate(templateInfo.getTemplateId());
     }
 
-    private void initViews9() {
-        interceptLayout = (InterceptLinearLayout) findViewById(R.id.layout_intercept);
-        emptyText = (TextView) findViewById(R.id.tv_empty);
-        countText = (TextView) findViewById(R.id.tv_confirm_count);
-        confirmButton = (TextView) findViewById(R.id.tv_confirm);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        folderText = (TextView) findViewById(R.id.tv_folder);
-        loadingStub = (ViewStub) findViewById(R.id.vs_loading);
+    private void initPickerViews() {
+        interceptLayout = findViewById(R.id.layout_intercept);
+        emptyText = findViewById(R.id.tv_empty);
+        countText = findViewById(R.id.tv_confirm_count);
+        confirmButton = findViewById(R.id.tv_confirm);
+        backButton = findViewById(R.id.iv_back);
+        folderText = findViewById(R.id.tv_folder);
+        loadingStub = findViewById(R.id.vs_loading);
 
         folderText.setVisibility(View.VISIBLE);
         confirmButton.setOnClickListener(this);
@@ -215,7 +215,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
 
         interceptLayout.setInterceptEvent(false);
 
-        RecyclerView listView = (RecyclerView) findViewById(R.id.rv_image_list);
+        RecyclerView listView = findViewById(R.id.rv_image_list);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         listView.setLayoutManager(layoutManager);
         listView.setHasFixedSize(true);
@@ -224,7 +224,7 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
         imageAdapter.setOnPickerClickListener(this);
         listView.setAdapter(imageAdapter);
 
-        selectRecycler = (RecyclerView) findViewById(R.id.rv_select_list);
+        selectRecycler = findViewById(R.id.rv_select_list);
         selectRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         int marginDp = SizeUtils.dp2px(6f);
         selectRecycler.addItemDecoration(new ItemMarginDecoration(marginDp, 0, marginDp, 0, marginDp * 4));
@@ -515,22 +515,22 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
     }
 
     @Override
-    public void onStartDownLoad(String s) {
+    public void onStartDownLoad(String url) {
         downloadState = 1;
     }
 
     @Override
-    public void onDownLoadFinished(String s) {
+    public void onDownLoadFinished(String url) {
         downloadState = 1;
     }
 
     @Override
-    public void onUnZiping(String s) {
+    public void onUnZiping(String url) {
         downloadState = 1;
     }
 
     @Override
-    public void onUnZipFinished(String s) {
+    public void onUnZipFinished(String url) {
         // Only a finished unzip marks the template ready. A finished download alone stays in state
         // 1.
         downloadState = 3;
@@ -538,20 +538,20 @@ public class ImagePickerActivity extends BaseNoBarActivity implements ImagePicke
     }
 
     @Override
-    public void onDownLoadFail(String s, int i, String s1) {
+    public void onDownLoadFail(String url, int errorCode, String message) {
         downloadState = 2;
         handleDownloadState();
 
     }
 
     @Override
-    public void onDownLoadCancel(String s) {
+    public void onDownLoadCancel(String url) {
         downloadState = 2;
         handleDownloadState();
     }
 
     @Override
-    public void onUnZipFail(String s) {
+    public void onUnZipFail(String url) {
         downloadState = 2;
         handleDownloadState();
     }

@@ -40,8 +40,8 @@ public class UCropActivity extends BaseNoBarActivity {
     private TransformImageListener transformImageListener = new TransformImageListener() {
         @Override
         public void onLoadComplete() {
-            Animation a = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
-            a.setAnimationListener(new Animation.AnimationListener() {
+            Animation fadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fadein);
+            fadeIn.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     // The view is made visible when the fade-in starts, so the image is prepared
@@ -59,7 +59,7 @@ public class UCropActivity extends BaseNoBarActivity {
                 }
             });
 
-            cropImageView.startAnimation(a);
+            cropImageView.startAnimation(fadeIn);
         }
 
         @Override
@@ -142,9 +142,9 @@ public class UCropActivity extends BaseNoBarActivity {
     }
 
     private void setupViews() {
-        cropView = (UCropView) findViewById(R.id.crop_activity_ucrop_view);
-        cancelButton = (ImageView) findViewById(R.id.back_btn_activity_crop_image);
-        doneButton = (ImageView) findViewById(R.id.done_btn_activity_crop_image);
+        cropView = findViewById(R.id.crop_activity_ucrop_view);
+        cancelButton = findViewById(R.id.back_btn_activity_crop_image);
+        doneButton = findViewById(R.id.done_btn_activity_crop_image);
 
         // Both views come from cropView, so setupViews must run before processIntentOptions.
         cropImageView = cropView.getCropImageView();
