@@ -103,9 +103,9 @@ public class CircleEventActivity extends BaseMultiTypeActivity implements UserSe
         int backgroundHeight = layoutParams.height;
         background.setLayoutParams(layoutParams);
         layoutParams = logoContainer.getLayoutParams();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP. At density 3, 123.5dp rounds to 371 px, so a 483
+        // At density 3, 123.5dp rounds to 371 px, so a 483
         // px background gives 854 px.
-        layoutParams.height = backgroundHeight + Math.round(TypedValue.applyDimension(1, 123.5f, getResources().getDisplayMetrics()));
+        layoutParams.height = backgroundHeight + Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 123.5f, getResources().getDisplayMetrics()));
         int logoHeight = layoutParams.height;
         logoContainer.setLayoutParams(layoutParams);
 

@@ -207,7 +207,7 @@ public class MediaFileUtils {
     public static Uri getAudioContentUri() {
         // From API 29 the external volume is named explicitly. Below that, the older constant is
         // used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -254,7 +254,7 @@ public class MediaFileUtils {
     }
 
     public static Uri getImageContentUri() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -313,7 +313,7 @@ public class MediaFileUtils {
     }
 
     public static Uri getVideoContentUri() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -358,7 +358,7 @@ public class MediaFileUtils {
         // The && stops isExternalStorageLegacy, which exists only from API 29, from being called
         // on older versions. This is true only when the app is not running with legacy external
         // storage.
-        return Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy();
     }
 
     public static byte[] readBytes(Context context, Uri uri) throws IOException {

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -52,7 +53,7 @@ public class MiscUtils {
    public static boolean isNetworkAvailable(Context context) {
       boolean available = false;
       if (context != null) {
-         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+         ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
          if (connectivityManager != null) {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // Both checks are needed: a network can be available without being connected.
@@ -65,30 +66,29 @@ public class MiscUtils {
       return available;
    }
 
-   // Handles the volume up (24) and volume down (25) key codes on the music stream.
+   // Handles the volume up and volume down keys on the music stream.
    public static boolean adjustVolume(Context context, int keyCode) {
-      if (keyCode == 24) {
-         AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-         int maxVolume = audioManager.getStreamMaxVolume(3);
+      if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
          // The step is 7% of the maximum. With a maximum of 15, a volume of 7 goes to round(8.05)
-         // = 8, capped at the maximum. Stream 3 is the music stream and flag 1 shows the system
-         // volume UI.
-         int volume = Math.min(Math.round((float)audioManager.getStreamVolume(3) + (float)maxVolume * 0.07F), maxVolume);
+         // = 8, capped at the maximum.
+         int volume = Math.min(Math.round(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + maxVolume * 0.07F), maxVolume);
 
          try {
-            audioManager.setStreamVolume(3, volume, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
          } catch (Exception e) {
             ;
          }
 
          return true;
-      } else if (keyCode == 25) {
-         AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-         int maxVolume = audioManager.getStreamMaxVolume(3);
-         int volume = Math.max(Math.round((float)audioManager.getStreamVolume(3) - (float)maxVolume * 0.07F), 0);
+      } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+         AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+         int volume = Math.max(Math.round(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) - maxVolume * 0.07F), 0);
 
          try {
-            audioManager.setStreamVolume(3, volume, 1);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, AudioManager.FLAG_SHOW_UI);
          } catch (Exception e) {
             ;
          }
@@ -241,7 +241,7 @@ public class MiscUtils {
    public static boolean copyToClipboard(Context context, String text) {
       if (!TextUtils.isEmpty(text)) {
          try {
-            ((ClipboardManager)context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("text/plain", text.trim()));
+            ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text/plain", text.trim()));
             return true;
          } catch (Exception e) {
             ;
@@ -318,11 +318,11 @@ public class MiscUtils {
    public static void applyNotchMode(Activity activity) {
       boolean hideNavBar = true;
       if (BeautyManager.getDefaultInstance().isCameraInfoLoaded()) {
-         if (Build.VERSION.SDK_INT >= 28) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
-            // 1 is the short-edges cutout mode, which lets content extend into the notch area. On
+            // The short-edges cutout mode lets content extend into the notch area. On
             // this path hideNavBar stays true.
-            attributes.layoutInDisplayCutoutMode = 1;
+            attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             activity.getWindow().setAttributes(attributes);
          } else {
             hideNavBar = NotchUtils.applyNotchFlag(activity);
@@ -437,8 +437,7 @@ public class MiscUtils {
       GradientDrawable drawable = new GradientDrawable();
       drawable.setShape(0);
       drawable.setColor(color);
-      // 1 is the dip unit, so the radius is given in dp and converted to pixels.
-      float radius = TypedValue.applyDimension(1, radiusDp, context.getResources().getDisplayMetrics());
+      float radius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radiusDp, context.getResources().getDisplayMetrics());
       // The pairs run top-left, top-right, bottom-right, bottom-left.
       drawable.setCornerRadii(new float[]{0.0F, 0.0F, 0.0F, 0.0F, radius, radius, radius, radius});
       return drawable;
@@ -640,11 +639,10 @@ public class MiscUtils {
          if (!TextUtils.isEmpty(path) && new File(path).exists()) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
-            // Keys 18, 19 and 24 are the video width, height and rotation.
-            String width = retriever.extractMetadata(18);
-            String height = retriever.extractMetadata(19);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             if (applyRotation) {
-               String rotation = retriever.extractMetadata(24);
+               String rotation = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
                // Only a rotation of 90 or 270 swaps width and height. A missing file or any
                // metadata or parse failure leaves {0, 0}.
                if (!"90".equals(rotation) && !"270".equals(rotation)) {
