@@ -62,11 +62,11 @@ public class MediaFileUtils {
                 return null;
             }
             outputStream = new FileOutputStream(targetFile);
-            byte[] bs = new byte[3 * 2048];
+            byte[] buffer = new byte[3 * 2048];
             // read returns -1 at end of stream. Only byteRead bytes are written because the last
             // chunk is usually shorter than the 6144-byte buffer.
-            while (-1 != (byteRead = inputStream.read(bs))) {
-                outputStream.write(bs, 0, byteRead);
+            while (-1 != (byteRead = inputStream.read(buffer))) {
+                outputStream.write(buffer, 0, byteRead);
             }
             inputStream.close();
             outputStream.flush();
