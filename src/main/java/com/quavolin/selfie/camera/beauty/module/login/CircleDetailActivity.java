@@ -101,7 +101,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
                         Toast.makeText(getApplicationContext(), "user is not exsit", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    List<CircleEventBean> events = ugcDetailData.data.list;
+                    List<CircleEventBean> loadedEvents = ugcDetailData.data.list;
                     // Saved before showEvents, which reads pageToken to choose the footer state.
                     pageToken = ugcDetailData.data.pageInfo.pageToken;
                     if (user == null) {
@@ -110,7 +110,7 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
                         bindUser(user);
                     }
                     adapter.addLabels(ugcDetailData.baseData.labels);
-                    showEvents(events, user);
+                    showEvents(loadedEvents, user);
                 }
             }
         });
@@ -140,15 +140,15 @@ public class CircleDetailActivity extends AppCompatActivity implements LoadMoreL
      * Turns each bean's imageList into picItems and drops beans without images. The kept beans are
      * appended to events.
      */
-    private void showEvents(List<CircleEventBean> events, CircleEventNetData.Users user) {
+    private void showEvents(List<CircleEventBean> loadedEvents, CircleEventNetData.Users user) {
         List<CircleEventBean> newBeans = new ArrayList<>();
         // A null batch is handled as an empty one.
-        if (events == null) {
-            events = new ArrayList<>();
+        if (loadedEvents == null) {
+            loadedEvents = new ArrayList<>();
         }
         int i = -1;
-        for (int j = 0; j < events.size(); j++) {
-            CircleEventBean bean = events.get(j);
+        for (int j = 0; j < loadedEvents.size(); j++) {
+            CircleEventBean bean = loadedEvents.get(j);
             // scrollPosition is set once for the whole screen, on the first batch containing
             // ugcId; i marks a hit in this batch.
             if (i < 0 && scrollPosition < 0) {
