@@ -12,8 +12,8 @@ import com.quavolin.selfie.camera.beauty.module.login.util.UserSessionManager;
 class FollowClickListener extends DebounceClickListener {
     final UserStateCallback callback;
 
-    FollowClickListener(UserStateCallback userStateCallback, int i) {
-        super(i);
+    FollowClickListener(UserStateCallback userStateCallback, int intervalMs) {
+        super(intervalMs);
         callback = userStateCallback;
     }
 
@@ -23,8 +23,6 @@ class FollowClickListener extends DebounceClickListener {
             callback.activity.updateFollow(true, callback.targetUserId);
             return;
         }
-        UserSessionManager companion = UserSessionManager.getInstance();
-        UserListActivity userListActivity = callback.activity;
-        companion.requireLogin(userListActivity, userListActivity, null, 2);
+        UserSessionManager.getInstance().requireLogin(callback.activity, callback.activity, null, 2);
     }
 }

@@ -10,8 +10,8 @@ import com.quavolin.selfie.camera.beauty.callback.DebounceClickListener;
 class RetryClickListener extends DebounceClickListener {
     final UserDataCallback callback;
 
-    RetryClickListener(UserDataCallback userDataCallback, int i) {
-        super(i);
+    RetryClickListener(UserDataCallback userDataCallback, int intervalMs) {
+        super(intervalMs);
         callback = userDataCallback;
     }
 

@@ -8,17 +8,17 @@ import com.quavolin.selfie.camera.beauty.common.utils.DialogUtils;
 /**
  * Click on the followed button. It asks for confirmation before unfollowing.
  */
-class ReportClickListener extends DebounceClickListener {
+class UnfollowClickListener extends DebounceClickListener {
     final UserStateCallback callback;
 
-    ReportClickListener(UserStateCallback userStateCallback, int i) {
-        super(i);
+    UnfollowClickListener(UserStateCallback userStateCallback, int intervalMs) {
+        super(intervalMs);
         callback = userStateCallback;
     }
 
     @Override
     public void onDebouncedClick(View view) {
-        DialogUtils.showConfirmDialog(callback.activity, new ReportConfirmListener(this), callback.activity.getString(
+        DialogUtils.showConfirmDialog(callback.activity, new UnfollowConfirmListener(this), callback.activity.getString(
                 2131887278), false);
     }
 }

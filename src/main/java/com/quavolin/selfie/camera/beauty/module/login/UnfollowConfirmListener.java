@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Confirmed: unfollows the visited user.
  */
-class ReportConfirmListener implements View.OnClickListener {
-    final ReportClickListener reportClick;
+class UnfollowConfirmListener implements View.OnClickListener {
+    final UnfollowClickListener unfollowClick;
 
-    ReportConfirmListener(ReportClickListener reportClickListener) {
-        reportClick = reportClickListener;
+    UnfollowConfirmListener(UnfollowClickListener unfollowClickListener) {
+        unfollowClick = unfollowClickListener;
     }
 
     @Override
     public void onClick(View view) {
-        reportClick.callback.activity.updateFollow(false, reportClick.callback.targetUserId);
+        unfollowClick.callback.activity.updateFollow(false, unfollowClick.callback.targetUserId);
     }
 }

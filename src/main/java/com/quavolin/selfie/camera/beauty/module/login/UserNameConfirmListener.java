@@ -23,9 +23,7 @@ class UserNameConfirmListener implements View.OnClickListener {
         } else if (UserSessionManager.getInstance().isLoggedIn()) {
             userNameClick.activity.reportUser(userNameClick.targetUserId);
         } else {
-            UserSessionManager companion = UserSessionManager.getInstance();
-            UserListActivity userListActivity = userNameClick.activity;
-            companion.requireLogin(userListActivity, userListActivity, userNameClick.targetUserId, 3);
+            UserSessionManager.getInstance().requireLogin(userNameClick.activity, userNameClick.activity, userNameClick.targetUserId, 3);
         }
     }
 }

@@ -23,7 +23,7 @@ class UserStateCallback implements ApiClient.ResultCallback<Boolean> {
                 activity.showFollowState(true);
             }
             activity.followButton.setOnClickListener(new FollowClickListener(this, 300));
-            activity.followedButton.setOnClickListener(new ReportClickListener(this, 300));
+            activity.followedButton.setOnClickListener(new UnfollowClickListener(this, 300));
         }
     }
 
