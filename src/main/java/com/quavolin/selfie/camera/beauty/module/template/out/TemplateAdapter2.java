@@ -176,9 +176,8 @@ public class TemplateAdapter2 extends RecyclerView.Adapter<TemplateAdapter2.Item
                         // Both the old and the new rows are rebound so the selected mark moves.
                         notifyItemChanged(oldPos);
                         notifyItemChanged(selectedPosition);
-                        VideoInfo videoInfo = item;
-                        if (videoInfo != null) {
-                            TemplateInfo templateInfo = videoInfo.getTemplateInfo();
+                        if (item != null) {
+                            TemplateInfo templateInfo = item.getTemplateInfo();
                             if (needsDownload(templateInfo)) {
                                 setDownloading(templateInfo.getPackageUrl(), false);
                             }

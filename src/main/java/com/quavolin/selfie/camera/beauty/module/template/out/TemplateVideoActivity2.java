@@ -344,12 +344,11 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String playUrl = url;
                 // Compared by reference. Repeated cache progress callbacks for the same VideoInfo
                 // do not restart playback. resetAndPlay clears playingInfo so that the same item
                 // can be played again.
                 if (playingInfo == videoInfo) {
-                    LogUtils.logDebug("startPlayVideo 11111111111 return playUrl = " + playUrl);
+                    LogUtils.logDebug("startPlayVideo 11111111111 return playUrl = " + url);
                     return;
                 }
 
@@ -376,8 +375,8 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
                 videoView.requestLayout();
 
                 videoView.setBackgroundColor(Color.TRANSPARENT);
-                LogUtils.logDebug("startPlayVideo 4444444444444 playingInfo = " + playingInfo + " playUrl = " + playUrl);
-                videoView.setUrl(playUrl, null);
+                LogUtils.logDebug("startPlayVideo 4444444444444 playingInfo = " + playingInfo + " playUrl = " + url);
+                videoView.setUrl(url, null);
                 videoView.setVolume(isMuted ? 0.0f : 1.0f, isMuted ? 0.0f : 1.0f);
                 videoView.setOnVideoPlayListener(TemplateVideoActivity2.this);
                 videoView.start();
