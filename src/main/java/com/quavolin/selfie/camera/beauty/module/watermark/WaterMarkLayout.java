@@ -169,10 +169,10 @@ public class WaterMarkLayout extends LinearLayout {
                 ev.setAction(MotionEvent.ACTION_CANCEL);
                 // Copied after the action becomes CANCEL, so the cancel reaches the children
                 // before the new DOWN.
-                MotionEvent ev1 = MotionEvent.obtain(ev);
+                MotionEvent downEvent = MotionEvent.obtain(ev);
                 dispatchTouchEvent(ev);
-                ev1.setAction(MotionEvent.ACTION_DOWN);
-                return dispatchTouchEvent(ev1);
+                downEvent.setAction(MotionEvent.ACTION_DOWN);
+                return dispatchTouchEvent(downEvent);
             }
         }
         return super.dispatchTouchEvent(ev);

@@ -27,14 +27,13 @@ public class FirstWaterMarkTextView extends AppCompatTextView {
         SpannableString spannableString = new SpannableString(text);
         // Only the first "%img" is replaced. The string must contain it, because a missing
         // placeholder gives -1 and setSpan rejects the range.
-        int indexF = text.indexOf("%img");
-        String msg = "start index = " + indexF;
+        int placeholderIndex = text.indexOf("%img");
         Drawable drawable = getResources().getDrawable(R.drawable.watermark_more_item_new_icon);
         // Image spans draw within these bounds, so without them the icon would have no size.
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-        CenteredImageSpan span1 = new CenteredImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
+        CenteredImageSpan iconSpan = new CenteredImageSpan(drawable, DynamicDrawableSpan.ALIGN_BASELINE);
         // The span length 4 matches "%img" exactly.
-        spannableString.setSpan(span1, indexF, indexF + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(iconSpan, placeholderIndex, placeholderIndex + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         setText(spannableString);
     }
 }
