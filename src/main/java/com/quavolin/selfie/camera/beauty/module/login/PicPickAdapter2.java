@@ -94,11 +94,11 @@ public class PicPickAdapter2 extends RecyclerView.Adapter<PicPickAdapter2.ViewHo
             float padding = DensityUtil.dp2px(16.0F);
             // Example: a 1080 px screen where dp2px(16) gives 48 px yields (1080 - 96) / 3 = 328
             // px per square cell.
-            int wh = (int) ((DensityUtil.getScreenWidth(itemView.getContext()) - padding * 2.0F) / 3.0F);
+            int cellSize = (int) ((DensityUtil.getScreenWidth(itemView.getContext()) - padding * 2.0F) / 3.0F);
 
-            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(wh, wh);
-            lp.height = wh;
-            lp.width = wh;
+            RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(cellSize, cellSize);
+            lp.height = cellSize;
+            lp.width = cellSize;
 
             itemView.setPadding((int)DensityUtil.dp2px(2.0F), (int)DensityUtil.dp2px(2.0F), (int)DensityUtil.dp2px(2.0F), (int)DensityUtil.dp2px(2.0F));
             itemView.setLayoutParams(new RecyclerView.LayoutParams(lp));

@@ -412,18 +412,18 @@ public class PreviewTemplateActivity extends BaseNoBarActivity implements ImageE
             return;
         }
         // Clamps to totalDuration so the bar and the time label never run past the end.
-        long cp = currentProgress;
-        if (cp >= totalDuration) {
-            cp = totalDuration;
+        long clampedProgress = currentProgress;
+        if (clampedProgress >= totalDuration) {
+            clampedProgress = totalDuration;
         }
         if (progressBar != null) {
             // Computed in double because integer division would give 0 before scaling. For
             // example, 7500 of 15000 ms with max 100 gives 50.
-            int progressValue = (int) (1.0 * cp / totalDuration * progressBar.getMax());
+            int progressValue = (int) (1.0 * clampedProgress / totalDuration * progressBar.getMax());
             progressBar.setProgress(progressValue);
         }
         if (timeText != null) {
-            timeText.setText(ThemeUtils.formatDuration(cp, timeBuffer));
+            timeText.setText(ThemeUtils.formatDuration(clampedProgress, timeBuffer));
         }
     }
 
