@@ -73,10 +73,10 @@ class UserDataCallback extends JsonCallback<UserUgcDetailData> {
                         activity.adapter.setLoadMoreView(new LoginMultiItem());
                         activity.adapter.setOnLoadMoreListener(activity);
                     }
-                    // Two vertical columns. Gap strategy 0 is GAP_HANDLING_NONE, so items do not
+                    // Two vertical columns. With no gap handling, items do not
                     // shift between columns after layout.
-                    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, 1);
-                    layoutManager.setGapStrategy(0);
+                    StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                    layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                     activity.recyclerView.setLayoutManager(layoutManager);
                     activity.recyclerView.setAdapter(activity.adapter);
                     return;

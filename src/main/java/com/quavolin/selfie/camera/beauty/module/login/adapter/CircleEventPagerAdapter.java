@@ -27,8 +27,8 @@ public class CircleEventPagerAdapter extends FragmentPagerAdapter {
     private final List<CircleEventNetData.CircleEventDetailBean> eventDetails;
 
     public CircleEventPagerAdapter(BaseActivity baseActivity, List<CircleEventNetData.CircleEventDetailBean> list, HashMap<String, CircleEventNetData.Users> hashMap, UserSessionManager.LoginListener loginListener) {
-        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, so only the visible page is resumed.
-        super(baseActivity.getSupportFragmentManager(), 1);
+        // Only the visible page is resumed.
+        super(baseActivity.getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.activity = baseActivity;
         this.eventDetails = list;
         // A null map is replaced, so fragments always receive a map.

@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.login.adapter;
 
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TypefaceSpan;
 
 import androidx.annotation.NonNull;
@@ -18,8 +19,8 @@ import com.quavolin.selfie.camera.beauty.module.login.fragment.FriendsFragment;
  * type 0 and title v2.
  */
 public class FriendsPageAdapter extends FragmentStatePagerAdapter {
-    public static String getTabTitle(int i) {
-        return i == 1 ? NoxApplication.getInstance().getString(R.string.v3) : NoxApplication.getInstance().getString(R.string.v2);
+    public static String getTabTitle(int position) {
+        return position == 1 ? NoxApplication.getInstance().getString(R.string.v3) : NoxApplication.getInstance().getString(R.string.v2);
     }
 
     public int getCount() {
@@ -27,26 +28,25 @@ public class FriendsPageAdapter extends FragmentStatePagerAdapter {
     }
 
     public FriendsPageAdapter(@NonNull FragmentManager fragmentManager) {
-        // 1 is BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT.
-        super(fragmentManager, 1);
+        super(fragmentManager, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
     }
 
     @NonNull
-    public Fragment getItem(int i) {
+    public Fragment getItem(int position) {
         // A new fragment is built on each call. The state adapter restores saved state for pages
         // it dropped.
-        if (i == 1) {
+        if (position == 1) {
             return FriendsFragment.newInstance(1);
         }
         return FriendsFragment.newInstance(0);
     }
 
     @Nullable
-    public CharSequence getPageTitle(int i) {
-        String tabTitle = getTabTitle(i);
+    public CharSequence getPageTitle(int position) {
+        String tabTitle = getTabTitle(position);
         SpannableString spannableString = new SpannableString(tabTitle);
-        // 17 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, and the span covers the whole title.
-        spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), 17);
+        // The span covers the whole title.
+        spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableString;
     }
 }
