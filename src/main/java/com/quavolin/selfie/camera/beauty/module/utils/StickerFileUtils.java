@@ -164,7 +164,6 @@ public class StickerFileUtils {
             float scale = BeautyManager.getDefaultInstance().getScreenRatioType();
             File file = findStickerFile(stickerRatio, files, scale, false);
             if (file != null) {
-                String logStr = " set sticker = " + file.getAbsolutePath();
                 cameraRecorder.setStickerNode(file.getAbsolutePath());
             }
         }

@@ -385,10 +385,8 @@ public class StyleResourceManager extends StyleLoader {
             downloadSuccess = true;
             // Every type except "filter" goes through the zip download.
             if (!TextUtils.equals(item.type, "filter")) {
-                String msg = "  start download makeup res url = " + item.url;
                 downloadMakeup(item.url, dir, item.id, latch, item.version, bean, item.position);
             } else {
-                String msg = "  start download filter res url = " + item.url;
                 downloadFilter(item.id, item.url, latch, item.version, bean, item.position);
             }
         }

@@ -45,7 +45,6 @@ public class DateTimePickDialog extends Dialog {
         // Samsung devices on API 21–22 (LOLLIPOP to LOLLIPOP_MR1 inclusive) get the Holo Light
         // dialog theme. All other devices get dialog_next_style.
         super(context, isSamsungBrokenDevice() ? android.R.style.Theme_Holo_Light_Dialog : R.style.dialog_next_style);
-        String msg = " is broken device = " + isSamsungBrokenDevice();
         this.confirmOnly = confirmOnly;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_date_time_pick);
@@ -65,7 +64,6 @@ public class DateTimePickDialog extends Dialog {
             if (isShowing()) {
                 dismiss();
             }
-            String dateTime = " year = " + year + " mMonth = " + month + " day = " + day + " hour = " + hour + " minute = " + minute;
             if (listener != null) {
                 listener.onDateTimeChosen(year, month, day, hour, minute);
             }
