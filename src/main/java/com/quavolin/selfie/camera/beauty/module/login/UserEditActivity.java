@@ -141,7 +141,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
             }
 
             @Override
-            public void onError(Throwable expection) {
+            public void onError(Throwable throwable) {
                 if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
                     showToast(getString(R.string.bloom_login_error_2));
                     dismissDialogs();
@@ -310,7 +310,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
                         }
 
                         @Override
-                        public void onError(Throwable expection) {
+                        public void onError(Throwable throwable) {
                             if (recyclePhoto) {
                                 FileUtils.delete(picPath);
                             }
