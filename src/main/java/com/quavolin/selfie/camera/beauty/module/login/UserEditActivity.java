@@ -107,12 +107,12 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
      * Callers include API callbacks, so the toast is posted to the main looper. The destroyed
      * check runs when the post executes, because the activity may be gone by then.
      */
-    private void showToast(String str) {
+    private void showToast(String message) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
-                    ConfirmDialog.showToastWithOffset(UserEditActivity.this, str);
+                    ConfirmDialog.showToastWithOffset(UserEditActivity.this, message);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
         progressDialog = DialogUtils.showLoadingDialog(this, true, false);
         BloomApiClient.getInstance().updateUserProfile(userBean, new BloomApiClient.ResultCallback<BloomUserBean2>() {
             @Override
-            public void onSuccess(BloomUserBean2 bloomUserBean2) {
+            public void onSuccess(BloomUserBean2 user) {
                 // Set before the destroyed check, so a later onBackPressed still reports 1057.
                 profileChanged = true;
                 if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
@@ -141,7 +141,7 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
             }
 
             @Override
-            public void onError(Throwable expection) {
+            public void onError(Throwable throwable) {
                 if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {
                     showToast(getString(R.string.bloom_login_error_2));
                     dismissDialogs();
@@ -284,11 +284,11 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
                     progressDialog = DialogUtils.showLoadingDialog(this, true, false);
                     // Defaults to true when the extra is absent. When true, FileUtils.delete(picPath) runs
                     // after both success and error.
-                    boolean jr = data.getBooleanExtra("photo_recycle_key", true);
+                    boolean recyclePhoto = data.getBooleanExtra("photo_recycle_key", true);
                     BloomApiClient.getInstance().updateUserProfileWithAvatar(userBean, picPath, new BloomApiClient.ResultCallback<BloomUserBean2>() {
                         @Override
-                        public void onSuccess(BloomUserBean2 bloomUserBean2) {
-                            if (jr) {
+                        public void onSuccess(BloomUserBean2 user) {
+                            if (recyclePhoto) {
                                 FileUtils.delete(picPath);
                             }
                             profileChanged = true;
@@ -310,8 +310,8 @@ public class UserEditActivity extends BaseActivity implements PopupHelper.OnOpti
                         }
 
                         @Override
-                        public void onError(Throwable expection) {
-                            if (jr) {
+                        public void onError(Throwable throwable) {
+                            if (recyclePhoto) {
                                 FileUtils.delete(picPath);
                             }
                             if (!MiscUtils.isActivityDestroyed(UserEditActivity.this)) {

@@ -82,10 +82,10 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
                 labelList.add(AdServiceClient.getInstance().getActivityCode());
                 post.put("labelList", labelList);
             }
-            String s = new Gson().toJson(post);
+            String postJson = new Gson().toJson(post);
             // Effectively final copy so the callback can read it.
             boolean finalEventLabel = eventLabel;
-            BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, s, new Callback() {
+            BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, postJson, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (!MiscUtils.isActivityDestroyed(UserPostActivity.this)) {
@@ -276,13 +276,13 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
             });
             OssUploader.getInstance().uploadFiles(selectedPaths, new OssUploader.UploadCallback() {
                 @Override
-                public void onSuccess3(List<String> imageList) {
+                public void onSuccess(List<String> imageList) {
                     List<String> newImageList = appendImageSizes(imageList);
                     uploadPost(newImageList);
                 }
 
                 @Override
-                public void onFail2(List<String> errorList, ErrorCodeException e) {
+                public void onFail(List<String> errorList, ErrorCodeException e) {
                     LogUtils.logDebug("oss onFail");
                     dismissLoading();
                 }
@@ -341,7 +341,7 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
                 if (TextUtils.isEmpty(contentEdit.getText().toString()) && selectedPaths.isEmpty()) {
                     finish();
                 } else {
-                    pendingDialog = DialogUtils.showConfirmDialog(UserPostActivity.this, view1 -> {
+                    pendingDialog = DialogUtils.showConfirmDialog(UserPostActivity.this, v -> {
                         finish();
                     }, getString(R.string.bloom_give_up_post), true);
                 }
@@ -350,13 +350,13 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
 
         labelCheckBox = findViewById(R.id.bloom_cb_item_select);
         TextView labelText = findViewById(R.id.bloom_tv_item_select);
-        String v = AdServiceClient.getInstance().getActivityTitle();
-        // The label row appears only when a version name exists, and it starts checked.
-        if (!TextUtils.isEmpty(v)) {
+        String activityTitle = AdServiceClient.getInstance().getActivityTitle();
+        // The label row appears only when an activity title exists, and it starts checked.
+        if (!TextUtils.isEmpty(activityTitle)) {
             labelCheckBox.setVisibility(View.VISIBLE);
             labelText.setVisibility(View.VISIBLE);
             labelCheckBox.setChecked(true);
-            labelText.setText(v);
+            labelText.setText(versionName);
             findViewById(R.id.bloom_layout_item_select).setOnClickListener(new DebounceClickListener(300) {
                 @Override
                 public void onDebouncedClick(View v) {

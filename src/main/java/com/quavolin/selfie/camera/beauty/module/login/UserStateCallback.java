@@ -23,11 +23,11 @@ class UserStateCallback implements ApiClient.ResultCallback<Boolean> {
                 activity.showFollowState(true);
             }
             activity.followButton.setOnClickListener(new FollowClickListener(this, 300));
-            activity.followedButton.setOnClickListener(new ReportClickListener(this, 300));
+            activity.followedButton.setOnClickListener(new UnfollowClickListener(this, 300));
         }
     }
 
     @Override
-    public void onError(Throwable th) {
+    public void onError(Throwable throwable) {
     }
 }

@@ -57,16 +57,16 @@ public class MediaFileUtils {
             // The name is "bloom" plus the current milliseconds, so two copies made in the same
             // millisecond share a name and the second overwrites the first.
             targetFile = new File(dir.getAbsolutePath() + "/bloom" + System.currentTimeMillis() + ".jpg");
-            inputStream = openInputStream2(from, targetUri);
+            inputStream = openInputStream(from, targetUri);
             if (inputStream == null) {
                 return null;
             }
             outputStream = new FileOutputStream(targetFile);
-            byte[] bs = new byte[3 * 2048];
+            byte[] buffer = new byte[3 * 2048];
             // read returns -1 at end of stream. Only byteRead bytes are written because the last
             // chunk is usually shorter than the 6144-byte buffer.
-            while (-1 != (byteRead = inputStream.read(bs))) {
-                outputStream.write(bs, 0, byteRead);
+            while (-1 != (byteRead = inputStream.read(buffer))) {
+                outputStream.write(buffer, 0, byteRead);
             }
             inputStream.close();
             outputStream.flush();
@@ -97,7 +97,7 @@ public class MediaFileUtils {
         }
         try {
             targetFile = new File(dir.getAbsolutePath() + "/bloom" + System.currentTimeMillis() + ".mp4");
-            inputStream = openInputStream2(from, targetUri);
+            inputStream = openInputStream(from, targetUri);
             if (inputStream == null) {
                 return null;
             }
@@ -207,7 +207,7 @@ public class MediaFileUtils {
     public static Uri getAudioContentUri() {
         // From API 29 the external volume is named explicitly. Below that, the older constant is
         // used.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             return MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -239,12 +239,12 @@ public class MediaFileUtils {
         return openDescriptor(context, uri);
     }
 
-    public static InputStream openInputStream2(Context context, Uri uri) throws IOException {
+    public static InputStream openInputStream(Context context, Uri uri) throws IOException {
         ContentResolver resolver = context.getContentResolver();
         return resolver.openInputStream(uri);
     }
 
-    public static OutputStream openOutputStream2(Context context, Uri uri) throws FileNotFoundException {
+    public static OutputStream openOutputStream(Context context, Uri uri) throws FileNotFoundException {
         ContentResolver resolver = context.getContentResolver();
         return resolver.openOutputStream(uri);
     }
@@ -254,7 +254,7 @@ public class MediaFileUtils {
     }
 
     public static Uri getImageContentUri() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -313,7 +313,7 @@ public class MediaFileUtils {
     }
 
     public static Uri getVideoContentUri() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return MediaStore.Video.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
         } else {
             return MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -358,11 +358,11 @@ public class MediaFileUtils {
         // The && stops isExternalStorageLegacy, which exists only from API 29, from being called
         // on older versions. This is true only when the app is not running with legacy external
         // storage.
-        return Build.VERSION.SDK_INT >= 29 && !Environment.isExternalStorageLegacy();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !Environment.isExternalStorageLegacy();
     }
 
     public static byte[] readBytes(Context context, Uri uri) throws IOException {
-        InputStream inputStream = openInputStream2(context, uri);
+        InputStream inputStream = openInputStream(context, uri);
         if (inputStream != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buff = new byte[3 * 2048];
@@ -405,7 +405,7 @@ public class MediaFileUtils {
         }
         try {
             targetFile = new File(dir.getAbsolutePath() + "/bloom" + System.currentTimeMillis() + extension);
-            inputStream = openInputStream2(from, targetUri);
+            inputStream = openInputStream(from, targetUri);
             if (inputStream == null) {
                 return null;
             }
@@ -439,7 +439,7 @@ public class MediaFileUtils {
         try {
             // The target is opened before the source, so an unwritable Uri returns false without
             // reading the file.
-            OutputStream os = openOutputStream2(context, targetUri);
+            OutputStream os = openOutputStream(context, targetUri);
             if (os == null) {
                 return false;
             }
