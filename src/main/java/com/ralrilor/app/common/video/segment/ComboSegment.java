@@ -7,15 +7,15 @@ import com.ralrilor.app.common.ve.motion.SegmentedCurve;
 public class ComboSegment extends ImageSegment2 {
     private TranslateFilter renderer;
 
-    public ComboSegment(int i, int i2, int i3, int i4) {
+    public ComboSegment(int duration, int curvePreset, int firstInterpolator, int secondInterpolator) {
         // Passes 0 as the superclass argument and 1 as the flag, so the filter flag is true.
-        this(i, 0, 1, i2, i3, i4);
+        this(duration, 0, 1, curvePreset, firstInterpolator, secondInterpolator);
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
-        this.renderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f);
+        this.renderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);
         renderContext.endDraw();
     }
 
@@ -29,10 +29,9 @@ public class ComboSegment extends ImageSegment2 {
         return true;
     }
 
-    public ComboSegment(int i, int i2, int i3, int i4, int i5, int i6) {
-        super(i, i2);
-        // Only i3 == 1 sets the flag, and any other value clears it. i4 builds the polyline, and
-        // i5 and i6 pick the interpolators.
-        this.renderer = new TranslateFilter(i3 == 1, new SegmentedCurve(), new PolylineCurve(i4), getInterpolator(i5), getInterpolator(i6));
+    public ComboSegment(int duration, int mode, int mirror, int curvePreset, int firstInterpolator, int secondInterpolator) {
+        super(duration, mode);
+        // Only mirror == 1 sets the flag, and any other value clears it.
+        this.renderer = new TranslateFilter(mirror == 1, new SegmentedCurve(), new PolylineCurve(curvePreset), getInterpolator(firstInterpolator), getInterpolator(secondInterpolator));
     }
 }

@@ -14,14 +14,14 @@ public class PlainSegment extends MediaSegment {
         return 2;
     }
 
-    public PlainSegment(int i) {
+    public PlainSegment(int duration) {
         // The second constructor argument defaults to 0.
-        this(i, 0);
+        this(duration, 0);
     }
 
     @Override
-    public void draw(RenderContext renderContext, float f, boolean z) {
-        drawAll(renderContext, this.effect, f);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, this.effect, progress);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PlainSegment extends MediaSegment {
         return true;
     }
 
-    public PlainSegment(int i, int i2) {
-        super(i, i2);
+    public PlainSegment(int duration, int mode) {
+        super(duration, mode);
     }
 }

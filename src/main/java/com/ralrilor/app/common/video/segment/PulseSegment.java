@@ -10,8 +10,8 @@ public class PulseSegment extends MediaSegment {
     com.ralrilor.app.common.ve.filter.CubeTransBlurFilter renderer = new com.ralrilor.app.common.ve.filter.CubeTransBlurFilter();
     private final com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap segments;
 
-    public PulseSegment(int i, int i2) {
-        this(i, 0, i2);
+    public PulseSegment(int duration, int sequence) {
+        this(duration, 0, sequence);
     }
 
     /**
@@ -61,13 +61,13 @@ public class PulseSegment extends MediaSegment {
         return keyframeMap;
     }
 
-    private com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap buildSequence(int i) {
-        return i != 1 ? buildPulseSequence() : buildPulseSequence();
+    private com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap buildSequence(int sequence) {
+        return sequence != 1 ? buildPulseSequence() : buildPulseSequence();
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
-        drawWithKeyframes(renderContext, this.renderer, this.segments, f);
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+        drawWithKeyframes(renderContext, this.renderer, this.segments, progress);
     }
 
     @Override
@@ -83,16 +83,16 @@ public class PulseSegment extends MediaSegment {
     /**
      * The third argument is passed to buildSequence to choose the keyframe map.
      */
-    public PulseSegment(int i, int i2, int i3) {
-        super(i, i2);
-        this.segments = buildSequence(i3);
+    public PulseSegment(int duration, int mode, int sequence) {
+        super(duration, mode);
+        this.segments = buildSequence(sequence);
     }
 
     /**
      * Uses the caller's map as given instead of building one.
      */
-    public PulseSegment(int i, int i2, com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap keyframeMap) {
-        super(i, i2);
+    public PulseSegment(int duration, int mode, com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap keyframeMap) {
+        super(duration, mode);
         this.segments = keyframeMap;
     }
 }

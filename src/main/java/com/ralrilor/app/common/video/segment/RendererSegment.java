@@ -9,24 +9,24 @@ import com.ralrilor.app.common.ve.shader.RenderContext;
 public abstract class RendererSegment extends ImageSegment2 {
     public abstract TextureFilter createRenderer();
 
-    public RendererSegment(int i, int i2) {
-        super(i, i2);
+    public RendererSegment(int duration, int mode) {
+        super(duration, mode);
     }
 
     @Override
-    public void setBounds(int i, int i2, int i3, int i4) {
-        super.setBounds(i, i2, i3, i4);
+    public void setBounds(int left, int top, int right, int bottom) {
+        super.setBounds(left, top, right, bottom);
         // Clears prepared so the filter gets set up again for the new bounds.
         this.prepared = false;
     }
 
     @Override
-    public void draw(RenderContext renderContext, float f, boolean z) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
         // With no frame output or source, nothing is drawn, but beginDraw and endDraw still stay
         // paired.
         if (!(this.frameOutput == null || this.frameOutput.source == null)) {
-            createRenderer().draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f);
+            createRenderer().draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);
         }
         renderContext.endDraw();
     }

@@ -5,15 +5,15 @@ import com.ralrilor.app.common.ve.filter.GaussianBlurFilter7;
 public class ShapeSegment extends MediaSegment {
     GaussianBlurFilter7 renderer;
 
-    public ShapeSegment(int i) {
+    public ShapeSegment(int duration) {
         // Defaults are interpolators 15 and 5, with 0 as the last argument.
-        this(i, 15, 5, 0);
+        this(duration, 15, 5, 0);
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
         // Applies the blur to every item through drawAll.
-        drawAll(renderContext, this.renderer, f);
+        drawAll(renderContext, this.renderer, progress);
     }
 
     @Override
@@ -26,8 +26,8 @@ public class ShapeSegment extends MediaSegment {
         return true;
     }
 
-    public ShapeSegment(int i, int i2, int i3, int i4) {
-        super(i, i4);
-        this.renderer = new GaussianBlurFilter7(getInterpolator(i2), getInterpolator(i3));
+    public ShapeSegment(int duration, int firstInterpolator, int secondInterpolator, int mode) {
+        super(duration, mode);
+        this.renderer = new GaussianBlurFilter7(getInterpolator(firstInterpolator), getInterpolator(secondInterpolator));
     }
 }

@@ -5,14 +5,14 @@ import com.ralrilor.app.common.ve.filter.MatrixMaskTransition;
 public class SizedSegment extends MediaSegment {
     private final MatrixMaskTransition effect;
 
-    public SizedSegment(int i, int i2) {
+    public SizedSegment(int duration, int color) {
         // The third argument defaults to 0.
-        this(i, i2, 0);
+        this(duration, color, 0);
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
-        drawAll(renderContext, this.effect, f);
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, this.effect, progress);
     }
 
     @Override
@@ -26,9 +26,9 @@ public class SizedSegment extends MediaSegment {
         return true;
     }
 
-    public SizedSegment(int i, int i2, int i3) {
-        super(i, i3);
-        // i goes both to the superclass and to the transition, and i2 only to the transition.
-        this.effect = new MatrixMaskTransition(i, i2);
+    public SizedSegment(int duration, int color, int mode) {
+        super(duration, mode);
+        // duration goes both to the superclass and to the transition.
+        this.effect = new MatrixMaskTransition(duration, color);
     }
 }

@@ -13,26 +13,26 @@ public class SplitSegment extends ImageSegment2 {
     private FourCellRotateFilter secondRenderer;
     private float splitPoint;
 
-    public SplitSegment(int i, float f, int i2, float f2, int i3, int i4) {
-        super(i, i4);
-        this.splitPoint = f;
-        this.firstRenderer = new HorizontalCutFilter2(getInterpolator(i2));
-        this.secondScale = f2;
-        this.secondRenderer = new FourCellRotateFilter(getInterpolator(i3));
+    public SplitSegment(int duration, float splitPoint, int firstInterpolator, float secondScale, int secondInterpolator, int mode) {
+        super(duration, mode);
+        this.splitPoint = splitPoint;
+        this.firstRenderer = new HorizontalCutFilter2(getInterpolator(firstInterpolator));
+        this.secondScale = secondScale;
+        this.secondRenderer = new FourCellRotateFilter(getInterpolator(secondInterpolator));
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
-        // With splitPoint 0.4 and secondScale 0.6, f=0.2 gives the cut filter 0.5. At f exactly
-        // 0.4 the rotate filter starts at 0.
-        if (f < this.splitPoint) {
-            this.firstRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f / this.splitPoint);
+        // With splitPoint 0.4 and secondScale 0.6, progress=0.2 gives the cut filter 0.5. At
+        // progress exactly 0.4 the rotate filter starts at 0.
+        if (progress < this.splitPoint) {
+            this.firstRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress / this.splitPoint);
         } else {
             // secondScale divides the span after splitPoint. With splitPoint 0.4 and secondScale
-            // 0.6, f=0.7 gives 0.5.
-            f = (f - this.splitPoint) / this.secondScale;
-            this.secondRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f);
+            // 0.6, progress=0.7 gives 0.5.
+            progress = (progress - this.splitPoint) / this.secondScale;
+            this.secondRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);
         }
         renderContext.endDraw();
     }

@@ -12,26 +12,25 @@ public class TimedSplitSegment extends ImageSegment2 {
     private HorizontalCutFilter2 secondRenderer;
     private final float splitPoint;
 
-    public TimedSplitSegment(int i, float f, float f2, float f3, int i2, float f4, int i3, int i4) {
-        super(i, i4);
-        this.splitPoint = f;
-        // f2 and f3 go to the rotate filter along with the interpolator picked by i2.
-        this.firstRenderer = new TweenRotateFilter(f2, f3, getInterpolator(i2));
-        this.secondScale = f4;
-        this.secondRenderer = new HorizontalCutFilter2(getInterpolator(i3));
+    public TimedSplitSegment(int duration, float splitPoint, float rotateStart, float rotateEnd, int firstInterpolator, float secondScale, int secondInterpolator, int mode) {
+        super(duration, mode);
+        this.splitPoint = splitPoint;
+        this.firstRenderer = new TweenRotateFilter(rotateStart, rotateEnd, getInterpolator(firstInterpolator));
+        this.secondScale = secondScale;
+        this.secondRenderer = new HorizontalCutFilter2(getInterpolator(secondInterpolator));
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
-        // The comparison is inclusive, so at f equal to splitPoint the rotate filter gets its full
-        // progress 1.
-        if (f <= this.splitPoint) {
-            this.firstRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f / this.splitPoint);
+        // The comparison is inclusive, so at progress equal to splitPoint the rotate filter gets
+        // its full progress 1.
+        if (progress <= this.splitPoint) {
+            this.firstRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress / this.splitPoint);
         } else {
-            // With splitPoint 0.5 and secondScale 0.5, f=0.75 gives the cut filter 0.5.
-            f = (f - this.splitPoint) / this.secondScale;
-            this.secondRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f);
+            // With splitPoint 0.5 and secondScale 0.5, progress=0.75 gives the cut filter 0.5.
+            progress = (progress - this.splitPoint) / this.secondScale;
+            this.secondRenderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);
         }
         renderContext.endDraw();
     }

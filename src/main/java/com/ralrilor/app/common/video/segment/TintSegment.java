@@ -9,16 +9,16 @@ public class TintSegment extends PlainSegment2 {
     private float startValue;
     private float endValue;
 
-    public TintSegment(int i, float f, float f2, int i2) {
-        // 0 fills the superclass argument, and i2 becomes the interpolator id.
-        this(i, f, f2, 0, i2);
+    public TintSegment(int duration, float startValue, float endValue, int interpolator) {
+        // 0 fills the mode argument.
+        this(duration, startValue, endValue, 0, interpolator);
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
         // Relies on the renderer that prepare creates, so prepare has to run before the first
         // draw.
-        this.renderer.applyZoom(renderContext, this.frameOutput.source, this.frameOutput.target, this.bounds, f);
+        this.renderer.applyZoom(renderContext, this.frameOutput.source, this.frameOutput.target, this.bounds, progress);
     }
 
     @Override
@@ -31,10 +31,10 @@ public class TintSegment extends PlainSegment2 {
         return true;
     }
 
-    public TintSegment(int i, float f, float f2, int i2, int i3) {
-        super(i, i2);
-        this.startValue = f;
-        this.endValue = f2;
-        this.colorSpec = getInterpolator(i3);
+    public TintSegment(int duration, float startValue, float endValue, int mode, int interpolator) {
+        super(duration, mode);
+        this.startValue = startValue;
+        this.endValue = endValue;
+        this.colorSpec = getInterpolator(interpolator);
     }
 }

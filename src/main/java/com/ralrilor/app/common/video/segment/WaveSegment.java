@@ -5,16 +5,16 @@ import com.ralrilor.app.common.ve.filter.RadialBlurFilter4;
 public class WaveSegment extends ImageSegment2 {
     private RadialBlurFilter4 renderer;
 
-    public WaveSegment(int i) {
+    public WaveSegment(int duration) {
         // Defaults are interpolators 25 and 5, with 0 as the last argument.
-        this(i, 25, 5, 0);
+        this(duration, 25, 5, 0);
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float f, boolean z) {
+    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
         // Draws the single frame output between the paired begin and end draw calls.
-        this.renderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, f);
+        this.renderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);
         renderContext.endDraw();
     }
 
@@ -28,9 +28,8 @@ public class WaveSegment extends ImageSegment2 {
         return true;
     }
 
-    public WaveSegment(int i, int i2, int i3, int i4) {
-        super(i, i4);
-        // i2 and i3 select the two interpolators, and i4 goes to the superclass.
-        this.renderer = new RadialBlurFilter4(getInterpolator(i2), getInterpolator(i3));
+    public WaveSegment(int duration, int firstInterpolator, int secondInterpolator, int mode) {
+        super(duration, mode);
+        this.renderer = new RadialBlurFilter4(getInterpolator(firstInterpolator), getInterpolator(secondInterpolator));
     }
 }
