@@ -216,25 +216,25 @@ public class CameraRecorder {
         // missed.
         recorder.setRecorderStateListener(new VEListener.VERecorderStateExtListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, msg);
                 }
             }
 
 
             @Override
-            public void onInfo(int i, int i1, String s) {
+            public void onInfo(int what, int extra, String msg) {
                 // Code 1000 binds the camera to the recorder preview, and 1001 stops the camera
                 // preview. Both run before the caller's listener hears the event.
-                if (i == 1000) {
+                if (what == 1000) {
                     recorder.startCameraPreview(camera);
-                } else if (i == 1001) {
+                } else if (what == 1001) {
                     camera.stopPreview();
                 }
 
                 if (listener != null) {
-                    listener.onInfo(i, i1, s);
+                    listener.onInfo(what, extra, msg);
                 }
             }
 
@@ -312,9 +312,9 @@ public class CameraRecorder {
     public void setCameraCallback(CameraStateListener listener) {
         VEListener.VECameraStateExtListener vListener = new VEListener.VECameraStateExtListener() {
             @Override
-            public void cameraOpenFailed(int i) {
+            public void cameraOpenFailed(int code) {
                 if (listener != null) {
-                    listener.cameraOpenFailed(i);
+                    listener.cameraOpenFailed(code);
                 }
             }
 
@@ -342,16 +342,16 @@ public class CameraRecorder {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 if (listener != null) {
-                    listener.onError(i, s);
+                    listener.onError(code, msg);
                 }
             }
 
             @Override
-            public void onInfo(int i, int i1, String s) {
+            public void onInfo(int what, int extra, String msg) {
                 if (listener != null) {
-                    listener.onInfo(i, i1, s);
+                    listener.onInfo(what, extra, msg);
                 }
             }
         };

@@ -17,11 +17,11 @@ public class BackOutEasing extends Easing {
     }
 
     /**
-     * With t = i - 1, f = t^2 ((s+1)t + s) + 1, so f(0)=0 and f(1)=1. For tension s > 0 it
+     * With t = input - 1, f = t^2 ((s+1)t + s) + 1, so f(0)=0 and f(1)=1. For tension s > 0 it
      * overshoots above 1 before settling.
      */
     @Override
-    public float getInterpolation(float i) {
-        return 1.f * ((i = i / 1 - 1)* i *((tension+ 1)* i + tension) + 1);
+    public float getInterpolation(float input) {
+        return 1.f * ((input = input / 1 - 1)* input *((tension+ 1)* input + tension) + 1);
     }
 }

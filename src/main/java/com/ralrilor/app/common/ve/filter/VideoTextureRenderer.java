@@ -96,19 +96,18 @@ public class VideoTextureRenderer{
     private int positionLocation, texCoordLocation, mvpMatrixLocation;
 
 
-    public void drawFrame(float f) {
+    public void drawFrame(float fraction) {
         if (loop) {
             try {
-                // f is a fraction of the source length; f = 0.5 with sourceLength 4000 seeks to
-                // 2000.
-                long a = (long)(f * sourceLength);
+                // A fraction of the source length: 0.5 with sourceLength 4000 seeks to 2000.
+                long seekPosition = (long)(fraction * sourceLength);
                 // duration stays 0 until the decoder reports ready, so no looping seek is made
                 // before that.
-                if (threshold + a < sourceLength && threshold + a < duration) {
+                if (threshold + seekPosition < sourceLength && threshold + seekPosition < duration) {
                     synchronized (lock) {
                         seekDone = false;
                     }
-                    decoder.seekTo(a);
+                    decoder.seekTo(seekPosition);
                     // Blocks the drawing caller for up to 2 s, until the ready callback calls
                     // notifyAll after the seek.
                     synchronized (lock ) {

@@ -45,9 +45,9 @@ public class LayoutMath {
         return p/255.0f;
     }
 
-    public static float toRadians(float d) {
+    public static float toRadians(float degrees) {
         // Example: 180 gives pi.
-        return (float) (d * 3.141592653589793d / 180);
+        return (float) (degrees * 3.141592653589793d / 180);
     }
 
     @Deprecated

@@ -43,14 +43,14 @@ public class BitmapCache {
      * Only reads the cache and never loads. Indices past the end wrap: with 5 paths, 7 reads path
      * 2.
      */
-    private Bitmap getBitmapAt(int i) {
+    private Bitmap getBitmapAt(int index) {
         if (bitmapCache.size() == 0) {
             return null;
         }
-        if (i >= paths.size()) {
-            i = i % paths.size();
+        if (index >= paths.size()) {
+            index = index % paths.size();
         }
-        String path = paths.get(i);
+        String path = paths.get(index);
         if (!TextUtils.isEmpty(path)) {
             return bitmapCache.get(path);
         }
