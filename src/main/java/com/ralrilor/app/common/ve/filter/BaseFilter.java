@@ -20,7 +20,7 @@ public abstract class BaseFilter {
     protected int texCoordAttribLocation;
     protected int positionAttribLocation;
     protected int imageTextureLocation;
-    private String vertexShaderName, fragmentShaderName;
+    private String vertexShaderSource, fragmentShaderSource;
     protected boolean initialized;
     protected int programId;
     protected GeometryBuffers buffers;
@@ -40,8 +40,8 @@ public abstract class BaseFilter {
         }
         // The fields hold what loadShaderSource returns for each name, and createProgram compiles
         // exactly that.
-        vertexShaderName = GlUtil.loadShaderSource(vertexShader);
-        fragmentShaderName = GlUtil.loadShaderSource(fragmentShader);
+        vertexShaderSource = GlUtil.loadShaderSource(vertexShader);
+        fragmentShaderSource = GlUtil.loadShaderSource(fragmentShader);
 
     }
 
@@ -72,9 +72,9 @@ public abstract class BaseFilter {
      */
     public float applyCurveAt(float value, int curveIndex) {
         if (curves.size() > curveIndex) {
-            Easing _curve = curves.get(curveIndex);
-            if (_curve != null) {
-                value = _curve.getInterpolation(value);
+            Easing curve = curves.get(curveIndex);
+            if (curve != null) {
+                value = curve.getInterpolation(value);
             }
         }
         return value;
@@ -94,26 +94,26 @@ public abstract class BaseFilter {
     public float inverseWidth() {
         float width = getBounds() != null && getBounds().width() != 0 ? getBounds().width() : TextureProvider
                 .provide(3).getWidth();
-        return 1.0f / (float) width;
+        return 1.0f / width;
     }
 
     public float inverseHeight() {
         float height = getBounds() != null && getBounds().height() != 0 ? getBounds().height() : TextureProvider
                 .provide(3).getHeight();
-        return 1.0f / (float) height;
+        return 1.0f / height;
     }
 
     /**
      * bounds is assigned once and never reset, so this returns 0 only for empty bounds.
      */
-    public float getHeight2() {
+    public float getBoundsHeight() {
         if (bounds != null) {
             return bounds.height();
         }
         return 0f;
     }
 
-    public float getWidth2() {
+    public float getBoundsWidth() {
         if (bounds != null) {
             return bounds.width();
         }
@@ -132,7 +132,7 @@ public abstract class BaseFilter {
     }
 
     protected void initProgram() {
-        programId = GlUtil.createProgram(vertexShaderName, fragmentShaderName);
+        programId = GlUtil.createProgram(vertexShaderSource, fragmentShaderSource);
 
         positionAttribLocation = GLES20.glGetAttribLocation(programId,
                 "position");

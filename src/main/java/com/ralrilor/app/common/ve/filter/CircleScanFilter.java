@@ -69,8 +69,8 @@ public class CircleScanFilter extends BaseGlFilter {
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixHelper.getMvpMatrix(), 0);
         matrixHelper.pop();
         // A size of 0 falls back to 720, so the shader never receives a zero size.
-        GLES20.glUniform1i(inputHeightLocation, getHeight2() == 0 ? 720 : (int) getHeight2());
-        GLES20.glUniform1i(inputWidthLocation, getWidth2() == 0 ? 720 : (int) getWidth2());
+        GLES20.glUniform1i(inputHeightLocation, getBoundsHeight() == 0 ? 720 : (int) getBoundsHeight());
+        GLES20.glUniform1i(inputWidthLocation, getBoundsWidth() == 0 ? 720 : (int) getBoundsWidth());
         GLES20.glUniform1i(reverseLocation, reverse ? 1 : 0);
 
         GLES20.glUniform1f(progressLocation, progress);

@@ -84,7 +84,7 @@ public class CubeBlurTransition extends BaseGlFilter {
 
         // Blur offsets are a fraction of the size in pixels. For example, a radius of 10 over a
         // width of 1080 gives a step of about 0.0093.
-        float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+        float width = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
 
         //2d 用于blur，3D直接传0
         if (blurRadius > 0) {
@@ -145,7 +145,7 @@ public class CubeBlurTransition extends BaseGlFilter {
             cube.getBuffer().position(0);
 
             // Falls back to the width when no height is set.
-            float height = getHeight2() > 0 ? getHeight2() : width;
+            float height = getBoundsHeight() > 0 ? getBoundsHeight() : width;
             //用于blur
             GLES20.glUniform1f(texelWidthOffsetHandle, 0);
             GLES20.glUniform1f(texelHeightOffsetHandle, blurRadius / height);

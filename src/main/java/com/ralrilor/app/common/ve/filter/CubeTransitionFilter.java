@@ -73,8 +73,8 @@ public class CubeTransitionFilter extends BaseGlFilter {
         camera.pop();
 
         // A size of 0 falls back to 720 so the shader never receives a zero dimension.
-        int imageHeight = getHeight2() == 0 ? 720 : (int) getHeight2();
-        int imageWidth = getWidth2() == 0 ? 720 : (int) getWidth2();
+        int imageHeight = getBoundsHeight() == 0 ? 720 : (int) getBoundsHeight();
+        int imageWidth = getBoundsWidth() == 0 ? 720 : (int) getBoundsWidth();
         GLES20.glUniform1i(imageHeightLocation, imageHeight);
         GLES20.glUniform1i(imageWidthLocation, imageWidth);
         GLES20.glUniform1f(progressLocation, progress);

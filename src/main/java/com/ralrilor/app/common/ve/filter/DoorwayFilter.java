@@ -72,8 +72,8 @@ public class DoorwayFilter extends BaseGlFilter {
         matrix.pop();
 
         // Fall back to 720 when no bounds have been set
-        int finalHeight = (int) (getHeight2() == 0 ? 720 : getHeight2());
-        int finalWidth = (int) (getWidth2() == 0 ? 720 : getWidth2());
+        int finalHeight = (int) (getBoundsHeight() == 0 ? 720 : getBoundsHeight());
+        int finalWidth = (int) (getBoundsWidth() == 0 ? 720 : getBoundsWidth());
 
         // The size is uploaded with glUniform1i, so the shader has to declare imageWidth and
         // imageHeight as int.

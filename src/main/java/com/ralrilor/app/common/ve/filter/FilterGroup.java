@@ -78,7 +78,7 @@ public class FilterGroup extends TextureFilter {
                 // not resize the textures until release() and initialize() run again.
                 GLES20.glTexImage2D(
                         GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA,
-                        (int) getWidth2(), (int) getHeight2(), 0,
+                        (int) getBoundsWidth(), (int) getBoundsHeight(), 0,
                         GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
 
                 GLES20.glTexParameterf(

@@ -96,13 +96,13 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
 
         resetUniforms();
         float width = 0, height = 0;
-        if (getWidth2() > 0) {
-            width = getWidth2();
+        if (getBoundsWidth() > 0) {
+            width = getBoundsWidth();
         } else {
             width = ScreenUtils.getScreenWidth();
         }
-        if (getHeight2() > 0) {
-            height = getHeight2();
+        if (getBoundsHeight() > 0) {
+            height = getBoundsHeight();
         } else {
             height = width;
         }
@@ -178,9 +178,9 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
                         // rotate blur
                         case 10: {
                             GLES20.glUniform1f(rotateBlurIntensityLoc, value);
-                            float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+                            float w = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
                             GLES20.glUniform1f(inputWidthLoc, w);
-                            GLES20.glUniform1f(inputHeightLoc, getHeight2() > 0 ? getHeight2() : w);
+                            GLES20.glUniform1f(inputHeightLoc, getBoundsHeight() > 0 ? getBoundsHeight() : w);
                             break;
                         }
                         // scale

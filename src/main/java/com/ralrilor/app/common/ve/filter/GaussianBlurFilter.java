@@ -156,7 +156,7 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
         this.matrixStack.pop();
         // The blur offset is measured in texels. For example, an offset of 6 over a width of 1080
         // gives about 0.0056.
-        float widthDiv = getWidth2() > 0.0F ? getWidth2() : ScreenUtils.getScreenWidth();
+        float widthDiv = getBoundsWidth() > 0.0F ? getBoundsWidth() : ScreenUtils.getScreenWidth();
         if (offset > 0.0F) {
             GLES20.glUniform1f(this.texelWidthOffsetLocation, offset / widthDiv);
         } else {
@@ -185,8 +185,8 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
             this.matrixStack.pop();
             modifiedVertex.position(0);
             texCoords.position(0);
-            // If getHeight2() is 0 or less, the width divisor stands in for the height.
-            float heightDiv = getHeight2() > 0.0F ? getHeight2() : widthDiv;
+            // If getBoundsHeight() is 0 or less, the width divisor stands in for the height.
+            float heightDiv = getBoundsHeight() > 0.0F ? getBoundsHeight() : widthDiv;
             GLES20.glUniform1f(this.texelWidthOffsetLocation, 0.0F);
             GLES20.glUniform1f(this.texelHeightOffsetLocation, offset / heightDiv);
             GLES20.glEnableVertexAttribArray(this.positionAttribLocation);

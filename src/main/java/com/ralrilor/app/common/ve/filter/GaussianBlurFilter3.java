@@ -159,9 +159,9 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
         matrix.pop();
 
-        // Uses ScreenUtils.getScreenWidth() when getWidth2() is not positive, so the texel step is not divided by a zero
+        // Uses ScreenUtils.getScreenWidth() when getBoundsWidth() is not positive, so the texel step is not divided by a zero
         // or negative width.
-        float tw = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+        float tw = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
 
         if (horizontal) {
             GLES20.glUniform1f(texelWidthOffsetLocation, blurRadius / tw);
@@ -194,7 +194,7 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
             texCoordBuffer.position(0);
             if (horizontal) {
                 // Falls back to the width value chosen above, not to ScreenUtils.getScreenWidth() directly.
-                float th = getHeight2() > 0 ? getHeight2() : tw;
+                float th = getBoundsHeight() > 0 ? getBoundsHeight() : tw;
                 GLES20.glUniform1f(texelWidthOffsetLocation, 0.f);
                 GLES20.glUniform1f(texelHeightOffsetLocation, blurRadius / th);
             } else {

@@ -113,8 +113,8 @@ public class GaussianBlurFilter4 extends TwoPassBlurFilter {
 
         // The texel step is the offset divided by the size. For example, an offset of 6 on a width
         // of 1080 gives about 0.0056. Height falls back to the width.
-        float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
-        float h = getHeight2() > 0 ? getHeight2() : w;
+        float w = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
+        float h = getBoundsHeight() > 0 ? getBoundsHeight() : w;
 
         // The first pass blurs only horizontally; the vertical step is 0.
         GLES20.glUniform1f(this.texelWidthLocation, offset / w);

@@ -61,6 +61,6 @@ public class GaussianBlurFilter6 extends MatrixFilter {
 
     /** The blur value is in pixels of the drawn width (the screen width before bounds are set). */
     protected float getBlurDivisor() {
-        return getWidth2() > 0 ? getWidth2() : com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+        return getBoundsWidth() > 0 ? getBoundsWidth() : com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
     }
 }

@@ -143,7 +143,7 @@ public class GaussianBlurFilter8 extends  BaseGlFilter {
             
             float sampleOffset = computeSampleOffset(segmentProgress);
             // Falls back to ScreenUtils.getScreenWidth() when no width is set
-            float width = getWidth2() > 0.0f ? getWidth2() : ScreenUtils.getScreenWidth();
+            float width = getBoundsWidth() > 0.0f ? getBoundsWidth() : ScreenUtils.getScreenWidth();
             // Converts the offset into texture units. For example, an offset of 3 over a width of
             // 1080 is about 0.0028.
             GLES20.glUniform1f(texelWidthLocation, sampleOffset / width);
@@ -183,7 +183,7 @@ public class GaussianBlurFilter8 extends  BaseGlFilter {
             GLES20.glUniform1f(texelWidthLocation, 0.0f);
             // When no height is set, the height falls back to the width computed above, not to a
             // separate value.
-            GLES20.glUniform1f(texelHeightLocation, sampleOffset / (getHeight2() > 0.0f ? getHeight2() : width));
+            GLES20.glUniform1f(texelHeightLocation, sampleOffset / (getBoundsHeight() > 0.0f ? getBoundsHeight() : width));
             
             transform2.push();
             transform2.translate(pivot.x, pivot.y, 0);

@@ -116,7 +116,7 @@ public class GaussianBlurProgram extends TwoPassBlurFilter {
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
         matrixStack.pop();
         
-        float a = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+        float a = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
         
         // This pass blurs horizontally only; e.g. a blur of 6 over a width of 1080 gives about
         // 0.0056.
@@ -154,7 +154,7 @@ public class GaussianBlurProgram extends TwoPassBlurFilter {
         GLES20.glUniform1f(texelWidthLocation, 0.0f);
         
         // Height falls back to the width value a.
-        float b = getHeight2() > 0 ? getHeight2() : a;
+        float b = getBoundsHeight() > 0 ? getBoundsHeight() : a;
         GLES20.glUniform1f(texelHeightLocation, blurValue / b);
         
         GLES20.glEnableVertexAttribArray(positionAttribLocation);

@@ -57,8 +57,8 @@ public class InvertedPageCurlFilter extends BaseGlFilter {
         camera.pop();
         GLES20.glUniform1f(progressLocation, progress);
         // A size of 0 falls back to 720 so the shader never divides by a zero dimension.
-        int imageHeight = getHeight2() == 0 ? 720 : (int) getHeight2();
-        int imageWidth = getWidth2() == 0 ? 720 : (int) getWidth2();
+        int imageHeight = getBoundsHeight() == 0 ? 720 : (int) getBoundsHeight();
+        int imageWidth = getBoundsWidth() == 0 ? 720 : (int) getBoundsWidth();
         GLES20.glUniform1i(imageHeightLocation, imageHeight);
         GLES20.glUniform1i(imageWidthLocation, imageWidth);
 

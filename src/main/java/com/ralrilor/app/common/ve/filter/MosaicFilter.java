@@ -29,8 +29,8 @@ public class MosaicFilter extends TextureFilter{
         if (params.length==1){
             GLES20.glUniform1f(progressLocation, applyFirstCurve(params[0]));
             // Photo sizes are floored at 10, so the shader never gets a smaller width or height.
-            GLES20.glUniform1f(photoWidthLocation, Math.max(getWidth2(),10.0f));
-            GLES20.glUniform1f(photoHeightLocation, Math.max(getHeight2(),10.0f));
+            GLES20.glUniform1f(photoWidthLocation, Math.max(getBoundsWidth(),10.0f));
+            GLES20.glUniform1f(photoHeightLocation, Math.max(getBoundsHeight(),10.0f));
         }
     }
 }

@@ -95,7 +95,7 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
         matrixHelper.pop();
 
         // Turns the pixel offset into texture units, e.g. 5 / 1080 ≈ 0.00463.
-        float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+        float width = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
         GLES20.glUniform1f(texelWidthOffsetLocation, offset / width);
         GLES20.glUniform1f(texelHeightOffsetLocation, 0);
         GLES20.glUniform1i(showIndexLocation, position);
@@ -120,9 +120,9 @@ public class MultiSplitBlurFilter extends BaseGlFilter {
             GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixHelper.getMvpMatrix(), 0);
             matrixHelper.pop();
             GLES20.glUniform1i(showIndexLocation, position);
-            // Falls back only when getHeight2() is exactly 0, while the width check also covers
+            // Falls back only when getBoundsHeight() is exactly 0, while the width check also covers
             // negatives.
-            float height = getHeight2() == 0 ? ScreenUtils.getScreenWidth() : getHeight2();
+            float height = getBoundsHeight() == 0 ? ScreenUtils.getScreenWidth() : getBoundsHeight();
             GLES20.glUniform1f(texelWidthOffsetLocation, 0);
             GLES20.glUniform1f(texelHeightOffsetLocation, offset / height);
             GLES20.glEnableVertexAttribArray(positionAttribLocation);

@@ -113,8 +113,8 @@ public class MultiSurfaceBlurFilter extends BaseGlFilter {
                 case 9:
                     // Without bounds, the width comes from ScreenUtils.getScreenWidth(). The height then falls back to
                     // that width, which treats the surface as square.
-                    float width = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
-                    float height = getHeight2() > 0 ? getHeight2() : width;
+                    float width = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
+                    float height = getBoundsHeight() > 0 ? getBoundsHeight() : width;
                     if (first) {
                         GLES20.glUniform1f(texelWidthOffsetLocation, value / width);
                         GLES20.glUniform1f(texelHeightOffsetLocation, 0f);

@@ -70,8 +70,8 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         applyKeyframes(segments, time, segmentIndex, segment.target);
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrixStack.getMvpMatrix(), 0);
         matrixStack.pop();
-        // ScreenUtils.getScreenWidth() is used whenever getWidth2 is not positive.
-        float a = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+        // ScreenUtils.getScreenWidth() is used whenever getBoundsWidth() is not positive.
+        float a = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
         if(blurValue>0) {
             GLES20.glUniform1f(texelWidthOffsetLocation, blurValue / a);
         }else {
@@ -110,7 +110,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
             matrixStack.pop();
             
             // Height falls back to the width value a, not to ScreenUtils.getScreenWidth().
-            float b = getHeight2() > 0 ? getHeight2() : a;
+            float b = getBoundsHeight() > 0 ? getBoundsHeight() : a;
             
             GLES20.glUniform1f(texelWidthOffsetLocation, 0f);
             GLES20.glUniform1f(texelHeightOffsetLocation, blurValue / b);

@@ -77,8 +77,8 @@ public class PinwheelFilter extends BaseGlFilter {
         matrixStack.pop();
 
         // Fall back to 720 when the size is not known yet
-        int height = getHeight2() == 0?720:(int) getHeight2();
-        int width = getWidth2() == 0?720:(int) getWidth2();
+        int height = getBoundsHeight() == 0?720:(int) getBoundsHeight();
+        int width = getBoundsWidth() == 0?720:(int) getBoundsWidth();
         // The shader receives the size as integers, so a fractional size is truncated by the cast.
         GLES20.glUniform1i(this.imageHeightLoc, height);
         GLES20.glUniform1i(this.imageWidthLoc, width);

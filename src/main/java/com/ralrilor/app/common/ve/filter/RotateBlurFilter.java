@@ -27,8 +27,8 @@ public class RotateBlurFilter extends TextureFilter {
         // place. The intensity is the eased value, and the size is in pixels.
         if (curves.length == 1) {
             GLES20.glUniform1f(blurIntensityLocation, applyFirstCurve(curves[0]));
-            GLES20.glUniform1f(inputWidthLocation, getWidth2());
-            GLES20.glUniform1f(inputHeightLocation, getHeight2());
+            GLES20.glUniform1f(inputWidthLocation, getBoundsWidth());
+            GLES20.glUniform1f(inputHeightLocation, getBoundsHeight());
         }
     }
 }

@@ -161,10 +161,10 @@ public class ScaleGaussRadialBlurFilter extends BaseGlFilter
                         break;
 
                     case 9:
-                        // Falls back to ScreenUtils.getScreenWidth() when getWidth2() is not positive. The offset is in
+                        // Falls back to ScreenUtils.getScreenWidth() when getBoundsWidth() is not positive. The offset is in
                         // texture units: value 4 over width 1080 gives about 0.0037. The height
                         // offset stays 0, so this blur is horizontal only.
-                        float sinkWidth = (getWidth2() > 0) ? getWidth2() : ScreenUtils.getScreenWidth();
+                        float sinkWidth = (getBoundsWidth() > 0) ? getBoundsWidth() : ScreenUtils.getScreenWidth();
                         GLES20.glUniform1f(texelWidthLocation, value / sinkWidth);
                         GLES20.glUniform1f(texelHeightLocation, 0f);
                         break;

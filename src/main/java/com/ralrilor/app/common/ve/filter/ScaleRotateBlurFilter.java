@@ -85,12 +85,12 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
                     // fallback. The second pass uses a vertical offset of value / height, falling
                     // back to that same width value. For example, value 3 at height 1920 gives
                     // about 0.0016.
-                    float generalSinkWidth = (getWidth2() > 0) ? getWidth2() : ScreenUtils.getScreenWidth();
+                    float generalSinkWidth = (getBoundsWidth() > 0) ? getBoundsWidth() : ScreenUtils.getScreenWidth();
                     if (isFirstPass) {
                         GLES20.glUniform1f(texelWidthLocation, value / generalSinkWidth);
                         GLES20.glUniform1f(texelHeightLocation, 0f);
                     } else {
-                        float sinkHeight = (getHeight2() > 0) ? getHeight2() : generalSinkWidth;
+                        float sinkHeight = (getBoundsHeight() > 0) ? getBoundsHeight() : generalSinkWidth;
                         GLES20.glUniform1f(texelWidthLocation, 0);
                         GLES20.glUniform1f(texelHeightLocation, value / sinkHeight);
                     }
@@ -112,9 +112,9 @@ public class ScaleRotateBlurFilter extends BaseGlFilter
                 case 10:
                     GLES20.glUniform1f(rotateBlurIntensityLocation, value);
                     // Sizes take the same fallback as type 9, so the shader never gets a zero size.
-                    float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+                    float w = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
                     GLES20.glUniform1f(inputWidthLocation, w);
-                    GLES20.glUniform1f(inputHeightLocation, getHeight2() > 0 ? getHeight2() : w);
+                    GLES20.glUniform1f(inputHeightLocation, getBoundsHeight() > 0 ? getBoundsHeight() : w);
                     break;
                     
             }

@@ -128,9 +128,9 @@ public class ScaleTranslateFilter extends BaseGlFilter {
         matrix.push();
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
         matrix.pop();
-        // Uses ScreenUtils.getScreenWidth() when getWidth2() is not positive, so the step is never divided by a zero or
+        // Uses ScreenUtils.getScreenWidth() when getBoundsWidth() is not positive, so the step is never divided by a zero or
         // negative width.
-        float tw = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+        float tw = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
         GLES20.glUniform1f(texelWidthOffsetLocation, rotation / tw);
         GLES20.glUniform1f(texelHeightOffsetLocation, 0f);
         GLES20.glUniform1f(scaleValueLocation, scale);
@@ -162,7 +162,7 @@ public class ScaleTranslateFilter extends BaseGlFilter {
         matrix.pop();
         GLES20.glUniform1f(texelWidthOffsetLocation, 0.f);
         // Falls back to the width value chosen above.
-        float th = getHeight2() > 0 ? getHeight2() : tw;
+        float th = getBoundsHeight() > 0 ? getBoundsHeight() : tw;
         GLES20.glUniform1f(texelHeightOffsetLocation, rotation / th);
         GLES20.glUniform1f(scaleValueLocation, scale);
         GLES20.glUniform1f(transXLocation, offset);

@@ -78,7 +78,7 @@ public class TripleShadowFilter extends BaseGlFilter {
         // Horizontal texel step. With blurWidth 5 and width 720 this is 5/720 ≈ 0.0069. ScreenUtils.getScreenWidth() is
         // used when the width is not positive.
         if (blurWidth > 0f) {
-            float w = getWidth2() > 0 ? getWidth2() : ScreenUtils.getScreenWidth();
+            float w = getBoundsWidth() > 0 ? getBoundsWidth() : ScreenUtils.getScreenWidth();
             GLES20.glUniform1f(this.texelWidthOffsetLoc, blurWidth / w);
             GLES20.glUniform1f(this.texelHeightOffsetLoc, 0);
         } else {
@@ -128,7 +128,7 @@ public class TripleShadowFilter extends BaseGlFilter {
 
             // This pass steps vertically, so the blur width is divided by the height instead of
             // the width.
-            float h = getHeight2();
+            float h = getBoundsHeight();
             GLES20.glUniform1f(this.texelWidthOffsetLoc, 0);
             GLES20.glUniform1f(this.texelHeightOffsetLoc, blurWidth / h);
 

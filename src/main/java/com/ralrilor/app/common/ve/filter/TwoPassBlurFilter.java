@@ -44,10 +44,10 @@ public abstract class TwoPassBlurFilter extends BaseGlFilter {
             GLES20.glUniform1i(this.imageTextureLocation, 0);
             applyPassOneMatrix();
 
-            // If getWidth2() is 0 or less, ScreenUtils.getScreenWidth() is used as the width. For example, radius 6 over
+            // If getBoundsWidth() is 0 or less, ScreenUtils.getScreenWidth() is used as the width. For example, radius 6 over
             // a width of 1080 gives a texel step of about 0.0056.
-            float w = (getWidth2() > 0.0F) ? 
-                getWidth2() : ScreenUtils.getScreenWidth();
+            float w = (getBoundsWidth() > 0.0F) ? 
+                getBoundsWidth() : ScreenUtils.getScreenWidth();
             GLES20.glUniform1f(this.texelWidthLocation, radius / w);
             GLES20.glUniform1f(this.texelHeightLocation, 0.0F);
 
@@ -69,9 +69,9 @@ public abstract class TwoPassBlurFilter extends BaseGlFilter {
             applyPassTwoMatrix();
             // The horizontal offset is zeroed so the second pass samples only vertically.
             GLES20.glUniform1f(this.texelWidthLocation, 0.0F);
-            // If getHeight2() is 0 or less, the width value stands in for the height.
-            float h = (getHeight2() > 0.0F) ? 
-                getHeight2() : w;
+            // If getBoundsHeight() is 0 or less, the width value stands in for the height.
+            float h = (getBoundsHeight() > 0.0F) ? 
+                getBoundsHeight() : w;
             GLES20.glUniform1f(this.texelHeightLocation, radius / h);
 
             GLES20.glEnableVertexAttribArray(this.positionAttribLocation);
