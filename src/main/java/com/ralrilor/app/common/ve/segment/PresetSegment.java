@@ -517,7 +517,7 @@ public class PresetSegment extends MediaSegment {
      * startRecording is not used. The keyframe map drives the filter at the given progress.
      */
     @Override
-    public void draw(RenderContext context, float progress, boolean startRecording) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawWithKeyframes(context, overlay, animation, progress);
     }
 

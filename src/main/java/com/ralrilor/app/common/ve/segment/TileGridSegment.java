@@ -626,26 +626,26 @@ public class TileGridSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float time, boolean usePreviewSize) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // The base layer is drawn only when the constructor received enabled == 1. The tiles are
         // drawn either way.
         if (enabled) {
             if (baseCurve != null) {
-                drawKeyframeItems(context, baseLayer, getItems(), baseCurve, time);
+                drawKeyframeItems(context, baseLayer, getItems(), baseCurve, progress);
             } else {
-                drawAll(context, baseLayer, time);
+                drawAll(context, baseLayer, progress);
             }
         }
         // The nine slots are drawn strictly in array order after the base layer, so reordering the
         // array changes which tile is drawn last.
-        drawTileAt(context, time, order[0]);
-        drawTileAt(context, time, order[1]);
-        drawTileAt(context, time, order[2]);
-        drawTileAt(context, time, order[3]);
-        drawTileAt(context, time, order[4]);
-        drawTileAt(context, time, order[5]);
-        drawTileAt(context, time, order[6]);
-        drawTileAt(context, time, order[7]);
-        drawTileAt(context, time, order[8]);
+        drawTileAt(context, progress, order[0]);
+        drawTileAt(context, progress, order[1]);
+        drawTileAt(context, progress, order[2]);
+        drawTileAt(context, progress, order[3]);
+        drawTileAt(context, progress, order[4]);
+        drawTileAt(context, progress, order[5]);
+        drawTileAt(context, progress, order[6]);
+        drawTileAt(context, progress, order[7]);
+        drawTileAt(context, progress, order[8]);
     }
 }

@@ -353,10 +353,10 @@ public class AnimationSegment extends MediaSegment {
 
 
     @Override
-    public void draw(RenderContext context, float percentageComplete, boolean newTexture) {
-        // The whole animation comes from the track chosen at construction. The newTexture flag
+    public void draw(RenderContext context, float progress, boolean isLooping) {
+        // The whole animation comes from the track chosen at construction. The isLooping flag
         // does not change how the frame is drawn.
-        drawWithKeyframes(context, renderer, track, percentageComplete);
+        drawWithKeyframes(context, renderer, track, progress);
     }
 
     @Override

@@ -542,7 +542,7 @@ public abstract class BaseSegment implements Segment {
         SegmentEvents.onStart(this);
     }
 
-    public abstract void render(RenderContext c, float at, boolean skip);
+    public abstract void render(RenderContext c, float progress, boolean isLooping);
 
     public abstract SegmentItem getOutput();
 }

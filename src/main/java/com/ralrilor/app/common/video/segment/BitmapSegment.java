@@ -37,7 +37,7 @@ public class BitmapSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // Skipped until reset has produced a frame.
         if (frameOutput != null) {
             rc.beginDraw();

@@ -24,13 +24,13 @@ public class ClipSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         rc.saveState();
 
         // When the frame is not visible the filter is skipped, but the save and restore stay
         // paired.
         if (isVisibleIn(rc, frame)) {
-            clipShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta);
+            clipShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, progress);
         }
 
         rc.restoreState();

@@ -22,8 +22,8 @@ public class ColorSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        drawAll(rc, effect, time);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, effect, progress);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class ColorSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float normalizedTime, boolean isOut) {
-        drawAll(renderContext, colorRenderer, normalizedTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, colorRenderer, progress);
     }
 
     @Override

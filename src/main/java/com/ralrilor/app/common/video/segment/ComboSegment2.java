@@ -125,7 +125,7 @@ public class ComboSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // The highlight is drawn first, so the main pass lands on top of it.
         drawHighlight(context, progress);
         drawKeyframeItems(context, flashEffect, getItems(), mainKeyframes, progress);

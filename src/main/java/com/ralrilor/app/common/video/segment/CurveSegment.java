@@ -23,8 +23,8 @@ public class CurveSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float at, boolean skip) {
-        drawAll(c, curveDrawer, at);
+    public void draw(RenderContext c, float progress, boolean isLooping) {
+        drawAll(c, curveDrawer, progress);
     }
 
     @Override

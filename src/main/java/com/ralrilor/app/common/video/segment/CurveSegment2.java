@@ -50,10 +50,10 @@ public class CurveSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // The glow pass runs first, then the keyframed trail pass over the same items.
-        drawItems(rc, glow, getItems(), x);
-        drawKeyframeItems(rc, trail, getItems(), path, x);
+        drawItems(rc, glow, getItems(), progress);
+        drawKeyframeItems(rc, trail, getItems(), path, progress);
     }
 
     @Override

@@ -165,8 +165,8 @@ public class CurveSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        drawWithKeyframes(rc, frameBuffer, curve, time);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawWithKeyframes(rc, frameBuffer, curve, progress);
     }
 
     @Override

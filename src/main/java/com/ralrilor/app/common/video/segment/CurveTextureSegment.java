@@ -76,12 +76,12 @@ public class CurveTextureSegment extends MediaSegment {
 
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // A null curve falls back to drawing every item with the filter alone.
         if (curve != null) {
-            drawWithKeyframes(rc, textureEffect, curve, time);
+            drawWithKeyframes(rc, textureEffect, curve, progress);
         } else {
-            drawAll(rc, textureEffect, time);
+            drawAll(rc, textureEffect, progress);
         }
     }
 

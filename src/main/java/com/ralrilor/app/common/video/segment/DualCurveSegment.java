@@ -113,7 +113,7 @@ public class DualCurveSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         // Only the first item is drawn, and an empty or null list draws nothing. Both groups
         // render the same texture and rectangles, and one save/restore pair wraps both passes.
         List<SegmentItem> items = getItems();
@@ -122,11 +122,11 @@ public class DualCurveSegment extends MediaSegment {
             renderContext.save();
             if (isVisibleIn(renderContext, item)) {
                 leftEffect.draw(item.source.getTextureId(), item.bounds,
-                        item.target, bounds, frameTime);
+                        item.target, bounds, progress);
             }
             if (isVisibleIn(renderContext, item)) {
                 rightEffect.draw(item.source.getTextureId(), item.bounds,
-                        item.target, bounds, frameTime);
+                        item.target, bounds, progress);
             }
             renderContext.restore();
         }

@@ -41,18 +41,18 @@ public class DualLayerSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         List<SegmentItem> items = getItems();
         // Draws nothing, not even begin/end, unless every item is visible.
         if (!allVisibleIn(rc, items)) return;
         rc.begin();
         // Progress before the split runs the lattice move, the rest the mask move on the second item
-        if (x < s) {
-            lm.render(items, x / s);
+        if (progress < s) {
+            lm.render(items, progress / s);
         } else {
             // subList(1, 2) needs at least two items, otherwise it throws
             // IndexOutOfBoundsException.
-            mm.render(items.subList(1, 2), (x - s) / (1.0f - s));
+            mm.render(items.subList(1, 2), (progress - s) / (1.0f - s));
         }
         rc.end();
     }

@@ -47,7 +47,7 @@ public class DualPhaseSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         context.save();
         // Splits at two thirds. Writing 1f first keeps the division in float, because 2 / 3 alone
         // is integer 0. Each half maps its range to 0..1: progress 0.5 gives 0.75 to the first

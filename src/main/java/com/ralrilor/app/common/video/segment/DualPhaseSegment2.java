@@ -32,17 +32,17 @@ public class DualPhaseSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         renderer.begin();
         // Threshold 0.5, second length 0.5, frame 0.75 draws item 1 at (0.75 - 0.5) / 0.5 = 0.5.
-        if (frame < firstThreshold) {
+        if (progress < firstThreshold) {
             SegmentItem item = getItem(0);
             if (isVisibleIn(renderer, item))
-                firstPhase.draw(item.source.getTextureId(), item.bounds, item.target, bounds, frame / firstThreshold);
+                firstPhase.draw(item.source.getTextureId(), item.bounds, item.target, bounds, progress / firstThreshold);
         } else {
             SegmentItem item = getItem(1);
             if (isVisibleIn(renderer, item))
-                secondPhase.draw(item.source.getTextureId(), item.bounds, item.target, bounds, (frame - firstThreshold) / secondDuration);
+                secondPhase.draw(item.source.getTextureId(), item.bounds, item.target, bounds, (progress - firstThreshold) / secondDuration);
         }
         renderer.end();
     }

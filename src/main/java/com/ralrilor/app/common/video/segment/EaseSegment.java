@@ -186,8 +186,8 @@ public class EaseSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
-        drawWithKeyframes(renderContext, stage, curve, frameTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawWithKeyframes(renderContext, stage, curve, progress);
     }
 
     /**

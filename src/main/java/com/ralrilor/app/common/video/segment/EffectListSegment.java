@@ -31,7 +31,7 @@ public class EffectListSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, listEffect, progress);
     }
 }

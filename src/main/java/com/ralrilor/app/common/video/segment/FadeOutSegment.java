@@ -36,14 +36,14 @@ public class FadeOutSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // The overlay is drawn only for time in [0.75, 1], and before the items pass.
-        if (time >= 0.75f && time <= 1f) {
+        if (progress >= 0.75f && progress <= 1f) {
             rc.beginDraw();
-            colorEffect.drawRect(bounds2, time);
+            colorEffect.drawRect(bounds2, progress);
             rc.endDraw();
         }
-        drawAll(rc, textEffect, time);
+        drawAll(rc, textEffect, progress);
     }
 
     @Override

@@ -30,13 +30,13 @@ public class FadeSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         renderer.beginDraw();
         // A threshold of 0 means the first phase never runs.
-        if (time < threshold) {
-            fadeEffect.draw(frameOutput.source.getTextureId(), frameOutput.bounds, frameOutput.target, this.bounds, time / threshold, 0.0f);
+        if (progress < threshold) {
+            fadeEffect.draw(frameOutput.source.getTextureId(), frameOutput.bounds, frameOutput.target, this.bounds, progress / threshold, 0.0f);
         } else {
-            fadeEffect.draw(frameOutput.source.getTextureId(), frameOutput.bounds, frameOutput.target, this.bounds, (time - threshold) / duration2, 1.0f);
+            fadeEffect.draw(frameOutput.source.getTextureId(), frameOutput.bounds, frameOutput.target, this.bounds, (progress - threshold) / duration2, 1.0f);
         }
         renderer.endDraw();
     }

@@ -57,8 +57,8 @@ public class FadeSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        drawWithKeyframes(rc, fadeShape, fadeGroup, fractionDelta);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawWithKeyframes(rc, fadeShape, fadeGroup, progress);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class FadeTrailSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         List<SegmentItem> stages = getItems();
         // Nothing is drawn when there are no items.
         if (stages.size() > 0) {

@@ -31,8 +31,8 @@ public class FlareSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, flare, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, flare, progress);
     }
 
     @Override

@@ -32,14 +32,14 @@ public class GradientSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // begin and end bracket the call even when nothing is visible.
         rc.begin();
         if (isVisibleIn(rc, frameOutput)) {
             gradient.draw(frameOutput.source.getTexture(),
                     frameOutput.bounds,
                     frameOutput.target,
-                    bounds, x);
+                    bounds, progress);
         }
         rc.end();
     }

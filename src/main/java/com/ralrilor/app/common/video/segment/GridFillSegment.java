@@ -21,8 +21,8 @@ public class GridFillSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, fill, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, fill, progress);
     }
 
     @Override

@@ -18,8 +18,8 @@ public class GridSegment extends MediaSegment {
 	}
 	
 	@Override
-	public void draw(RenderContext context, float percent, boolean endSegment) {
-		drawAll(context, grid, percent);
+	public void draw(RenderContext context, float progress, boolean isLooping) {
+		drawAll(context, grid, progress);
 	}
 	
 	/**

@@ -23,7 +23,7 @@ public class GridSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean startRecording) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, grid, progress);
     }
 

@@ -28,7 +28,7 @@ public class ImageSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
-        drawAll(renderer, imageEffect, time);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, imageEffect, progress);
     }
 }

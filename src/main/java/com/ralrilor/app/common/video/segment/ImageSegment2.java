@@ -105,7 +105,7 @@ public abstract class ImageSegment2 extends BaseSegment {
     }
 
     @Override
-    public void render(RenderContext c, float r, boolean skip) {
+    public void render(RenderContext c, float progress, boolean isLooping) {
         if (!loaded) {
             return;
         }
@@ -115,7 +115,7 @@ public abstract class ImageSegment2 extends BaseSegment {
             prepared = isEmpty();
         }
         if (prepared && isVisibleIn(c, frameOutput)) {
-            draw(c, r, skip);
+            draw(c, progress, isLooping);
         }
     }
 

@@ -180,8 +180,8 @@ public class InnerGlowSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawWithKeyframes(rc, cache, curves, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawWithKeyframes(rc, cache, curves, progress);
     }
 
     /**

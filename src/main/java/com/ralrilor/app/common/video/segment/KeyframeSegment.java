@@ -121,8 +121,8 @@ public class KeyframeSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float at, boolean skip) {
-        drawAll(c, keyframeDrawer, at);
+    public void draw(RenderContext c, float progress, boolean isLooping) {
+        drawAll(c, keyframeDrawer, progress);
     }
 
     @Override

@@ -387,13 +387,13 @@ public class KeyframeSegment2 extends MediaSegment {
      * painted later.
      */
     @Override
-    public void draw(RenderContext context, float presentationTimeUs, boolean isOES) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         if(enabled){
-            drawKeyframeItems(context, frameLayer, getItems(), frameChannels, presentationTimeUs);
+            drawKeyframeItems(context, frameLayer, getItems(), frameChannels, progress);
         }
-        drawKeyframeItems(context, firstLayer, getItems(), firstTimeline, presentationTimeUs);
-        drawKeyframeItems(context,thirdLayer, getItems(), thirdTimeline, presentationTimeUs);
-        drawKeyframeItems(context, secondLayer, getItems(), secondTimeline, presentationTimeUs);
+        drawKeyframeItems(context, firstLayer, getItems(), firstTimeline, progress);
+        drawKeyframeItems(context,thirdLayer, getItems(), thirdTimeline, progress);
+        drawKeyframeItems(context, secondLayer, getItems(), secondTimeline, progress);
     }
 
 

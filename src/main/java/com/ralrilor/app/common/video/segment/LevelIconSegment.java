@@ -84,7 +84,7 @@ public class LevelIconSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, barEffect, progress);
     }
 }

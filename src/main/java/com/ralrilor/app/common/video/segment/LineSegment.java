@@ -15,8 +15,8 @@ public class LineSegment extends MediaSegment {
 	}
 	
 	@Override
-	public void draw(RenderContext context, float percent, boolean endSegment) {
-		drawAll(context, line, percent);
+	public void draw(RenderContext context, float progress, boolean isLooping) {
+		drawAll(context, line, progress);
 	}
 	
 	/**

@@ -21,7 +21,7 @@ public class LockSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean startRecording) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, lock, progress);
     }
 

@@ -269,7 +269,7 @@ public abstract class MediaSegment extends BaseSegment {
         }
     }
     @Override
-    public void render(RenderContext renderer, float time, boolean isLast) {
+    public void render(RenderContext renderer, float progress, boolean isLooping) {
         // Nothing renders until loading succeeded; prepare is retried each frame until it returns
         // true, and draw runs only with items present.
         if (!this.loaded) return;
@@ -278,7 +278,7 @@ public abstract class MediaSegment extends BaseSegment {
         }
         if (this.prepared) {
             if (items != null && items.size() != 0) {
-                draw(renderer, time, isLast);
+                draw(renderer, progress, isLooping);
             }
         }
     }

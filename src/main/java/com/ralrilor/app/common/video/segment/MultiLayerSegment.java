@@ -127,7 +127,7 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         List<SegmentItem> stages = getItems();
         if (stages == null || stages.size() <= 4) {
             // At least 5 items are needed.

@@ -58,10 +58,10 @@ public class MultiPhaseSegment extends MediaSegment {
 
     // 1--------2--------3-----4-----5-------6
     @Override
-    public void draw(RenderContext c, float r, boolean skip) {
+    public void draw(RenderContext c, float progress, boolean isLooping) {
         // Progress runs from 1 down to 0 in phase one and from 0 up to 1 in phase two. For
-        // example, phaseOneTime 0.2 and r 0.05 give 0.75.
-        if (r <= phaseOneTime) {
+        // example, phaseOneTime 0.2 and progress 0.05 give 0.75.
+        if (progress <= phaseOneTime) {
             c.beginDraw();
             SegmentItem startFrame = getItem(0);
             if (isVisibleIn(c, startFrame)) {
@@ -69,11 +69,11 @@ public class MultiPhaseSegment extends MediaSegment {
                         startFrame.bounds,
                         startFrame.target,
                         bounds,
-                        1 - r / phaseOneTime
+                        1 - progress / phaseOneTime
                 );
             }
             c.endDraw();
-        } else if (r <= (phaseOneTime + phaseTwoTime)) {
+        } else if (progress <= (phaseOneTime + phaseTwoTime)) {
             c.beginDraw();
             SegmentItem startFrame = getItem(0);
             if (isVisibleIn(c, startFrame)) {
@@ -81,12 +81,12 @@ public class MultiPhaseSegment extends MediaSegment {
                         startFrame.bounds,
                         startFrame.target,
                         bounds,
-                        (r - phaseOneTime) / phaseTwoTime
+                        (progress - phaseOneTime) / phaseTwoTime
                 );
             }
             c.endDraw();
 
-        } else if (r <= (phaseOneTime + phaseTwoTime + phaseThreeTime)) {
+        } else if (progress <= (phaseOneTime + phaseTwoTime + phaseThreeTime)) {
             // Phase three switches to the second frame, with progress falling from 1 to 0.
             c.beginDraw();
             SegmentItem endFrame = getItem(1);
@@ -95,21 +95,21 @@ public class MultiPhaseSegment extends MediaSegment {
                         endFrame.bounds,
                         endFrame.target,
                         bounds,
-                        1 - (r - phaseOneTime - phaseTwoTime) / phaseThreeTime
+                        1 - (progress - phaseOneTime - phaseTwoTime) / phaseThreeTime
                 );
             }
             c.endDraw();
-        } else if (r <= (phaseOneTime + phaseTwoTime + phaseThreeTime + phaseFourTime)) {
+        } else if (progress <= (phaseOneTime + phaseTwoTime + phaseThreeTime + phaseFourTime)) {
             // No beginDraw or endDraw here; applyZoom receives the context directly.
             SegmentItem endFrame = getItem(1);
             if (isVisibleIn(c, endFrame)) {
-                flashDrawer.applyZoom(c, endFrame.source, endFrame.target, bounds, (r - phaseOneTime - phaseTwoTime - phaseThreeTime) / phaseFourTime);
+                flashDrawer.applyZoom(c, endFrame.source, endFrame.target, bounds, (progress - phaseOneTime - phaseTwoTime - phaseThreeTime) / phaseFourTime);
                 // Reset on every flash frame so the pulse phase can capture once.
                 done = false;
             }
         } else {
             c.beginDraw();
-            if (r <= (phaseOneTime + phaseTwoTime + phaseThreeTime + phaseFourTime + phaseFiveTime)) {
+            if (progress <= (phaseOneTime + phaseTwoTime + phaseThreeTime + phaseFourTime + phaseFiveTime)) {
                 SegmentItem endFrame = getItem(1);
                 if (isVisibleIn(c, endFrame)) {
                     pulseDrawer.draw(endFrame.source.getTextureId(), endFrame.bounds, endFrame.target, bounds, 0.5F);
@@ -122,9 +122,9 @@ public class MultiPhaseSegment extends MediaSegment {
                     isVisibleIn(c, frameThree);
                 }
             } else if (frameThree != null) {
-                // For example, five phases of 0.1, phaseSixTime 0.5 and r 0.75 give 0.5.
-                r = (r - phaseOneTime - phaseTwoTime - phaseThreeTime - phaseFourTime - phaseFiveTime) / phaseSixTime;
-                fadeDrawer.draw(frameThree.source.getTextureId(), frameThree.bounds, frameThree.target, bounds, r);
+                // For example, five phases of 0.1, phaseSixTime 0.5 and progress 0.75 give 0.5.
+                progress = (progress - phaseOneTime - phaseTwoTime - phaseThreeTime - phaseFourTime - phaseFiveTime) / phaseSixTime;
+                fadeDrawer.draw(frameThree.source.getTextureId(), frameThree.bounds, frameThree.target, bounds, progress);
             }
             c.endDraw();
         }

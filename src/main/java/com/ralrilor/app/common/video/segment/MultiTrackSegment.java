@@ -122,15 +122,15 @@ public class MultiTrackSegment extends BlackRectSegment {
 	}
 
 	@Override
-	public void draw(RenderContext context, float percent, boolean endSegment) {
+	public void draw(RenderContext context, float progress, boolean isLooping) {
 		List<SegmentItem> items = getItems();
 		// pickSegmentPoints reads up to index 4, so fewer than five items would throw.
 		if (items == null || items.size() < 5) {
 			return;
 		}
 
-		Keyframe kf = curveMap.findKeyframe(percent);
-		final float localValue = kf.getValue(percent);
+		Keyframe kf = curveMap.findKeyframe(progress);
+		final float localValue = kf.getValue(progress);
 
 		List<SegmentItem> linePoints = pickSegmentPoints(kf.id, items);
 

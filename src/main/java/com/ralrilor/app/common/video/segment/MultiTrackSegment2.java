@@ -60,12 +60,12 @@ public class MultiTrackSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         // The base shape is drawn first. The one overlay instance is then drawn twice, driven by
         // rotateTrack and then sweepTrack.
-        drawWithKeyframes(renderer, baseShape, curveTrack, frame);
-        drawWithKeyframes(renderer, overlay, rotateTrack, frame);
-        drawWithKeyframes(renderer, overlay, sweepTrack, frame);
+        drawWithKeyframes(renderer, baseShape, curveTrack, progress);
+        drawWithKeyframes(renderer, overlay, rotateTrack, progress);
+        drawWithKeyframes(renderer, overlay, sweepTrack, progress);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class NativeSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         if (destroyed || isInvalid()) {
             return;
         }
@@ -104,7 +104,7 @@ public class NativeSegment extends MediaSegment {
                 texturesBound = true;
             }
             renderer.beginDraw();
-            nativeDrawFrame(nativePtr, textureIds, time);
+            nativeDrawFrame(nativePtr, textureIds, progress);
             renderer.endDraw();
         }
     }

@@ -47,14 +47,14 @@ public class NineCellSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         // Call order sets stacking: each later cell is drawn over the earlier ones.
-        drawAll(renderer, cellOne, frame);
-        drawAll(renderer, cellTwo, frame);
-        drawAll(renderer, cellThree, frame);
-        drawAll(renderer, cellFour, frame);
-        drawAll(renderer, cellFive, frame);
-        drawAll(renderer, cellSix, frame);
+        drawAll(renderer, cellOne, progress);
+        drawAll(renderer, cellTwo, progress);
+        drawAll(renderer, cellThree, progress);
+        drawAll(renderer, cellFour, progress);
+        drawAll(renderer, cellFive, progress);
+        drawAll(renderer, cellSix, progress);
 
         // cover image is drawn on top of the cells
         renderer.begin();

@@ -28,7 +28,7 @@ public class PairEffectSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, effect, progress);
     }
 }

@@ -38,12 +38,12 @@ public class ParamSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         // Draws nothing unless every item is visible.
         if (allVisibleIn(renderContext, getItems())) {
             renderContext.save();
             kernel.render(getItems()
-                    , frameTime, strength, radius, sigma, spread, tint, tone, fade);
+                    , progress, strength, radius, sigma, spread, tint, tone, fade);
             renderContext.restore();
         }
     }

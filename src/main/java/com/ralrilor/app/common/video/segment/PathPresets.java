@@ -1078,8 +1078,8 @@ public class PathPresets extends MediaSegment {
      * Passes the shared renderer and the timestamp to drawAll.
      */
     @Override
-    public void draw(RenderContext renderContext, float timestamp, boolean currentTime) {
-        drawAll(renderContext, this.renderer, timestamp);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, this.renderer, progress);
     }
 
     /**

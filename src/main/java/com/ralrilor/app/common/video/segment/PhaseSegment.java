@@ -51,20 +51,20 @@ public class PhaseSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext ctx, float timespan, boolean preview) {
+    public void draw(RenderContext ctx, float progress, boolean isLooping) {
         // Phase edges in normalised time; the phase widths 0.1971831, 0.2112676 and 0.36619717
         // used below are the gaps between them and to 1, so each phase maps to 0..1.
         float boundary_a = 0.22535211F;
         float boundary_b = 0.4225352F;
         float boundary_c = 0.63380283F;
          /* 时间阶段一 */
-        if(timespan < boundary_a) {
-            float mapped = timespan / boundary_a;
+        if(progress < boundary_a) {
+            float mapped = progress / boundary_a;
             drawAll(ctx, fillPainter, mapped);
 
-        } else if (timespan < boundary_b) {
+        } else if (progress < boundary_b) {
              /* 时间阶段二 */
-            float mapped = (timespan - boundary_a ) / 0.1971831F;
+            float mapped = (progress - boundary_a ) / 0.1971831F;
             // On the first phase-two frame only, the final phase-one image is drawn and captured
             // instead of the overlay; the keyframe draw starts on the next frame.
             if(currentItem == null) {
@@ -79,13 +79,13 @@ public class PhaseSegment extends MediaSegment {
             } else {
                 if(phaseOneTrack == null)
                     phaseOneTrack = buildPhaseOneTrack();
-                // Example: timespan 0.3 gives mapped (0.3 - 0.2254) / 0.1972 ≈ 0.378.
+                // Example: progress 0.3 gives mapped (0.3 - 0.2254) / 0.1972 ≈ 0.378.
                 drawKeyframeItems(ctx, overlayPainter, phaseOneItems, phaseOneTrack, mapped);
             }
 
-        } else if(timespan < boundary_c) {
+        } else if(progress < boundary_c) {
              /* 时间阶段三 */
-            float mapped = (timespan - boundary_b ) / 0.2112676F;
+            float mapped = (progress - boundary_b ) / 0.2112676F;
             // Filled once on entering phase three and kept until end().
             if(phaseTwoItems == null || phaseTwoItems.size() <= 0) {
                 List<SegmentItem> items = this.getItems();
@@ -96,7 +96,7 @@ public class PhaseSegment extends MediaSegment {
 
         } else {
              /* 时间阶段四 */
-            float mapped = (timespan - boundary_c) / 0.36619717F;
+            float mapped = (progress - boundary_c) / 0.36619717F;
             // Track and list are built lazily on the first frame of phase four.
             if(phaseThreeTrack == null)
                 phaseThreeTrack = buildPhaseThreeTrack();

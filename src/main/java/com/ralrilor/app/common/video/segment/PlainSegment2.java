@@ -17,8 +17,8 @@ public class PlainSegment2 extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        // Draws the frame unchanged whatever fractionDelta is.
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        // Draws the frame unchanged whatever progress is.
         rc.drawTexture(frameOutput.source, frameOutput.target, bounds);
     }
 

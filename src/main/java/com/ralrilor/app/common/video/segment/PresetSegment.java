@@ -2356,7 +2356,7 @@ public class PresetSegment extends MediaSegment {
      * Uses the same filter and group on every frame. progress goes to drawWithKeyframes unchanged.
      */
     @Override
-    public void draw(RenderContext context, float progress, boolean flag) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawWithKeyframes(context, renderer, group, progress);
     }
 

@@ -58,10 +58,10 @@ public class PresetSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float time, boolean finished) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // Renders this segment's keyframe group at the given time through the filter sized in
         // isEmpty.
-        drawWithKeyframes(context, renderer, group, time);
+        drawWithKeyframes(context, renderer, group, progress);
     }
 
     /**

@@ -431,9 +431,9 @@ public class PresetSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float normalizedTime, boolean isOut) {
-        // isOut is not used, so in and out draws follow the same keyframes.
-        drawWithKeyframes(renderContext, filter, keyframeMap, normalizedTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        // isLooping is not used.
+        drawWithKeyframes(renderContext, filter, keyframeMap, progress);
     }
 
     @Override

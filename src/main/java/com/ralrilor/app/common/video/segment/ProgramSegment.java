@@ -31,7 +31,7 @@ public class ProgramSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
-        drawAll(renderer, programEffect, time);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, programEffect, progress);
     }
 }

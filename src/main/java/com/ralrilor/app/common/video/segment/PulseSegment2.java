@@ -26,8 +26,8 @@ public class PulseSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, pulse, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, pulse, progress);
     }
 
     @Override

@@ -37,18 +37,18 @@ public class PulseSegment4 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         // Phase progress is relative to the phase start. With the defaults, frame 0.5 is in hold
         // at (0.5 - 0.2) / 0.6 = 0.5. A zero attack or hold length skips that phase. Frames past
         // the total give release progress above 1.
         if (allVisibleIn(renderer, getItems())) {
             renderer.begin();
             // the last argument selects the phase: 0 attack, 1 hold, 2 release
-            if (frame < attackTime)
-                pulse.render(getItems(), frame / attackTime, 0);
-            else if (frame < attackTime + holdTime)
-                pulse.render(getItems(), (frame - attackTime) / holdTime, 1);
-            else pulse.render(getItems(), (frame - attackTime - holdTime) / releaseTime, 2);
+            if (progress < attackTime)
+                pulse.render(getItems(), progress / attackTime, 0);
+            else if (progress < attackTime + holdTime)
+                pulse.render(getItems(), (progress - attackTime) / holdTime, 1);
+            else pulse.render(getItems(), (progress - attackTime - holdTime) / releaseTime, 2);
             renderer.end();
         }
     }

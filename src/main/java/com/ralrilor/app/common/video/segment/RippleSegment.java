@@ -26,8 +26,8 @@ public class RippleSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float at, boolean skip) {
-        drawAll(c, rippleDrawer, at);
+    public void draw(RenderContext c, float progress, boolean isLooping) {
+        drawAll(c, rippleDrawer, progress);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class RippleSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, ripple, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, ripple, progress);
     }
 
     /**

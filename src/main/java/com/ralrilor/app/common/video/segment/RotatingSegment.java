@@ -35,19 +35,19 @@ public class RotatingSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // With rotationStart of 0, this branch never runs for fractions of 0 or more.
-        if (fractionDelta < this.startFraction) {
+        if (progress < this.startFraction) {
             rc.saveState();
 
-            // convert to local fractionDelta
-            float fraction = fractionDelta / this.startFraction;
+            // convert to local progress
+            float fraction = progress / this.startFraction;
             rotateShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fraction);
 
             rc.restoreState();
         } else {
-            // convert to local fractionDelta
-            float fraction = (fractionDelta - this.startFraction) / this.sweepLength;
+            // convert to local progress
+            float fraction = (progress - this.startFraction) / this.sweepLength;
             arcShape.applyZoom(rc, frame.source, frame.target, bounds, fraction);
         }
     }

@@ -7,7 +7,7 @@ import com.ralrilor.app.common.ve.shader.RenderContext;
  */
 interface Segment {
 
-    void draw(RenderContext rc, float fractionDelta /* 0 ~ 1 */, boolean isLooping);
+    void draw(RenderContext rc, float progress /* 0 ~ 1 */, boolean isLooping);
 
     boolean isEmpty();
 

@@ -1100,10 +1100,10 @@ public class SegmentPathView extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float time, boolean reversed) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // All drawing goes through the shared keyframe path, using this segment's renderer and
         // sequence.
-        drawWithKeyframes(context, renderer, sequence, time);
+        drawWithKeyframes(context, renderer, sequence, progress);
     }
 
     // Re-initialises the renderer and fits it to the current bounds, if any.

@@ -22,7 +22,7 @@ public class ShaderSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         // Only the first item is drawn. The save/restore pair runs even when that item is not
         // visible.
         List<SegmentItem> items = getItems();
@@ -31,7 +31,7 @@ public class ShaderSegment extends MediaSegment {
             renderContext.save();
             if (isVisibleIn(renderContext, item)) {
                 shaderEffect.draw(item.source.getTextureId(), item.bounds,
-                        item.target, bounds, frameTime);
+                        item.target, bounds, progress);
             }
             renderContext.restore();
         }

@@ -28,8 +28,8 @@ public class ShapeSegment2 extends BlackRectSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, shape, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, shape, progress);
     }
 
     @Override

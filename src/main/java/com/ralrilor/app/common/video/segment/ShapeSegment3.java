@@ -25,8 +25,8 @@ public class ShapeSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        drawAll(rc, effect, time);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, effect, progress);
     }
 
     @Override

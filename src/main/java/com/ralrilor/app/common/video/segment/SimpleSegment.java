@@ -14,8 +14,8 @@ public class SimpleSegment extends MediaSegment {
      * All items go through the one filter.
      */
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
-        drawAll(renderContext, effect, frameTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, effect, progress);
     }
 
     /**

@@ -29,8 +29,8 @@ public class SoftSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, soft, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, soft, progress);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class SolidColorSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
-        drawAll(renderer, colorEffect, time);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, colorEffect, progress);
     }
 }

@@ -21,9 +21,9 @@ public class SolidColorSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext ctx, float timespan, boolean preview) {
-        // The raw timespan goes straight to the filter, with no phase mapping.
-        drawAll(ctx, colorPainter, timespan);
+    public void draw(RenderContext ctx, float progress, boolean isLooping) {
+        // The raw progress goes straight to the filter, with no phase mapping.
+        drawAll(ctx, colorPainter, progress);
     }
 
 

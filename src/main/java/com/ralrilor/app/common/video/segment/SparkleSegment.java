@@ -21,8 +21,8 @@ public class SparkleSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, sparkle, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, sparkle, progress);
     }
 
     /**

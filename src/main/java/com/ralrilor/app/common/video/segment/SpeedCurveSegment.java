@@ -73,7 +73,7 @@ public class SpeedCurveSegment extends MediaSegment {
 	}
 	
 	@Override
-	public void draw(RenderContext context, float progress, boolean force) {
+	public void draw(RenderContext context, float progress, boolean isLooping) {
 		drawAll(context, curveModel, progress);
 	}
 	

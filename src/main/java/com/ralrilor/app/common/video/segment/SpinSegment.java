@@ -35,7 +35,7 @@ public class SpinSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // The child is drawn first so that the spinning frame lands on top. This happens only when
         // looping.
         if (isLooping) {
@@ -44,7 +44,7 @@ public class SpinSegment extends ImageSegment2 {
 
         rc.saveState();
 
-        spinShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta);
+        spinShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, progress);
 
         rc.restoreState();
     }

@@ -18,8 +18,8 @@ public class SpinSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, spinner, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, spinner, progress);
     }
 
     @Override

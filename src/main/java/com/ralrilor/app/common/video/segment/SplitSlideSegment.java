@@ -50,7 +50,7 @@ public class SplitSlideSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         context.save();
         // Up to splitPoint, item 0 runs with progress / splitPoint. After it, item 1 runs with
         // (progress - splitPoint) / secondRange. With splitPoint 0.4, secondRange 0.6 and progress

@@ -28,17 +28,17 @@ public class SplitSweepSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
 
         // The save and restore wrap both branches, so either filter leaves the state unchanged.
         rc.saveState();
 
         // Each half is remapped to 0..1. Example: 0.25 gives 0.5 for the first filter, 0.75 gives
         // 0.5 for the second, and exactly 0.5 gives the second filter 0.
-        if (fractionDelta < 0.5f) {
-            firstShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta * 2f);
+        if (progress < 0.5f) {
+            firstShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, progress * 2f);
         } else {
-            secondShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, (fractionDelta - 0.5f) * 2f);
+            secondShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, (progress - 0.5f) * 2f);
         }
 
         rc.restoreState();

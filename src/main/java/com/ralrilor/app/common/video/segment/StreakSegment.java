@@ -33,8 +33,8 @@ public class StreakSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, streak, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, streak, progress);
     }
 
     @Override

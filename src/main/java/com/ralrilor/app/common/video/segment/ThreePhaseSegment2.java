@@ -46,35 +46,35 @@ public class ThreePhaseSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        if (time <= phaseOneEnd) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        if (progress <= phaseOneEnd) {
             final SegmentItem item = getItem(0);
             if (isVisibleIn(rc, item)) {
                 // Float division, so a phaseOneEnd of 0 gives NaN at time 0 rather than an
                 // exception.
-                final float process = time / phaseOneEnd;
+                final float process = progress / phaseOneEnd;
                 fadeInEffect.applyZoom(rc, item.source, item.target, bounds, process);
             }
         } else {
             rc.beginDraw();
-            if (time <= phaseOneEnd + phaseOneLength) {
+            if (progress <= phaseOneEnd + phaseOneLength) {
                 final SegmentItem item = getItem(0);
                 if (isVisibleIn(rc, item)) {
-                    float process = (time - phaseOneEnd) / phaseOneLength;
+                    float process = (progress - phaseOneEnd) / phaseOneLength;
                     // Blur falls from 1 to 0 on item 0 here and rises from 0 to 1 on item 1 next.
                     // The strongest blur lands on the switch between items.
                     midEffect.draw(item.source.getTextureId(), item.bounds, item.target, bounds, 1 - process);
                 }
-            } else if (time <= phaseOneEnd + phaseOneLength + phaseTwoLength) {
+            } else if (progress <= phaseOneEnd + phaseOneLength + phaseTwoLength) {
                 final SegmentItem item = getItem(1);
                 if (isVisibleIn(rc, item)) {
-                    float process = (time - phaseOneEnd - phaseOneLength) / phaseTwoLength;
+                    float process = (progress - phaseOneEnd - phaseOneLength) / phaseTwoLength;
                     midEffect.draw(item.source.getTextureId(), item.bounds, item.target, bounds, process);
                 }
-            } else if (time <= phaseOneEnd + phaseOneLength + phaseTwoLength + phaseThreeLength) {
+            } else if (progress <= phaseOneEnd + phaseOneLength + phaseTwoLength + phaseThreeLength) {
                 final SegmentItem item = getItem(1);
                 if (isVisibleIn(rc, item)) {
-                    float process = (time - phaseOneEnd - phaseOneLength - phaseTwoLength) / phaseThreeLength;
+                    float process = (progress - phaseOneEnd - phaseOneLength - phaseTwoLength) / phaseThreeLength;
                     outEffect.draw(item.source.getTextureId(), item.bounds, item.target, bounds, process);
                 }
             } else {
@@ -82,7 +82,7 @@ public class ThreePhaseSegment2 extends MediaSegment {
                 if (isVisibleIn(rc, item)) {
                     // Time has no upper check here. When the five lengths sum to less than the
                     // time reached, process goes above 1.
-                    float process = (time - phaseOneEnd - phaseOneLength - phaseTwoLength - phaseThreeLength) / phaseFourLength;
+                    float process = (progress - phaseOneEnd - phaseOneLength - phaseTwoLength - phaseThreeLength) / phaseFourLength;
                     outEffect.draw(item.source.getTextureId(), item.bounds, item.target, bounds, 1 - process);
                 }
             }

@@ -22,8 +22,8 @@ public class TiledSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, tiles, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, tiles, progress);
     }
 
     @Override

@@ -25,8 +25,8 @@ public class TimedSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        drawAll(rc, timedShape, fractionDelta);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, timedShape, progress);
     }
 
     /**

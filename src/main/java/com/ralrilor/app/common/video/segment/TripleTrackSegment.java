@@ -143,12 +143,12 @@ public class TripleTrackSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        drawWhenActive(rc, fractionDelta);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawWhenActive(rc, progress);
 
         // Both the mid and out groups draw through outerShape, after the inner items.
-        drawWithKeyframes(rc, outerShape, groupMid, fractionDelta);
-        drawWithKeyframes(rc, outerShape, groupOut, fractionDelta);
+        drawWithKeyframes(rc, outerShape, groupMid, progress);
+        drawWithKeyframes(rc, outerShape, groupOut, progress);
     }
 
     /**

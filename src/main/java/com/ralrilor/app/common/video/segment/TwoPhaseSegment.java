@@ -28,7 +28,7 @@ public class TwoPhaseSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float r, boolean skip) {
+    public void draw(RenderContext c, float progress, boolean isLooping) {
         // Expects getItems to hold at least two frames.
         List<SegmentItem> frames = super.getItems();
         SegmentItem startFrame = frames.get(0);
@@ -36,15 +36,15 @@ public class TwoPhaseSegment extends MediaSegment {
         if (isVisibleIn(c, startFrame) && isVisibleIn(c, endFrame)) {
             c.beginDraw();
             // Each phase gets its own 0..1 progress, with 0f passed during fade-in and 1f during
-            // hold. For example, fadeInTime 0.3, holdTime 0.4 and r 0.5 give hold progress 0.5.
-            if (r < fadeInTime) {
-                firstDrawer.render(frames, r / fadeInTime, 0f);
-            } else if (r < (fadeInTime + holdTime)) {
-                firstDrawer.render(frames, (r - fadeInTime) / holdTime, 1f);
+            // hold. For example, fadeInTime 0.3, holdTime 0.4 and progress 0.5 give hold progress 0.5.
+            if (progress < fadeInTime) {
+                firstDrawer.render(frames, progress / fadeInTime, 0f);
+            } else if (progress < (fadeInTime + holdTime)) {
+                firstDrawer.render(frames, (progress - fadeInTime) / holdTime, 1f);
             } else {
                 // A zero phase time turns the matching division into infinity or NaN.
-                r = (r - fadeInTime - holdTime) / fadeOutTime;
-                secondDrawer.draw(startFrame.source.getTextureId(), startFrame.bounds, startFrame.target, bounds, r);
+                progress = (progress - fadeInTime - holdTime) / fadeOutTime;
+                secondDrawer.draw(startFrame.source.getTextureId(), startFrame.bounds, startFrame.target, bounds, progress);
             }
             c.endDraw();
         }

@@ -44,15 +44,15 @@ public class TwoPhaseSegment2 extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        if (time <= phaseOneEnd) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        if (progress <= phaseOneEnd) {
             // Float division, so a phaseOneEnd of 0 gives NaN at time 0 rather than an exception.
-            float process = time / phaseOneEnd;
+            float process = progress / phaseOneEnd;
             fadeInEffect.applyZoom(rc, frameOutput.source, frameOutput.target, bounds, process);
             finished = false;
         } else {
             rc.beginDraw();
-            if (time <= phaseOneEnd + phaseOneLength) {
+            if (progress <= phaseOneEnd + phaseOneLength) {
                 // the first frame of this phase is captured for the last phase
                 if (!finished && activeEffect == null) {
                     finished = true;
@@ -67,7 +67,7 @@ public class TwoPhaseSegment2 extends ImageSegment2 {
             } else if (activeEffect != null) {
                 // Time has no upper check here, so process exceeds 1 past phaseOneEnd plus both
                 // lengths.
-                float process = (time - phaseOneEnd - phaseOneLength) / phaseTwoLength;
+                float process = (progress - phaseOneEnd - phaseOneLength) / phaseTwoLength;
                 outEffect.draw(activeEffect.source.getTextureId(), activeEffect.bounds, activeEffect.target, bounds, process);
             }
             rc.endDraw();

@@ -112,9 +112,9 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isFinal) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         if (player2 != null) {
-            player2.drawFrame(time);
+            player2.drawFrame(progress);
         }
     }
 
@@ -161,7 +161,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void render(RenderContext renderer, float time, boolean isLast) {
+    public void render(RenderContext renderer, float progress, boolean isLooping) {
         // Unlike MediaSegment, this does not wait for a loaded flag. It calls play(true) on every
         // frame and always brackets the draw.
         if (!prepared) {
@@ -169,7 +169,7 @@ public class VideoSegment extends BaseSegment {
         }
         player2.play(true);
         renderer.beginDraw();
-        draw(renderer, time, isLast);
+        draw(renderer, progress, isLooping);
         renderer.endDraw();
     }
 }

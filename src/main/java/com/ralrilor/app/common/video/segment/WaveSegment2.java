@@ -31,8 +31,8 @@ public class WaveSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, wave, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, wave, progress);
     }
 
     @Override

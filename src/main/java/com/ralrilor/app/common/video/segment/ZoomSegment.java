@@ -32,8 +32,8 @@ public class ZoomSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
         // The center is passed as extra values after time.
-        drawAll(renderer, zoomEffect, time, centerX, centerY);
+        drawAll(renderer, zoomEffect, progress, centerX, centerY);
     }
 }
