@@ -487,7 +487,7 @@ public class PresetSegment extends MediaSegment {
 
     /**
      * The drawables must be resolved before putPageRes reads the fields. The filter is created
-     * here but only initialized once isEmpty sees non-empty bounds.
+     * here but only initialized once prepare sees non-empty bounds.
      */
     private void init(int skinIndex) {
         applyDrawables(skinIndex);
@@ -527,7 +527,7 @@ public class PresetSegment extends MediaSegment {
      * and right 719.9 becomes 719.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             overlay.initialize();
             overlay.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

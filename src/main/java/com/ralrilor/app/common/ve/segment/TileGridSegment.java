@@ -520,7 +520,7 @@ public class TileGridSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true only when bounds are non-empty, and only after the base layer and all nine
         // tile layers are initialized and given the bounds. Each float edge is truncated toward
         // zero by the int cast, so 10.7 becomes 10 and -0.5 becomes 0. On empty bounds nothing is

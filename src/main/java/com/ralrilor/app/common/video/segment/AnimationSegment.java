@@ -370,7 +370,7 @@ public class AnimationSegment extends MediaSegment {
      * size.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             renderer.initialize();
             RectF bounds = this.bounds;

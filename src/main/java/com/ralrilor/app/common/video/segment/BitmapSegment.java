@@ -47,7 +47,7 @@ public class BitmapSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         return true;
     }
 }

@@ -29,7 +29,7 @@ public class BlendSegment extends MediaSegment {
      * Always true. Non-empty bounds initialize and size the filter, with edges truncated to int.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             blend.initialize();
             blend.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -40,7 +40,7 @@ public class ClipSegment extends ImageSegment2 {
      * Sets up clipShape only when bounds are non-empty. The method always returns true.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             clipShape.initialize();
             clipShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

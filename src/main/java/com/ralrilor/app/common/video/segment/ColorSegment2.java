@@ -32,7 +32,7 @@ public class ColorSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Setup runs only for non-empty bounds, edges are truncated to int, and true is returned
         // either way.
         if (!bounds.isEmpty()) {

@@ -20,7 +20,7 @@ public class ComboSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup is skipped for empty bounds, but prepare still returns true.
         if (!this.bounds.isEmpty()) {
             this.renderer.initialize();

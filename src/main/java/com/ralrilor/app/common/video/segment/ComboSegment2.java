@@ -27,7 +27,7 @@ public class ComboSegment2 extends MediaSegment {
 
     /**
      * Both constructors build pulseEffect, flashEffect and the keyframes through the initializer
-     * below, which isEmpty and draw rely on.
+     * below, which prepare and draw rely on.
      */
     public ComboSegment2(int duration) {
         this(duration, 0);
@@ -93,7 +93,7 @@ public class ComboSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the other segments, this returns false for empty bounds and true only after both
         // filters are set up.
         if (!bounds.isEmpty()) {

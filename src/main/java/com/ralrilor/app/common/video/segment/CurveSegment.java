@@ -28,7 +28,7 @@ public class CurveSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Output size comes from getDefaultRate and getFrameRate, each 3 when no player is set.
         if (!bounds.isEmpty()) {
             curveDrawer.setOutputSize(getDefaultRate(), getFrameRate());

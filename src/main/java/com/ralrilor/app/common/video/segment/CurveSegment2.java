@@ -57,7 +57,7 @@ public class CurveSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the sibling segments, this returns false for empty bounds. The filters are
         // initialized and sized only otherwise.
         if (bounds.isEmpty()) return false;

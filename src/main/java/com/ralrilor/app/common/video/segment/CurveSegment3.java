@@ -170,7 +170,7 @@ public class CurveSegment3 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The filter is set up only once bounds are known. The result is true whether or not that
         // happened. The int casts truncate, so 10.7 becomes 10.
         if (!bounds.isEmpty()) {
@@ -198,7 +198,7 @@ public class CurveSegment3 extends MediaSegment {
                 }
             }
         }
-        // draw and isEmpty both use this filter, so it must be created before either is called.
+        // draw and prepare both use this filter, so it must be created before either is called.
         frameBuffer = new LineSeparatorFilter();
     }
 

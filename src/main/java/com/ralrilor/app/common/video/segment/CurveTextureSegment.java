@@ -86,7 +86,7 @@ public class CurveTextureSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The filter is set up only for non-empty bounds. The result is always true.
         if (!bounds.isEmpty()) {
             textureEffect.initialize();

@@ -27,7 +27,7 @@ public class DoubleRingSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The ring filter is only initialized when the bounds are non-empty.
         if (!bounds.isEmpty()) {
             ring.initialize();

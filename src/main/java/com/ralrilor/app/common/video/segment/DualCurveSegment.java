@@ -137,7 +137,7 @@ public class DualCurveSegment extends MediaSegment {
      * them, as a side effect of the check.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             rightEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
             rightEffect.initialize();

@@ -58,7 +58,7 @@ public class DualLayerSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             lm.initialize();
             lm.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -34,7 +34,7 @@ public class DualPhaseSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Both filters are initialized and sized to the current bounds only when the bounds are
         // non-empty. The method returns true either way.
         if (!bounds.isEmpty()) {

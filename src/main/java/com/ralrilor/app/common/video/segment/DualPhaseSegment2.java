@@ -48,7 +48,7 @@ public class DualPhaseSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the sibling segments, both phases are initialized even when the bounds are empty.
         // It always returns true.
         firstPhase.initialize();

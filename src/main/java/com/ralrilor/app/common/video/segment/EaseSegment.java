@@ -194,7 +194,7 @@ public class EaseSegment extends MediaSegment {
      * Always returns true. With non-empty bounds it initializes stage before giving it the bounds.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             stage.initialize();
             stage.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -19,7 +19,7 @@ public class EffectListSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             // The output size is set from the default rate and frame rate before initialize and
             // setBounds, on every pass with non-empty bounds.

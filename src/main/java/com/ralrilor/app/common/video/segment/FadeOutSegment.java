@@ -26,7 +26,7 @@ public class FadeOutSegment extends MediaSegment {
     }
 
     /**
-     * Copy of bounds filled in isEmpty. Until then it is the empty rect 0,0,0,0.
+     * Copy of bounds filled in prepare. Until then it is the empty rect 0,0,0,0.
      */
     private RectF bounds2 = new RectF();
 
@@ -47,7 +47,7 @@ public class FadeOutSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             colorEffect.initialize();
             colorEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

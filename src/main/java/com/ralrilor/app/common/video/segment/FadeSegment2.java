@@ -62,7 +62,7 @@ public class FadeSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Sets up fadeShape only when bounds are non-empty. The method always returns true.
         if (!bounds.isEmpty()) {
             fadeShape.initialize();

@@ -36,7 +36,7 @@ public class FlareSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             flare.initialize();
             flare.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -45,7 +45,7 @@ public class GradientSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the sibling segments, bounds are set before initialize here. Returns true either
         // way.
         if (!bounds.isEmpty()) {

@@ -26,7 +26,7 @@ public class GridFillSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The fill renderer is only initialized for non-empty bounds.
         if (!bounds.isEmpty()) {
             fill.initialize();

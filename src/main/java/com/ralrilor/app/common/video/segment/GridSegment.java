@@ -4,7 +4,7 @@ import com.ralrilor.app.common.ve.filter.GaussianBlurProgram;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
- * Each time isEmpty runs, the blur program is initialized and sized to the bounds.
+ * Each time prepare runs, the blur program is initialized and sized to the bounds.
  */
 public class GridSegment extends MediaSegment {
 	GaussianBlurProgram grid;
@@ -26,7 +26,7 @@ public class GridSegment extends MediaSegment {
 	 * Sets up the blur program only when the bounds are non-empty, and reports true in every case.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		if (!bounds.isEmpty()) {
 			grid.initialize();
 			grid.setBounds((int)bounds.left, (int)bounds.top, (int)bounds.right, (int)bounds.bottom);

@@ -32,7 +32,7 @@ public class GridSegment3 extends MediaSegment {
      * truncated to int.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             grid.initialize();
             grid.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

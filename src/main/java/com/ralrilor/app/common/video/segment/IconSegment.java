@@ -39,7 +39,7 @@ public class IconSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Both filters are sized to non-empty bounds. The method always returns true.
         if (!bounds.isEmpty()) {
             effect.initialize();

@@ -17,7 +17,7 @@ public class ImageSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true even with empty bounds; setBounds clears prepared so this reruns once
         // bounds exist.
         if (!bounds.isEmpty()) {

@@ -78,7 +78,7 @@ public abstract class ImageSegment2 extends BaseSegment {
         if (frameOutput != null) {
             frameOutput.computeBounds(bounds);
         }
-        // New bounds make render rerun isEmpty so the filters pick up the new size.
+        // New bounds make render rerun prepare so the filters pick up the new size.
         prepared = false;
     }
 
@@ -109,10 +109,10 @@ public abstract class ImageSegment2 extends BaseSegment {
         if (!loaded) {
             return;
         }
-        // In subclasses, isEmpty does the filter setup; it runs again only after prepared is
+        // In subclasses, prepare does the filter setup; it runs again only after prepared is
         // cleared.
         if (!prepared) {
-            prepared = isEmpty();
+            prepared = prepare();
         }
         if (prepared && isVisibleIn(c, frameOutput)) {
             draw(c, progress, isLooping);

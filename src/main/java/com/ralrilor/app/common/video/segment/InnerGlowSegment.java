@@ -189,7 +189,7 @@ public class InnerGlowSegment extends MediaSegment {
      * bounds exist. The int casts truncate, so 10.7 becomes 10.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             cache.initialize();
             cache.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -126,7 +126,7 @@ public class KeyframeSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Output size uses getDefaultRate and getFrameRate, each 3 without a player. Filters are
         // initialised only for non-empty bounds.
         if (!bounds.isEmpty()) {

@@ -402,7 +402,7 @@ public class KeyframeSegment2 extends MediaSegment {
      * each time this runs. The (int) casts truncate, so a left of 10.7 becomes 10.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if(!bounds.isEmpty()){
             frameLayer.initialize();
             frameLayer.setBounds((int)bounds.left, (int)bounds.top, (int)bounds.right, (int)bounds.bottom);

@@ -71,7 +71,7 @@ public class LevelIconSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             // The output size is set before initialize and setBounds, and only for non-empty
             // bounds. The method always returns true.

@@ -24,7 +24,7 @@ public class LineSegment extends MediaSegment {
 	 * the result is true either way.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		if (!bounds.isEmpty()) {
 			line.initialize();
 			line.setBounds((int)bounds.left, (int)bounds.top, (int)bounds.right, (int)bounds.bottom);

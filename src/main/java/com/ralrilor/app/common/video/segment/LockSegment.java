@@ -30,7 +30,7 @@ public class LockSegment extends MediaSegment {
      * truncated to int.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             lock.initialize();
             lock.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -274,7 +274,7 @@ public abstract class MediaSegment extends BaseSegment {
         // true, and draw runs only with items present.
         if (!this.loaded) return;
         if (!this.prepared) {
-            this.prepared = this.isEmpty();
+            this.prepared = this.prepare();
         }
         if (this.prepared) {
             if (items != null && items.size() != 0) {

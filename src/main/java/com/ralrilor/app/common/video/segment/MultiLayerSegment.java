@@ -114,7 +114,7 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             if (layers != null && layers.size() > 0) {
                 for (BaseGlFilter filter : layers) {

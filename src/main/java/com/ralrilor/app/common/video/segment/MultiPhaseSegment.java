@@ -131,7 +131,7 @@ public class MultiPhaseSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filters are initialised here even for empty bounds. flashDrawer is not initialised in
         // this method.
         RectF rect = this.bounds;

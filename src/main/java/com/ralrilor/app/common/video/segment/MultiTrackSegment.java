@@ -145,7 +145,7 @@ public class MultiTrackSegment extends BlackRectSegment {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		if (!bounds.isEmpty() && tracks != null && tracks.size() > 0) {
 			for (BaseFilter f : tracks) {
 				f.initialize();

@@ -69,7 +69,7 @@ public class MultiTrackSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the sibling segments, this returns false when the bounds are empty and skips
         // filter setup.
         if (!bounds.isEmpty()) {

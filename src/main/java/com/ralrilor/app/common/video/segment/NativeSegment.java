@@ -70,7 +70,7 @@ public class NativeSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returning false leaves prepared unset, so render calls prepare again on the next frame.
         if (!isInvalid() && !destroyed) {
             int[] rect = new int[4];

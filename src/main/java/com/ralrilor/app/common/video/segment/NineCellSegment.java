@@ -64,7 +64,7 @@ public class NineCellSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The filters are only initialized and sized when the bounds are
         // non-empty. The int casts truncate, so 10.7 becomes 10.
         if (!bounds.isEmpty()) {

@@ -18,7 +18,7 @@ public class PairEffectSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The blur filter is set up only for non-empty bounds. The method always returns true.
         if (!bounds.isEmpty()) {
             effect.initialize();

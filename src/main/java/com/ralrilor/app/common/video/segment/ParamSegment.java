@@ -49,7 +49,7 @@ public class ParamSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             kernel.initialize();
             kernel.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

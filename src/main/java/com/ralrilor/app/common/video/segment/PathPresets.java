@@ -37,7 +37,7 @@ public class PathPresets extends MediaSegment {
     private int segmentCount3 = 1;
 
     /**
-     * Built once in the constructor and shared by every draw call. isEmpty reconfigures it
+     * Built once in the constructor and shared by every draw call. prepare reconfigures it
      * whenever bounds is not empty.
      */
     RadialBlurSegmentFilter renderer;
@@ -1351,7 +1351,7 @@ public class PathPresets extends MediaSegment {
      * paths, whether or not bounds was empty.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             renderer.setOutputSize(getDefaultRate(), getFrameRate());
             renderer.initialize();

@@ -144,7 +144,7 @@ public class PhaseSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Fits all three filters to the current bounds when bounds are non-empty; always returns
         // true.
         if(!this.bounds.isEmpty()) {

@@ -25,7 +25,7 @@ public class PlainSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup is skipped for empty bounds, but prepare still returns true.
         if (!this.bounds.isEmpty()) {
             this.effect.initialize();

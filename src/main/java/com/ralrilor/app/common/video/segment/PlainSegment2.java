@@ -26,7 +26,7 @@ public class PlainSegment2 extends ImageSegment2 {
      * Always true, since there is no filter to set up.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         return true;
     }
 }

@@ -2361,7 +2361,7 @@ public class PresetSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // With empty bounds the filter is neither initialized nor given bounds, but the method still
         // returns true.
         if (!this.bounds.isEmpty()) {

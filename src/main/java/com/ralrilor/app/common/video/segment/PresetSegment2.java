@@ -36,14 +36,14 @@ public class PresetSegment2 extends MediaSegment {
     private KeyframeMap group;
 
     /**
-     * Used only by this segment. isEmpty re-initializes it and resizes it to the bounds, and draw
+     * Used only by this segment. prepare re-initializes it and resizes it to the bounds, and draw
      * hands it to drawWithKeyframes.
      */
     ScaleGaussRadialBlurFilter renderer = new ScaleGaussRadialBlurFilter();
 
     // Prepares the filter for the current bounds; always reports true.
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // With empty bounds the filter is not touched at all. It keeps the size from the last
         // non-empty call, or none if there has not been one.
         if (!bounds.isEmpty()) {
@@ -60,7 +60,7 @@ public class PresetSegment2 extends MediaSegment {
     @Override
     public void draw(RenderContext context, float progress, boolean isLooping) {
         // Renders this segment's keyframe group at the given time through the filter sized in
-        // isEmpty.
+        // prepare.
         drawWithKeyframes(context, renderer, group, progress);
     }
 

@@ -437,7 +437,7 @@ public class PresetSegment3 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup runs only for non-empty bounds. The int casts truncate toward zero, so 10.7
         // becomes 10 and -0.5 becomes 0. True is returned either way.
         if (!bounds.isEmpty()) {

@@ -19,7 +19,7 @@ public class ProgramSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             // Output size must be set before initialize.
             programEffect.setOutputSize(getDefaultRate(), getFrameRate());

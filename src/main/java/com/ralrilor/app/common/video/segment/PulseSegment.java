@@ -71,7 +71,7 @@ public class PulseSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Renderer setup is skipped for empty bounds, but prepare still reports success.
         if (!this.bounds.isEmpty()) {
             this.renderer.initialize();

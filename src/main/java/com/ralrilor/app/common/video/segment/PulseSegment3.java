@@ -30,7 +30,7 @@ public class PulseSegment3 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The filter is set up only for non-empty bounds. The result is always true.
         if (!bounds.isEmpty()) {
             effect.initialize();

@@ -54,7 +54,7 @@ public class PulseSegment4 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             pulse.initialize();
             pulse.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -28,7 +28,7 @@ public class QuadRingSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The ring filter is only initialized for non-empty bounds.
         if (!bounds.isEmpty()) {
             ring.initialize();

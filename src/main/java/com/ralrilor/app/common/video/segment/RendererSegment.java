@@ -32,7 +32,7 @@ public abstract class RendererSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!this.bounds.isEmpty()) {
             createRenderer().initialize();
             createRenderer().setBounds((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds.right, (int) this.bounds.bottom);

@@ -31,7 +31,7 @@ public class RippleSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // True is returned even for empty bounds, so render won't retry setup until prepared is
         // cleared again.
         if (!bounds.isEmpty()) {

@@ -36,7 +36,7 @@ public class RippleSegment2 extends MediaSegment {
      * Always true. The filter is initialized and sized only when bounds exist.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             ripple.initialize();
             ripple.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -56,7 +56,7 @@ public class RotatingSegment extends ImageSegment2 {
      * Only rotateShape is set up here. The method always returns true.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             rotateShape.initialize();
             rotateShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

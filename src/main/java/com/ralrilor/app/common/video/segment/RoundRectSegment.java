@@ -30,7 +30,7 @@ public class RoundRectSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true, but the shape is only sized for non-empty bounds.
         if (!bounds.isEmpty()) {
             shape.initialize();

@@ -9,7 +9,7 @@ interface Segment {
 
     void draw(RenderContext rc, float progress /* 0 ~ 1 */, boolean isLooping);
 
-    boolean isEmpty();
+    boolean prepare();
 
     void reset();
 

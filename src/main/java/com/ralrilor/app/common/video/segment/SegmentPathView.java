@@ -1108,7 +1108,7 @@ public class SegmentPathView extends MediaSegment {
 
     // Re-initialises the renderer and fits it to the current bounds, if any.
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // For empty bounds (RectF.isEmpty is true when left >= right or top >= bottom), the
         // renderer is neither initialised nor sized, yet the method still reports success.
         if (!this.bounds.isEmpty()) {

@@ -17,7 +17,7 @@ public class ShapeSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup is skipped for empty bounds, but prepare still returns true.
         if (!this.bounds.isEmpty()) {
             this.renderer.initialize();

@@ -33,7 +33,7 @@ public class ShapeSegment2 extends BlackRectSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always reports true. The filter is sized only for non-empty bounds.
         if (!bounds.isEmpty()) {
             shape.initialize();

@@ -22,7 +22,7 @@ public class SimpleSegment extends MediaSegment {
      * Always returns true. With non-empty bounds the filter is initialized first and then sized.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             effect.initialize();
             effect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -23,7 +23,7 @@ public class SingleGridSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The grid filter is only sized when the bounds are non-empty.
         if (!bounds.isEmpty()) {
             grid.initialize();

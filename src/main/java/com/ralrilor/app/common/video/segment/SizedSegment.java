@@ -16,7 +16,7 @@ public class SizedSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!this.bounds.isEmpty()) {
             // The output size is set before initialize and setBounds are called.
             this.effect.setOutputSize(getDefaultRate(), getFrameRate());

@@ -34,7 +34,7 @@ public class SoftSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true regardless of bounds. The filter is sized only when bounds exist.
         if (!bounds.isEmpty()) {
             soft.initialize();

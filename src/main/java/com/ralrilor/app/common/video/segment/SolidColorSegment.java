@@ -24,7 +24,7 @@ public class SolidColorSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true even with empty bounds; setBounds resets prepared, so the filter is set up
         // once real bounds arrive.
         if (!bounds.isEmpty()) {

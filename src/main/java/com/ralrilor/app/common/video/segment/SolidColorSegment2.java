@@ -28,7 +28,7 @@ public class SolidColorSegment2 extends MediaSegment {
 
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if(!this.bounds.isEmpty()) {
             colorPainter.initialize();
             colorPainter.setBounds((int)bounds.left, (int) bounds.top, (int) bounds.right, (int)bounds.bottom);

@@ -29,7 +29,7 @@ public class SparkleSegment extends MediaSegment {
      * Returns true even for empty bounds. In that case the filter is left uninitialized.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             sparkle.initialize();
             sparkle.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -37,7 +37,7 @@ public class SpeedCurveSegment extends MediaSegment {
 	}
 	
 	/**
-	 * Built once in the constructor from the scale and timelines, then shared by draw and isEmpty.
+	 * Built once in the constructor from the scale and timelines, then shared by draw and prepare.
 	 * Later changes to the caller's list are not re-read here, because the count above is computed
 	 * only once.
 	 */
@@ -1062,7 +1062,7 @@ public class SpeedCurveSegment extends MediaSegment {
 	 * non-empty bounds runs the setup again.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		// configure the filter once the bounds are known
 		if (!bounds.isEmpty()) {
 			curveModel.setOutputSize(getDefaultRate(), getFrameRate());

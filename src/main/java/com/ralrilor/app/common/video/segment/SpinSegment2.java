@@ -21,7 +21,7 @@ public class SpinSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The shape filter is set up only for non-empty bounds. The method always returns true.
         if (!bounds.isEmpty()) {
             effect.initialize();

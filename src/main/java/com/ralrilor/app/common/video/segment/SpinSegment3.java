@@ -23,7 +23,7 @@ public class SpinSegment3 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The spinner is only initialized when the bounds are non-empty.
         if (!bounds.isEmpty()) {
             spinner.initialize();

@@ -38,7 +38,7 @@ public class SplitSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Both filters are set up together, so either branch of draw can run.
         if (!this.bounds.isEmpty()) {
             this.firstRenderer.initialize();

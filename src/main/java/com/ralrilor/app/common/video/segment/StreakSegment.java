@@ -38,7 +38,7 @@ public class StreakSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Only initializes the filter. No bounds are handed to it.
         if (!bounds.isEmpty()) {
             streak.initialize();

@@ -58,7 +58,7 @@ public class ThreePhaseSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the other segments here, setup runs even when bounds are empty.
         this.effect.initialize();
         this.effect.setBounds((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds.right, (int) this.bounds.bottom);

@@ -21,7 +21,7 @@ public class ThreeValueSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The cube filter is set up only for non-empty bounds. The method always returns true.
         if (!bounds.isEmpty()) {
             effect.initialize();

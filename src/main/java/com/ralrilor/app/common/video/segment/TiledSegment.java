@@ -27,7 +27,7 @@ public class TiledSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The tiles filter is only initialized for non-empty bounds.
         if (!bounds.isEmpty()) {
             tiles.initialize();

@@ -33,7 +33,7 @@ public class TimedSegment extends MediaSegment {
      * Sets up timedShape only when bounds are non-empty. The method always returns true.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             timedShape.initialize();
             timedShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

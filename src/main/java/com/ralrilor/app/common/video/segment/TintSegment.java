@@ -22,7 +22,7 @@ public class TintSegment extends PlainSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Built only on the first prepare. Later calls keep that instance and its start, end and
         // easing.
         if (this.renderer == null) {

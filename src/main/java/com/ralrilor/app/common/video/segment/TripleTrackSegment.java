@@ -174,7 +174,7 @@ public class TripleTrackSegment extends MediaSegment {
      * non-empty.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             innerShape.initialize();
             innerShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -51,7 +51,7 @@ public class TwoPhaseSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filters are set up only for non-empty bounds, yet true is always returned, so the
         // segment counts as prepared either way.
         if (!bounds.isEmpty()) {

@@ -75,7 +75,7 @@ public class TwoPhaseSegment2 extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Only the hold and out filters are set up here. The zoom needs no bounds step. The result
         // is always true.
         if (!bounds.isEmpty()) {

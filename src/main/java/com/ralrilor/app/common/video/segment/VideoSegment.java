@@ -153,7 +153,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (player2 != null) {
             player2.initProgram();
         }
@@ -165,7 +165,7 @@ public class VideoSegment extends BaseSegment {
         // Unlike MediaSegment, this does not wait for a loaded flag. It calls play(true) on every
         // frame and always brackets the draw.
         if (!prepared) {
-            prepared = isEmpty();
+            prepared = prepare();
         }
         player2.play(true);
         renderer.beginDraw();

@@ -19,7 +19,7 @@ public class WaveSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup is skipped for empty bounds, but prepare still returns true.
         if (!this.bounds.isEmpty()) {
             this.renderer.initialize();

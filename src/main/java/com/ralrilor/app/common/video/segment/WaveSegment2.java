@@ -36,7 +36,7 @@ public class WaveSegment2 extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             wave.initialize();
             wave.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -28,7 +28,7 @@ public class WipeSegment extends BlackRectSegment {
      * Sets up wipeShape only when bounds are non-empty. The method always returns true.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             wipeShape.initialize();
             wipeShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -21,7 +21,7 @@ public class ZoomSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup waits for non-empty bounds; a later setBounds clears prepared and reruns
         // this.
         if (!bounds.isEmpty()) {
