@@ -63,7 +63,7 @@ public abstract class BaseSegment implements Segment {
     /**
      * 前一片段
      */
-    private BaseSegment child;
+    private BaseSegment previous;
 
     /**
      * 捕捉的画面帧
@@ -169,7 +169,7 @@ public abstract class BaseSegment implements Segment {
     public boolean isReady() {
         // Mode 0 is always ready. Any other mode waits until the previous segment has output.
         if (hasMode()) {
-            BaseSegment pre = getChild();
+            BaseSegment pre = getPrevious();
             return pre != null && pre.getOutput() != null;
         }
         return true;
@@ -227,7 +227,7 @@ public abstract class BaseSegment implements Segment {
      * 释放资源
      */
     public void release() {
-        releaseChild();
+        releasePrevious();
     }
 
     /**
@@ -243,17 +243,17 @@ public abstract class BaseSegment implements Segment {
         } else {
             // 前一片段未就绪时先加载它
             if (!ready && hasMode()) {
-                // Looked up once and kept until releaseChild clears it. setPlayer must have been
+                // Looked up once and kept until releasePrevious clears it. setPlayer must have been
                 // called first.
-                if (child == null) {
+                if (previous == null) {
                     // 前一片段
-                    child = player.getPreviousSegment(this);
+                    previous = player.getPreviousSegment(this);
                 }
-                if (child != null && !child.isFinished()) {
-                    child.update();
+                if (previous != null && !previous.isFinished()) {
+                    previous.update();
                     // Marked inactive so its refresh skips freeing resources while this segment
                     // depends on its output.
-                    child.setActive(false);
+                    previous.setActive(false);
                 }
             }
             if (!finished) {
@@ -267,7 +267,7 @@ public abstract class BaseSegment implements Segment {
      * 释放资源，非激活态时跳过
      */
     public final void refresh() {
-        // Inactive segments keep their resources. releaseChild reactivates a segment before
+        // Inactive segments keep their resources. releasePrevious reactivates a segment before
         // refreshing it.
         if (!active) {
             return;
@@ -275,14 +275,14 @@ public abstract class BaseSegment implements Segment {
         end();
     }
 
-    protected void releaseChild() {
+    protected void releasePrevious() {
         // Reactivating comes before refresh; otherwise refresh returns early and the resources
         // stay held. Clearing started lets the next update load again.
-        if (hasMode() && child != null) {
+        if (hasMode() && previous != null) {
             // 恢复激活态
-            child.setActive(true);
-            child.refresh();
-            child = null;
+            previous.setActive(true);
+            previous.refresh();
+            previous = null;
             started = false;
         }
     }
@@ -479,7 +479,7 @@ public abstract class BaseSegment implements Segment {
     /**
      * 获取位图加载器
      */
-    public BitmapCache getRenderer() {
+    public BitmapCache getFrameLoader() {
         // Dereferences player without a check, so setPlayer is required.
         return player.getFrameLoader();
     }
@@ -489,23 +489,23 @@ public abstract class BaseSegment implements Segment {
      *
      * @return
      */
-    public BaseSegment getChild() {
-        return child;
+    public BaseSegment getPrevious() {
+        return previous;
     }
 
     /**
      * 获取前帧封面
      */
-    public SegmentItem getChildFrame() {
-        // Null until update has looked up a previous segment, and again after releaseChild.
-        return child != null ? child.getOutput() : null;
+    public SegmentItem getPreviousFrame() {
+        // Null until update has looked up a previous segment, and again after releasePrevious.
+        return previous != null ? previous.getOutput() : null;
     }
 
     /**
      * 获取前一片段捕捉的画面帧
      */
     public SegmentItem getCurrentFrame() {
-        return child != null ? child.frame : null;
+        return previous != null ? previous.frame : null;
     }
 
     /**

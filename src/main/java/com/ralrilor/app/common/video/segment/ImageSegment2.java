@@ -44,8 +44,8 @@ public abstract class ImageSegment2 extends BaseSegment {
     public void reset() {
         started = true;
         System.currentTimeMillis();
-        // Loads asynchronously by this segment's index; getRenderer needs a player.
-        getRenderer().getBitmap(index, new BitmapCallback() {
+        // Loads asynchronously by this segment's index; getFrameLoader needs a player.
+        getFrameLoader().getBitmap(index, new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 // An invalid bitmap leaves frameOutput and loaded untouched, but

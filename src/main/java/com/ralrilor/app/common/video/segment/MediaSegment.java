@@ -71,7 +71,7 @@ public abstract class MediaSegment extends BaseSegment {
         // Only bitmaps beyond labels and names come from the cache, e.g. 5 displayed, 1 label, 1
         // name gives 3 cache bitmaps starting at index.
         int bitmapCount = getDisplayCount() - getLabelCount() - getNameCount();
-        BitmapCache cache = getRenderer();
+        BitmapCache cache = getFrameLoader();
         if (bitmapCount > 0) {
             cache.getBitmaps(index, bitmapCount, new BitmapsCallback() {
                 @Override
@@ -228,11 +228,11 @@ public abstract class MediaSegment extends BaseSegment {
 
     public SegmentItem getItem(int pos) {
         SegmentItem stage;
-        // In animated or final mode slot 0 is the child or current frame, and item i sits at
+        // In animated or final mode slot 0 is the previous or current frame, and item i sits at
         // items[i - 1].
         if (isAnimated()) {
             if (pos == 0) {
-                stage = this.getChildFrame();
+                stage = this.getPreviousFrame();
             } else {
                 stage = items.get(pos - 1);
             }
@@ -256,7 +256,7 @@ public abstract class MediaSegment extends BaseSegment {
     public List<SegmentItem> getItems() {
         if (isAnimated()) {
             List<SegmentItem> items = new ArrayList<>(getItemCount());
-            items.add(getChildFrame());
+            items.add(getPreviousFrame());
             items.addAll(this.items);
             return items;
         } else if (isFinal()) {

@@ -4,7 +4,7 @@ import com.ralrilor.app.common.ve.filter.SliceRotateFilter;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
- * Draws the child segment underneath, then rotates the current frame over it.
+ * Draws the previous segment underneath, then rotates the current frame over it.
  */
 
 public class SpinSegment extends ImageSegment2 {
@@ -24,10 +24,10 @@ public class SpinSegment extends ImageSegment2 {
     }
 
     /**
-     * The child is rendered at fraction 1.0, its final state, and is skipped when there is none.
+     * The previous segment is rendered at fraction 1.0, its final state, if there is one.
      */
     private void drawCallback(RenderContext rc) {
-        BaseSegment subSegment = getChild();
+        BaseSegment subSegment = getPrevious();
         if (subSegment != null) {
             // Paint lower view
             subSegment.render(rc, 1.0f, false);
@@ -36,8 +36,8 @@ public class SpinSegment extends ImageSegment2 {
 
     @Override
     public void draw(RenderContext rc, float progress, boolean isLooping) {
-        // The child is drawn first so that the spinning frame lands on top. This happens only when
-        // looping.
+        // The previous segment is drawn first so that the spinning frame lands on top. This happens
+        // only when looping.
         if (isLooping) {
             drawCallback(rc);
         }
