@@ -35,11 +35,11 @@ public class CameraUtils {
      */
     static class SizeComparator implements Comparator<Size> {
         @Override
-        public int compare(Size size, Size t1) {
-            if (size.getWidth() != t1.getWidth()) {
-                return size.getWidth() >= t1.getWidth() ? -1 : 1;
+        public int compare(Size first, Size second) {
+            if (first.getWidth() != second.getWidth()) {
+                return first.getWidth() >= second.getWidth() ? -1 : 1;
             } else {
-                return size.getHeight() >= t1.getHeight() ? -1 : 1;
+                return first.getHeight() >= second.getHeight() ? -1 : 1;
             }
         }
     }

@@ -11,5 +11,5 @@ public interface CameraStateListener {
 
     void onError(int error, String msg);
 
-    void onInfo(int event, int msg0, String msg1);
+    void onInfo(int what, int extra, String msg);
 }

@@ -192,23 +192,23 @@ public class TemplateParser {
                 case 121:
                     return new BasicSegment120(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue());
                 case 130:
-                    return new ColorSegment((int) params.get(0).intValue());
+                    return new ColorSegment(params.get(0).intValue());
                 case 131:
-                    return new ColorSegment(params.get(0).intValue(), (int) params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
+                    return new ColorSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 140:
-                    return new ThreeValueSegment((int) params.get(0).intValue());
+                    return new ThreeValueSegment(params.get(0).intValue());
                 case 141:
                     return new ThreeValueSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 150:
-                    return new GradientSegment2((int) params.get(0).intValue());
+                    return new GradientSegment2(params.get(0).intValue());
                 case 151:
                     return new GradientSegment2(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 160:
-                    return new MultiTrackSegment((int) params.get(0).intValue());
+                    return new MultiTrackSegment(params.get(0).intValue());
                 case 161:
                     return new MultiTrackSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue());
                 case 170:
-                    return new MultiLayerSegment((int) params.get(0).intValue());
+                    return new MultiLayerSegment(params.get(0).intValue());
                 case 171:
                     return new MultiLayerSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue());
                 case 180:
@@ -217,20 +217,20 @@ public class TemplateParser {
                 case 181:
                     return new Segment180(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 190:
-                    return new PulseSegment4((int) params.get(0).intValue());
+                    return new PulseSegment4(params.get(0).intValue());
                 case 191:
                     // Eight params with alternating kinds. Indexes 1, 3 and 5 keep their fraction;
                     // 0, 2, 4, 6 and 7 are truncated.
                     return new PulseSegment4(params.get(0).intValue(), params.get(1).floatValue(),params.get(2).intValue(),params.get(3).floatValue(),params.get(4).intValue(),
                             params.get(5).floatValue(),params.get(6).intValue(),params.get(7).intValue());
                 case 210:
-                    return new PlainSegment((int) params.get(0).intValue());
+                    return new PlainSegment(params.get(0).intValue());
                 case 211:
                     return new PlainSegment(params.get(0).intValue(), params.get(1).intValue());
                 case 220:
                     // Indexes 1 and 3 are passed without intValue(), so their fractions are kept;
                     // the other four positions are truncated.
-                    return new SplitSegment((int) params.get(0).intValue(), params.get(1), params.get(2).intValue(), params.get(3), params.get(4).intValue(), params.get(5).intValue());
+                    return new SplitSegment(params.get(0).intValue(), params.get(1), params.get(2).intValue(), params.get(3), params.get(4).intValue(), params.get(5).intValue());
                 case 230:
                     // Same kinds per index as 220: fractions kept at 1 and 3 only.
                     return new DualPhaseSegment2(params.get(0).intValue(), params.get(1), params.get(2).intValue(), params.get(3), params.get(4).intValue(), params.get(5).intValue());
@@ -266,23 +266,23 @@ public class TemplateParser {
                     // Eight params: fractions kept at 1, 3, 4 and 5; ints at 0, 2, 6 and 7.
                     return new RotatingSegment(params.get(0).intValue(), params.get(1), params.get(2).intValue(), params.get(3), params.get(4), params.get(5), params.get(6).intValue(), params.get(7).intValue());
                 case 300:
-                    return new SplitSweepSegment((int) params.get(0).intValue());
+                    return new SplitSweepSegment(params.get(0).intValue());
                 case 301:
                     return new SplitSweepSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue());
                 case 310:
-                    return new ShapeSegment2((int) params.get(0).intValue());
+                    return new ShapeSegment2(params.get(0).intValue());
                 case 311:
                     return new ShapeSegment2(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue(), params.get(5).intValue());
                 case 320:
-                    return new WipeSegment((int) params.get(0).intValue());
+                    return new WipeSegment(params.get(0).intValue());
                 case 321:
                     return new WipeSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue());
                 case 330:
-                    return new RippleSegment2((int) params.get(0).intValue());
+                    return new RippleSegment2(params.get(0).intValue());
                 case 331:
                     return new RippleSegment2(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 340:
-                    return new ThreePhaseSegment2((int) params.get(0).intValue());
+                    return new ThreePhaseSegment2(params.get(0).intValue());
                 case 341:
                     // Ten params: floats at 1, 3, 4, 6 and 7; ints at 0, 2, 5, 8 and 9.
                     return new ThreePhaseSegment2(params.get(0).intValue(), params.get(1).floatValue(),params.get(2).intValue(),params.get(3).floatValue(),params.get(4).floatValue(),params.get(5).intValue(),params.get(6).floatValue(),
@@ -291,90 +291,90 @@ public class TemplateParser {
                     // Eight params: fractions kept at 1, 3 and 5; ints at 0, 2, 4, 6 and 7.
                     return new TwoPhaseSegment2(params.get(0).intValue(), params.get(1), params.get(2).intValue(), params.get(3), params.get(4).intValue(), params.get(5), params.get(6).intValue(), params.get(7).intValue());
                 case 360:
-                    return new DualPhaseSegment((int) params.get(0).intValue());
+                    return new DualPhaseSegment(params.get(0).intValue());
                 case 361:
                     return new DualPhaseSegment(params.get(0).intValue(), params.get(1).intValue());
                 case 370:
-                    return new PairEffectSegment((int) params.get(0).intValue());
+                    return new PairEffectSegment(params.get(0).intValue());
                 case 371:
                     return new PairEffectSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue());
                 case 380:
-                    return new GridSegment((int) params.get(0).intValue());
+                    return new GridSegment(params.get(0).intValue());
                 case 381:
                     return new GridSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 390:
-                    return new Segment390((int) params.get(0).intValue());
+                    return new Segment390(params.get(0).intValue());
                 case 391:
                     return new Segment390(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 400:
-                    return new SingleGridSegment((int) params.get(0).intValue());
+                    return new SingleGridSegment(params.get(0).intValue());
                 case 401:
                     return new SingleGridSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue());
                 case 410:
-                    return new DoubleRingSegment((int) params.get(0).intValue());
+                    return new DoubleRingSegment(params.get(0).intValue());
                 case 411:
                     return new DoubleRingSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue());
                 case 420:
-                    return new GridFillSegment((int) params.get(0).intValue());
+                    return new GridFillSegment(params.get(0).intValue());
                 case 421:
                     return new GridFillSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue());
                 case 430:
-                    return new QuadRingSegment((int) params.get(0).intValue());
+                    return new QuadRingSegment(params.get(0).intValue());
                 case 431:
                     return new QuadRingSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(), params.get(3).intValue(), params.get(4).intValue(), params.get(5).intValue());
                 case 440:
-                    return new ComboSegment((int) params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue());
+                    return new ComboSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue());
                 case 441:
                     return new ComboSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue(),params.get(5).intValue());
                 case 450:
-                    return new TimedSegment((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new TimedSegment(params.get(0).intValue(),params.get(1).intValue());
                 case 451:
                     return new TimedSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue(),params.get(5).intValue());
                 case 460:
-                    return new SpinSegment((int) params.get(0).intValue());
+                    return new SpinSegment(params.get(0).intValue());
                 case 461:
                     return new SpinSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue());
                 case 470:
-                    return new WaveSegment2((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new WaveSegment2(params.get(0).intValue(),params.get(1).intValue());
                 case 471:
                     return new WaveSegment2(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 480:
-                    return new StreakSegment((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new StreakSegment(params.get(0).intValue(),params.get(1).intValue());
                 case 481:
                     return new StreakSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 490:
-                    return new FlareSegment((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new FlareSegment(params.get(0).intValue(),params.get(1).intValue());
                 case 491:
                     return new FlareSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 500:
-                    return new ShapeSegment3((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new ShapeSegment3(params.get(0).intValue(),params.get(1).intValue());
                 case 501:
                     return new ShapeSegment3(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 510:
-                    return new PulseSegment3((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new PulseSegment3(params.get(0).intValue(),params.get(1).intValue());
                 case 511:
                     return new PulseSegment3(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 520:
                     // Fractions kept at 1 and 3, as in 220.
-                    return new SplitSlideSegment((int) params.get(0).intValue(),params.get(1),params.get(2).intValue(),params.get(3),params.get(4).intValue(),params.get(5).intValue());
+                    return new SplitSlideSegment(params.get(0).intValue(),params.get(1),params.get(2).intValue(),params.get(3),params.get(4).intValue(),params.get(5).intValue());
                 case 530:
-                    return new SpinSegment2((int) params.get(0).intValue());
+                    return new SpinSegment2(params.get(0).intValue());
                 case 531:
                     return new SpinSegment2(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue());
                 case 540:
-                    return new Segment540((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new Segment540(params.get(0).intValue(),params.get(1).intValue());
                 case 541:
                     return new Segment540(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 550:
-                    return new LineSegment((int) params.get(0).intValue());
+                    return new LineSegment(params.get(0).intValue());
                 case 551:
                     return new LineSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue());
                 case 560:
-                    return new TripleRingSegment((int) params.get(0).intValue());
+                    return new TripleRingSegment(params.get(0).intValue());
                 case 561:
                     return new TripleRingSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 570:
-                    return new PresetSegment2((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new PresetSegment2(params.get(0).intValue(),params.get(1).intValue());
                 case 571:
                     // params[0] and params[1] go to the constructor, and everything from index 2
                     // on becomes the path data. For params [4, 2, 0.1, 0.5, 0.9] the array holds
@@ -382,44 +382,44 @@ public class TemplateParser {
                     // subList throws and null is returned.
                     List<Float> list571 =  params.subList(2,params.size());
                     float[] array571 = ArrayUtils.toPrimitive(list571.toArray(new Float[0]),-1f);
-                    return new PresetSegment2((int) params.get(0).intValue(),params.get(1).intValue(),
+                    return new PresetSegment2(params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parseKeyframeGroup(array571,templateAppVersionCode));
                 case 580:
-                    return new SegmentPathView((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new SegmentPathView(params.get(0).intValue(),params.get(1).intValue());
                 case 581:
                     // Same split as 571: two fixed params, path data from index 2.
                     List<Float> list581 =  params.subList(2,params.size());
                     float[] array581 = ArrayUtils.toPrimitive(list581.toArray(new Float[0]),-1f);
-                    return new SegmentPathView((int) params.get(0).intValue(),params.get(1).intValue(),
+                    return new SegmentPathView(params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parseKeyframeGroup(array581,templateAppVersionCode));
                 case 590:
-                    return new TiledSegment((int) params.get(0).intValue());
+                    return new TiledSegment(params.get(0).intValue());
                 case 591:
                     return new TiledSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue(),params.get(4).intValue());
                 case 600:
-                    return new PresetSegment3((int) params.get(0).intValue(),params.get(1).intValue());
+                    return new PresetSegment3(params.get(0).intValue(),params.get(1).intValue());
                 case 601:
                     List<Float> list601 =  params.subList(2,params.size());
                     // Same split as 571: two fixed params, path data from index 2.
                     float[] array601 = ArrayUtils.toPrimitive(list601.toArray(new Float[0]),-1f);
-                    return new PresetSegment3((int) params.get(0).intValue(),params.get(1).intValue(),
+                    return new PresetSegment3(params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parseKeyframeGroup(array601,templateAppVersionCode));
                 case 610:
                     // Eleven params: indexes 1-6 keep their fraction, and 0 and 7-10 are
                     // truncated.
-                    return new MultiPhaseSegment((int) params.get(0).intValue(), params.get(1), params.get(2),
+                    return new MultiPhaseSegment(params.get(0).intValue(), params.get(1), params.get(2),
                             params.get(3), params.get(4), params.get(5), params.get(6), params.get(7).intValue(), params.get(8).intValue(), params.get(9).intValue(), params.get(10).intValue());
                 case 620:
                     // Seven params: floats at 1-4, ints at 0, 5 and 6.
-                    return new ThreePhaseSegment((int) params.get(0).intValue(), params.get(1).floatValue(),params.get(2).floatValue(),
+                    return new ThreePhaseSegment(params.get(0).intValue(), params.get(1).floatValue(),params.get(2).floatValue(),
                             params.get(3).floatValue(),params.get(4).floatValue(),params.get(5).intValue(),
                             params.get(6).intValue());
                 case 630:
-                    return new WaveSegment((int) params.get(0).intValue());
+                    return new WaveSegment(params.get(0).intValue());
                 case 631:
                     return  new WaveSegment(params.get(0).intValue(),params.get(1).intValue(),params.get(2).intValue(),params.get(3).intValue());
                 case 640:
-                    return new ShapeSegment((int) params.get(0).intValue());
+                    return new ShapeSegment(params.get(0).intValue());
                 case 641:
                     return new ShapeSegment(params.get(0).intValue(),params.get(1).intValue(),
                             params.get(2).intValue(),params.get(3).intValue());
@@ -431,93 +431,93 @@ public class TemplateParser {
                     // When FileUtils.isFileExists(path) is false, no segment is built. The break leads to return
                     // null without anything being recorded, unlike the exception path.
                     if(FileUtils.isFileExists(path)) {
-                        return new VideoSegment((int) params.get(0).intValue(),segment.type,path);
+                        return new VideoSegment(params.get(0).intValue(),segment.type,path);
                     }
                     break;
                 case 651:
                     // Same path rule as 650; params[1] is the extra int.
                     String path_651 = segment.path;
                     if(FileUtils.isFileExists(path_651)) {
-                        return new VideoSegment((int) params.get(0).intValue(),segment.type,path_651,
+                        return new VideoSegment(params.get(0).intValue(),segment.type,path_651,
                                 params.get(1).intValue());
                     }
                     break;
                 case 660:
-                    return new PresetSegment((int) params.get(0).intValue(),
+                    return new PresetSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 661:
-                    return new PresetSegment((int) params.get(0).intValue(),
+                    return new PresetSegment(params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue());
                 case 662:
                     // Same split as 571: two fixed params, path data from index 2. Exactly two
                     // params give an empty path array.
                     List<Float> list = params.subList(2,params.size());
                     float[] array = ArrayUtils.toPrimitive(list.toArray(new Float[0]),-1f);
-                    return new PresetSegment((int) params.get(0).intValue(),
+                    return new PresetSegment(params.get(0).intValue(),
                             params.get(1).intValue(),TimelineParser.parseKeyframeGroup(array,templateAppVersionCode));
                 case 670:
-                    return new ImageSegment((int) params.get(0).intValue());
+                    return new ImageSegment(params.get(0).intValue());
                 case 671:
-                    return new ImageSegment((int) params.get(0).intValue(),
+                    return new ImageSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 680:
-                    return  new FadeTrailSegment((int) params.get(0).intValue());
+                    return  new FadeTrailSegment(params.get(0).intValue());
                 case 681:
-                    return  new FadeTrailSegment((int) params.get(0).intValue(),
+                    return  new FadeTrailSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 690:
-                    return  new ProgramSegment((int) params.get(0).intValue());
+                    return  new ProgramSegment(params.get(0).intValue());
                 case 691:
-                    return  new ProgramSegment((int) params.get(0).intValue(),
+                    return  new ProgramSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 700:
-                    return  new InnerGlowSegment((int) params.get(0).intValue(),
+                    return  new InnerGlowSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 701:
                     // Same split as 571: two fixed params, path data from index 2.
                     List<Float> list701 = params.subList(2,params.size());
                     float[] array701 = ArrayUtils.toPrimitive(list701.toArray(new Float[0]),-1f);
-                    return new InnerGlowSegment((int) params.get(0).intValue(),params.get(1).intValue(),
+                    return new InnerGlowSegment(params.get(0).intValue(),params.get(1).intValue(),
                             TimelineParser.parseKeyframeGroup(array701,templateAppVersionCode));
                 case 710:
-                    return new Segment710((int) params.get(0).intValue());
+                    return new Segment710(params.get(0).intValue());
                 case 711:
-                    return new Segment710((int) params.get(0).intValue(),
+                    return new Segment710(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 720:
-                    return new PulseSegment((int) params.get(0).intValue(),
+                    return new PulseSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 721:
-                    return new PulseSegment((int) params.get(0).intValue(),
+                    return new PulseSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             params.get(2).intValue());
                 case 722:
                     // Same split as 571: two fixed params, path data from index 2.
                     List<Float> list722 = params.subList(2,params.size());
                     float[] array722 = ArrayUtils.toPrimitive(list722.toArray(new Float[0]),-1f);
-                    return new PulseSegment((int) params.get(0).intValue(),
+                    return new PulseSegment(params.get(0).intValue(),
                             params.get(1).intValue(), TimelineParser.parseKeyframeGroup(array722,templateAppVersionCode));
                 case 730:
-                    return new com.ralrilor.app.common.ve.segment.PresetSegment((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.ve.segment.PresetSegment(params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue());
                 case 731:
                     // Three fixed params here, so the path data starts at index 3. [7, 1, 2, 0.3,
                     // 0.6] gives the path array 0.3, 0.6.
                     List<Float> list731 = params.subList(3,params.size());
                     float[] array731 = ArrayUtils.toPrimitive(list731.toArray(new Float[0]),-1f);
-                    return new com.ralrilor.app.common.ve.segment.PresetSegment((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.ve.segment.PresetSegment(params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue(),
                             TimelineParser.parseKeyframeGroup(array731,templateAppVersionCode));
                 case 740:
-                    return new SizedSegment((int) params.get(0).intValue(),
+                    return new SizedSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 741:
-                    return new SizedSegment((int) params.get(0).intValue(),
+                    return new SizedSegment(params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).intValue());
                 case 750:
-                    return new GradientSegment((int) params.get(0).intValue());
+                    return new GradientSegment(params.get(0).intValue());
                 case 751:
-                    return new GradientSegment((int) params.get(0).intValue(),
+                    return new GradientSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 752:
                     // Unlike 750 and 751, the first two params keep their fraction; only indexes 2
@@ -525,12 +525,12 @@ public class TemplateParser {
                     return new GradientSegment(params.get(0).floatValue(),
                             params.get(1).floatValue(),params.get(2).intValue(),params.get(3).intValue());
                 case 760:
-                    return new FadeOutSegment((int) params.get(0).intValue());
+                    return new FadeOutSegment(params.get(0).intValue());
                 case 761:
-                    return new FadeOutSegment((int) params.get(0).intValue(),
+                    return new FadeOutSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 770:
-                    return new FadeSegment2((int) params.get(0).intValue());
+                    return new FadeSegment2(params.get(0).intValue());
                 case 780:
                     // Unlike the path cases, the whole params list is passed, index 0 included.
                     // TimelineParser.parseHeader therefore sees the first param at array
@@ -538,116 +538,116 @@ public class TemplateParser {
                     float[] array780 = ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f);
                     return TimelineParser.parseHeader(array780);
                 case 790:
-                    return new SolidColorSegment((int) params.get(0).intValue());
+                    return new SolidColorSegment(params.get(0).intValue());
                 case 791:
                     // Six params: ints at 0 and 1, and indexes 2-5 packed in order into the
                     // float[4].
-                    return new SolidColorSegment((int) params.get(0).intValue(),params.get(1).intValue(),
+                    return new SolidColorSegment(params.get(0).intValue(),params.get(1).intValue(),
                             new float[]{params.get(2).floatValue(),params.get(3).floatValue(),params.get(4).floatValue(),params.get(5).floatValue()});
                 case 792:
                     // No int at index 1 here; the float[4] comes from indexes 1-4, so five params
                     // are needed.
-                    return new SolidColorSegment((int) params.get(0).intValue(),
+                    return new SolidColorSegment(params.get(0).intValue(),
                             new float[]{params.get(1).floatValue(),params.get(2).floatValue(),params.get(3).floatValue(),params.get(4).floatValue()});
                 case 800:
-                    return new Segment800((int) params.get(0).intValue());
+                    return new Segment800(params.get(0).intValue());
                 case 801:
-                    return new Segment800((int) params.get(0).intValue(),
+                    return new Segment800(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 810:
-                    return new CurveSegment2((int) params.get(0).intValue());
+                    return new CurveSegment2(params.get(0).intValue());
                 case 811:
-                    return new CurveSegment2((int) params.get(0).intValue(),
+                    return new CurveSegment2(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 820:
-                    return new KeyframeSegment2((int) params.get(0).intValue());
+                    return new KeyframeSegment2(params.get(0).intValue());
                 case 821:
-                    return new KeyframeSegment2((int) params.get(0).intValue(),
+                    return new KeyframeSegment2(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 822:
                     // The whole params list is passed, index 0 included, as in 780.
                     float[] array822 = ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f);
                     return TimelineParser.parseDocument(array822,templateAppVersionCode);
                 case 830:
-                    return new ComboSegment2((int) params.get(0).intValue());
+                    return new ComboSegment2(params.get(0).intValue());
                 case 840:
-                    return new TripleTrackSegment((int) params.get(0).intValue());
+                    return new TripleTrackSegment(params.get(0).intValue());
                 case 841:
-                    return new TripleTrackSegment((int) params.get(0).intValue(),
+                    return new TripleTrackSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 850:
-                    return new Segment850((int) params.get(0).intValue());
+                    return new Segment850(params.get(0).intValue());
                 case 851:
-                    return new Segment850((int) params.get(0).intValue(),
+                    return new Segment850(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 860:
-                    return new ClipSegment((int) params.get(0).intValue());
+                    return new ClipSegment(params.get(0).intValue());
                 case 861:
-                    return new ClipSegment((int) params.get(0).intValue(),
+                    return new ClipSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 862:
-                    return new ClipSegment((int) params.get(0).intValue(),
+                    return new ClipSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
                             params.get(4).floatValue());
                 case 870:
-                    return new SparkleSegment((int) params.get(0).intValue(),
+                    return new SparkleSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 880:
-                    return new RoundRectSegment((int) params.get(0).intValue(),
+                    return new RoundRectSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 881:
-                    return new RoundRectSegment((int) params.get(0).intValue(),
+                    return new RoundRectSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
                             params.get(4).floatValue());
                 case 890:
-                    return new PlainSegment2((int) params.get(0).intValue());
+                    return new PlainSegment2(params.get(0).intValue());
                 case 891:
-                    return new PlainSegment2((int) params.get(0).intValue(),
+                    return new PlainSegment2(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 900:
-                    return new RippleSegment((int) params.get(0).intValue(),
+                    return new RippleSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 901:
-                    return new RippleSegment((int) params.get(0).intValue(),
+                    return new RippleSegment(params.get(0).intValue(),
                             params.get(1).intValue(),params.get(2).floatValue(),
                             params.get(3).floatValue());
                 case 910:
-                    return new com.ralrilor.app.common.video.segment.PulseSegment2((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.video.segment.PulseSegment2(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 911:
-                    return new com.ralrilor.app.common.video.segment.PulseSegment2((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.video.segment.PulseSegment2(params.get(0).intValue(),
                             params.get(1).intValue(),
                             params.get(2).intValue());
                 case 920:
-                    return new com.ralrilor.app.common.video.segment.SoftSegment((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.video.segment.SoftSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 921:
-                    return new com.ralrilor.app.common.video.segment.SoftSegment((int) params.get(0).intValue(),
+                    return new com.ralrilor.app.common.video.segment.SoftSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
                             params.get(4).floatValue(),
                             params.get(5).floatValue());
                 case 930:
-                    return new ColorSegment2((int) params.get(0).intValue(),
+                    return new ColorSegment2(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 931:
                     // Seven params: the float[4] from indexes 2-5 sits between the int at 1 and
                     // the int at 6.
-                    return new ColorSegment2((int) params.get(0).intValue(),
+                    return new ColorSegment2(params.get(0).intValue(),
                             params.get(1).intValue(),new float[]{
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
                             params.get(4).floatValue(),
                             params.get(5).floatValue()},params.get(6).intValue());
                 case 940:
-                    return new SolidColorSegment2((int) params.get(0).intValue());
+                    return new SolidColorSegment2(params.get(0).intValue());
                 case 941:
-                    return new SolidColorSegment2((int) params.get(0).intValue(),
+                    return new SolidColorSegment2(params.get(0).intValue(),
                             params.get(1).intValue(),
                             new float[]{
                                     params.get(2).floatValue(),
@@ -655,20 +655,20 @@ public class TemplateParser {
                                     params.get(4).floatValue(),
                                     params.get(5).floatValue()});
                 case 950:
-                    return new TileGridSegment((int) params.get(0).intValue());
+                    return new TileGridSegment(params.get(0).intValue());
                 case 951:
                     // The whole params list is passed, index 0 included, as in 780.
                     return TimelineParser.parseFrame(ArrayUtils.toPrimitive(params.toArray(new Float[0]),-1f),templateAppVersionCode);
                 case 960:
                     // The float[4] comes from indexes 1-4, directly after the first int.
-                    return new CurveTextureSegment((int) params.get(0).intValue(),
+                    return new CurveTextureSegment(params.get(0).intValue(),
                             new float[]{
                                     params.get(1).floatValue(),
                                     params.get(2).floatValue(),
                                     params.get(3).floatValue(),
                                     params.get(4).floatValue()});
                 case 961:
-                    return new CurveTextureSegment((int) params.get(0).intValue(),
+                    return new CurveTextureSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             new float[]{
                                     params.get(2).floatValue(),
@@ -681,7 +681,7 @@ public class TemplateParser {
                     // six params are needed.
                     List<Float> tmp962 = params.subList(6,params.size());
                     float[] array962 = ArrayUtils.toPrimitive(tmp962.toArray(new Float[0]),-1f);
-                    return new CurveTextureSegment((int) params.get(0).intValue(),
+                    return new CurveTextureSegment(params.get(0).intValue(),
                             params.get(1).intValue(),
                             new float[]{
                                     params.get(2).floatValue(),
@@ -690,23 +690,23 @@ public class TemplateParser {
                                     params.get(5).floatValue()},
                             TimelineParser.parseKeyframeGroup(array962,templateAppVersionCode));
                 case 970:
-                    return new GlowSegment((int) params.get(0).intValue());
+                    return new GlowSegment(params.get(0).intValue());
                 case 971:
-                    return new GlowSegment((int) params.get(0).intValue(),
+                    return new GlowSegment(params.get(0).intValue(),
                             params.get(1).intValue());
                 case 980:
                     // Only index 0 is fixed, and the curve data starts at index 1. [3, 0.2, 0.8]
                     // gives the curve array 0.2, 0.8.
                     List<Float> tmp = params.subList(1,params.size());
                     float[] array980 = ArrayUtils.toPrimitive(tmp.toArray(new Float[0]),-1f);
-                    return new SpeedCurveSegment((int)params.get(0).intValue(),
+                    return new SpeedCurveSegment(params.get(0).intValue(),
                             TimelineParser.parseLayers(array980,templateAppVersionCode));
                 case 981:
                     // Index 0 plus four floats at 1-4 are fixed, so the curve starts at 5. [3, 0,
                     // 0, 1, 1, 0.5] gives the curve array 0.5.
                     List<Float> tmp981 = params.subList(5,params.size());
                     float[] array981 = ArrayUtils.toPrimitive(tmp981.toArray(new Float[0]),-1f);
-                    return new SpeedCurveSegment((int)params.get(0).intValue(), new float[]{
+                    return new SpeedCurveSegment(params.get(0).intValue(), new float[]{
                             params.get(1).floatValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
@@ -715,7 +715,7 @@ public class TemplateParser {
                     // Indexes 0 and 1 plus four floats at 2-5 are fixed, so the curve starts at 6.
                     List<Float> tmp982 = params.subList(6,params.size());
                     float[] array982 = ArrayUtils.toPrimitive(tmp982.toArray(new Float[0]),-1f);
-                    return new SpeedCurveSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(), new float[]{
+                    return new SpeedCurveSegment(params.get(0).intValue(), params.get(1).intValue(), new float[]{
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
                             params.get(4).floatValue(),
@@ -724,37 +724,37 @@ public class TemplateParser {
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp990 = params.subList(1, params.size());
                     float[] array990 = ArrayUtils.toPrimitive(tmp990.toArray(new Float[0]), -1f);
-                    return new EffectListSegment((int) params.get(0).intValue(),
+                    return new EffectListSegment(params.get(0).intValue(),
                             TimelineParser.parseLayers(array990, templateAppVersionCode));
                 case 991:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp991 = params.subList(2, params.size());
                     float[] array991 = ArrayUtils.toPrimitive(tmp991.toArray(new Float[0]), -1f);
-                    return new EffectListSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
+                    return new EffectListSegment(params.get(0).intValue(), params.get(1).intValue(),
                             TimelineParser.parseLayers(array991, templateAppVersionCode));
                 case 1000:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1000 = params.subList(1, params.size());
                     float[] array1000 = ArrayUtils.toPrimitive(tmp1000.toArray(new Float[0]), -1f);
-                    return new CurveSegment((int) params.get(0).intValue(),
+                    return new CurveSegment(params.get(0).intValue(),
                             TimelineParser.parseLayers(array1000, templateAppVersionCode));
                 case 1001:
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp1001 = params.subList(2, params.size());
                     float[] array1001 = ArrayUtils.toPrimitive(tmp1001.toArray(new Float[0]), -1f);
-                    return new CurveSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
+                    return new CurveSegment(params.get(0).intValue(), params.get(1).intValue(),
                             TimelineParser.parseLayers(array1001, templateAppVersionCode));
                 case 1010:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1010 = params.subList(1, params.size());
                     float[] array1010 = ArrayUtils.toPrimitive(tmp1010.toArray(new Float[0]), -1f);
-                    return new PathPresets((int) params.get(0).intValue(),
+                    return new PathPresets(params.get(0).intValue(),
                             TimelineParser.parseLayers(array1010, templateAppVersionCode));
                 case 1011:
                     // Curve from index 5; same layout as 981.
                     List<Float> tmp1011 = params.subList(5, params.size());
                     float[] array1011 = ArrayUtils.toPrimitive(tmp1011.toArray(new Float[0]), -1f);
-                    return new PathPresets((int) params.get(0).intValue(),
+                    return new PathPresets(params.get(0).intValue(),
                             new float[]{
                                     params.get(1).floatValue(),
                                     params.get(2).floatValue(),
@@ -764,7 +764,7 @@ public class TemplateParser {
                     // Curve from index 6; same layout as 982.
                     List<Float> tmp1012 = params.subList(6, params.size());
                     float[] array1012 = ArrayUtils.toPrimitive(tmp1012.toArray(new Float[0]), -1f);
-                    return new PathPresets((int) params.get(0).intValue(), (int) params.get(1).intValue(),
+                    return new PathPresets(params.get(0).intValue(), params.get(1).intValue(),
                             new float[]{
                                     params.get(2).floatValue(),
                                     params.get(3).floatValue(),
@@ -774,25 +774,25 @@ public class TemplateParser {
                     // Curve from index 2 after two fixed ints.
                     List<Float> tmp1020 = params.subList(2, params.size());
                     float[] array1020 = ArrayUtils.toPrimitive(tmp1020.toArray(new Float[0]), -1f);
-                    return new LevelIconSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(),
+                    return new LevelIconSegment(params.get(0).intValue(), params.get(1).intValue(),
                             TimelineParser.parseLayers(array1020, templateAppVersionCode));
                 case 1021:
                     // Curve from index 3 after three fixed ints.
                     List<Float> tmp1021 = params.subList(3, params.size());
                     float[] array1021 = ArrayUtils.toPrimitive(tmp1021.toArray(new Float[0]), -1f);
-                    return new LevelIconSegment((int) params.get(0).intValue(), (int) params.get(1).intValue(), (int) params.get(2).intValue(),
+                    return new LevelIconSegment(params.get(0).intValue(), params.get(1).intValue(), params.get(2).intValue(),
                             TimelineParser.parseLayers(array1021, templateAppVersionCode));
                 case 1030:
                     // Curve from index 1; same layout as 980.
                     List<Float> tmp1030 = params.subList(1, params.size());
                     float[] array1030 = ArrayUtils.toPrimitive(tmp1030.toArray(new Float[0]), -1f);
-                    return new KeyframeSegment((int) params.get(0).intValue(),
+                    return new KeyframeSegment(params.get(0).intValue(),
                             TimelineParser.parseLayers(array1030, templateAppVersionCode));
                 case 1031:
                     // Curve from index 5; same layout as 981.
                     List<Float> tmp1031 = params.subList(5, params.size());
                     float[] array1031 = ArrayUtils.toPrimitive(tmp1031.toArray(new Float[0]), -1f);
-                    return new KeyframeSegment((int) params.get(0).intValue(), new float[]{
+                    return new KeyframeSegment(params.get(0).intValue(), new float[]{
                             params.get(1).floatValue(),
                             params.get(2).floatValue(),
                             params.get(3).floatValue(),
