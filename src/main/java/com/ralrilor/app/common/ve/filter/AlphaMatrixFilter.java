@@ -199,8 +199,8 @@ public class AlphaMatrixFilter extends BaseGlFilter {
         }
         // Segments 0 and 1 draw items[0], and segments 2 and 3 draw items[1].
         int textureId = (segment.id < 2 ? items.get(0) : items.get(1)).source.getTextureId();
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.imageTextureLocation, 0);
         // scaleM and rotateM change projectionMatrix in place, so each layer rebuilds it from
         // modelMatrix × viewMatrix before adding its own transforms.
@@ -218,10 +218,10 @@ public class AlphaMatrixFilter extends BaseGlFilter {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.imageTextureLocation, 0);
         Matrix.multiplyMM(this.projectionMatrix, 0, this.modelMatrix, 0, this.viewMatrix, 0);
         ((Buffer) vertexBuffer).position(0);
@@ -250,10 +250,10 @@ public class AlphaMatrixFilter extends BaseGlFilter {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.imageTextureLocation, 0);
         Matrix.multiplyMM(this.projectionMatrix, 0, this.modelMatrix, 0, this.viewMatrix, 0);
         ((Buffer) vertexBuffer).position(0);
@@ -278,7 +278,7 @@ public class AlphaMatrixFilter extends BaseGlFilter {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override

@@ -142,9 +142,9 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
         float h = AspectRatioUtils.inverseAspectRatio(this.outputHeight);
         this.matrixStack.setFrustum(-0.25F, 0.25F, -0.25F * h, 0.25F * h, 1.0F, 9.0F);
         FloatBuffer modifiedVertex = scaleFloatBuffer(vertexBuffer, h);
-        GLES20.glEnable(3042);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.imageTextureLocation, 0);
         modifiedVertex.position(0);
         texCoords.position(0);
@@ -165,19 +165,19 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
         GLES20.glUniform1f(this.texelHeightOffsetLocation, 0.0F);
         GLES20.glEnableVertexAttribArray(this.positionAttribLocation);
         GLES20.glEnableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, 5126,
+        GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, GLES20.GL_FLOAT,
                 false, 8, modifiedVertex);
-        GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, 5126,
+        GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, GLES20.GL_FLOAT,
                 false, 8, texCoords);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         // The vertical pass runs only when there is blur to apply. With an offset of 0 or less,
         // the single draw above is unblurred.
         if (offset > 0.0F) {
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLES20.glUniform1i(this.imageTextureLocation, 0);
             this.matrixStack.push();
             applySegmentTransforms(segments, currentTime, timeline.target);
@@ -191,14 +191,14 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
             GLES20.glUniform1f(this.texelHeightOffsetLocation, offset / heightDiv);
             GLES20.glEnableVertexAttribArray(this.positionAttribLocation);
             GLES20.glEnableVertexAttribArray(this.texCoordAttribLocation);
-            GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, 5126,
+            GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, GLES20.GL_FLOAT,
                     false, 8, modifiedVertex);
-            GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, 5126,
+            GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, GLES20.GL_FLOAT,
                     false, 8, texCoords);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
     }
 
@@ -256,7 +256,7 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
             return;
         }
         float time = params[0];
-        GLES20.glEnable(3042);
+        GLES20.glEnable(GLES20.GL_BLEND);
         for (SegmentTimeline timeline : this.segments2) {
             if (timeline.containsValue(time)) {
                 int idx = timeline.kind;
@@ -272,7 +272,7 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
         }
         // Blending stays on for the whole loop, so overlapping timelines in the same frame blend
         // in list order.
-        GLES20.glDisable(3042);
+        GLES20.glDisable(GLES20.GL_BLEND);
     }
 
     @Override

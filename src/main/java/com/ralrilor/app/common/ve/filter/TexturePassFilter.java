@@ -29,8 +29,8 @@ public abstract class TexturePassFilter extends TwoPassBlurFilter {
         }
         this.matrixStack.setLookAt(0.0F, 0.0F, z, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F);
 
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.imageTextureLocation, 0);
 
         ((Buffer) this.vertexBuffer).position(0);
@@ -44,12 +44,12 @@ public abstract class TexturePassFilter extends TwoPassBlurFilter {
 
         GLES20.glEnableVertexAttribArray(this.positionAttribLocation);
         GLES20.glEnableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, 5126, false, 8, this.vertexBuffer);
-        GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, 5126, false, 8, this.textureBuffer);
-        GLES20.glDrawArrays(5, 0, 4);
+        GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.textureBuffer);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
         GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override
