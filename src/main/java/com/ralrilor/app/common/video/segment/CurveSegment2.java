@@ -18,12 +18,12 @@ public class CurveSegment2 extends MediaSegment {
     private AlphaFilter2 trail;
     private KeyframeMap path;
 
-    public CurveSegment2(int d) {
-        this(d, 0);
+    public CurveSegment2(int duration) {
+        this(duration, 0);
     }
 
-    public CurveSegment2(int duration, int l) {
-        super(duration, l);
+    public CurveSegment2(int duration, int mode) {
+        super(duration, mode);
         glow = new FullScreenFilter(true);
         trail = new AlphaFilter2();
 

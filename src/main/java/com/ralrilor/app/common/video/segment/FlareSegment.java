@@ -10,19 +10,19 @@ public class FlareSegment extends MediaSegment {
     private TriangleBlurFilter flare;
 
     /**
-     * Defaults: sh 13 and sl 5, with segment argument 0. o becomes sx.
+     * Defaults: sh 13 and sl 5, with mode 0.
      */
-    public FlareSegment(int d, int o) {
-        this(d, 13 /* sh */,
-                5 /* sl */, o, 0);
+    public FlareSegment(int duration, int aspectRatio) {
+        this(duration, 13 /* sh */,
+                5 /* sl */, aspectRatio, 0);
     }
 
-    public FlareSegment(int d, int sh, int sl, int sx, int seg) {
-        super(d, seg);
-        // sh and sl go through getInterpolator, but sx reaches the filter as a raw int.
+    public FlareSegment(int duration, int sh, int sl, int aspectRatio, int mode) {
+        super(duration, mode);
+        // sh and sl go through getInterpolator, but aspectRatio reaches the filter as a raw int.
         flare = new TriangleBlurFilter(
                 getInterpolator(sh),
-                getInterpolator(sl), sx);
+                getInterpolator(sl), aspectRatio);
     }
 
     @Override

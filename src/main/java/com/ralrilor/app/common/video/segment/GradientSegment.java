@@ -16,10 +16,10 @@ public class GradientSegment extends ImageSegment2 {
     private FilterGroup gradient;
 
     /**
-     * Chain: (d) becomes (d, 0), which becomes (0.5f, 0.45f, d, 0).
+     * Chain: (duration) becomes (duration, 0), which becomes (0.5f, 0.45f, duration, 0).
      */
-    public GradientSegment(int d) {
-        this(d, 0);
+    public GradientSegment(int duration) {
+        this(duration, 0);
     }
 
     @Override
@@ -56,12 +56,12 @@ public class GradientSegment extends ImageSegment2 {
         return true;
     }
 
-    public GradientSegment(int duration, int o) {
-        this(0.5f, 0.45f, duration, o);
+    public GradientSegment(int duration, int mode) {
+        this(0.5f, 0.45f, duration, mode);
     }
 
-    public GradientSegment(float l, float s, int duration, int seg) {
-        super(duration, seg);
+    public GradientSegment(float l, float s, int duration, int mode) {
+        super(duration, mode);
         ColorMatrixFilter colorMatrix = new ColorMatrixFilter(l);
         SaturationFilter saturation = new SaturationFilter(s);
         List<TextureFilter> filters = new ArrayList<>();

@@ -26,11 +26,11 @@ public class InnerGlowSegment extends MediaSegment {
     private final KeyframeMap curves;
 
     /**
-     * The superclass always receives 0 here. o is only passed to chooseCurves.
+     * The superclass always receives 0 here. preset is only passed to chooseCurves.
      */
-    public InnerGlowSegment(int d, int o) {
-        super(d, 0);
-        curves = chooseCurves(o);
+    public InnerGlowSegment(int duration, int preset) {
+        super(duration, 0);
+        curves = chooseCurves(preset);
         initLayers();
     }
 
@@ -159,8 +159,8 @@ public class InnerGlowSegment extends MediaSegment {
         return map;
     }
 
-    private KeyframeMap chooseCurves(int m) {
-        if (m != 1) {
+    private KeyframeMap chooseCurves(int preset) {
+        if (preset != 1) {
             return buildGlowCurves();
         }
         return buildGlowCurves();
@@ -198,10 +198,10 @@ public class InnerGlowSegment extends MediaSegment {
     }
 
     /**
-     * Uses the caller's map instead of building one, and passes o to the superclass.
+     * Uses the caller's map instead of building one, and passes mode to the superclass.
      */
-    public InnerGlowSegment(int d, int o, KeyframeMap curves) {
-        super(d, o);
+    public InnerGlowSegment(int duration, int mode, KeyframeMap curves) {
+        super(duration, mode);
         this.curves = curves;
         initLayers();
     }

@@ -9,15 +9,15 @@ import com.ralrilor.app.common.ve.shader.RenderContext;
 public class PulseSegment2 extends MediaSegment {
     private CircleScanFilter pulse;
 
-    public PulseSegment2(int d, int o) {
+    public PulseSegment2(int duration, int mode) {
         // The flag argument is 0, so the two-argument form always builds the filter with false.
-        this(d, o, 0);
+        this(duration, mode, 0);
     }
 
-    public PulseSegment2(int duration, int o, int f) {
-        super(duration, o);
-        // The flag is true only when f equals 1.
-        pulse = new CircleScanFilter(f == 1);
+    public PulseSegment2(int duration, int mode, int reverse) {
+        super(duration, mode);
+        // The flag is true only when reverse equals 1.
+        pulse = new CircleScanFilter(reverse == 1);
     }
 
     @Override

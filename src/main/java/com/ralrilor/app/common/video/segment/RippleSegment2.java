@@ -10,7 +10,7 @@ public class RippleSegment2 extends MediaSegment {
     GaussianBlurFilter9 ripple;
 
     /**
-     * Defaults: sh 13, sl 3, sx 3, and segment argument 0. Each value goes through
+     * Defaults: sh 13, sl 3, sx 3, and mode 0. Each value goes through
      * getInterpolator.
      */
     public RippleSegment2(int duration) {
@@ -19,8 +19,8 @@ public class RippleSegment2 extends MediaSegment {
                 3, 0);
     }
 
-    public RippleSegment2(int duration, int sh, int sl, int sx, int seg) {
-        super(duration, seg);
+    public RippleSegment2(int duration, int sh, int sl, int sx, int mode) {
+        super(duration, mode);
         ripple = new GaussianBlurFilter9(
                 getInterpolator(sh),
                 getInterpolator(sl),

@@ -18,8 +18,8 @@ public class ShapeSegment2 extends BlackRectSegment {
         this(duration, -1, -1, -1, -1, 0);
     }
 
-    public ShapeSegment2(int duration, int left, int top, int right, int bottom, int l) {
-        super(duration, l);
+    public ShapeSegment2(int duration, int left, int top, int right, int bottom, int mode) {
+        super(duration, mode);
         shape = new BlackBorderBlurFilter4(
                 getInterpolator(left),
                 getInterpolator(top),

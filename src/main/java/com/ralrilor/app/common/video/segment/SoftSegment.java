@@ -11,15 +11,14 @@ public class SoftSegment extends MediaSegment {
     private CubeTransitionFilter soft;
 
     /**
-     * Defaults: 0.7f, 0.3f, 0.4f, and an ax of 3, widened to float. seg becomes the superclass
-     * argument.
+     * Defaults: 0.7f, 0.3f, 0.4f, and an ax of 3, widened to float.
      */
-    public SoftSegment(int duration, int seg) {
-        this(duration, seg, 0.7f, 0.3f, 0.4f, 3);
+    public SoftSegment(int duration, int mode) {
+        this(duration, mode, 0.7f, 0.3f, 0.4f, 3);
     }
 
-    public SoftSegment(int duration, int ll, float sh, float sl, float sx, float ax) {
-        super(duration, ll);
+    public SoftSegment(int duration, int mode, float sh, float sl, float sx, float ax) {
+        super(duration, mode);
         soft = new CubeTransitionFilter(sh, sl, sx, ax);
     }
 

@@ -10,8 +10,8 @@ public class SparkleSegment extends MediaSegment {
 
     private InvertedPageCurlFilter sparkle;
 
-    public SparkleSegment(int d, int o) {
-        super(d, o);
+    public SparkleSegment(int duration, int mode) {
+        super(duration, mode);
         sparkle = new InvertedPageCurlFilter();
     }
 

@@ -12,19 +12,19 @@ public class StreakSegment extends MediaSegment {
     private DoubleSpriteAlphaFilter streak;
 
     /**
-     * o becomes the filter's third argument, not the segment argument, which is 0.
+     * aspectRatio becomes the filter's third argument; mode is 0.
      */
-    public StreakSegment(int d, int o) {
-        this(d,
+    public StreakSegment(int duration, int aspectRatio) {
+        this(duration,
                 50/* sp */, 3,/* sk */
-                o, 0);
+                aspectRatio, 0);
     }
 
-    public StreakSegment(int d, int sp, int sk, int a, int b) {
-        super(d, b);
+    public StreakSegment(int duration, int sp, int sk, int aspectRatio, int mode) {
+        super(duration, mode);
         streak = new DoubleSpriteAlphaFilter(
                 getInterpolator(sp),
-                getInterpolator(sk), a);
+                getInterpolator(sk), aspectRatio);
     }
 
     @Override

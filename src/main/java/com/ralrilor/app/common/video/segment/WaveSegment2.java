@@ -11,18 +11,18 @@ public class WaveSegment2 extends MediaSegment {
     private GaussianBlurFilter8 wave;
 
     /**
-     * Defaults: sx 15, sy 5, and segment argument 0. o becomes the filter flag.
+     * Defaults: sx 15, sy 5, and mode 0.
      */
-    public WaveSegment2(int d, int o) {
-        this(d, o,
+    public WaveSegment2(int duration, int reverse) {
+        this(duration, reverse,
                 15 /* sx */,
                 5 /* sy */, 0);
     }
 
-    public WaveSegment2(int duration, int o, int sx, int sy, int seg) {
-        super(duration, seg);
-        // Only o == 1 sets the flag. Any other value, including 0 or 2, clears it.
-        wave = new GaussianBlurFilter8(o == 1, getInterpolator(sx), getInterpolator(sy));
+    public WaveSegment2(int duration, int reverse, int sx, int sy, int mode) {
+        super(duration, mode);
+        // Only reverse == 1 sets the flag. Any other value, including 0 or 2, clears it.
+        wave = new GaussianBlurFilter8(reverse == 1, getInterpolator(sx), getInterpolator(sy));
     }
 
     @Override
