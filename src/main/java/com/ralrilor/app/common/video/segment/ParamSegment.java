@@ -15,26 +15,26 @@ public class ParamSegment extends MediaSegment {
 
     /**
      * Defaults: 0.14285715 is 1/7, 0.071428575 is 1/14 and 0.21428572 is 3/14. The three int
-     * arguments go through resolveValue.
+     * arguments go through getInterpolator.
      */
-    public ParamSegment(int duration, int mode) {
+    public ParamSegment(int duration, int aspectRatioIndex) {
         this(duration, 0.14285715f, 0.14285715f, 50, 0.071428575f, 0.14285715f, 0.14285715f, 10, 0.14285715f,
-                0.21428572f, 50, mode, 0);
+                0.21428572f, 50, aspectRatioIndex, 0);
     }
 
-    public ParamSegment(int duration, float rad1, float rad2, int depth, float rad3, float height, float m, int depth2,
-            float rad5, float rad6, int depth3, int mode, int totalDuration) {
+    public ParamSegment(int duration, float strength, float radius, int easingA, float sigma, float spread, float tint, int easingB,
+            float tone, float fade, int easingC, int aspectRatioIndex, int mode) {
         // Float arguments map in order to strength, radius, sigma, spread, tint, tone and fade.
-        // Only the depth values reach the filter constructor.
-        super(duration, totalDuration);
-        this.strength = rad1;
-        this.radius = rad2;
-        this.sigma = rad3;
-        this.spread = height;
-        this.tint = m;
-        this.tone = rad5;
-        this.fade = rad6;
-        kernel = new PhotoPairFilter(getInterpolator(depth), getInterpolator(depth2), getInterpolator(depth3), mode);
+        // Only the three easing ids reach the filter constructor.
+        super(duration, mode);
+        this.strength = strength;
+        this.radius = radius;
+        this.sigma = sigma;
+        this.spread = spread;
+        this.tint = tint;
+        this.tone = tone;
+        this.fade = fade;
+        kernel = new PhotoPairFilter(getInterpolator(easingA), getInterpolator(easingB), getInterpolator(easingC), aspectRatioIndex);
     }
 
     @Override
