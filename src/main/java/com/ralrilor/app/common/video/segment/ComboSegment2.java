@@ -88,8 +88,8 @@ public class ComboSegment2 extends MediaSegment {
         mainKeyframes.putKeyframe(mainThird);
     }
 
-    public ComboSegment2(int duration, int frameRate) {
-        super(duration, frameRate);
+    public ComboSegment2(int duration, int mode) {
+        super(duration, mode);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class CurveSegment3 extends MediaSegment {
      * @param type: curve type; 2, 3 and 4 pick their own curves, any other value the curve of type 1
      */
     public CurveSegment3(final int duration, final int type) {
-        // Same as the three-argument form with startDuration 0.
+        // Same as the three-argument form with mode 0.
         this(duration, 0, type);
     }
 
@@ -180,8 +180,8 @@ public class CurveSegment3 extends MediaSegment {
         return true;
     }
 
-    public CurveSegment3(final int duration, final int startDuration, final int type) {
-        super(duration, startDuration);
+    public CurveSegment3(final int duration, final int mode, final int type) {
+        super(duration, mode);
         // The curve must exist before the scan below reads its keyframes.
         curve = pickCurve(type);
 

@@ -22,8 +22,8 @@ public class DualPhaseSegment extends ImageSegment2 {
         this(duration, 0);
     }
 
-    public DualPhaseSegment(int duration, int frameRate) {
-        super(duration, frameRate);
+    public DualPhaseSegment(int duration, int mode) {
+        super(duration, mode);
         PointF[] landscapeCurvePoints = EasingPresets.EASE_OUT_SOFT;
         PolylineCurve curve = new PolylineCurve(landscapeCurvePoints);
         firstStage = new ScaleMirrorFilter(true, curve, new Easing[0]);

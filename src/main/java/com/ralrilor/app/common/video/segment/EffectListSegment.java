@@ -13,8 +13,8 @@ public class EffectListSegment extends MediaSegment {
         this(duration, 0, timelines);
     }
 
-    public EffectListSegment(int duration, int frameRate, List<SegmentTimeline> timelines) {
-        super(duration, frameRate);
+    public EffectListSegment(int duration, int mode, List<SegmentTimeline> timelines) {
+        super(duration, mode);
         listEffect = new GaussianBlurFilter(timelines);
     }
 

@@ -17,8 +17,8 @@ public class FadeOutSegment extends MediaSegment {
         this(duration, 0);
     }
 
-    public FadeOutSegment(int duration, int startDuration) {
-        super(duration, startDuration);
+    public FadeOutSegment(int duration, int mode) {
+        super(duration, mode);
         // RGBA components in the 0 to 1 range. The f suffix keeps each division in float; 246/255
         // in ints would be 0.
         colorEffect = new BlendBlackColorFilter(new float[]{1f, 246/255f, 11/255f, 1f});

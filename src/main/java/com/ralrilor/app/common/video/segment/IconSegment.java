@@ -17,8 +17,8 @@ public class IconSegment extends MediaSegment {
         this(duration, 0, 52);
     }
 
-    public IconSegment(int duration, int frameRate, int valueA) {
-        super(duration, frameRate);
+    public IconSegment(int duration, int mode, int valueA) {
+        super(duration, mode);
         effect = new BorderTransition(getInterpolator(valueA));
         trailEffect = new PassThroughFilter();
     }

@@ -9,8 +9,8 @@ public class LineSegment extends MediaSegment {
 		this(duration, 10, 0, 0);
 	}
 	
-	public LineSegment(int duration, int sCurve, int eCurve, int blurRadius) {
-		super(duration, blurRadius);
+	public LineSegment(int duration, int sCurve, int eCurve, int mode) {
+		super(duration, mode);
 		line = new PageTurnFilter(getInterpolator(sCurve), getInterpolator(eCurve));
 	}
 	

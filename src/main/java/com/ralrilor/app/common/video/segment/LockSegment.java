@@ -14,8 +14,8 @@ public class LockSegment extends MediaSegment {
         this(duration, 10, 0, 0, orientation);
     }
 
-    public LockSegment(int duration, int segmentInterpolator, int preInterpolator, int zIndex, int orientation) {
-        super(duration, zIndex);
+    public LockSegment(int duration, int segmentInterpolator, int preInterpolator, int mode, int orientation) {
+        super(duration, mode);
         // Only orientation 1 sets the flag to true; every other value gives false.
         lock = new FlipFilter(orientation == 1, getInterpolator(segmentInterpolator), getInterpolator(preInterpolator));
     }

@@ -21,8 +21,8 @@ public class MultiLayerSegment extends BlackRectSegment {
         this(duration, 4, 14, 0);
     }
 
-    public MultiLayerSegment(int duration, int easingA, int easingB, int frameRate) {
-        super(duration, frameRate);
+    public MultiLayerSegment(int duration, int easingA, int easingB, int mode) {
+        super(duration, mode);
         // Layer index must equal keyframe id. Index 0 is the first black-border filter, 1 to 4 are
         // dual-border filters alternating left false and true, and 5 is the final black-border
         // filter.

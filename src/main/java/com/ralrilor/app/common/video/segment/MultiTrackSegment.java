@@ -28,8 +28,8 @@ public class MultiTrackSegment extends BlackRectSegment {
 		this(duration, 4, 14, 0);
 	}
 	
-	public MultiTrackSegment(int duration, int sCurve, int eCurve, int blurRadius) {
-		super(duration, blurRadius);
+	public MultiTrackSegment(int duration, int sCurve, int eCurve, int mode) {
+		super(duration, mode);
 		startAnchor = getInterpolator(sCurve); endAnchor = getInterpolator(eCurve);
 		tracks.add(new BlackBorderBlurFilter2());
 		boolean isVertical = false;

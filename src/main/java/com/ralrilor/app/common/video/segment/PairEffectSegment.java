@@ -12,8 +12,8 @@ public class PairEffectSegment extends MediaSegment {
         this(duration, 13, 0, 0);
     }
 
-    public PairEffectSegment(int duration, int valueA, int valueB, int frameRate) {
-        super(duration, frameRate);
+    public PairEffectSegment(int duration, int valueA, int valueB, int mode) {
+        super(duration, mode);
         effect = new GaussianBlurFilter2(getInterpolator(valueA), getInterpolator(valueB));
     }
 

@@ -43,25 +43,25 @@ public class PathPresets extends MediaSegment {
     RadialBlurSegmentFilter renderer;
 
     /**
-     * Delegates with a null frameTimes array and a frameDuration of 0.
+     * Delegates with a null frameTimes array and a mode of 0.
      */
-    public PathPresets(int frameRate, List<SegmentTimeline> timelines) {
-        this(frameRate, null, timelines);
+    public PathPresets(int duration, List<SegmentTimeline> timelines) {
+        this(duration, null, timelines);
     }
 
     /**
-     * Same as the four-argument constructor with frameDuration fixed at 0.
+     * Same as the four-argument constructor with mode fixed at 0.
      */
-    public PathPresets(int frameRate, float[] frameTimes, List<SegmentTimeline> timelines) {
-        this(frameRate,0, frameTimes, timelines);
+    public PathPresets(int duration, float[] frameTimes, List<SegmentTimeline> timelines) {
+        this(duration,0, frameTimes, timelines);
     }
 
     /**
      * The filter receives frameTimes and timelines as given, before the kind count is taken. A
      * null or empty list still builds a filter and leaves the count at 1.
      */
-    public PathPresets(int frameRate, int frameDuration, float[] frameTimes, List<SegmentTimeline> timelines) {
-        super(frameRate, frameDuration);
+    public PathPresets(int duration, int mode, float[] frameTimes, List<SegmentTimeline> timelines) {
+        super(duration, mode);
         renderer = new RadialBlurSegmentFilter(frameTimes, timelines);
 
         if (timelines != null && timelines.size() > 0) {

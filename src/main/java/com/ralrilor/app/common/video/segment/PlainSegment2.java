@@ -12,8 +12,8 @@ public class PlainSegment2 extends ImageSegment2 {
         this(duration, 0);
     }
 
-    public PlainSegment2(int duration, int repeat) {
-        super(duration, repeat);
+    public PlainSegment2(int duration, int mode) {
+        super(duration, mode);
     }
 
     @Override

@@ -22,8 +22,8 @@ public class PulseSegment4 extends MediaSegment {
         return 3;
     }
 
-    public PulseSegment4(int duration, float attackTime, int attackIndex, float holdTime, int holdIndex, float releaseTime, int releaseIndex, int index) {
-        super(duration, index);
+    public PulseSegment4(int duration, float attackTime, int attackIndex, float holdTime, int holdIndex, float releaseTime, int releaseIndex, int mode) {
+        super(duration, mode);
 
         this.attackTime = attackTime;
         this.holdTime = holdTime;

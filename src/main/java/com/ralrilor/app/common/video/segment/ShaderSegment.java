@@ -14,8 +14,8 @@ public class ShaderSegment extends MediaSegment {
     /**
      * All mask, angle and color behaviour comes from the ShutterFilter built here.
      */
-    public ShaderSegment(int duration, int totalDuration, float splitRatio, boolean isHor, float[] color, Curve maskCurve, Easing angleCurve) {
-        super(duration, totalDuration);
+    public ShaderSegment(int duration, int mode, float splitRatio, boolean isHor, float[] color, Curve maskCurve, Easing angleCurve) {
+        super(duration, mode);
 
         shaderEffect = new ShutterFilter(splitRatio, isHor, color, maskCurve, angleCurve);
 

@@ -11,12 +11,12 @@ public class SpinSegment extends ImageSegment2 {
     private SliceRotateFilter spinShape;
 
     public SpinSegment(int duration) {
-        // Defaults are interpolator 51 and repeat 2.
+        // Defaults are interpolator 51 and mode 2.
         this(duration, 51, 2);
     }
 
-    public SpinSegment(int duration, int interpolator, int repeat) {
-        super(duration, repeat);
+    public SpinSegment(int duration, int interpolator, int mode) {
+        super(duration, mode);
 
         // The spin runs from -π/2 to +π/2.
         float startAngle = -1f * (float) Math.PI / 2f;

@@ -22,10 +22,10 @@ public class SplitSlideSegment extends MediaSegment {
      * @param leftCurve   interpolator for first stage
      * @param secondRange duration for second stage
      * @param rightCurve  interpolator for second stage
-     * @param frameRate   frame rate
+     * @param mode        mode
      */
-    public SplitSlideSegment(int duration, float splitPoint, int leftCurve, float secondRange, int rightCurve, int frameRate) {
-        super(duration, frameRate);
+    public SplitSlideSegment(int duration, float splitPoint, int leftCurve, float secondRange, int rightCurve, int mode) {
+        super(duration, mode);
         this.splitPoint = splitPoint;
         leftEffect = new SwirlFilter(-1, getInterpolator(leftCurve));
         this.secondRange = secondRange;

@@ -8,12 +8,12 @@ public class TiledSegment extends MediaSegment {
     GaussianBlurFilter5 tiles;
 
     public TiledSegment(int duration) {
-        // Defaults are type index 0, horizontal index 43, vertical index 0 and segment index 0.
+        // Defaults are type index 0, horizontal index 43, vertical index 0 and mode 0.
         this(duration, 0, 43, 0, 0);
     }
 
-    public TiledSegment(int duration, int typeIndex, int hIndex, int vIndex, int index) {
-        super(duration, index);
+    public TiledSegment(int duration, int typeIndex, int hIndex, int vIndex, int mode) {
+        super(duration, mode);
         tiles = new GaussianBlurFilter5(
                 getInterpolator(typeIndex),
                 getInterpolator(hIndex),
