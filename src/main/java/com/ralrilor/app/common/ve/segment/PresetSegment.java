@@ -27,7 +27,7 @@ public class PresetSegment extends MediaSegment {
     private MultiSurfaceBlurFilter overlay;
 
     /**
-     * The preset index picks the keyframe map, and z-index is fixed at 0. Indices outside 2–4 fall
+     * The preset index picks the keyframe map, and mode is fixed at 0. Indices outside 2–4 fall
      * back to preset one (see presetFor).
      */
     public PresetSegment(int duration, int presetIndex, int skinIndex) {
@@ -39,8 +39,8 @@ public class PresetSegment extends MediaSegment {
     /**
      * Uses the caller's map as given instead of a built preset, so no preset index applies here.
      */
-    public PresetSegment(int duration, int zIndex, int skinIndex, KeyframeMap map) {
-        super(duration, zIndex);
+    public PresetSegment(int duration, int mode, int skinIndex, KeyframeMap map) {
+        super(duration, mode);
         animation = map;
         init(skinIndex);
     }

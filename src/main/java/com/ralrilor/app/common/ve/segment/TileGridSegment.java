@@ -564,7 +564,7 @@ public class TileGridSegment extends MediaSegment {
     }
 
     public TileGridSegment(int duration,
-                           int frameRate,
+                           int mode,
                            final int[] order,
                            final KeyframeMap curve0,
                            final KeyframeMap curve1,
@@ -577,12 +577,12 @@ public class TileGridSegment extends MediaSegment {
                            final KeyframeMap curve8) {
         // This constructor always enables the base layer and gives it the default constant base
         // curve.
-        this(duration, frameRate, 1, order, curve0, curve1, curve2, curve3, curve4, curve5, curve6, curve7, curve8,
+        this(duration, mode, 1, order, curve0, curve1, curve2, curve3, curve4, curve5, curve6, curve7, curve8,
                 defaultBaseCurve());
     }
 
     public TileGridSegment(int duration,
-                           int frameRate,
+                           int mode,
                            int enabled,
                            final int[] order,
                            final KeyframeMap curve0,
@@ -595,7 +595,7 @@ public class TileGridSegment extends MediaSegment {
                            final KeyframeMap curve7,
                            final KeyframeMap curve8,
                            final KeyframeMap baseCurve) {
-        super(duration, frameRate);
+        super(duration, mode);
         // Only the value 1 enables the base layer. Any other int, including 2 or -1, disables it.
         this.enabled = enabled == 1;
         this.baseLayer = new GaussianBlurFilter6();

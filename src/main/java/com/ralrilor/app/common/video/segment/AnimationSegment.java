@@ -26,9 +26,9 @@ public class AnimationSegment extends MediaSegment {
      * The preset is chosen once here; changing presets later needs a new segment. Ids outside 1 to
      * 8 still produce a track, never null.
      */
-    public AnimationSegment(int startTime, int endTime, int presentID) {
-        super(startTime, endTime);
-        track = selectPreset(presentID);
+    public AnimationSegment(int duration, int mode, int preset) {
+        super(duration, mode);
+        track = selectPreset(preset);
     }
 
     public static KeyframeMap createPreset1() {

@@ -14,14 +14,14 @@ public class ColorSegment2 extends MediaSegment {
         return color;
     }
 
-    public ColorSegment2(int id, int color) {
+    public ColorSegment2(int duration, int color) {
         // This uses segType 0 and a new default data array for each instance, passed to
         // RoundRectRenderer with the color.
-        this(id, 0, new float[]{1, 0.85f, 0.78f, 1f}, color);
+        this(duration, 0, new float[]{1, 0.85f, 0.78f, 1f}, color);
     }
 
-    public ColorSegment2(int id, int segType, float[] data, int color) {
-        super(id, segType);
+    public ColorSegment2(int duration, int mode, float[] data, int color) {
+        super(duration, mode);
         this.color = color;
         colorRenderer = new RoundRectRenderer(data, color);
     }

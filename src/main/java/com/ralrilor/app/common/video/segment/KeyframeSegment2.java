@@ -327,35 +327,35 @@ public class KeyframeSegment2 extends MediaSegment {
     }
 
 
-    public KeyframeSegment2(int order) {
-        this(order,0);
+    public KeyframeSegment2(int duration) {
+        this(duration,0);
     }
 
     /**
      * Each call builds new keyframe maps: sweep for the first layer, default for the second and
      * pulse for the third. Instances therefore never share these timelines.
      */
-    public KeyframeSegment2(int order,int id) {
-        this(order,id,createSweepTimeline(),defaultTimeline(),createPulseTimeline());
+    public KeyframeSegment2(int duration,int mode) {
+        this(duration,mode,createSweepTimeline(),defaultTimeline(),createPulseTimeline());
     }
 
-    public KeyframeSegment2(int order,int id,
+    public KeyframeSegment2(int duration,int mode,
                             KeyframeMap firstTimeline,
                             KeyframeMap secondTimeline,
                             KeyframeMap thirdTimeline) {
         // Passing 1 turns the blur layer on.
-        this(order,id,1,firstTimeline,secondTimeline,thirdTimeline);
+        this(duration,mode,1,firstTimeline,secondTimeline,thirdTimeline);
     }
 
 
     /**
      * Only exactly 1 enables the blur layer. 0, 2 and -1 all leave it off.
      */
-    public KeyframeSegment2(int order,int id,int enabled,
+    public KeyframeSegment2(int duration,int mode,int enabled,
                             KeyframeMap firstTimeline,
                             KeyframeMap secondTimeline,
                             KeyframeMap thirdTimeline) {
-        super(order,id);
+        super(duration,mode);
         this.enabled = enabled == 1 ? true : false;
         frameLayer = new GaussianBlurFilter6();
         ArrayList<SegmentCurveConfig> configs = new ArrayList<>();

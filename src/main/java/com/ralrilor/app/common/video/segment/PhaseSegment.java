@@ -41,8 +41,8 @@ public class PhaseSegment extends MediaSegment {
 
     private SegmentItem currentItem;
 
-    public PhaseSegment(int width, int height) {
-        super(width, height);
+    public PhaseSegment(int duration, int mode) {
+        super(duration, mode);
     }
 
     @Override

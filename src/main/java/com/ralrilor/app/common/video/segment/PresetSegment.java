@@ -45,29 +45,29 @@ public class PresetSegment extends MediaSegment {
     private RadialBlurFilter2 renderer;
 
     /**
-     * Shorthand for a preset segment that starts at 0.
+     * Shorthand for a preset segment with mode 0.
      */
-    public PresetSegment(int id, int preset) {
-        this(id, 0, preset);
+    public PresetSegment(int duration, int preset) {
+        this(duration, 0, preset);
     }
 
     /**
-     * Shorthand for a caller-supplied group that starts at 0.
+     * Shorthand for a caller-supplied group with mode 0.
      */
-    public PresetSegment(int id, KeyframeMap group) {
-        this(id, 0, group);
+    public PresetSegment(int duration, KeyframeMap group) {
+        this(duration, 0, group);
     }
 
-    public PresetSegment(int id, int start, KeyframeMap group) {
-        super(id, start);
+    public PresetSegment(int duration, int mode, KeyframeMap group) {
+        super(duration, mode);
         // The group has to be assigned before resetState runs, because resetState reads it to
         // choose the state.
         this.group = group;
         resetState();
     }
 
-    public PresetSegment(int id, int start, int preset) {
-        super(id, start);
+    public PresetSegment(int duration, int mode, int preset) {
+        super(duration, mode);
         // selectPreset returns a group for every int, so resetState always sees a non-null group
         // on this path. An id without its own case gets the blur-in group instead of an error.
         this.group = selectPreset(preset);

@@ -22,8 +22,8 @@ public class PresetSegment3 extends MediaSegment {
     /**
      * @param presetType index of the built-in preset (1-8); other values use preset 1
      */
-    public PresetSegment3(int id, int presetType) {
-        super(id, 0);
+    public PresetSegment3(int duration, int presetType) {
+        super(duration, 0);
         // No easings are passed, so each builder receives an empty array and falls back to its own
         // default curves.
         keyframeMap = selectPreset(presetType);
@@ -34,8 +34,8 @@ public class PresetSegment3 extends MediaSegment {
      * The given map is used as is instead of a preset, and segType goes straight to the base
      * class.
      */
-    public PresetSegment3(int id, int segType, KeyframeMap keyframeMap) {
-        super(id, segType);
+    public PresetSegment3(int duration, int mode, KeyframeMap keyframeMap) {
+        super(duration, mode);
         filter = new ScaleTranslateBlurFilter();
         this.keyframeMap = keyframeMap;
     }

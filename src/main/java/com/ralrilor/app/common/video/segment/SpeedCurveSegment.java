@@ -43,12 +43,12 @@ public class SpeedCurveSegment extends MediaSegment {
 	 */
 	private SimpleActionRatioFilter curveModel;
 	
-	public SpeedCurveSegment(int alphaIndex, List<SegmentTimeline> segments) {
-		this(alphaIndex, 0, null, segments);
+	public SpeedCurveSegment(int duration, List<SegmentTimeline> segments) {
+		this(duration, 0, null, segments);
 	}
 	
-	public SpeedCurveSegment(int alphaIndex, float[] scale, List<SegmentTimeline> segments) {
-		this(alphaIndex, 0, scale, segments);
+	public SpeedCurveSegment(int duration, float[] scale, List<SegmentTimeline> segments) {
+		this(duration, 0, scale, segments);
 	}
 	
 	/**
@@ -57,8 +57,8 @@ public class SpeedCurveSegment extends MediaSegment {
 	 * default of 1. The list is passed to the filter unchanged, even when it is null. A null
 	 * element in a non-empty list throws NullPointerException while the types are read.
 	 */
-	public SpeedCurveSegment(int alphaIndex, int lineMask, float[] scale, List<SegmentTimeline> segments) {
-		super(alphaIndex, lineMask);
+	public SpeedCurveSegment(int duration, int mode, float[] scale, List<SegmentTimeline> segments) {
+		super(duration, mode);
 		if (segments != null && segments.size() > 0) {
 			// count the distinct timeline types
 			Set<Object> set = new HashSet<>();
