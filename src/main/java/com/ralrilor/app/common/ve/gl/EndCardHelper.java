@@ -12,14 +12,14 @@ public class EndCardHelper {
 
     public static void addEndClip(SegmentTimeline timeline) {
 
-        int startOffsetMode = timeline.getStartOffset();
+        int ratio = timeline.getRatio();
         String endClipPath;
 
         final String end9_16 = "end9_16.mp4";
         final String end1_1 = "end1_1.mp4";
         final String clipFileName;
         // This reduces to mode 3 (1:1) choosing the square clip; every other mode uses 9:16.
-        if (startOffsetMode != 1 && startOffsetMode == 3) {
+        if (ratio != 1 && ratio == 3) {
             clipFileName = end1_1;
         } else {
             clipFileName = end9_16;

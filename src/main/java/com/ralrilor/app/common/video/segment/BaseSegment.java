@@ -157,8 +157,8 @@ public abstract class BaseSegment implements Segment {
     /**
      * 获取帧率
      */
-    public int getFrameRate() {
-        return player != null ? player.getStartOffset() : 3;
+    public int getRatio() {
+        return player != null ? player.getRatio() : 3;
     }
 
     /**
@@ -468,8 +468,8 @@ public abstract class BaseSegment implements Segment {
     /**
      * 获取帧率
      */
-    public int getDefaultRate() {
-        return player != null ? player.getTargetDuration() : 3;
+    public int getImageRatio() {
+        return player != null ? player.getImageRatio() : 3;
     }
 
     public Easing getInterpolator(int p) {

@@ -29,9 +29,9 @@ public class CurveSegment extends MediaSegment {
 
     @Override
     public boolean prepare() {
-        // Output size comes from getDefaultRate and getFrameRate, each 3 when no player is set.
+        // Output size comes from getImageRatio and getRatio, each 3 when no player is set.
         if (!bounds.isEmpty()) {
-            curveDrawer.setOutputSize(getDefaultRate(), getFrameRate());
+            curveDrawer.setOutputSize(getImageRatio(), getRatio());
             curveDrawer.initialize();
             curveDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

@@ -23,7 +23,7 @@ public class EffectListSegment extends MediaSegment {
         if (!bounds.isEmpty()) {
             // The output size is set from the default rate and frame rate before initialize and
             // setBounds, on every pass with non-empty bounds.
-            listEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            listEffect.setOutputSize(getImageRatio(), getRatio());
             listEffect.initialize();
             listEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

@@ -53,7 +53,7 @@ public class FadeOutSegment extends MediaSegment {
             colorEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
 
             // Output size is set before initialize, matching the order used for every filter here.
-            textEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            textEffect.setOutputSize(getImageRatio(), getRatio());
             textEffect.initialize();
             textEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
 

@@ -127,10 +127,10 @@ public class KeyframeSegment extends MediaSegment {
 
     @Override
     public boolean prepare() {
-        // Output size uses getDefaultRate and getFrameRate, each 3 without a player. Filters are
+        // Output size uses getImageRatio and getRatio, each 3 without a player. Filters are
         // initialised only for non-empty bounds.
         if (!bounds.isEmpty()) {
-            keyframeDrawer.setOutputSize(getDefaultRate(), getFrameRate());
+            keyframeDrawer.setOutputSize(getImageRatio(), getRatio());
             keyframeDrawer.initialize();
             keyframeDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

@@ -75,7 +75,7 @@ public class LevelIconSegment extends MediaSegment {
         if (!bounds.isEmpty()) {
             // The output size is set before initialize and setBounds, and only for non-empty
             // bounds. The method always returns true.
-            barEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            barEffect.setOutputSize(getImageRatio(), getRatio());
             barEffect.initialize();
             barEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

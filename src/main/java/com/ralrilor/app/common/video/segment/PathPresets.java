@@ -1353,7 +1353,7 @@ public class PathPresets extends MediaSegment {
     @Override
     public boolean prepare() {
         if (!bounds.isEmpty()) {
-            renderer.setOutputSize(getDefaultRate(), getFrameRate());
+            renderer.setOutputSize(getImageRatio(), getRatio());
             renderer.initialize();
             renderer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

@@ -22,7 +22,7 @@ public class ProgramSegment extends MediaSegment {
     public boolean prepare() {
         if (!bounds.isEmpty()) {
             // Output size must be set before initialize.
-            programEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            programEffect.setOutputSize(getImageRatio(), getRatio());
             programEffect.initialize();
             programEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

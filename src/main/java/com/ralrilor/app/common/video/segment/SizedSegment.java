@@ -19,7 +19,7 @@ public class SizedSegment extends MediaSegment {
     public boolean prepare() {
         if (!this.bounds.isEmpty()) {
             // The output size is set before initialize and setBounds are called.
-            this.effect.setOutputSize(getDefaultRate(), getFrameRate());
+            this.effect.setOutputSize(getImageRatio(), getRatio());
             this.effect.initialize();
             this.effect.setBounds((int) this.bounds.left, (int) this.bounds.top, (int) this.bounds.right, (int) this.bounds.bottom);
         }

@@ -1065,7 +1065,7 @@ public class SpeedCurveSegment extends MediaSegment {
 	public boolean prepare() {
 		// configure the filter once the bounds are known
 		if (!bounds.isEmpty()) {
-			curveModel.setOutputSize(getDefaultRate(), getFrameRate());
+			curveModel.setOutputSize(getImageRatio(), getRatio());
 			curveModel.initialize();
 			// The casts truncate toward zero, not round. For example, a left edge of 10.7 becomes
 			// 10 and a top of -0.5 becomes 0, so fractional bounds can shrink the area by up to

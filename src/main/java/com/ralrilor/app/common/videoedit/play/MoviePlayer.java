@@ -80,12 +80,12 @@ public class MoviePlayer implements FrameCallback {
 
     /** The video ratio code the timeline was built with. */
     public int getRatio() {
-        return timeline != null ? timeline.getStartOffset() : 1;
+        return timeline != null ? timeline.getRatio() : 1;
     }
 
     /** The photo ratio code the timeline was built with. */
     public int getImageRatio() {
-        return timeline != null ? timeline.getTargetDuration() : 1;
+        return timeline != null ? timeline.getImageRatio() : 1;
     }
 
     /**

@@ -8,10 +8,10 @@ import com.ralrilor.app.common.video.segment.BaseSegment;
 public interface SegmentPlayer {
 
     /** The video ratio code the timeline was built with. */
-    int getStartOffset();
+    int getRatio();
 
     /** The photo ratio code the timeline was built with. */
-    int getTargetDuration();
+    int getImageRatio();
 
     /** Null for the first segment or one not in the timeline. */
     BaseSegment getPreviousSegment(BaseSegment segment);

@@ -25,8 +25,8 @@ public class SegmentTimeline implements SegmentPlayer {
     private BaseSegment currentSegment;
     private BaseSegment nextSegment;
     private int totalDuration;
-    protected int targetDuration;
-    protected int startOffset;
+    protected int imageRatio;
+    protected int ratio;
     private BitmapCache frameLoader;
     private TemplateConfig templateConfig;
 
@@ -39,18 +39,18 @@ public class SegmentTimeline implements SegmentPlayer {
 
     private boolean prepared = false;
 
-    public SegmentTimeline(List<String> imageList, List<BaseSegment> transitions, int duration) {
-        this(imageList, transitions, duration, duration);
+    public SegmentTimeline(List<String> imageList, List<BaseSegment> transitions, int ratio) {
+        this(imageList, transitions, ratio, ratio);
     }
 
     /**
      * Builds the segment list and gives each segment its first slot in the shared image sequence;
      * the list is copied, so later changes to transitions do not reach this scene.
      */
-    public SegmentTimeline(List<String> imageList, List<BaseSegment> transitions, int startOffset, int targetDuration) {
-        this.targetDuration = targetDuration;
-        this.startOffset = startOffset;
-        this.frameLoader = new BitmapCache(imageList, targetDuration);
+    public SegmentTimeline(List<String> imageList, List<BaseSegment> transitions, int ratio, int imageRatio) {
+        this.imageRatio = imageRatio;
+        this.ratio = ratio;
+        this.frameLoader = new BitmapCache(imageList, imageRatio);
 
         segments.clear();
         segments.addAll(transitions);
@@ -85,20 +85,20 @@ public class SegmentTimeline implements SegmentPlayer {
         computeTotalDuration();
     }
 
-    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, int startOffset, int targetDuration) {
+    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, int ratio, int imageRatio) {
         // Segments come from the template before templateConfig is stored; the overlays can only
         // be built after this() returns.
-        this(imageList, TemplateParser.createSegments(templateConfig), startOffset, targetDuration);
+        this(imageList, TemplateParser.createSegments(templateConfig), ratio, imageRatio);
         this.templateConfig = templateConfig;
         initOverlays();
     }
 
-    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int duration) {
-        this(imageList, templateConfig, transitions, duration, duration);
+    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int ratio) {
+        this(imageList, templateConfig, transitions, ratio, ratio);
     }
 
-    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int startOffset, int targetDuration) {
-        this(imageList, transitions, startOffset, targetDuration);
+    public SegmentTimeline(List<String> imageList, TemplateConfig templateConfig, List<BaseSegment> transitions, int ratio, int imageRatio) {
+        this(imageList, transitions, ratio, imageRatio);
         this.templateConfig = templateConfig;
         initOverlays();
     }
@@ -170,7 +170,7 @@ public class SegmentTimeline implements SegmentPlayer {
     }
 
     public void initLoader(@NonNull List<String> imageList) {
-        frameLoader = new BitmapCache(imageList, targetDuration);
+        frameLoader = new BitmapCache(imageList, imageRatio);
     }
 
     /**
@@ -339,9 +339,9 @@ public class SegmentTimeline implements SegmentPlayer {
         return totalDuration;
     }
 
-    /** Return the targeted duration of the scene set */
-    public int getTargetDuration() {
-        return targetDuration;
+    /** The photo ratio code the timeline was built with. */
+    public int getImageRatio() {
+        return imageRatio;
     }
 
     public BaseSegment getLastSegment() {
@@ -481,8 +481,8 @@ public class SegmentTimeline implements SegmentPlayer {
         }
     }
 
-    public int getStartOffset() {
-        return startOffset;
+    public int getRatio() {
+        return ratio;
     }
 
     public boolean isEmpty() {

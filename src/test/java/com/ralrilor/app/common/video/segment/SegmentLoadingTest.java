@@ -65,12 +65,12 @@ public class SegmentLoadingTest {
 
     private final SegmentPlayer player = new SegmentPlayer() {
         @Override
-        public int getStartOffset() {
+        public int getRatio() {
             return 1;
         }
 
         @Override
-        public int getTargetDuration() {
+        public int getImageRatio() {
             return 1;
         }
 

@@ -70,7 +70,7 @@ public class MoviePlayerTest {
         });
         player.setTimeline(timeline);
         assertEquals(timeline.getTotalDuration(), player.getTotalTime());
-        assertEquals(timeline.getStartOffset(), player.getRatio());
+        assertEquals(timeline.getRatio(), player.getRatio());
 
         player.prepare();
         for (int i = 0; i < 250 && prepared[0] == -1; i++) {
