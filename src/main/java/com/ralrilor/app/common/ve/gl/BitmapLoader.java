@@ -54,11 +54,11 @@ public class BitmapLoader {
     }
 
     /**
-     * folderRatio uses the codes from AspectRatioUtils.parseAspectRatio: 1 is 9:16, 2 is 3:4, 4 is
+     * ratioCode uses the codes from AspectRatioUtils.parseAspectRatio: 1 is 9:16, 2 is 3:4, 4 is
      * 16:9, 5 is 4:3, and anything else is a centered square. Returns null when the path check
      * fails.
      */
-    public static Bitmap loadCroppedBitmap(String bitmapPath, int folderRatio) {
+    public static Bitmap loadCroppedBitmap(String bitmapPath, int ratioCode) {
         Bitmap retBit = null;
 
         if (FileUtils.isFileExists(bitmapPath)) {
@@ -78,19 +78,19 @@ public class BitmapLoader {
             final int height = bitmap.getHeight();
             float ratio = 1.0f * width / height;
 
-            if (folderRatio == 3) {
+            if (ratioCode == 3) {
                 // Always get "1:1" sub bitmap.
                 final int w = Math.min(width, height);
                 retBit = cropBitmap(bitmap, (width - w) / 2, (height - w) / 2, w, w);
-            } else if (folderRatio == 1) {
+            } else if (ratioCode == 1) {
                 // Always get largest "9:16" sub bitmap.
                 retBit = centerCropToRatio(bitmap, width, height, ratio, 9, 16);
-            } else if (folderRatio == 2) {
+            } else if (ratioCode == 2) {
                 retBit = centerCropToRatio(bitmap, width, height, ratio, 3, 4);
-            } else if (folderRatio == 4) {
+            } else if (ratioCode == 4) {
                 // Always get largest "16:9" sub bitmap.
                 retBit = centerCropToRatio(bitmap, width, height, ratio, 16, 9);
-            } else if (folderRatio == 5) {
+            } else if (ratioCode == 5) {
                 retBit = centerCropToRatio(bitmap, width, height, ratio, 4,3);
             } else {
                 // Get "1:1" sub bitmap.

@@ -21,7 +21,7 @@ public class BitmapCache {
     /**
      * Cache keys are paths, or the index as a string for resource bitmaps.
      */
-    private final int sampleSize;
+    private final int imageRatio;
     private AtomicInteger nextIndex = new AtomicInteger(0);
     private List<String> paths = new ArrayList<>();
     private HashMap<String, Bitmap> bitmapCache = new HashMap<>();
@@ -30,11 +30,11 @@ public class BitmapCache {
      * A null list leaves no paths. The list is copied, so later changes to the caller's list are
      * not seen.
      */
-    public BitmapCache(List<String> strings, int sampleSize) {
-        this.sampleSize = sampleSize;
-        if (strings != null) {
+    public BitmapCache(List<String> imagePaths, int imageRatio) {
+        this.imageRatio = imageRatio;
+        if (imagePaths != null) {
             paths.clear();
-            paths.addAll(strings);
+            paths.addAll(imagePaths);
             nextIndex.set(0);
         }
     }
@@ -87,7 +87,7 @@ public class BitmapCache {
     }
 
     public Bitmap loadBitmap(String path) {
-       return BitmapLoader.loadCroppedBitmap(path, sampleSize);
+       return BitmapLoader.loadCroppedBitmap(path, imageRatio);
     }
 
     /**
