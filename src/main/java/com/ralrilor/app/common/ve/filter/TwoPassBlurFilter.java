@@ -38,30 +38,30 @@ public abstract class TwoPassBlurFilter extends BaseGlFilter {
         if (texture >= 0 && radius > 0.0F) {
             this.matrixStack.setLookAt(0.0F, 0.0F, eyeZ, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F);
 
-            GLES20.glEnable(3042);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(this.imageTextureLocation, 0);
             applyPassOneMatrix();
 
-            // If getWidth2() is 0 or less, ScreenUtils.getScreenWidth() is used as the width. For example, radius 6 over
+            // If getBoundsWidth() is 0 or less, ScreenUtils.getScreenWidth() is used as the width. For example, radius 6 over
             // a width of 1080 gives a texel step of about 0.0056.
-            float w = (getWidth2() > 0.0F) ? 
-                getWidth2() : ScreenUtils.getScreenWidth();
+            float w = (getBoundsWidth() > 0.0F) ? 
+                getBoundsWidth() : ScreenUtils.getScreenWidth();
             GLES20.glUniform1f(this.texelWidthLocation, radius / w);
             GLES20.glUniform1f(this.texelHeightLocation, 0.0F);
 
             GLES20.glEnableVertexAttribArray(this.positionAttribLocation);
             GLES20.glEnableVertexAttribArray(this.texCoordAttribLocation);
-            GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, 5126, false, 8, this.vertexBuffer);
-            GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, 5126, false, 8, this.textureBuffer);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.textureBuffer);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
 
-            GLES20.glBindTexture(3553, 0);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, texture);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
             GLES20.glUniform1i(this.imageTextureLocation, 0);
             ((Buffer) this.vertexBuffer).position(0);
             ((Buffer) this.textureBuffer).position(0);
@@ -69,19 +69,19 @@ public abstract class TwoPassBlurFilter extends BaseGlFilter {
             applyPassTwoMatrix();
             // The horizontal offset is zeroed so the second pass samples only vertically.
             GLES20.glUniform1f(this.texelWidthLocation, 0.0F);
-            // If getHeight2() is 0 or less, the width value stands in for the height.
-            float h = (getHeight2() > 0.0F) ? 
-                getHeight2() : w;
+            // If getBoundsHeight() is 0 or less, the width value stands in for the height.
+            float h = (getBoundsHeight() > 0.0F) ? 
+                getBoundsHeight() : w;
             GLES20.glUniform1f(this.texelHeightLocation, radius / h);
 
             GLES20.glEnableVertexAttribArray(this.positionAttribLocation);
             GLES20.glEnableVertexAttribArray(this.texCoordAttribLocation);
-            GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, 5126, false, 8, this.vertexBuffer);
-            GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, 5126, false, 8, this.textureBuffer);
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glVertexAttribPointer(this.positionAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.vertexBuffer);
+            GLES20.glVertexAttribPointer(this.texCoordAttribLocation, 2, GLES20.GL_FLOAT, false, 8, this.textureBuffer);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(this.positionAttribLocation);
             GLES20.glDisableVertexAttribArray(this.texCoordAttribLocation);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         }
     }
 

@@ -27,7 +27,7 @@ public class PresetSegment extends MediaSegment {
     private MultiSurfaceBlurFilter overlay;
 
     /**
-     * The preset index picks the keyframe map, and z-index is fixed at 0. Indices outside 2–4 fall
+     * The preset index picks the keyframe map, and mode is fixed at 0. Indices outside 2–4 fall
      * back to preset one (see presetFor).
      */
     public PresetSegment(int duration, int presetIndex, int skinIndex) {
@@ -39,8 +39,8 @@ public class PresetSegment extends MediaSegment {
     /**
      * Uses the caller's map as given instead of a built preset, so no preset index applies here.
      */
-    public PresetSegment(int duration, int zIndex, int skinIndex, KeyframeMap map) {
-        super(duration, zIndex);
+    public PresetSegment(int duration, int mode, int skinIndex, KeyframeMap map) {
+        super(duration, mode);
         animation = map;
         init(skinIndex);
     }
@@ -487,7 +487,7 @@ public class PresetSegment extends MediaSegment {
 
     /**
      * The drawables must be resolved before putPageRes reads the fields. The filter is created
-     * here but only initialized once isEmpty sees non-empty bounds.
+     * here but only initialized once prepare sees non-empty bounds.
      */
     private void init(int skinIndex) {
         applyDrawables(skinIndex);
@@ -517,7 +517,7 @@ public class PresetSegment extends MediaSegment {
      * startRecording is not used. The keyframe map drives the filter at the given progress.
      */
     @Override
-    public void draw(RenderContext context, float progress, boolean startRecording) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawWithKeyframes(context, overlay, animation, progress);
     }
 
@@ -527,7 +527,7 @@ public class PresetSegment extends MediaSegment {
      * and right 719.9 becomes 719.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             overlay.initialize();
             overlay.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

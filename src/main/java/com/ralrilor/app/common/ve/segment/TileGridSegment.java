@@ -520,7 +520,7 @@ public class TileGridSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true only when bounds are non-empty, and only after the base layer and all nine
         // tile layers are initialized and given the bounds. Each float edge is truncated toward
         // zero by the int cast, so 10.7 becomes 10 and -0.5 becomes 0. On empty bounds nothing is
@@ -564,7 +564,7 @@ public class TileGridSegment extends MediaSegment {
     }
 
     public TileGridSegment(int duration,
-                           int frameRate,
+                           int mode,
                            final int[] order,
                            final KeyframeMap curve0,
                            final KeyframeMap curve1,
@@ -577,12 +577,12 @@ public class TileGridSegment extends MediaSegment {
                            final KeyframeMap curve8) {
         // This constructor always enables the base layer and gives it the default constant base
         // curve.
-        this(duration, frameRate, 1, order, curve0, curve1, curve2, curve3, curve4, curve5, curve6, curve7, curve8,
+        this(duration, mode, 1, order, curve0, curve1, curve2, curve3, curve4, curve5, curve6, curve7, curve8,
                 defaultBaseCurve());
     }
 
     public TileGridSegment(int duration,
-                           int frameRate,
+                           int mode,
                            int enabled,
                            final int[] order,
                            final KeyframeMap curve0,
@@ -595,7 +595,7 @@ public class TileGridSegment extends MediaSegment {
                            final KeyframeMap curve7,
                            final KeyframeMap curve8,
                            final KeyframeMap baseCurve) {
-        super(duration, frameRate);
+        super(duration, mode);
         // Only the value 1 enables the base layer. Any other int, including 2 or -1, disables it.
         this.enabled = enabled == 1;
         this.baseLayer = new GaussianBlurFilter6();
@@ -626,26 +626,26 @@ public class TileGridSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float time, boolean usePreviewSize) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // The base layer is drawn only when the constructor received enabled == 1. The tiles are
         // drawn either way.
         if (enabled) {
             if (baseCurve != null) {
-                drawKeyframeItems(context, baseLayer, getItems(), baseCurve, time);
+                drawKeyframeItems(context, baseLayer, getItems(), baseCurve, progress);
             } else {
-                drawAll(context, baseLayer, time);
+                drawAll(context, baseLayer, progress);
             }
         }
         // The nine slots are drawn strictly in array order after the base layer, so reordering the
         // array changes which tile is drawn last.
-        drawTileAt(context, time, order[0]);
-        drawTileAt(context, time, order[1]);
-        drawTileAt(context, time, order[2]);
-        drawTileAt(context, time, order[3]);
-        drawTileAt(context, time, order[4]);
-        drawTileAt(context, time, order[5]);
-        drawTileAt(context, time, order[6]);
-        drawTileAt(context, time, order[7]);
-        drawTileAt(context, time, order[8]);
+        drawTileAt(context, progress, order[0]);
+        drawTileAt(context, progress, order[1]);
+        drawTileAt(context, progress, order[2]);
+        drawTileAt(context, progress, order[3]);
+        drawTileAt(context, progress, order[4]);
+        drawTileAt(context, progress, order[5]);
+        drawTileAt(context, progress, order[6]);
+        drawTileAt(context, progress, order[7]);
+        drawTileAt(context, progress, order[8]);
     }
 }

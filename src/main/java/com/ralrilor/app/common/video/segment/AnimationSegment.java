@@ -26,9 +26,9 @@ public class AnimationSegment extends MediaSegment {
      * The preset is chosen once here; changing presets later needs a new segment. Ids outside 1 to
      * 8 still produce a track, never null.
      */
-    public AnimationSegment(int startTime, int endTime, int presentID) {
-        super(startTime, endTime);
-        track = selectPreset(presentID);
+    public AnimationSegment(int duration, int mode, int preset) {
+        super(duration, mode);
+        track = selectPreset(preset);
     }
 
     public static KeyframeMap createPreset1() {
@@ -353,10 +353,10 @@ public class AnimationSegment extends MediaSegment {
 
 
     @Override
-    public void draw(RenderContext context, float percentageComplete, boolean newTexture) {
-        // The whole animation comes from the track chosen at construction. The newTexture flag
+    public void draw(RenderContext context, float progress, boolean isLooping) {
+        // The whole animation comes from the track chosen at construction. The isLooping flag
         // does not change how the frame is drawn.
-        drawWithKeyframes(context, renderer, track, percentageComplete);
+        drawWithKeyframes(context, renderer, track, progress);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class AnimationSegment extends MediaSegment {
      * size.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             renderer.initialize();
             RectF bounds = this.bounds;

@@ -27,7 +27,7 @@ public class ComboSegment2 extends MediaSegment {
 
     /**
      * Both constructors build pulseEffect, flashEffect and the keyframes through the initializer
-     * below, which isEmpty and draw rely on.
+     * below, which prepare and draw rely on.
      */
     public ComboSegment2(int duration) {
         this(duration, 0);
@@ -88,12 +88,12 @@ public class ComboSegment2 extends MediaSegment {
         mainKeyframes.putKeyframe(mainThird);
     }
 
-    public ComboSegment2(int duration, int frameRate) {
-        super(duration, frameRate);
+    public ComboSegment2(int duration, int mode) {
+        super(duration, mode);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the other segments, this returns false for empty bounds and true only after both
         // filters are set up.
         if (!bounds.isEmpty()) {
@@ -125,7 +125,7 @@ public class ComboSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // The highlight is drawn first, so the main pass lands on top of it.
         drawHighlight(context, progress);
         drawKeyframeItems(context, flashEffect, getItems(), mainKeyframes, progress);

@@ -23,15 +23,15 @@ public class CurveSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float at, boolean skip) {
-        drawAll(c, curveDrawer, at);
+    public void draw(RenderContext c, float progress, boolean isLooping) {
+        drawAll(c, curveDrawer, progress);
     }
 
     @Override
-    public boolean isEmpty() {
-        // Output size comes from getDefaultRate and getFrameRate, each 3 when no player is set.
+    public boolean prepare() {
+        // Output size comes from getImageRatio and getRatio, each 3 when no player is set.
         if (!bounds.isEmpty()) {
-            curveDrawer.setOutputSize(getDefaultRate(), getFrameRate());
+            curveDrawer.setOutputSize(getImageRatio(), getRatio());
             curveDrawer.initialize();
             curveDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

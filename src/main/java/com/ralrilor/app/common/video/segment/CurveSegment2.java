@@ -18,12 +18,12 @@ public class CurveSegment2 extends MediaSegment {
     private AlphaFilter2 trail;
     private KeyframeMap path;
 
-    public CurveSegment2(int d) {
-        this(d, 0);
+    public CurveSegment2(int duration) {
+        this(duration, 0);
     }
 
-    public CurveSegment2(int duration, int l) {
-        super(duration, l);
+    public CurveSegment2(int duration, int mode) {
+        super(duration, mode);
         glow = new FullScreenFilter(true);
         trail = new AlphaFilter2();
 
@@ -50,14 +50,14 @@ public class CurveSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // The glow pass runs first, then the keyframed trail pass over the same items.
-        drawItems(rc, glow, getItems(), x);
-        drawKeyframeItems(rc, trail, getItems(), path, x);
+        drawItems(rc, glow, getItems(), progress);
+        drawKeyframeItems(rc, trail, getItems(), path, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the sibling segments, this returns false for empty bounds. The filters are
         // initialized and sized only otherwise.
         if (bounds.isEmpty()) return false;

@@ -30,7 +30,7 @@ public class CurveSegment3 extends MediaSegment {
      * @param type: curve type; 2, 3 and 4 pick their own curves, any other value the curve of type 1
      */
     public CurveSegment3(final int duration, final int type) {
-        // Same as the three-argument form with startDuration 0.
+        // Same as the three-argument form with mode 0.
         this(duration, 0, type);
     }
 
@@ -165,12 +165,12 @@ public class CurveSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        drawWithKeyframes(rc, frameBuffer, curve, time);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawWithKeyframes(rc, frameBuffer, curve, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The filter is set up only once bounds are known. The result is true whether or not that
         // happened. The int casts truncate, so 10.7 becomes 10.
         if (!bounds.isEmpty()) {
@@ -180,8 +180,8 @@ public class CurveSegment3 extends MediaSegment {
         return true;
     }
 
-    public CurveSegment3(final int duration, final int startDuration, final int type) {
-        super(duration, startDuration);
+    public CurveSegment3(final int duration, final int mode, final int type) {
+        super(duration, mode);
         // The curve must exist before the scan below reads its keyframes.
         curve = pickCurve(type);
 
@@ -198,7 +198,7 @@ public class CurveSegment3 extends MediaSegment {
                 }
             }
         }
-        // draw and isEmpty both use this filter, so it must be created before either is called.
+        // draw and prepare both use this filter, so it must be created before either is called.
         frameBuffer = new LineSeparatorFilter();
     }
 

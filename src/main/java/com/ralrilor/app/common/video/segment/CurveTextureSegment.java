@@ -76,17 +76,17 @@ public class CurveTextureSegment extends MediaSegment {
 
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // A null curve falls back to drawing every item with the filter alone.
         if (curve != null) {
-            drawWithKeyframes(rc, textureEffect, curve, time);
+            drawWithKeyframes(rc, textureEffect, curve, progress);
         } else {
-            drawAll(rc, textureEffect, time);
+            drawAll(rc, textureEffect, progress);
         }
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The filter is set up only for non-empty bounds. The result is always true.
         if (!bounds.isEmpty()) {
             textureEffect.initialize();

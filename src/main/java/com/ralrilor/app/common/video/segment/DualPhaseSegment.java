@@ -22,8 +22,8 @@ public class DualPhaseSegment extends ImageSegment2 {
         this(duration, 0);
     }
 
-    public DualPhaseSegment(int duration, int frameRate) {
-        super(duration, frameRate);
+    public DualPhaseSegment(int duration, int mode) {
+        super(duration, mode);
         PointF[] landscapeCurvePoints = EasingPresets.EASE_OUT_SOFT;
         PolylineCurve curve = new PolylineCurve(landscapeCurvePoints);
         firstStage = new ScaleMirrorFilter(true, curve, new Easing[0]);
@@ -34,7 +34,7 @@ public class DualPhaseSegment extends ImageSegment2 {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Both filters are initialized and sized to the current bounds only when the bounds are
         // non-empty. The method returns true either way.
         if (!bounds.isEmpty()) {
@@ -47,7 +47,7 @@ public class DualPhaseSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         context.save();
         // Splits at two thirds. Writing 1f first keeps the division in float, because 2 / 3 alone
         // is integer 0. Each half maps its range to 0..1: progress 0.5 gives 0.75 to the first

@@ -186,15 +186,15 @@ public class EaseSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
-        drawWithKeyframes(renderContext, stage, curve, frameTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawWithKeyframes(renderContext, stage, curve, progress);
     }
 
     /**
      * Always returns true. With non-empty bounds it initializes stage before giving it the bounds.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             stage.initialize();
             stage.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

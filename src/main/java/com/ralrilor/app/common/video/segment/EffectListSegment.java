@@ -13,17 +13,17 @@ public class EffectListSegment extends MediaSegment {
         this(duration, 0, timelines);
     }
 
-    public EffectListSegment(int duration, int frameRate, List<SegmentTimeline> timelines) {
-        super(duration, frameRate);
+    public EffectListSegment(int duration, int mode, List<SegmentTimeline> timelines) {
+        super(duration, mode);
         listEffect = new GaussianBlurFilter(timelines);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             // The output size is set from the default rate and frame rate before initialize and
             // setBounds, on every pass with non-empty bounds.
-            listEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            listEffect.setOutputSize(getImageRatio(), getRatio());
             listEffect.initialize();
             listEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
@@ -31,7 +31,7 @@ public class EffectListSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, listEffect, progress);
     }
 }

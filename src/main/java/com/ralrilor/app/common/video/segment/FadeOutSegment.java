@@ -17,8 +17,8 @@ public class FadeOutSegment extends MediaSegment {
         this(duration, 0);
     }
 
-    public FadeOutSegment(int duration, int startDuration) {
-        super(duration, startDuration);
+    public FadeOutSegment(int duration, int mode) {
+        super(duration, mode);
         // RGBA components in the 0 to 1 range. The f suffix keeps each division in float; 246/255
         // in ints would be 0.
         colorEffect = new BlendBlackColorFilter(new float[]{1f, 246/255f, 11/255f, 1f});
@@ -26,7 +26,7 @@ public class FadeOutSegment extends MediaSegment {
     }
 
     /**
-     * Copy of bounds filled in isEmpty. Until then it is the empty rect 0,0,0,0.
+     * Copy of bounds filled in prepare. Until then it is the empty rect 0,0,0,0.
      */
     private RectF bounds2 = new RectF();
 
@@ -36,24 +36,24 @@ public class FadeOutSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // The overlay is drawn only for time in [0.75, 1], and before the items pass.
-        if (time >= 0.75f && time <= 1f) {
+        if (progress >= 0.75f && progress <= 1f) {
             rc.beginDraw();
-            colorEffect.drawRect(bounds2, time);
+            colorEffect.drawRect(bounds2, progress);
             rc.endDraw();
         }
-        drawAll(rc, textEffect, time);
+        drawAll(rc, textEffect, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             colorEffect.initialize();
             colorEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
 
             // Output size is set before initialize, matching the order used for every filter here.
-            textEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            textEffect.setOutputSize(getImageRatio(), getRatio());
             textEffect.initialize();
             textEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
 

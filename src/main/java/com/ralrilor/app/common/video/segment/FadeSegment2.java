@@ -57,12 +57,12 @@ public class FadeSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        drawWithKeyframes(rc, fadeShape, fadeGroup, fractionDelta);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawWithKeyframes(rc, fadeShape, fadeGroup, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Sets up fadeShape only when bounds are non-empty. The method always returns true.
         if (!bounds.isEmpty()) {
             fadeShape.initialize();

@@ -16,10 +16,10 @@ public class GradientSegment extends ImageSegment2 {
     private FilterGroup gradient;
 
     /**
-     * Chain: (d) becomes (d, 0), which becomes (0.5f, 0.45f, d, 0).
+     * Chain: (duration) becomes (duration, 0), which becomes (0.5f, 0.45f, duration, 0).
      */
-    public GradientSegment(int d) {
-        this(d, 0);
+    public GradientSegment(int duration) {
+        this(duration, 0);
     }
 
     @Override
@@ -32,20 +32,20 @@ public class GradientSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
         // begin and end bracket the call even when nothing is visible.
         rc.begin();
         if (isVisibleIn(rc, frameOutput)) {
             gradient.draw(frameOutput.source.getTexture(),
                     frameOutput.bounds,
                     frameOutput.target,
-                    bounds, x);
+                    bounds, progress);
         }
         rc.end();
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Unlike the sibling segments, bounds are set before initialize here. Returns true either
         // way.
         if (!bounds.isEmpty()) {
@@ -56,12 +56,12 @@ public class GradientSegment extends ImageSegment2 {
         return true;
     }
 
-    public GradientSegment(int duration, int o) {
-        this(0.5f, 0.45f, duration, o);
+    public GradientSegment(int duration, int mode) {
+        this(0.5f, 0.45f, duration, mode);
     }
 
-    public GradientSegment(float l, float s, int duration, int seg) {
-        super(duration, seg);
+    public GradientSegment(float l, float s, int duration, int mode) {
+        super(duration, mode);
         ColorMatrixFilter colorMatrix = new ColorMatrixFilter(l);
         SaturationFilter saturation = new SaturationFilter(s);
         List<TextureFilter> filters = new ArrayList<>();

@@ -21,12 +21,12 @@ public class GridFillSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, fill, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, fill, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The fill renderer is only initialized for non-empty bounds.
         if (!bounds.isEmpty()) {
             fill.initialize();

@@ -23,7 +23,7 @@ public class GridSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean startRecording) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, grid, progress);
     }
 
@@ -32,7 +32,7 @@ public class GridSegment3 extends MediaSegment {
      * truncated to int.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             grid.initialize();
             grid.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -17,8 +17,8 @@ public class IconSegment extends MediaSegment {
         this(duration, 0, 52);
     }
 
-    public IconSegment(int duration, int frameRate, int valueA) {
-        super(duration, frameRate);
+    public IconSegment(int duration, int mode, int valueA) {
+        super(duration, mode);
         effect = new BorderTransition(getInterpolator(valueA));
         trailEffect = new PassThroughFilter();
     }
@@ -39,7 +39,7 @@ public class IconSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Both filters are sized to non-empty bounds. The method always returns true.
         if (!bounds.isEmpty()) {
             effect.initialize();
@@ -51,7 +51,7 @@ public class IconSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, effect, progress);
     }
 

@@ -17,7 +17,7 @@ public class ImageSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true even with empty bounds; setBounds clears prepared so this reruns once
         // bounds exist.
         if (!bounds.isEmpty()) {
@@ -28,7 +28,7 @@ public class ImageSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
-        drawAll(renderer, imageEffect, time);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, imageEffect, progress);
     }
 }

@@ -44,8 +44,8 @@ public abstract class ImageSegment2 extends BaseSegment {
     public void reset() {
         started = true;
         System.currentTimeMillis();
-        // Loads asynchronously by this segment's index; getRenderer needs a player.
-        getRenderer().getBitmap(index, new BitmapCallback() {
+        // Loads asynchronously by this segment's index; getFrameLoader needs a player.
+        getFrameLoader().getBitmap(index, new BitmapCallback() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap) {
                 // An invalid bitmap leaves frameOutput and loaded untouched, but
@@ -78,7 +78,7 @@ public abstract class ImageSegment2 extends BaseSegment {
         if (frameOutput != null) {
             frameOutput.computeBounds(bounds);
         }
-        // New bounds make render rerun isEmpty so the filters pick up the new size.
+        // New bounds make render rerun prepare so the filters pick up the new size.
         prepared = false;
     }
 
@@ -105,17 +105,17 @@ public abstract class ImageSegment2 extends BaseSegment {
     }
 
     @Override
-    public void render(RenderContext c, float r, boolean skip) {
+    public void render(RenderContext c, float progress, boolean isLooping) {
         if (!loaded) {
             return;
         }
-        // In subclasses, isEmpty does the filter setup; it runs again only after prepared is
+        // In subclasses, prepare does the filter setup; it runs again only after prepared is
         // cleared.
         if (!prepared) {
-            prepared = isEmpty();
+            prepared = prepare();
         }
         if (prepared && isVisibleIn(c, frameOutput)) {
-            draw(c, r, skip);
+            draw(c, progress, isLooping);
         }
     }
 

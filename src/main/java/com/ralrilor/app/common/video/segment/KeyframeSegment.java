@@ -121,16 +121,16 @@ public class KeyframeSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float at, boolean skip) {
-        drawAll(c, keyframeDrawer, at);
+    public void draw(RenderContext c, float progress, boolean isLooping) {
+        drawAll(c, keyframeDrawer, progress);
     }
 
     @Override
-    public boolean isEmpty() {
-        // Output size uses getDefaultRate and getFrameRate, each 3 without a player. Filters are
+    public boolean prepare() {
+        // Output size uses getImageRatio and getRatio, each 3 without a player. Filters are
         // initialised only for non-empty bounds.
         if (!bounds.isEmpty()) {
-            keyframeDrawer.setOutputSize(getDefaultRate(), getFrameRate());
+            keyframeDrawer.setOutputSize(getImageRatio(), getRatio());
             keyframeDrawer.initialize();
             keyframeDrawer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

@@ -71,11 +71,11 @@ public class LevelIconSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             // The output size is set before initialize and setBounds, and only for non-empty
             // bounds. The method always returns true.
-            barEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            barEffect.setOutputSize(getImageRatio(), getRatio());
             barEffect.initialize();
             barEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
@@ -84,7 +84,7 @@ public class LevelIconSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, barEffect, progress);
     }
 }

@@ -9,14 +9,14 @@ public class LineSegment extends MediaSegment {
 		this(duration, 10, 0, 0);
 	}
 	
-	public LineSegment(int duration, int sCurve, int eCurve, int blurRadius) {
-		super(duration, blurRadius);
+	public LineSegment(int duration, int sCurve, int eCurve, int mode) {
+		super(duration, mode);
 		line = new PageTurnFilter(getInterpolator(sCurve), getInterpolator(eCurve));
 	}
 	
 	@Override
-	public void draw(RenderContext context, float percent, boolean endSegment) {
-		drawAll(context, line, percent);
+	public void draw(RenderContext context, float progress, boolean isLooping) {
+		drawAll(context, line, progress);
 	}
 	
 	/**
@@ -24,7 +24,7 @@ public class LineSegment extends MediaSegment {
 	 * the result is true either way.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		if (!bounds.isEmpty()) {
 			line.initialize();
 			line.setBounds((int)bounds.left, (int)bounds.top, (int)bounds.right, (int)bounds.bottom);

@@ -14,14 +14,14 @@ public class LockSegment extends MediaSegment {
         this(duration, 10, 0, 0, orientation);
     }
 
-    public LockSegment(int duration, int segmentInterpolator, int preInterpolator, int zIndex, int orientation) {
-        super(duration, zIndex);
+    public LockSegment(int duration, int segmentInterpolator, int preInterpolator, int mode, int orientation) {
+        super(duration, mode);
         // Only orientation 1 sets the flag to true; every other value gives false.
         lock = new FlipFilter(orientation == 1, getInterpolator(segmentInterpolator), getInterpolator(preInterpolator));
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean startRecording) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, lock, progress);
     }
 
@@ -30,7 +30,7 @@ public class LockSegment extends MediaSegment {
      * truncated to int.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             lock.initialize();
             lock.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

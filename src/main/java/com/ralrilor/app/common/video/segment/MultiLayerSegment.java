@@ -21,8 +21,8 @@ public class MultiLayerSegment extends BlackRectSegment {
         this(duration, 4, 14, 0);
     }
 
-    public MultiLayerSegment(int duration, int easingA, int easingB, int frameRate) {
-        super(duration, frameRate);
+    public MultiLayerSegment(int duration, int easingA, int easingB, int mode) {
+        super(duration, mode);
         // Layer index must equal keyframe id. Index 0 is the first black-border filter, 1 to 4 are
         // dual-border filters alternating left false and true, and 5 is the final black-border
         // filter.
@@ -114,7 +114,7 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             if (layers != null && layers.size() > 0) {
                 for (BaseGlFilter filter : layers) {
@@ -127,7 +127,7 @@ public class MultiLayerSegment extends BlackRectSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         List<SegmentItem> stages = getItems();
         if (stages == null || stages.size() <= 4) {
             // At least 5 items are needed.

@@ -28,8 +28,8 @@ public class MultiTrackSegment extends BlackRectSegment {
 		this(duration, 4, 14, 0);
 	}
 	
-	public MultiTrackSegment(int duration, int sCurve, int eCurve, int blurRadius) {
-		super(duration, blurRadius);
+	public MultiTrackSegment(int duration, int sCurve, int eCurve, int mode) {
+		super(duration, mode);
 		startAnchor = getInterpolator(sCurve); endAnchor = getInterpolator(eCurve);
 		tracks.add(new BlackBorderBlurFilter2());
 		boolean isVertical = false;
@@ -122,15 +122,15 @@ public class MultiTrackSegment extends BlackRectSegment {
 	}
 
 	@Override
-	public void draw(RenderContext context, float percent, boolean endSegment) {
+	public void draw(RenderContext context, float progress, boolean isLooping) {
 		List<SegmentItem> items = getItems();
 		// pickSegmentPoints reads up to index 4, so fewer than five items would throw.
 		if (items == null || items.size() < 5) {
 			return;
 		}
 
-		Keyframe kf = curveMap.findKeyframe(percent);
-		final float localValue = kf.getValue(percent);
+		Keyframe kf = curveMap.findKeyframe(progress);
+		final float localValue = kf.getValue(progress);
 
 		List<SegmentItem> linePoints = pickSegmentPoints(kf.id, items);
 
@@ -145,7 +145,7 @@ public class MultiTrackSegment extends BlackRectSegment {
 	}
 
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		if (!bounds.isEmpty() && tracks != null && tracks.size() > 0) {
 			for (BaseFilter f : tracks) {
 				f.initialize();

@@ -12,13 +12,13 @@ public class PairEffectSegment extends MediaSegment {
         this(duration, 13, 0, 0);
     }
 
-    public PairEffectSegment(int duration, int valueA, int valueB, int frameRate) {
-        super(duration, frameRate);
+    public PairEffectSegment(int duration, int valueA, int valueB, int mode) {
+        super(duration, mode);
         effect = new GaussianBlurFilter2(getInterpolator(valueA), getInterpolator(valueB));
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The blur filter is set up only for non-empty bounds. The method always returns true.
         if (!bounds.isEmpty()) {
             effect.initialize();
@@ -28,7 +28,7 @@ public class PairEffectSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         drawAll(context, effect, progress);
     }
 }

@@ -37,31 +37,31 @@ public class PathPresets extends MediaSegment {
     private int segmentCount3 = 1;
 
     /**
-     * Built once in the constructor and shared by every draw call. isEmpty reconfigures it
+     * Built once in the constructor and shared by every draw call. prepare reconfigures it
      * whenever bounds is not empty.
      */
     RadialBlurSegmentFilter renderer;
 
     /**
-     * Delegates with a null frameTimes array and a frameDuration of 0.
+     * Delegates with a null frameTimes array and a mode of 0.
      */
-    public PathPresets(int frameRate, List<SegmentTimeline> timelines) {
-        this(frameRate, null, timelines);
+    public PathPresets(int duration, List<SegmentTimeline> timelines) {
+        this(duration, null, timelines);
     }
 
     /**
-     * Same as the four-argument constructor with frameDuration fixed at 0.
+     * Same as the four-argument constructor with mode fixed at 0.
      */
-    public PathPresets(int frameRate, float[] frameTimes, List<SegmentTimeline> timelines) {
-        this(frameRate,0, frameTimes, timelines);
+    public PathPresets(int duration, float[] frameTimes, List<SegmentTimeline> timelines) {
+        this(duration,0, frameTimes, timelines);
     }
 
     /**
      * The filter receives frameTimes and timelines as given, before the kind count is taken. A
      * null or empty list still builds a filter and leaves the count at 1.
      */
-    public PathPresets(int frameRate, int frameDuration, float[] frameTimes, List<SegmentTimeline> timelines) {
-        super(frameRate, frameDuration);
+    public PathPresets(int duration, int mode, float[] frameTimes, List<SegmentTimeline> timelines) {
+        super(duration, mode);
         renderer = new RadialBlurSegmentFilter(frameTimes, timelines);
 
         if (timelines != null && timelines.size() > 0) {
@@ -1078,8 +1078,8 @@ public class PathPresets extends MediaSegment {
      * Passes the shared renderer and the timestamp to drawAll.
      */
     @Override
-    public void draw(RenderContext renderContext, float timestamp, boolean currentTime) {
-        drawAll(renderContext, this.renderer, timestamp);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, this.renderer, progress);
     }
 
     /**
@@ -1351,9 +1351,9 @@ public class PathPresets extends MediaSegment {
      * paths, whether or not bounds was empty.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
-            renderer.setOutputSize(getDefaultRate(), getFrameRate());
+            renderer.setOutputSize(getImageRatio(), getRatio());
             renderer.initialize();
             renderer.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }

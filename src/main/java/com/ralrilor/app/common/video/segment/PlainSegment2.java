@@ -12,13 +12,13 @@ public class PlainSegment2 extends ImageSegment2 {
         this(duration, 0);
     }
 
-    public PlainSegment2(int duration, int repeat) {
-        super(duration, repeat);
+    public PlainSegment2(int duration, int mode) {
+        super(duration, mode);
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        // Draws the frame unchanged whatever fractionDelta is.
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        // Draws the frame unchanged whatever progress is.
         rc.drawTexture(frameOutput.source, frameOutput.target, bounds);
     }
 
@@ -26,7 +26,7 @@ public class PlainSegment2 extends ImageSegment2 {
      * Always true, since there is no filter to set up.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         return true;
     }
 }

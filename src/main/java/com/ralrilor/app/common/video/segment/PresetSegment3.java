@@ -22,8 +22,8 @@ public class PresetSegment3 extends MediaSegment {
     /**
      * @param presetType index of the built-in preset (1-8); other values use preset 1
      */
-    public PresetSegment3(int id, int presetType) {
-        super(id, 0);
+    public PresetSegment3(int duration, int presetType) {
+        super(duration, 0);
         // No easings are passed, so each builder receives an empty array and falls back to its own
         // default curves.
         keyframeMap = selectPreset(presetType);
@@ -34,8 +34,8 @@ public class PresetSegment3 extends MediaSegment {
      * The given map is used as is instead of a preset, and segType goes straight to the base
      * class.
      */
-    public PresetSegment3(int id, int segType, KeyframeMap keyframeMap) {
-        super(id, segType);
+    public PresetSegment3(int duration, int mode, KeyframeMap keyframeMap) {
+        super(duration, mode);
         filter = new ScaleTranslateBlurFilter();
         this.keyframeMap = keyframeMap;
     }
@@ -431,13 +431,13 @@ public class PresetSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderContext, float normalizedTime, boolean isOut) {
-        // isOut is not used, so in and out draws follow the same keyframes.
-        drawWithKeyframes(renderContext, filter, keyframeMap, normalizedTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        // isLooping is not used.
+        drawWithKeyframes(renderContext, filter, keyframeMap, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Filter setup runs only for non-empty bounds. The int casts truncate toward zero, so 10.7
         // becomes 10 and -0.5 becomes 0. True is returned either way.
         if (!bounds.isEmpty()) {

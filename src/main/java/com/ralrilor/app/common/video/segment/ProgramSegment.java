@@ -19,10 +19,10 @@ public class ProgramSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             // Output size must be set before initialize.
-            programEffect.setOutputSize(getDefaultRate(), getFrameRate());
+            programEffect.setOutputSize(getImageRatio(), getRatio());
             programEffect.initialize();
             programEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
         }
@@ -31,7 +31,7 @@ public class ProgramSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
-        drawAll(renderer, programEffect, time);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, programEffect, progress);
     }
 }

@@ -23,12 +23,12 @@ public class QuadRingSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, ring, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, ring, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The ring filter is only initialized for non-empty bounds.
         if (!bounds.isEmpty()) {
             ring.initialize();

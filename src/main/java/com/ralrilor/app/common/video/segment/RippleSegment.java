@@ -26,12 +26,12 @@ public class RippleSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext c, float at, boolean skip) {
-        drawAll(c, rippleDrawer, at);
+    public void draw(RenderContext c, float progress, boolean isLooping) {
+        drawAll(c, rippleDrawer, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // True is returned even for empty bounds, so render won't retry setup until prepared is
         // cleared again.
         if (!bounds.isEmpty()) {

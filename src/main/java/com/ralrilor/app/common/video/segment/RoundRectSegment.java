@@ -25,12 +25,12 @@ public class RoundRectSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, shape, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, shape, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true, but the shape is only sized for non-empty bounds.
         if (!bounds.isEmpty()) {
             shape.initialize();

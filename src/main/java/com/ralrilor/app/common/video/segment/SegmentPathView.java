@@ -1100,15 +1100,15 @@ public class SegmentPathView extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float time, boolean reversed) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         // All drawing goes through the shared keyframe path, using this segment's renderer and
         // sequence.
-        drawWithKeyframes(context, renderer, sequence, time);
+        drawWithKeyframes(context, renderer, sequence, progress);
     }
 
     // Re-initialises the renderer and fits it to the current bounds, if any.
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // For empty bounds (RectF.isEmpty is true when left >= right or top >= bottom), the
         // renderer is neither initialised nor sized, yet the method still reports success.
         if (!this.bounds.isEmpty()) {

@@ -14,15 +14,15 @@ public class ShaderSegment extends MediaSegment {
     /**
      * All mask, angle and color behaviour comes from the ShutterFilter built here.
      */
-    public ShaderSegment(int duration, int totalDuration, float splitRatio, boolean isHor, float[] color, Curve maskCurve, Easing angleCurve) {
-        super(duration, totalDuration);
+    public ShaderSegment(int duration, int mode, float splitRatio, boolean isHor, float[] color, Curve maskCurve, Easing angleCurve) {
+        super(duration, mode);
 
         shaderEffect = new ShutterFilter(splitRatio, isHor, color, maskCurve, angleCurve);
 
     }
 
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         // Only the first item is drawn. The save/restore pair runs even when that item is not
         // visible.
         List<SegmentItem> items = getItems();
@@ -31,14 +31,14 @@ public class ShaderSegment extends MediaSegment {
             renderContext.save();
             if (isVisibleIn(renderContext, item)) {
                 shaderEffect.draw(item.source.getTextureId(), item.bounds,
-                        item.target, bounds, frameTime);
+                        item.target, bounds, progress);
             }
             renderContext.restore();
         }
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             shaderEffect.initialize();
             shaderEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -18,8 +18,8 @@ public class ShapeSegment2 extends BlackRectSegment {
         this(duration, -1, -1, -1, -1, 0);
     }
 
-    public ShapeSegment2(int duration, int left, int top, int right, int bottom, int l) {
-        super(duration, l);
+    public ShapeSegment2(int duration, int left, int top, int right, int bottom, int mode) {
+        super(duration, mode);
         shape = new BlackBorderBlurFilter4(
                 getInterpolator(left),
                 getInterpolator(top),
@@ -28,12 +28,12 @@ public class ShapeSegment2 extends BlackRectSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, shape, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, shape, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always reports true. The filter is sized only for non-empty bounds.
         if (!bounds.isEmpty()) {
             shape.initialize();

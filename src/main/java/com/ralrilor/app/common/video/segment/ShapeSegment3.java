@@ -25,12 +25,12 @@ public class ShapeSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float time, boolean encode) {
-        drawAll(rc, effect, time);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, effect, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // The filter is set up only for non-empty bounds. The result is always true.
         if (!bounds.isEmpty()) {
             effect.initialize();

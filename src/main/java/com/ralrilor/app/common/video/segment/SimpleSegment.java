@@ -14,15 +14,15 @@ public class SimpleSegment extends MediaSegment {
      * All items go through the one filter.
      */
     @Override
-    public void draw(RenderContext renderContext, float frameTime, boolean firstDraw) {
-        drawAll(renderContext, effect, frameTime);
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
+        drawAll(renderContext, effect, progress);
     }
 
     /**
      * Always returns true. With non-empty bounds the filter is initialized first and then sized.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             effect.initialize();
             effect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

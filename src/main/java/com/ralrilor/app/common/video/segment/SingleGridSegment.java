@@ -18,12 +18,12 @@ public class SingleGridSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, grid, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, grid, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The grid filter is only sized when the bounds are non-empty.
         if (!bounds.isEmpty()) {
             grid.initialize();

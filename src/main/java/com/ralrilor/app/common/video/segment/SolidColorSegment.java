@@ -24,7 +24,7 @@ public class SolidColorSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Returns true even with empty bounds; setBounds resets prepared, so the filter is set up
         // once real bounds arrive.
         if (!bounds.isEmpty()) {
@@ -35,7 +35,7 @@ public class SolidColorSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float time, boolean isLast) {
-        drawAll(renderer, colorEffect, time);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, colorEffect, progress);
     }
 }

@@ -21,14 +21,14 @@ public class SolidColorSegment2 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext ctx, float timespan, boolean preview) {
-        // The raw timespan goes straight to the filter, with no phase mapping.
-        drawAll(ctx, colorPainter, timespan);
+    public void draw(RenderContext ctx, float progress, boolean isLooping) {
+        // The raw progress goes straight to the filter, with no phase mapping.
+        drawAll(ctx, colorPainter, progress);
     }
 
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if(!this.bounds.isEmpty()) {
             colorPainter.initialize();
             colorPainter.setBounds((int)bounds.left, (int) bounds.top, (int) bounds.right, (int)bounds.bottom);

@@ -10,8 +10,8 @@ public class SparkleSegment extends MediaSegment {
 
     private InvertedPageCurlFilter sparkle;
 
-    public SparkleSegment(int d, int o) {
-        super(d, o);
+    public SparkleSegment(int duration, int mode) {
+        super(duration, mode);
         sparkle = new InvertedPageCurlFilter();
     }
 
@@ -21,15 +21,15 @@ public class SparkleSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float x, boolean requestKeyFrame) {
-        drawAll(rc, sparkle, x);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, sparkle, progress);
     }
 
     /**
      * Returns true even for empty bounds. In that case the filter is left uninitialized.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             sparkle.initialize();
             sparkle.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

@@ -37,18 +37,18 @@ public class SpeedCurveSegment extends MediaSegment {
 	}
 	
 	/**
-	 * Built once in the constructor from the scale and timelines, then shared by draw and isEmpty.
+	 * Built once in the constructor from the scale and timelines, then shared by draw and prepare.
 	 * Later changes to the caller's list are not re-read here, because the count above is computed
 	 * only once.
 	 */
 	private SimpleActionRatioFilter curveModel;
 	
-	public SpeedCurveSegment(int alphaIndex, List<SegmentTimeline> segments) {
-		this(alphaIndex, 0, null, segments);
+	public SpeedCurveSegment(int duration, List<SegmentTimeline> segments) {
+		this(duration, 0, null, segments);
 	}
 	
-	public SpeedCurveSegment(int alphaIndex, float[] scale, List<SegmentTimeline> segments) {
-		this(alphaIndex, 0, scale, segments);
+	public SpeedCurveSegment(int duration, float[] scale, List<SegmentTimeline> segments) {
+		this(duration, 0, scale, segments);
 	}
 	
 	/**
@@ -57,8 +57,8 @@ public class SpeedCurveSegment extends MediaSegment {
 	 * default of 1. The list is passed to the filter unchanged, even when it is null. A null
 	 * element in a non-empty list throws NullPointerException while the types are read.
 	 */
-	public SpeedCurveSegment(int alphaIndex, int lineMask, float[] scale, List<SegmentTimeline> segments) {
-		super(alphaIndex, lineMask);
+	public SpeedCurveSegment(int duration, int mode, float[] scale, List<SegmentTimeline> segments) {
+		super(duration, mode);
 		if (segments != null && segments.size() > 0) {
 			// count the distinct timeline types
 			Set<Object> set = new HashSet<>();
@@ -73,7 +73,7 @@ public class SpeedCurveSegment extends MediaSegment {
 	}
 	
 	@Override
-	public void draw(RenderContext context, float progress, boolean force) {
+	public void draw(RenderContext context, float progress, boolean isLooping) {
 		drawAll(context, curveModel, progress);
 	}
 	
@@ -1062,10 +1062,10 @@ public class SpeedCurveSegment extends MediaSegment {
 	 * non-empty bounds runs the setup again.
 	 */
 	@Override
-	public boolean isEmpty() {
+	public boolean prepare() {
 		// configure the filter once the bounds are known
 		if (!bounds.isEmpty()) {
-			curveModel.setOutputSize(getDefaultRate(), getFrameRate());
+			curveModel.setOutputSize(getImageRatio(), getRatio());
 			curveModel.initialize();
 			// The casts truncate toward zero, not round. For example, a left edge of 10.7 becomes
 			// 10 and a top of -0.5 becomes 0, so fractional bounds can shrink the area by up to

@@ -4,19 +4,19 @@ import com.ralrilor.app.common.ve.filter.SliceRotateFilter;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
- * Draws the child segment underneath, then rotates the current frame over it.
+ * Draws the previous segment underneath, then rotates the current frame over it.
  */
 
 public class SpinSegment extends ImageSegment2 {
     private SliceRotateFilter spinShape;
 
     public SpinSegment(int duration) {
-        // Defaults are interpolator 51 and repeat 2.
+        // Defaults are interpolator 51 and mode 2.
         this(duration, 51, 2);
     }
 
-    public SpinSegment(int duration, int interpolator, int repeat) {
-        super(duration, repeat);
+    public SpinSegment(int duration, int interpolator, int mode) {
+        super(duration, mode);
 
         // The spin runs from -π/2 to +π/2.
         float startAngle = -1f * (float) Math.PI / 2f;
@@ -24,10 +24,10 @@ public class SpinSegment extends ImageSegment2 {
     }
 
     /**
-     * The child is rendered at fraction 1.0, its final state, and is skipped when there is none.
+     * The previous segment is rendered at fraction 1.0, its final state, if there is one.
      */
     private void drawCallback(RenderContext rc) {
-        BaseSegment subSegment = getChild();
+        BaseSegment subSegment = getPrevious();
         if (subSegment != null) {
             // Paint lower view
             subSegment.render(rc, 1.0f, false);
@@ -35,22 +35,22 @@ public class SpinSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        // The child is drawn first so that the spinning frame lands on top. This happens only when
-        // looping.
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        // The previous segment is drawn first so that the spinning frame lands on top. This happens
+        // only when looping.
         if (isLooping) {
             drawCallback(rc);
         }
 
         rc.saveState();
 
-        spinShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, fractionDelta);
+        spinShape.draw(frame.source.getTextureId(), frame.bounds, frame.target, bounds, progress);
 
         rc.restoreState();
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             spinShape.initialize();
             spinShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

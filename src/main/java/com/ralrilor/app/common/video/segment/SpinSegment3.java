@@ -18,12 +18,12 @@ public class SpinSegment3 extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, spinner, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, spinner, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The spinner is only initialized when the bounds are non-empty.
         if (!bounds.isEmpty()) {
             spinner.initialize();

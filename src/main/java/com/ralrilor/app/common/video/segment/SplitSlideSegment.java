@@ -22,10 +22,10 @@ public class SplitSlideSegment extends MediaSegment {
      * @param leftCurve   interpolator for first stage
      * @param secondRange duration for second stage
      * @param rightCurve  interpolator for second stage
-     * @param frameRate   frame rate
+     * @param mode        mode
      */
-    public SplitSlideSegment(int duration, float splitPoint, int leftCurve, float secondRange, int rightCurve, int frameRate) {
-        super(duration, frameRate);
+    public SplitSlideSegment(int duration, float splitPoint, int leftCurve, float secondRange, int rightCurve, int mode) {
+        super(duration, mode);
         this.splitPoint = splitPoint;
         leftEffect = new SwirlFilter(-1, getInterpolator(leftCurve));
         this.secondRange = secondRange;
@@ -39,7 +39,7 @@ public class SplitSlideSegment extends MediaSegment {
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             leftEffect.initialize();
             leftEffect.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);
@@ -50,7 +50,7 @@ public class SplitSlideSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext context, float progress, boolean sound) {
+    public void draw(RenderContext context, float progress, boolean isLooping) {
         context.save();
         // Up to splitPoint, item 0 runs with progress / splitPoint. After it, item 1 runs with
         // (progress - splitPoint) / secondRange. With splitPoint 0.4, secondRange 0.6 and progress

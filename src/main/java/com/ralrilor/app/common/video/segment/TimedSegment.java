@@ -25,15 +25,15 @@ public class TimedSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext rc, float fractionDelta, boolean isLooping) {
-        drawAll(rc, timedShape, fractionDelta);
+    public void draw(RenderContext rc, float progress, boolean isLooping) {
+        drawAll(rc, timedShape, progress);
     }
 
     /**
      * Sets up timedShape only when bounds are non-empty. The method always returns true.
      */
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         if (!bounds.isEmpty()) {
             timedShape.initialize();
             timedShape.setBounds((int) bounds.left, (int) bounds.top, (int) bounds.right, (int) bounds.bottom);

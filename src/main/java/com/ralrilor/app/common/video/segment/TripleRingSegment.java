@@ -22,12 +22,12 @@ public class TripleRingSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(RenderContext renderer, float frame, boolean lastFrame) {
-        drawAll(renderer, ring, frame);
+    public void draw(RenderContext renderer, float progress, boolean isLooping) {
+        drawAll(renderer, ring, progress);
     }
 
     @Override
-    public boolean isEmpty() {
+    public boolean prepare() {
         // Always returns true. The ring filter is only initialized when the bounds are non-empty.
         if (!bounds.isEmpty()) {
             ring.initialize();

@@ -21,7 +21,7 @@ public class BitmapCache {
     /**
      * Cache keys are paths, or the index as a string for resource bitmaps.
      */
-    private final int sampleSize;
+    private final int imageRatio;
     private AtomicInteger nextIndex = new AtomicInteger(0);
     private List<String> paths = new ArrayList<>();
     private HashMap<String, Bitmap> bitmapCache = new HashMap<>();
@@ -30,11 +30,11 @@ public class BitmapCache {
      * A null list leaves no paths. The list is copied, so later changes to the caller's list are
      * not seen.
      */
-    public BitmapCache(List<String> strings, int sampleSize) {
-        this.sampleSize = sampleSize;
-        if (strings != null) {
+    public BitmapCache(List<String> imagePaths, int imageRatio) {
+        this.imageRatio = imageRatio;
+        if (imagePaths != null) {
             paths.clear();
-            paths.addAll(strings);
+            paths.addAll(imagePaths);
             nextIndex.set(0);
         }
     }
@@ -43,14 +43,14 @@ public class BitmapCache {
      * Only reads the cache and never loads. Indices past the end wrap: with 5 paths, 7 reads path
      * 2.
      */
-    private Bitmap getBitmapAt(int i) {
+    private Bitmap getBitmapAt(int index) {
         if (bitmapCache.size() == 0) {
             return null;
         }
-        if (i >= paths.size()) {
-            i = i % paths.size();
+        if (index >= paths.size()) {
+            index = index % paths.size();
         }
-        String path = paths.get(i);
+        String path = paths.get(index);
         if (!TextUtils.isEmpty(path)) {
             return bitmapCache.get(path);
         }
@@ -87,7 +87,7 @@ public class BitmapCache {
     }
 
     public Bitmap loadBitmap(String path) {
-       return BitmapLoader.loadCroppedBitmap(path, sampleSize);
+       return BitmapLoader.loadCroppedBitmap(path, imageRatio);
     }
 
     /**
