@@ -6,7 +6,7 @@ import com.ralrilor.casLogin.bean.pojo.LoginBean;
  * Outcome callbacks for one login attempt; errors carry a loginType code.
  */
 public interface LoginCallback {
-    void onSuccess2(LoginBean loginBean);
+    void onSuccess(LoginBean loginBean);
 
     void onFailure(Throwable e,int loginType);
 

@@ -20,9 +20,9 @@ public class SafeLoginCallback implements LoginCallback {
     }
 
     @Override
-    public void onSuccess2(LoginBean loginBean) {
+    public void onSuccess(LoginBean loginBean) {
         if (callback != null) {
-            callback.onSuccess2(loginBean);
+            callback.onSuccess(loginBean);
         }
         clear();
     }

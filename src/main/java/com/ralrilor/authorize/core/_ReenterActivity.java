@@ -47,7 +47,6 @@ public class _ReenterActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        String message = "onActivityResult: " + data;
         handleActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -74,7 +73,6 @@ public class _ReenterActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String message = "onNewIntent:   " + intent;
         // A new intent is handed on as a successful result with request code 800.
         handleActivityResult(800, RESULT_OK, intent);
     }

@@ -56,20 +56,20 @@ public class UserDao extends BaseTable {
         idColumn.setAutoIncrement(true);
         idColumn.setPrimaryKey(true);
         ColumnDef openidColumn = new ColumnDef("openid", "TEXT");
-        ColumnDef access_token = new ColumnDef("access_token", "TEXT");
-        ColumnDef refresh_token = new ColumnDef("refresh_token", "INTEGER");
-        ColumnDef token_type = new ColumnDef("token_type", "TEXT");
-        ColumnDef scope = new ColumnDef("scope", "TEXT");
-        ColumnDef expires_in = new ColumnDef("expires_in", "TEXT");
-        ColumnDef current = new ColumnDef("current", "INTEGER");
+        ColumnDef accessTokenColumn = new ColumnDef("access_token", "TEXT");
+        ColumnDef refreshTokenColumn = new ColumnDef("refresh_token", "INTEGER");
+        ColumnDef tokenTypeColumn = new ColumnDef("token_type", "TEXT");
+        ColumnDef scopeColumn = new ColumnDef("scope", "TEXT");
+        ColumnDef expiresInColumn = new ColumnDef("expires_in", "TEXT");
+        ColumnDef currentColumn = new ColumnDef("current", "INTEGER");
         columns.add(idColumn);
         columns.add(openidColumn);
-        columns.add(access_token);
-        columns.add(refresh_token);
-        columns.add(token_type);
-        columns.add(scope);
-        columns.add(expires_in);
-        columns.add(current);
+        columns.add(accessTokenColumn);
+        columns.add(refreshTokenColumn);
+        columns.add(tokenTypeColumn);
+        columns.add(scopeColumn);
+        columns.add(expiresInColumn);
+        columns.add(currentColumn);
         return columns;
     }
 
@@ -92,9 +92,8 @@ public class UserDao extends BaseTable {
      */
     public User findByOpenId(String openid , SQLiteDatabase db) {
         synchronized (BaseTable.lock) {
-            String message = "findByOpenId: \topenid\t" + openid;
-            Cursor mCursor = db.query(getTableName(), null, "openid = ?", new String[]{openid}, null, null, null);
-            List<User> users = cursorToUsers(mCursor);
+            Cursor cursor = db.query(getTableName(), null, "openid = ?", new String[]{openid}, null, null, null);
+            List<User> users = cursorToUsers(cursor);
             return users.size() > 0 ? users.get(0) : null;
         }
     }
@@ -104,8 +103,8 @@ public class UserDao extends BaseTable {
             SQLiteDatabase sqLiteDatabase = readableDb();
             try {
                 // current is stored as 1 or 0, so the query matches the string "1".
-                Cursor mCursor = sqLiteDatabase.query(getTableName(), null, "current = ?", new String[]{"1"}, null, null, null);
-                List<User> users = cursorToUsers(mCursor);
+                Cursor cursor = sqLiteDatabase.query(getTableName(), null, "current = ?", new String[]{"1"}, null, null, null);
+                List<User> users = cursorToUsers(cursor);
                 return users.size() > 0 ? users.get(0) : null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -150,15 +149,15 @@ public class UserDao extends BaseTable {
         synchronized (BaseTable.lock) {
             SQLiteDatabase sqLiteDatabase = readableDb();
             try {
-                Cursor mCursor;
+                Cursor cursor;
                 // A null or empty exceptOpenid clears every current row. Otherwise the row with
                 // that openid keeps its flag.
                 if (CharSequenceUtil.isEmpty(exceptOpenid)) {
-                    mCursor = sqLiteDatabase.query(getTableName(), null, "current = ?", new String[]{"1"}, null, null, null);
+                    cursor = sqLiteDatabase.query(getTableName(), null, "current = ?", new String[]{"1"}, null, null, null);
                 } else {
-                    mCursor = sqLiteDatabase.query(getTableName(), null, "current = ? AND openid != ?", new String[]{"1", exceptOpenid}, null, null, null);
+                    cursor = sqLiteDatabase.query(getTableName(), null, "current = ? AND openid != ?", new String[]{"1", exceptOpenid}, null, null, null);
                 }
-                List<User> users = cursorToUsers(mCursor);
+                List<User> users = cursorToUsers(cursor);
                 for (User user : users) {
                     ContentValues values = new ContentValues();
                     values.put("current", 0);
@@ -231,26 +230,26 @@ public class UserDao extends BaseTable {
     }
 
     @NonNull
-    private List<User> cursorToUsers(Cursor mCursor){
+    private List<User> cursorToUsers(Cursor cursor){
         List<User> users = new ArrayList<>();
         try {
             // Any current value other than 1 reads as false. On an error the users read so far are
             // returned, and the cursor is always closed.
-            while (mCursor.moveToNext()) {
+            while (cursor.moveToNext()) {
                 User user = new User();
-                user.setOpenid(mCursor.getString(1));
-                user.setAccessToken(mCursor.getString(2));
-                user.setRefreshToken(mCursor.getString(3));
-                user.setTokenType(mCursor.getString(4));
-                user.setScope(mCursor.getString(5));
-                user.setExpiresIn(mCursor.getString(6));
-                user.setCurrent(mCursor.getInt(7) == 1);
+                user.setOpenid(cursor.getString(1));
+                user.setAccessToken(cursor.getString(2));
+                user.setRefreshToken(cursor.getString(3));
+                user.setTokenType(cursor.getString(4));
+                user.setScope(cursor.getString(5));
+                user.setExpiresIn(cursor.getString(6));
+                user.setCurrent(cursor.getInt(7) == 1);
                 users.add(user);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            mCursor.close();
+            cursor.close();
         }
         return users;
     }

@@ -105,7 +105,7 @@ public final class AuthCore {
                         LoginStore.user = user;
                         UserDao.getInstance().save(bean, true);
                         UserDao.getInstance().clearCurrentExcept(bean.getOpenid());
-                        cb.onSuccess2(bean);
+                        cb.onSuccess(bean);
                     } else {
                         cb.onFailure(new Exception("login server answered " + (bean == null ? "nothing" : bean.getCode())), type);
                     }

@@ -22,6 +22,7 @@ import com.ralrilor.authorize.core.result.BaseToken;
 import com.ralrilor.authorize.core.result.FaceBookToken;
 import com.ralrilor.authorize.core.result.FaceBookUser;
 import com.ralrilor.authorize.core.result.LoginResult;
+import com.ralrilor.authorize.internal.AuthCore;
 import com.ralrilor.authorize.internal.JsonUtils;
 
 import java.lang.ref.WeakReference;
@@ -57,8 +58,7 @@ public class FacebookLogin extends LoginInstance {
 
         profileTracker = new ProfileTracker() {
             @Override
-            protected void onCurrentProfileChanged(@Nullable Profile profile, Profile profile2) {
-                String message = "onCurrentProfileChanged: oldProfile" + profile + "\tcurrentProfile\t" + profile2;
+            protected void onCurrentProfileChanged(@Nullable Profile oldProfile, Profile currentProfile) {
             }
         };
     }
@@ -77,7 +77,7 @@ public class FacebookLogin extends LoginInstance {
                 } else {
                     FaceBookUser user = new FaceBookUser();
                     if (this.listener != null) {
-                        this.listener.onSuccess(new LoginResult(7, bean, user));
+                        this.listener.onSuccess(new LoginResult(AuthCore.TYPE_FACEBOOK, bean, user));
                     }
                     if (null != activity) {
                         activity.finish();
@@ -142,17 +142,16 @@ public class FacebookLogin extends LoginInstance {
         // Configured providers replace the default permissions entirely: one provider yields only
         // its permission, without public_profile and email. The mutable ArrayList is needed
         // because only that branch adds to the list.
-        List<String> PERMISSIONS = AuthorizeConfig.providers != null && !AuthorizeConfig.providers.isEmpty() ?
+        List<String> permissions = AuthorizeConfig.providers != null && !AuthorizeConfig.providers.isEmpty() ?
                 new ArrayList<>() : Arrays.asList("public_profile", "email");
         if (AuthorizeConfig.providers != null && !AuthorizeConfig.providers.isEmpty()) {
             for (Permission provider : AuthorizeConfig.providers) {
-                PERMISSIONS.add(provider.getPermission());
+                permissions.add(provider.getPermission());
             }
         }
-        final List<String> finalPermissionList = PERMISSIONS;
         // Login starts on a separate thread; the outcome arrives only once the host activity
         // forwards its result to onActivityResult.
-        new Thread(() -> LoginManager.getInstance().logInWithReadPermissions(activity, finalPermissionList)
+        new Thread(() -> LoginManager.getInstance().logInWithReadPermissions(activity, permissions)
         ).start();
     }
 
@@ -169,7 +168,6 @@ public class FacebookLogin extends LoginInstance {
     public void fetchUserInfo(BaseToken token) {
         if (token instanceof FaceBookToken) {
             GraphRequester.requestUserInfo(((FaceBookToken) token).getAccessTokenBean(), response -> {
-                String message = "onCompleted: " + response.getJSONObject();
                 FaceBookUser.ShadowBean shadowBean = response.getJSONObject() == null ? null
                         : JsonUtils.fromJson(response.getJSONObject().toString(), FaceBookUser.ShadowBean.class);
                 if (null != shadowBean) {
@@ -181,7 +179,7 @@ public class FacebookLogin extends LoginInstance {
                     }
                     user.setNickname(shadowBean.getName());
                     if (FacebookLogin.this.listener != null) {
-                        FacebookLogin.this.listener.onSuccess(new LoginResult(7, token, user));
+                        FacebookLogin.this.listener.onSuccess(new LoginResult(AuthCore.TYPE_FACEBOOK, token, user));
                     }
                 } else {
                     if (FacebookLogin.this.listener != null) {

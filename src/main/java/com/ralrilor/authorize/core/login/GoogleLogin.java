@@ -18,6 +18,7 @@ import com.ralrilor.authorize.core.result.BaseToken;
 import com.ralrilor.authorize.core.result.GoogleToken;
 import com.ralrilor.authorize.core.result.GoogleUser;
 import com.ralrilor.authorize.core.result.LoginResult;
+import com.ralrilor.authorize.internal.AuthCore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,7 +67,6 @@ public class GoogleLogin extends LoginInstance {
             scopeList.addAll(scopes);
         }
         Scope[] scopesArray = scopeList.toArray(new Scope[0]);
-        String scopesArrayStr = "GoogleLoginInstance: \tscopesArray\t" + Arrays.toString(scopesArray);
 
         // The web client id is used for both the id token and the server auth code; the code is
         // later exchanged with the same id and the client secret.
@@ -120,7 +120,7 @@ public class GoogleLogin extends LoginInstance {
                                     TextUtils.equals(gender, "male") ? 1 : 2);
                             user.setEmpty(false);
                             if (listener != null) {
-                                listener.onSuccess(new LoginResult(9, googleToken, user));
+                                listener.onSuccess(new LoginResult(AuthCore.TYPE_GOOGLE, googleToken, user));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -172,7 +172,7 @@ public class GoogleLogin extends LoginInstance {
                                     fetchUserInfo(token);
                                 } else {
                                     if (listener != null) {
-                                        listener.onSuccess(new LoginResult(9, token));
+                                        listener.onSuccess(new LoginResult(AuthCore.TYPE_GOOGLE, token));
                                     }
                                 }
                             } else {

@@ -97,10 +97,10 @@ public abstract class TokenInterceptor extends TokenRefreshInterceptor {
                         if (httpContentType != null) {
                             // If no charset can be resolved, nothing is rewritten and null is
                             // returned, so the original 10402 response is kept.
-                            Charset hcharset = httpContentType.charset(charset);
-                            if (hcharset != null) {
-                                String refreshToken = buffer.readString(hcharset);
-                                org.json.JSONObject jsonObject = new org.json.JSONObject(refreshToken);
+                            Charset bodyCharset = httpContentType.charset(charset);
+                            if (bodyCharset != null) {
+                                String bodyJson = buffer.readString(bodyCharset);
+                                org.json.JSONObject jsonObject = new org.json.JSONObject(bodyJson);
                                 // The signature is built with the new refresh token.
                                 String clientSignature = LoginApi.buildClientSignature(LoginStore.appKey, LoginStore.appSecret, newToken.getRefresh_token());
                                 // Keys are replaced only when they are already present with a

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity implements LoginCallback {
     }
 
     @Override
-    public void onSuccess2(LoginBean loginBean) {
+    public void onSuccess(LoginBean loginBean) {
         // The server login starts only while the activity is alive.
         if (!MiscUtils.isActivityDestroyed(this)) {
 
