@@ -18,18 +18,18 @@ public class PlayerOptions {
     private ProgressStore progressStore;
     private boolean cacheEnabled;
     private boolean looping;
-    private int bufferSize;
+    private int renderType;
     private boolean mirror;
-    private boolean hardwareDecode;
-    private boolean retryOnError;
-    private boolean preload;
-    private boolean prepareOnStart;
-    private int maxRetry;
-    private int timeoutMs;
+    private boolean enableMediaCodec;
+    private boolean enableParallelPlay;
+    private boolean enableCachePos;
+    private boolean enableAudioFocus;
+    private int screenScaleType;
+    private int playerCore;
     private boolean reconnect;
-    private List<VideoSource> sources;
-    private int quality;
-    private int priority;
+    private List<IjkOption> ijkOptions;
+    private int fixedHeight;
+    private int playRepeatType;
 
     /**
      * Each call returns a fresh builder holding the defaults listed on PlayerOptionsBuilder.
@@ -41,16 +41,16 @@ public class PlayerOptions {
     private void applyBuilder(PlayerOptionsBuilder builder) {
         this.cacheEnabled = builder.cacheEnabled;
         this.looping = builder.looping;
-        this.bufferSize = builder.bufferSize;
+        this.renderType = builder.renderType;
         this.mirror = builder.mirror;
-        this.hardwareDecode = builder.hardwareDecode;
-        this.prepareOnStart = builder.prepareOnStart;
+        this.enableMediaCodec = builder.enableMediaCodec;
+        this.enableAudioFocus = builder.enableAudioFocus;
         this.progressStore = builder.progressStore;
-        this.retryOnError = builder.retryOnError;
-        this.maxRetry = builder.maxRetry;
-        this.timeoutMs = builder.timeoutMs;
+        this.enableParallelPlay = builder.enableParallelPlay;
+        this.screenScaleType = builder.screenScaleType;
+        this.playerCore = builder.playerCore;
         this.reconnect = builder.reconnect;
-        this.preload = builder.preload;
+        this.enableCachePos = builder.enableCachePos;
         // A missing factory is replaced by AndroidMediaPlayerFactory.create(), here and in the
         // constructor alike.
         if (builder.playerFactory == null) {
@@ -59,15 +59,15 @@ public class PlayerOptions {
             this.playerFactory = builder.playerFactory;
         }
 
-        // The sources list is shared, not copied. Later changes to it show through every options
-        // object and builder that holds it.
-        this.sources = builder.sources;
-        this.priority = builder.priority;
-        this.quality = builder.quality;
+        // The ijkOptions list is shared, not copied. Later changes to it show through every
+        // options object and builder that holds it.
+        this.ijkOptions = builder.ijkOptions;
+        this.playRepeatType = builder.playRepeatType;
+        this.fixedHeight = builder.fixedHeight;
     }
 
-    public int getTimeoutMs() {
-        return this.timeoutMs;
+    public int getPlayerCore() {
+        return this.playerCore;
     }
 
     public PlayerFactory getPlayerFactory() {
@@ -78,44 +78,44 @@ public class PlayerOptions {
         return this.progressStore;
     }
 
-    public int getBufferSize() {
-        return this.bufferSize;
+    public int getRenderType() {
+        return this.renderType;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getPlayRepeatType() {
+        return this.playRepeatType;
     }
 
-    public int getMaxRetry() {
-        return this.maxRetry;
+    public int getScreenScaleType() {
+        return this.screenScaleType;
     }
 
-    public int getQuality() {
-        return this.quality;
+    public int getFixedHeight() {
+        return this.fixedHeight;
     }
 
-    public List<VideoSource> getSources() {
-        return this.sources;
+    public List<IjkOption> getIjkOptions() {
+        return this.ijkOptions;
     }
 
-    public boolean isPrepareOnStart() {
-        return this.prepareOnStart;
+    public boolean isEnableAudioFocus() {
+        return this.enableAudioFocus;
     }
 
-    public boolean isPreload() {
-        return this.preload;
+    public boolean isEnableCachePos() {
+        return this.enableCachePos;
     }
 
-    public boolean isHardwareDecode() {
-        return this.hardwareDecode;
+    public boolean isEnableMediaCodec() {
+        return this.enableMediaCodec;
     }
 
     public boolean isLooping() {
         return this.looping;
     }
 
-    public boolean isRetryOnError() {
-        return this.retryOnError;
+    public boolean isEnableParallelPlay() {
+        return this.enableParallelPlay;
     }
 
     public boolean isCacheEnabled() {
@@ -128,27 +128,28 @@ public class PlayerOptions {
 
     /**
      * Copies the already resolved factory, so a round trip keeps the same factory instead of
-     * creating a new one. Fields without a setter, such as looping, retryOnError, maxRetry,
-     * preload, priority and quality, can only carry non-default values through this method.
+     * creating a new one. Fields without a setter, such as looping, enableParallelPlay,
+     * screenScaleType, enableCachePos, playRepeatType and fixedHeight, can only carry non-default
+     * values through this method.
      */
     public PlayerOptions.PlayerOptionsBuilder toBuilder() {
         PlayerOptions.PlayerOptionsBuilder builder = new PlayerOptions.PlayerOptionsBuilder();
         builder.cacheEnabled = this.cacheEnabled;
         builder.looping = this.looping;
-        builder.bufferSize = this.bufferSize;
+        builder.renderType = this.renderType;
         builder.mirror = this.mirror;
-        builder.hardwareDecode = this.hardwareDecode;
+        builder.enableMediaCodec = this.enableMediaCodec;
         builder.progressStore = this.progressStore;
-        builder.retryOnError = this.retryOnError;
-        builder.maxRetry = this.maxRetry;
-        builder.timeoutMs = this.timeoutMs;
+        builder.enableParallelPlay = this.enableParallelPlay;
+        builder.screenScaleType = this.screenScaleType;
+        builder.playerCore = this.playerCore;
         builder.playerFactory = this.playerFactory;
         builder.reconnect = this.reconnect;
-        builder.sources = this.sources;
-        builder.priority = this.priority;
-        builder.quality = this.quality;
-        builder.preload = this.preload;
-        builder.prepareOnStart = this.prepareOnStart;
+        builder.ijkOptions = this.ijkOptions;
+        builder.playRepeatType = this.playRepeatType;
+        builder.fixedHeight = this.fixedHeight;
+        builder.enableCachePos = this.enableCachePos;
+        builder.enableAudioFocus = this.enableAudioFocus;
         return builder;
     }
 
@@ -158,29 +159,29 @@ public class PlayerOptions {
     private PlayerOptions(PlayerOptions.PlayerOptionsBuilder builder) {
         this.cacheEnabled = builder.cacheEnabled;
         this.looping = builder.looping;
-        this.bufferSize = builder.bufferSize;
+        this.renderType = builder.renderType;
         this.mirror = builder.mirror;
-        this.hardwareDecode = builder.hardwareDecode;
-        this.prepareOnStart = builder.prepareOnStart;
+        this.enableMediaCodec = builder.enableMediaCodec;
+        this.enableAudioFocus = builder.enableAudioFocus;
         this.progressStore = builder.progressStore;
-        this.retryOnError = builder.retryOnError;
-        this.maxRetry = builder.maxRetry;
-        this.timeoutMs = builder.timeoutMs;
+        this.enableParallelPlay = builder.enableParallelPlay;
+        this.screenScaleType = builder.screenScaleType;
+        this.playerCore = builder.playerCore;
         this.reconnect = builder.reconnect;
-        this.preload = builder.preload;
+        this.enableCachePos = builder.enableCachePos;
         if (builder.playerFactory == null) {
             this.playerFactory = AndroidMediaPlayerFactory.create();
         } else {
             this.playerFactory = builder.playerFactory;
         }
 
-        this.sources = builder.sources;
-        this.priority = builder.priority;
-        this.quality = builder.quality;
+        this.ijkOptions = builder.ijkOptions;
+        this.playRepeatType = builder.playRepeatType;
+        this.fixedHeight = builder.fixedHeight;
     }
 
     /**
-     * Defaults: prepareOnStart is true. Every other flag is false, numbers are 0 and references
+     * Defaults: enableAudioFocus is true. Every other flag is false, numbers are 0 and references
      * are null.
      */
     public static final class PlayerOptionsBuilder {
@@ -188,18 +189,18 @@ public class PlayerOptions {
         private ProgressStore progressStore;
         private boolean cacheEnabled;
         private boolean looping;
-        private int bufferSize;
+        private int renderType;
         private boolean mirror;
-        private boolean hardwareDecode;
-        private boolean prepareOnStart = true;
-        private boolean retryOnError;
-        private List<VideoSource> sources;
-        private int maxRetry;
-        private int timeoutMs;
+        private boolean enableMediaCodec;
+        private boolean enableAudioFocus = true;
+        private boolean enableParallelPlay;
+        private List<IjkOption> ijkOptions;
+        private int screenScaleType;
+        private int playerCore;
         private boolean reconnect;
-        private boolean preload;
-        private int priority;
-        private int quality;
+        private boolean enableCachePos;
+        private int playRepeatType;
+        private int fixedHeight;
 
         public PlayerOptionsBuilder() {
         }
@@ -216,8 +217,8 @@ public class PlayerOptions {
             valueObject.applyBuilder(this);
         }
 
-        public PlayerOptionsBuilder setHardwareDecode(boolean hardwareDecode) {
-            this.hardwareDecode = hardwareDecode;
+        public PlayerOptionsBuilder setEnableMediaCodec(boolean enableMediaCodec) {
+            this.enableMediaCodec = enableMediaCodec;
             return this;
         }
 
@@ -231,8 +232,8 @@ public class PlayerOptions {
             return this;
         }
 
-        public PlayerOptionsBuilder setTimeoutMs(int timeoutMs) {
-            this.timeoutMs = timeoutMs;
+        public PlayerOptionsBuilder setPlayerCore(int playerCore) {
+            this.playerCore = playerCore;
             return this;
         }
 
@@ -249,13 +250,13 @@ public class PlayerOptions {
             return this;
         }
 
-        public PlayerOptionsBuilder setBufferSize(int bufferSize) {
-            this.bufferSize = bufferSize;
+        public PlayerOptionsBuilder setRenderType(int renderType) {
+            this.renderType = renderType;
             return this;
         }
 
-        public PlayerOptionsBuilder setSources(List<VideoSource> sources) {
-            this.sources = sources;
+        public PlayerOptionsBuilder setIjkOptions(List<IjkOption> ijkOptions) {
+            this.ijkOptions = ijkOptions;
             return this;
         }
     }

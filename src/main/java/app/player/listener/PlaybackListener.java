@@ -22,7 +22,7 @@ public interface PlaybackListener {
     /**
      * performed onInfo events
      */
-    void onInfo(int arg1, int arg2);
+    void onInfo(int what, int extra);
 
 
 

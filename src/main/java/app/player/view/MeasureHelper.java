@@ -124,7 +124,7 @@ public class MeasureHelper {
                         heightSize = heightT;
                     }
                 } else if (videoWidth > 0 && videoHeight > 0) {
-                    if (VideoViewManager.getConfig().getQuality() == 0) {
+                    if (VideoViewManager.getConfig().getFixedHeight() == 0) {
                         // The width is derived from the height only once. In this branch the
                         // configured fixed height is 0, so the width is cached only when the
                         // measured height is 0. Later passes reuse the cached width and recompute
@@ -134,7 +134,7 @@ public class MeasureHelper {
                             if (widthSpecMode != MeasureSpec.AT_MOST || scaledWidth <= widthSize) {
                                 widthSize = scaledWidth;
                             }
-                            if (heightSize == VideoViewManager.getConfig().getQuality()) {
+                            if (heightSize == VideoViewManager.getConfig().getFixedHeight()) {
                                 fixedWidth = widthSize;
                                 sizeFixed = true;
                             }
@@ -144,7 +144,7 @@ public class MeasureHelper {
                         }
                     } else {
 //                        按配置的固定高度计算宽度
-                        heightSize = VideoViewManager.getConfig().getQuality();
+                        heightSize = VideoViewManager.getConfig().getFixedHeight();
                         // The configured height overrides the specs: fixed height 600 with video
                         // 720x1280 gives width 600*720/1280 = 337.
                         widthSize = heightSize * videoWidth / videoHeight;

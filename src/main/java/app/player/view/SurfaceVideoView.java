@@ -16,7 +16,7 @@ import com.ralrilor.common.videoplayer.player.AbstractPlayer;
  * SurfaceView whose holder is handed straight to the player.
  */
 @SuppressLint("ViewConstructor")
-public class SurfaceVideoView extends SurfaceView implements VideoView2, BiasAdjustable, SurfaceHolder.Callback {
+public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdjustable, SurfaceHolder.Callback {
     private static final String TAG = SurfaceVideoView.class.getSimpleName();
     private MeasureHelper measuredHelper;
     private AbstractPlayer player;

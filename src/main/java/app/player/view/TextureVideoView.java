@@ -18,7 +18,7 @@ import com.ralrilor.common.videoplayer.player.AbstractPlayer;
  * supports bias scrolling in the crop scale modes.
  */
 @SuppressLint("ViewConstructor")
-public class TextureVideoView extends TextureView implements VideoView2, TextureView.SurfaceTextureListener {
+public class TextureVideoView extends TextureView implements RenderView, TextureView.SurfaceTextureListener {
     private static final String TAG = TextureVideoView.class.getSimpleName();
     private MeasureHelper measureHelper;
     private Surface surface;

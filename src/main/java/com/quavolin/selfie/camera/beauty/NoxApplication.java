@@ -530,12 +530,12 @@ public class NoxApplication extends Application {
     private void initVideoPlayer() {
         AppContext.init(this);
         PlayerOptions.PlayerOptionsBuilder builder = VideoViewManager.getConfig().toBuilder();
-        builder.setBufferSize(9001);
+        builder.setRenderType(9001);
         builder.setProgressStore(new ProgressManager());
-        builder.setTimeoutMs(8002);
+        builder.setPlayerCore(8002);
         builder.setPlayerFactory(IjkPlayerFactory.create());
-        builder.setSources(VideoPlayerOptions.getDefaultOptions());
-        builder.setHardwareDecode(false);
+        builder.setIjkOptions(VideoPlayerOptions.getDefaultOptions());
+        builder.setEnableMediaCodec(false);
         builder.setMirror(true);
         builder.setCacheEnabled(false);
         builder.applyTo(VideoViewManager.getConfig());

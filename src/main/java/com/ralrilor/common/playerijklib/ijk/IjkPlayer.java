@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import com.ralrilor.common.videoplayer.player.AbstractPlayer;
 import com.ralrilor.common.videoplayer.player.VideoViewManager;
 
-import app.player.config.VideoSource;
+import app.player.config.IjkOption;
 
 import java.util.List;
 import java.util.Map;
@@ -18,7 +18,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * A player core over IjkMediaPlayer. The ijk options come from the player options' sources
+ * A player core over IjkMediaPlayer. The ijk options come from the player options' ijkOptions
  * (category, name, value). It starts itself once prepared, then tells the listeners.
  */
 public class IjkPlayer extends AbstractPlayer<IjkMediaPlayer> {
@@ -75,10 +75,10 @@ public class IjkPlayer extends AbstractPlayer<IjkMediaPlayer> {
     }
 
     private void applyOptions() {
-        List<VideoSource> sources = VideoViewManager.getConfig().getSources();
-        if (sources != null) {
-            for (VideoSource option : sources) {
-                mMediaPlayer.setOption(option.getId(), option.getTitle(), option.getDuration());
+        List<IjkOption> options = VideoViewManager.getConfig().getIjkOptions();
+        if (options != null) {
+            for (IjkOption option : options) {
+                mMediaPlayer.setOption(option.getCategory(), option.getName(), option.getValue());
             }
         }
     }

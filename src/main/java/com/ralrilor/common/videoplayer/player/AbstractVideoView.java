@@ -20,7 +20,7 @@ import app.player.listener.PlaybackListener;
 import app.player.listener.ScaleRotationListener;
 import app.player.common.PlayerLogger;
 import app.progress.ProgressStore;
-import app.player.view.VideoView2;
+import app.player.view.RenderView;
 import com.quavolin.selfie.camera.beauty.R;
 
 import java.io.IOException;
@@ -51,7 +51,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
 
     protected List<ScaleRotationListener> mOnVideoViewStateChangeListeners;
 
-    protected VideoView2 mRenderView;
+    protected RenderView mRenderView;
 
     protected P mMediaPlayer;
 
@@ -116,13 +116,13 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
      * 配置优先级：xml > option > 默认
      */
     protected void readFromOptions(@NonNull Context context, @Nullable AttributeSet attrs, PlayerOptions options) {
-        renderType = options.getBufferSize();
-        mEnableMediaCodec = options.isHardwareDecode();
-        mEnableAudioFocus = options.isPrepareOnStart();
-        mEnableParallelPlay = options.isRetryOnError();
+        renderType = options.getRenderType();
+        mEnableMediaCodec = options.isEnableMediaCodec();
+        mEnableAudioFocus = options.isEnableAudioFocus();
+        mEnableParallelPlay = options.isEnableParallelPlay();
         mProgressManager = options.getProgressStore();
-        mEnableCachePos = options.isPreload();
-        playerCore = options.getTimeoutMs();
+        mEnableCachePos = options.isEnableCachePos();
+        playerCore = options.getPlayerCore();
         mPlayerFactory = options.getPlayerFactory();
         // XML attributes override the options only when present, so the defaults passed to the
         // getters, 9001 included, never take effect. recycle() must stay after the last read,
@@ -613,7 +613,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
     protected abstract void saveProgress();
 
 
-    protected abstract void onRendViewInstantiated(VideoView2 renderView);
+    protected abstract void onRenderViewInstantiated(RenderView renderView);
 
     @Override
     public abstract int[] getVideoSize();
@@ -627,7 +627,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
         return mVideoController;
     }
 
-    public VideoView2 getRenderView() {
+    public RenderView getRenderView() {
         return mRenderView;
     }
 }

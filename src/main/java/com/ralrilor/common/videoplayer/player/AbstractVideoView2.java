@@ -12,7 +12,7 @@ import com.quavolin.selfie.camera.beauty.R;
 import app.player.config.PlayerOptions;
 import app.player.core.base.control.PlaySpeed;
 import app.video.player.core.controller.VideoViewSettings;
-import app.player.view.VideoView2;
+import app.player.view.RenderView;
 
 /**
  * 抽象的VideoView,主要是一些抽象方法和一些public方法
@@ -126,7 +126,7 @@ public abstract class AbstractVideoView2<P extends AbstractPlayer> extends BaseV
     }
 
     @Override
-    protected void onRendViewInstantiated(VideoView2 view) {
+    protected void onRenderViewInstantiated(RenderView view) {
         // A newly created render view gets the cached scale, rotation and mirror values, so they
         // survive render view recreation.
         if (view != null) {
@@ -168,9 +168,9 @@ public abstract class AbstractVideoView2<P extends AbstractPlayer> extends BaseV
     protected void readFromOptions(@NonNull Context context, @Nullable AttributeSet attrs, PlayerOptions playerOptions) {
         super.readFromOptions(context, attrs, playerOptions);
         //缩放模式
-        mCurrentScreenScaleType = playerOptions.getMaxRetry();
+        mCurrentScreenScaleType = playerOptions.getScreenScaleType();
         //循环模式的取值
-        playRepeatType = playerOptions.getPriority();
+        playRepeatType = playerOptions.getPlayRepeatType();
         //获取xml定义的属性
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VideoView);
         if (ta.hasValue(R.styleable.VideoView_screenScaleType)) {

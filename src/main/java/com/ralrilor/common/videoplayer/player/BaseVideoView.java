@@ -71,7 +71,7 @@ public abstract class BaseVideoView<P extends AbstractPlayer> extends AbstractVi
         // 9002 draws into a SurfaceView; other types use a TextureView
         mRenderView = renderType == 9002 ? new SurfaceVideoView(getContext(), mMediaPlayer)
                 : new TextureVideoView(getContext(), mMediaPlayer);
-        onRendViewInstantiated(mRenderView);
+        onRenderViewInstantiated(mRenderView);
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         mPlayerContainer.addView(mRenderView.getView(), 0, params);

@@ -54,7 +54,7 @@ public class VideoViewExTest {
         AppContext.init(RuntimeEnvironment.getApplication());
         // the player set-up NoxApplication makes
         PlayerOptions.PlayerOptionsBuilder builder = VideoViewManager.getConfig().toBuilder();
-        builder.setBufferSize(9001);
+        builder.setRenderType(9001);
         builder.setProgressStore(new ProgressManager());
         builder.setPlayerFactory(IjkPlayerFactory.create());
         builder.applyTo(VideoViewManager.getConfig());

@@ -7,7 +7,7 @@ import android.view.View;
  * Common contract for the GL, Surface and Texture video views; callers reach the actual View
  * through getView().
  */
-public interface VideoView2 extends BiasAdjustable {
+public interface RenderView extends BiasAdjustable {
 
     void setScaleType(int screenScaleType);
 
