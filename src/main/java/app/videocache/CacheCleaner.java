@@ -90,7 +90,7 @@ public class CacheCleaner {
             }
             int totalCount = files.size();
 
-            // The limits are 50 files, 536870912 bytes (512 MiB) in total, and a value from a0.a()
+            // The limits are 50 files, 536870912 bytes (512 MiB) in total, and free internal space
             // above 20971520 (20 MiB).
             int limitCount = 50;
             long limitSpace = 20971520L;
@@ -106,7 +106,7 @@ public class CacheCleaner {
                     String candidate_name = candidate.getName();
                     // A stored value is looked up by file name, and the part before the first "##"
                     // is the URL. That URL's downloader is evicted and its download and cache
-                    // files are passed to m_2.l.
+                    // files are deleted.
                     String cached_url_with_params = MMKV.mmkvWithID("v_cache").decodeString(candidate_name);
 
                     if (!TextUtils.isEmpty(cached_url_with_params)) {

@@ -23,12 +23,11 @@ public class FileSource {
 
     public volatile long totalLength = 0;
 
-    public final CacheCleaner sourceInfo;
+    public final CacheCleaner cacheCleaner;
 
     public static File getCacheFile(String url) {
         String name = EncryptUtils.encryptMD5ToString(url);
-        File file = new File(CacheFolder.videoCacheDir, name);
-        return file;
+        return new File(CacheFolder.videoCacheDir, name);
     }
 
     /**
@@ -36,8 +35,7 @@ public class FileSource {
      */
     public static File getDownloadFile(String url) {
         String name = EncryptUtils.encryptMD5ToString(url) + ".download";
-        File file = new File(CacheFolder.videoCacheDir, name);
-        return file;
+        return new File(CacheFolder.videoCacheDir, name);
     }
 
     /**
@@ -54,10 +52,10 @@ public class FileSource {
      *
      * @param file a file for cache.
      */
-    public FileSource(File file, CacheCleaner sourceInfo, String url, VideoCacheListener listener) {
+    public FileSource(File file, CacheCleaner cacheCleaner, String url, VideoCacheListener listener) {
         this.url = url;
         this.listener = listener;
-        this.sourceInfo = sourceInfo;
+        this.cacheCleaner = cacheCleaner;
         try {
             // If this throws, file may stay null and the error is only reported to the listener.
             FileUtils.createOrExistsDir(file.getParentFile());
@@ -76,7 +74,7 @@ public class FileSource {
     /**
      * Returns the length of the cached file once it is complete, otherwise the bytes on disk so far.
      */
-    public synchronized long length2() {
+    public synchronized long length() {
         try {
             // An incomplete file is still growing, so the bytes written to disk so far are returned,
             // and the file is opened for reading once it holds any.
@@ -117,7 +115,7 @@ public class FileSource {
                 randomAccessFile.close();
             }
             // The file is handed to the cleaner even when no handle was open.
-            sourceInfo.scheduleTrim(file);
+            cacheCleaner.scheduleTrim(file);
         } catch (IOException e) {
             reportError(12, "error closing file");
         }
@@ -144,7 +142,7 @@ public class FileSource {
         file = target;
         try {
             randomAccessFile = new RandomAccessFile(file, "r");
-            sourceInfo.scheduleTrim(file);
+            cacheCleaner.scheduleTrim(file);
         } catch (IOException e) {
             reportError(14, "error opening file as disc cache");
         }

@@ -13,17 +13,17 @@ public final class ProxyConnection {
     public final String url;
     public volatile SourceStreamer proxyHandler;
     public volatile VideoCacheListener listener;
-    public CacheCleaner sourceFactory;
+    public CacheCleaner cacheCleaner;
     public boolean released;
     /**
      * Requests in flight; the handler is shut down only when this drops back to zero.
      */
     public final AtomicInteger refCount= new AtomicInteger(0);
 
-    public ProxyConnection(String url, CacheCleaner sourceFactory, VideoCacheListener listener) {
+    public ProxyConnection(String url, CacheCleaner cacheCleaner, VideoCacheListener listener) {
         this.listener = listener;
         this.url = url;
-        this.sourceFactory = sourceFactory;
+        this.cacheCleaner = cacheCleaner;
     }
 
     /**
@@ -31,7 +31,7 @@ public final class ProxyConnection {
      */
     public final void ensureHandler() {
         if (proxyHandler == null) {
-            proxyHandler = new SourceStreamer(url, sourceFactory, listener);
+            proxyHandler = new SourceStreamer(url, cacheCleaner, listener);
         }
     }
 

@@ -47,10 +47,10 @@ public class SourceStreamer {
      */
     public boolean notified = false; 
 
-    public SourceStreamer(String url, CacheCleaner sourceInfoStorage, VideoCacheListener listener) {
+    public SourceStreamer(String url, CacheCleaner cacheCleaner, VideoCacheListener listener) {
         this.listener = listener;
         this.proxySource = new VideoSource(url, listener);
-        this.fileCache = new FileSource(FileSource.getCacheFile(url), sourceInfoStorage, url, listener);
+        this.fileCache = new FileSource(FileSource.getCacheFile(url), cacheCleaner, url, listener);
     }
 
     public void reportError(int code, String msg) {
@@ -69,18 +69,18 @@ public class SourceStreamer {
         String mime = fetchMetadata();
         boolean hasMime = !TextUtils.isEmpty(mime);
         // The remote length may be -1 when the server sent no Content-Length.
-        long length = fileCache.isCompleted() ? fileCache.length2() : proxySource.getContentLength();
-        boolean length2 = length >= 0;
+        long length = fileCache.isCompleted() ? fileCache.length() : proxySource.getContentLength();
+        boolean hasLength = length >= 0;
         boolean partial = request.partial;
         // E.g. length 1000 and offset 200 give Content-Length 800 and Content-Range bytes
         // 200-999/1000.
-        long range = partial ? length - request.offset : length;
-        boolean range2 = length2 && partial;
+        long contentLength = partial ? length - request.offset : length;
+        boolean hasRange = hasLength && partial;
         // The headers end with a blank line and the body follows right after it.
         String headers = (partial ? "HTTP/1.1 206 PARTIAL CONTENT\n" : "HTTP/1.1 200 OK\n")
                 + "Accept-Ranges: bytes\n"
-                + (length2 ? StringUtils.format("Content-Length: %d\n", range) : "")
-                + (range2 ? StringUtils.format("Content-Range: bytes %d-%d/%d\n", request.offset, length - 1, length) : "")
+                + (hasLength ? StringUtils.format("Content-Length: %d\n", contentLength) : "")
+                + (hasRange ? StringUtils.format("Content-Range: bytes %d-%d/%d\n", request.offset, length - 1, length) : "")
                 + (hasMime ? StringUtils.format("Content-Type: %s\n", mime) : "")
                 + "\n";
         out.write(headers.getBytes("UTF-8"));
@@ -134,7 +134,7 @@ public class SourceStreamer {
      */
     private boolean isUseCache(HttpRequest request) {
         long sourceLength = proxySource.getContentLength();
-        long cachedLength = fileCache.length2();
+        long cachedLength = fileCache.length();
         // E.g. source 100 MB with 10 MB cached: a seek past 30 MB goes to the remote source
         // instead.
         return !(sourceLength > 0 && request.partial && request.offset > cachedLength + sourceLength * 0.2f);
@@ -192,7 +192,7 @@ public class SourceStreamer {
                             readBytes = raf.read(buffer, 0, buffer.length);
                         } catch (IOException e) {
                             fileCache.reportError(9, String.format("Error reading %d bytes with offset %d from file[%d bytes] to buffer[%d bytes]",
-                                    buffer.length, offset, fileCache.length2(), buffer.length));
+                                    buffer.length, offset, fileCache.length(), buffer.length));
                         }
                     }
                 }
@@ -309,9 +309,9 @@ public class SourceStreamer {
     }
 
     public final boolean hasPendingData() {
-        long fcl = fileCache.length2();
+        long cachedLength = fileCache.length();
         // E.g. an 8192-byte buffer at offset 0 needs more than 8192 cached bytes, or more than
         // 1056768 once waiting.
-        return fcl > (readOffset + bufferSize + (waiting ? (1 << 20) : 0));
+        return cachedLength > (readOffset + bufferSize + (waiting ? (1 << 20) : 0));
     }
 }

@@ -1,13 +1,13 @@
 package app.player.listener;
 
 /**
- * Player event callbacks; onError carries the throwable, an error code and the playback position.
+ * Player event callbacks; onError carries the throwable, an error code and its extra code.
  */
 public interface PlaybackListener {
     /**
      * performed onError events.
      */
-    void onError(Throwable throwable, int error_code, int position);
+    void onError(Throwable throwable, int what, int extra);
 
     /**
      * performed onCompletion events

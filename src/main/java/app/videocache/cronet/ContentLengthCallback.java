@@ -25,7 +25,7 @@ public class ContentLengthCallback extends UrlRequest.Callback {
 
     @Override
     public void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
-        // request.b() is called for every newLocationUrl without inspecting it.
+        // followRedirect() is called for every newLocationUrl without inspecting it.
         request.followRedirect();
     }
 

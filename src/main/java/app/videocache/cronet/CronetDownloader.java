@@ -105,8 +105,7 @@ public class CronetDownloader {
         }
 
         if (progressListener != null) {
-            ProgressListener listener = progressListener;
-            ((ProxyTask) listener).handler.setDownloading(false);
+            ((ProxyTask) progressListener).handler.setDownloading(false);
         }
     }
 
@@ -120,7 +119,6 @@ public class CronetDownloader {
 
         if (progressListener != null) {
             String message = ex.getMessage();
-            Throwable cause = ex.getCause();
             int retryCount = this.retryCount;
             ProxyTask proxyTask = (ProxyTask) progressListener;
             proxyTask.handler.errorCount.incrementAndGet();
@@ -133,13 +131,13 @@ public class CronetDownloader {
      * The file is opened "rw", which creates it if absent, and stays open until cancelAll. Its
      * current length is where a single-range download resumes.
      */
-    public void start(String url, String localFilePath, String ext, ProgressListener listener, boolean syncWriteMode) {
+    public void start(String url, String localDir, String fileName, ProgressListener listener, boolean syncWriteMode) {
         try {
             retryCount = 0;
             this.progressListener = listener;
             this.synchronizedWrites = syncWriteMode;
 
-            file = new File(localFilePath, ext);
+            file = new File(localDir, fileName);
 
             this.randomAccessFile = new RandomAccessFile(file, "rw");
             this.fileChannel = this.randomAccessFile.getChannel();
@@ -229,14 +227,14 @@ public class CronetDownloader {
      * 9000000 with 3 chunks gives chunkSize 3000000 and ranges 0-3000000, 3000001-6000000 and
      * 6000001-9000000.
      */
-    public final void downloadSegmented(final String url, final ProgressListener listener, int chunk) {
+    public final void downloadSegmented(final String url, final ProgressListener listener, int chunkCount) {
         try {
-            long chunkSize = totalLength / chunk;
+            long chunkSize = totalLength / chunkCount;
 
-            for (int i = 0; i < chunk; i++) {
+            for (int i = 0; i < chunkCount; i++) {
                 // +1 because the previous segment's end is inclusive in an HTTP Range.
                 long start = (i == 0) ? 0 : i * chunkSize + 1;
-                long end = (i == chunk - 1) ? totalLength : (i + 1) * chunkSize;
+                long end = (i == chunkCount - 1) ? totalLength : (i + 1) * chunkSize;
                 downloadRange(url, listener, start, end, i);
             }
         } catch (Exception e) {
@@ -266,7 +264,6 @@ public class CronetDownloader {
                     }
                     if (!cancelled) {
                         if (listener != null) {
-                            long bytes = totalLength;
                             ProxyTask proxyTask = (ProxyTask) listener;
                             SourceStreamer streamer = proxyTask.handler;
                             if (!streamer.completed) {
@@ -349,7 +346,7 @@ public class CronetDownloader {
                                     }
                                 }
 
-                                SourceStreamer streamers1 = proxyTask.handler;
+                                SourceStreamer streamer = proxyTask.handler;
                                 int percent = 0;
                                 if (totalBytes != 0) {
                                     // Computed in float. For example, 3000000 of 12000000 gives
@@ -359,18 +356,18 @@ public class CronetDownloader {
 
                                 // An unknown length of -1 suppresses onProgress.
                                 boolean report = totalBytes >= 0;
-                                if (report && streamers1.listener != null) {
-                                    streamers1.listener.onProgress(streamers1.proxySource.url, totalBytes, writtenSoFar, percent);
+                                if (report && streamer.listener != null) {
+                                    streamer.listener.onProgress(streamer.proxySource.url, totalBytes, writtenSoFar, percent);
                                 }
-                                streamers1.readCount = percent;
+                                streamer.readCount = percent;
                                 // Wakes readers blocked on waitLock so they can consume the new
                                 // data.
-                                synchronized (streamers1.waitLock) {
-                                    if (streamers1.hasPendingData() && streamers1.waiting) {
-                                        streamers1.waiting = false;
+                                synchronized (streamer.waitLock) {
+                                    if (streamer.hasPendingData() && streamer.waiting) {
+                                        streamer.waiting = false;
                                     }
 
-                                    streamers1.waitLock.notifyAll();
+                                    streamer.waitLock.notifyAll();
                                 }
                             }
                         }
@@ -406,12 +403,12 @@ public class CronetDownloader {
                             }
                         }
 
-                        SourceStreamer streamers = proxyTask.handler;
+                        SourceStreamer streamer = proxyTask.handler;
                         // Finishing is guarded by stopLock and the completed check, and happens
                         // only when the cached length equals the source length.
-                        synchronized (streamers.stopLock) {
-                            if (!streamers.completed && streamers.fileCache.length2() == streamers.proxySource.getContentLength()) {
-                                streamers.fileCache.finishDownload();
+                        synchronized (streamer.stopLock) {
+                            if (!streamer.completed && streamer.fileCache.length() == streamer.proxySource.getContentLength()) {
+                                streamer.fileCache.finishDownload();
                             }
                         }
 
