@@ -23,7 +23,7 @@ public abstract class TokenRefreshInterceptor implements Interceptor {
 
     protected abstract NoxToken obtainToken();
 
-    protected abstract void onTokenInvalid(boolean isDevEnv);
+    protected abstract void onTokenInvalid(boolean isLoginHost);
 
     protected abstract Request rebuildRequest(Request originRequest, NoxToken newToken);
 
@@ -39,9 +39,9 @@ public abstract class TokenRefreshInterceptor implements Interceptor {
 
         // True for the prod host on any port, or for the dev host only on port 8100. The flag is
         // used only for handleTokenInvalid.
-        boolean isDevEnv = false;
+        boolean isLoginHost = false;
         if (CharSequenceUtil.areEqual(host, ApiClient.prodHost) || (CharSequenceUtil.areEqual(host, ApiClient.devHost) && port == 8100)) {
-            isDevEnv = true;
+            isLoginHost = true;
         }
 
         if (result.code() == 200 && result.body() != null) {
@@ -61,37 +61,36 @@ public abstract class TokenRefreshInterceptor implements Interceptor {
                     // Only one refresh runs at a time per interceptor instance. Each waiting
                     // thread still refreshes again once it gets the lock.
                     synchronized (this) {
-                        NoxToken newToken = null;
-                        newToken = this.obtainToken();
+                        NoxToken newToken = this.obtainToken();
                         // A token with a blank access token counts as a failed refresh.
                         if (newToken != null && newToken.getAccess_token() != null && newToken.getAccess_token().trim().length() > 0) {
                             // 2.重新发请求
-                            Request newOne = null;
+                            Request retryRequest = null;
                             if ("GET".equals(originRequest.method())) {
-                                newOne = buildGetRetry(originRequest, newToken);
+                                retryRequest = buildGetRetry(originRequest, newToken);
                             } else if ("POST".equals(originRequest.method())) {
-                                newOne = rebuildRequest(originRequest, newToken);
+                                retryRequest = rebuildRequest(originRequest, newToken);
                             }
 
                             // For methods other than GET and POST, or when a builder returns null,
                             // the original 10402 response is returned.
-                            if (newOne != null) {
+                            if (retryRequest != null) {
 
                                 // The replayed response is not checked again, so a second 10402
                                 // reaches the caller.
-                                result = chain.proceed(newOne);
+                                result = chain.proceed(retryRequest);
                             }
 
                         } else {
                             // A null token, such as from a disabled refresh or a network error,
                             // does not trigger an invalid report.
                             if (newToken != null && newToken.getCode() == 10404) {
-                                onTokenInvalid(isDevEnv);
+                                onTokenInvalid(isLoginHost);
                             }
                         }
                     }
                 } else if (code == 10404) {
-                    onTokenInvalid(isDevEnv);
+                    onTokenInvalid(isLoginHost);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -69,8 +69,7 @@ public class ApiClient extends BaseRetrofitClient {
      */
     private String parseHost(String url) {
         try {
-            URL url1 = new URL(url);
-            return url1.getHost();
+            return new URL(url).getHost();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return null;

@@ -85,8 +85,8 @@ public class LoginApi extends RefreshTokenCallback {
                     org.json.JSONArray jsonArray = new org.json.JSONArray(entry.getValue());
                     jsonObject.put(entry.getKey(), jsonArray);
                 } else if (isDataList && CharSequenceUtil.areEqual(entry.getKey(), "data")) {
-                    org.json.JSONObject jsonObject1 = new org.json.JSONObject((Map<?, ?>) entry.getValue());
-                    jsonObject.put(entry.getKey(), jsonObject1);
+                    org.json.JSONObject dataObject = new org.json.JSONObject((Map<?, ?>) entry.getValue());
+                    jsonObject.put(entry.getKey(), dataObject);
                 } else if (CharSequenceUtil.areEqual(entry.getKey(), "filters")) {
                     org.json.JSONArray jsonArray = new org.json.JSONArray(entry.getValue());
                     jsonObject.put(entry.getKey(), jsonArray);
@@ -120,13 +120,13 @@ public class LoginApi extends RefreshTokenCallback {
         formBody.add("client_secret", LoginStore.appSecret);
         formBody.add("grant_type", GrantType.REFRESH_TOKEN.getType());
         formBody.add("refresh_token", refreshToken);
-        Response<LoginBean> loginInfoSResponse;
+        Response<LoginBean> response;
         try {
             //同步获取网络数据
-            loginInfoSResponse = service.requestOAuthToken(formBody.build()).execute(); //同步请求
-            LogUtil.log("retrofit", "\tretrofit\t" + loginInfoSResponse.isSuccessful());
-            if (loginInfoSResponse.isSuccessful()) {
-                LoginBean loginBean = loginInfoSResponse.body();
+            response = service.requestOAuthToken(formBody.build()).execute(); //同步请求
+            LogUtil.log("retrofit", "\tretrofit\t" + response.isSuccessful());
+            if (response.isSuccessful()) {
+                LoginBean loginBean = response.body();
                 LogUtil.log("retrofit", "\tretrofit\t" + loginBean);
                 NoxToken noxToken = new NoxToken();
                 // A null body, or a code other than 0 or 10404, falls through to the final null
@@ -147,9 +147,9 @@ public class LoginApi extends RefreshTokenCallback {
             } else {
                 // The rejection can also arrive as HTTP 400 with a JSON error body carrying code
                 // 10404.
-                if (loginInfoSResponse.code() == 400 && loginInfoSResponse.errorBody() != null) {
+                if (response.code() == 400 && response.errorBody() != null) {
                     // string() consumes the error body, so it can't be read a second time.
-                    org.json.JSONObject jsonObject = new org.json.JSONObject(loginInfoSResponse.errorBody().string());
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(response.errorBody().string());
                     int code = jsonObject.optInt("code");
                     if (code == 10404) {
                         NoxToken noxToken = new NoxToken();
@@ -169,13 +169,13 @@ public class LoginApi extends RefreshTokenCallback {
      * trailing comma. Null or empty inputs become empty strings, so three nulls hash
      * "clientId:,clientSecret:,accessToken:,".
      */
-    public static String buildClientSignature(String client_id, String openid, String refresh_token) {
-        client_id    = CharSequenceUtil.isEmpty(client_id) ? "" : client_id;
-        openid       = CharSequenceUtil.isEmpty(openid) ? "" : openid;
-        refresh_token   = CharSequenceUtil.isEmpty(refresh_token) ? "" : refresh_token;
+    public static String buildClientSignature(String clientId, String clientSecret, String refreshToken) {
+        clientId = CharSequenceUtil.isEmpty(clientId) ? "" : clientId;
+        clientSecret = CharSequenceUtil.isEmpty(clientSecret) ? "" : clientSecret;
+        refreshToken = CharSequenceUtil.isEmpty(refreshToken) ? "" : refreshToken;
 
         StringBuilder clientSignatureStrBuilder = new StringBuilder();
-        clientSignatureStrBuilder.append(String.format("clientId:%s,clientSecret:%s,accessToken:%s,", client_id, openid, refresh_token));
+        clientSignatureStrBuilder.append(String.format("clientId:%s,clientSecret:%s,accessToken:%s,", clientId, clientSecret, refreshToken));
         String clientSignatureStr = clientSignatureStrBuilder.toString();
         return Md5Utils.md5Hex(clientSignatureStr.getBytes());
     }

@@ -15,7 +15,7 @@ import retrofit2.Response;
 public abstract class ApiCallHelper implements ApiConstants {
     protected List<Call> pendingCalls = new ArrayList<>();
 
-    protected abstract <T> void handleResponse(Call<T> call0, Response<T> response, ApiCallback<T> callback);
+    protected abstract <T> void handleResponse(Call<T> call, Response<T> response, ApiCallback<T> callback);
 
 
     public <T> void enqueue(Call<T> call, ApiCallback<T> callback){

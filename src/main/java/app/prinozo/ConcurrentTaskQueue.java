@@ -10,9 +10,9 @@ public class ConcurrentTaskQueue<E> extends ConcurrentLinkedQueue<E>
 {
     public ConcurrentLinkedQueue<Runnable> tasks;
 
-    public ConcurrentTaskQueue(ConcurrentLinkedQueue<Runnable> target_)
+    public ConcurrentTaskQueue(ConcurrentLinkedQueue<Runnable> tasks)
     {
-        this.tasks = target_;
+        this.tasks = tasks;
     }
 
     /**

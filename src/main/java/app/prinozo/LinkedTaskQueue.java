@@ -6,8 +6,8 @@ public class LinkedTaskQueue<E> extends LinkedList<E> {
 
     public LinkedList<Runnable> tasks;
 
-    public LinkedTaskQueue(LinkedList<Runnable> target_) {
-        this.tasks = target_;
+    public LinkedTaskQueue(LinkedList<Runnable> tasks) {
+        this.tasks = tasks;
     }
 
 	@Override

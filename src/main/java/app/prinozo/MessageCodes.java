@@ -37,16 +37,16 @@ public class MessageCodes {
 
     
     /**
-     * Reads a static int field. Returns defaultValue_ if the field is missing, inaccessible or not
+     * Reads a static int field. Returns defaultValue if the field is missing, inaccessible or not
      * an int.
      */
-    public static int readMessageCode(Class clazz, String fieldName, int defaultValue_) {
+    public static int readMessageCode(Class clazz, String fieldName, int defaultValue) {
         try {
             Field field = clazz.getDeclaredField(fieldName);
             field.setAccessible(true);
             return field.getInt(null);
         } catch(Exception ignored) {
-            return defaultValue_;
+            return defaultValue;
         }
     }
 }

@@ -22,12 +22,12 @@ public class PrinoZoInstaller {
      */
     public static void installCallback() {
         try {
-            Class<?> ActivityThreadClass = Class .forName("android.app.ActivityThread");
-            Field sCurrentActivityThreadField = ActivityThreadClass.getDeclaredField("sCurrentActivityThread");
+            Class<?> activityThreadClass = Class .forName("android.app.ActivityThread");
+            Field sCurrentActivityThreadField = activityThreadClass.getDeclaredField("sCurrentActivityThread");
             sCurrentActivityThreadField.setAccessible(true);
             Object currentActivityThreadObj = sCurrentActivityThreadField.get(null);
 
-            Field mHField = ActivityThreadClass.getDeclaredField("mH");
+            Field mHField = activityThreadClass.getDeclaredField("mH");
             mHField.setAccessible(true);
             // 此处反射Handler类中mCallback变量
             Handler mHObj = (Handler) mHField.get(currentActivityThreadObj);

@@ -18,9 +18,9 @@ public class TaskQueue<E> extends LinkedList<E>
     public final static Object lock = new Object();
     public LinkedList<Runnable> tasks;
 
-    public TaskQueue(LinkedList<Runnable> target_)
+    public TaskQueue(LinkedList<Runnable> tasks)
     {
-        this.tasks = target_;
+        this.tasks = tasks;
     }
 
 

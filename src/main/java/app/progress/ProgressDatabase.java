@@ -82,10 +82,10 @@ public class ProgressDatabase extends SQLiteOpenHelper implements ProgressStore 
     /**
      * A null record inserts a new row. Otherwise the row with the record's id is updated.
      */
-    private synchronized void writeRecord(ProgressRecord record, String fileName, long position) {
+    private synchronized void writeRecord(ProgressRecord record, String url, long position) {
         SQLiteDatabase sdb = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("urlHash", fileName.hashCode());
+        values.put("urlHash", url.hashCode());
         values.put("pos", String.valueOf(position));
         if (record == null) {
             sdb.insert(getTableName(), null, values);
@@ -136,9 +136,9 @@ public class ProgressDatabase extends SQLiteOpenHelper implements ProgressStore 
 
     @Override
     public void onCreate(SQLiteDatabase sdb) {
-        String CREATE_SQL = "CREATE TABLE IF NOT EXISTS " + this.getTableName() + "(id INTEGER PRIMARY KEY AUTOINCREMENT,urlHash TEXT,pos TEXT)";
-        PlayerLogger.log(TAG, "onCreate: \tcreateSql\t" + CREATE_SQL);
-        sdb.execSQL(CREATE_SQL);
+        String createSql = "CREATE TABLE IF NOT EXISTS " + this.getTableName() + "(id INTEGER PRIMARY KEY AUTOINCREMENT,urlHash TEXT,pos TEXT)";
+        PlayerLogger.log(TAG, "onCreate: \tcreateSql\t" + createSql);
+        sdb.execSQL(createSql);
     }
 
     /**

@@ -193,6 +193,6 @@ public abstract class TokenInterceptor extends TokenRefreshInterceptor {
     }
 
     @Override
-    protected void onTokenInvalid(boolean isDevEnv) {
+    protected void onTokenInvalid(boolean isLoginHost) {
     }
 }
