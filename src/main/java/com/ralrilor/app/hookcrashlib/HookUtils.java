@@ -75,14 +75,14 @@ public class HookUtils {
             // A null or empty processNames means every process installs the callback.
             if (processNames != null && processNames.length != 0) {
                 int pid = android.os.Process.myPid();
-                ActivityManager mActivityManager = (ActivityManager) application.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) application.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 String processName = null;
                 List<ActivityManager.RunningAppProcessInfo> processInfoList;
                 try {
                     // If the process list can't be read, processName stays null. The callback is
                     // then installed only if processNames contains null, because TextUtils.equals
                     // treats two nulls as equal.
-                    processInfoList = mActivityManager == null ? null : mActivityManager.getRunningAppProcesses();
+                    processInfoList = activityManager == null ? null : activityManager.getRunningAppProcesses();
                     if (processInfoList != null) {
                         for (ActivityManager.RunningAppProcessInfo info : processInfoList) {
                             if (info.pid == pid) {
@@ -118,20 +118,20 @@ public class HookUtils {
                 {
                     Field sFinishers = queuedWork.getDeclaredField("sFinishers");
                     sFinishers.setAccessible(true);
-                    LinkedList<Runnable> o = (LinkedList<Runnable>) sFinishers.get(null);
-                    if (o != null) {
+                    LinkedList<Runnable> finishers = (LinkedList<Runnable>) sFinishers.get(null);
+                    if (finishers != null) {
                         // The field is replaced only when it is non-null. The wrapper is built
                         // from the list currently held.
-                        sFinishers.set(null, new LinkedTaskQueue<>(o));
+                        sFinishers.set(null, new LinkedTaskQueue<>(finishers));
                     }
                 }
 
                 {
                     Field sWork = queuedWork.getDeclaredField("sWork");
                     sWork.setAccessible(true);
-                    LinkedList<Runnable> o = (LinkedList<Runnable>) sWork.get(null);
-                    if (o != null) {
-                        TaskQueue<Runnable> queue = new TaskQueue<>(o);
+                    LinkedList<Runnable> work = (LinkedList<Runnable>) sWork.get(null);
+                    if (work != null) {
+                        TaskQueue<Runnable> queue = new TaskQueue<>(work);
                         // pendingTasks must be the same object that is stored into sWork, so
                         // PrinoZoInstaller sees the work QueuedWork will run.
                         PrinoZoInstaller.pendingTasks = queue;
@@ -156,12 +156,12 @@ public class HookUtils {
                 }
 
             } else {
-                Field f = queuedWork.getDeclaredField("sPendingWorkFinishers");
-                f.setAccessible(true);
-                ConcurrentLinkedQueue<Runnable> o = (ConcurrentLinkedQueue<Runnable>) f.get(null);
-                if (o != null) {
-                    ConcurrentTaskQueue<Runnable> queue = new ConcurrentTaskQueue<>(o);
-                    f.set(null, queue);
+                Field sPendingWorkFinishers = queuedWork.getDeclaredField("sPendingWorkFinishers");
+                sPendingWorkFinishers.setAccessible(true);
+                ConcurrentLinkedQueue<Runnable> finishers = (ConcurrentLinkedQueue<Runnable>) sPendingWorkFinishers.get(null);
+                if (finishers != null) {
+                    ConcurrentTaskQueue<Runnable> queue = new ConcurrentTaskQueue<>(finishers);
+                    sPendingWorkFinishers.set(null, queue);
                 }
             }
         } catch (Exception ignored) {
