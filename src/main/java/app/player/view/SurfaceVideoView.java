@@ -18,7 +18,7 @@ import com.ralrilor.common.videoplayer.player.AbstractPlayer;
 @SuppressLint("ViewConstructor")
 public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdjustable, SurfaceHolder.Callback {
     private static final String TAG = SurfaceVideoView.class.getSimpleName();
-    private MeasureHelper measuredHelper;
+    private MeasureHelper measureHelper;
     private AbstractPlayer player;
     public SurfaceVideoView(Context context, @NonNull AbstractPlayer player) {
         super(context);
@@ -27,7 +27,7 @@ public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdj
     }
 
     private void initSurface() {
-        measuredHelper = new MeasureHelper();
+        measureHelper = new MeasureHelper();
         SurfaceHolder surfaceHolder = getHolder();
         surfaceHolder.addCallback(this);
         // Requests a 32-bit RGBA surface format for the holder.
@@ -49,14 +49,14 @@ public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdj
         // Non-positive sizes are ignored: the previous size stays and no layout is requested.
         if (vW > 0 && vH > 0) {
 //            忽略无效的视频尺寸
-            measuredHelper.setVideoSize(vW, vH);
+            measureHelper.setVideoSize(vW, vH);
             requestLayout();
         }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int[] measure = this.measuredHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
+        int[] measure = this.measureHelper.doMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(measure[0], measure[1]);
     }
 
@@ -97,7 +97,7 @@ public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdj
 
     @Override
     public void setScaleType(int screenScaleType) {
-        measuredHelper.setScreenScale(screenScaleType);
+        measureHelper.setScreenScale(screenScaleType);
         requestLayout();
     }
 
@@ -107,7 +107,7 @@ public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdj
      */
     @Override
     public void setVideoRotation(int degree) {
-        measuredHelper.setRotationDegree(degree);
+        measureHelper.setRotationDegree(degree);
         setRotation(degree);
     }
 
@@ -142,8 +142,6 @@ public class SurfaceVideoView extends SurfaceView implements RenderView, BiasAdj
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        String sb = "surfaceChanged: " +
-                "\tholder\t" + holder;
         if (player != null) {
             player.setDisplay(holder);
         }

@@ -17,7 +17,7 @@ import app.player.config.PlayerOptions;
 import app.video.player.core.controller.VideoController;
 import app.video.player.core.controller.VideoViewSettings;
 import app.player.listener.PlaybackListener;
-import app.player.listener.ScaleRotationListener;
+import app.player.listener.OnVideoViewStateChangeListener;
 import app.player.common.PlayerLogger;
 import app.progress.ProgressStore;
 import app.player.view.RenderView;
@@ -49,7 +49,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
 
     protected FrameLayout mPlayerContainer;
 
-    protected List<ScaleRotationListener> mOnVideoViewStateChangeListeners;
+    protected List<OnVideoViewStateChangeListener> mOnVideoViewStateChangeListeners;
 
     protected RenderView mRenderView;
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import app.player.core.base.control.GestureVideoController;
 import app.player.core.base.control.ScreenModeControl;
 import app.player.debug.PlayerDebug;
-import app.player.listener.ScaleRotationListener;
+import app.player.listener.OnVideoViewStateChangeListener;
 import lib.common.video.player.util.AppContext;
 
 /**
@@ -270,9 +270,9 @@ public abstract class AbstractVideoView3<P extends AbstractPlayer> extends Abstr
                 // not notified this time.
                 int size = mOnVideoViewStateChangeListeners.size();
                 for (int i = 0; i < size; ++i) {
-                    ScaleRotationListener listener = mOnVideoViewStateChangeListeners.get(i);
+                    OnVideoViewStateChangeListener listener = mOnVideoViewStateChangeListeners.get(i);
                     if (listener != null) {
-                        listener.onRotationChanged(playerState);
+                        listener.onPlayerStateChanged(playerState);
                     }
                 }
         }
