@@ -33,26 +33,26 @@ public class Table {
 	
 	public static List<ColumnInfo> parseColumns(String bodySql){
 		
-		String str = extractBody(bodySql);
+		String body = extractBody(bodySql);
 		// Column definitions are split on every comma.
-		String[] names = str.split(",");
-		int length = names.length;
-		List<ColumnInfo> c = null;
+		String[] definitions = body.split(",");
+		int length = definitions.length;
+		List<ColumnInfo> columns = null;
 		if( length > 0){
-			c = new ArrayList<ColumnInfo>(length);
-			for(String name : names){
+			columns = new ArrayList<ColumnInfo>(length);
+			for(String definition : definitions){
 				
-				ColumnInfo column = ColumnInfo.parse(name);
+				ColumnInfo column = ColumnInfo.parse(definition);
 				// Fragments that yield no name, such as a bare word, are dropped.
 				if(column != null){
-					c.add(column);
+					columns.add(column);
 				}
 				
 			}
 		}
 		
 		// Never returns null.
-		return c != null ? c : Collections.<ColumnInfo>emptyList();
+		return columns != null ? columns : Collections.<ColumnInfo>emptyList();
 	}
 	
 	public boolean hasSameSql(Table other){

@@ -55,12 +55,12 @@ public abstract class AbstractPlayer<T> implements IPlayer {
             public void onPrepared() {
                 // Read into a local; a null list means no listener was ever added, and the event
                 // is dropped.
-                List<WeakReference<PlaybackListener>> ls = AbstractPlayer.this.playerEventListeners;
-                if (ls != null) {
-                    for (WeakReference<PlaybackListener> listener : ls) {
-                        PlaybackListener l = listener.get();
-                        if (l != null)
-                            l.onPrepared();
+                List<WeakReference<PlaybackListener>> listeners = AbstractPlayer.this.playerEventListeners;
+                if (listeners != null) {
+                    for (WeakReference<PlaybackListener> ref : listeners) {
+                        PlaybackListener listener = ref.get();
+                        if (listener != null)
+                            listener.onPrepared();
                     }
                 }
             }
@@ -68,36 +68,36 @@ public abstract class AbstractPlayer<T> implements IPlayer {
             @Override
             public void onInfo(int what, int extra) {
                 PlayerLogger.log("今晚打老虎", "onInfo: \twhat\t" + what + "\textra\t" + extra);
-                List<WeakReference<PlaybackListener>> ls = AbstractPlayer.this.playerEventListeners;
-                if (ls != null) {
-                    for (WeakReference<PlaybackListener> listener : ls) {
-                        PlaybackListener l = listener.get();
-                        if (l != null)
-                            l.onInfo(what, extra);
+                List<WeakReference<PlaybackListener>> listeners = AbstractPlayer.this.playerEventListeners;
+                if (listeners != null) {
+                    for (WeakReference<PlaybackListener> ref : listeners) {
+                        PlaybackListener listener = ref.get();
+                        if (listener != null)
+                            listener.onInfo(what, extra);
                     }
                 }
             }
 
             @Override
             public void onError(Throwable e, int errorCode, int extra) {
-                List<WeakReference<PlaybackListener>> ls = AbstractPlayer.this.playerEventListeners;
-                if (ls != null) {
-                    for (WeakReference<PlaybackListener> listener : ls) {
-                        PlaybackListener l = listener.get();
-                        if (l != null)
-                            l.onError(e, errorCode, extra);
+                List<WeakReference<PlaybackListener>> listeners = AbstractPlayer.this.playerEventListeners;
+                if (listeners != null) {
+                    for (WeakReference<PlaybackListener> ref : listeners) {
+                        PlaybackListener listener = ref.get();
+                        if (listener != null)
+                            listener.onError(e, errorCode, extra);
                     }
                 }
             }
 
             @Override
             public void onCompletion() {
-                List<WeakReference<PlaybackListener>> ls = AbstractPlayer.this.playerEventListeners;
-                if (ls != null) {
-                    for (WeakReference<PlaybackListener> listener : ls) {
-                        PlaybackListener l = listener.get();
-                        if (l != null)
-                            l.onCompletion();
+                List<WeakReference<PlaybackListener>> listeners = AbstractPlayer.this.playerEventListeners;
+                if (listeners != null) {
+                    for (WeakReference<PlaybackListener> ref : listeners) {
+                        PlaybackListener listener = ref.get();
+                        if (listener != null)
+                            listener.onCompletion();
                     }
                 }
             }
@@ -110,24 +110,24 @@ public abstract class AbstractPlayer<T> implements IPlayer {
                 if (width != 0 && height != 0) {
                     mAspectRatio = width * 1.0f / height;
                 }
-                List<WeakReference<PlaybackListener>> ls = AbstractPlayer.this.playerEventListeners;
-                if (ls != null) {
-                    for (WeakReference<PlaybackListener> listener : ls) {
-                        PlaybackListener l = listener.get();
-                        if (l != null)
-                            l.onVideoSizeChanged(width, height);
+                List<WeakReference<PlaybackListener>> listeners = AbstractPlayer.this.playerEventListeners;
+                if (listeners != null) {
+                    for (WeakReference<PlaybackListener> ref : listeners) {
+                        PlaybackListener listener = ref.get();
+                        if (listener != null)
+                            listener.onVideoSizeChanged(width, height);
                     }
                 }
             }
 
             @Override
             public void onRepeat() {
-                List<WeakReference<PlaybackListener>> ls = AbstractPlayer.this.playerEventListeners;
-                if (ls != null) {
-                    for (WeakReference<PlaybackListener> listener : ls) {
-                        PlaybackListener l = listener.get();
-                        if (l != null)
-                            l.onRepeat();
+                List<WeakReference<PlaybackListener>> listeners = AbstractPlayer.this.playerEventListeners;
+                if (listeners != null) {
+                    for (WeakReference<PlaybackListener> ref : listeners) {
+                        PlaybackListener listener = ref.get();
+                        if (listener != null)
+                            listener.onRepeat();
                     }
                 }
             }
