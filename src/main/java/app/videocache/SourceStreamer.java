@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SourceStreamer {
 
     public volatile long readOffset;
-    public volatile int readCount;
+    public volatile int downloadPercent;
     /**
      * Set by shutdown; makes readers stop waiting and read whatever the file holds.
      */

@@ -49,10 +49,9 @@ public class CronetDownloader {
      */
     public Map<Integer, UrlRequest> activeRequests;
     /**
-     * Set by the first reply of any range, so only that reply calls tryFillUpstreamVideoInfo. It
-     * does not stop any download.
+     * Set by the first reply of any range, so only that reply calls fetchMetadata.
      */
-    public volatile boolean cancelled = false;
+    public volatile boolean metadataFetched = false;
 
     public long totalLength;
     public ProgressListener progressListener = null;
@@ -262,7 +261,7 @@ public class CronetDownloader {
                         onError(url, new Exception("unexpected status " + status));
                         return;
                     }
-                    if (!cancelled) {
+                    if (!metadataFetched) {
                         if (listener != null) {
                             ProxyTask proxyTask = (ProxyTask) listener;
                             SourceStreamer streamer = proxyTask.handler;
@@ -271,7 +270,7 @@ public class CronetDownloader {
                             }
                         }
 
-                        CronetDownloader.this.cancelled = true;
+                        CronetDownloader.this.metadataFetched = true;
                     }
                     // A 512 KiB direct buffer per range is reused for every read.
                     ByteBuffer buffer = ByteBuffer.allocateDirect(524288);
@@ -359,7 +358,7 @@ public class CronetDownloader {
                                 if (report && streamer.listener != null) {
                                     streamer.listener.onProgress(streamer.proxySource.url, totalBytes, writtenSoFar, percent);
                                 }
-                                streamer.readCount = percent;
+                                streamer.downloadPercent = percent;
                                 // Wakes readers blocked on waitLock so they can consume the new
                                 // data.
                                 synchronized (streamer.waitLock) {
