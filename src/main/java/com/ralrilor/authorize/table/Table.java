@@ -59,10 +59,10 @@ public class Table {
 		
 		// Compares only the column bodies, ignoring case, so the table name and statement prefix
 		// do not matter but spacing does.
-		String b1 = extractBody(this.createSql).toUpperCase();
-		String b2 = extractBody(other.createSql).toUpperCase();
+		String body = extractBody(this.createSql).toUpperCase();
+		String otherBody = extractBody(other.createSql).toUpperCase();
 		
-		return b1.equals(b2);
+		return body.equals(otherBody);
 		
 	}
 	
