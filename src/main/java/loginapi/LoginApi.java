@@ -174,9 +174,6 @@ public class LoginApi extends RefreshTokenCallback {
         clientSecret = CharSequenceUtil.isEmpty(clientSecret) ? "" : clientSecret;
         refreshToken = CharSequenceUtil.isEmpty(refreshToken) ? "" : refreshToken;
 
-        StringBuilder clientSignatureStrBuilder = new StringBuilder();
-        clientSignatureStrBuilder.append(String.format("clientId:%s,clientSecret:%s,accessToken:%s,", clientId, clientSecret, refreshToken));
-        String clientSignatureStr = clientSignatureStrBuilder.toString();
-        return Md5Utils.md5Hex(clientSignatureStr.getBytes());
+        return Md5Utils.md5Hex(String.format("clientId:%s,clientSecret:%s,accessToken:%s,", clientId, clientSecret, refreshToken).getBytes());
     }
 }

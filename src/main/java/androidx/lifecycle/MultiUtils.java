@@ -5,8 +5,7 @@ public class MultiUtils {
     private static final String TAG = "MultiLifecycle";
 
     public static void e(String msg) {
-        // The message is not written anywhere; only the debug flag is read.
-        boolean debug = isDebug;
+        // The message is not written anywhere.
     }
 
     public static void setDebug(boolean on) {

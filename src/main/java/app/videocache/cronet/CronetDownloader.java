@@ -113,8 +113,7 @@ public class CronetDownloader {
      * reported as code 1 together with the current retryCount.
      */
     public final void onError(String url, Exception ex) {
-        DownloaderCache instance = DownloaderCache.InstanceHolder.instance;
-        instance.evict(url);
+        DownloaderCache.InstanceHolder.instance.evict(url);
 
         if (progressListener != null) {
             String message = ex.getMessage();
@@ -323,8 +322,7 @@ public class CronetDownloader {
                             // Once the handler is completed, evicting its URL cancels the
                             // remaining requests.
                             if (proxyTask.handler.completed) {
-                                DownloaderCache instance = DownloaderCache.InstanceHolder.instance;
-                                instance.evict(proxyTask.handler.proxySource.url);
+                                DownloaderCache.InstanceHolder.instance.evict(proxyTask.handler.proxySource.url);
                             } else {
                                 VideoSource videoSource = proxyTask.handler.proxySource;
                                 // The length is checked again under the source lock, so it is
@@ -417,10 +415,9 @@ public class CronetDownloader {
                         proxyTask.handler.setDownloading(false);
                     }
 
-                    DownloaderCache instance = DownloaderCache.InstanceHolder.instance;
                     // Cancels whichever downloader is cached for this URL, including any segments
                     // still running.
-                    instance.evict(url);
+                    DownloaderCache.InstanceHolder.instance.evict(url);
                 }
 
                 @Override

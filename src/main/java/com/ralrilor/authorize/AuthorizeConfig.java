@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 
 import com.google.android.gms.common.api.Scope;
 import com.ralrilor.authorize.core.permission.Permission;
@@ -15,7 +14,6 @@ import com.ralrilor.authorize.remote.event.LoginEvent;
 import org.greenrobot.eventbus.EventBus;
 import app.util.LogUtil;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -51,9 +49,6 @@ public class AuthorizeConfig {
 
             AuthorizeConfig.googleClientId = metaData.getString("GOOGLE_CLIENT_ID_KEY");
             AuthorizeConfig.googleClientSecret = metaData.getString("GOOGLE_CLIENT_SECRET_KEY");
-
-            String imgPath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                    + File.separator + "sharetemp/temp.jpg";
 
             LogUtil.log("今晚打老虎", "initValue: FB_CLIENT_APP_ID：" + AuthorizeConfig.facebookAppId);
             LogUtil.log("今晚打老虎", "initValue: FB_CLIENT_PROTOCOL_SCHEME：" + AuthorizeConfig.facebookProtocolScheme);

@@ -2,8 +2,6 @@ package com.ralrilor.authorize.callback;
 
 import com.ralrilor.casLogin.bean.pojo.LoginBean;
 
-import java.lang.ref.ReferenceQueue;
-import java.lang.ref.SoftReference;
 
 /**
  * Forwards at most one outcome: each callback clears the delegate after forwarding, so any later
@@ -13,9 +11,6 @@ public class SafeLoginCallback implements LoginCallback {
     private LoginCallback callback;
 
     public SafeLoginCallback(LoginCallback callback) {
-        ReferenceQueue<LoginCallback> queue = new ReferenceQueue<>();
-        @SuppressWarnings("unused")
-        SoftReference<LoginCallback> ref = new SoftReference<>(callback, queue);
         this.callback = callback;
     }
 

@@ -387,8 +387,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
      * 释放播放器，重置所有属性
      */
     public void release() {
-        VideoViewManager videoResourceManager = VideoViewManager.instance();
-        videoResourceManager.removeVideoView(this);
+        VideoViewManager.instance().removeVideoView(this);
         if (mVideoController != null) {
             mVideoController.release();
         }

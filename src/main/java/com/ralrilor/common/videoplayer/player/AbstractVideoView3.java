@@ -69,8 +69,7 @@ public abstract class AbstractVideoView3<P extends AbstractPlayer> extends Abstr
      */
     private void checkNeedUnEnableGesture(boolean gestureEnable){
         if(mVideoController instanceof GestureVideoController){
-            GestureVideoController gestureVideoController = (GestureVideoController)mVideoController;
-            gestureVideoController.setIsGestureEnabled(gestureEnable);
+            ((GestureVideoController) mVideoController).setIsGestureEnabled(gestureEnable);
         }
     }
 
