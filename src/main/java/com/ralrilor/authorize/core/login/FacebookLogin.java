@@ -70,14 +70,14 @@ public class FacebookLogin extends LoginInstance {
     private void handleToken(@Nullable Activity activity, boolean fetchProfile, AccessToken token) {
         if (token != null) {
             try {
-                FaceBookToken bean = FaceBookToken.parse(token);
+                FaceBookToken facebookToken = FaceBookToken.parse(token);
                 if (fetchProfile) {
                     // Finishing the activity and release() are left to the Graph response handler.
-                    fetchUserInfo(bean);
+                    fetchUserInfo(facebookToken);
                 } else {
                     FaceBookUser user = new FaceBookUser();
                     if (this.listener != null) {
-                        this.listener.onSuccess(new LoginResult(AuthCore.TYPE_FACEBOOK, bean, user));
+                        this.listener.onSuccess(new LoginResult(AuthCore.TYPE_FACEBOOK, facebookToken, user));
                     }
                     if (null != activity) {
                         activity.finish();

@@ -189,8 +189,8 @@ public class IjkPlayer extends AbstractPlayer<IjkMediaPlayer> {
     }
 
     @Override
-    public void setVolume(float v1, float v2) {
-        mMediaPlayer.setVolume(v1, v2);
+    public void setVolume(float leftVolume, float rightVolume) {
+        mMediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
     @Override

@@ -201,9 +201,9 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
         mIsMute = isMute;
     }
 
-    public void setVolume(float v1, float v2) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.setVolume(v1, v2);
+            mMediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 

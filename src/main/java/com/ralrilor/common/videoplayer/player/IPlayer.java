@@ -43,7 +43,7 @@ public interface IPlayer {
 
     void setDisplay(SurfaceHolder holder);
 
-    void setVolume(float v1, float v2);
+    void setVolume(float leftVolume, float rightVolume);
 
     /**
      * 2002 plays the video over and over; other types play it once.

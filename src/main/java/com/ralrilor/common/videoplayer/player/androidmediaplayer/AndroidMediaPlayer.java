@@ -173,8 +173,8 @@ public class AndroidMediaPlayer extends AbstractPlayer<MediaPlayer> {
     }
 
     @Override
-    public void setVolume(float v1, float v2) {
-        mMediaPlayer.setVolume(v1, v2);
+    public void setVolume(float leftVolume, float rightVolume) {
+        mMediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
     @Override
