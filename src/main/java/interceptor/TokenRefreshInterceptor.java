@@ -38,7 +38,7 @@ public abstract class TokenRefreshInterceptor implements Interceptor {
         int port = originRequest.url().port();
 
         // True for the prod host on any port, or for the dev host only on port 8100. The flag is
-        // used only for handleTokenInvalid.
+        // used only for onTokenInvalid.
         boolean isLoginHost = false;
         if (CharSequenceUtil.areEqual(host, ApiClient.prodHost) || (CharSequenceUtil.areEqual(host, ApiClient.devHost) && port == 8100)) {
             isLoginHost = true;

@@ -1,7 +1,7 @@
 package loginapi;
 
 /**
- * Field names that AuthInterceptor rewrites in retried request bodies. They are mutable statics,
+ * Field names that TokenInterceptor rewrites in retried request bodies. They are mutable statics,
  * so changing one affects every retry.
  */
 public class TokenKeys {

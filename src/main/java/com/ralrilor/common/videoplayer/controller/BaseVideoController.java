@@ -13,7 +13,7 @@ import app.video.player.core.controller.VideoController;
 
 /**
  * A controller view laid over a video view: it inflates getLayoutId() and follows the view's play
- * state (getPlayState) and screen mode (getPlayerState).
+ * state (mPlayState) and screen mode (mPlayerState).
  */
 public abstract class BaseVideoController<T extends ScreenModeControl> extends FrameLayout implements VideoController {
     protected T mMediaPlayer;
