@@ -49,10 +49,9 @@ public class CronetDownloader {
      */
     public Map<Integer, UrlRequest> activeRequests;
     /**
-     * Set by the first reply of any range, so only that reply calls tryFillUpstreamVideoInfo. It
-     * does not stop any download.
+     * Set by the first reply of any range, so only that reply calls fetchMetadata.
      */
-    public volatile boolean cancelled = false;
+    public volatile boolean metadataFetched = false;
 
     public long totalLength;
     public ProgressListener progressListener = null;
@@ -105,8 +104,7 @@ public class CronetDownloader {
         }
 
         if (progressListener != null) {
-            ProgressListener listener = progressListener;
-            ((ProxyTask) listener).handler.setDownloading(false);
+            ((ProxyTask) progressListener).handler.setDownloading(false);
         }
     }
 
@@ -115,12 +113,10 @@ public class CronetDownloader {
      * reported as code 1 together with the current retryCount.
      */
     public final void onError(String url, Exception ex) {
-        DownloaderCache instance = DownloaderCache.InstanceHolder.instance;
-        instance.evict(url);
+        DownloaderCache.InstanceHolder.instance.evict(url);
 
         if (progressListener != null) {
             String message = ex.getMessage();
-            Throwable cause = ex.getCause();
             int retryCount = this.retryCount;
             ProxyTask proxyTask = (ProxyTask) progressListener;
             proxyTask.handler.errorCount.incrementAndGet();
@@ -133,13 +129,13 @@ public class CronetDownloader {
      * The file is opened "rw", which creates it if absent, and stays open until cancelAll. Its
      * current length is where a single-range download resumes.
      */
-    public void start(String url, String localFilePath, String ext, ProgressListener listener, boolean syncWriteMode) {
+    public void start(String url, String localDir, String fileName, ProgressListener listener, boolean syncWriteMode) {
         try {
             retryCount = 0;
             this.progressListener = listener;
             this.synchronizedWrites = syncWriteMode;
 
-            file = new File(localFilePath, ext);
+            file = new File(localDir, fileName);
 
             this.randomAccessFile = new RandomAccessFile(file, "rw");
             this.fileChannel = this.randomAccessFile.getChannel();
@@ -229,14 +225,14 @@ public class CronetDownloader {
      * 9000000 with 3 chunks gives chunkSize 3000000 and ranges 0-3000000, 3000001-6000000 and
      * 6000001-9000000.
      */
-    public final void downloadSegmented(final String url, final ProgressListener listener, int chunk) {
+    public final void downloadSegmented(final String url, final ProgressListener listener, int chunkCount) {
         try {
-            long chunkSize = totalLength / chunk;
+            long chunkSize = totalLength / chunkCount;
 
-            for (int i = 0; i < chunk; i++) {
+            for (int i = 0; i < chunkCount; i++) {
                 // +1 because the previous segment's end is inclusive in an HTTP Range.
                 long start = (i == 0) ? 0 : i * chunkSize + 1;
-                long end = (i == chunk - 1) ? totalLength : (i + 1) * chunkSize;
+                long end = (i == chunkCount - 1) ? totalLength : (i + 1) * chunkSize;
                 downloadRange(url, listener, start, end, i);
             }
         } catch (Exception e) {
@@ -264,9 +260,8 @@ public class CronetDownloader {
                         onError(url, new Exception("unexpected status " + status));
                         return;
                     }
-                    if (!cancelled) {
+                    if (!metadataFetched) {
                         if (listener != null) {
-                            long bytes = totalLength;
                             ProxyTask proxyTask = (ProxyTask) listener;
                             SourceStreamer streamer = proxyTask.handler;
                             if (!streamer.completed) {
@@ -274,7 +269,7 @@ public class CronetDownloader {
                             }
                         }
 
-                        CronetDownloader.this.cancelled = true;
+                        CronetDownloader.this.metadataFetched = true;
                     }
                     // A 512 KiB direct buffer per range is reused for every read.
                     ByteBuffer buffer = ByteBuffer.allocateDirect(524288);
@@ -327,8 +322,7 @@ public class CronetDownloader {
                             // Once the handler is completed, evicting its URL cancels the
                             // remaining requests.
                             if (proxyTask.handler.completed) {
-                                DownloaderCache instance = DownloaderCache.InstanceHolder.instance;
-                                instance.evict(proxyTask.handler.proxySource.url);
+                                DownloaderCache.InstanceHolder.instance.evict(proxyTask.handler.proxySource.url);
                             } else {
                                 VideoSource videoSource = proxyTask.handler.proxySource;
                                 // The length is checked again under the source lock, so it is
@@ -349,7 +343,7 @@ public class CronetDownloader {
                                     }
                                 }
 
-                                SourceStreamer streamers1 = proxyTask.handler;
+                                SourceStreamer streamer = proxyTask.handler;
                                 int percent = 0;
                                 if (totalBytes != 0) {
                                     // Computed in float. For example, 3000000 of 12000000 gives
@@ -359,18 +353,18 @@ public class CronetDownloader {
 
                                 // An unknown length of -1 suppresses onProgress.
                                 boolean report = totalBytes >= 0;
-                                if (report && streamers1.listener != null) {
-                                    streamers1.listener.onProgress(streamers1.proxySource.url, totalBytes, writtenSoFar, percent);
+                                if (report && streamer.listener != null) {
+                                    streamer.listener.onProgress(streamer.proxySource.url, totalBytes, writtenSoFar, percent);
                                 }
-                                streamers1.readCount = percent;
+                                streamer.downloadPercent = percent;
                                 // Wakes readers blocked on waitLock so they can consume the new
                                 // data.
-                                synchronized (streamers1.waitLock) {
-                                    if (streamers1.hasPendingData() && streamers1.waiting) {
-                                        streamers1.waiting = false;
+                                synchronized (streamer.waitLock) {
+                                    if (streamer.hasPendingData() && streamer.waiting) {
+                                        streamer.waiting = false;
                                     }
 
-                                    streamers1.waitLock.notifyAll();
+                                    streamer.waitLock.notifyAll();
                                 }
                             }
                         }
@@ -406,12 +400,12 @@ public class CronetDownloader {
                             }
                         }
 
-                        SourceStreamer streamers = proxyTask.handler;
+                        SourceStreamer streamer = proxyTask.handler;
                         // Finishing is guarded by stopLock and the completed check, and happens
                         // only when the cached length equals the source length.
-                        synchronized (streamers.stopLock) {
-                            if (!streamers.completed && streamers.fileCache.length2() == streamers.proxySource.getContentLength()) {
-                                streamers.fileCache.finishDownload();
+                        synchronized (streamer.stopLock) {
+                            if (!streamer.completed && streamer.fileCache.length() == streamer.proxySource.getContentLength()) {
+                                streamer.fileCache.finishDownload();
                             }
                         }
 
@@ -421,10 +415,9 @@ public class CronetDownloader {
                         proxyTask.handler.setDownloading(false);
                     }
 
-                    DownloaderCache instance = DownloaderCache.InstanceHolder.instance;
                     // Cancels whichever downloader is cached for this URL, including any segments
                     // still running.
-                    instance.evict(url);
+                    DownloaderCache.InstanceHolder.instance.evict(url);
                 }
 
                 @Override

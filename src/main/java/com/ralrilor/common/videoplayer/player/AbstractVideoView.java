@@ -17,10 +17,10 @@ import app.player.config.PlayerOptions;
 import app.video.player.core.controller.VideoController;
 import app.video.player.core.controller.VideoViewSettings;
 import app.player.listener.PlaybackListener;
-import app.player.listener.ScaleRotationListener;
+import app.player.listener.OnVideoViewStateChangeListener;
 import app.player.common.PlayerLogger;
 import app.progress.ProgressStore;
-import app.player.view.VideoView2;
+import app.player.view.RenderView;
 import com.quavolin.selfie.camera.beauty.R;
 
 import java.io.IOException;
@@ -49,9 +49,9 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
 
     protected FrameLayout mPlayerContainer;
 
-    protected List<ScaleRotationListener> mOnVideoViewStateChangeListeners;
+    protected List<OnVideoViewStateChangeListener> mOnVideoViewStateChangeListeners;
 
-    protected VideoView2 mRenderView;
+    protected RenderView mRenderView;
 
     protected P mMediaPlayer;
 
@@ -116,13 +116,13 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
      * 配置优先级：xml > option > 默认
      */
     protected void readFromOptions(@NonNull Context context, @Nullable AttributeSet attrs, PlayerOptions options) {
-        renderType = options.getBufferSize();
-        mEnableMediaCodec = options.isHardwareDecode();
-        mEnableAudioFocus = options.isPrepareOnStart();
-        mEnableParallelPlay = options.isRetryOnError();
+        renderType = options.getRenderType();
+        mEnableMediaCodec = options.isEnableMediaCodec();
+        mEnableAudioFocus = options.isEnableAudioFocus();
+        mEnableParallelPlay = options.isEnableParallelPlay();
         mProgressManager = options.getProgressStore();
-        mEnableCachePos = options.isPreload();
-        playerCore = options.getTimeoutMs();
+        mEnableCachePos = options.isEnableCachePos();
+        playerCore = options.getPlayerCore();
         mPlayerFactory = options.getPlayerFactory();
         // XML attributes override the options only when present, so the defaults passed to the
         // getters, 9001 included, never take effect. recycle() must stay after the last read,
@@ -201,9 +201,9 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
         mIsMute = isMute;
     }
 
-    public void setVolume(float v1, float v2) {
+    public void setVolume(float leftVolume, float rightVolume) {
         if (mMediaPlayer != null) {
-            mMediaPlayer.setVolume(v1, v2);
+            mMediaPlayer.setVolume(leftVolume, rightVolume);
         }
     }
 
@@ -387,8 +387,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
      * 释放播放器，重置所有属性
      */
     public void release() {
-        VideoViewManager videoResourceManager = VideoViewManager.instance();
-        videoResourceManager.removeVideoView(this);
+        VideoViewManager.instance().removeVideoView(this);
         if (mVideoController != null) {
             mVideoController.release();
         }
@@ -613,7 +612,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
     protected abstract void saveProgress();
 
 
-    protected abstract void onRendViewInstantiated(VideoView2 renderView);
+    protected abstract void onRenderViewInstantiated(RenderView renderView);
 
     @Override
     public abstract int[] getVideoSize();
@@ -627,7 +626,7 @@ public abstract class AbstractVideoView<P extends AbstractPlayer> extends FrameL
         return mVideoController;
     }
 
-    public VideoView2 getRenderView() {
+    public RenderView getRenderView() {
         return mRenderView;
     }
 }
