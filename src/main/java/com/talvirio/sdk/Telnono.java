@@ -69,7 +69,7 @@ public class Telnono {
 
         agent = TelnonoSdkImpl.getInstance(context);
         agent.stop();
-        agent.init2(userId, appId);
+        agent.init(userId, appId);
     }
 
     /**
@@ -127,7 +127,7 @@ public class Telnono {
         if (null == agent) {
             return;
         }
-        agent.showInterstitial2(placementId, listener);
+        agent.showInterstitial(placementId, listener);
     }
 
     /**

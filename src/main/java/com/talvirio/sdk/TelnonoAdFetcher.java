@@ -338,9 +338,9 @@ public class TelnonoAdFetcher {
                 try {
                     // The string "null" is the missing-value default. A stored value is parsed as
                     // JSON, and a parse exception falls through to the catch below.
-                    String temp = PrefsHelper.getString(context, "rc_config_" + sourceId, "null");
-                    if (!temp.equals("null")) {
-                        placementEntity = JsonUtils.fromJson2(temp, PlacementEntity.class);
+                    String configStr = PrefsHelper.getString(context, "rc_config_" + sourceId, "null");
+                    if (!configStr.equals("null")) {
+                        placementEntity = JsonUtils.fromJson(configStr, PlacementEntity.class);
                     }
                     // Falls back to the config file via LocalConfigLoader when prefs hold nothing
                     // or parsing yields null.

@@ -38,7 +38,7 @@ public interface TelnonoSdk {
     /**
      * Picks one ready source. If none is ready, no callback fires.
      */
-    void showInterstitial2(String placementId, OnInterstitialShowListener onShowListener);
+    void showInterstitial(String placementId, OnInterstitialShowListener onShowListener);
 
     void setNativeListener(String placementId, OnNativeShowListener listener);
 
@@ -47,9 +47,9 @@ public interface TelnonoSdk {
     void waitForAd(String placementId, OnWaitListener listener);
 
     /**
-     * Takes no callback; the implementation's init3 accepts one. Must run on the main thread.
+     * Takes no callback; the implementation's three-argument init accepts one. Must run on the main thread.
      */
-    void init2(String token, String appKey);
+    void init(String token, String appKey);
 
     void useTestServer(boolean useTestServer);
 

@@ -63,7 +63,7 @@ public class TelnonoSdkImpl implements TelnonoSdk{
 
     /**
      * Init status codes: 1003 not started, 1004 running, 0 success, 1005 called off the main
-     * thread. init3 returns early only on 0 and 1004, so after 1005 a later call on the main
+     * thread. init returns early only on 0 and 1004, so after 1005 a later call on the main
      * thread starts over.
      */
     private final static int INIT_RUNNING = 1004;
@@ -100,7 +100,7 @@ public class TelnonoSdkImpl implements TelnonoSdk{
 
     /**
      * Source of the last interstitial show: 1 third-party mediation, 2 Telnono cache, 3 DSP bid
-     * result, 4 offline or registry. Only showInterstitial2 sets it.
+     * result, 4 offline or registry. Only showInterstitial sets it.
      */
     private int showSource = 0;
 
@@ -193,7 +193,7 @@ public class TelnonoSdkImpl implements TelnonoSdk{
      * If nothing is ready, nothing shows and the caller gets no callback.
      */
     @Override
-    public void showInterstitial2(String placementId, OnInterstitialShowListener onShowListener) {
+    public void showInterstitial(String placementId, OnInterstitialShowListener onShowListener) {
         final String realSSPPlacementId = RCConfigManager.getInstance().getRealSSPPlacementId(placementId);
         // Adds bid tracking before forwarding to the caller: type 2 on impression, type 3 on
         // click. Close and error pass straight through.
@@ -421,8 +421,8 @@ public class TelnonoSdkImpl implements TelnonoSdk{
 
 
     @Override
-    public void init2(String token, String appKey) {
-        init3(token, appKey, null);
+    public void init(String token, String appKey) {
+        init(token, appKey, null);
     }
 
 
@@ -431,7 +431,7 @@ public class TelnonoSdkImpl implements TelnonoSdk{
      * and a call while init is running gets onFailed(-1). A wrong-thread call sets 1005 and also
      * gets onFailed(-1). A first call that completes does not invoke initListener.
      */
-    public void init3(String token, String appKey, OnInitListener initListener) {
+    public void init(String token, String appKey, OnInitListener initListener) {
         if (initStatus == INIT_SUCCESS) {
             if (initListener != null) {
                 initListener.onSuccessful();
@@ -564,7 +564,7 @@ public class TelnonoSdkImpl implements TelnonoSdk{
 
     /**
      * Submitted to a single-thread executor and not awaited, so the app info can lack a gaid for
-     * some time after init3 returns.
+     * some time after init returns.
      */
     private void fetchGaid(MainContext mainContext, Context context) throws ExecutionException, InterruptedException {
         Runnable getGaidTask = new Runnable() {

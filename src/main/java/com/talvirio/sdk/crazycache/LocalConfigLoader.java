@@ -20,7 +20,7 @@ public class LocalConfigLoader {
         try (InputStream in = context.getAssets().open("telnono/config_" + placementId + ".json")) {
             byte[] bytes = new byte[in.available()];
             int read = in.read(bytes);
-            return JsonUtils.fromJson2(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8), PlacementEntity.class);
+            return JsonUtils.fromJson(new String(bytes, 0, Math.max(read, 0), StandardCharsets.UTF_8), PlacementEntity.class);
         } catch (Exception e) {
             return null;
         }

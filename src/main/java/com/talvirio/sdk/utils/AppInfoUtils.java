@@ -15,7 +15,7 @@ public class AppInfoUtils {
         }
         app.setPackageName(context.getPackageName());
         app.setName(AppUtils.getAppName(context));
-        PackageInfo info = AppUtils.getPackageInfo2(context, 0);
+        PackageInfo info = AppUtils.getPackageInfo(context, 0);
         app.setVer(info == null ? "" : info.versionName);
         return app;
     }

@@ -31,15 +31,15 @@ public class LoadingDialogUtils {
             return;
         }
         LogUtils.warn("NoxDialogUtils", "showDialog");
-        Context context1 = contextRef.get();
-        if (context1 == null) {
+        Context refContext = contextRef.get();
+        if (refContext == null) {
             return;
         }
-        Intent intent = new Intent(context1, LoadingDialog.class);
+        Intent intent = new Intent(refContext, LoadingDialog.class);
         // NEW_TASK lets this start from a non-Activity context such as the application context,
         // which would otherwise throw.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context1.startActivity(intent);
+        refContext.startActivity(intent);
     }
 
 }

@@ -33,7 +33,7 @@ public class UrlRedirectHelper {
         FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, -1, location, location, "http", "");
         if (TextUtils.isEmpty(location)) {
             if (callback != null) {
-                callback.onFailure2(location, -1, "url is null");
+                callback.onFailure(location, -1, "url is null");
             }
             FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, location, "http", "url is null");
             return;
@@ -58,7 +58,7 @@ public class UrlRedirectHelper {
         // request, after the start event has already been tracked.
         if (!location.startsWith("http") && !location.startsWith("https")) {
             if (callback != null) {
-                callback.onFailure2(location, -1, "url error");
+                callback.onFailure(location, -1, "url error");
             }
             return;
         }
@@ -98,7 +98,7 @@ public class UrlRedirectHelper {
                 if (callback == null) {
                     return;
                 }
-                callback.onFailure2(location, -1, "exception:" + exception.toString());
+                callback.onFailure(location, -1, "exception:" + exception.toString());
             }
 
             @Override
@@ -108,16 +108,16 @@ public class UrlRedirectHelper {
                 response.close();
                 // Redirect statuses and 200 are checked for a Location header.
                 if (response.isRedirect() || statusCode == HttpURLConnection.HTTP_OK) {
-                    String location2 = response.headers().get("Location");
+                    String redirectLocation = response.headers().get("Location");
                     // With no Location header, the requested url is taken as the final one.
-                    if (TextUtils.isEmpty(location2)) {
-                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "", finishTime);
+                    if (TextUtils.isEmpty(redirectLocation)) {
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, redirectLocation, "http", "", finishTime);
                         if (callback != null) {
                             callback.onSuccess(location);
                             return;
                         }
                         return;
-                    } else if (location2.startsWith("/")) {
+                    } else if (redirectLocation.startsWith("/")) {
                         // relative redirect: prefix it with the scheme, host and port of the requested url
                         URL urlObj = new URL(location);
                         String schema = urlObj.getProtocol();
@@ -126,28 +126,28 @@ public class UrlRedirectHelper {
                         if (port > 0 && port != 80) {
                             urlLocation = urlLocation + ":" + port;
                         }
-                        String location3 = urlLocation + location2;
-                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location3, "http", "add prefix", finishTime);
+                        String absoluteLocation = urlLocation + redirectLocation;
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, absoluteLocation, "http", "add prefix", finishTime);
                         if (callback == null) {
                             return;
                         }
-                        callback.onSuccess(location3);
+                        callback.onSuccess(absoluteLocation);
                         return;
-                    } else if (isMarketUrl(location2)) {
-                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "market", finishTime);
+                    } else if (isMarketUrl(redirectLocation)) {
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, redirectLocation, "http", "market", finishTime);
                         if (callback == null) {
                             return;
                         }
-                        callback.onSuccess(location2);
+                        callback.onSuccess(redirectLocation);
                         return;
                     } else {
                         // Any other absolute location is passed back as success;
                         // followRedirectWithRetry decides whether to request it next.
-                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, location2, "http", "unexpected location", finishTime);
+                        FirebaseLog.getInstance().trackUrlRedirectRequestStatus(needFirebaseStatistics, adType, placement, 1, location, redirectLocation, "http", "unexpected location", finishTime);
                         if (callback == null) {
                             return;
                         }
-                        callback.onSuccess(location2);
+                        callback.onSuccess(redirectLocation);
                         return;
                     }
                 }
@@ -189,7 +189,7 @@ public class UrlRedirectHelper {
                         return;
                     }
                     if (callback != null) {
-                        callback.onFailure2(redictUrl, -1, "over times");
+                        callback.onFailure(redictUrl, -1, "over times");
                     }
                     FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "over times");
                 } else {
@@ -205,9 +205,9 @@ public class UrlRedirectHelper {
             }
 
             @Override
-            public void onFailure2(String redictUrl, int ad_code, String ad_msg) {
+            public void onFailure(String redictUrl, int ad_code, String ad_msg) {
                 if (callback != null) {
-                    callback.onFailure2(redictUrl, ad_code, ad_msg);
+                    callback.onFailure(redictUrl, ad_code, ad_msg);
                 }
                 FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", ad_code + ad_msg);
             }
@@ -217,7 +217,7 @@ public class UrlRedirectHelper {
                 // A timeout is turned into onFailure with code -1, so a caller of followRedirect
                 // never receives onTimeout.
                 if (callback != null) {
-                    callback.onFailure2(redictUrl, -1, "time out");
+                    callback.onFailure(redictUrl, -1, "time out");
                 }
                 FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "timeout");
             }
@@ -254,7 +254,7 @@ public class UrlRedirectHelper {
     public interface RedirectCallback {
         void onSuccess(String location);
 
-        void onFailure2(String location, int errorCode, String errorMessage);
+        void onFailure(String location, int errorCode, String errorMessage);
 
         void onTimeout(String location);
     }

@@ -31,15 +31,15 @@ public final class ViewingSession {
             String token = jsonObject.optString("token");
             ArrayList urls = new ArrayList();
             JSONArray jsonArray = jsonObject.optJSONArray("urls");
-            int tmpCounter;
+            int index;
             if (jsonArray != null) {
-                int tmpLength = jsonArray.length();
-                if (tmpLength > 0) {
-                    tmpCounter = 0;
+                int length = jsonArray.length();
+                if (length > 0) {
+                    index = 0;
                     do {
-                        urls.add(jsonArray.optString(tmpCounter));
-                        ++tmpCounter;
-                    } while(tmpCounter < tmpLength);
+                        urls.add(jsonArray.optString(index));
+                        ++index;
+                    } while(index < length);
                 }
             }
             ViewingSession.PageLoadJs pageJs;
@@ -53,13 +53,13 @@ public final class ViewingSession {
                 ArrayList arrayList = new ArrayList();
                 JSONArray pageLoadJsArray = pageLoadJsJson.optJSONArray("js");
                 if (pageLoadJsArray != null) {
-                    int tmpLength = pageLoadJsArray.length();
-                    if (tmpLength > 0) {
-                        tmpCounter = 0;
+                    int length = pageLoadJsArray.length();
+                    if (length > 0) {
+                        index = 0;
                         do {
-                            arrayList.add(pageLoadJsArray.optString(tmpCounter));
-                            ++tmpCounter;
-                        } while(tmpCounter < tmpLength);
+                            arrayList.add(pageLoadJsArray.optString(index));
+                            ++index;
+                        } while(index < length);
                     }
 
                 }

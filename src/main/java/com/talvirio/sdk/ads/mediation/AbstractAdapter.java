@@ -1584,7 +1584,7 @@ public abstract class AbstractAdapter {
     protected String getBaseRequestString(String placementId) {
         SDKRequestEntity requestEntity = new SDKRequestEntity();
         requestEntity.initRequestEntity(noxContext.getContext(), noxContext.getAppInfo().getAppkey(), placementId, noxContext.getAppInfo().getToken());
-        return JsonUtils.toJson2(requestEntity);
+        return JsonUtils.toJson(requestEntity);
     }
 
     public void resetAdapter() {

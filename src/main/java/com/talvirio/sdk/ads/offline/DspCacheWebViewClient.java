@@ -205,7 +205,7 @@ public class DspCacheWebViewClient extends WebViewClient {
                         }
 
                         @Override
-                        public void onFailure2(String retUrl, int code, String reason) {
+                        public void onFailure(String retUrl, int code, String reason) {
                             String openFailedMsg = code + reason;
                             FirebaseLog.getInstance().trackUrlOpenStatus(isOffline, placementId, requestId, 0, clkS2sUrl, "http", openFailedMsg);
                         }

@@ -209,7 +209,7 @@ public class OfflineShowActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure2(String retUrl, int code, String reason) {
+                    public void onFailure(String retUrl, int code, String reason) {
                     }
 
                     @Override

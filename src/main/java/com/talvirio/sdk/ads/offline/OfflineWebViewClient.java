@@ -335,7 +335,7 @@ public class OfflineWebViewClient extends WebViewClient {
                                 }
 
                                 @Override
-                                public void onFailure2(String oldUrl, int code, String errorMessage) {
+                                public void onFailure(String oldUrl, int code, String errorMessage) {
                                     FirebaseLog.getInstance().trackUrlOpenStatus(dspAd, placementId, adUnitId, 0, clickUrl, "http", code + errorMessage);
                                 }
 

@@ -47,11 +47,11 @@ public class AppOpenAdsManager {
              */
             if (ProcessUtils.isMainProcess(application)) {
                 AdLogger.log("adsdk", "init main process");
-                TelnonoSdkImpl.getInstance(application).init2(token, appKey);
+                TelnonoSdkImpl.getInstance(application).init(token, appKey);
             } else if (openAdsSettings != null && openAdsSettings.isSupportMultiProcess()) {
                 AdLogger.log("adsdk", "init multi process");
                 FirebaseApp.initializeApp(application);
-                TelnonoSdkImpl.getInstance(application).init2(token, appKey);
+                TelnonoSdkImpl.getInstance(application).init(token, appKey);
             }
             // This runs in every process once token and appKey are present, even when neither
             // branch above started the SDK.
@@ -73,7 +73,7 @@ public class AppOpenAdsManager {
         if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(appKey)) {
             // Unlike init, this never checks the process and always initializes Firebase first.
             FirebaseApp.initializeApp(application);
-            TelnonoSdkImpl.getInstance(application).init2(token, appKey);
+            TelnonoSdkImpl.getInstance(application).init(token, appKey);
             AppOpenAdsManagerHelper.getInstance().initAppOpenAdsSingleProcess(application, placementId, openAdsSettings, callback);
         } else {
             ErrorUtils.throwException("placementId/token/appKey can not be null");

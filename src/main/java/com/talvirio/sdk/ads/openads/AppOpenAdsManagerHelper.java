@@ -239,13 +239,13 @@ public class AppOpenAdsManagerHelper {
             else
             {
                 MainContext context = (MainContext) ContextProxy.getNoxContext("aiad_main_context");
-                Context context1 = null;
+                Context appContext = null;
                 if(context != null)
                 {
-                    context1 = context.getContext();
+                    appContext = context.getContext();
                 }
 
-                if(context1 ==null)
+                if(appContext ==null)
                 {
                     return;
                 }
@@ -256,16 +256,16 @@ public class AppOpenAdsManagerHelper {
                 {
                     // The string "null" is the default that marks a missing cached config; the
                     // bundled local config is the fallback.
-                    String configStr = com.talvirio.sdk.utils.PrefsHelper.getString(context1,"rc_config_" + placementId,"null");
+                    String configStr = com.talvirio.sdk.utils.PrefsHelper.getString(appContext,"rc_config_" + placementId,"null");
                     if(!configStr.equals("null"))
                     {
-                        resultEntity = JsonUtils.fromJson2(configStr,PlacementEntity.class);
+                        resultEntity = JsonUtils.fromJson(configStr,PlacementEntity.class);
                     }
 
                     if(resultEntity == null)
                     {
                         LocalConfigLoader loader = new LocalConfigLoader();
-                        resultEntity = loader.load(context1,placementId);
+                        resultEntity = loader.load(appContext,placementId);
                     }
                 }
                 catch (Exception e)
@@ -283,7 +283,7 @@ public class AppOpenAdsManagerHelper {
 
                 CrazyCacheConfig.getInstance().putPlacement(placementId, resultEntity, true);
                 AdConfigManager.getInstance().savePlacement(placementId, resultEntity);
-                AdPlacementManager.getInstance().saveCappingData(context1,placementId);
+                AdPlacementManager.getInstance().saveCappingData(appContext,placementId);
                 CacheLoader.getInstance().loadAppOpenAds(null, placementId,null);
 
                 // Refreshes the stored config for later loads; success does not reload the ad that

@@ -97,9 +97,9 @@ public class RedirectUtils {
         String result = "";
         int index = url.indexOf("?");
 
-        String temp = url.substring(index + 1);
-        String[] copy = temp.split("&");
-        for (String para : copy) {
+        String query = url.substring(index + 1);
+        String[] pairs = query.split("&");
+        for (String para : pairs) {
             if (para.contains(name)) {
                 result = para.replace(name + "=", "");
                 break;

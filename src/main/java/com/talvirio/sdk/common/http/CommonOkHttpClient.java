@@ -179,12 +179,12 @@ public class CommonOkHttpClient {
                     }
 
                     InputStream inputStream = response.body().byteStream();
-                    File file1 = FileCache.getInstance(context).writeStream(fileName, dirName, inputStream);
+                    File writtenFile = FileCache.getInstance(context).writeStream(fileName, dirName, inputStream);
                     inputStream.close();
-                    if (file1 != null) {
+                    if (writtenFile != null) {
                         // Success only when the written length equals the declared content length,
                         // so a short write reports "-1".
-                        if (response.body().contentLength() == file1.length()) {
+                        if (response.body().contentLength() == writtenFile.length()) {
                             //The download is successful
                             mainHandler.post(new Runnable() {
                                 @Override

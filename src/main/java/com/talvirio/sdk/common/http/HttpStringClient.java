@@ -83,11 +83,11 @@ public class HttpStringClient {
                 is = null;
             }
             if (is != null) {
-                URL url2 = conn.getURL();
+                URL finalUrl = conn.getURL();
                 // If the final URL contains "isauth?ticket" after its first character, the request
                 // is repeated against that URL and its body is read instead.
-                if (url2.toString().indexOf("isauth?ticket") > 0) {
-                    conn = openConnection(url2, cookie);
+                if (finalUrl.toString().indexOf("isauth?ticket") > 0) {
+                    conn = openConnection(finalUrl, cookie);
                     conn.setRequestMethod(method);
                     conn.setDoInput(true);
                     conn.connect();

@@ -42,7 +42,7 @@ public class ResponseTranslator<T extends KSBaseEntity> {
             if (parser != null) {
                 return parser.parse(response);
             }
-            T responseData = (T) JsonUtils.fromJson2(response.getBody(), responseClass);
+            T responseData = (T) JsonUtils.fromJson(response.getBody(), responseClass);
             KSResponseEntity entity = new KSResponseEntity<T>();
             entity.setErrNum(0);
             entity.setResponseData(responseData);

@@ -61,7 +61,7 @@ public abstract class ApiTask<T extends KSBaseEntity, V extends KSBaseEntity> ex
     @Override
     protected String buildRequest(RequestParams<T> requestParams) {
         KSBodyEntity requestEntity = buildBody(requestParams);
-        return JsonUtils.toJson2(requestEntity);
+        return JsonUtils.toJson(requestEntity);
     }
 
     public void setListener(ResponseCallback<V> listener) {

@@ -252,7 +252,7 @@ public class AppUtils {
                 }
 
                 @Override
-                public void onFailure2(String redirectUrl, int error, String errorMsg) {
+                public void onFailure(String redirectUrl, int error, String errorMsg) {
                     LoadingDialogUtils.closeLoadingDialog();
                     if (listener != null) {
                         listener.openFailed(error, errorMsg);
@@ -440,7 +440,7 @@ public class AppUtils {
     /**
      * Determines whether the screen is on
      */
-    public static boolean isScreenOn2(Context context) {
+    public static boolean isScreenOn(Context context) {
         try {
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             return pm.isScreenOn();
@@ -480,7 +480,7 @@ public class AppUtils {
 
     public static String getAppName(Context context) {
         try {
-            PackageInfo packageInfo = AppUtils.getPackageInfo2(
+            PackageInfo packageInfo = AppUtils.getPackageInfo(
                     context, 0);
             // Returns an empty string when package info is missing or the label cannot be loaded.
             return packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
@@ -493,7 +493,7 @@ public class AppUtils {
     /**
      * Returns null when the package is not found.
      */
-    public static PackageInfo getPackageInfo2(Context context, int flags) {
+    public static PackageInfo getPackageInfo(Context context, int flags) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {

@@ -59,7 +59,7 @@ public class DeviceUtils2 {
         ksDeviceEntity.setMac(getMacAddress(context));
         ksDeviceEntity.setImsi(getImsi(context));
         ksDeviceEntity.setImei(getImei(context));
-        ksDeviceEntity.setSsn(getSimSerialNumber2(context));
+        ksDeviceEntity.setSsn(getSimSerialNumber(context));
         ksDeviceEntity.setDensity(String.valueOf(getDensity(context)));
         ksDeviceEntity.setDensityDpi(getDensityDpi(context));
         ksDeviceEntity.setUa(getUserAgent());
@@ -212,7 +212,7 @@ public class DeviceUtils2 {
     /**
      * 获取Ssn编号
      */
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         // Stays empty when READ_PHONE_STATE is not granted or the lookup throws.
         String Ssn = "";
         try {

@@ -31,7 +31,7 @@ public class JsonUtils {
     /**
      * 将一个JavaBean对像转化为一个JSON字符串.
      */
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         Gson gson = new Gson();
         return gson.toJson(obj);
     }
@@ -147,7 +147,7 @@ public class JsonUtils {
     }
 
 
-    public static <T> T fromJson2(String jasonStr, Class<T> type) {
+    public static <T> T fromJson(String jasonStr, Class<T> type) {
         Gson gson = new Gson();
         return gson.fromJson(jasonStr, type);
     }

@@ -52,7 +52,7 @@ public class ConfigRequestContext extends BaseContext {
         if (rsps.getErrNum() == 0) {
             PlacementEntity placementRspBean = rsps.getData();
             if (placementRspBean != null) {
-                String configJson = JsonUtils.toJson2(placementRspBean);
+                String configJson = JsonUtils.toJson(placementRspBean);
                 //非首次加载且为SP缓存策略时，只缓存配置
                 if (!AdPlacementManager.getInstance().isPlacementFirstLoad(placementKey) && RCConfigManager.getInstance().isSPConfgiCachePolicy(placementKey)) {
                     // In this branch only the stored JSON changes; in-memory placement, capping

@@ -35,7 +35,7 @@ public class ConfigRequestHandler extends BaseTask<ConfigRequestContext> {
                 try {
                     String result = rawResponse.getBody();
                     AdLogger.log(String.format("ConfigResult: %s", result));
-                    KSSecurityTempResponseEntity ksSecurityTempResponseEntity = JsonUtils.fromJson2(result, KSSecurityTempResponseEntity.class);
+                    KSSecurityTempResponseEntity ksSecurityTempResponseEntity = JsonUtils.fromJson(result, KSSecurityTempResponseEntity.class);
                     //sss为2021111时直接解析，否则先解密响应体
                     if (ksSecurityTempResponseEntity.getSss() == 2021111) {
                         return rawResponse.parseBody(new TypeToken<KSResponseEntity<PlacementEntity>>() {
@@ -43,20 +43,20 @@ public class ConfigRequestHandler extends BaseTask<ConfigRequestContext> {
                     }
                     // The same body is read a second time as the security envelope to get sid and
                     // the encrypted responseData.
-                    KSSecurityResponseEntity ksSecurityResponseEntity = JsonUtils.fromJson2(result, KSSecurityResponseEntity.class);
+                    KSSecurityResponseEntity ksSecurityResponseEntity = JsonUtils.fromJson(result, KSSecurityResponseEntity.class);
                     //解析session
                     String session = ksSecurityResponseEntity.getSid();
                     //通过RSA解密session
                     String key = RsaUtils.decrypt(session, "YOUR_RSA_PRIVATE_KEY");
                     //解密响应体
-                    PlacementEntity analyticsEntity = JsonUtils.fromJson2(AesUtils.decrypt(ksSecurityResponseEntity.getResponseData(), key), PlacementEntity.class);
+                    PlacementEntity analyticsEntity = JsonUtils.fromJson(AesUtils.decrypt(ksSecurityResponseEntity.getResponseData(), key), PlacementEntity.class);
                     // A plain envelope is rebuilt with the server's errNum and message, so both
                     // branches end in the same TypeToken parse.
                     KSResponseEntity<PlacementEntity> ksResponseEntity = new KSResponseEntity<>();
                     ksResponseEntity.setErrNum(ksSecurityResponseEntity.getErrNum());
                     ksResponseEntity.setMessage(ksSecurityResponseEntity.getMessage());
                     ksResponseEntity.setResponseData(analyticsEntity);
-                    String changeResult = JsonUtils.toJson2(ksResponseEntity);
+                    String changeResult = JsonUtils.toJson(ksResponseEntity);
                     // From here on rawResponse holds the decrypted JSON, not the text the server
                     // sent.
                     rawResponse.setBody(changeResult);
