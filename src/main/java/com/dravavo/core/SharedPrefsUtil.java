@@ -18,7 +18,7 @@ public class SharedPrefsUtil {
     /**
      * 获取String
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         // A null context and a missing key both give an empty string, never null.
         if (context == null) {
             return "";
@@ -29,7 +29,7 @@ public class SharedPrefsUtil {
     /**
      * 保存String值
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null) {
             return;
         }

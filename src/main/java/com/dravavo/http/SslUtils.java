@@ -45,8 +45,8 @@ public class SslUtils {
 
             TrustManager trustManager;
             if (trustManagers != null) {
-                X509TrustManager trustManager0 = findX509TrustManager(trustManagers);
-                trustManager = new CompositeTrustManager(trustManager0);
+                X509TrustManager customTrustManager = findX509TrustManager(trustManagers);
+                trustManager = new CompositeTrustManager(customTrustManager);
             } else {
                 // no custom certificates: rely on the system trust store
                 TrustManagerFactory systemFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -198,7 +198,7 @@ public class SslUtils {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) {
+        public void checkClientTrusted(X509Certificate[] x509Certificates, String authType) {
         }
 
         /**
@@ -206,12 +206,12 @@ public class SslUtils {
          * CertificateException is the one that propagates.
          */
         @Override
-        public void checkServerTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+        public void checkServerTrusted(X509Certificate[] x509Certificates, String authType) throws CertificateException {
 
             try {
-                systemTrustManager.checkServerTrusted(x509Certificates, s);
+                systemTrustManager.checkServerTrusted(x509Certificates, authType);
             } catch (CertificateException e) {
-                customTrustManager.checkServerTrusted(x509Certificates, s);
+                customTrustManager.checkServerTrusted(x509Certificates, authType);
             }
 
         }

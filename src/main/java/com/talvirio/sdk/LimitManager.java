@@ -209,7 +209,7 @@ public class LimitManager {
                             clickTimes =  (int) object;
                         }
                     }
-                } catch (Exception localException1) {
+                } catch (Exception ignored) {
 
                 }
                 clickTimes += 1;

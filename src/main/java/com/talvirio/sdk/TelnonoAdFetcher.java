@@ -232,8 +232,8 @@ public class TelnonoAdFetcher {
                         sspPlacementId = placementId;
                     } else {
                         BiddingManager.getInstance().requestPrebidAsync(placementId, bannerAdSize);
-                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.BANNER, bannerAdSize, placementId);
-                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.BANNER, bannerAdSize, placementId);
+                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.BANNER, bannerAdSize, placementId);
+                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.BANNER, bannerAdSize, placementId);
                         return this;
                     }
                 }
@@ -243,8 +243,8 @@ public class TelnonoAdFetcher {
             BiddingManager.getInstance().requestPrebidAsync(sspPlacementId, bannerAdSize);
             // Offline preparation is keyed by the original placement id, while prebid and listener
             // registration use the SSP id.
-            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.BANNER, bannerAdSize, placementId);
-            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.BANNER, bannerAdSize, sspPlacementId);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.BANNER, bannerAdSize, placementId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.BANNER, bannerAdSize, sspPlacementId);
 
             // The entity's id is rewritten to the SSP id so it matches the key it is stored under.
             configRequestTempEntity.setPlacementId(sspPlacementId);
@@ -304,8 +304,8 @@ public class TelnonoAdFetcher {
                         sspPlacementId = sourceId;
                     } else {
                         BiddingManager.getInstance().requestPrebidAsync(sourceId, (AdSize) null);
-                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, sourceId);
-                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, sourceId);
+                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, sourceId);
+                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, sourceId);
                         return this;
                     }
                 }
@@ -314,9 +314,9 @@ public class TelnonoAdFetcher {
             }
 
             BiddingManager.getInstance().requestPrebidAsync(sspPlacementId, (AdSize) null);
-            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, sourceId);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, sourceId);
             InterstitialListenerRegistry.getInstance().
-                    register(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, sspPlacementId);
+                    register(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, sspPlacementId);
 
             configRequestTempEntity.setPlacementId(sspPlacementId);
             CrazyCacheConfig.getInstance().setConfigRequestTemp(sspPlacementId, configRequestTempEntity);
@@ -437,10 +437,10 @@ public class TelnonoAdFetcher {
                         sspPlacementId = placementId;
                     } else {
                         BiddingManager.getInstance().requestPrebidAsync(placementId, nativeAdSize);
-                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.NATIVE, nativeAdSize, placementId);
+                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.NATIVE, nativeAdSize, placementId);
                         // Registered with no size, unlike prebid and offline preparation, which
                         // get nativeAdSize.
-                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.NATIVE, null, placementId);
+                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.NATIVE, null, placementId);
                         return this;
                     }
                 }
@@ -449,8 +449,8 @@ public class TelnonoAdFetcher {
             }
 
             BiddingManager.getInstance().requestPrebidAsync(sspPlacementId, nativeAdSize);
-            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.NATIVE, nativeAdSize, placementId);
-            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.NATIVE, null, sspPlacementId);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.NATIVE, nativeAdSize, placementId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.NATIVE, null, sspPlacementId);
 
             configRequestTempEntity.setPlacementId(sspPlacementId);
             CrazyCacheConfig.getInstance().setConfigRequestTemp(sspPlacementId, configRequestTempEntity);
@@ -503,8 +503,8 @@ public class TelnonoAdFetcher {
                     if (RCConfigManager.getInstance().isFetchAll(sourceId)) {
                         sspPlacementId = sourceId;
                     } else {
-                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.REWARD, null, sourceId);
-                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.REWARD, null, sourceId);
+                        OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.REWARD, null, sourceId);
+                        InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.REWARD, null, sourceId);
                         return this;
                     }
                 }
@@ -514,8 +514,8 @@ public class TelnonoAdFetcher {
 
             // Offline preparation uses the original id even when config is requested under the SSP
             // id.
-            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.REWARD, null, sourceId);
-            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.REWARD, null, sspPlacementId);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.REWARD, null, sourceId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.REWARD, null, sspPlacementId);
 
             configRequestTempEntity.setPlacementId(sspPlacementId);
             CrazyCacheConfig.getInstance().setConfigRequestTemp(sspPlacementId, configRequestTempEntity);

@@ -245,14 +245,14 @@ public class TelnonoSdkImpl implements TelnonoSdk{
                 }
             }
         };
-        BiddingInfo a = BiddingManager.getInstance().getDefaultWinner(realSSPPlacementId);
-        String adSource = a.getAdUnitId();
+        BiddingInfo winner = BiddingManager.getInstance().getDefaultWinner(realSSPPlacementId);
+        String adSource = winner.getAdUnitId();
         if (!TextUtils.isEmpty(adSource)) {
-            FirebaseLog.getInstance().trackBidEvent(a);
-            BidEventLogger.getInstance().logBidEvent(a);
+            FirebaseLog.getInstance().trackBidEvent(winner);
+            BidEventLogger.getInstance().logBidEvent(winner);
             if ("TelnonoDsp".equals(adSource)) {
                 showSource = 3;
-                Object extra = a.getExtra();
+                Object extra = winner.getExtra();
                 // A DspBidResult in extra is shown as that exact bid; otherwise BiddingManager
                 // picks one itself.
                 if (extra instanceof DspBidResult) {
@@ -299,9 +299,9 @@ public class TelnonoSdkImpl implements TelnonoSdk{
                 }
             }
             // Written back so the logged event names the source that was actually used.
-            a.setAdUnitId(adSource);
-            FirebaseLog.getInstance().trackBidEvent(a);
-            BidEventLogger.getInstance().logBidEvent(a);
+            winner.setAdUnitId(adSource);
+            FirebaseLog.getInstance().trackBidEvent(winner);
+            BidEventLogger.getInstance().logBidEvent(winner);
         }
     }
 
@@ -384,8 +384,8 @@ public class TelnonoSdkImpl implements TelnonoSdk{
         };
 
 
-        BiddingInfo a = BiddingManager.getInstance().getDefaultWinner(realSSPPlacementId);
-        String adSource = a.getAdUnitId();
+        BiddingInfo winner = BiddingManager.getInstance().getDefaultWinner(realSSPPlacementId);
+        String adSource = winner.getAdUnitId();
         if (TextUtils.isEmpty(adSource) || "TelnonoDsp".equals(adSource)) {
             if (ThirdSpecialMediationManager.getInstance().isThirdSpecialMediationBranch(realSSPPlacementId)
                     && ThirdSpecialMediationManager.getInstance().hasAvailableAd(realSSPPlacementId)) {
@@ -396,12 +396,12 @@ public class TelnonoSdkImpl implements TelnonoSdk{
                 adSource = "Telnono";
                 CacheLoader.getInstance().showRewardedVideo(realSSPPlacementId, wrapListener);
             }
-            a.setAdUnitId(adSource);
-            FirebaseLog.getInstance().trackBidEvent(a);
-            BidEventLogger.getInstance().logBidEvent(a);
+            winner.setAdUnitId(adSource);
+            FirebaseLog.getInstance().trackBidEvent(winner);
+            BidEventLogger.getInstance().logBidEvent(winner);
         } else {
-            FirebaseLog.getInstance().trackBidEvent(a);
-            BidEventLogger.getInstance().logBidEvent(a);
+            FirebaseLog.getInstance().trackBidEvent(winner);
+            BidEventLogger.getInstance().logBidEvent(winner);
             if ("Telnono".equals(adSource)) {
                 CacheLoader.getInstance().showRewardedVideo(realSSPPlacementId, wrapListener);
             } else {

@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.jvm.internal.StringCompanionObject;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
@@ -36,10 +35,9 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
                 Object nestedObject = jsonObject.get(key);
                 // At the top level the key stands alone; below it nests as prefix[key].
                 if (prefix != null) {
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
-                    String format = String.format("%s[%s]", Arrays.copyOf(new Object[]{prefix, key}, 2));
-                    Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
-                    key = format;
+                    String nestedKey = String.format("%s[%s]", Arrays.copyOf(new Object[]{prefix, key}, 2));
+                    Intrinsics.checkNotNullExpressionValue(nestedKey, "java.lang.String.format(format, *args)");
+                    key = nestedKey;
                 }
                 Intrinsics.checkNotNullExpressionValue(nestedObject, "nestedObject");
                 queryParams.addAll(flattenToQueryList(key, nestedObject));
@@ -51,13 +49,12 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
                 int index = 0;
                 do {
                     int nextIndex = index + 1;
-                    StringCompanionObject stringCompanion2 = StringCompanionObject.INSTANCE;
                     // Every element shares the prefix[] key; indexes are not written.
-                    String format2 = String.format("%s[]", Arrays.copyOf(new Object[]{prefix}, 1));
-                    Intrinsics.checkNotNullExpressionValue(format2, "java.lang.String.format(format, *args)");
+                    String arrayKey = String.format("%s[]", Arrays.copyOf(new Object[]{prefix}, 1));
+                    Intrinsics.checkNotNullExpressionValue(arrayKey, "java.lang.String.format(format, *args)");
                     Object element = jsonArray.get(index);
                     Intrinsics.checkNotNullExpressionValue(element, "value.get(i)");
-                    queryParams.addAll(flattenToQueryList(format2, element));
+                    queryParams.addAll(flattenToQueryList(arrayKey, element));
                     index = nextIndex;
                 } while (index < length);
             }
@@ -70,10 +67,9 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
                 if (stringValue == null || Intrinsics.areEqual(stringValue, "null")) {
                     encoded = URLEncoder.encode(prefix, "UTF-8");
                 } else {
-                    StringCompanionObject stringCompanion3 = StringCompanionObject.INSTANCE;
-                    String format3 = String.format("%s=%s", Arrays.copyOf(new Object[]{URLEncoder.encode(prefix, "UTF-8"), URLEncoder.encode(stringValue, "UTF-8")}, 2));
-                    Intrinsics.checkNotNullExpressionValue(format3, "java.lang.String.format(format, *args)");
-                    encoded = format3;
+                    String pair = String.format("%s=%s", Arrays.copyOf(new Object[]{URLEncoder.encode(prefix, "UTF-8"), URLEncoder.encode(stringValue, "UTF-8")}, 2));
+                    Intrinsics.checkNotNullExpressionValue(pair, "java.lang.String.format(format, *args)");
+                    encoded = pair;
                 }
             } catch (UnsupportedEncodingException unused) {
             }

@@ -23,16 +23,16 @@ public final class EventParser {
     try {
         JSONObject jsonObject = new JSONObject(data);
         if (jsonObject.has("scriptExecution")) {
-            String[] jsStatements2;
+            String[] jsStatements;
             // "batch" must be an array inside "scriptExecution". Statements keep their array
             // order, and an empty array still yields a LoadScriptsEvent with no statements.
             JSONArray array = jsonObject.getJSONObject("scriptExecution").getJSONArray("batch");
             int arraySize = array.length();
-            jsStatements2 = new String[arraySize];
-            for (int s = 0; s < arraySize; s++) {
-                jsStatements2[s] = array.optString(s);
+            jsStatements = new String[arraySize];
+            for (int i = 0; i < arraySize; i++) {
+                jsStatements[i] = array.optString(i);
             }
-            return new WebViewEvent.LoadScriptsEvent(identifier, jsStatements2);
+            return new WebViewEvent.LoadScriptsEvent(identifier, jsStatements);
         } else if (jsonObject.has("permissionResponse")) {
             // Both fields are required. If either is absent or has the wrong type, the result is a
             // ParseErrorEvent.
@@ -41,18 +41,18 @@ public final class EventParser {
             return new WebViewEvent.PermissionResponseEvent(identifier, granted, permissionId);
         } else if (jsonObject.has("loadUrl")) {
             String url = jsonObject.getJSONObject("loadUrl").getString("url");
-            JSONObject jsonObject2 = jsonObject.getJSONObject("loadUrl");
+            JSONObject loadUrlJson = jsonObject.getJSONObject("loadUrl");
             // url uses the throwing getString, but userAgent is read through
             // WebViewUtils.getStringOrNull.
-            String userAgent = WebViewUtils.getStringOrNull(jsonObject2, "userAgent");
+            String userAgent = WebViewUtils.getStringOrNull(loadUrlJson, "userAgent");
             return new WebViewEvent.LoadUrlEvent(identifier, url, userAgent);
         } else if (jsonObject.has("loadData")) {
-            String data2 = jsonObject.getJSONObject("loadData").getString("data");
-            String url2 = jsonObject.getJSONObject("loadData").getString("url");
+            String pageData = jsonObject.getJSONObject("loadData").getString("data");
+            String pageUrl = jsonObject.getJSONObject("loadData").getString("url");
             String mimeType = jsonObject.getJSONObject("loadData").getString("mimeType");
             String encoding = jsonObject.getJSONObject("loadData").getString("encoding");
             // The constructor takes url before data, unlike the order the fields are read in.
-            return new WebViewEvent.LoadDataEvent(identifier, url2, data2, mimeType, encoding);
+            return new WebViewEvent.LoadDataEvent(identifier, pageUrl, pageData, mimeType, encoding);
         } else if (jsonObject.has("navigateBack")) {
             // For these events only the key's presence matters; the value stored under it is never
             // read.
@@ -68,28 +68,28 @@ public final class EventParser {
         } else if (jsonObject.has("resumeJSExecution")) {
             return new WebViewEvent.ResumeJavascriptEvent(identifier);
         } else if (jsonObject.has("imageCaptured")) {
-            String url3 = jsonObject.getJSONObject("imageCaptured").getString("url");
-            return new WebViewEvent.ImageCapturedEvent(identifier, url3);
+            String imageUrl = jsonObject.getJSONObject("imageCaptured").getString("url");
+            return new WebViewEvent.ImageCapturedEvent(identifier, imageUrl);
         } else if (jsonObject.has("updateWebViewConfig")) {
             // Every config field is required, so one missing or mistyped key fails the whole
             // update. For the color, an alpha of "80" and a backgroundColor of "FFFFFF" give
             // "80FFFFFF".
-            JSONObject jsonObject3 = jsonObject.getJSONObject("updateWebViewConfig");
-            boolean isWebViewScrollable = jsonObject3.getBoolean("isWebViewScrollable");
-            boolean isWebViewScrollBounceEnabled = jsonObject3.getBoolean("isWebViewScrollBounceEnabled");
-            boolean allowsPinchGesture = jsonObject3.getBoolean("allowsPinchGesture");
-            boolean allowsLinkPreview = jsonObject3.getBoolean("allowsLinkPreview");
-            boolean javaScriptEnabled = jsonObject3.getBoolean("javaScriptEnabled");
-            boolean domStorageEnabled = jsonObject3.getBoolean("domStorageEnabled");
-            boolean loadWithOverviewMode = jsonObject3.getBoolean("loadWithOverviewMode");
-            boolean useWideViewPort = jsonObject3.getBoolean("useWideViewPort");
-            boolean displayZoomControls = jsonObject3.getBoolean("displayZoomControls");
-            boolean builtInZoomControls = jsonObject3.getBoolean("builtInZoomControls");
-            boolean supportsMultipleWindows = jsonObject3.getBoolean("supportsMultipleWindows");
+            JSONObject configJson = jsonObject.getJSONObject("updateWebViewConfig");
+            boolean isWebViewScrollable = configJson.getBoolean("isWebViewScrollable");
+            boolean isWebViewScrollBounceEnabled = configJson.getBoolean("isWebViewScrollBounceEnabled");
+            boolean allowsPinchGesture = configJson.getBoolean("allowsPinchGesture");
+            boolean allowsLinkPreview = configJson.getBoolean("allowsLinkPreview");
+            boolean javaScriptEnabled = configJson.getBoolean("javaScriptEnabled");
+            boolean domStorageEnabled = configJson.getBoolean("domStorageEnabled");
+            boolean loadWithOverviewMode = configJson.getBoolean("loadWithOverviewMode");
+            boolean useWideViewPort = configJson.getBoolean("useWideViewPort");
+            boolean displayZoomControls = configJson.getBoolean("displayZoomControls");
+            boolean builtInZoomControls = configJson.getBoolean("builtInZoomControls");
+            boolean supportsMultipleWindows = configJson.getBoolean("supportsMultipleWindows");
             // The background color is the alpha value followed by the color value
-            String backgroundColor = jsonObject3.getString("alpha") + jsonObject3.getString("backgroundColor");
-            String customUserAgent = jsonObject3.getString("customUserAgent");
-            boolean playbackRequiresUserAction = jsonObject3.getBoolean("playbackRequiresUserAction");
+            String backgroundColor = configJson.getString("alpha") + configJson.getString("backgroundColor");
+            String customUserAgent = configJson.getString("customUserAgent");
+            boolean playbackRequiresUserAction = configJson.getBoolean("playbackRequiresUserAction");
             return new WebViewEvent.WebViewConfigUpdateEvent(identifier, isWebViewScrollable, isWebViewScrollBounceEnabled, allowsPinchGesture, allowsLinkPreview, javaScriptEnabled, domStorageEnabled, loadWithOverviewMode, useWideViewPort, displayZoomControls, builtInZoomControls, supportsMultipleWindows, backgroundColor, customUserAgent, playbackRequiresUserAction);
         } else {
             return new Event.ParseErrorEvent(identifier, "No matching events found" + data);

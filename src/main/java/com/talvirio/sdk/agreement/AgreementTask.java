@@ -77,9 +77,9 @@ public class AgreementTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        super.onPostExecute(o);
-        VastEntity vastEntity = (VastEntity) o;
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        VastEntity vastEntity = (VastEntity) result;
         if (null != vastEntity) {
             if (null != parseListener) {
                 parseListener.onParseSuccess(vastEntity);

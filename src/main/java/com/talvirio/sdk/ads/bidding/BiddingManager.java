@@ -163,7 +163,7 @@ public class BiddingManager {
     /**
      * 构建ad广告数据
      */
-    private NoxAd buildOfflineNoxAd(String pid, InterstitialListenerRegistry.AdFormat2 format, OfflineAd offlineAd) {
+    private NoxAd buildOfflineNoxAd(String pid, InterstitialListenerRegistry.AdFormat format, OfflineAd offlineAd) {
         NoxAd ad = new NoxAd();
         ad.setPlacementId(pid);
         ad.setAdId(offlineAd.getAdId());
@@ -172,9 +172,9 @@ public class BiddingManager {
         String realFormat = "";
         // Banner ads are reported as "MREC" and interstitials as "INTERSTITIAL". Any other format
         // gets an empty string.
-        if (format == InterstitialListenerRegistry.AdFormat2.BANNER) {
+        if (format == InterstitialListenerRegistry.AdFormat.BANNER) {
             realFormat = "MREC";
-        } else if (format == InterstitialListenerRegistry.AdFormat2.INTERSTITIAL) {
+        } else if (format == InterstitialListenerRegistry.AdFormat.INTERSTITIAL) {
             realFormat = "INTERSTITIAL";
         }
         ad.setAdFormat(realFormat);
@@ -236,7 +236,7 @@ public class BiddingManager {
             @Override
             public void onInterstitialImpression() {
                 //ImpressionTracker
-                AdImpressionTracker.getInstance().trackImpression(buildOfflineNoxAd(pid, InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, offlineAd));
+                AdImpressionTracker.getInstance().trackImpression(buildOfflineNoxAd(pid, InterstitialListenerRegistry.AdFormat.INTERSTITIAL, offlineAd));
                 FirebaseLog.getInstance().trackBiddingShow(pid, pid);
                 //缓存已经展示的数据
                 InterstitialListenerRegistry.getInstance().cacheShownAd(offlineAd);
@@ -485,7 +485,7 @@ public class BiddingManager {
                 @Override
                 public void onImpression() {
                     //ImpressionTracker
-                    AdImpressionTracker.getInstance().trackImpression(buildOfflineNoxAd(pid, InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, offlineAd));
+                    AdImpressionTracker.getInstance().trackImpression(buildOfflineNoxAd(pid, InterstitialListenerRegistry.AdFormat.INTERSTITIAL, offlineAd));
                     FirebaseLog.getInstance().trackBiddingShow(pid, pid);
                     FirebaseLog.getInstance().trackBiddingVastImpression(pid, vastEntity.getCreateId());
 
@@ -603,7 +603,7 @@ public class BiddingManager {
                     AdLogger.log("[Bidding] for " + pid + ",show dsp banner ad,onAdImpression");
                     // For banners, the impression is counted when the HTML finishes loading in the
                     // web view.
-                    AdImpressionTracker.getInstance().trackImpression(buildOfflineNoxAd(pid, InterstitialListenerRegistry.AdFormat2.BANNER, offlineAd));
+                    AdImpressionTracker.getInstance().trackImpression(buildOfflineNoxAd(pid, InterstitialListenerRegistry.AdFormat.BANNER, offlineAd));
                     InterstitialListenerRegistry.getInstance().cacheShownAd(offlineAd);
                     if (null != listener) {
                         listener.onBannerImpression();

@@ -52,11 +52,11 @@ public class CacheDownloadTask extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    protected void onPostExecute(Object result) {
+        super.onPostExecute(result);
         if (callback != null) {
             // The int status arrives as text, e.g. -1 becomes "-1".
-            callback.onResult(String.valueOf(o));
+            callback.onResult(String.valueOf(result));
         }
     }
 }

@@ -42,11 +42,11 @@ public class DspCacheWebViewClient extends WebViewClient {
 
     private Context context;
 
-    public DspCacheWebViewClient(Context context, String pid, String requestId, boolean isOffline2, OfflineAdShowListener callback2) {
+    public DspCacheWebViewClient(Context context, String pid, String requestId, boolean isOffline, OfflineAdShowListener callback) {
         this.placementId = pid;
         this.requestId = requestId;
-        this.isOffline = isOffline2;
-        this.callback = callback2;
+        this.isOffline = isOffline;
+        this.callback = callback;
         this.context = context;
     }
 
@@ -64,15 +64,15 @@ public class DspCacheWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
-        AdLogger.log("[BannerWebViewClient]onPageFinished url:" + s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        AdLogger.log("[BannerWebViewClient]onPageFinished url:" + url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        AdLogger.log("[BannerWebViewClient]onPageStarted url:" + s);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        AdLogger.log("[BannerWebViewClient]onPageStarted url:" + url);
     }
 
     @Override
@@ -148,17 +148,17 @@ public class DspCacheWebViewClient extends WebViewClient {
 
     @Nullable
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        AdLogger.log("[BannerWebViewClient]shouldInterceptRequest url:" + s);
-        String suffix = fileSuffix(s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        AdLogger.log("[BannerWebViewClient]shouldInterceptRequest url:" + url);
+        String suffix = fileSuffix(url);
         String subPath = "";
         if (!isOffline) {
             subPath = "/AdSdk/cache/dsp_" + this.placementId;
         } else {
             subPath = "/AdSdk/cache/" + this.placementId;
         }
-        String fileName = HashUtils.hash(s) + "." + suffix;
-        File cachedFile = FileCache.getInstance(webView.getContext()).findFile(HashUtils.hash(s) + "." + suffix, subPath);
+        String fileName = HashUtils.hash(url) + "." + suffix;
+        File cachedFile = FileCache.getInstance(webView.getContext()).findFile(HashUtils.hash(url) + "." + suffix, subPath);
         if (cachedFile != null) {
             try {
                 SharedPreferences preferences = context.getSharedPreferences("storeFileSize", Context.MODE_PRIVATE);
@@ -166,20 +166,20 @@ public class DspCacheWebViewClient extends WebViewClient {
                     long fSize = preferences.getLong(fileName, -1);
                     long fSizeCur = cachedFile.length();
                     if (fSize != fSizeCur) {
-                        return super.shouldInterceptRequest(webView, s);
+                        return super.shouldInterceptRequest(webView, url);
                     }
                     FileInputStream fis = new FileInputStream(cachedFile);
                     interceptCount++;
                     return new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(cachedFile.getAbsolutePath())),
                             "UTF-8", fis);
                 } else {
-                    return super.shouldInterceptRequest(webView, s);
+                    return super.shouldInterceptRequest(webView, url);
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         }
-        return super.shouldInterceptRequest(webView, s);
+        return super.shouldInterceptRequest(webView, url);
     }
 
     @Override

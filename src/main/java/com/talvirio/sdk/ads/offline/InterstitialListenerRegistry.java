@@ -15,12 +15,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * re-prepares the offline ads and bid requests of every registered placement.
  */
 public class InterstitialListenerRegistry {
-    public enum AdFormat2 {
+    public enum AdFormat {
         BANNER, INTERSTITIAL, NATIVE, REWARD
     }
 
     private static volatile InterstitialListenerRegistry instance;
-    private final Map<String, AdFormat2> formats = new ConcurrentHashMap<>();
+    private final Map<String, AdFormat> formats = new ConcurrentHashMap<>();
     private final Map<String, AdSize> sizes = new ConcurrentHashMap<>();
     private final Map<String, OnInterstitialShowListener> showListeners = new ConcurrentHashMap<>();
     private final Set<String> shownAdIds = ConcurrentHashMap.newKeySet();
@@ -36,7 +36,7 @@ public class InterstitialListenerRegistry {
         return instance;
     }
 
-    public void register(AdFormat2 format, AdSize size, String placementId) {
+    public void register(AdFormat format, AdSize size, String placementId) {
         if (placementId == null || format == null) {
             return;
         }
@@ -71,7 +71,7 @@ public class InterstitialListenerRegistry {
     }
 
     public boolean canShowInterstitial(String placementId) {
-        return formats.get(placementId) == AdFormat2.INTERSTITIAL && hasAvailableAd(placementId);
+        return formats.get(placementId) == AdFormat.INTERSTITIAL && hasAvailableAd(placementId);
     }
 
     public void showInterstitial(String placementId, OnInterstitialShowListener listener) {
@@ -80,7 +80,7 @@ public class InterstitialListenerRegistry {
 
     /** Prepares offline ads again for a registered placement that has none left. */
     public void refreshAd(String placementId) {
-        AdFormat2 format = placementId == null ? null : formats.get(placementId);
+        AdFormat format = placementId == null ? null : formats.get(placementId);
         if (format != null && !OfflineAdManager.getInstance().hasAvailableAd(placementId)) {
             OfflineAdManager.getInstance().prepare(format, sizes.get(placementId), placementId);
         }

@@ -54,7 +54,7 @@ public class OfflineAdManager {
         return instance;
     }
 
-    public void prepare(InterstitialListenerRegistry.AdFormat2 format, AdSize size, final String placementId) {
+    public void prepare(InterstitialListenerRegistry.AdFormat format, AdSize size, final String placementId) {
         if (placementId == null || !RCConfigManager.getInstance().isOfflineEnable(placementId)) {
             return;
         }
@@ -62,7 +62,7 @@ public class OfflineAdManager {
         if (bidContext == null) {
             return;
         }
-        boolean video = format == InterstitialListenerRegistry.AdFormat2.REWARD;
+        boolean video = format == InterstitialListenerRegistry.AdFormat.REWARD;
         bidContext.getBidResponse(video, placementId, size, new OnBidResponseListener() {
             @Override
             public void onSuccess(SDKBidResponseEntity response) {

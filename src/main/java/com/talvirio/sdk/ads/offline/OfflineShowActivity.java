@@ -87,9 +87,9 @@ public class OfflineShowActivity extends Activity {
         }
     }
 
-    private String match(String patternStr, String h) {
+    private String match(String patternStr, String html) {
         Pattern pattern = Pattern.compile(patternStr);
-        Matcher matcher = pattern.matcher(h);
+        Matcher matcher = pattern.matcher(html);
         if (matcher.find()) {
             return matcher.group(0);
         }

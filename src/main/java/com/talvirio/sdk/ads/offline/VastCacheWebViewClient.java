@@ -38,9 +38,9 @@ public class VastCacheWebViewClient extends WebViewClient {
     private int successCount = 0;
     private boolean allDone = false;
 
-    public VastCacheWebViewClient(String pid, CacheCallback callback2) {
+    public VastCacheWebViewClient(String pid, CacheCallback callback) {
         this.placementId = pid;
-        this.callback = callback2;
+        this.callback = callback;
     }
 
     private void notifySuccess(CacheCallback callback) {
@@ -121,16 +121,16 @@ public class VastCacheWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
-        super.onPageFinished(webView, s);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         pageLoaded = true;
-        AdLogger.log("[MyWebViewClient]onPageFinished url:" + s);
+        AdLogger.log("[MyWebViewClient]onPageFinished url:" + url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-        super.onPageStarted(webView, s, bitmap);
-        AdLogger.log("[MyWebViewClient]onPageStarted url:" + s);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        AdLogger.log("[MyWebViewClient]onPageStarted url:" + url);
         this.pageLoaded = false;
         this.completedCount = 0;
     }

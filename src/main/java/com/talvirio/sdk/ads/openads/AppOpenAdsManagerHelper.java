@@ -210,8 +210,8 @@ public class AppOpenAdsManagerHelper {
             // Bid-won and offline ads too, as for an interstitial: an app-open ad shows full screen
             // like one.
             BiddingManager.getInstance().requestPrebidAsync(placementId, null);
-            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, placementId);
-            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, placementId);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, placementId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, placementId);
 
             // On first load, or without the cache policy, the ad loads only after the remote
             // config arrives. Otherwise it loads at once from cached config, and the config is

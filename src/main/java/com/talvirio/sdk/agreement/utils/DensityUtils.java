@@ -59,11 +59,11 @@ public class DensityUtils {
     public static float dp2px(Context context ,double dp) {
 
 
-        double dp1 =   context.getResources().getDisplayMetrics().densityDpi;
+        double densityDpi =   context.getResources().getDisplayMetrics().densityDpi;
 
-        double dpi =  context.getResources().getDisplayMetrics().widthPixels;
+        double widthPixels =  context.getResources().getDisplayMetrics().widthPixels;
 
-        return  Float.parseFloat(""+(dp *(dpi/dp1)));
+        return  Float.parseFloat(""+(dp *(widthPixels/densityDpi)));
     }
 
 

@@ -96,17 +96,17 @@ public class DeviceUtils2 {
      * 判断设备是否被root
      */
     public static boolean isRooted() {
-        boolean b = false;
+        boolean rooted = false;
         try {
             // Reports rooted when an su binary exists at either of these two paths. Any exception
             // from the file check leaves the result false.
             if ((!new File("/system/bin/su").exists()) && (!new File("/system/xbin/su").exists())) {
             } else {
-                b = true;
+                rooted = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return rooted;
     }
 
     /**

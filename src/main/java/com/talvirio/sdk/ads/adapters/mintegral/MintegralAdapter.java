@@ -148,10 +148,10 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
             }
 
             @Override
-            public void onAdLoadError(String s) {
-                errorLog(placementId, "native onAdLoadError msg:" + s);
+            public void onAdLoadError(String message) {
+                errorLog(placementId, "native onAdLoadError msg:" + message);
                 if (nativeListener != null) {
-                    nativeListener.onNativeLoadFailed(-1, s);
+                    nativeListener.onNativeLoadFailed(-1, message);
                 }
             }
 
@@ -225,17 +225,17 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
                     }
 
                     @Override
-                    public void onStartRedirection(Campaign campaign, String s) {
+                    public void onStartRedirection(Campaign campaign, String url) {
                         errorLog(placementId, "native onStartRedirection");
                     }
 
                     @Override
-                    public void onFinishRedirection(Campaign campaign, String s) {
+                    public void onFinishRedirection(Campaign campaign, String url) {
                         errorLog(placementId, "native onFinishRedirection");
                     }
 
                     @Override
-                    public void onRedirectionFailed(Campaign campaign, String s) {
+                    public void onRedirectionFailed(Campaign campaign, String url) {
                         errorLog(placementId, "native onRedirectionFailed");
                     }
 
@@ -323,15 +323,15 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s, int i) {
-                errorLog(placementId, "loadAppOpenAds failed code:" + i + ",message:" + s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String message, int i) {
+                errorLog(placementId, "loadAppOpenAds failed code:" + i + ",message:" + message);
                 if (appOpenAdsLoadListener != null) {
-                    appOpenAdsLoadListener.onAppOpenAdsLoadFailed(i, s);
+                    appOpenAdsLoadListener.onAppOpenAdsLoadFailed(i, message);
                 }
             }
 
             @Override
-            public void isSupportZoomOut(MBridgeIds mBridgeIds, boolean b) {
+            public void isSupportZoomOut(MBridgeIds mBridgeIds, boolean supported) {
 
             }
         });
@@ -344,14 +344,14 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
         // Despite its name, sourceId holds the adId, which is the key used in splashMap.
         final String sourceId = appOpenAd.getAdId();
         final String placementId = appOpenAd.getPlacementId();
-        MBSplashHandler appOpenAd1 = getAppOpenAd(appOpenAd.getAdId());
+        MBSplashHandler splashHandler = getAppOpenAd(appOpenAd.getAdId());
 
-        if (appOpenAd1 != null) {
+        if (splashHandler != null) {
             // The show listener is attached before the activity is started, so callbacks raised
             // while showing reach it.
-            appOpenAd1.setSplashShowListener(new MBSplashShowListener() {
+            splashHandler.setSplashShowListener(new MBSplashShowListener() {
                 @Override
-                public void onAdTick(MBridgeIds mBridgeIds, long l) {
+                public void onAdTick(MBridgeIds mBridgeIds, long millisUntilFinished) {
 
                 }
 
@@ -386,10 +386,10 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
                 }
 
                 @Override
-                public void onShowFailed(MBridgeIds mBridgeIds, String s) {
-                    errorLog(placementId, "showAppOpenAds onShowFailed message:" + s);
+                public void onShowFailed(MBridgeIds mBridgeIds, String message) {
+                    errorLog(placementId, "showAppOpenAds onShowFailed message:" + message);
                     if (onAppOpenAdsShowListener != null) {
-                        onAppOpenAdsShowListener.onAppOpenAdsError(-1, s);
+                        onAppOpenAdsShowListener.onAppOpenAdsError(-1, message);
                     }
                     // A failed show also drops the entry, so the adId needs a new load before it
                     // can show again.
@@ -408,7 +408,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
             });
             // The activity hosts the handler in its own container; the adapter keeps no reference
             // to that activity.
-            MintegralAppOpenActivity.showAd(context, appOpenAd1);
+            MintegralAppOpenActivity.showAd(context, splashHandler);
         } else {
             errorLog(placementId, "showAppOpenAds show error : no ads");
             if (onAppOpenAdsShowListener != null) {
@@ -479,10 +479,10 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
         mbBannerView.setAllowShowCloseBtn(false);
         mbBannerView.setBannerAdListener(new BannerAdListener() {
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-                errorLog(placementId, "loadBannerAd onLoadFailed msg:" + s);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String message) {
+                errorLog(placementId, "loadBannerAd onLoadFailed msg:" + message);
                 if (bannerAdListener != null) {
-                    bannerAdListener.onAdError(-1, s);
+                    bannerAdListener.onAdError(-1, message);
                 }
             }
 
@@ -546,17 +546,17 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
         final String placementId = adConfig.getPlacementId();
         // Looks up the view stored on load success; without one the show fails through
         // onBannerError.
-        RelativeLayout bannerView1 = getBannerView(adConfig.getAdId());
-        if (bannerView1 != null) {
+        RelativeLayout bannerView = getBannerView(adConfig.getAdId());
+        if (bannerView != null) {
             errorLog(placementId, "banner show start");
             // A view can have only one parent, so it is detached from its current container before
             // being added. The cast assumes that container is a NoxBannerView.
-            if (bannerView1.getParent() != null) {
-                ((NoxBannerView) (bannerView1.getParent())).removeView(bannerView1);
+            if (bannerView.getParent() != null) {
+                ((NoxBannerView) (bannerView.getParent())).removeView(bannerView);
             }
             // Clearing the target first leaves this banner as its only child.
             parent.removeAllViews();
-            parent.addView(bannerView1);
+            parent.addView(bannerView);
         } else {
             errorLog(placementId, "banner show error,callback error");
             if (bannerShowListener != null) {

@@ -194,7 +194,7 @@ public class VideoPlayView extends TextureView implements TextureView.SurfaceTex
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         if (videoShowListener != null) {
             videoShowListener.onVideoError(-1, "player error");
         }
