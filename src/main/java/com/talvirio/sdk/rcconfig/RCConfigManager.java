@@ -340,18 +340,15 @@ public class RCConfigManager {
     }
 
     public String getSpecialOfflineSource(String placementId){
-        String value = getSpecialOfflineParams(placementId,"adSource");
-        return value;
+        return getSpecialOfflineParams(placementId,"adSource");
     }
 
     public String getSpecialOfflineAppId(String placementId){
-        String value = getSpecialOfflineParams(placementId,"networkAppId");
-        return value;
+        return getSpecialOfflineParams(placementId,"networkAppId");
     }
 
     public String getSpecialOfflineSourceId(String placementId){
-        String value = getSpecialOfflineParams(placementId,"adUnitId");
-        return value;
+        return getSpecialOfflineParams(placementId,"adUnitId");
     }
 
     /**

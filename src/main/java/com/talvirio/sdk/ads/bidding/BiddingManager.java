@@ -1032,8 +1032,7 @@ public class BiddingManager {
 
     public BiddingInfo getBidResult(String pid) {
         if (bidResults.containsKey(pid)) {
-            BiddingInfo result = bidResults.get(pid);
-            return result;
+            return bidResults.get(pid);
         } else {
             return null;
         }

@@ -250,8 +250,7 @@ public class OfflineShowActivity extends Activity {
 
     public String getGooglePlayS2s() {
         String patternStr = "(?<=meta\\s?name=\\\"google_play_s2s\\\"\\s?content=\\\").*?(?=\\\")";//google_play_s2s
-        String googlePlayS2s = match(patternStr, adHtml);
-        return googlePlayS2s;
+        return match(patternStr, adHtml);
     }
 
     @JavascriptInterface

@@ -220,8 +220,7 @@ public class OfflineWebViewClient extends WebViewClient {
                         reportPreload("replace_finish", "should_num:" + expectedCount + " reality_num:" + currentCount);
                     }
                     // The MIME type comes from the cached file's extension, not from the request.
-                    WebResourceResponse response = new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath())), "UTF-8", inputStream);
-                    return response;
+                    return new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath())), "UTF-8", inputStream);
                 }
 
             } catch (FileNotFoundException e) {
@@ -290,8 +289,7 @@ public class OfflineWebViewClient extends WebViewClient {
                         if (currentCount >= expectedCount.get()) {
                             reportPreload("replace_finish", "shiould_num:" + expectedCount + " reality_num:" + currentCount);
                         }
-                        WebResourceResponse response = new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath())), "UTF-8", inputStream);
-                        return response;
+                        return new WebResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(file.getAbsolutePath())), "UTF-8", inputStream);
                     }
 
                 } catch (FileNotFoundException e) {

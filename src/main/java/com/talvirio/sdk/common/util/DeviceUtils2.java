@@ -159,8 +159,7 @@ public class DeviceUtils2 {
      */
     public static String getUserAgent() {
         // Null when the http.agent system property is not set. The value is stored as is.
-        String ua = System.getProperty("http.agent");
-        return ua;
+        return System.getProperty("http.agent");
     }
 
     /**

@@ -128,12 +128,12 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
         MBNativeHandler mbNativeHandler = new MBNativeHandler(properties, context);
         mbNativeHandler.setAdListener(new NativeListener.NativeAdListener() {
             @Override
-            public void onAdLoaded(List<Campaign> list, int i) {
-                errorLog(placementId, "native onAdLoaded:" + list);
-                if (list != null && list.size() > 0) {
+            public void onAdLoaded(List<Campaign> campaigns, int template) {
+                errorLog(placementId, "native onAdLoaded:" + campaigns);
+                if (campaigns != null && campaigns.size() > 0) {
                     // Handler and campaign are stored together under adId, because show and
                     // isNativeAdValid need both.
-                    saveNativeSource(adId, mbNativeHandler, list.get(0));
+                    saveNativeSource(adId, mbNativeHandler, campaigns.get(0));
                     if (nativeListener != null) {
                         // Success carries no ad object; showNativeAd finds the loaded data again
                         // through the adId.
@@ -156,7 +156,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
             }
 
             @Override
-            public void onAdFramesLoaded(List<Frame> list) {
+            public void onAdFramesLoaded(List<Frame> frames) {
                 errorLog(placementId, "native onAdFramesLoaded");
             }
 
@@ -172,7 +172,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
             }
 
             @Override
-            public void onLoggingImpression(int i) {
+            public void onLoggingImpression(int adSourceType) {
                 errorLog(placementId, "native onLoggingImpression");
                 OnNativeTemplateStateListener onNativeTemplateStateListener = (OnNativeTemplateStateListener) templateListeners.get(placementId);
                 if (onNativeTemplateStateListener != null) {
@@ -210,7 +210,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
                     }
 
                     @Override
-                    public void onDownloadProgress(int i) {
+                    public void onDownloadProgress(int progress) {
                         errorLog(placementId, "native onDownloadProgress");
                     }
 
@@ -312,7 +312,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
         final MBSplashHandler splashHandler = new MBSplashHandler(appId, sourceId);
         splashHandler.setSplashLoadListener(new MBSplashLoadListener() {
             @Override
-            public void onLoadSuccessed(MBridgeIds mBridgeIds, int i) {
+            public void onLoadSuccessed(MBridgeIds mBridgeIds, int requestType) {
                 errorLog(placementId, "loadAppOpenAds success");
                 // A second successful load under the same adId replaces the earlier handler in the
                 // map.
@@ -323,10 +323,10 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
             }
 
             @Override
-            public void onLoadFailed(MBridgeIds mBridgeIds, String message, int i) {
-                errorLog(placementId, "loadAppOpenAds failed code:" + i + ",message:" + message);
+            public void onLoadFailed(MBridgeIds mBridgeIds, String message, int requestType) {
+                errorLog(placementId, "loadAppOpenAds failed code:" + requestType + ",message:" + message);
                 if (appOpenAdsLoadListener != null) {
-                    appOpenAdsLoadListener.onAppOpenAdsLoadFailed(i, message);
+                    appOpenAdsLoadListener.onAppOpenAdsLoadFailed(requestType, message);
                 }
             }
 
@@ -366,7 +366,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
                 }
 
                 @Override
-                public void onDismiss(MBridgeIds mBridgeIds, int i) {
+                public void onDismiss(MBridgeIds mBridgeIds, int type) {
                     errorLog(placementId, "showAppOpenAds onAdClosed");
                     if (onAppOpenAdsShowListener != null) {
                         onAppOpenAdsShowListener.onAppOpenAdsClose();
@@ -637,8 +637,7 @@ public class MintegralAdapter extends AbstractAdapter implements MediationAppOpe
                 JSONObject jsonObject = new JSONObject(replace);
                 // getString throws when the key is absent. The exception is caught and null is
                 // returned, which callers treat as a server params error.
-                String value = jsonObject.getString(key);
-                return value;
+                return jsonObject.getString(key);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
