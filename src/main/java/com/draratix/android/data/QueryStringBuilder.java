@@ -85,15 +85,15 @@ public static final List<String> flattenToQueryList(String prefix, Object value)
      * Joins the pairs with "&". The input must be a JSON object.
      */
     public static final String buildQueryString(String catalogFrameParams) {
-        String join;
+        String queryString;
         Intrinsics.checkNotNullParameter(catalogFrameParams, "catalogFrameParams");
         try {
-            join = TextUtils.join("&", flattenToQueryList(null, new JSONObject(catalogFrameParams)));
-            Intrinsics.checkNotNullExpressionValue(join, "{\n    val queryParamsLis\u2026\"&\", queryParamsList)\n  }");
+            queryString = TextUtils.join("&", flattenToQueryList(null, new JSONObject(catalogFrameParams)));
+            Intrinsics.checkNotNullExpressionValue(queryString, "{\n    val queryParamsLis\u2026\"&\", queryParamsList)\n  }");
         } catch (JSONException unused) {
             // Malformed JSON or a top-level array gives an empty query string, never an exception.
-            join = "";
+            queryString = "";
         }
-        return join;
+        return queryString;
     }
 }

@@ -11,7 +11,7 @@ public class StringListUtils {
      * Appends the separator after every item and then drops exactly one trailing character.
      * ["a","b"] with "," gives "a,b"; null or an empty list gives "".
      */
-    public static String join(ArrayList<String> stringArrayList, String separa) {
+    public static String join(ArrayList<String> stringArrayList, String separator) {
         if (stringArrayList == null || stringArrayList.size() <= 0) {
             return "";
         }
@@ -19,7 +19,7 @@ public class StringListUtils {
         String str = "";
         while (iterator.hasNext()) {
             str += iterator.next();
-            str += separa;
+            str += separator;
         }
         return str.substring(0, str.length() - 1);
     }
@@ -38,12 +38,12 @@ public class StringListUtils {
     }
 
     /**
-     * separa is a regular expression, and trailing empty pieces are dropped. Null input gives
+     * separator is a regular expression, and trailing empty pieces are dropped. Null input gives
      * null.
      */
-    public static ArrayList<String> split(String str, String separa){
+    public static ArrayList<String> split(String str, String separator){
         if (str != null){
-            String[] strArray = str.split(separa);
+            String[] strArray = str.split(separator);
             List<String> list = Arrays.asList(strArray);
             return new ArrayList<String>(list);
         }

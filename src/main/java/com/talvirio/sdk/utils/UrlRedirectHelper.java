@@ -177,49 +177,49 @@ public class UrlRedirectHelper {
     private static void followRedirectWithRetry(final int time, final String placement, final String adType, final boolean needFirebaseStatistics, final String location, final RedirectCallback callback) {
         requestLocation(needFirebaseStatistics, adType, placement, location, new RedirectCallback() {
             @Override
-            public void onSuccess(String redictUrl) {
-                if (isEmptyOrNative(redictUrl)) {
+            public void onSuccess(String redirectUrl) {
+                if (isEmptyOrNative(redirectUrl)) {
                     if (callback != null) {
-                        callback.onSuccess(redictUrl);
+                        callback.onSuccess(redirectUrl);
                     }
-                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, redictUrl, "http", "maybe deeplink:" + redictUrl);
-                } else if (!location.equals(redictUrl)) {
+                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, redirectUrl, "http", "maybe deeplink:" + redirectUrl);
+                } else if (!location.equals(redirectUrl)) {
                     if (time > 0) {
-                        followRedirectWithRetry(time - 1, placement, adType, needFirebaseStatistics, redictUrl, callback);
+                        followRedirectWithRetry(time - 1, placement, adType, needFirebaseStatistics, redirectUrl, callback);
                         return;
                     }
                     if (callback != null) {
-                        callback.onFailure(redictUrl, -1, "over times");
+                        callback.onFailure(redirectUrl, -1, "over times");
                     }
-                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "over times");
+                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redirectUrl, "http", "over times");
                 } else {
                     String desc;
                     if (callback != null) {
-                        callback.onSuccess(redictUrl);
+                        callback.onSuccess(redirectUrl);
                         desc = "unknown";
                     } else {
                         desc = "unknown";
                     }
-                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, redictUrl, "http", desc);
+                    FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 1, location, redirectUrl, "http", desc);
                 }
             }
 
             @Override
-            public void onFailure(String redictUrl, int ad_code, String ad_msg) {
+            public void onFailure(String redirectUrl, int errorCode, String errorMessage) {
                 if (callback != null) {
-                    callback.onFailure(redictUrl, ad_code, ad_msg);
+                    callback.onFailure(redirectUrl, errorCode, errorMessage);
                 }
-                FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", ad_code + ad_msg);
+                FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redirectUrl, "http", errorCode + errorMessage);
             }
 
             @Override
-            public void onTimeout(String redictUrl) {
+            public void onTimeout(String redirectUrl) {
                 // A timeout is turned into onFailure with code -1, so a caller of followRedirect
                 // never receives onTimeout.
                 if (callback != null) {
-                    callback.onFailure(redictUrl, -1, "time out");
+                    callback.onFailure(redirectUrl, -1, "time out");
                 }
-                FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redictUrl, "http", "timeout");
+                FirebaseLog.getInstance().trackUrlRedirectStatus(needFirebaseStatistics, adType, placement, 0, location, redirectUrl, "http", "timeout");
             }
         });
     }

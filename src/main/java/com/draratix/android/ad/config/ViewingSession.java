@@ -50,14 +50,14 @@ public final class ViewingSession {
                 pageJs = new ViewingSession.PageLoadJs(new ArrayList(), new HashMap());
             } else {
                 JSONObject pageLoadJsJson = new JSONObject(pageLoadJsJsonString);
-                ArrayList arrayList = new ArrayList();
+                ArrayList scripts = new ArrayList();
                 JSONArray pageLoadJsArray = pageLoadJsJson.optJSONArray("js");
                 if (pageLoadJsArray != null) {
                     int length = pageLoadJsArray.length();
                     if (length > 0) {
                         index = 0;
                         do {
-                            arrayList.add(pageLoadJsArray.optString(index));
+                            scripts.add(pageLoadJsArray.optString(index));
                             ++index;
                         } while(index < length);
                     }
@@ -77,7 +77,7 @@ public final class ViewingSession {
                     map.put(Integer.valueOf(key), value);
                 }
 
-                pageJs = new PageLoadJs(arrayList, map);
+                pageJs = new PageLoadJs(scripts, map);
             }
             
             int visitLength = jsonObject.optInt("visit_length");

@@ -29,8 +29,7 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        String let = "Evaluating " + this.code;
-        DraraTixLog.d(let);
+        DraraTixLog.d("Evaluating " + this.code);
 
         try {
             // The context is read when the block runs, not when it is built.
@@ -40,14 +39,14 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2<
             }
         } catch (Exception e) {
             DraraTixLog.e("Exception  " + e);
-            String val = e.getLocalizedMessage();
+            String errorMessage = e.getLocalizedMessage();
 
             for(JsEngineListener listener : this.engine.listeners) {
-                if (val == null) {
-                    val = e.getStackTrace().toString();
+                if (errorMessage == null) {
+                    errorMessage = e.getStackTrace().toString();
                 }
 
-                listener.onError(val);
+                listener.onError(errorMessage);
             }
         }
 

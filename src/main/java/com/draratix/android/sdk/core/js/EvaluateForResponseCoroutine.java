@@ -29,8 +29,7 @@ public final class EvaluateForResponseCoroutine extends SuspendLambda implements
     public final Object invokeSuspend(Object result) {
          IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        String let = "Evaluating " + this.code;
-        DraraTixLog.d(let);
+        DraraTixLog.d("Evaluating " + this.code);
 
         try {
             QuackContext quackContext = this.engine.context;
@@ -41,14 +40,14 @@ public final class EvaluateForResponseCoroutine extends SuspendLambda implements
         } catch (Exception e) {
             // The throwable is passed to the logger as well as appended to the message.
             DraraTixLog.e("Evaluate " + this.code + " failed with exception " + e, e);
-            String val = e.getLocalizedMessage();
+            String errorMessage = e.getLocalizedMessage();
 
             for(JsEngineListener listener : this.engine.listeners) {
-                if (val == null) {
-                    val = e.getStackTrace().toString();
+                if (errorMessage == null) {
+                    errorMessage = e.getStackTrace().toString();
                 }
 
-                listener.onError(val);
+                listener.onError(errorMessage);
             }
         }
 

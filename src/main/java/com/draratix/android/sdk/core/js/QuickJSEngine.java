@@ -48,9 +48,9 @@ public final class QuickJSEngine implements ScriptEngine {
   @Override
   public void setGlobalObject(Object global, String name) {
  // Copied to a local so that the null check and the use see the same reference.
- QuackContext quackContext_ = this.context;
-    if (quackContext_ != null) {
-      JavaScriptObject globalObject = quackContext_.getGlobalObject();
+ QuackContext quackContext = this.context;
+    if (quackContext != null) {
+      JavaScriptObject globalObject = quackContext.getGlobalObject();
       if (globalObject != null) {
         globalObject.set(name, global);
       }
@@ -68,20 +68,20 @@ public final class QuickJSEngine implements ScriptEngine {
     DraraTixLog.d("Evaluating script " + code);
 
     try {
-      QuackContext quackContext_ = this.context;
-      if (quackContext_ != null) {
-        return quackContext_.evaluate(code);
+      QuackContext quackContext = this.context;
+      if (quackContext != null) {
+        return quackContext.evaluate(code);
       }
      } catch (Exception e) {
       // Failures are not rethrown. Listeners are told and null is returned, the same result as
       // with no context, so a null script result cannot be told apart from a failure.
       DraraTixLog.e("Evaluate " + code + " failed with exception " + e, e);
-      String val = e.getLocalizedMessage();
-      if (val == null) {
-        val = e.getStackTrace().toString();
+      String errorMessage = e.getLocalizedMessage();
+      if (errorMessage == null) {
+        errorMessage = e.getStackTrace().toString();
       }
       for (JsEngineListener listener : listeners) {
-        listener.onError(val);
+        listener.onError(errorMessage);
       }
     }
     return null;
@@ -139,27 +139,27 @@ public final class QuickJSEngine implements ScriptEngine {
                 // The suspension marker is not used, because this block never suspends.
                 IntrinsicsKt.getCOROUTINE_SUSPENDED();
                 ResultKt.throwOnFailure(result);
-                QuackContext quackContext_ = QuickJSEngine.this.context;
+                QuackContext quackContext = QuickJSEngine.this.context;
                 // Without a context, false is returned and listeners are not notified. Listeners
                 // hear only about evaluation exceptions.
-                if (quackContext_ == null) {
+                if (quackContext == null) {
                     DraraTixLog.e("There was an error creating the JS Interpreter");
                     return Boxing.boxBoolean(false);
                 } else {
                     boolean loaded = false;
                     try {
-                        quackContext_.evaluate(code);
+                        quackContext.evaluate(code);
                         loaded = true;
                     } catch (Exception e) {
                         DraraTixLog.e("Error loading shared code");
-                        String val = e.getLocalizedMessage();
+                        String errorMessage = e.getLocalizedMessage();
 
                         for(JsEngineListener listener : QuickJSEngine.this.listeners) {
-                            if (val == null) {
-                                val = e.getStackTrace().toString();
+                            if (errorMessage == null) {
+                                errorMessage = e.getStackTrace().toString();
                             }
 
-                            listener.onError(val);
+                            listener.onError(errorMessage);
                         }
                     }
 
@@ -218,10 +218,10 @@ public final class QuickJSEngine implements ScriptEngine {
    */
   @Override
   public void close() {
-    QuackContext quackContext_ = this.context;
+    QuackContext quackContext = this.context;
     // Without a context there is nothing to release.
-    if (quackContext_ != null) {
-      quackContext_.close();
+    if (quackContext != null) {
+      quackContext.close();
     }
   }
 public  void handleEvent(ErrorCaptureController event) { }
