@@ -895,15 +895,15 @@ public class BiddingManager {
     public void showBannerWithResult(String pid, DspBidResult dspResult, NoxBannerView bannerView, final OnBannerShowListener listener) {
         AdLogger.log("[Bidding] for " + pid + ",show dsp banner ad with result");
         if (dspResult != null) {
-            Object obj = dspResult.getData();
+            Object data = dspResult.getData();
             // Only results carrying an SDKBidResponseEntity can be shown. Anything else goes to
             // the banner error -1.
-            if (obj != null && obj instanceof SDKBidResponseEntity) {
+            if (data != null && data instanceof SDKBidResponseEntity) {
                 // The result is cleared and the next prebid requested before rendering, so the
                 // next bid loads while this banner is shown.
                 DspSourceRegistry.getInstance().removeBidResult(pid);
                 BiddingManager.getInstance().requestPrebidAsync(pid, BiddingManager.getInstance().getPrebidAdSize(pid));
-                showDspBannerView(pid, (SDKBidResponseEntity) obj, bannerView, listener);
+                showDspBannerView(pid, (SDKBidResponseEntity) data, bannerView, listener);
                 return;
             }
         }

@@ -36,8 +36,8 @@ public class FileDownloadManager {
         String relativePath = "";
         int length = urlPath.split("/").length;
         if (length > 2) {
-            String temPath = urlPath.replace(fileName, "");
-            relativePath = temPath.substring(temPath.indexOf("Telnono/"), temPath.length() - 1);
+            String directoryPath = urlPath.replace(fileName, "");
+            relativePath = directoryPath.substring(directoryPath.indexOf("Telnono/"), directoryPath.length() - 1);
         }
         return relativePath;
     }
@@ -67,15 +67,15 @@ public class FileDownloadManager {
         InputStream inputStream = null;
         long contentLength = 0;
         try {
-            URL urlCon = new URL(url);
-            URLConnection con = urlCon.openConnection();
-            inputStream = con.getInputStream();
+            URL sourceUrl = new URL(url);
+            URLConnection connection = sourceUrl.openConnection();
+            inputStream = connection.getInputStream();
             // getContentLengthLong exists only from API 24. The int form reports -1 for lengths it
             // can't represent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                contentLength = con.getContentLengthLong();
+                contentLength = connection.getContentLengthLong();
             } else {
-                contentLength = con.getContentLength();
+                contentLength = connection.getContentLength();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

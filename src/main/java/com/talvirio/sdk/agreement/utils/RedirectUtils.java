@@ -19,19 +19,17 @@ public class RedirectUtils {
             return url;
         }
 
-        String urlTmp = url;
+        String currentUrl = url;
         String newUrl = getRedirectUrlInThread(url);
         int redirectTime = 0;
-        String t = "NewUrl=" + newUrl;
 
-        while (!urlTmp.equals(newUrl) && newUrl != null && !newUrl.equals("")) {
+        while (!currentUrl.equals(newUrl) && newUrl != null && !newUrl.equals("")) {
             if (newUrl.startsWith("market://")) {
                 return newUrl;
             }
-            urlTmp = newUrl;
+            currentUrl = newUrl;
 
-            newUrl = getRedirectUrlInThread(urlTmp);
-            t = "NewUrl=" + newUrl;
+            newUrl = getRedirectUrlInThread(currentUrl);
             redirectTime++;
             if (maxRedirect > 0 && redirectTime >= maxRedirect) {
                 throw new MaxRedirectException("max redirect times exceed");

@@ -25,12 +25,12 @@ public class RequestBuilder {
         }
         // The content string is used as the body exactly as given.
         RequestBody body = RequestBody.create(MediaType.get("applicaton/json; charset=utf-8"), content);
-        Headers headers_ = buildHeaders(headers);
+        Headers requestHeaders = buildHeaders(headers);
 
         Request.Builder req = new Request.Builder();
         req.url(url);
         req.post(body);
-        req.headers(headers_);
+        req.headers(requestHeaders);
 
         return req.build();
     }
@@ -59,20 +59,20 @@ public class RequestBuilder {
             sb.append("?").append(content);
         }
 
-        URL realUnl = null;
+        URL requestUrl = null;
         {
             try {
-                realUnl = new URL(sb.toString());
+                requestUrl = new URL(sb.toString());
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
         }
 
-        Headers headers_ = buildHeaders(headers);
+        Headers requestHeaders = buildHeaders(headers);
 
         Request.Builder req = new Request.Builder();
-        req.url(realUnl);
-        req.headers(headers_);
+        req.url(requestUrl);
+        req.headers(requestHeaders);
         req.get();
 
         return req.build();

@@ -78,61 +78,61 @@ public class JsonUtils {
         //循环所有属性变量
         for (int i = 0, len = field.length; i < len; i++) {
             //获取属性名
-            String fn = field[i].getName();
+            String fieldName = field[i].getName();
             // Any field whose getter is not declared on this exact class, or whose getter throws,
             // is skipped by the catch below.
             try {
                 //得到该属性的get方法
-                Method metGet = clzz.getDeclaredMethod(
-                        "get" + fn.substring(0, 1).toUpperCase() + fn.substring(1));
+                Method getter = clzz.getDeclaredMethod(
+                        "get" + fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1));
                 //使用反射调用get方法,获得getter方法的返回值
-                Object val = metGet.invoke(object);
+                Object value = getter.invoke(object);
                 //如果内容为空则转入后面的循环
-                if (val == null) {
+                if (value == null) {
                     // Null values are left out rather than written as null.
                     continue;
                 }
                 //获得属性的类型
-                Class<?> pt = field[i].getType();
-                String jtn = pt.getName();
+                Class<?> fieldType = field[i].getType();
+                String typeName = fieldType.getName();
 
                 // Strings, boxed and primitive numbers and booleans are put as they are. Every
                 // other type goes to the branches below.
-                if (pt == String.class || pt == Integer.class || pt == Long.class || pt == Short.class
-                        || pt == Double.class || pt == Boolean.class || pt == Float.class || "int".equals(jtn)
-                        || "long".equals(jtn) || "float".equals(jtn) || "short".equals(jtn) || "double".equals(jtn)
-                        || "boolean".equals(jtn)) {
-                    jsonObject.put(fn, val);
+                if (fieldType == String.class || fieldType == Integer.class || fieldType == Long.class || fieldType == Short.class
+                        || fieldType == Double.class || fieldType == Boolean.class || fieldType == Float.class || "int".equals(typeName)
+                        || "long".equals(typeName) || "float".equals(typeName) || "short".equals(typeName) || "double".equals(typeName)
+                        || "boolean".equals(typeName)) {
+                    jsonObject.put(fieldName, value);
                 } else {
                     // Timestamp and Date are written as epoch milliseconds, so one second past the
                     // epoch becomes 1000.
-                    if (pt == Timestamp.class) {
-                        jsonObject.put(fn, ((Timestamp) val).getTime());
-                    } else if (pt == Date.class) {
-                        jsonObject.put(fn, ((Date) val).getTime());
+                    if (fieldType == Timestamp.class) {
+                        jsonObject.put(fieldName, ((Timestamp) value).getTime());
+                    } else if (fieldType == Date.class) {
+                        jsonObject.put(fieldName, ((Date) value).getTime());
                     } else {
                         // Only fields declared exactly as Map, HashMap or TreeMap match here.
                         // Other map types take the nested-object branch.
-                        if (pt == Map.class || pt == HashMap.class || pt == TreeMap.class) {
-                            jsonObject.put(fn, new org.json.JSONObject((Map<?, ?>) val));
+                        if (fieldType == Map.class || fieldType == HashMap.class || fieldType == TreeMap.class) {
+                            jsonObject.put(fieldName, new org.json.JSONObject((Map<?, ?>) value));
                         } else {
                             // Enum fields are written by their constant name.
-                            if (pt.getSuperclass() == Enum.class) {
-                                jsonObject.put(fn, ((Enum<?>) val).name());
+                            if (fieldType.getSuperclass() == Enum.class) {
+                                jsonObject.put(fieldName, ((Enum<?>) value).name());
                             } else {
-                                if (pt == List.class || pt == ArrayList.class) {
-                                    jsonObject.put(fn, new org.json.JSONArray((java.util.Collection<?>) val));
+                                if (fieldType == List.class || fieldType == ArrayList.class) {
+                                    jsonObject.put(fieldName, new org.json.JSONArray((java.util.Collection<?>) value));
                                 } else {
                                     // Any other type is serialised recursively through its own
                                     // getters.
-                                    jsonObject.put(fn, fillJsonObject(null, val, pt));
+                                    jsonObject.put(fieldName, fillJsonObject(null, value, fieldType));
                                 }
                             }
                         }
                     }
                 }
             } catch (Exception e) {
-                String msg = "the get mothed of " + fn + " not exists!";
+                String msg = "the get mothed of " + fieldName + " not exists!";
             }
         }
         //先得到它的类的父类
@@ -172,8 +172,8 @@ public class JsonUtils {
             org.json.JSONArray jsonArray = new org.json.JSONArray();
             ArrayList<?> list = (ArrayList<?>) object;
             for (int i = 0, m = list.size(); i < m; i++) {
-                Object ob = list.get(i);
-                jsonArray.put(fillJsonObject(null, ob, ob.getClass()));
+                Object element = list.get(i);
+                jsonArray.put(fillJsonObject(null, element, element.getClass()));
             }
             return jsonArray.toString();
         }

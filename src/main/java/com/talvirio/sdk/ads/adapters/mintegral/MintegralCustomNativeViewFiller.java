@@ -56,7 +56,7 @@ public class MintegralCustomNativeViewFiller {
         if (adView.getNativeChildView() == null){
             return;
         }
-        RelativeLayout rt = new RelativeLayout(context);
+        RelativeLayout container = new RelativeLayout(context);
         adView.removeAllViews();
 
         // The child view must be detached from its current parent before it is added to the new
@@ -65,10 +65,10 @@ public class MintegralCustomNativeViewFiller {
         if (viewGroup != null){
             viewGroup.removeAllViews();
         }
-        rt.removeAllViews();
-        rt.addView(adView.getNativeChildView());
+        container.removeAllViews();
+        container.addView(adView.getNativeChildView());
 
-        adView.addView(rt,layoutParamsMM);
+        adView.addView(container,layoutParamsMM);
         adView.resetAllViews();
 
         FrameLayout mediaFrameLayout = adView.getAdMediaView();
