@@ -574,7 +574,6 @@ public class TelnonoSdkImpl implements TelnonoSdk{
                 LogUtils.warn("TelnonoAds",thread);
                 String gaid = DeviceUtils.getGoogleAdvertisingID(context);
                 mainContext.getAppInfo().setGaid(gaid);
-                String gaidInfo = "gaid:" + gaid;
             }
         };
         ThreadPools.getSingleThreadExecutor().submit(getGaidTask);

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Adds elapsed milliseconds across start/stop pairs. start while running and stop while stopped
  * have no effect.
  */
-public final class Stopwatch implements Timer2 {
+public final class Stopwatch implements Timer {
     public long elapsedMillis;
     public final Function0<Long> elapsedRealtimeSource;
     public boolean running;
@@ -18,7 +18,7 @@ public final class Stopwatch implements Timer2 {
         this.elapsedRealtimeSource = elapsedRealTime;
     }
 
-    @Override // com.draratix.android.timer.Timer2
+    @Override // com.draratix.android.timer.Timer
     public void stop() {
         if (this.running) {
             this.running = false;
@@ -28,7 +28,7 @@ public final class Stopwatch implements Timer2 {
         }
     }
 
-    @Override // com.draratix.android.timer.Timer2
+    @Override // com.draratix.android.timer.Timer
     public void start() {
         if (!this.running) {
             this.running = true;
@@ -36,7 +36,7 @@ public final class Stopwatch implements Timer2 {
         }
     }
 
-    @Override // com.draratix.android.timer.Timer2
+    @Override // com.draratix.android.timer.Timer
     public long getElapsedTime() {
         return !this.running ? this.elapsedMillis : this.elapsedMillis + (this.elapsedRealtimeSource.invoke().longValue() - this.startTime);
     }

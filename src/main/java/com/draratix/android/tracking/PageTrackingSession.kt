@@ -2,7 +2,7 @@ package com.draratix.android.tracking
 
 import com.draratix.android.analytics.ClientNetworkService
 import com.draratix.android.sdk.utility.DraraTixLog
-import com.draratix.android.timer.Timer2
+import com.draratix.android.timer.Timer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -10,10 +10,10 @@ import kotlin.coroutines.CoroutineContext
 
 internal class PageTrackingSession(
     private val urlToTrack: String,
-    private val loadingRecorder: Timer2,
-    private val loadingInBackgroundRecorder: Timer2,
-    private val onPageRecorder: Timer2,
-    private val onPageBackgroundRecorder: Timer2,
+    private val loadingRecorder: Timer,
+    private val loadingInBackgroundRecorder: Timer,
+    private val onPageRecorder: Timer,
+    private val onPageBackgroundRecorder: Timer,
     private val eventController: ClientNetworkService,
     private val scope: CoroutineScope
 ) : ViewabilityTracker, CoroutineScope {
@@ -79,7 +79,7 @@ internal class PageTrackingSession(
     }
 
     // Pauses one recorder of the pair and resumes the other.
-    private fun toggleRecorders(isBackground: Boolean, foregroundRecorder: Timer2, backgroundRecorder: Timer2) {
+    private fun toggleRecorders(isBackground: Boolean, foregroundRecorder: Timer, backgroundRecorder: Timer) {
         if (isBackground) {
             foregroundRecorder.pause()
             backgroundRecorder.resume()

@@ -88,7 +88,6 @@ public class AgreementManager {
 
             @Override
             public void onParseSuccess(VastEntity vastEntity) {
-                String logMsg = "onParseSuccess :" + vastEntity;
 
                 if (null != parseListener) {
                     parseListener.onParseSuccess(vastEntity);

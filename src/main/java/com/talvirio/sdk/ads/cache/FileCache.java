@@ -34,7 +34,6 @@ public class FileCache {
 
     public FileCache(Context context) {
         String path = getCachePath(context);
-        String message = "cache dir : " + path;
 
         // If no cache dir is found, path is null and cacheDir becomes "null/".
         cacheDir = path + File.separator;

@@ -136,7 +136,6 @@ public abstract class AbstractAdapter {
         try {
             return (MediationAppOpenAd) this;
         } catch (Exception e) {
-            String classCast = "class cast error:" + e.toString();
         }
         return null;
     }
@@ -145,7 +144,6 @@ public abstract class AbstractAdapter {
         try {
             return (MediationAudioAd) this;
         } catch (Exception e) {
-            String classCast = "class cast error:" + e.toString();
         }
         return null;
     }
@@ -154,7 +152,6 @@ public abstract class AbstractAdapter {
         try {
             return (MediationBannerAd) this;
         } catch (Exception e) {
-            String classCast = "class cast error:" + e.toString();
         }
         return null;
     }
@@ -163,7 +160,6 @@ public abstract class AbstractAdapter {
         try {
             return (MediationInterstitialAd) this;
         } catch (Exception e) {
-            String classCast = "class cast error:" + e.toString();
         }
         return null;
     }
@@ -172,7 +168,6 @@ public abstract class AbstractAdapter {
         try {
             return (MediationNativeAd) this;
         } catch (Exception e) {
-            String classCast = "class cast error:" + e.toString();
         }
         return null;
     }
@@ -181,7 +176,6 @@ public abstract class AbstractAdapter {
         try {
             return (MediationRewardedVideoAd) this;
         } catch (Exception e) {
-            String classCast = "class cast error:" + e.toString();
         }
         return null;
     }

@@ -9,24 +9,15 @@ public class DensityUtils {
     /**
      * The 0.5 is added without truncating: 10 at density 3.0 returns 30.5.
      */
-    public static float dip2px(Context context, double i) {
+    public static float dip2px(Context context, double dip) {
 
 
 
-        double dp =  context.getResources().getDisplayMetrics().density;
+        double density =  context.getResources().getDisplayMetrics().density;
 
 
 
-        String density = "density:::"+context.getResources().getDisplayMetrics().densityDpi+"---"
-                +context.getResources().getDisplayMetrics().scaledDensity+"---"
-                +context.getResources().getDisplayMetrics().density+"---"
-                +context.getResources().getDisplayMetrics().widthPixels+"---"
-                +context.getResources().getDisplayMetrics().heightPixels+"---"
-                +context.getResources().getDisplayMetrics().xdpi
-                +context.getResources().getDisplayMetrics().ydpi;
-
-
-        return  Float.parseFloat(""+((i* dp)+0.5));
+        return  Float.parseFloat(""+((dip* density)+0.5));
 
     }
     /**

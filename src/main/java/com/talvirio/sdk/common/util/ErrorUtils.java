@@ -2,7 +2,6 @@ package com.talvirio.sdk.common.util;
 
 import android.util.Log;
 
-import com.talvirio.sdk.setting.SdkSettings;
 
 /**
  * 处理SDK中的一些错误信息
@@ -23,7 +22,6 @@ public class ErrorUtils {
         try {
             throw new Exception(msg);
         } catch (Exception e) {
-            String tag = SdkSettings.TAG;
             Log.getStackTraceString(e);
         }
     }

@@ -132,7 +132,6 @@ public class JsonUtils {
                     }
                 }
             } catch (Exception e) {
-                String msg = "the get mothed of " + fieldName + " not exists!";
             }
         }
         //先得到它的类的父类

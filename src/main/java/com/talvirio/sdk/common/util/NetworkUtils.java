@@ -108,7 +108,6 @@ public class NetworkUtils {
             manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             info = manager.getActiveNetworkInfo();
         }catch (Exception e){
-            String msg = "get network info error:"+e.toString();
             info = null;
         }
 
