@@ -243,9 +243,7 @@ public class OfflineShowActivity extends Activity {
 
     public String getClickUrlS2s() {
         String patternStr = "(?<=meta\\s?name=\\\"click_url_s2s\\\"\\s?content=\\\").*?(?=\\\")";//click_url_s2s
-        String specify = match(patternStr, adHtml);
-
-        return specify;
+        return match(patternStr, adHtml);
     }
 
     public String getGooglePlayS2s() {
@@ -263,9 +261,7 @@ public class OfflineShowActivity extends Activity {
 
     public String getClickUrl() {
         String patternStr = "(?<=meta\\s?name=\\\"click_url\\\"\\s?content=\\\").*?(?=\\\")";//click_url
-        String specify = match(patternStr, adHtml);
-
-        return specify;
+        return match(patternStr, adHtml);
     }
 
     public int getPreLoadCount() {

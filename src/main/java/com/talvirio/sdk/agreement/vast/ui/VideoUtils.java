@@ -24,9 +24,7 @@ public class VideoUtils {
         // Drops the first seven characters, so videoPath must carry a seven-character prefix
         // before the local path. Failures are not caught here.
         retriever.setDataSource(videoPath.substring(7));
-        Bitmap bitmap = retriever.getFrameAtTime();
-
-        return bitmap;
+        return retriever.getFrameAtTime();
     }
 
     /**
