@@ -23,14 +23,14 @@ public class SaLogger {
     }
 
     public void trackShow(String placementId) {
-        int[] c = of(placementId);
-        c[0]++;
-        AdLogger.log("[SaLogger] show " + placementId + " #" + c[0]);
+        int[] placementCounts = of(placementId);
+        placementCounts[0]++;
+        AdLogger.log("[SaLogger] show " + placementId + " #" + placementCounts[0]);
     }
 
     public void trackClick(String placementId) {
-        int[] c = of(placementId);
-        c[1]++;
-        AdLogger.log("[SaLogger] click " + placementId + " #" + c[1]);
+        int[] placementCounts = of(placementId);
+        placementCounts[1]++;
+        AdLogger.log("[SaLogger] click " + placementId + " #" + placementCounts[1]);
     }
 }

@@ -54,10 +54,10 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2<
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object scope, Object completion) {
         // create makes a fresh copy bound to the given continuation, which then runs at once with
         // Unit as the prior result.
-        return ((EvaluateCoroutine)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((EvaluateCoroutine)(Continuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
     // completion is null when the block is built only to hand to withContext.
     public EvaluateCoroutine(String code, QuickJSEngine engine, Continuation<? super EvaluateCoroutine> completion) {

@@ -55,10 +55,10 @@ public final class EvaluateForResponseCoroutine extends SuspendLambda implements
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object scope, Object completion) {
         // create makes a fresh copy bound to the given continuation, which then runs at once with
         // Unit as the prior result.
-        return ((EvaluateForResponseCoroutine)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((EvaluateForResponseCoroutine)(Continuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
     public EvaluateForResponseCoroutine(String code, QuickJSEngine engine, Continuation<? super EvaluateForResponseCoroutine> completion) {
         super(2, (Continuation) completion);
