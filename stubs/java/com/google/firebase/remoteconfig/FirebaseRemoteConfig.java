@@ -1,9 +1,8 @@
 // Stand-in for Firebase Remote Config (the Firebase SDK is not served here). Its values come from
 // the remote-config route of the server named by the "selfie.server" setting (GET
 // <base>/firebase/remote-config, a flat JSON object): read once when the instance is created
-// (as the real SDK loads its last activated values) and again by c() (= fetchAndActivate). A key
-// without a value reads as "" / false / 0, as in the real SDK. r(settings) is
-// setConfigSettingsAsync.
+// (as the real SDK loads its last activated values) and again by fetchAndActivate(). A key
+// without a value reads as "" / false / 0, as in the real SDK.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -69,23 +68,15 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         TaskCompletionSource<Boolean> task = new TaskCompletionSource<>();
         new Thread(() -> task.setResult(fetch())).start();
         return task.getTask();
     }
 
-    public Task<Void> r(FirebaseRemoteConfigSettings settings) {
+    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
         return Tasks.forResult(null);
-    }
-
-    public Task<Boolean> fetchAndActivate() {
-        return c();
-    }
-
-    public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
-        return r(settings);
     }
 
     /** The app's defaults XML (defaultsMap / entry / key, value): a key the server leaves out reads its default. */

@@ -1,5 +1,4 @@
-// Stand-in for Firebase Remote Config's settings (the Firebase SDK is not served here). The
-// obfuscated d(long) is setMinimumFetchIntervalInSeconds.
+// Stand-in for Firebase Remote Config's settings (the Firebase SDK is not served here).
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfigSettings {
@@ -16,13 +15,9 @@ public class FirebaseRemoteConfigSettings {
     public static class Builder {
         private long interval = 43200L;
 
-        public Builder d(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             this.interval = seconds;
             return this;
-        }
-
-        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            return d(seconds);
         }
 
         public FirebaseRemoteConfigSettings build() {

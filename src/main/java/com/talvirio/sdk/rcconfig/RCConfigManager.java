@@ -175,9 +175,9 @@ public class RCConfigManager {
 
     private void initRCConfig(){
         FirebaseRemoteConfigSettings.Builder builder = new FirebaseRemoteConfigSettings.Builder();
-        builder.d(3600L);
+        builder.setMinimumFetchIntervalInSeconds(3600L);
         FirebaseRemoteConfigSettings configSettings = builder.build();
-        FirebaseRemoteConfig.getInstance().r(configSettings);
+        FirebaseRemoteConfig.getInstance().setConfigSettingsAsync(configSettings);
     }
 
     /**
@@ -187,7 +187,7 @@ public class RCConfigManager {
     public void fetchRCConfig(final OnConfigCompleteListener listener){
 
         if(enable && firebaseRemoteConfig != null){
-            firebaseRemoteConfig.c()
+            firebaseRemoteConfig.fetchAndActivate()
                     .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                         @Override
                         public void onComplete(@NonNull Task<Boolean> task) {
