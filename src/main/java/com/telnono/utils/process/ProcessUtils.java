@@ -57,11 +57,11 @@ public class ProcessUtils {
             return null;
         }
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (activityManager != null) {
 
             // The list may be null, and it may lack this pid, in which case null is returned.
-            List<ActivityManager.RunningAppProcessInfo> apps = mActivityManager.getRunningAppProcesses();
+            List<ActivityManager.RunningAppProcessInfo> apps = activityManager.getRunningAppProcesses();
             if (apps != null) {
                 for (ActivityManager.RunningAppProcessInfo appProcess : apps) {
                     if (appProcess.pid == pid) {

@@ -768,50 +768,50 @@ public class BiddingManager {
      */
     public BiddingInfo selectWinner(String pid, int adType) {
         NoxAd noxAd = BiddingAdProvider.getInstance().getAd(pid, adType);
-        String mNoxBidWinner = null;
-        float mPriceNoxAi = 0;
+        String noxBidWinner = null;
+        float priceNoxAi = 0;
         // 获取Noxmobi 出价
         if (noxAd != null) {
             BaseContext envContext = (MainContext) ContextProxy.getDefaultContext();
             // Telnono's price counts only if the bidding limit is not over. With no default
             // context, the limit is not checked and the price counts.
             if (envContext == null || !RCConfigManager.getInstance().isBiddingLimitOver(envContext.getContext(), pid)) {
-                mPriceNoxAi = (float) noxAd.getCpm();
-                mNoxBidWinner = noxAd.getNetworkSourceName();
-                if (mPriceNoxAi < 0) {
-                    mPriceNoxAi = 0;
+                priceNoxAi = (float) noxAd.getCpm();
+                noxBidWinner = noxAd.getNetworkSourceName();
+                if (priceNoxAi < 0) {
+                    priceNoxAi = 0;
                 }
             }
         }
         // 获取DSP 出价
         DspBidResult dspResult = DspSourceRegistry.getInstance().getBidResult(pid);
-        float mPriceDsp = 0;
-        String mDspBidWinner = null;
+        float priceDsp = 0;
+        String dspBidWinner = null;
         if (dspResult != null) {
-            mPriceDsp = dspResult.getPrice();
-            if (mPriceDsp < 0) {
-                mPriceDsp = 0;
+            priceDsp = dspResult.getPrice();
+            if (priceDsp < 0) {
+                priceDsp = 0;
             }
-            mDspBidWinner = dspResult.getSourceName();
+            dspBidWinner = dspResult.getSourceName();
         }
         // 获取第三方高价
         NoxAd thirdNoxAd = ThirdSpecialMediationManagerHelper.getInstance().getAvailableThirdAd(pid);
-        float mPriceThird = 0;
-        String mThirdBidWinner = null;
+        float priceThird = 0;
+        String thirdBidWinner = null;
         if (thirdNoxAd != null) {
             // Third-party revenue is per impression, so it is scaled to CPM. For example, revenue
             // 0.0025 becomes 2.5.
-            mPriceThird = (float) (thirdNoxAd.getRevenue() * 1000);
-            if (mPriceThird < 0) {
-                mPriceThird = 0;
+            priceThird = (float) (thirdNoxAd.getRevenue() * 1000);
+            if (priceThird < 0) {
+                priceThird = 0;
             }
-            mThirdBidWinner = thirdNoxAd.getRealSourceName();
+            thirdBidWinner = thirdNoxAd.getRealSourceName();
             // Telnono's price is zeroed by the limit only when a third-party ad exists. Without
             // one, the limit setting has no effect here.
             boolean limited = RCConfigManager.getInstance().isTelnoNoBiddingLimited(pid);
             if (limited) {
                 AdLogger.log("BiddingManager 200 bidding limited");
-                mPriceNoxAi = 0;
+                priceNoxAi = 0;
             } else {
                 AdLogger.log("BiddingManager 200 bidding not limited");
             }
@@ -822,43 +822,43 @@ public class BiddingManager {
         float candidatePrice = 0;
         Object win = null;
         //判定胜者
-        if (mPriceDsp >= mPriceNoxAi) {
-            if (mPriceDsp >= mPriceThird) {
+        if (priceDsp >= priceNoxAi) {
+            if (priceDsp >= priceThird) {
                 win = dspResult;
                 candidate = "TelnonoDsp";
-                candidateSource = mDspBidWinner;
-                candidatePrice = mPriceDsp;
+                candidateSource = dspBidWinner;
+                candidatePrice = priceDsp;
             } else {
                 win = thirdNoxAd;
                 candidate = RCConfigManager.getInstance().getRCConfigSource(pid);
-                candidateSource = mThirdBidWinner;
-                candidatePrice = mPriceThird;
+                candidateSource = thirdBidWinner;
+                candidatePrice = priceThird;
             }
         } else {
             // Between Telnono and the third party, a tie goes to the third party because the
             // comparison is strict. For example, DSP 0.5, Telnono 2.0 and third 2.0 gives the
             // third party.
-            if (mPriceNoxAi > mPriceThird) {
+            if (priceNoxAi > priceThird) {
                 win = noxAd;
                 candidate = "Telnono";
-                candidateSource = mNoxBidWinner;
-                candidatePrice = mPriceNoxAi;
+                candidateSource = noxBidWinner;
+                candidatePrice = priceNoxAi;
             } else {
                 win = thirdNoxAd;
                 candidate = RCConfigManager.getInstance().getRCConfigSource(pid);
-                candidateSource = mThirdBidWinner;
-                candidatePrice = mPriceThird;
+                candidateSource = thirdBidWinner;
+                candidatePrice = priceThird;
             }
         }
         // When all three prices are 0, the winner name, source and price are cleared. The win
         // object is not cleared: it stays the DSP result, which may be null.
-        if (mPriceDsp == 0 && mPriceNoxAi == 0 && mPriceThird == 0) {
+        if (priceDsp == 0 && priceNoxAi == 0 && priceThird == 0) {
             candidate = null;
             candidateSource = null;
             candidatePrice = 0;
         }
-        AdLogger.log("[Bidding] for " + pid + ",judge win branch" + " win:" + candidate + "," + "reason:telnono price(" + mPriceNoxAi + ")," + "dsp price(" + mPriceDsp + ")," + "max price(" + mPriceThird + ")");
-        return buildBidResult(pid, noxAd, mPriceNoxAi, mPriceDsp, dspResult, thirdNoxAd, mPriceThird, candidate, candidateSource, candidatePrice, win);
+        AdLogger.log("[Bidding] for " + pid + ",judge win branch" + " win:" + candidate + "," + "reason:telnono price(" + priceNoxAi + ")," + "dsp price(" + priceDsp + ")," + "max price(" + priceThird + ")");
+        return buildBidResult(pid, noxAd, priceNoxAi, priceDsp, dspResult, thirdNoxAd, priceThird, candidate, candidateSource, candidatePrice, win);
     }
 
     /**

@@ -610,10 +610,10 @@ public class AppOpenAdsManagerHelper {
     {
         String topActivity = null;
         try {
-            ActivityManager mActivityManager = (ActivityManager)((MainContext)ContextProxy.getDefaultContext()).getContext().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo>mRunningActivities =  mActivityManager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo ar = mRunningActivities.get(0);
-            topActivity = ar.topActivity.getClassName();
+            ActivityManager activityManager = (ActivityManager)((MainContext)ContextProxy.getDefaultContext()).getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo>runningTasks =  activityManager.getRunningTasks(1);
+            ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+            topActivity = topTask.topActivity.getClassName();
         }
         catch (Exception exception)
         {
@@ -635,9 +635,9 @@ public class AppOpenAdsManagerHelper {
     public void showAppOpenAds()
     {
         deliveryWillShow(placementId);
-        MainContext mContext = (MainContext) ContextProxy.getDefaultContext();
-        Intent intent = new Intent(mContext.getContext(), AppOpenAdsBridgeActivity.class);
-        mContext.getContext().startActivity(intent);
+        MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        Intent intent = new Intent(mainContext.getContext(), AppOpenAdsBridgeActivity.class);
+        mainContext.getContext().startActivity(intent);
     }
 
     /**
