@@ -284,18 +284,18 @@ public class Telnono {
         return options;
     }
 
-    public void showAudioAd(String mPlacementId, OnAudioShowListener listener) {
+    public void showAudioAd(String placementId, OnAudioShowListener listener) {
         if (null == agent) {
             return;
         }
-        agent.playAudio(mPlacementId,listener);
+        agent.playAudio(placementId,listener);
     }
 
-    public void pauseAudioAd(String mPlacementId) {
+    public void pauseAudioAd(String placementId) {
         if (null == agent) {
             return;
         }
-        agent.removeCache(mPlacementId);
+        agent.removeCache(placementId);
     }
 
     /**
@@ -303,11 +303,11 @@ public class Telnono {
      * 暂停后恢复广告播放。
      *
      * **/
-    public void resumeAudioAd(String mPlacementId) {
+    public void resumeAudioAd(String placementId) {
         if (null == agent) {
             return;
         }
-        agent.clearCache(mPlacementId);
+        agent.clearCache(placementId);
     }
 
     /**
