@@ -31,15 +31,15 @@ public final class ViewingSession {
             String token = jsonObject.optString("token");
             ArrayList urls = new ArrayList();
             JSONArray jsonArray = jsonObject.optJSONArray("urls");
-            int tmpCounter;
+            int index;
             if (jsonArray != null) {
-                int tmpLength = jsonArray.length();
-                if (tmpLength > 0) {
-                    tmpCounter = 0;
+                int length = jsonArray.length();
+                if (length > 0) {
+                    index = 0;
                     do {
-                        urls.add(jsonArray.optString(tmpCounter));
-                        ++tmpCounter;
-                    } while(tmpCounter < tmpLength);
+                        urls.add(jsonArray.optString(index));
+                        ++index;
+                    } while(index < length);
                 }
             }
             ViewingSession.PageLoadJs pageJs;
@@ -50,16 +50,16 @@ public final class ViewingSession {
                 pageJs = new ViewingSession.PageLoadJs(new ArrayList(), new HashMap());
             } else {
                 JSONObject pageLoadJsJson = new JSONObject(pageLoadJsJsonString);
-                ArrayList arrayList = new ArrayList();
+                ArrayList scripts = new ArrayList();
                 JSONArray pageLoadJsArray = pageLoadJsJson.optJSONArray("js");
                 if (pageLoadJsArray != null) {
-                    int tmpLength = pageLoadJsArray.length();
-                    if (tmpLength > 0) {
-                        tmpCounter = 0;
+                    int length = pageLoadJsArray.length();
+                    if (length > 0) {
+                        index = 0;
                         do {
-                            arrayList.add(pageLoadJsArray.optString(tmpCounter));
-                            ++tmpCounter;
-                        } while(tmpCounter < tmpLength);
+                            scripts.add(pageLoadJsArray.optString(index));
+                            ++index;
+                        } while(index < length);
                     }
 
                 }
@@ -77,7 +77,7 @@ public final class ViewingSession {
                     map.put(Integer.valueOf(key), value);
                 }
 
-                pageJs = new PageLoadJs(arrayList, map);
+                pageJs = new PageLoadJs(scripts, map);
             }
             
             int visitLength = jsonObject.optInt("visit_length");

@@ -87,9 +87,9 @@ public class OfflineShowActivity extends Activity {
         }
     }
 
-    private String match(String patternStr, String h) {
+    private String match(String patternStr, String html) {
         Pattern pattern = Pattern.compile(patternStr);
-        Matcher matcher = pattern.matcher(h);
+        Matcher matcher = pattern.matcher(html);
         if (matcher.find()) {
             return matcher.group(0);
         }
@@ -209,7 +209,7 @@ public class OfflineShowActivity extends Activity {
                     }
 
                     @Override
-                    public void onFailure2(String retUrl, int code, String reason) {
+                    public void onFailure(String retUrl, int code, String reason) {
                     }
 
                     @Override
@@ -243,15 +243,12 @@ public class OfflineShowActivity extends Activity {
 
     public String getClickUrlS2s() {
         String patternStr = "(?<=meta\\s?name=\\\"click_url_s2s\\\"\\s?content=\\\").*?(?=\\\")";//click_url_s2s
-        String specify = match(patternStr, adHtml);
-
-        return specify;
+        return match(patternStr, adHtml);
     }
 
     public String getGooglePlayS2s() {
         String patternStr = "(?<=meta\\s?name=\\\"google_play_s2s\\\"\\s?content=\\\").*?(?=\\\")";//google_play_s2s
-        String googlePlayS2s = match(patternStr, adHtml);
-        return googlePlayS2s;
+        return match(patternStr, adHtml);
     }
 
     @JavascriptInterface
@@ -264,9 +261,7 @@ public class OfflineShowActivity extends Activity {
 
     public String getClickUrl() {
         String patternStr = "(?<=meta\\s?name=\\\"click_url\\\"\\s?content=\\\").*?(?=\\\")";//click_url
-        String specify = match(patternStr, adHtml);
-
-        return specify;
+        return match(patternStr, adHtml);
     }
 
     public int getPreLoadCount() {

@@ -210,8 +210,8 @@ public class AppOpenAdsManagerHelper {
             // Bid-won and offline ads too, as for an interstitial: an app-open ad shows full screen
             // like one.
             BiddingManager.getInstance().requestPrebidAsync(placementId, null);
-            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, placementId);
-            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat2.INTERSTITIAL, null, placementId);
+            OfflineAdManager.getInstance().prepare(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, placementId);
+            InterstitialListenerRegistry.getInstance().register(InterstitialListenerRegistry.AdFormat.INTERSTITIAL, null, placementId);
 
             // On first load, or without the cache policy, the ad loads only after the remote
             // config arrives. Otherwise it loads at once from cached config, and the config is
@@ -239,13 +239,13 @@ public class AppOpenAdsManagerHelper {
             else
             {
                 MainContext context = (MainContext) ContextProxy.getNoxContext("aiad_main_context");
-                Context context1 = null;
+                Context appContext = null;
                 if(context != null)
                 {
-                    context1 = context.getContext();
+                    appContext = context.getContext();
                 }
 
-                if(context1 ==null)
+                if(appContext ==null)
                 {
                     return;
                 }
@@ -256,16 +256,16 @@ public class AppOpenAdsManagerHelper {
                 {
                     // The string "null" is the default that marks a missing cached config; the
                     // bundled local config is the fallback.
-                    String configStr = com.talvirio.sdk.utils.PrefsHelper.getString(context1,"rc_config_" + placementId,"null");
+                    String configStr = com.talvirio.sdk.utils.PrefsHelper.getString(appContext,"rc_config_" + placementId,"null");
                     if(!configStr.equals("null"))
                     {
-                        resultEntity = JsonUtils.fromJson2(configStr,PlacementEntity.class);
+                        resultEntity = JsonUtils.fromJson(configStr,PlacementEntity.class);
                     }
 
                     if(resultEntity == null)
                     {
                         LocalConfigLoader loader = new LocalConfigLoader();
-                        resultEntity = loader.load(context1,placementId);
+                        resultEntity = loader.load(appContext,placementId);
                     }
                 }
                 catch (Exception e)
@@ -283,7 +283,7 @@ public class AppOpenAdsManagerHelper {
 
                 CrazyCacheConfig.getInstance().putPlacement(placementId, resultEntity, true);
                 AdConfigManager.getInstance().savePlacement(placementId, resultEntity);
-                AdPlacementManager.getInstance().saveCappingData(context1,placementId);
+                AdPlacementManager.getInstance().saveCappingData(appContext,placementId);
                 CacheLoader.getInstance().loadAppOpenAds(null, placementId,null);
 
                 // Refreshes the stored config for later loads; success does not reload the ad that
@@ -610,10 +610,10 @@ public class AppOpenAdsManagerHelper {
     {
         String topActivity = null;
         try {
-            ActivityManager mActivityManager = (ActivityManager)((MainContext)ContextProxy.getDefaultContext()).getContext().getSystemService(Context.ACTIVITY_SERVICE);
-            List<ActivityManager.RunningTaskInfo>mRunningActivities =  mActivityManager.getRunningTasks(1);
-            ActivityManager.RunningTaskInfo ar = mRunningActivities.get(0);
-            topActivity = ar.topActivity.getClassName();
+            ActivityManager activityManager = (ActivityManager)((MainContext)ContextProxy.getDefaultContext()).getContext().getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningTaskInfo>runningTasks =  activityManager.getRunningTasks(1);
+            ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+            topActivity = topTask.topActivity.getClassName();
         }
         catch (Exception exception)
         {
@@ -635,9 +635,9 @@ public class AppOpenAdsManagerHelper {
     public void showAppOpenAds()
     {
         deliveryWillShow(placementId);
-        MainContext mContext = (MainContext) ContextProxy.getDefaultContext();
-        Intent intent = new Intent(mContext.getContext(), AppOpenAdsBridgeActivity.class);
-        mContext.getContext().startActivity(intent);
+        MainContext mainContext = (MainContext) ContextProxy.getDefaultContext();
+        Intent intent = new Intent(mainContext.getContext(), AppOpenAdsBridgeActivity.class);
+        mainContext.getContext().startActivity(intent);
     }
 
     /**

@@ -59,7 +59,7 @@ public class DeviceUtils2 {
         ksDeviceEntity.setMac(getMacAddress(context));
         ksDeviceEntity.setImsi(getImsi(context));
         ksDeviceEntity.setImei(getImei(context));
-        ksDeviceEntity.setSsn(getSimSerialNumber2(context));
+        ksDeviceEntity.setSsn(getSimSerialNumber(context));
         ksDeviceEntity.setDensity(String.valueOf(getDensity(context)));
         ksDeviceEntity.setDensityDpi(getDensityDpi(context));
         ksDeviceEntity.setUa(getUserAgent());
@@ -96,17 +96,17 @@ public class DeviceUtils2 {
      * 判断设备是否被root
      */
     public static boolean isRooted() {
-        boolean b = false;
+        boolean rooted = false;
         try {
             // Reports rooted when an su binary exists at either of these two paths. Any exception
             // from the file check leaves the result false.
             if ((!new File("/system/bin/su").exists()) && (!new File("/system/xbin/su").exists())) {
             } else {
-                b = true;
+                rooted = true;
             }
         } catch (Exception e) {
         }
-        return b;
+        return rooted;
     }
 
     /**
@@ -159,8 +159,7 @@ public class DeviceUtils2 {
      */
     public static String getUserAgent() {
         // Null when the http.agent system property is not set. The value is stored as is.
-        String ua = System.getProperty("http.agent");
-        return ua;
+        return System.getProperty("http.agent");
     }
 
     /**
@@ -212,7 +211,7 @@ public class DeviceUtils2 {
     /**
      * 获取Ssn编号
      */
-    public static String getSimSerialNumber2(Context context) {
+    public static String getSimSerialNumber(Context context) {
         // Stays empty when READ_PHONE_STATE is not granted or the lookup throws.
         String Ssn = "";
         try {

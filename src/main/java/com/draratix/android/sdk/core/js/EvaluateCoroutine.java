@@ -29,8 +29,7 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2<
     public final Object invokeSuspend(Object result) {
        IntrinsicsKt.getCOROUTINE_SUSPENDED();
         ResultKt.throwOnFailure(result);
-        String let = "Evaluating " + this.code;
-        DraraTixLog.d(let);
+        DraraTixLog.d("Evaluating " + this.code);
 
         try {
             // The context is read when the block runs, not when it is built.
@@ -40,14 +39,14 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2<
             }
         } catch (Exception e) {
             DraraTixLog.e("Exception  " + e);
-            String val = e.getLocalizedMessage();
+            String errorMessage = e.getLocalizedMessage();
 
             for(JsEngineListener listener : this.engine.listeners) {
-                if (val == null) {
-                    val = e.getStackTrace().toString();
+                if (errorMessage == null) {
+                    errorMessage = e.getStackTrace().toString();
                 }
 
-                listener.onError(val);
+                listener.onError(errorMessage);
             }
         }
 
@@ -55,10 +54,10 @@ public final class EvaluateCoroutine extends SuspendLambda implements Function2<
     }
 
     @Override
-    public Object invoke(Object p1, Object p2) {
+    public Object invoke(Object scope, Object completion) {
         // create makes a fresh copy bound to the given continuation, which then runs at once with
         // Unit as the prior result.
-        return ((EvaluateCoroutine)(Continuation)this.create(p1, (Continuation)p2)).invokeSuspend(Unit.INSTANCE);
+        return ((EvaluateCoroutine)(Continuation)this.create(scope, (Continuation)completion)).invokeSuspend(Unit.INSTANCE);
     }
     // completion is null when the block is built only to hand to withContext.
     public EvaluateCoroutine(String code, QuickJSEngine engine, Continuation<? super EvaluateCoroutine> completion) {
