@@ -356,7 +356,7 @@ public class UserPostActivity extends AppCompatActivity implements PicPickAdapte
             labelCheckBox.setVisibility(View.VISIBLE);
             labelText.setVisibility(View.VISIBLE);
             labelCheckBox.setChecked(true);
-            labelText.setText(versionName);
+            labelText.setText(activityTitle);
             findViewById(R.id.bloom_layout_item_select).setOnClickListener(new DebounceClickListener(300) {
                 @Override
                 public void onDebouncedClick(View v) {
