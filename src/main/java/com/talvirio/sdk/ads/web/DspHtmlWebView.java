@@ -124,7 +124,7 @@ public class DspHtmlWebView extends BaseWebView implements CacheCallback {
                     }
 
                     @Override
-                    public void onFailure(String rawUrl, int code, String messaage) {
+                    public void onFailure(String rawUrl, int code, String message) {
                     }
 
                     @Override

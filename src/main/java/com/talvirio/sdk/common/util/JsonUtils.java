@@ -146,9 +146,9 @@ public class JsonUtils {
     }
 
 
-    public static <T> T fromJson(String jasonStr, Class<T> type) {
+    public static <T> T fromJson(String jsonStr, Class<T> type) {
         Gson gson = new Gson();
-        return gson.fromJson(jasonStr, type);
+        return gson.fromJson(jsonStr, type);
     }
 
     /**
