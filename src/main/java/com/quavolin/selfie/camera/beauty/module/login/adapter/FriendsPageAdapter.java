@@ -46,7 +46,7 @@ public class FriendsPageAdapter extends FragmentStatePagerAdapter {
         String tabTitle = getTabTitle(position);
         SpannableString spannableString = new SpannableString(tabTitle);
         // The span covers the whole title.
-        spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(new TypefaceSpan("sans-serif"), 0, spannableString.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }
