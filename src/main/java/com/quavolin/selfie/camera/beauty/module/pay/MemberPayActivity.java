@@ -283,8 +283,8 @@ public class MemberPayActivity extends BaseActivity {
         termsOfService.setOnClickListener(MemberPayActivity.this);
         privacyPolicy.setOnClickListener(MemberPayActivity.this);
         TextView titleView = findViewById(R.id.toolbar_title);
-        // 22 dp in pixels (unit 1 is dip). At density 3.0 this is 66 px.
-        float offsetThreshold = TypedValue.applyDimension(1, 22.0f, getResources().getDisplayMetrics());
+        // 22 dp in pixels. At density 3.0 this is 66 px.
+        float offsetThreshold = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22.0f, getResources().getDisplayMetrics());
         appBarLayout = findViewById(R.id.app_bar_layout);
         final AppBarLayout.OnOffsetChangedListener offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
@@ -832,17 +832,17 @@ public class MemberPayActivity extends BaseActivity {
             dividerAbove.setVisibility(View.GONE);
             dividerBelow.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) sixMonthContainer.getLayoutParams();
-            layoutParams.height = Math.round(TypedValue.applyDimension(1, 65.0f, getResources().getDisplayMetrics()));
+            layoutParams.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65.0f, getResources().getDisplayMetrics()));
             sixMonthContainer.setLayoutParams(layoutParams);
             ConstraintLayout.LayoutParams cardLayoutParams = (ConstraintLayout.LayoutParams) sixMonthCard.getLayoutParams();
-            cardLayoutParams.topMargin = Math.round(TypedValue.applyDimension(1, 12.0f, getResources().getDisplayMetrics()));
+            cardLayoutParams.topMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12.0f, getResources().getDisplayMetrics()));
             sixMonthCard.setLayoutParams(cardLayoutParams);
         } else {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) sixMonthContainer.getLayoutParams();
-            layoutParams.height = Math.round(TypedValue.applyDimension(1, 77.0f, getResources().getDisplayMetrics()));
+            layoutParams.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 77.0f, getResources().getDisplayMetrics()));
             sixMonthContainer.setLayoutParams(layoutParams);
             ConstraintLayout.LayoutParams cardLayoutParams = (ConstraintLayout.LayoutParams) sixMonthCard.getLayoutParams();
-            cardLayoutParams.topMargin = Math.round(TypedValue.applyDimension(1, 24.0f, getResources().getDisplayMetrics()));
+            cardLayoutParams.topMargin = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24.0f, getResources().getDisplayMetrics()));
             sixMonthCard.setLayoutParams(cardLayoutParams);
             dividerAbove.setVisibility(View.VISIBLE);
             dividerBelow.setVisibility(View.VISIBLE);

@@ -56,7 +56,6 @@ public class TrendingAdapter extends RecyclerView.Adapter<TrendingAdapter.Trendi
         // Each card takes half of the screen width minus one side padding. For example, a 1080 px
         // screen at density 3 gives a padding of 60 and a card width of round(1020 / 2) = 510.
         itemWidth =  Math.round((screenWidth - sidePadding) / 2f);
-        int itemHeight = itemWidth / 3;//测量图片之后再设置
 
     }
 
