@@ -3,6 +3,7 @@ package com.quavolin.selfie.camera.beauty.loading;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -66,16 +67,16 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        // Flag 8 is FLAG_NOT_FOCUSABLE; the window is shown unfocused and then refocused after the
+        // The window is shown unfocused and then refocused after the
         // system UI is hidden.
         if (fullScreen) {
-            getWindow().setFlags(8, 8);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         super.show();
         if (fullScreen) {
             AnimUtils.hideSystemUi(getWindow().getDecorView());
             //取消 Window 的不获取焦点模式
-            getWindow().clearFlags(8);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
         if (!animationView.isAnimating()) {

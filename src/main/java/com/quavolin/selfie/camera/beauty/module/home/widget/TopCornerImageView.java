@@ -40,16 +40,16 @@ public class TopCornerImageView extends AppCompatImageView {
         // Index 0 of CornerView is read as the colour, 1 as the radius and 2 as a dimen reference.
         // When index 2 resolves, it replaces the index-1 radius.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerView);
-        int radius = typedArray.getDimensionPixelOffset(1, SizeUtils.dp2px(8.0F));
+        int radius = typedArray.getDimensionPixelOffset(R.styleable.CornerView_cv1Radius, SizeUtils.dp2px(8.0F));
 
         // 可以使用@dimen资源设定圆角半径
-        int resourceId = typedArray.getResourceId(2, -1);
+        int resourceId = typedArray.getResourceId(R.styleable.CornerView_cv2RadiusRes, -1);
         if (resourceId != -1) {
 
             radius = (int) getResources().getDimension(resourceId);
         }
         // The default -1 is 0xFFFFFFFF, opaque white.
-        color = typedArray.getColor(0, -1);
+        color = typedArray.getColor(R.styleable.CornerView_cv0Color, -1);
 
         this.radiusLeft = radius;
         this.radiusRight = radius;

@@ -39,16 +39,16 @@ public class TopCornerView extends View {
     public TopCornerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornerView);
-        int radius = typedArray.getInt(1, SizeUtils.dp2px(8.0F));
+        int radius = typedArray.getInt(R.styleable.CornerView_cv1Radius, SizeUtils.dp2px(8.0F));
 
         // 可以使用@dimen资源设定圆角半径
-        int resourceId = typedArray.getResourceId(2, -1);
+        int resourceId = typedArray.getResourceId(R.styleable.CornerView_cv2RadiusRes, -1);
         if (resourceId != -1) {
 
             radius = (int) getResources().getDimension(resourceId);
         }
         // -1 gives opaque white when no colour is set.
-        color = typedArray.getColor(0, -1);
+        color = typedArray.getColor(R.styleable.CornerView_cv0Color, -1);
         this.radiusLeft = radius;
         this.radiusRight = radius;
         typedArray.recycle();
