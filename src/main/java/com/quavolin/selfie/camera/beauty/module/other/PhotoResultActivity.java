@@ -79,10 +79,10 @@ public class PhotoResultActivity extends AppCompatActivity {
         try {
             List<String> imageList = new ArrayList<>();
             imageList.add(urlWithSize);
-            Map<String, Object> htmlMap = new HashMap<>();
-            htmlMap.put("title", "");
-            htmlMap.put("desc", descriptionText);
-            htmlMap.put("imageList", imageList);
+            Map<String, Object> postBody = new HashMap<>();
+            postBody.put("title", "");
+            postBody.put("desc", descriptionText);
+            postBody.put("imageList", imageList);
             // A label is attached only when the visible box was ticked and activityCode is
             // non-empty. labelAdded records this so the completion listener in startUpload can
             // report it.
@@ -90,11 +90,11 @@ public class PhotoResultActivity extends AppCompatActivity {
                 labelAdded = true;
                 List<String> labelList = new ArrayList<>();
                 labelList.add(activityCode);
-                htmlMap.put("labelList", labelList);
+                postBody.put("labelList", labelList);
             }
 
             Gson gson = new Gson();
-            String params = gson.toJson(htmlMap);
+            String params = gson.toJson(postBody);
             BloomApiClient.getInstance().postSigned(ApiUrls.USER_POST_URL, params, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
