@@ -27,6 +27,8 @@ import com.quavolin.selfie.camera.beauty.module.pay.billing.PurchaseManager;
 import com.quavolin.selfie.camera.beauty.module.utils.BeautyManager;
 import com.quavolin.selfie.camera.beauty.module.utils.FeatureSwitches;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Singleton that binds the main process to AdsProcessService and forwards ad commands. Every
  * remote call checks the link first. A down link starts a rebind, and the call is dropped rather
@@ -155,17 +157,17 @@ public class AdServiceConnector {
         // decide the delivery thread through their ThreadMode.
         @Override
         public void setOption(int type, boolean fromCapture) throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new PhotoResultEvent(type, fromCapture));
+            EventBus.getDefault().post(new PhotoResultEvent(type, fromCapture));
         }
 
         @Override
         public void setBounds(int containerIndex, int rewardType) throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardVideoBean(containerIndex, rewardType));
+            EventBus.getDefault().post(new RewardVideoBean(containerIndex, rewardType));
         }
 
         @Override
         public void setPath(String uuid) throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadAdRefreshEvent(uuid));
+            EventBus.getDefault().post(new DownloadAdRefreshEvent(uuid));
         }
 
         public void setName(String packageName) throws RemoteException {
@@ -175,13 +177,13 @@ public class AdServiceConnector {
         @Override
         public void setEnabled(boolean hasAd) throws RemoteException {
             LogUtils.logDebug("checkHasAdforShowAdResult hasAd = " +hasAd);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardCheckShowAdBean(hasAd));
+            EventBus.getDefault().post(new RewardCheckShowAdBean(hasAd));
         }
 
         @Override
         public void configure(boolean hasAd, int containerIndex, int rewardType) throws RemoteException {
             LogUtils.logDebug("checkHasAdforUIResult hasAd = " + hasAd);
-            org.greenrobot.eventbus.EventBus.getDefault().post(new RewardCheckShowUIBean(hasAd, containerIndex, rewardType));
+            EventBus.getDefault().post(new RewardCheckShowUIBean(hasAd, containerIndex, rewardType));
         }
 
         public String getKey() {
@@ -212,19 +214,19 @@ public class AdServiceConnector {
         // 1 and stop posts 2.
         @Override
         public void start() throws RemoteException {
-            if (org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(OpenScreenEvent.class)) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new OpenScreenEvent(1));
+            if (EventBus.getDefault().hasSubscriberForEvent(OpenScreenEvent.class)) {
+                EventBus.getDefault().post(new OpenScreenEvent(1));
             }
         }
         @Override
         public void release() throws RemoteException {
-            org.greenrobot.eventbus.EventBus.getDefault().post(new UserInitEvent());
+            EventBus.getDefault().post(new UserInitEvent());
         }
 
         @Override
         public void stop() throws RemoteException {
-            if (org.greenrobot.eventbus.EventBus.getDefault().hasSubscriberForEvent(OpenScreenEvent.class)) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(new OpenScreenEvent(2));
+            if (EventBus.getDefault().hasSubscriberForEvent(OpenScreenEvent.class)) {
+                EventBus.getDefault().post(new OpenScreenEvent(2));
             }
         }
         @Override
