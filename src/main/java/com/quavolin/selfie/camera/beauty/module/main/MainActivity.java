@@ -456,12 +456,12 @@ public class MainActivity extends BaseActivity implements LicenceUpdater.Licence
 
         SceneDataManager.fetchSceneData("");
         // With a pending update flag, the stored version is compared with AppConfig.versionCode. If
-        // the token is higher, the flag is cleared and a fresh check runs. Otherwise the cached
+        // versionCode is higher, the flag is cleared and a fresh check runs. Otherwise the cached
         // update is shown. Both strings must parse as ints, or Integer.parseInt throws
-        // NumberFormatException. The default "0" means any positive token triggers a fresh check.
+        // NumberFormatException. The default "0" means any positive version triggers a fresh check.
         if (AppPrefs.getDefault().getBoolean("app_update_start", false)) {
-            String s = AppPrefs.getDefault().getString("app_update_version","0");
-            if (Integer.parseInt(AppConfig.versionCode) > Integer.parseInt(s)) {
+            String storedVersion = AppPrefs.getDefault().getString("app_update_version","0");
+            if (Integer.parseInt(AppConfig.versionCode) > Integer.parseInt(storedVersion)) {
                 AppPrefs.getDefault().putBoolean("app_update_start", false);
                 UpdateChecker.checkUpdate(this);
             } else {

@@ -52,7 +52,7 @@ public class RegionUtils {
 
     public static boolean isKorea(Context context) {
         if (context != null) {
-            // A non-empty sourceTag decides on its own; the locale is checked only when the tag is
+            // A non-empty regionCode decides on its own; the locale is checked only when the tag is
             // empty.
             String tag = AppConfig.regionCode;
             if (TextUtils.isEmpty(tag)) {
