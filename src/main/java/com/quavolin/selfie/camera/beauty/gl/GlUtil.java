@@ -60,6 +60,7 @@ public abstract class GlUtil {
         // Reading the error also clears it in GL. The caller is never stopped or told about it.
         int error = GLES20.glGetError();
         if (error != GLES20.GL_NO_ERROR) {
+            String msg = op + ": glError 0x" + Integer.toHexString(error);
         }
     }
 
@@ -69,6 +70,7 @@ public abstract class GlUtil {
      */
     public static void checkLocation(int location, String label) {
         if (location < 0) {
+            String msg = "Unable to locate '" + label + "' in program";
         }
     }
 
