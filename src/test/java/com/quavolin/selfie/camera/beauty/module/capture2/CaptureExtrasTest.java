@@ -63,6 +63,6 @@ public class CaptureExtrasTest {
         capture.findViewById(R.id.main_beauty_view).performClick();
         MakeupBeautyView beauty = capture.findViewById(R.id.capture_beauty_panel);
         assertEquals(View.VISIBLE, beauty.getVisibility());
-        assertEquals(112, beauty.getmTypeMode());
+        assertEquals(112, beauty.getPanelMode());
     }
 }

@@ -201,7 +201,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
      */
     private void applyShapeValue(int offset) {
         BeautyShapeDataItem item;
-        int typeMode = this.getmTypeMode();
+        int typeMode = this.getPanelMode();
         if (typeMode == 111) {
             if (this.selectedIndex == -1) {
                 return;
@@ -605,8 +605,8 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
                 // && binds tighter than ||, so this reads as (beauty mode and same selectedIndex)
                 // or (body mode and same slimIndex). It reuses selectedItem from the previous
                 // onItemClick.
-                if (getmTypeMode() == 111 && selectedIndex == beautyItem
-                        || getmTypeMode() == 114 && slimIndex == beautyItem) {
+                if (getPanelMode() == 111 && selectedIndex == beautyItem
+                        || getPanelMode() == 114 && slimIndex == beautyItem) {
                     if (topLayout.getVisibility() == View.VISIBLE) {
                         topLayout.setVisibility(View.GONE);
                     } else {
@@ -713,7 +713,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     compareButton.setBackgroundResource(2131231692);
-                    beginCompare(getmTypeMode() == 114);
+                    beginCompare(getPanelMode() == 114);
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
@@ -1552,7 +1552,7 @@ public abstract class BeautyBottomPanel extends BaseBottomView {
         }
     }
 
-    public int getmTypeMode() {
+    public int getPanelMode() {
         return this.panelMode;
     }
 

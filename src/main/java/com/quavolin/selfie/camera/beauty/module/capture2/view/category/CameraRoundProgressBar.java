@@ -697,7 +697,7 @@ public class CameraRoundProgressBar extends View {
         return false;
     }
 
-    public int getmRingAngleCount() {
+    public int getRingAngleCount() {
         int count = 0;
         if (null != ringAngles) {
             count = ringAngles.size();

@@ -1205,7 +1205,7 @@ public class CaptureCategoryView extends LinearLayout {
     }
 
     public int getCaptureVideoSize() {
-        return progressBar.getmRingAngleCount();
+        return progressBar.getRingAngleCount();
     }
 
     /**

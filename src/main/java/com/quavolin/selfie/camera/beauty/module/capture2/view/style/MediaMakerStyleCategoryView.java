@@ -31,7 +31,7 @@ public class MediaMakerStyleCategoryView extends AbstractStyleView {
     public MediaMakerStyleCategoryView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
-    public EditHostProvider getmDelegate() {
+    public EditHostProvider getDelegate() {
         return delegate;
     }
 

@@ -63,7 +63,7 @@ public class StyleCategoryView extends AbstractStyleView {
         }
     }
 
-    public CaptureView getmDelegate() {
+    public CaptureView getDelegate() {
         return delegate;
     }
 

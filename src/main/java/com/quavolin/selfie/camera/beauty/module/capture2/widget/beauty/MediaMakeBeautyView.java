@@ -200,7 +200,7 @@ public class MediaMakeBeautyView extends BeautyBottomPanel {
     }
 
     public void applySelectedMakeup() {
-        this.setPanelMode(this.getmTypeMode());
+        this.setPanelMode(this.getPanelMode());
     }
 
     public void setReWardListener(AdResultListener rewardShowListener) {
