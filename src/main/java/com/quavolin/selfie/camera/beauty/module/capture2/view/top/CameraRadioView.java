@@ -66,9 +66,9 @@ public class CameraRadioView extends FrameLayout {
             public void onClick(View view) {
                 // The field is read once into a local, so the null check and the call see the same
                 // listener.
-                PreviewClickListener listener1 = listener;
-                if (listener1 != null) {
-                    listener1.onGridClick();
+                PreviewClickListener clickListener = listener;
+                if (clickListener != null) {
+                    clickListener.onGridClick();
                 }
                 // The icon state changes even when no listener is set.
                 setState(1);
@@ -78,9 +78,9 @@ public class CameraRadioView extends FrameLayout {
         timerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreviewClickListener listener1 = listener;
-                if (listener1 != null) {
-                    listener1.onTimerClick();
+                PreviewClickListener clickListener = listener;
+                if (clickListener != null) {
+                    clickListener.onTimerClick();
                 }
                 setState(2);
             }
@@ -89,9 +89,9 @@ public class CameraRadioView extends FrameLayout {
         ratioButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreviewClickListener listener1 = listener;
-                if (listener1 != null) {
-                    listener1.onRatioClick();
+                PreviewClickListener clickListener = listener;
+                if (clickListener != null) {
+                    clickListener.onRatioClick();
                 }
                 setState(3);
             }
@@ -102,9 +102,9 @@ public class CameraRadioView extends FrameLayout {
         gridButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreviewClickListener listener1 = listener;
-                if (listener1 != null) {
-                    listener1.onAutoClick();
+                PreviewClickListener clickListener = listener;
+                if (clickListener != null) {
+                    clickListener.onAutoClick();
                 }
                 setState(8);
             }
@@ -115,9 +115,9 @@ public class CameraRadioView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                PreviewClickListener listener1 = listener;
-                if (listener1 != null) {
-                    listener1.cancel();
+                PreviewClickListener clickListener = listener;
+                if (clickListener != null) {
+                    clickListener.cancel();
                 }
             }
         });
