@@ -594,8 +594,8 @@ public class FaceUPropView2 extends BaseBottomView {
                         emptyHint.setTextColor(getResources().getColor(R.color.color_666666));
                     }
 
-                    GridLayoutManager layoutManagerNull = new GridLayoutManager(getContext(), 5);
-                    recyclerView.setLayoutManager(layoutManagerNull);
+                    GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 5);
+                    recyclerView.setLayoutManager(layoutManager);
                     adapter.setRecyclerView(recyclerView);
                     recyclerView.setAdapter(adapter);
 
