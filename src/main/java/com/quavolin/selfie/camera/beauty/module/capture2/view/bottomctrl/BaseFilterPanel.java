@@ -842,16 +842,16 @@ public abstract class BaseFilterPanel extends BaseBottomView {
                 int firstIndex = layoutManager.findFirstCompletelyVisibleItemPosition();
                 int lastIndex = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (selectedIndex < firstIndex || selectedIndex > lastIndex) {
-                    int miscIndex = filterItems.size();
-                    int tempstart = firstIndex >= miscIndex ? lastIndex : firstIndex;
+                    int itemCount = filterItems.size();
+                    int anchorIndex = firstIndex >= itemCount ? lastIndex : firstIndex;
                     // Once the end of the list is fully visible, the last item's tab is used, so a
                     // final tab too short to reach the left edge can still be highlighted.
-                    if (tempstart != 0 && lastIndex == miscIndex - 1) {
-                        tempstart = lastIndex;
+                    if (anchorIndex != 0 && lastIndex == itemCount - 1) {
+                        anchorIndex = lastIndex;
                     }
                     // A -1 visible position or a stale index throws here and lands in the empty
                     // catch, leaving the tab unchanged.
-                    int groupIndex = tabIndexOf(filterItems.get(tempstart));
+                    int groupIndex = tabIndexOf(filterItems.get(anchorIndex));
                     if (groupIndex == selectedTab) {
                         return;
                     }
