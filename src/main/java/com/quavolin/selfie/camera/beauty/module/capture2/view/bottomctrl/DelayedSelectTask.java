@@ -14,14 +14,14 @@ class DelayedSelectTask extends ThreadUtils.SimpleTask<Object> {
     final String effectKey;
     final OnLoadCallback firstCallback;
     final OnLoadCallback secondCallback;
-    DelayedSelectTask(FaceUPropView2 propView,
-                      String effect,
-                      OnLoadCallback forFirst,
-                      OnLoadCallback forSecond) {
-        owner = propView;
-        effectKey = effect;
-        firstCallback = forFirst;
-        secondCallback = forSecond;
+    DelayedSelectTask(FaceUPropView2 owner,
+                      String effectKey,
+                      OnLoadCallback firstCallback,
+                      OnLoadCallback secondCallback) {
+        this.owner = owner;
+        this.effectKey = effectKey;
+        this.firstCallback = firstCallback;
+        this.secondCallback = secondCallback;
     }
 
     @Override
