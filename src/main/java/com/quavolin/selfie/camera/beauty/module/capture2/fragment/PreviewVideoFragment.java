@@ -96,7 +96,7 @@ public class PreviewVideoFragment extends BaseFragment
      * Last orientation value applied by applyRotation; -1 until one is applied. It is reset to -1
      * after new music is added, so the next orientation event reapplies rotation.
      */
-    private int musicIndex = -1;
+    private int orientation = -1;
     private int previewWidth;
     private int previewHeight;
     private int captureMode;
@@ -272,7 +272,7 @@ public class PreviewVideoFragment extends BaseFragment
         }
 
         OrientationManager.getInstance()
-                .removeListener(audioListener);
+                .removeListener(orientationListener);
     }
 
     @Override
@@ -280,7 +280,7 @@ public class PreviewVideoFragment extends BaseFragment
         super.onResume();
 
         OrientationManager.getInstance()
-                .addListener(audioListener);
+                .addListener(orientationListener);
 
         if (videoEditor != null && !videoEditor.isPlaying()) {
             videoEditor.play();
@@ -455,7 +455,7 @@ public class PreviewVideoFragment extends BaseFragment
             // The editor must exist before rotation is applied. The immediate flag applies it
             // without waiting for surfaceChanged.
             initEditor(tipView);
-            applyRotation(musicIndex, true);
+            applyRotation(orientation, true);
             return;
         }
 
@@ -1013,7 +1013,7 @@ public class PreviewVideoFragment extends BaseFragment
     public void setup(ResourceConfig resourceConfig, int captureMode, int previewWidth,
                       int previewHeight, int[] surfaceOffset, int sourceType, String filterName, String effectName,
                       BeautyBottomPanel beautyConfig, String stickerName, boolean wantsWatermark, boolean hasSticker,
-                      int faceLevel, boolean audioEnabled, int cameraRotation, int musicIndex, String musicPath) {
+                      int faceLevel, boolean audioEnabled, int cameraRotation, int orientation, String musicPath) {
         this.captureMode = captureMode;
         this.previewWidth = previewWidth;
         this.previewHeight = previewHeight;
@@ -1028,7 +1028,7 @@ public class PreviewVideoFragment extends BaseFragment
         this.faceLevel = faceLevel;
         this.audioEnabled = audioEnabled;
         this.resourceConfig = resourceConfig;
-        this.musicIndex = musicIndex;
+        this.orientation = orientation;
         this.cameraRotation = cameraRotation;
         this.initialMusic = musicPath;
     }
@@ -1159,15 +1159,15 @@ public class PreviewVideoFragment extends BaseFragment
      * Rotates the preview when the orientation changes. Changes are ignored while compiling, when
      * the orientation is unchanged, or when ClickThrottle refuses.
      */
-    protected OrientationManager.OrientationListener audioListener =
+    protected OrientationManager.OrientationListener orientationListener =
             new OrientationManager.OrientationListener() {
                 @Override
                 public void onOrientationChanged(int newOrientation, int oldOrientation) {
-                    if (musicIndex != newOrientation
+                    if (orientation != newOrientation
                             && !compiling
                             && ClickThrottle.getInstance()
                             .isAllowed()) {
-                        musicIndex = newOrientation;
+                        orientation = newOrientation;
                         applyRotation(newOrientation, false);
                     }
                 }
@@ -1179,12 +1179,12 @@ public class PreviewVideoFragment extends BaseFragment
      * neutral. Unlisted orientations leave the rotation unchanged. Without immediate, nothing
      * happens until the surface is ready.
      */
-    private void applyRotation(int musicIndex, boolean immediate) {
+    private void applyRotation(int orientation, boolean immediate) {
         if (immediate || surfaceReady) {
             if (videoEditor != null) {
                 switch (cameraRotation) {
                     case 0:
-                        switch (musicIndex) {
+                        switch (orientation) {
                             case 0:
                                 videoEditor.setRotation(0,
                                         0,
@@ -1208,7 +1208,7 @@ public class PreviewVideoFragment extends BaseFragment
                         }
                         break;
                     case 9:
-                        switch (musicIndex) {
+                        switch (orientation) {
                             case 0:
                                 videoEditor.setRotation(0,
                                         0,
@@ -1232,7 +1232,7 @@ public class PreviewVideoFragment extends BaseFragment
                         }
                         break;
                     case 8:
-                        switch (musicIndex) {
+                        switch (orientation) {
                             case 0:
                                 videoEditor.setRotation(0,
                                         0,
@@ -1256,7 +1256,7 @@ public class PreviewVideoFragment extends BaseFragment
                         }
                         break;
                     default:
-                        switch (musicIndex) {
+                        switch (orientation) {
                             case 0:
                                 videoEditor.setRotation(0,
                                         0,
@@ -1334,12 +1334,12 @@ public class PreviewVideoFragment extends BaseFragment
                     musicId = -1;
                 }
 
-                // Rotation is reset before adding the track. musicIndex is set to -1 so the next
+                // Rotation is reset before adding the track. orientation is set to -1 so the next
                 // orientation event reapplies rotation.
                 if (FileUtils.isFileExists(musicPath) && musicId < 0) {
                     videoEditor.setRotation(0, 0, Rotation.VE_ROTATE_NONE);
                     musicId = videoEditor.addAudioTrack(musicPath);
-                    musicIndex = -1;
+                    orientation = -1;
                 }
 
                 // A missing title shows as "unknown", and a missing duration as 0.
