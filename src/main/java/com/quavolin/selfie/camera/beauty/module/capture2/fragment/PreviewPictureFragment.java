@@ -603,7 +603,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         styleBar.setVisibility(View.GONE);
     }
 
-    protected OrientationManager.OrientationListener sizeListener = new OrientationManager.OrientationListener() {
+    protected OrientationManager.OrientationListener orientationListener = new OrientationManager.OrientationListener() {
         @Override
         public void onOrientationChanged(int screenOrientation, int phoneOrientation) {
             PreviewPictureFragment.this.onOrientationChanged(photoView, screenOrientation, phoneOrientation, tallImage, layoutType);
@@ -851,7 +851,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
 
     @Override
     public void onPause() {
-        OrientationManager.getInstance().removeListener(sizeListener);
+        OrientationManager.getInstance().removeListener(orientationListener);
         super.onPause();
     }
 
@@ -859,7 +859,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
     public void onResume() {
         // Added here and removed in onPause, so orientation changes are followed only while the
         // fragment is visible.
-        OrientationManager.getInstance().addListener(sizeListener);
+        OrientationManager.getInstance().addListener(orientationListener);
 
         super.onResume();
         // A share or video flow may have left the spinner on, so it is cleared when the fragment

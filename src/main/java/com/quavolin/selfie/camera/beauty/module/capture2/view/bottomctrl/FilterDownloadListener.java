@@ -22,7 +22,7 @@ class FilterDownloadListener extends EmptyDownloadListener {
   }
 
   @Override
-  public void taskEnd(@NonNull DownloadTask scene, @NonNull EndCause status, @Nullable Exception e) {
+  public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause status, @Nullable Exception e) {
     if (status == EndCause.COMPLETED) {
       ThreadUtils.executeByCpu(new FilterUnzipCallback(this));
     } else {

@@ -50,7 +50,7 @@ public class FilterDownloader {
       pendingCallbacks.put(uuid, pending);
     }
 
-    DownloadTask scene;
+    DownloadTask task;
     // From API 29 the transfer is limited to one connection; below that the builder's default
     // applies. Either way the archive lands in the filter directory as uuid + ".zip".
     if (Build.VERSION.SDK_INT >= 29) {
@@ -58,17 +58,17 @@ public class FilterDownloader {
           url, new File(ResourceManager.getFilterPath()));
       builder.setFilename(uuid + ".zip");
       builder.setConnectionCount(1);
-      scene = builder.build();
+      task = builder.build();
     } else {
       DownloadTask.Builder builder = new DownloadTask.Builder(
           url, new File(ResourceManager.getFilterPath()));
       builder.setFilename(uuid + ".zip");
-      scene = builder.build();
+      task = builder.build();
     }
     // A download starts only when the adapter reports the local filter invalid. Otherwise the
     // waiters are released at once with success.
     if (FilterAdapter.isInvalidFilter(url, localPath)) {
-      scene.enqueue(new FilterDownloadListener(this, uuid));
+      task.enqueue(new FilterDownloadListener(this, uuid));
     } else {
       notifyCallbacks(true, uuid);
     }

@@ -17,15 +17,15 @@ import java.io.File;
  * on to FontUnzipTask; any other end cause fails every waiting callback for uid.
  */
 class FontDownloadListener extends EmptyDownloadListener {
-    final FontDownloader of;
+    final FontDownloader downloader;
     final FontNetData.FontBean bean;
     final MakeUpAdapter.ProgressListener progressListener;
     final File dir;
     final String uid;
 
-    FontDownloadListener(FontDownloader of, FontNetData.FontBean bean,
+    FontDownloadListener(FontDownloader downloader, FontNetData.FontBean bean,
                          MakeUpAdapter.ProgressListener progressListener, File dir, String uid) {
-        this.of = of;
+        this.downloader = downloader;
         this.bean = bean;
         this.progressListener = progressListener;
         this.dir = dir;
@@ -49,7 +49,7 @@ class FontDownloadListener extends EmptyDownloadListener {
             ThreadUtils.executeByCpu(new FontUnzipTask(this));
         } else {
             bean.circularProgress = 0;
-            of.notifyCallbacks(false, uid);
+            downloader.notifyCallbacks(false, uid);
         }
     }
 }

@@ -38,20 +38,20 @@ class FontUnzipTask extends ThreadUtils.Task<File> {
         // Cancel, failure and a null result all end the same way: every waiting callback gets
         // onError.
         if (result != null) {
-            owner.of.notifyCallbacks(true, owner.uid);
+            owner.downloader.notifyCallbacks(true, owner.uid);
             FileUtils.delete(result);
         } else {
-            owner.of.notifyCallbacks(false, owner.uid);
+            owner.downloader.notifyCallbacks(false, owner.uid);
         }
     }
 
     @Override
     public void onCancel() {
-        owner.of.notifyCallbacks(false, owner.uid);
+        owner.downloader.notifyCallbacks(false, owner.uid);
     }
 
     @Override
     public void onFail(Throwable t) {
-        owner.of.notifyCallbacks(false, owner.uid);
+        owner.downloader.notifyCallbacks(false, owner.uid);
     }
 }
