@@ -497,7 +497,7 @@ public class SimpleCaptureActivity extends BaseActivity implements ShotCallback 
         super.onDestroy();
 
         if (captureController != null) {
-            captureController.releaseFilter();
+            captureController.releaseSound();
         }
         if (recorder != null) {
             recorder.release();

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class PhotoCaptureController extends BaseCapturePresenter {
     protected ArrayList<Long> recordTimes = new ArrayList<>();
     protected String sessionName;
-    protected SoundEffectPlayer mediaHelper;
+    protected SoundEffectPlayer soundPlayer;
 
     public PhotoCaptureController(CaptureView captureView) {
         super(captureView);
         // The default sound is loaded once here, so takePhoto only has to play it.
-        mediaHelper = new SoundEffectPlayer(1, 3);
-        mediaHelper.loadDefaultSound(view.getCaptureActivity());
+        soundPlayer = new SoundEffectPlayer(1, 3);
+        soundPlayer.loadDefaultSound(view.getCaptureActivity());
     }
 
     /**
@@ -68,7 +68,7 @@ public class PhotoCaptureController extends BaseCapturePresenter {
 
     @Override
     public void start() {
-        mediaHelper.release();
+        soundPlayer.release();
         super.start();
     }
 
@@ -86,7 +86,7 @@ public class PhotoCaptureController extends BaseCapturePresenter {
             view.setTipVisible(true);
         }
         view.setShootingState(true, false);
-        mediaHelper.playDefaultSound();
+        soundPlayer.playDefaultSound();
         // Both flags are captured now and carried through the callback chain, so later changes on
         // the view do not affect this shot.
         final boolean fromHomeForYou = view.isRecording();

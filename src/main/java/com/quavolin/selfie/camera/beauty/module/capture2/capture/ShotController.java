@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class ShotController {
     private ShotCallback view;
-    protected SoundEffectPlayer beautyFilter;
+    protected SoundEffectPlayer soundPlayer;
 
     protected String filePath;
 
@@ -28,19 +28,19 @@ public class ShotController {
 
     public ShotController(ShotCallback callback){
         view = callback;
-        SoundEffectPlayer beautyFilter = new SoundEffectPlayer(1, 3);
+        SoundEffectPlayer soundPlayer = new SoundEffectPlayer(1, 3);
         // Loaded at construction so that playDefaultSound in startShot has a sound ready;
-        // releaseFilter frees it.
-        beautyFilter.loadDefaultSound(view.getActivity());
-        this.beautyFilter = beautyFilter;
+        // releaseSound frees it.
+        soundPlayer.loadDefaultSound(view.getActivity());
+        this.soundPlayer = soundPlayer;
     }
 
     private void showShot(Bitmap bitmap) {
         view.onImageReady(bitmap);
     }
 
-    public void releaseFilter(){
-        beautyFilter.release();
+    public void releaseSound(){
+        soundPlayer.release();
     }
 
     public void startShot(int facing){
@@ -49,7 +49,7 @@ public class ShotController {
         filePath = FileUtils2.getVideoPath();
 
         view.refreshUi();
-        beautyFilter.playDefaultSound();
+        soundPlayer.playDefaultSound();
         // The screenshot uses the preview size for view.getScreenWidth(), not the on-screen view
         // size.
         int[] previewSize = PreviewSizes.getPreviewSize(view.getScreenWidth());
