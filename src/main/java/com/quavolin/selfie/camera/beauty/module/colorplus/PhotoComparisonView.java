@@ -233,7 +233,7 @@ public class PhotoComparisonView extends View {
                 }
 
                 @Override
-                public void onSuccess(Object o) {
+                public void onSuccess(Object result) {
                     if (PhotoComparisonView.this.isAttachedToWindow() && !MiscUtils.isContextDestroyed(PhotoComparisonView.this.getContext())) {
                         PhotoComparisonView.this.invalidate();
                         if (callback != null) {

@@ -99,8 +99,8 @@ public class PhotoAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public void onBannerError(int i, String s) {
-                        LogUtils.logDebug("onBannerError s >>>" + s);
+                    public void onBannerError(int errorCode, String errorMsg) {
+                        LogUtils.logDebug("onBannerError s >>>" + errorMsg);
                     }
 
                     @Override

@@ -121,7 +121,7 @@ public class GalleryPhotoFragment extends Fragment {
         if(!Telnono.getInstance().hasAvailableAdSource("YOUR_GALLERY_AD_PLACEMENT_ID")){
             Telnono.getInstance().waitAdCacheForSuccess("YOUR_GALLERY_AD_PLACEMENT_ID", new OnWaitListener() {
                 @Override
-                public void waitBack(String s) {
+                public void waitBack(String placementId) {
                     if (adapter == null || !isAdded() || !AdServiceClient.getInstance().isRewardReady()) return;
                     setupAdSpan();
                     adapter.notifyItemInserted(0);
@@ -293,10 +293,10 @@ public class GalleryPhotoFragment extends Fragment {
         // An ad item at the top spans the whole row
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // 3 equals the grid's column count, so an ad at the top fills a whole row. Every
                 // other cell takes one column.
-                if (i == 0 && items != null && items.size() > 0 && items.get(0).isAd) {
+                if (position == 0 && items != null && items.size() > 0 && items.get(0).isAd) {
                     return 3;
                 }
                 return 1;

@@ -54,7 +54,7 @@ public class GalleryVideoFragment extends Fragment {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 // The list is filled without per-item notifications, so a full refresh is needed
                 // once the loop ends.
                 adapter.notifyDataSetChanged();

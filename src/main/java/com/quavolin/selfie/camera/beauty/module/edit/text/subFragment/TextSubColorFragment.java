@@ -174,7 +174,7 @@ public class TextSubColorFragment extends Fragment {
      * The tip shows only when index is 0, colorType is not 1, and the listener is not previewing.
      * With no listener it is hidden at once.
      */
-    private void updateTipVisibility(int i) {
+    private void updateTipVisibility(int index) {
         if (tipView == null) {
             return;
         }
@@ -191,7 +191,7 @@ public class TextSubColorFragment extends Fragment {
                     tipView.setVisibility(View.GONE);
                 } else if (colorType == 1) {
                     tipView.setVisibility(View.GONE);
-                } else if (i == 0) {
+                } else if (index == 0) {
                     tipView.setVisibility(View.VISIBLE);
                 } else {
                     tipView.setVisibility(View.GONE);
