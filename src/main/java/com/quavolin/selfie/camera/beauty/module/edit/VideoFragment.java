@@ -1090,12 +1090,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.media_edit_close) {
+        int id = v.getId();
+        if (id == R.id.media_edit_close) {
             if (null != editListener) {
                 editListener.onBackClicked();
             }
-        } else if (i == R.id.tv_save) {
+        } else if (id == R.id.tv_save) {
             if (null != editListener) {
                 savedBundle = editListener.getSavedBundle();
                 // vipChecked stops repeated taps from queueing more saves. It is cleared after a
@@ -1106,7 +1106,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     takePicture(0);
                 }
             }
-        } else if (i == R.id.water_mark_bloom) {
+        } else if (id == R.id.water_mark_bloom) {
             // Toggles the corner logo's visibility by alpha only. The view stays in place and
             // clickable.
             if (watermark) {
