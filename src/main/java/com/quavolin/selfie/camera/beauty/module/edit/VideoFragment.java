@@ -798,11 +798,11 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 GLES20.glClearColor(clearColorChannel, clearColorChannel, clearColorChannel, 1);
                 int[] maxTextureSize = new int[1];
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
-                Bitmap mBitmap = BitmapUtils.decodeBitmap(getContext(), sourcePath, 0, 0);
+                Bitmap croppedBitmap = BitmapUtils.decodeBitmap(getContext(), sourcePath, 0, 0);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                setSourceBitmap(mBitmap, maxTextureSize[0]);
+                setSourceBitmap(croppedBitmap, maxTextureSize[0]);
                 mediaActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -144,10 +144,10 @@ public class GalleryUtils {
 
         View popView = LayoutInflater.from(activity).inflate(R.layout.gallery_folder_popup, null);
         final BottomPopupWindow popupWindow = new BottomPopupWindow(activity, popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, R.anim.fade_out);
-        RecyclerView mRecyclerView = popView.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = popView.findViewById(R.id.recycler_view);
         GalleryPullAdapter adapter = new GalleryPullAdapter(activity, folders, popupWindow, pullItemClickListener);
 
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mRecyclerView.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
         int size = folders.size();
         if (size > 0) {
             // The row count includes the "all" row. For example, 3 folders give 4 rows, which is
@@ -166,31 +166,31 @@ public class GalleryUtils {
             if (height > 7) {
                 height = 7;
             }
-            float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
-            height = Math.round(height * margin);
+            float rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
+            height = Math.round(height * rowHeight);
             layoutParams.height = height;
         } else {
             layoutParams.height = 0;
         }
-        mRecyclerView.setLayoutParams(layoutParams);
+        recyclerView.setLayoutParams(layoutParams);
 
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        mRecyclerView.setAdapter(adapter);
-        popupWindow.bindViews(mRecyclerView, popView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        popupWindow.bindViews(recyclerView, popView);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.gallery_popup_anim);
 
         // 弹出的动画
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
-        mRecyclerView.startAnimation(animation);
+        recyclerView.startAnimation(animation);
 
         // Showing a popup for a destroyed activity fails with an invalid window token.
         if (!MiscUtils.isActivityDestroyed(activity)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Rect mRect = new Rect();
-                anchorView.getGlobalVisibleRect(mRect);
-                popupWindow.setHeight(anchorView.getResources().getDisplayMetrics().heightPixels - mRect.bottom + AdServiceClient.getInstance().getPlatformCode());
+                Rect anchorRect = new Rect();
+                anchorView.getGlobalVisibleRect(anchorRect);
+                popupWindow.setHeight(anchorView.getResources().getDisplayMetrics().heightPixels - anchorRect.bottom + AdServiceClient.getInstance().getPlatformCode());
             }
             popupWindow.showAsDropDown(anchorView);
         }

@@ -492,18 +492,18 @@ public class GifyouDetailActivity extends BaseActivity {
 
         if (savedInstanceState != null) {
             LogUtils.log("initializeData mCurPos = " + currentPosition);
-            Object mCurFace = savedInstanceState.getSerializable("mCurFace");
-            if (mCurFace instanceof GifyouFace) {
-                currentFace = (GifyouFace) mCurFace;
+            Object savedFace = savedInstanceState.getSerializable("mCurFace");
+            if (savedFace instanceof GifyouFace) {
+                currentFace = (GifyouFace) savedFace;
             } else {
                 currentFace = GsonUtils.fromJson(GifyouDetailCache.faceJson, GifyouFace.class);
             }
 
             currentPosition = savedInstanceState.getInt("currentPosition");
-            Object mGifyouList = savedInstanceState.getSerializable("giflist");
-            if (mGifyouList != null) {
+            Object savedList = savedInstanceState.getSerializable("giflist");
+            if (savedList != null) {
                 gifyouList.clear();
-                gifyouList.addAll((ArrayList<? extends Gifyou>) mGifyouList);
+                gifyouList.addAll((ArrayList<? extends Gifyou>) savedList);
             } else {
                 for (int i = 0; i < GifyouDetailCache.gifJsonList.size(); i++) {
                     gifyouList.add(GsonUtils.fromJson(GifyouDetailCache.gifJsonList.get(i), Gifyou.class));
