@@ -24,7 +24,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class ImageUtils {
     private static Bitmap cachedBitmap;
-    private static WatermarkInfo listener;
+    private static WatermarkInfo watermark;
     private static String cachedPath;
 
 
@@ -71,8 +71,8 @@ public class ImageUtils {
         return cachedBitmap;
     }
 
-    public static WatermarkInfo getListener() {
-        return listener;
+    public static WatermarkInfo getWatermark() {
+        return watermark;
     }
 
     /**
@@ -280,12 +280,12 @@ public class ImageUtils {
     }
 
     /**
-     * Replaces cachedPath and listener together. cachedBitmap is kept only through
+     * Replaces cachedPath and watermark together. cachedBitmap is kept only through
      * setCachedBitmap.
      */
-    public static void setCache( String path,  WatermarkInfo l) {
+    public static void setCache( String path,  WatermarkInfo info) {
         cachedPath = path;
-        listener = l;
+        watermark = info;
     }
 
     public static void setCachedBitmap( Bitmap bitmap) {
@@ -293,9 +293,9 @@ public class ImageUtils {
     }
 
     /**
-     * Replaces only listener; cachedPath stays as it was.
+     * Replaces only watermark; cachedPath stays as it was.
      */
-    public static void setListener( WatermarkInfo l) {
-        listener = l;
+    public static void setWatermark( WatermarkInfo info) {
+        watermark = info;
     }
 }

@@ -232,7 +232,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 bundle.putInt("key_ratio", 8);
                 WatermarkInfo info = new WatermarkInfo();
                 info.copyFrom(videoFragment.watermarkConfig);
-                ImageUtils.setListener(info);
+                ImageUtils.setWatermark(info);
                 ImageUtils.setCachedBitmap(bitmap);
                 overlayFragment = new WaterMarkFragment();
                 overlayFragment.setArguments(bundle);
@@ -408,9 +408,9 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
     public void onWatermarkResult(int resultCode) {
         ProgressDialog dialog = DialogUtils.showProgressDialog(this, true);
         if (resultCode == 1021) {
-            WatermarkInfo listener = ImageUtils.getListener();
+            WatermarkInfo watermark = ImageUtils.getWatermark();
             if (videoFragment != null) {
-                videoFragment.watermarkConfig = listener;
+                videoFragment.watermarkConfig = watermark;
                 videoFragment.datachange();
             }
             EventTracker.getInstance().logEvent("edit_watermark_save");
@@ -424,7 +424,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
                 }
             }
         }
-        ImageUtils.setListener(null);
+        ImageUtils.setWatermark(null);
         dialog.dismiss();
     }
 
@@ -1417,7 +1417,7 @@ public class MediaMakerActivity extends BaseActivity implements CancelAdapt, Bas
      */
     public void setWatermarkFromColor(float ratio) {
         currentClip = ClipInfo.initDefaultClipInfo(originMedia, ratio);
-        WatermarkInfo info = ImageUtils.getListener();
+        WatermarkInfo info = ImageUtils.getWatermark();
         if (info != null) {
             currentClip.bean.copyFrom(info);
         }

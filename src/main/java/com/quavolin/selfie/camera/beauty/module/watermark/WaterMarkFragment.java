@@ -138,7 +138,7 @@ public class WaterMarkFragment extends BaseEditFragment
 
         // May be null when nothing was saved. Every later use outside the null-checked branches
         // depends on pendingIndex or templateIndex guards.
-        currentWatermark = ImageUtils.getListener();
+        currentWatermark = ImageUtils.getWatermark();
         int selectedIndex = -1;
         boolean isFirstLoad = true;
         if (currentWatermark != null && currentWatermark.id != -1) {

@@ -424,7 +424,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             bundle.putString("type", "preview");
         }
         WatermarkInfo watermarkInfo;
-        if (((watermarkInfo = ImageUtils.getListener()) != null) && watermarkInfo.id != -1) {
+        if (((watermarkInfo = ImageUtils.getWatermark()) != null) && watermarkInfo.id != -1) {
             EventTracker.getInstance().logWatermarkSave("photo_retouch_water_click", BitmapDrawUtils.getUuid(watermarkInfo.id),
                     WaterMarkFragment.watermarkReset, WaterMarkFragment.dateChanged, WaterMarkFragment.locationChanged, category);
         } else if (category == 2) {
@@ -703,7 +703,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
             ImageUtils.setCachedBitmap(null);
         } else if (requestCode == 117 && resultCode == Activity.RESULT_OK) {
             WatermarkInfo watermarkInfo;
-            if (((watermarkInfo = ImageUtils.getListener()) != null && watermarkInfo.id != -1)) {
+            if (((watermarkInfo = ImageUtils.getWatermark()) != null && watermarkInfo.id != -1)) {
                 EventTracker.getInstance().logWatermarkSave("photo_preview_retouch_water", BitmapDrawUtils.getUuid(watermarkInfo.id),
                         WaterMarkFragment.watermarkReset, WaterMarkFragment.dateChanged, WaterMarkFragment.locationChanged, category);
             }
@@ -840,7 +840,7 @@ public class PreviewPictureFragment extends BaseCaptureFragment implements View.
         }
         if (!TextUtils.isEmpty(filePath)) {
             FileUtils2.deletePath(filePath);
-            ImageUtils.setListener(null);
+            ImageUtils.setWatermark(null);
         }
         ImageUtils.setCache(null, null);
         // photoBean is static, so it is reset here for the next preview.

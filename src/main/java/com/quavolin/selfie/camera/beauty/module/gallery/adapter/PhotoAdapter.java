@@ -211,7 +211,7 @@ public class PhotoAdapter extends RecyclerView.Adapter {
         // getAdapterPosition is -1 when the holder is not bound to a position. get(-1) then
         // throws, and the caller catches it.
         final Object path = mediaList.get(holder.getAdapterPosition()).getPathQBean().getObject();
-        ImageUtils.setListener(null);
+        ImageUtils.setWatermark(null);
         NavigationUtils.openMediaMaker(
                 activity, null, 0, path, false, fromPage, editPage, fromTag, selectTag, selectSource);
     }
