@@ -186,9 +186,9 @@ public class CartoonGennerateActivity extends BaseActivity {
 			ivNameBg.setBackground(ContextCompat.getDrawable(this,R.drawable.cartoon_style_selected));
 		}
 		// A cached, unrecycled result is shown right away, with no dialog.
-		Bitmap tempBitmap = bitmapHashMap.get(positionIndex+"");
-		if (tempBitmap != null && !tempBitmap.isRecycled()){
-			resultBitmap = tempBitmap;
+		Bitmap cachedBitmap = bitmapHashMap.get(positionIndex+"");
+		if (cachedBitmap != null && !cachedBitmap.isRecycled()){
+			resultBitmap = cachedBitmap;
 			ivEffect.setImageBitmap(resultBitmap);
 			return ;
 		}

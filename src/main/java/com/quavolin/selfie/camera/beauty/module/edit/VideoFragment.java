@@ -344,12 +344,12 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     /**
      * 设置要加载的预览图
      *
-     * @param tempBitmap
+     * @param sourceBitmap
      */
-    final void setSourceBitmap(final Bitmap tempBitmap, final int maxTextureSize) {
+    final void setSourceBitmap(final Bitmap sourceBitmap, final int maxTextureSize) {
         // The field is assigned before any check, so a rejected bitmap still replaces the previous
         // one.
-        bitmap = tempBitmap;
+        bitmap = sourceBitmap;
         if (MiscUtils.isFragmentUnavailable(VideoFragment.this)) {
             return;
         }
@@ -396,8 +396,8 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     private void initPreviewSize() {
         screenWidth = DensityUtil.getScreenWidth(getActivity());
         // 138 dp is reserved above and below the preview, plus the status bar height.
-        float tempPadingTopBottom = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 138, getResources().getDisplayMetrics());
-        screenHeight = Math.round(BeautyManager.getDefaultInstance().getScreenHeight() - tempPadingTopBottom - DensityUtil.getStatusBarHeight(getActivity()));
+        float reservedPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 138, getResources().getDisplayMetrics());
+        screenHeight = Math.round(BeautyManager.getDefaultInstance().getScreenHeight() - reservedPadding - DensityUtil.getStatusBarHeight(getActivity()));
         loadBitmapAsync(sourcePath, new Runnable() {
             @Override
             public void run() {
@@ -1269,7 +1269,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
     }
 
 
-    public void showCroppedBitmap(Bitmap tempBitmap) {
+    public void showCroppedBitmap(Bitmap croppedBitmap) {
 
         if (isRemoving() || isDetached() || MiscUtils.isActivityDestroyed(getActivity())) {
             return;
@@ -1288,7 +1288,7 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 GLES20.glClearColor(clearColorChannel, clearColorChannel, clearColorChannel, 1);
                 int[] maxTextureSize = new int[1];
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
-                setSourceBitmap(tempBitmap, maxTextureSize[0]);
+                setSourceBitmap(croppedBitmap, maxTextureSize[0]);
             }
         });
     }
@@ -1416,15 +1416,15 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                 BitmapDrawUtils.drawWaterBeans(saveBitmap, chartletLayout.getPhotoTextWatermark());
             }
             boolean result = false;
-            PathQBean tempPath;
+            PathQBean targetPath;
             if (mode == 1) {
                 // Mode 1 replaces cachePath before the write. onPostExecute then shows the image
                 // from that same new path.
-                tempPath = cachePath = ThemeUtils.createClipPathBean();
+                targetPath = cachePath = ThemeUtils.createClipPathBean();
             } else if (mode == 3) {
                 // Mode 3 writes over cachePath and makes it the current sourcePath. This runs on
                 // the background thread.
-                tempPath = sourcePath = cachePath;
+                targetPath = sourcePath = cachePath;
             } else {
                 // A templateId of -1 means no custom watermark template. A position of -1 means
                 // the template is placed by its relative place, less its padding, not at a fixed one.
@@ -1454,28 +1454,28 @@ public class VideoFragment extends Fragment implements View.OnClickListener, GLS
                     if (saveUri == null) {
                         return null;
                     }
-                    tempPath = new PathQBean();
-                    tempPath.setUri(saveUri);
+                    targetPath = new PathQBean();
+                    targetPath.setUri(saveUri);
                 } else {
                     String savePath = FileUtils2.getDcimImagePath();
-                    tempPath = new PathQBean();
-                    tempPath.setPath(savePath);
+                    targetPath = new PathQBean();
+                    targetPath.setPath(savePath);
                 }
             }
-            if (tempPath != null) {
-                result = BitmapUtils.saveBitmap(saveBitmap, tempPath.getObject());
+            if (targetPath != null) {
+                result = BitmapUtils.saveBitmap(saveBitmap, targetPath.getObject());
                 // Only gallery saves are media-scanned, and only when they have a file path. Uri
                 // saves skip the scan. vipChecked is reset here so the save button works again.
                 if (mode == 0) {
-                    if (tempPath != null && !TextUtils.isEmpty(tempPath.getPath())) {
-                        MediaScannerConnection.scanFile(NoxApplication.getInstance(), new String[]{tempPath.getPath()}, new String[]{"image/png"}, null);
+                    if (targetPath != null && !TextUtils.isEmpty(targetPath.getPath())) {
+                        MediaScannerConnection.scanFile(NoxApplication.getInstance(), new String[]{targetPath.getPath()}, new String[]{"image/png"}, null);
                     }
                     vipChecked = false;
 
                 }
 
                 // resultBean is updated even when saveBitmap reports failure.
-                mediaActivity.resultBean = tempPath;
+                mediaActivity.resultBean = targetPath;
             }
             // A null result tells onPostExecute the save failed.
             return result ? saveBitmap : null;
