@@ -191,7 +191,7 @@ public class GifyouDetailActivity extends BaseActivity {
             saveIcon.setVisibility(View.GONE);
             GifyouFileHelper.getInstance().prepareGif(gifPath, (isSuccess, path) -> {
                 currentUid();
-                GifConverter.gifToMp4(path, out, null, val -> {
+                GifConverter.gifToMp4(path, out, null, success -> {
                     // Conversion finishes asynchronously and can end after the activity is
                     // finished, so views are touched only after this check.
                     if (MiscUtils.isActivityDestroyed(this)) {
@@ -203,7 +203,7 @@ public class GifyouDetailActivity extends BaseActivity {
                     // deletes it either way.
                     tempFiles.add(out);
                     // A true result alone is not enough; the output file must also exist.
-                    if (val && new File(out).exists()) {
+                    if (success && new File(out).exists()) {
                         shareGifFile(out, uid, packageName);
                     } else {
                         ConfirmDialog.showToast(getResources().getString(R.string.save_video_error));

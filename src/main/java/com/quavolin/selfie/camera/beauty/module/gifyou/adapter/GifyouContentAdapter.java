@@ -116,16 +116,16 @@ public class GifyouContentAdapter extends RecyclerView.Adapter {
         holder.contentImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int tempPosition = GifyouContentAdapter.this.selectedPosition;
+                int previousPosition = GifyouContentAdapter.this.selectedPosition;
                 // Tapping the face that is already selected does nothing and never reaches the
                 // listener.
-                if (tempPosition == position) {
+                if (previousPosition == position) {
                     return;
                 }
                 GifyouContentAdapter.this.selectedPosition = position;
                 // Both the old row and the new row are rebound, so exactly one marker stays
                 // visible.
-                notifyItemChanged(tempPosition);
+                notifyItemChanged(previousPosition);
                 notifyItemChanged(GifyouContentAdapter.this.selectedPosition);
                 if (listener != null) {
                     listener.onItemClick(position, url, face);
