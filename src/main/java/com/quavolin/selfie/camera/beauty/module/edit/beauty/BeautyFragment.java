@@ -27,7 +27,6 @@ import com.quavolin.selfie.camera.beauty.module.edit.BaseEditFragment;
 import com.quavolin.selfie.camera.beauty.module.edit.MediaMakerActivity;
 import com.quavolin.selfie.camera.beauty.module.edit.VideoFragment;
 import com.quavolin.selfie.camera.beauty.module.edit.h.PlaybackControls;
-import com.quavolin.selfie.camera.beauty.module.edit.view.NoxCameraTitleBar;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,6 @@ import com.quavolin.selfie.camera.beauty.module.capture2.widget.PointSeekBar2;
 import com.quavolin.selfie.camera.beauty.module.edit.BaseEditFragment;
 import com.quavolin.selfie.camera.beauty.module.edit.adapter.CorrectionColorItemDecoration;
 import com.quavolin.selfie.camera.beauty.module.edit.h.PlaybackControls;
-import com.quavolin.selfie.camera.beauty.module.edit.view.NoxCameraTitleBar;
 import com.quavolin.selfie.camera.beauty.render.effect.adjust.BeautyEngine;
 
 import java.util.ArrayList;
