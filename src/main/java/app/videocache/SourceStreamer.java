@@ -266,7 +266,7 @@ public class SourceStreamer {
         }
 
         if (listener != null && !notified) {  //Request for cache for the first time
-            listener.onComplete(proxySource.url);
+            listener.onCacheStart(proxySource.url);
             notified = true;
         }
 

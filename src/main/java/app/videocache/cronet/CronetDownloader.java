@@ -410,7 +410,7 @@ public class CronetDownloader {
                         }
 
                         if (proxyTask.handler.listener != null) {
-                            proxyTask.handler.listener.onError(proxyTask.handler.proxySource.url, retryCount);
+                            proxyTask.handler.listener.onCacheCompleted(proxyTask.handler.proxySource.url, retryCount);
                         }
                         proxyTask.handler.setDownloading(false);
                     }

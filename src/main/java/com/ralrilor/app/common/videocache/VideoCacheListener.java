@@ -5,7 +5,7 @@ package com.ralrilor.app.common.videocache;
  */
 public interface VideoCacheListener {
     void onProgress(String url, long cacheLength,long totalLength, int progress);
-    void onError(String url ,int error);
-    void onComplete(String url);
+    void onCacheCompleted(String url ,int retryCount);
+    void onCacheStart(String url);
     void onEvent(int what, String url, String message);
 }

@@ -78,12 +78,12 @@ public class VideoCacheManagerTest {
             }
         });
 
-        final boolean[] completed = new boolean[1];
+        final boolean[] started = new boolean[1];
         VideoCacheManager cache = VideoCacheManager.getInstance();
         String proxyUrl = cache.getProxyUrl(source, true, new VideoCacheListener() {
             @Override public void onProgress(String url, long cacheLength, long totalLength, int progress) {  }
-            @Override public void onError(String url, int error) {  }
-            @Override public void onComplete(String url) { completed[0] = true; }
+            @Override public void onCacheCompleted(String url, int retryCount) {  }
+            @Override public void onCacheStart(String url) { started[0] = true; }
             @Override public void onEvent(int what, String url, String message) {  }
         });
         assertTrue(proxyUrl, proxyUrl.startsWith("http://127.0.0.1:"));
@@ -95,7 +95,7 @@ public class VideoCacheManagerTest {
             in.transferTo(read);
         }
         assertArrayEquals(video, read.toByteArray());
-        assertTrue(completed[0]);
+        assertTrue(started[0]);
 
         // once the download has finished, the cache file itself is handed out
         for (int i = 0; i < 100 && !cache.isCached(source); i++) Thread.sleep(50);

@@ -453,12 +453,12 @@ public class TemplateVideoActivity2 extends BaseNoBarActivity implements Templat
             }
 
             @Override
-            public void onComplete(String url) {
+            public void onCacheStart(String url) {
                 LogUtils.logDebug("onCacheStart ..........");
             }
 
             @Override
-            public void onError(String url, int errorType) {
+            public void onCacheCompleted(String url, int retryCount) {
                 LogUtils.logDebug("下载完毕了 onCacheCompleted ..........");
                 // Late callbacks for a template that is no longer selected are ignored.
                 if (currentVideoInfo == null || !TextUtils.equals(currentVideoInfo.getVideoUrl(), url)) {
