@@ -36,11 +36,11 @@ public class CircleEventPagerAdapter extends FragmentPagerAdapter {
             hashMap = new HashMap<>();
         }
         // Ad flags are read once here. Later changes do not reach fragments that already exist.
-        boolean isShortBannerReady = AdServiceClient.getInstance().isNativeUgc();
+        boolean isNativeUgc = AdServiceClient.getInstance().isNativeUgc();
         boolean isAdsEnabled = AdServiceClient.getInstance().isAdsEnabled();
         for (int i = 0; i < list.size(); i++) {
             CircleFragment circleFragment = new CircleFragment();
-            circleFragment.setEventData(list.get(i), hashMap, loginListener, isShortBannerReady, isAdsEnabled);
+            circleFragment.setEventData(list.get(i), hashMap, loginListener, isNativeUgc, isAdsEnabled);
             this.fragments.add(circleFragment);
         }
     }
