@@ -17,23 +17,23 @@ import java.util.List;
  * 1.
  */
 public class BlackBorderBlurFilter3 extends TexturePassFilter {
-    private KeyframeMap segments15 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
     private float rotation;
     private float offsetY;
     private float tilt;
     private float scale;
-    private Keyframe segments3;
+    private Keyframe currentKeyframe;
 
     public BlackBorderBlurFilter3(Easing easing, Easing easing2) {
         super("simpleMatrix2.vsh", "blackborderwithblur.fsh");
         // Segment 0 covers progress 0 to 0.5 and segment 1 covers 0.5 to 1. The compute methods
         // branch on these ids.
-        segments15.addKeyframe(0, 0, 0.5f, easing);
-        segments15.addKeyframe(1, 0.5f, 1, easing2);
+        keyframes.addKeyframe(0, 0, 0.5f, easing);
+        keyframes.addKeyframe(1, 0.5f, 1, easing2);
     }
 
     private Keyframe segmentAt(float progress) {
-        return segments15.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     /// Computes scale for the given segment with easing applied; the segment id selects the branch
@@ -82,9 +82,9 @@ public class BlackBorderBlurFilter3 extends TexturePassFilter {
         matrixStack.push();
         matrixStack.translate(0.0f, offsetY, 0.0f);
         matrixStack.scale(scale, scale, 1.0f);
-        // segments3 is only assigned in onDraw, so this must not run before the first onDraw.
+        // currentKeyframe is only assigned in onDraw, so this must not run before the first onDraw.
         // Segment 0 tilts about the diagonal axis (-1, 1, 0); segment 1 tilts about Y.
-        if (segments3.id == 0) {
+        if (currentKeyframe.id == 0) {
             matrixStack.rotate(tilt, -1.0f, 1.0f, 0.0f);
         } else {
             matrixStack.rotate(tilt, 0.0f, 1.0f, 0.0f);
@@ -103,7 +103,7 @@ public class BlackBorderBlurFilter3 extends TexturePassFilter {
 
         Keyframe segment = segmentAt(progress);
         // Kept in a field because applyTransform, also reached from setParams, reads it.
-        segments3 = segment;
+        currentKeyframe = segment;
         rotation = computeRotation(segment, progress);
         offsetY = computeOffsetY(segment, progress);
         tilt = computeTilt(segment, progress);

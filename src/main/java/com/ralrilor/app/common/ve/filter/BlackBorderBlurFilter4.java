@@ -19,7 +19,7 @@ public class BlackBorderBlurFilter4 extends TexturePassFilter {
      * Four keyframes tile the whole 0..1 timeline (0–1/6, 1/6–1/2, 1/2–2/3, 2/3–1), each with its
      * own easing; ids 0–3 drive the switches below.
      */
-    private KeyframeMap segments18 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
     private float rotationZ;
     private float translationY;
     private float rotationX;
@@ -27,14 +27,14 @@ public class BlackBorderBlurFilter4 extends TexturePassFilter {
     public BlackBorderBlurFilter4(Easing layer0Interpolator, Easing layer1Interpolator, Easing layer2Interpolator, Easing layer3Interpolator) {
         super("simpleMatrix2.vsh", "blackborderwithblur.fsh");
 
-        segments18.addKeyframe(0, 0, 1/6f, layer0Interpolator);
-        segments18.addKeyframe(1, 1/6f, 1/2f, layer1Interpolator);
-        segments18.addKeyframe(2, 1/2f, 2/3f, layer2Interpolator);
-        segments18.addKeyframe(3, 2/3f, 1f, layer3Interpolator);
+        keyframes.addKeyframe(0, 0, 1/6f, layer0Interpolator);
+        keyframes.addKeyframe(1, 1/6f, 1/2f, layer1Interpolator);
+        keyframes.addKeyframe(2, 1/2f, 2/3f, layer2Interpolator);
+        keyframes.addKeyframe(3, 2/3f, 1f, layer3Interpolator);
     }
 
     private Keyframe keyframeAt(float normalizedTime) {
-        return segments18.findKeyframe(normalizedTime);
+        return keyframes.findKeyframe(normalizedTime);
     }
 
     /**

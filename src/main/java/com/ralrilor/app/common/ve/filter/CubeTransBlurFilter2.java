@@ -22,18 +22,18 @@ public class CubeTransBlurFilter2 extends TwoPassBlurFilter {
     /**
      * Three keyframes: approach (0–2/9), spin (2/9–6/9) and retreat (6/9–1).
      */
-    private KeyframeMap segments19 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public CubeTransBlurFilter2(Easing front, Easing rotation, Easing back) {
         super("simpleMatrix.vsh","cubetranswithblur.fsh");
 
-        segments19.addKeyframe(0, 0f,2/9f, front);
-        segments19.addKeyframe(1, 2/9f,6/9f, rotation);
-        segments19.addKeyframe(2, 6/9f,1f, back);
+        keyframes.addKeyframe(0, 0f,2/9f, front);
+        keyframes.addKeyframe(1, 2/9f,6/9f, rotation);
+        keyframes.addKeyframe(2, 6/9f,1f, back);
     }
 
     private Keyframe findSegment(float normalizedTime) {
-        return segments19.findKeyframe(normalizedTime);
+        return keyframes.findKeyframe(normalizedTime);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.List;
  * Y. Progress selects one of three keyframe segments.
  */
 public class CubeTransitionBlurFilter extends TwoPassBlurFilter {
-    private KeyframeMap segments16 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
     
     /**
      * Static and rebuilt on every onInitProgram, so all instances share the latest buffers.
@@ -28,14 +28,14 @@ public class CubeTransitionBlurFilter extends TwoPassBlurFilter {
         super("simpleMatrix.vsh", "cubetranswithblur.fsh");
         
         // Segments cover 0 to 1/3, 1/3 to 7/9, and 7/9 to 1.
-        segments16.addKeyframe(0, 0.0f, 0.33333334f, easing);
-        segments16.addKeyframe(1, 0.33333334f, 0.7777778f, easing2);
-        segments16.addKeyframe(2, 0.7777778f, 1.0f, easing3);
+        keyframes.addKeyframe(0, 0.0f, 0.33333334f, easing);
+        keyframes.addKeyframe(1, 0.33333334f, 0.7777778f, easing2);
+        keyframes.addKeyframe(2, 0.7777778f, 1.0f, easing3);
     }
     
     // Helper: select keyframe for given global progress
     private Keyframe segmentAt(float relativeTime) {
-        return segments16.findKeyframe(relativeTime);
+        return keyframes.findKeyframe(relativeTime);
     }
 
     // Helper: compute camera distance (depth) based on phase and local time

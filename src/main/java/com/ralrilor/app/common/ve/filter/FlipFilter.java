@@ -30,7 +30,7 @@ public class FlipFilter extends BaseGlFilter {
 
     protected MatrixStack matrix = new MatrixStack();
     private boolean mirrored = false;//镜像
-    private KeyframeMap segments7 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public FlipFilter(boolean mirrored, Easing easing0, Easing easing1) {
         super("simpleMatrix.vsh", "simple.fsh");
@@ -39,12 +39,12 @@ public class FlipFilter extends BaseGlFilter {
         texBuffer = toFloatBuffer(texCoords);
 
         // The two keyframes cover progress 0 to 0.5 and 0.5 to 1.
-        segments7.addKeyframe(0, 0f, .5f, easing0);
-        segments7.addKeyframe(1, .5f, 1f, easing1);
+        keyframes.addKeyframe(0, 0f, .5f, easing0);
+        keyframes.addKeyframe(1, .5f, 1f, easing1);
     }
 
     private Keyframe findSegment(float progress) {
-        return segments7.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     private float rotationAngle(Keyframe segment, float progress) {

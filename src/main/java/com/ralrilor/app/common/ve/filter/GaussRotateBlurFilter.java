@@ -20,7 +20,7 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
     private static FloatBuffer positionBuffer;
     private final float[] positionVertices = getQuadVertices();
     protected MatrixStack transformMatrix = new MatrixStack();
-    private List<SegmentTimeline> segments10;
+    private List<SegmentTimeline> timelines;
     private float[] clearColor;
     //高斯模糊部分
     private int texelWidthOffsetLoc;
@@ -47,10 +47,10 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
 
     private int maskAlphaLoc;
 
-    public GaussRotateBlurFilter(float[] clearColor, List<SegmentTimeline> segments10) {
+    public GaussRotateBlurFilter(float[] clearColor, List<SegmentTimeline> timelines) {
         super("simpleMatrix2.vsh", GlUtil.join("gaussrotate_blur_action.fsh", "method_rotateblur.fsh", "method_gaussblur.fsh", "method_scale.fsh", "method_rotate2d.fsh", "method_mask.fsh"));
         positionBuffer = toFloatBuffer(positionVertices);
-        this.segments10 = segments10;
+        this.timelines = timelines;
         this.clearColor = clearColor;
     }
 
@@ -225,7 +225,7 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
     @Override
     public void onDraw(List<SegmentItem> texture, float... values) {
         if (texture.size() > 0 && values.length == 1) {
-            List<SegmentTimeline> segmentTimelines = segments10;
+            List<SegmentTimeline> segmentTimelines = timelines;
             if (segmentTimelines != null && segmentTimelines.size() > 0) {
                 float videoTime = values[0];
 
@@ -278,8 +278,8 @@ public class GaussRotateBlurFilter extends BaseGlFilter {
         transformMatrix.setFrustum(-0.25f, 0.25f, -0.25f, 0.25f, 1.0f, 9.0f);
         transformMatrix.setLookAt(0, 0, 2, 0, 0, 0, 0.0f, 1.0f, 0.0f);
 
-        if (segments10 != null && segments10.size() > 0) {
-            for (SegmentTimeline segmentTimeline : segments10) {
+        if (timelines != null && timelines.size() > 0) {
+            for (SegmentTimeline segmentTimeline : timelines) {
                 PointF offset = segmentTimeline.pointFor(outputWidth);
                 float[] txBuffer = getOffsetTexCoords(offset.x, offset.y);
                 segmentTimeline.setBuffer(toFloatBuffer(txBuffer));

@@ -26,12 +26,12 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
 
     protected int texelWidthOffsetLocation;
     protected int texelHeightOffsetLocation;
-    private List<SegmentTimeline> segments2;
+    private List<SegmentTimeline> timelines;
     private KeyframeMap keyframeMap;
 
     public GaussianBlurFilter(List<SegmentTimeline> list) {
         super("simpleMatrix2.vsh", "gaussianblur.fsh");
-        this.segments2 = list;
+        this.timelines = list;
     }
 
     public GaussianBlurFilter(Easing easing0, Easing easing1) {
@@ -251,13 +251,13 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
         // Exactly one parameter, the current time, is required.
         if (items.size() <= 0
                 || params.length != 1
-                || this.segments2 == null
-                || this.segments2.size() <= 0) {
+                || this.timelines == null
+                || this.timelines.size() <= 0) {
             return;
         }
         float time = params[0];
         GLES20.glEnable(GLES20.GL_BLEND);
-        for (SegmentTimeline timeline : this.segments2) {
+        for (SegmentTimeline timeline : this.timelines) {
             if (timeline.containsValue(time)) {
                 int idx = timeline.kind;
                 int texId;
@@ -282,8 +282,8 @@ public class GaussianBlurFilter extends TwoPassBlurFilter {
         this.texelHeightOffsetLocation = GLES20.glGetUniformLocation(program, "texelHeightOffset");
         this.matrixStack.setFrustum(-0.25F, 0.25F, -0.25F, 0.25F, 1.0F, 9.0F);
         this.matrixStack.setLookAt(0.0F, 0.0F, 2.0F, 0.0F, 0.0F, 0.0F, 0.0F, 1.0F, 0.0F);
-        if (this.segments2 != null && this.segments2.size() > 0) {
-            for (SegmentTimeline timeline : this.segments2) {
+        if (this.timelines != null && this.timelines.size() > 0) {
+            for (SegmentTimeline timeline : this.timelines) {
                 // Each timeline gets its texture coordinates here from outputWidth, so outputWidth
                 // must be set before init, and drawSegment relies on this buffer existing.
                 PointF offsetPt = timeline.pointFor(this.outputWidth);

@@ -16,18 +16,18 @@ import java.util.List;
  * 0–0.6 and 0.6–1.
  */
 public class GaussianBlurFilter2 extends TwoPassBlurFilter {
-    private KeyframeMap segments3 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public GaussianBlurFilter2(Easing f1, Easing f2) {
         super("simpleMatrix2.vsh", "gaussianblur.fsh");
 
-        segments3.addKeyframe(0, 0.f, 0.6f, f1);
-        segments3.addKeyframe(1, 0.6f, 1.0f, f2);
+        keyframes.addKeyframe(0, 0.f, 0.6f, f1);
+        keyframes.addKeyframe(1, 0.6f, 1.0f, f2);
     }
 
 
     private Keyframe segmentAt(float progress) {
-        return segments3.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
 

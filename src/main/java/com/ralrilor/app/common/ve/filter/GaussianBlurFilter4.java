@@ -20,18 +20,18 @@ import static android.opengl.GLES20.*;
  */
 public class GaussianBlurFilter4 extends TwoPassBlurFilter {
     protected MatrixStack matrix = new MatrixStack();
-    private KeyframeMap segments6 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public GaussianBlurFilter4(Easing easing0, Easing easing1, Easing easing2) {
         super("simpleMatrix2.vsh", "gaussianblur.fsh");
         // The keyframes cover 0 to 1/3, 1/3 to 5/6 and 5/6 to 1.
-        segments6.addKeyframe(0, 0f, 1f / 3f, easing0);
-        segments6.addKeyframe(1, 1f / 3f, 5f / 6f, easing1);
-        segments6.addKeyframe(2, 5f / 6f, 1f, easing2);
+        keyframes.addKeyframe(0, 0f, 1f / 3f, easing0);
+        keyframes.addKeyframe(1, 1f / 3f, 5f / 6f, easing1);
+        keyframes.addKeyframe(2, 5f / 6f, 1f, easing2);
     }
 
     private Keyframe findSegment(float progress) {
-        return segments6.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     private float computeOffset(Keyframe segment, float progress) {

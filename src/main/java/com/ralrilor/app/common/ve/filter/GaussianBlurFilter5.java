@@ -14,19 +14,19 @@ public class GaussianBlurFilter5 extends TwoPassBlurFilter {
 	public GaussianBlurFilter5(Easing easingA, Easing easingB, Easing easingC) {
 		super("simpleMatrix2.vsh", "gaussianblur.fsh");
 		// Splits time into 0..1/7, 1/7..5/7 and 5/7..1, each with its own easing.
-		segments9.addKeyframe(0, 0.0f, 1.0f / 7.0f, easingA);
-		segments9.addKeyframe(1, 1.0f / 7.0f, 5.0f / 7.0f, easingB);
-		segments9.addKeyframe(2, 5.0f / 7.0f, 7.0f / 7.0f, easingC);
+		keyframes.addKeyframe(0, 0.0f, 1.0f / 7.0f, easingA);
+		keyframes.addKeyframe(1, 1.0f / 7.0f, 5.0f / 7.0f, easingB);
+		keyframes.addKeyframe(2, 5.0f / 7.0f, 7.0f / 7.0f, easingC);
 	}
 
 	/**
 	 * Field initializers run before the constructor body wherever they appear in the file, so
-	 * segments9 already exists when the constructor adds keyframes.
+	 * keyframes already exists when the constructor adds keyframes.
 	 */
-	private KeyframeMap segments9 = new KeyframeMap();
+	private KeyframeMap keyframes = new KeyframeMap();
 
 	private Keyframe findSegment(float value) {
-		return segments9.findKeyframe(value);
+		return keyframes.findKeyframe(value);
 	}
 
 	private float computeSegmentAngle(Keyframe segment9, float currentTime, float segmentTrans) {

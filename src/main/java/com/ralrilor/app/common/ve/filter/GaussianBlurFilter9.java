@@ -19,19 +19,19 @@ public class GaussianBlurFilter9 extends TwoPassBlurFilter {
      * Four keyframes on an eleven-step timeline: 0–2/11 (no easing), 2/11–4/11, 4/11–7/11 and
      * 7/11–1.
      */
-    private KeyframeMap segments20 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public GaussianBlurFilter9(Easing layer1Interpolator, Easing layer2Interpolator, Easing layer3Interpolator) {
         super("simpleMatrix2.vsh", "gaussianblur.fsh");
 
-        segments20.addKeyframe(0, 0 / 11f, 2 / 11f, null);
-        segments20.addKeyframe(1, 2 / 11f, 4 / 11f, layer1Interpolator);
-        segments20.addKeyframe(2, 4 / 11f, 7 / 11f, layer2Interpolator);
-        segments20.addKeyframe(3, 7 / 11f, 1f, layer3Interpolator);
+        keyframes.addKeyframe(0, 0 / 11f, 2 / 11f, null);
+        keyframes.addKeyframe(1, 2 / 11f, 4 / 11f, layer1Interpolator);
+        keyframes.addKeyframe(2, 4 / 11f, 7 / 11f, layer2Interpolator);
+        keyframes.addKeyframe(3, 7 / 11f, 1f, layer3Interpolator);
     }
 
     private Keyframe findSegment(float normalized) {
-        return segments20.findKeyframe(normalized);
+        return keyframes.findKeyframe(normalized);
     }
 
     /**

@@ -26,7 +26,7 @@ public class HorizontalCutFilter extends BaseGlFilter {
     protected MatrixStack matrixStack;
 
 
-    private KeyframeMap segments12 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     private int topTransLoc, bottomTransLoc, bgTextureLoc, allTransXLoc, scaleLoc;
 
@@ -38,9 +38,9 @@ public class HorizontalCutFilter extends BaseGlFilter {
 
         // Keyframe 1 spans progress 0 to 0.4 and keyframe 2 spans 0.4 to 0.8, both with power-out
         // easing. Keyframe 3 spans 0.8 to 1 with no easing.
-        segments12.addKeyframe(1, 0, 0.4f, new PowerOutEasing(3f));
-        segments12.addKeyframe(2, 0.4f, 0.8f, new PowerOutEasing(3f));
-        segments12.addKeyframe(3, 0.8f, 1f, null);
+        keyframes.addKeyframe(1, 0, 0.4f, new PowerOutEasing(3f));
+        keyframes.addKeyframe(2, 0.4f, 0.8f, new PowerOutEasing(3f));
+        keyframes.addKeyframe(3, 0.8f, 1f, null);
     }
 
     private float getBottomOffset(Keyframe segment, float t) {
@@ -51,7 +51,7 @@ public class HorizontalCutFilter extends BaseGlFilter {
     }
 
     private Keyframe findSegment(float t) {
-        return segments12.findKeyframe(t);
+        return keyframes.findKeyframe(t);
     }
 
     private float getTopTrans(Keyframe segment, float t) {

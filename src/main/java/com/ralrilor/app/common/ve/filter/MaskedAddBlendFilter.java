@@ -30,7 +30,7 @@ public class MaskedAddBlendFilter extends BaseGlFilter {
     private FloatBuffer texCoordBuffer;
     protected MatrixStack transform3;
     
-    private KeyframeMap segments17 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
      ControlPoints[] keyRanges;
     
              DecayCurve translateXCurve;
@@ -78,7 +78,7 @@ public class MaskedAddBlendFilter extends BaseGlFilter {
         vertexBuffer = toFloatBuffer(vertices);
         texCoordBuffer = toFloatBuffer(texCoords);
 
-        final KeyframeMap keyframeMap = segments17;
+        final KeyframeMap keyframeMap = keyframes;
         // Segment 0 covers progress 0 to 0.25 and segment 1 covers 0.25 to 1, both using the same
         // easing.
         keyframeMap.addKeyframe(0, 0.0f, 0.25f, EasingFactory.create(90));
@@ -87,7 +87,7 @@ public class MaskedAddBlendFilter extends BaseGlFilter {
     
     // Helper: select keyframe for given progress
     private Keyframe segmentAt(float relativeTime) {
-        return segments17.findKeyframe(relativeTime);
+        return keyframes.findKeyframe(relativeTime);
     }
 
     // Helper: compute mask alpha using polyline curve

@@ -28,7 +28,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
     private int offsetXHandle;
     private int maskColorHandle;
     private int showMaskHandle;
-    private KeyframeMap segments13 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
     private List<ControlPoints> masks = new ArrayList<>();
     private RandomCurve timing;
     private float[] maskColor = {0, 0, 0};
@@ -73,9 +73,9 @@ public class MatrixMaskTransition extends BaseGlFilter {
 
             // The three ranges meet at 0.48522276 and 0.6616674 and together cover 0 to 1. Keep
             // the shared boundaries when retiming, or some times match no keyframe.
-            segments13.putKeyframe(new Keyframe(0, 0, 0.48522276f, segments1));
-            segments13.putKeyframe(new Keyframe(1, 0.48522276f, 0.6616674f, segments2));
-            segments13.putKeyframe(new Keyframe(2, 0.6616674f, 1, segments3));
+            keyframes.putKeyframe(new Keyframe(0, 0, 0.48522276f, segments1));
+            keyframes.putKeyframe(new Keyframe(1, 0.48522276f, 0.6616674f, segments2));
+            keyframes.putKeyframe(new Keyframe(2, 0.6616674f, 1, segments3));
 
             // Each pair gives the start and end time of one mask flash, and both ends count as
             // inside.
@@ -96,7 +96,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
             List<SegmentCurveConfig> segments1 = new ArrayList<>();
             // With no curves, getSegmentValue falls back to scale 1 and 0 for the rest, so the
             // frame is drawn untransformed. The cleared mask list keeps isInMask false.
-            segments13.putKeyframe(new Keyframe(0, 0, 1, segments1));
+            keyframes.putKeyframe(new Keyframe(0, 0, 1, segments1));
 
             masks.clear();
         }
@@ -152,7 +152,7 @@ public class MatrixMaskTransition extends BaseGlFilter {
     }
 
     private Keyframe findSegment(float time) {
-        return segments13.findKeyframe(time);
+        return keyframes.findKeyframe(time);
     }
 
     /**

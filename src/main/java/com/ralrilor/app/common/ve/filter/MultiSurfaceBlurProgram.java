@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
 import java.util.List;
 
 /**
- * Draws every timeline in segments4 whose range holds the current progress, each as a blurred quad
+ * Draws every timeline in timelines whose range holds the current progress, each as a blurred quad
  * with its own keyframed rotation and scale, in list order.
  */
 public class MultiSurfaceBlurProgram extends BaseGlFilter{
@@ -27,13 +27,13 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
     private int texelWidthOffsetLocation;
     private int texelHeightOffsetLocation;
     protected MatrixStack matrixStack = new MatrixStack();
-    private List<SegmentTimeline> segments4;
+    private List<SegmentTimeline> timelines;
     
     
-    public MultiSurfaceBlurProgram(List<SegmentTimeline> segments4) {
+    public MultiSurfaceBlurProgram(List<SegmentTimeline> timelines) {
             super("simpleMatrix2.vsh", "multisurwithblurbg.fsh");
             vertexBuffer = toFloatBuffer(vertices);
-            this.segments4 = segments4;
+            this.timelines = timelines;
         
     }
     /**
@@ -132,7 +132,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
     }
     
     /**
-     * type is the segment's index in segments4 and picks the pivot: 3 rotates about +0.2, 1 about
+     * type is the segment's index in timelines and picks the pivot: 3 rotates about +0.2, 1 about
      * -0.2 and 2 about the origin; other indexes get no rotation. Rotations from several active
      * segments add up, while a later scale segment overrides an earlier one.
      */
@@ -205,7 +205,7 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         if (textures.size() < 3 || offsets.length != 1 ) {
             return;
         }
-        if (segments4 == null || segments4.size() < 2 ) {
+        if (timelines == null || timelines.size() < 2 ) {
             return;
         }
         
@@ -213,8 +213,8 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         
         GLES20.glEnable(GLES20.GL_BLEND);
         
-        for (int i = 0; i < segments4.size(); i++) {
-            SegmentTimeline segment = segments4.get(i);
+        for (int i = 0; i < timelines.size(); i++) {
+            SegmentTimeline segment = timelines.get(i);
             if (segment.containsValue(progress)) {
                 int kind = segment.kind;
                 // A kind beyond the texture count falls back to texture 0.
@@ -243,8 +243,8 @@ public class MultiSurfaceBlurProgram extends BaseGlFilter{
         matrixStack.setFrustum( -0.25f, 0.25f, -0.25f, 0.25f,1, 9);
         matrixStack.setLookAt(0, 0, 2, 0, 0, 0, 0, 1, 0);
         
-        if(segments4!=null && segments4.size()>0) {
-            for (SegmentTimeline segment : segments4) {
+        if(timelines!=null && timelines.size()>0) {
+            for (SegmentTimeline segment : timelines) {
                 // Texture coordinates are built once from outputWidth, so outputWidth must be set
                 // before this runs; drawSegment draws with segment.getBuffer().
                 PointF p = segment.pointFor(outputWidth);

@@ -35,7 +35,7 @@ public class PageTurnFilter extends BaseGlFilter {
             0, 3
     };
     protected MatrixStack matrix = new MatrixStack();
-    private KeyframeMap segments5 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public PageTurnFilter(Easing easing0, Easing easing1) {
         super("simpleMatrix.vsh", "simple.fsh");
@@ -43,12 +43,12 @@ public class PageTurnFilter extends BaseGlFilter {
         texBuffer = toFloatBuffer(texCoords);
         // Keyframe 0 covers progress 0 to 0.5 and keyframe 1 covers 0.5 to 1. The helpers below
         // branch on these ids.
-        segments5.addKeyframe(0, 0f, .5f, easing0);
-        segments5.addKeyframe(1, .5f, 1f, easing1);
+        keyframes.addKeyframe(0, 0f, .5f, easing0);
+        keyframes.addKeyframe(1, .5f, 1f, easing1);
     }
 
     private Keyframe findSegment(float progress) {
-        return segments5.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     private float rotation(Keyframe segment, float progress) {

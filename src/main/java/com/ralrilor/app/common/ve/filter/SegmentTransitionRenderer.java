@@ -27,14 +27,14 @@ public class SegmentTransitionRenderer extends BaseGlFilter {
     /**
      * Keyframe 0 covers progress 0–0.5 with easing1, and keyframe 1 covers 0.5–1 with easing2.
      */
-    private KeyframeMap segments8 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public SegmentTransitionRenderer(Easing easing1, Easing easing2) {
         super("simpleMatrix2.vsh", "simple.fsh");
         vertexBuffer = toFloatBuffer(vertexCoords);
         texCoordBuffer = toFloatBuffer(texCoords);
-        segments8.addKeyframe(0, 0f, 0.5f, easing1);
-        segments8.addKeyframe(1,0.5f,1f, easing2);
+        keyframes.addKeyframe(0, 0f, 0.5f, easing1);
+        keyframes.addKeyframe(1,0.5f,1f, easing2);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class SegmentTransitionRenderer extends BaseGlFilter {
     }
 
     private Keyframe segmentAt(float progress) {
-        return segments8.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     /**

@@ -41,12 +41,12 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
     private int maskColorLocation;
 
 
-    private List<SegmentTimeline> segments11;
+    private List<SegmentTimeline> timelines;
     private float[] backgroundColor;
 
     public SimpleActionRatioFilter(float[] backgroundColor, List<SegmentTimeline> segments) {
         super("simpleMatrix2.vsh", "simpleactionratio.fsh");
-        this.segments11 = segments;
+        this.timelines = segments;
         this.backgroundColor = backgroundColor;
         quadBuffer = toFloatBuffer(texCoordData);
     }
@@ -250,7 +250,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
         if (times.length != 1) {
             return;
         }
-        if (segments11 == null || segments11.size() <= 0) {
+        if (timelines == null || timelines.size() <= 0) {
             return;
         }
         float time = times[0];
@@ -263,7 +263,7 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
         }
         GLES20.glEnable(GLES20.GL_BLEND);
 
-        for (SegmentTimeline segmentTimeline : segments11) {
+        for (SegmentTimeline segmentTimeline : timelines) {
             if (segmentTimeline.containsValue(time)) {
                 // kind picks the input segment. A kind at or beyond the list size falls back to
                 // segment 0.
@@ -298,8 +298,8 @@ public class SimpleActionRatioFilter extends BaseGlFilter {
 
         // Cropped texture coordinates are built once from outputWidth. A later change to
         // outputWidth has no effect until the program is initialised again.
-        if (segments11 != null && segments11.size() > 0) {
-            for (SegmentTimeline segmentTimeline : segments11) {
+        if (timelines != null && timelines.size() > 0) {
+            for (SegmentTimeline segmentTimeline : timelines) {
                 PointF pointF = segmentTimeline.pointFor(this.outputWidth);
                 FloatBuffer buffer = toFloatBuffer(getOffsetTexCoords(pointF.x, pointF.y));
                 segmentTimeline.setBuffer(buffer);

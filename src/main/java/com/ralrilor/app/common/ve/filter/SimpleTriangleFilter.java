@@ -26,7 +26,7 @@ public class SimpleTriangleFilter extends BaseGlFilter {
 
     private PointF scale;
 
-    private KeyframeMap segments22 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public SimpleTriangleFilter(Easing blurIn, Easing blurOut, int aspectRatio) {
         super("simpleMatrix.vsh", "simple.fsh");
@@ -35,7 +35,7 @@ public class SimpleTriangleFilter extends BaseGlFilter {
 
         vertexBuffer = toFloatBuffer(vertexCoords);
         textureBuffer = toFloatBuffer(textureCoords);
-        KeyframeMap keyframeMap = segments22;
+        KeyframeMap keyframeMap = keyframes;
         keyframeMap.addKeyframe(0, 0f, 0.3f, blurIn);
         keyframeMap.addKeyframe(1, 0.3f, 0.5f, blurOut);
         keyframeMap.addKeyframe(2, 0.3f, 0.8f, blurIn);
@@ -61,7 +61,7 @@ public class SimpleTriangleFilter extends BaseGlFilter {
     }
 
     private Keyframe getSegment(float progress) {
-        return segments22.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     /**

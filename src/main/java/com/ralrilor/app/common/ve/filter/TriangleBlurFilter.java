@@ -37,7 +37,7 @@ public class TriangleBlurFilter extends BaseGlFilter {
      * Segments cover progress 0–2/11, 2/11–4/11, 4/11–8/11 and 8/11–1 (0.18181819 ≈ 2/11). Ids 0–3
      * select pivot, rotation and texture.
      */
-    private KeyframeMap segments21 = new KeyframeMap();
+    private KeyframeMap keyframes = new KeyframeMap();
 
     public TriangleBlurFilter(Easing blurIn, Easing blurOut, int aspectRatio) {
         super("simpleMatrix.vsh", "alpha.fsh");
@@ -49,7 +49,7 @@ public class TriangleBlurFilter extends BaseGlFilter {
         vertexBuffer = toFloatBuffer(vertexCoords);
         textureBuffer = toFloatBuffer(textureCoords);
 
-        KeyframeMap keyframeMap = segments21;
+        KeyframeMap keyframeMap = keyframes;
         keyframeMap.addKeyframe(0, 0f, 0.18181819f, blurIn);
         keyframeMap.addKeyframe(1, 0.18181819f, 0.36363637f, blurOut);
         keyframeMap.addKeyframe(2, 0.36363637f, 0.72727275f, blurIn);
@@ -77,7 +77,7 @@ public class TriangleBlurFilter extends BaseGlFilter {
     }
 
     private Keyframe getSegment(float progress) {
-        return segments21.findKeyframe(progress);
+        return keyframes.findKeyframe(progress);
     }
 
     /**

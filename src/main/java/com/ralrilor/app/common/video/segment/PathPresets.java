@@ -34,7 +34,7 @@ public class PathPresets extends MediaSegment {
      * when the list is null or empty, so getItemCount never returns 0. Only the constructor writes
      * it.
      */
-    private int segmentCount3 = 1;
+    private int itemCount = 1;
 
     /**
      * Built once in the constructor and shared by every draw call. prepare reconfigures it
@@ -76,7 +76,7 @@ public class PathPresets extends MediaSegment {
             }
 
             // Reached only with at least one timeline, so the value stored here is at least 1.
-            this.segmentCount3 = set.size();
+            this.itemCount = set.size();
         }
     }
 
@@ -1071,7 +1071,7 @@ public class PathPresets extends MediaSegment {
      */
     @Override
     public int getItemCount() {
-        return this.segmentCount3;
+        return this.itemCount;
     }
 
     /**

@@ -29,11 +29,11 @@ public class SpeedCurveSegment extends MediaSegment {
 	 * Starts at 1 so that a segment built without timelines still reports one track type. The
 	 * constructor only replaces it when the list has at least one entry.
 	 */
-	private int segmentCount2 = 1;
+	private int itemCount = 1;
 	
 	@Override
 	public int getItemCount() {
-		return segmentCount2;
+		return itemCount;
 	}
 	
 	/**
@@ -67,7 +67,7 @@ public class SpeedCurveSegment extends MediaSegment {
 				// timelines with equal types count once, no matter how their segments differ.
 				set.add(item.kind);
 			}
-			segmentCount2 = set.size();
+			itemCount = set.size();
 		}
 		curveModel = new SimpleActionRatioFilter(scale, segments);
 	}
