@@ -97,42 +97,42 @@ public class MatrixStack {
             float f = direction[1];
             float g = direction[2];
 
-            float tmp1 = e - a;
-            float tmp2 = f - b;
-            float tmp3 = g - c;
+            float u = e - a;
+            float v = f - b;
+            float w = g - c;
 
             //将旋转轴 u化为单位向量：
-            float norm = (float) Math.sqrt(Math.pow(tmp1, 2) + Math.pow(tmp2, 2) + Math.pow(tmp3, 2));
-            tmp1 /= norm;
-            tmp2 /= norm;
-            tmp3 /= norm;
-            float tmp4 = tmp1 * tmp1;
-            float tmp5 = tmp2 * tmp2;
-            float tmp6 = tmp3 * tmp3;
+            float norm = (float) Math.sqrt(Math.pow(u, 2) + Math.pow(v, 2) + Math.pow(w, 2));
+            u /= norm;
+            v /= norm;
+            w /= norm;
+            float uu = u * u;
+            float vv = v * v;
+            float ww = w * w;
             //计算正弦与余弦值：
             float sin = (float) Math.sin(angle * 0.017453292F);
             float cos = (float) Math.cos(angle * 0.017453292F);
 
             // Column-major: indices 0..3 are the first column and 12..14 the translation. That
             // translation keeps points on the axis fixed.
-            SCRATCH[0] = tmp4 + (tmp5 + tmp6) * cos;
-            SCRATCH[1] = tmp1 * tmp2 * (1 - cos) + tmp3 * sin;
-            SCRATCH[2] = tmp1 * tmp3 * (1 - cos) - tmp2 * sin;
+            SCRATCH[0] = uu + (vv + ww) * cos;
+            SCRATCH[1] = u * v * (1 - cos) + w * sin;
+            SCRATCH[2] = u * w * (1 - cos) - v * sin;
             SCRATCH[3] = 0.f;
 
-            SCRATCH[4] = tmp1 * tmp2 * (1 - cos) - tmp3 * sin;
-            SCRATCH[5] = tmp5 + (tmp4 + tmp6) * cos;
-            SCRATCH[6] = tmp2 * tmp3 * (1 - cos) + tmp1 * sin;
+            SCRATCH[4] = u * v * (1 - cos) - w * sin;
+            SCRATCH[5] = vv + (uu + ww) * cos;
+            SCRATCH[6] = v * w * (1 - cos) + u * sin;
             SCRATCH[7] = 0.f;
 
-            SCRATCH[8] = tmp1 * tmp3 * (1 - cos) + tmp2 * sin;
-            SCRATCH[9] = tmp2 * tmp3 * (1 - cos) - tmp1 * sin;
-            SCRATCH[10] = tmp6 + (tmp4 + tmp5) * cos;
+            SCRATCH[8] = u * w * (1 - cos) + v * sin;
+            SCRATCH[9] = v * w * (1 - cos) - u * sin;
+            SCRATCH[10] = ww + (uu + vv) * cos;
             SCRATCH[11] = 0.f;
 
-            SCRATCH[12] = (a * (tmp5 + tmp6) - tmp1 * (b * tmp2 + c * tmp3)) * (1 - cos) + (b * tmp3 - c * tmp2) * sin;
-            SCRATCH[13] = (b * (tmp4 + tmp6) - tmp2 * (a * tmp1 + c * tmp3)) * (1 - cos) + (c * tmp1 - a * tmp3) * sin;
-            SCRATCH[14] = (c * (tmp4 + tmp5) - tmp3 * (a * tmp1 + b * tmp2)) * (1 - cos) + (a * tmp2 - b * tmp1) * sin;
+            SCRATCH[12] = (a * (vv + ww) - u * (b * v + c * w)) * (1 - cos) + (b * w - c * v) * sin;
+            SCRATCH[13] = (b * (uu + ww) - v * (a * u + c * w)) * (1 - cos) + (c * u - a * w) * sin;
+            SCRATCH[14] = (c * (uu + vv) - w * (a * u + b * v)) * (1 - cos) + (a * v - b * u) * sin;
             SCRATCH[15] = 1.f;
 
             // Writing to slots 16..31 keeps the product from overlapping its inputs. The rotation
