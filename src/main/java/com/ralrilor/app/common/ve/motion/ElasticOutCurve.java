@@ -5,11 +5,11 @@ public class ElasticOutCurve extends Curve {
     private float period;
     private float amplitude = 1.0f;
 
-    public ElasticOutCurve(float[] floats) {
-        super(floats);
-        if (floats != null && floats.length > 1) {
-            this.period = floats[0];
-            this.amplitude = floats[1];
+    public ElasticOutCurve(float[] values) {
+        super(values);
+        if (values != null && values.length > 1) {
+            this.period = values[0];
+            this.amplitude = values[1];
         }
     }
 

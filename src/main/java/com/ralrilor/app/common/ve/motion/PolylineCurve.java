@@ -21,12 +21,12 @@ public class PolylineCurve extends Curve {
         this.points = points;
     }
 
-    public PolylineCurve(float[] floats) {
-        super(floats);
-        if (floats != null && floats.length >= 2 && floats.length % 2 == 0) {
-            PointF[] newPoints = new PointF[floats.length / 2];
-            for (int i = 0; i < floats.length; i = i + 2) {
-                newPoints[i / 2] = new PointF(floats[i], floats[i + 1]);
+    public PolylineCurve(float[] values) {
+        super(values);
+        if (values != null && values.length >= 2 && values.length % 2 == 0) {
+            PointF[] newPoints = new PointF[values.length / 2];
+            for (int i = 0; i < values.length; i = i + 2) {
+                newPoints[i / 2] = new PointF(values[i], values[i + 1]);
             }
             this.points = newPoints;
         }

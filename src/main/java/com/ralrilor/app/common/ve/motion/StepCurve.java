@@ -11,14 +11,14 @@ public class StepCurve extends Curve {
         this.points = points;
     }
 
-    public StepCurve(float[] floats) {
-        super(floats);
+    public StepCurve(float[] values) {
+        super(values);
         // Values are (x, y) pairs. An odd or too-short array leaves points null, so evaluate
         // returns 0.
-        if (floats != null && floats.length >= 2 && floats.length % 2 == 0) {
-            PointF[] newPoints = new PointF[floats.length / 2];
-            for (int i = 0; i < floats.length; i = i + 2) {
-                newPoints[i / 2] = new PointF(floats[i], floats[i + 1]);
+        if (values != null && values.length >= 2 && values.length % 2 == 0) {
+            PointF[] newPoints = new PointF[values.length / 2];
+            for (int i = 0; i < values.length; i = i + 2) {
+                newPoints[i / 2] = new PointF(values[i], values[i + 1]);
             }
             this.points = newPoints;
         }
