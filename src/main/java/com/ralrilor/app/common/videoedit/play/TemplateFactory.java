@@ -344,8 +344,8 @@ public class TemplateFactory {
         effects.add(new IconSegment(9400));
         effects.add(new FilterL2(900));
         effects.add(new TintSegment(3400, 1.0F, 1.3F, 71));
-        TemplateConfig configV2 = new TemplateConfig();
-        return new SegmentTimeline(configVIPImages, configV2, effects, 1);
+        TemplateConfig config = new TemplateConfig();
+        return new SegmentTimeline(configVIPImages, config, effects, 1);
     }
 
     /**
@@ -848,7 +848,7 @@ public class TemplateFactory {
         effects.add(new SpeedCurveSegment(1200, SpeedCurveSegment.createSwayTracks()));
         effects.add(new SpeedCurveSegment(1160, SpeedCurveSegment.createZoomInTracks()));
         effects.add(new SpeedCurveSegment(1280, SpeedCurveSegment.createZoomOutTracks()));
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         // 2040 + 960 + 1200 + 1160 + 1280 = 6640. The foreground starts where the VideoSegment
         // ends and runs through the last speed-curve segment. Changing any of those lengths means
@@ -856,8 +856,8 @@ public class TemplateFactory {
         foreground.end = 6640L;
         foreground.start = 2040L;
         foreground.path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "video9_pre.mp4";
-        configV2.fg = foreground;
-        return new SegmentTimeline(configVIPImages, configV2, effects, 1, 1);
+        config.fg = foreground;
+        return new SegmentTimeline(configVIPImages, config, effects, 1, 1);
     }
 
     private static SegmentTimeline createVideo8Template(List<String> configVIPImages) {
@@ -882,15 +882,15 @@ public class TemplateFactory {
         effects.add(new VideoSegment(6160L, 1, video));
         // 80 × 30 + 40 = 2440, which is exactly the foreground span 8600 - 6160.
         effects.add(new PathPresets(80 * 30 + 40, PathPresets.createTemplateU()));
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         // Only this template sets configVersion; the others keep the TemplateConfig default.
-        configV2.configVersion = 3;
+        config.configVersion = 3;
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.end = 8600L;
         foreground.start = 6160L;
         foreground.path = preVideo;
-        configV2.fg = foreground;
-        return new SegmentTimeline(configVIPImages, configV2, effects, 1);
+        config.fg = foreground;
+        return new SegmentTimeline(configVIPImages, config, effects, 1);
     }
 
     private static SegmentTimeline createVideo6Template(List<String> configVIPImages) {
@@ -925,14 +925,14 @@ public class TemplateFactory {
         List<BaseSegment> effects = new ArrayList<>();
         effects.add(new VideoSegment(3380L, 1, video));
         effects.add(new PathPresets(4440, PathPresets.createTemplateZ()));
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         // The foreground starts where the 3380-long VideoSegment ends.
         foreground.start = 3380L;
         foreground.end = 6420L;
         foreground.path = preVideo;
-        configV2.fg = foreground;
-        return new SegmentTimeline(configVIPImages, configV2, effects, 1, 3);
+        config.fg = foreground;
+        return new SegmentTimeline(configVIPImages, config, effects, 1, 3);
     }
 
     private static SegmentTimeline createVideo4Template(List<String> configVIPImages) {
@@ -963,13 +963,13 @@ public class TemplateFactory {
         effects.add(new PathPresets(760, PathPresets.createTemplateR()));
         effects.add(new PathPresets(600, PathPresets.createTemplateS()));
         effects.add(new PathPresets(770, PathPresets.createTemplateT()));
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.start = 2800L;
         foreground.end = 5567L;
         foreground.path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "video2_pre.mp4";
-        configV2.fg = foreground;
-        return new SegmentTimeline(configVIPImages, configV2, effects, 1, 3);
+        config.fg = foreground;
+        return new SegmentTimeline(configVIPImages, config, effects, 1, 3);
     }
 
     static SegmentTimeline createPathProgramTemplate(List<String> videoPaths) {
@@ -986,13 +986,13 @@ public class TemplateFactory {
         effects.add(new VideoSegment(4300L, 1, video));
         // 80 × 49 = 3920, which is the foreground span 8220 - 4300.
         effects.add(new PathPresets(80 * 49, PathPresets.createTemplateL()));
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.start = 4300L;
         foreground.end = 8220L;
         foreground.path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "video12_pre.mp4";
-        configV2.fg = foreground;
-        return new SegmentTimeline(videoPaths, configV2, effects, 1, 1);
+        config.fg = foreground;
+        return new SegmentTimeline(videoPaths, config, effects, 1, 1);
     }
 
     static SegmentTimeline createVideo13Template(List<String> videoPaths) {
@@ -1213,7 +1213,7 @@ public class TemplateFactory {
 
     static SegmentTimeline createTest120702Template(List<String> videoPaths) {
         List<BaseSegment> effects = new ArrayList<>();
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         String video = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "test120702.mp4";
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.start = 0L;
@@ -1221,23 +1221,23 @@ public class TemplateFactory {
         // 0 to its end. A length change here needs the end moved to match.
         foreground.end = 10167L;
         foreground.path = video;
-        configV2.fg = foreground;
+        config.fg = foreground;
         effects.add(new SegmentPathView(1567, 40));
         effects.add(new SegmentPathView(2367, 41));
         effects.add(new SegmentPathView(2367, 42));
         effects.add(new SegmentPathView(2033, 43));
         effects.add(new PresetSegment(1833, 44));
-        return new SegmentTimeline(videoPaths, configV2, effects, 3);
+        return new SegmentTimeline(videoPaths, config, effects, 3);
     }
 
     static SegmentTimeline createTest120705Template(List<String> videoPaths) {
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         String video = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "test120705_pre.mp4";
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.start = 0L;
         foreground.end = 9570L;
         foreground.path = video;
-        configV2.fg = foreground;
+        config.fg = foreground;
         List<BaseSegment> effects = new ArrayList<>();
         effects.add(new SolidColorSegment(267));
         effects.add(new PresetSegment(867, 1, PresetSegment.buildSlideFadeGroup()));
@@ -1250,20 +1250,20 @@ public class TemplateFactory {
         effects.add(new KeyframeSegment2(1167));
         effects.add(new ComboSegment2(1200));
         effects.add(new TripleTrackSegment(1200));
-        return new SegmentTimeline(videoPaths, configV2, effects, 3);
+        return new SegmentTimeline(videoPaths, config, effects, 3);
     }
 
     static SegmentTimeline createTest120706Template(List<String> videoPaths) {
         String video = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "test120706_pre.mp4";
         List<BaseSegment> effects = new ArrayList<>();
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.start = 0L;
         // The nine segment lengths below add up to 9700, so they fill the foreground from 0 to
         // this end.
         foreground.end = 9700L;
         foreground.path = video;
-        configV2.fg = foreground;
+        config.fg = foreground;
         effects.add(new SegmentPathView(1134, SegmentPathView.createRingFade()));
         effects.add(new SegmentPathView(967, SegmentPathView.createFadeDot()));
         effects.add(new SegmentPathView(900, SegmentPathView.createArcFade()));
@@ -1273,20 +1273,20 @@ public class TemplateFactory {
         effects.add(new SegmentPathView(1200, SegmentPathView.createHalfRing()));
         effects.add(new SegmentPathView(900, SegmentPathView.createQuarterRing()));
         effects.add(new SegmentPathView(1365, SegmentPathView.createTick()));
-        return new SegmentTimeline(videoPaths, configV2, effects, 3);
+        return new SegmentTimeline(videoPaths, config, effects, 3);
     }
 
     static SegmentTimeline createTest120708Template(List<String> videoPaths) {
         String video = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "vibe_video" + File.separator + "test120708_pre.mp4";
         List<BaseSegment> effects = new ArrayList<>();
-        TemplateConfig configV2 = new TemplateConfig();
+        TemplateConfig config = new TemplateConfig();
         TemplateConfig.Video foreground = new TemplateConfig.Video();
         foreground.start = 0L;
         // 2867 + 1300 + 2000 + 500 + 433 + 967 + 400 + 333 + 733 = 9533, which is this end, so the
         // segments fill the foreground from 0.
         foreground.end = 9533L;
         foreground.path = video;
-        configV2.fg = foreground;
+        config.fg = foreground;
 
         effects.add(new ColorSegment2(2867, 4));
         effects.add(new PresetSegment(1300, 1, PresetSegment.buildHighlightGroup()));
@@ -1298,7 +1298,7 @@ public class TemplateFactory {
         effects.add(new PresetSegment(333, PresetSegment.buildColorFadeGroup()));
 
         effects.add(new SegmentPathView(733, SegmentPathView.createBackForth0()));
-        return new SegmentTimeline(videoPaths, configV2, effects, 3);
+        return new SegmentTimeline(videoPaths, config, effects, 3);
     }
 
     /**

@@ -152,8 +152,8 @@ public class Keyframe {
         return this;
     }
 
-    public Keyframe(int shortKey, float start, float end, List<SegmentCurveConfig> segments) {
-        this.id = shortKey;
+    public Keyframe(int id, float start, float end, List<SegmentCurveConfig> segments) {
+        this.id = id;
         this.start = start;
         this.end = end;
         // The list is stored as given, null included; the end checks test for null.
