@@ -19,42 +19,42 @@ public class PulseSegment extends MediaSegment {
      * and the second covers from there to 1.
      */
     public static com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap buildPulseSequence() {
-        List<SegmentCurveConfig> arrayList = new ArrayList<>();
+        List<SegmentCurveConfig> configs = new ArrayList<>();
         // Track 9 is held at 6.0 in both keyframes, so it does not change at the boundary.
         SegmentCurveConfig segmentCurveConfig = new SegmentCurveConfig(9);
         segmentCurveConfig.setConstantCurve(6.0f);
         segmentCurveConfig.setEnabled(true);
-        arrayList.add(segmentCurveConfig);
+        configs.add(segmentCurveConfig);
         // Track 20 holds 4.6 here, and the second keyframe starts it at 4.6 again, so the value
         // stays continuous across the split.
         SegmentCurveConfig segmentCurveConfig2 = new SegmentCurveConfig(20);
         segmentCurveConfig2.setConstantCurve(4.6f);
-        arrayList.add(segmentCurveConfig2);
+        configs.add(segmentCurveConfig2);
         SegmentCurveConfig segmentCurveConfig3 = new SegmentCurveConfig(4);
         // Track 4 sweeps 0 to 180, shaped by the Bezier easing, and appears only in the first
         // keyframe.
         segmentCurveConfig3.setLinearCurve(0.0f, 180.0f);
         segmentCurveConfig3.setPostCurve(new com.ralrilor.app.common.ve.curve.BezierEasing(0.4f, 0.8f, 0.83f, 0.83f));
-        arrayList.add(segmentCurveConfig3);
-        Keyframe keyframe = new Keyframe(0, 0.0f, 0.55118924f, arrayList);
-        for (SegmentCurveConfig segmentCurveConfig4 : arrayList) {
-            segmentCurveConfig4.setUseCompositeCurve(true);
+        configs.add(segmentCurveConfig3);
+        Keyframe keyframe = new Keyframe(0, 0.0f, 0.55118924f, configs);
+        for (SegmentCurveConfig config : configs) {
+            config.setUseCompositeCurve(true);
         }
         // A fresh list is created rather than clearing this one, so the list handed to the first
         // keyframe keeps its three configs.
-        arrayList = new ArrayList<>();
+        configs = new ArrayList<>();
         SegmentCurveConfig segmentCurveConfig5 = new SegmentCurveConfig(9);
         segmentCurveConfig5.setConstantCurve(6.0f);
         segmentCurveConfig5.setEnabled(true);
-        arrayList.add(segmentCurveConfig5);
+        configs.add(segmentCurveConfig5);
         SegmentCurveConfig segmentCurveConfig6 = new SegmentCurveConfig(20);
         // Track 20 then eases down from 4.6 to 3.5 over the rest of the progress.
         segmentCurveConfig6.setLinearCurve(4.6f, 3.5f);
-        arrayList.add(segmentCurveConfig6);
-        for (SegmentCurveConfig segmentCurveConfig7 : arrayList) {
-            segmentCurveConfig7.setUseCompositeCurve(true);
+        configs.add(segmentCurveConfig6);
+        for (SegmentCurveConfig config : configs) {
+            config.setUseCompositeCurve(true);
         }
-        Keyframe keyframe2 = new Keyframe(1, 0.55118924f, 1.0f, arrayList);
+        Keyframe keyframe2 = new Keyframe(1, 0.55118924f, 1.0f, configs);
         com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap keyframeMap = new com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap();
         keyframeMap.putKeyframe(keyframe);
         keyframeMap.putKeyframe(keyframe2);
