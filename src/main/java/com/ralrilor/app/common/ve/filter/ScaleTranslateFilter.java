@@ -58,9 +58,9 @@ public class ScaleTranslateFilter extends BaseGlFilter {
      * Nonzero only in keyframe 0, falling from 6 at value 0 to 0 at value 1. It is used as a texel
      * step in pixels, divided by the width or height.
      */
-    private float computeRotation(Keyframe s, float p) {
-        float value = s.getValue(p);
-        if (s.id == 0) {
+    private float computeRotation(Keyframe segment, float progress) {
+        float value = segment.getValue(progress);
+        if (segment.id == 0) {
             return (1f - value) * 6f;
         }
         return 0f;
@@ -70,14 +70,14 @@ public class ScaleTranslateFilter extends BaseGlFilter {
      * Goes from 1.6 to 0.95 in keyframe 0, then from 0.95 to 0.6 in keyframe 1. For example, value
      * 0.5 in keyframe 0 gives 1.275.
      */
-    private float computeScale(Keyframe s, float p) {
+    private float computeScale(Keyframe segment, float progress) {
         float s1 = 1.60f;
         float s2 = 0.95f;
         float s3 = 0.6f;
-        float value = s.getValue(p);
-        if (s.id == 0) {
+        float value = segment.getValue(progress);
+        if (segment.id == 0) {
             return LayoutMath.lerp(s1, s2, value);
-        } else if (s.id == 1) {
+        } else if (segment.id == 1) {
             return LayoutMath.lerp(s2, s3, value);
         }
         return 1f;
@@ -87,14 +87,14 @@ public class ScaleTranslateFilter extends BaseGlFilter {
      * Dips from 0 to -0.03 in keyframe 0, then rises to 0.4 in keyframe 1. For example, value 0.5
      * in keyframe 1 gives 0.185.
      */
-    private float computeOffset(Keyframe s, float p) {
+    private float computeOffset(Keyframe segment, float progress) {
         float s1 = 0f;
         float s2 = -0.03f;
         float s3 = 0.4f;
-        float value = s.getValue(p);
-        if (s.id == 0) {
+        float value = segment.getValue(progress);
+        if (segment.id == 0) {
             return LayoutMath.lerp(s1, s2, value);
-        } else if (s.id == 1) {
+        } else if (segment.id == 1) {
             return LayoutMath.lerp(s2, s3, value);
         }
         return 0f;
