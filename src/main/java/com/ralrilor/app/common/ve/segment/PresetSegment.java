@@ -499,10 +499,10 @@ public class PresetSegment extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        // super.reset runs first. The two frames are then added in first-then-second order, gated
+    public void loadFrames() {
+        // super.loadFrames runs first. The two frames are then added in first-then-second order, gated
         // only on the first frame being found.
-        super.reset();
+        super.loadFrames();
 
         SegmentItem item = getFrame(firstDrawable);
         SegmentItem secondItem = getFrame(secondDrawable);

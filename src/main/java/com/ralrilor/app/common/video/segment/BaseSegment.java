@@ -258,7 +258,7 @@ public abstract class BaseSegment implements Segment {
             }
             if (!finished) {
                 // 加载当前帧
-                reset();
+                loadFrames();
             }
         }
     }

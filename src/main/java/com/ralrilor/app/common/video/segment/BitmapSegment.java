@@ -20,14 +20,14 @@ public class BitmapSegment extends ImageSegment2 {
     }
 
     @Override
-    public void reset() {
+    public void loadFrames() {
         // started and loaded are set true even when the path check fails.
         started = true;
         // When FileUtils.isFileExists(path) is false, frameOutput keeps its previous value, possibly null.
         if (FileUtils.isFileExists(path)) {
             final Bitmap bitmap = ImageUtils.getBitmap(path);
             if (frameOutput != null && frameOutput.source != null) {
-                // The old source is released before its frame is replaced, so a repeated reset
+                // The old source is released before its frame is replaced, so a repeated loadFrames
                 // does not keep it held.
                 frameOutput.source.notifyRelease();
             }
@@ -38,7 +38,7 @@ public class BitmapSegment extends ImageSegment2 {
 
     @Override
     public void draw(RenderContext rc, float progress, boolean isLooping) {
-        // Skipped until reset has produced a frame.
+        // Skipped until loadFrames has produced a frame.
         if (frameOutput != null) {
             rc.beginDraw();
             rc.drawTexture(frameOutput.source, frameOutput.target, bounds);

@@ -11,8 +11,8 @@ public abstract class BlackRectSegment extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void loadFrames() {
+        super.loadFrames();
         blackRectItem = getFrame(R.drawable.shader_black_rect);
         // Subclasses return false from useBlackRect to skip adding the frame, while
         // getBlackRectItem still returns it.

@@ -208,7 +208,7 @@ public class CurveSegment3 extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void loadFrames() {
+        super.loadFrames();
     }
 }

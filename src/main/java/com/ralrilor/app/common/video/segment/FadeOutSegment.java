@@ -31,8 +31,8 @@ public class FadeOutSegment extends MediaSegment {
     private RectF bounds2 = new RectF();
 
     @Override
-    public void reset() {
-        super.reset();
+    public void loadFrames() {
+        super.loadFrames();
     }
 
     @Override

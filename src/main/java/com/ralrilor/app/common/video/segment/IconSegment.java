@@ -24,9 +24,9 @@ public class IconSegment extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        // The drawable is decoded at 54 by 94 on every reset. It is inserted at index 0, ahead of
+    public void loadFrames() {
+        super.loadFrames();
+        // The drawable is decoded at 54 by 94 on every loadFrames. It is inserted at index 0, ahead of
         // the items already in the list.
         iconItem = toFrame(BitmapLoader.decodeResourceScaled(R.drawable.tetris_bg, 54, 94));
         getItems().add(0, iconItem);
@@ -34,7 +34,7 @@ public class IconSegment extends MediaSegment {
 
     @Override
     public int getItemCount() {
-        // Asks for one item; the icon built in reset is inserted separately.
+        // Asks for one item; the icon built in loadFrames is inserted separately.
         return 1;
     }
 

@@ -41,7 +41,7 @@ public abstract class ImageSegment2 extends BaseSegment {
      * 请求位图
      */
     @Override
-    public void reset() {
+    public void loadFrames() {
         started = true;
         System.currentTimeMillis();
         // Loads asynchronously by this segment's index; getFrameLoader needs a player.

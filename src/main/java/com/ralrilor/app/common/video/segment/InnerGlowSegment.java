@@ -172,9 +172,9 @@ public class InnerGlowSegment extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        // Nothing is added when getFrame returns null. The items stay as super.reset() left them.
+    public void loadFrames() {
+        super.loadFrames();
+        // Nothing is added when getFrame returns null. The items stay as super.loadFrames() left them.
         SegmentItem item = getFrame(R.drawable.innerglow);
         if (item != null) addItem(item);
     }

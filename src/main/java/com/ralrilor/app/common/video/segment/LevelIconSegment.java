@@ -57,8 +57,8 @@ public class LevelIconSegment extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void loadFrames() {
+        super.loadFrames();
         // Both frames are added only when the top frame exists; the bottom frame is not checked
         // for null.
         SegmentItem topItem = getFrame(topIconRes);

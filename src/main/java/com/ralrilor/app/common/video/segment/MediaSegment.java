@@ -65,7 +65,7 @@ public abstract class MediaSegment extends BaseSegment {
     }
 
     @Override
-    public void reset() {
+    public void loadFrames() {
         started = true;
         System.currentTimeMillis();
         // Only bitmaps beyond labels and names come from the cache, e.g. 5 displayed, 1 label, 1

@@ -39,10 +39,10 @@ public class NineCellSegment extends MediaSegment {
     }
 
     @Override
-    public void reset() {
-        super.reset();
-        // The cover is only assigned here, so draw() needs reset() to have run first. It is
-        // rebuilt on each reset from the resource decoded with 720 by 720.
+    public void loadFrames() {
+        super.loadFrames();
+        // The cover is only assigned here, so draw() needs loadFrames() to have run first. It is
+        // rebuilt on each loadFrames from the resource decoded with 720 by 720.
         cover = createFrame(BitmapLoader.decodeResourceScaled(R.drawable.nine_cell_cover, 720, 720), true);
     }
 

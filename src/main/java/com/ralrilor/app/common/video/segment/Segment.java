@@ -11,7 +11,7 @@ interface Segment {
 
     boolean prepare();
 
-    void reset();
+    void loadFrames();
 
     void end();
 

@@ -99,7 +99,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void reset() {
+    public void loadFrames() {
         started = true;
         // Readiness is reported asynchronously when the player is prepared; there is no failure
         // report.
