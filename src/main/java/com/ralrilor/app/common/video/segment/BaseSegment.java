@@ -272,7 +272,7 @@ public abstract class BaseSegment implements Segment {
         if (!active) {
             return;
         }
-        end();
+        releaseFrames();
     }
 
     protected void releasePrevious() {

@@ -86,7 +86,7 @@ public abstract class ImageSegment2 extends BaseSegment {
      * 释放当前帧
      */
     @Override
-    public void end() {
+    public void releaseFrames() {
         if (frameOutput != null && frameOutput.source != null) {
             frameOutput.source.recycle();
         }

@@ -145,7 +145,7 @@ public abstract class MediaSegment extends BaseSegment {
     }
 
     @Override
-    public void end() {
+    public void releaseFrames() {
         releaseItems();
         started = false;
     }

@@ -64,8 +64,8 @@ public class NativeSegment extends MediaSegment {
     }
 
     @Override
-    public void end() {
-        super.end();
+    public void releaseFrames() {
+        super.releaseFrames();
         this.texturesBound = false;
     }
 

@@ -86,7 +86,7 @@ public class PhaseSegment extends MediaSegment {
         } else if(progress < boundary_c) {
              /* 时间阶段三 */
             float mapped = (progress - boundary_b ) / 0.2112676F;
-            // Filled once on entering phase three and kept until end().
+            // Filled once on entering phase three and kept until releaseFrames().
             if(phaseTwoItems == null || phaseTwoItems.size() <= 0) {
                 List<SegmentItem> items = this.getItems();
                 phaseTwoItems.add(items.get(1));
@@ -109,8 +109,8 @@ public class PhaseSegment extends MediaSegment {
     }
 
     @Override
-    public void end() {
-        super.end();
+    public void releaseFrames() {
+        super.releaseFrames();
         // Clearing currentItem makes the next run capture a fresh frame in phase two.
         this.currentItem = null;
         // Releases every source held by the phase lists and empties them, so the next run rebuilds

@@ -13,7 +13,7 @@ interface Segment {
 
     void loadFrames();
 
-    void end();
+    void releaseFrames();
 
     boolean isFinished();
 }

@@ -130,7 +130,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void end() {
+    public void releaseFrames() {
         if (player2 != null) {
             // Clearing prepared makes the next render rerun initProgram.
             player2.reset();

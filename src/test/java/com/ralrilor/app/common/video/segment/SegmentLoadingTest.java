@@ -112,7 +112,7 @@ public class SegmentLoadingTest {
         // The tall photo is centre-cropped to the square viewport.
         assertEquals(new RectF(0, 38, 100, 139), items.get(1).target);
 
-        segment.end();
+        segment.releaseFrames();
         assertFalse(segment.isFinished());
     }
 
