@@ -18,11 +18,11 @@ import java.util.List;
 public class GaussianBlurFilter2 extends TwoPassBlurFilter {
     private KeyframeMap keyframes = new KeyframeMap();
 
-    public GaussianBlurFilter2(Easing f1, Easing f2) {
+    public GaussianBlurFilter2(Easing firstCurve, Easing secondCurve) {
         super("simpleMatrix2.vsh", "gaussianblur.fsh");
 
-        keyframes.addKeyframe(0, 0.f, 0.6f, f1);
-        keyframes.addKeyframe(1, 0.6f, 1.0f, f2);
+        keyframes.addKeyframe(0, 0.f, 0.6f, firstCurve);
+        keyframes.addKeyframe(1, 0.6f, 1.0f, secondCurve);
     }
 
 
