@@ -3,6 +3,7 @@ package com.ralrilor.app.common.video.segment;
 import com.ralrilor.app.common.ve.filter.TranslateFilter;
 import com.ralrilor.app.common.ve.motion.PolylineCurve;
 import com.ralrilor.app.common.ve.motion.SegmentedCurve;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 public class ComboSegment extends ImageSegment2 {
     private TranslateFilter renderer;
@@ -13,7 +14,7 @@ public class ComboSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
         this.renderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);
         renderContext.endDraw();

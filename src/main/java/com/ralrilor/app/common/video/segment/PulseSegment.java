@@ -1,14 +1,18 @@
 package com.ralrilor.app.common.video.segment;
 
+import com.ralrilor.app.common.ve.curve.BezierEasing;
+import com.ralrilor.app.common.ve.filter.CubeTransBlurFilter;
 import com.ralrilor.app.common.ve.segment.keyframe.Keyframe;
+import com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap;
 import com.ralrilor.app.common.ve.segment.keyframe.SegmentCurveConfig;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PulseSegment extends MediaSegment {
-    com.ralrilor.app.common.ve.filter.CubeTransBlurFilter renderer = new com.ralrilor.app.common.ve.filter.CubeTransBlurFilter();
-    private final com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap segments;
+    CubeTransBlurFilter renderer = new CubeTransBlurFilter();
+    private final KeyframeMap segments;
 
     public PulseSegment(int duration, int sequence) {
         this(duration, 0, sequence);
@@ -18,7 +22,7 @@ public class PulseSegment extends MediaSegment {
      * Builds two keyframes that split progress at 0.55118924. The first covers 0 up to that point
      * and the second covers from there to 1.
      */
-    public static com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap buildPulseSequence() {
+    public static KeyframeMap buildPulseSequence() {
         List<SegmentCurveConfig> configs = new ArrayList<>();
         // Track 9 is held at 6.0 in both keyframes, so it does not change at the boundary.
         SegmentCurveConfig segmentCurveConfig = new SegmentCurveConfig(9);
@@ -34,7 +38,7 @@ public class PulseSegment extends MediaSegment {
         // Track 4 sweeps 0 to 180, shaped by the Bezier easing, and appears only in the first
         // keyframe.
         segmentCurveConfig3.setLinearCurve(0.0f, 180.0f);
-        segmentCurveConfig3.setPostCurve(new com.ralrilor.app.common.ve.curve.BezierEasing(0.4f, 0.8f, 0.83f, 0.83f));
+        segmentCurveConfig3.setPostCurve(new BezierEasing(0.4f, 0.8f, 0.83f, 0.83f));
         configs.add(segmentCurveConfig3);
         Keyframe keyframe = new Keyframe(0, 0.0f, 0.55118924f, configs);
         for (SegmentCurveConfig config : configs) {
@@ -55,18 +59,18 @@ public class PulseSegment extends MediaSegment {
             config.setUseCompositeCurve(true);
         }
         Keyframe keyframe2 = new Keyframe(1, 0.55118924f, 1.0f, configs);
-        com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap keyframeMap = new com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap();
+        KeyframeMap keyframeMap = new KeyframeMap();
         keyframeMap.putKeyframe(keyframe);
         keyframeMap.putKeyframe(keyframe2);
         return keyframeMap;
     }
 
-    private com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap buildSequence(int sequence) {
+    private KeyframeMap buildSequence(int sequence) {
         return sequence != 1 ? buildPulseSequence() : buildPulseSequence();
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         drawWithKeyframes(renderContext, this.renderer, this.segments, progress);
     }
 
@@ -91,7 +95,7 @@ public class PulseSegment extends MediaSegment {
     /**
      * Uses the caller's map as given instead of building one.
      */
-    public PulseSegment(int duration, int mode, com.ralrilor.app.common.ve.segment.keyframe.KeyframeMap keyframeMap) {
+    public PulseSegment(int duration, int mode, KeyframeMap keyframeMap) {
         super(duration, mode);
         this.segments = keyframeMap;
     }

@@ -1,6 +1,7 @@
 package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.GaussianBlurFilter7;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 public class ShapeSegment extends MediaSegment {
     GaussianBlurFilter7 renderer;
@@ -11,7 +12,7 @@ public class ShapeSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         // Applies the blur to every item through drawAll.
         drawAll(renderContext, this.renderer, progress);
     }

@@ -1,6 +1,7 @@
 package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.MatrixMaskTransition;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 public class SizedSegment extends MediaSegment {
     private final MatrixMaskTransition effect;
@@ -11,7 +12,7 @@ public class SizedSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         drawAll(renderContext, this.effect, progress);
     }
 

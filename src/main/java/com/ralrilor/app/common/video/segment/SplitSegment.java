@@ -2,6 +2,7 @@ package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.FourCellRotateFilter;
 import com.ralrilor.app.common.ve.filter.HorizontalCutFilter2;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
  * Draws one frame with a horizontal cut before splitPoint and a four-cell rotate from splitPoint
@@ -22,7 +23,7 @@ public class SplitSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
         // With splitPoint 0.4 and secondScale 0.6, progress=0.2 gives the cut filter 0.5. At
         // progress exactly 0.4 the rotate filter starts at 0.

@@ -1,6 +1,7 @@
 package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.WhiteningFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
  * Draws three items across four phases of progress f with one whitening filter.
@@ -22,7 +23,7 @@ public class ThreePhaseSegment extends MediaSegment {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         SegmentItem item;
         renderContext.beginDraw();
         // Phase limits add up. For example, 0.3, 0.2, 0.2 give item 0 up to 0.3, item 1 reversed

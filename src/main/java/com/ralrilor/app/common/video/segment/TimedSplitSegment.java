@@ -2,6 +2,7 @@ package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.HorizontalCutFilter2;
 import com.ralrilor.app.common.ve.filter.TweenRotateFilter;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 /**
  * Draws one frame with a tween rotate up to splitPoint and a horizontal cut after it.
@@ -21,7 +22,7 @@ public class TimedSplitSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
         // The comparison is inclusive, so at progress equal to splitPoint the rotate filter gets
         // its full progress 1.

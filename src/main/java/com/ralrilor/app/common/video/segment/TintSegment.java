@@ -2,6 +2,7 @@ package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.curve.Easing;
 import com.ralrilor.app.common.ve.filter.ZoomAnimation;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 public class TintSegment extends PlainSegment2 {
     private Easing colorSpec;
@@ -15,7 +16,7 @@ public class TintSegment extends PlainSegment2 {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         // Relies on the renderer that prepare creates, so prepare has to run before the first
         // draw.
         this.renderer.applyZoom(renderContext, this.frameOutput.source, this.frameOutput.target, this.bounds, progress);

@@ -1,6 +1,7 @@
 package com.ralrilor.app.common.video.segment;
 
 import com.ralrilor.app.common.ve.filter.RadialBlurFilter4;
+import com.ralrilor.app.common.ve.shader.RenderContext;
 
 public class WaveSegment extends ImageSegment2 {
     private RadialBlurFilter4 renderer;
@@ -11,7 +12,7 @@ public class WaveSegment extends ImageSegment2 {
     }
 
     @Override
-    public void draw(com.ralrilor.app.common.ve.shader.RenderContext renderContext, float progress, boolean isLooping) {
+    public void draw(RenderContext renderContext, float progress, boolean isLooping) {
         renderContext.beginDraw();
         // Draws the single frame output between the paired begin and end draw calls.
         this.renderer.draw(this.frameOutput.source.getTexture(), this.frameOutput.bounds, this.frameOutput.target, this.bounds, progress);

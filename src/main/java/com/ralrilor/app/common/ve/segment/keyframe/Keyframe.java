@@ -1,5 +1,7 @@
 package com.ralrilor.app.common.ve.segment.keyframe;
 
+import com.ralrilor.app.common.ve.curve.Easing;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +14,7 @@ public class Keyframe {
 
     private float[] values;
 
-    public com.ralrilor.app.common.ve.curve.Easing curve;
+    public Easing curve;
     public int id;
     /**
      * 关键帧起始时间
@@ -107,7 +109,7 @@ public class Keyframe {
         return interpolate(time, curve);
     }
 
-    public float interpolate(float time, com.ralrilor.app.common.ve.curve.Easing curve) {
+    public float interpolate(float time, Easing curve) {
         // The ratio is not clamped: with start 2 and end 4, time 3 gives 0.5 and time 5 gives 1.5
         // before easing. When start equals end, float division gives Infinity or NaN instead of
         // throwing.
@@ -132,7 +134,7 @@ public class Keyframe {
         return this;
     }
 
-    public Keyframe setCurve(com.ralrilor.app.common.ve.curve.Easing curve) {
+    public Keyframe setCurve(Easing curve) {
         this.curve = curve;
         return this;
     }
@@ -172,11 +174,11 @@ public class Keyframe {
     }
 
     /** The easing of the keyframe's progress. */
-    public Keyframe setEasing(com.ralrilor.app.common.ve.curve.Easing easing) {
+    public Keyframe setEasing(Easing easing) {
         return setCurve(easing);
     }
 
-    public Keyframe setRemap(com.ralrilor.app.common.ve.curve.Easing easing) {
+    public Keyframe setRemap(Easing easing) {
         return setCurve(easing);
     }
 

@@ -1,5 +1,7 @@
 package com.ralrilor.app.common.ve.segment.keyframe;
 
+import com.ralrilor.app.common.ve.curve.Easing;
+
 import androidx.annotation.NonNull;
 
 import java.util.Collection;
@@ -13,7 +15,7 @@ public class KeyframeMap {
     private HashMap<Integer, Keyframe> keyframes = new HashMap<>();
 
     @Deprecated
-    public KeyframeMap addKeyframe(int keyframeId, float timeStart, float timeEnd, com.ralrilor.app.common.ve.curve.Easing curve) {
+    public KeyframeMap addKeyframe(int keyframeId, float timeStart, float timeEnd, Easing curve) {
         keyframes.put(keyframeId, new Keyframe(keyframeId, timeStart, timeEnd).setCurve(curve));
         return this;
     }
