@@ -1,5 +1,6 @@
 package com.ralrilor.app.common.xlog;
 
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -35,20 +36,20 @@ public class Logger {
         // Build fields are read inside a catch so a failure here can't escape the static
         // initializer, which would make Logger unusable.
         try {
-            sb.append("VERSION.RELEASE:[" + android.os.Build.VERSION.RELEASE);
-            sb.append("] VERSION.CODENAME:[" + android.os.Build.VERSION.CODENAME);
-            sb.append("] VERSION.INCREMENTAL:[" + android.os.Build.VERSION.INCREMENTAL);
-            sb.append("] BOARD:[" + android.os.Build.BOARD);
-            sb.append("] DEVICE:[" + android.os.Build.DEVICE);
-            sb.append("] DISPLAY:[" + android.os.Build.DISPLAY);
-            sb.append("] FINGERPRINT:[" + android.os.Build.FINGERPRINT);
-            sb.append("] HOST:[" + android.os.Build.HOST);
-            sb.append("] MANUFACTURER:[" + android.os.Build.MANUFACTURER);
-            sb.append("] MODEL:[" + android.os.Build.MODEL);
-            sb.append("] PRODUCT:[" + android.os.Build.PRODUCT);
-            sb.append("] TAGS:[" + android.os.Build.TAGS);
-            sb.append("] TYPE:[" + android.os.Build.TYPE);
-            sb.append("] USER:[" + android.os.Build.USER + "]");
+            sb.append("VERSION.RELEASE:[" + Build.VERSION.RELEASE);
+            sb.append("] VERSION.CODENAME:[" + Build.VERSION.CODENAME);
+            sb.append("] VERSION.INCREMENTAL:[" + Build.VERSION.INCREMENTAL);
+            sb.append("] BOARD:[" + Build.BOARD);
+            sb.append("] DEVICE:[" + Build.DEVICE);
+            sb.append("] DISPLAY:[" + Build.DISPLAY);
+            sb.append("] FINGERPRINT:[" + Build.FINGERPRINT);
+            sb.append("] HOST:[" + Build.HOST);
+            sb.append("] MANUFACTURER:[" + Build.MANUFACTURER);
+            sb.append("] MODEL:[" + Build.MODEL);
+            sb.append("] PRODUCT:[" + Build.PRODUCT);
+            sb.append("] TAGS:[" + Build.TAGS);
+            sb.append("] TYPE:[" + Build.TYPE);
+            sb.append("] USER:[" + Build.USER + "]");
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -432,7 +432,7 @@ public abstract class BaseSegment implements Segment {
     public void ensureFrame() {
         // Captures only while frame is null; later calls keep the first capture.
         if (frame == null) {
-            android.graphics.Bitmap b = captureFrame();
+            Bitmap b = captureFrame();
             if (b != null) {
                 frame = toFrame(b);
             }

@@ -2,6 +2,7 @@ package com.ralrilor.app.common.video.segment;
 
 import android.graphics.Bitmap;
 
+import com.ralrilor.app.common.ve.gl.BitmapUtils;
 import com.ralrilor.app.common.videoedit.play.BitmapCallback;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
@@ -50,7 +51,7 @@ public abstract class ImageSegment2 extends BaseSegment {
             public void onBitmapLoaded(Bitmap bitmap) {
                 // An invalid bitmap leaves frameOutput and loaded untouched, but
                 // notifyCallback(true) still runs.
-                if (com.ralrilor.app.common.ve.gl.BitmapUtils.isValid(bitmap)) {
+                if (BitmapUtils.isValid(bitmap)) {
                     // Recycles the old texture before replacing it, so repeated loads don't hold
                     // two.
                     if (frameOutput != null && frameOutput.source != null) {
