@@ -2,6 +2,7 @@ package com.ralrilor.app.common.video.segment;
 
 import android.graphics.Bitmap;
 
+import com.ralrilor.app.common.ve.gl.BitmapUtils;
 import com.ralrilor.app.common.videoedit.play.BitmapCallback;
 import com.ralrilor.app.common.ve.shader.RenderContext;
 
@@ -41,7 +42,7 @@ public abstract class ImageSegment2 extends BaseSegment {
      * 请求位图
      */
     @Override
-    public void reset() {
+    public void loadFrames() {
         started = true;
         System.currentTimeMillis();
         // Loads asynchronously by this segment's index; getFrameLoader needs a player.
@@ -50,7 +51,7 @@ public abstract class ImageSegment2 extends BaseSegment {
             public void onBitmapLoaded(Bitmap bitmap) {
                 // An invalid bitmap leaves frameOutput and loaded untouched, but
                 // notifyCallback(true) still runs.
-                if (com.ralrilor.app.common.ve.gl.BitmapUtils.isValid(bitmap)) {
+                if (BitmapUtils.isValid(bitmap)) {
                     // Recycles the old texture before replacing it, so repeated loads don't hold
                     // two.
                     if (frameOutput != null && frameOutput.source != null) {
@@ -86,7 +87,7 @@ public abstract class ImageSegment2 extends BaseSegment {
      * 释放当前帧
      */
     @Override
-    public void end() {
+    public void releaseFrames() {
         if (frameOutput != null && frameOutput.source != null) {
             frameOutput.source.recycle();
         }

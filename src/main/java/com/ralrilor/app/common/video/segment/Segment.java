@@ -11,9 +11,9 @@ interface Segment {
 
     boolean prepare();
 
-    void reset();
+    void loadFrames();
 
-    void end();
+    void releaseFrames();
 
     boolean isFinished();
 }

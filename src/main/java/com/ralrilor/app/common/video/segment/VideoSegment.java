@@ -99,7 +99,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void reset() {
+    public void loadFrames() {
         started = true;
         // Readiness is reported asynchronously when the player is prepared; there is no failure
         // report.
@@ -130,7 +130,7 @@ public class VideoSegment extends BaseSegment {
     }
 
     @Override
-    public void end() {
+    public void releaseFrames() {
         if (player2 != null) {
             // Clearing prepared makes the next render rerun initProgram.
             player2.reset();
