@@ -91,12 +91,12 @@ public class HttpManager {
                     if (response == null) {
                         // 1002 marks a missing response object, separate from any HTTP status
                         // code.
-                        postCallbackWithCode(requestCode, 1002, "返回对象为空，可能是请求地址为空", listener);
+                        postCallback(1002, "返回对象为空，可能是请求地址为空", listener);
                     } else {
                         if (response.isSuccess()) {
-                            postCallback(requestCode, response.message, listener);
+                            postCallbackWithCode(requestCode, response.httpCode, response.message, listener);
                         } else {
-                            postCallbackWithCode(requestCode,response.code, response.message, listener);
+                            postCallback(response.code, response.message, listener);
                         }
 
                     }

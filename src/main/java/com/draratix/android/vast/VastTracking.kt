@@ -16,7 +16,7 @@ class VastTracking(
 ) : EventTimeline {
     private val eventTrackers: Map<String, List<String>> = hyprVastAd.trackingUrlsByEvent
     private val impressionUrls: List<String> = hyprVastAd.impressionUrls
-    private val errorUrls: List<String> = hyprVastAd.impressionUrls
+    private val errorUrls: List<String> = hyprVastAd.trackingUrlsByEvent["error"].orEmpty()
     private val progressTrackers: Map<Long, List<String>> = hyprVastAd.progressUrlsBySecond
     private val viewabilityTrackers: Map<String, List<String>> =
         hyprVastAd.viewableImpressionsByName

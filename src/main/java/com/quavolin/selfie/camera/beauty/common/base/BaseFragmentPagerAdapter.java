@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.common.base;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
@@ -33,8 +34,10 @@ public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
         return titles.get(position);
     }
 
-    protected BaseFragmentPagerAdapter() {
-        super(null);
+    protected BaseFragmentPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
+        super(fm);
+        this.fragments = fragments;
+        this.titles = titles;
     }
 
 }

@@ -101,4 +101,28 @@ public class PreviewVideoTest extends AppProcessTest {
         assertEquals("video/*", result.getStringExtra("share_type"));
         assertTrue(clip.exists());
     }
+
+    @Test
+    public void leavingWhileAGalleryVideoIsCopiedDropsTheCopy() throws Exception {
+        // the gallery video is a pipe, so its copy waits until the test writes the bytes
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        assertEquals(0, new ProcessBuilder("mkfifo", clip.getPath()).start().waitFor());
+        Activity gallery = Robolectric.buildActivity(Activity.class).setup().get();
+        PreviewVideoActivity.start(gallery, Uri.fromFile(clip));
+        Intent open = shadowOf(gallery).getNextStartedActivityForResult().intent;
+        // back is pressed before the copy is done
+        Robolectric.buildActivity(PreviewVideoActivity.class, open).setup().pause().stop().destroy();
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        File copies = RuntimeEnvironment.getApplication().getExternalFilesDir("video");
+        boolean copied = false;
+        for (int i = 0; i < 500 && !(copied && copies.list().length == 0); i++) {
+            copied |= copies.list().length > 0;
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(copied);
+        assertEquals(0, copies.list().length);
+    }
 }

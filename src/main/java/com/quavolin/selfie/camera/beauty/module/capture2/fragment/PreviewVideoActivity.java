@@ -118,7 +118,10 @@ public class PreviewVideoActivity extends AppCompatActivity {
 
                 @Override
                 public void onSuccess(File result) {
-                    if (result != null) {
+                    if (isDestroyed()) {
+                        // Left before the copy was done: onDestroy has run, so the copy goes here.
+                        FileUtils.delete(result);
+                    } else if (result != null) {
                         String path = result.toString();
                         previewPath = path;
                         showPreview(path);

@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -8,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
@@ -25,8 +27,14 @@ public class ShimmerLayout extends FrameLayout {
     private ValueAnimator animator;
     private boolean running;
 
-    protected ShimmerLayout() {
-        super(null);
+    public ShimmerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        clipPath = new Path();
+        bitmapRect = new Rect();
+        shimmerRect = new RectF();
+        // A FrameLayout skips onDraw unless told it draws.
+        setWillNotDraw(false);
     }
 
     /**

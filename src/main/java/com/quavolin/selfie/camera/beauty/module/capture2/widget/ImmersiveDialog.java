@@ -1,6 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -13,8 +14,8 @@ public abstract class ImmersiveDialog extends Dialog implements View.OnClickList
 
     public abstract void onProgress(int progress);
 
-    protected ImmersiveDialog() {
-        super(null);
+    protected ImmersiveDialog(Context context) {
+        super(context);
     }
 
 

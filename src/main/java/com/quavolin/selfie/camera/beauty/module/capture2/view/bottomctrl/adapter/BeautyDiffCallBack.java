@@ -14,6 +14,11 @@ public class BeautyDiffCallBack extends DiffUtil.Callback {
     private List<BeautyShapeDataItem> oldList;
     private List<BeautyShapeDataItem> newList;
 
+    public BeautyDiffCallBack(List<BeautyShapeDataItem> oldList, List<BeautyShapeDataItem> newList) {
+        this.oldList = oldList;
+        this.newList = newList;
+    }
+
     @Override
     public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         BeautyShapeDataItem old = oldList.get(oldItemPosition);

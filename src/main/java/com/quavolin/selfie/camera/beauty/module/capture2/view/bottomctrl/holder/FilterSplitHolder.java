@@ -1,5 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class FilterSplitHolder extends RecyclerView.ViewHolder {
@@ -7,8 +9,8 @@ public class FilterSplitHolder extends RecyclerView.ViewHolder {
     /**
      * Protected, so only a subclass can create this holder.
      */
-    protected FilterSplitHolder() {
-        super(null);
+    protected FilterSplitHolder(View itemView) {
+        super(itemView);
     }
 
 
