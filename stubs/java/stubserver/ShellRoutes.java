@@ -1,7 +1,8 @@
 // Stand-in for the app server's home feed, content pages, images and licence endpoints
 // (/api/home/video/page and the template list's /api/template/page, /images/, /api/libs/check).
 // A page request is answered from page_<code>.json (its "{base}" replaced by this server's URL) and
-// says 404 for a code with no data file; images are served from images/; the licence check always
+// says 404 for a code with no data file (or, once after a test sets cutNextPage, drops the connection
+// halfway through the body); images are served from images/; the licence check always
 // refuses (no licence is ever granted).
 package stubserver;
 
@@ -22,6 +23,9 @@ public final class ShellRoutes {
 
     /** Paths of the requests answered, in order (tests read it). */
     public static final List<String> requests = new CopyOnWriteArrayList<>();
+
+    /** Set by a test: the next page answer stops halfway through its body. */
+    public static volatile boolean cutNextPage;
 
     private ShellRoutes() {
     }
@@ -61,6 +65,14 @@ public final class ShellRoutes {
             return;
         }
         String base = System.getProperty(StubServer.PROPERTY);
+        if (cutNextPage) {
+            cutNextPage = false;
+            exchange.sendResponseHeaders(200, data.length);
+            exchange.getResponseBody().write(data, 0, data.length / 2);
+            exchange.getResponseBody().flush();
+            exchange.close(); // the server drops the connection, the rest of the body unsent
+            return;
+        }
         StubServer.json(exchange, new String(data, StandardCharsets.UTF_8).replace("{base}", base));
     }
 

@@ -28,11 +28,10 @@ public class HttpRequest {
     }
 
     /**
-     * Setting the callback also submits the request, so calling send() as well submits it twice.
+     * Set it before send(); send() submits the request.
      */
     public void setCallback(HttpCallback callback) {
         this.callback = callback;
-        HttpDispatcher.getInstance().submit(this);
     }
 
     public HttpCallback getCallback() {

@@ -39,6 +39,8 @@ public class AgreementTask extends AsyncTask {
             AgreementAdSize agreementAdSize = (AgreementAdSize) objects[0];
             String response = (String) objects[1];
             parseListener = (AgreementParseListener) objects[2];
+            // onPreExecute ran before the listener was known, so the start is reported from here.
+            publishProgress();
             VastParser parser = new VastParser();
             VastEntity vastEntity = null;
 
@@ -88,6 +90,14 @@ public class AgreementTask extends AsyncTask {
             if (null != parseListener) {
                 parseListener.onParseFailed();
             }
+        }
+    }
+
+    @Override
+    protected void onProgressUpdate(Object[] values) {
+        super.onProgressUpdate(values);
+        if (null != parseListener) {
+            parseListener.onStartParse();
         }
     }
 

@@ -22,6 +22,11 @@ public class NoxSingleLifecycleObserver implements LifecycleObserver {
         this.context = context.getApplicationContext();
     }
 
+    public NoxSingleLifecycleObserver(Context context, AppStateListener listener) {
+        this(context);
+        this.listener = listener;
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Same marker order as the multi-process observer, but this one calls the listener

@@ -25,8 +25,8 @@ public class PlayerStateBtn extends FrameLayout implements View.OnClickListener 
     private ProgressBar loadingBar;
     private PlayerButtonListener listener;
     /**
-     * Starts at -1, which matches no case in onClick, so clicks are ignored until the state is 201
-     * or 202.
+     * Starts at -1, which matches no case in onClick, so clicks are ignored until setState makes it
+     * 201 or 202.
      */
     private int currentState = -1;
     /**
@@ -101,6 +101,10 @@ public class PlayerStateBtn extends FrameLayout implements View.OnClickListener 
         }
         // The whole container is the click target, not the centre image.
         setOnClickListener(this);
+    }
+
+    public void setState(int state) {
+        this.currentState = state;
     }
 
     public void setListener(PlayerButtonListener listener) {

@@ -69,7 +69,7 @@ public class FileCache {
 
     /**
      * Copies in 4 KB chunks and does not close inputStream, so the caller owns it. On IOException
-     * it returns the partly written file, or null if the file was never created.
+     * it deletes the partly written file and returns null.
      */
     public File writeStream(String filename, String subdir, InputStream inputStream) {
         File outputFile = null;
@@ -93,6 +93,11 @@ public class FileCache {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partly written file is not kept, so it is never taken for a cached one.
+            if (outputFile != null) {
+                outputFile.delete();
+                outputFile = null;
+            }
         } finally {
             if (outputStream != null) {
                 try {

@@ -42,4 +42,19 @@ public class LocalTemplateManagerTest {
         // the stored md5 matches the asset's, so the next start unpacks nothing
         assertFalse(manager.unZipLocalTemplateRes());
     }
+
+    @Test
+    public void aPackThatFailsToUnpackIsNotMarkedAsUnpacked() {
+        Application app = (Application) RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        MMKV.initialize(app.getFilesDir() + "/mmkv", null);
+        // a bundled file that is no zip stands for an unzip that fails (a full disk, say)
+        LocalTemplateManager manager = LocalTemplateManager.getInstance()
+                .setLocalTemplatePath("alpha.fsh")
+                .setLocalTemplateResMD5("e04da81094eef49309a08b40cf03ab97");
+
+        assertFalse(manager.unZipLocalTemplateRes());
+        // no md5 is kept for it, so the next start unpacks it again
+        assertEquals("", MMKV.defaultMMKV().getString("local_template_md5", ""));
+    }
 }

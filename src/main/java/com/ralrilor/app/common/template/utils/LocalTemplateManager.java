@@ -131,8 +131,9 @@ public class LocalTemplateManager {
                 copyToFileOrThrow(inputStream, destFile);
                 zipResMD5 = FileUtils.getFileMD5ToString(destFile);
                 String finalZipResMD5 = zipResMD5;
-                MMKV.defaultMMKV().putString("local_template_md5", finalZipResMD5);
                 ZipUtils.unzipFile(destFile, new File(folder));
+                // Stored only once unpacked, so a failed unzip is tried again on the next start.
+                MMKV.defaultMMKV().putString("local_template_md5", finalZipResMD5);
                 // 解压完毕以后，把 zip 删除
                 FileUtils.delete(destFile);
                 result = true;

@@ -112,6 +112,7 @@ public class BlackBorderBlurFilter3 extends TexturePassFilter {
         // All four transform fields are set above, before any drawing, so every matrix in this
         // frame uses the same values.
         blur(1.4f, mainTexture);
+        GLES20.glEnable(GLES20.GL_BLEND);
         if (list.size() > 1) {
             drawTexture(2.5f, list.get(1).source.getTextureId());
         }

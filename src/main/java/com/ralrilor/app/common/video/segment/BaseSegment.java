@@ -514,12 +514,12 @@ public abstract class BaseSegment implements Segment {
     public abstract boolean isStarted();
 
     public void notifyStart() {
-        SegmentEvents.onEnd(this);
+        SegmentEvents.onStart(this);
     }
 
 
     public void notifyEnd() {
-        SegmentEvents.onCancel(this);
+        SegmentEvents.onEnd(this);
     }
 
     /**
@@ -539,7 +539,7 @@ public abstract class BaseSegment implements Segment {
     }
 
     public void notifyRelease() {
-        SegmentEvents.onStart(this);
+        SegmentEvents.onCancel(this);
     }
 
     public abstract void render(RenderContext c, float progress, boolean isLooping);

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -23,8 +24,12 @@ public class VideoUtils {
 
         // Drops the first seven characters, so videoPath must carry a seven-character prefix
         // before the local path. Failures are not caught here.
-        retriever.setDataSource(videoPath.substring(7));
-        return retriever.getFrameAtTime();
+        try {
+            retriever.setDataSource(videoPath.substring(7));
+            return retriever.getFrameAtTime();
+        } finally {
+            release(retriever);
+        }
     }
 
     /**
@@ -34,9 +39,8 @@ public class VideoUtils {
      */
     public static Bitmap getVideoFrameBitmapByTime(String videoPath, long time) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-
             retriever.setDataSource(videoPath.substring(7));
             // The argument is in milliseconds and the retriever takes microseconds. CLOSEST_SYNC
             // returns the nearest key frame, which can differ from the asked time. Any failure
@@ -44,6 +48,8 @@ public class VideoUtils {
             bitmap = retriever.getFrameAtTime(time * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            release(retriever);
         }
         return bitmap;
     }
@@ -55,14 +61,29 @@ public class VideoUtils {
      */
     public static Bitmap getVideoLastFrameBitmap(String path) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        // Unlike the other helpers, the path is passed whole, through the variant that takes
-        // request headers.
-        mediaMetadataRetriever.setDataSource(path, new HashMap<String, String>());
-        String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // duration is in milliseconds, getFrameAtTime expects microseconds
-        Bitmap frameAtTime = !TextUtils.isEmpty(time)
-                ?mediaMetadataRetriever.getFrameAtTime(Long.parseLong(time) * 1000):
-                mediaMetadataRetriever.getFrameAtTime();
-        return frameAtTime;
+        try {
+            // Unlike the other helpers, the path is passed whole, through the variant that takes
+            // request headers.
+            mediaMetadataRetriever.setDataSource(path, new HashMap<String, String>());
+            String time = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            // duration is in milliseconds, getFrameAtTime expects microseconds
+            Bitmap frameAtTime = !TextUtils.isEmpty(time)
+                    ?mediaMetadataRetriever.getFrameAtTime(Long.parseLong(time) * 1000):
+                    mediaMetadataRetriever.getFrameAtTime();
+            return frameAtTime;
+        } finally {
+            release(mediaMetadataRetriever);
+        }
+    }
+
+    /**
+     * Frees the retriever's native resources once a frame has been taken, or the attempt failed.
+     */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -79,8 +79,8 @@ public class SceneDataManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String jsonData = response.body().string();
                 try {
+                    String jsonData = response.body().string();
                     JSONObject js = new JSONObject(jsonData);
                     String code = js.optString("code");
                     if (TextUtils.equals(code, "0")) {
@@ -98,8 +98,8 @@ public class SceneDataManager {
                                 "scene"
                         );
                     } else {
-                        // A non-"0" code and parse errors both go through onFailure, which resets
-                        // requesting and calls onError.
+                        // A non-"0" code, a body that can't be read and parse errors all go
+                        // through onFailure, which resets requesting and calls onError.
                         if (TextUtils.isEmpty(code)) {
                             code = "unkown";
                         }

@@ -372,10 +372,6 @@ public class PhotoResultActivity extends AppCompatActivity {
             imagePath.setUri((Uri) fromIntent.getParcelableExtra("share_uri"));
         }
 
-        // Both layouts must contain home_bottom_nav, because it is looked up here with no null
-        // check.
-        findViewById(R.id.home_bottom_nav).setVisibility(View.GONE);
-
         String type = fromIntent.getStringExtra("share_type");
         int currentType = fromIntent.getIntExtra("current_type", 0);
         boolean keyCaptureEdit = fromIntent.getBooleanExtra("keyCaptureEdit", true);

@@ -78,6 +78,8 @@ public class PhotoResultActivityTest {
     @Test
     public void postingToAChallengeWhenSignedOutAsksForLogin() throws Exception {
         PhotoResultActivity result = open("Summer", "summer2024");
+        // from the camera, with a challenge to post to, the screen keeps its bottom navigation
+        assertEquals(View.VISIBLE, result.findViewById(R.id.home_bottom_nav).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.checkbox).getVisibility());
         result.findViewById(R.id.submit).performClick();
         Intent login = null;

@@ -24,6 +24,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.ShellRoutes;
 import stubserver.StubServer;
 
 /** The camera's scene and style lists, loaded from the stub server by the program's loaders. */
@@ -58,6 +59,27 @@ public class CameraListsTest {
         assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
         SceneManager.loadSceneJson();
         assertEquals("scene_2", SceneManager.sceneItems.get(0).list.get(1).uid);
+    }
+
+    @Test
+    public void aSceneListCutOffMidwayIsAnErrorAndTheNextRequestLoads() throws Exception {
+        BlockingQueue<Boolean> done = new ArrayBlockingQueue<>(2);
+        SceneDataManager.SceneDataCallback callback = new SceneDataManager.SceneDataCallback() {
+            @Override
+            public void onError() {
+                done.add(false);
+            }
+
+            @Override
+            public void onSuccess() {
+                done.add(true);
+            }
+        };
+        ShellRoutes.cutNextPage = true;
+        SceneDataManager.getSceneData("", false, callback);
+        assertEquals(Boolean.FALSE, done.poll(10, TimeUnit.SECONDS));
+        SceneDataManager.getSceneData("", false, callback);
+        assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
     }
 
     @Test

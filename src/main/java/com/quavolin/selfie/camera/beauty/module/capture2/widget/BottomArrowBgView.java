@@ -1,8 +1,10 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.widget;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 public class BottomArrowBgView extends LinearLayout {
@@ -15,8 +17,8 @@ public class BottomArrowBgView extends LinearLayout {
     private Path bgPath = new Path();
     private Paint paint = new Paint();
 
-    protected BottomArrowBgView(){
-        super(null);
+    public BottomArrowBgView(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 
     /**

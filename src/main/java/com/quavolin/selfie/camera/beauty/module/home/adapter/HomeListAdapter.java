@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class HomeListAdapter extends RecyclerView.Adapter {
 
-	private f_2 gson;
+	private f_2 gson = new f_2();
 
 	private List<HomeItemBean> items;
 
@@ -38,6 +38,10 @@ public class HomeListAdapter extends RecyclerView.Adapter {
 	private static final int VIEW_TYPE_BANNER = 111;
 	private static final int VIEW_TYPE_SCENE = 112;
 	private static final int VIEW_TYPE_FOOTER = 113;
+
+	public void setOnHomeClickListener(OnHomeClickListener listener) {
+		this.listener = listener;
+	}
 
 	@Override
 	public int getItemCount() {

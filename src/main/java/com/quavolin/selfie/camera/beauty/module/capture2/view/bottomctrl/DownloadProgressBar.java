@@ -1,8 +1,10 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.util.AttributeSet;
 import android.widget.ProgressBar;
 
 import com.blankj.utilcode.util.ThreadUtils;
@@ -37,8 +39,8 @@ public class DownloadProgressBar extends ProgressBar {
         return path;
     }
 
-    protected DownloadProgressBar() {
-        super(null);
+    public DownloadProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

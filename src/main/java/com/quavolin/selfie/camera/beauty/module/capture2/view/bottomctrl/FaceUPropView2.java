@@ -1445,6 +1445,9 @@ public class FaceUPropView2 extends BaseBottomView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(final DownloadCompleteEvent event) {
         ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<DownloadCompleteEvent>() {
+            /** The effect found here, which onSuccess adds to page 0 on the main thread. */
+            private BaseEffect downloaded;
+
             @Override
             public DownloadCompleteEvent doInBackground() throws Throwable {
                 BaseEffect effect = null;
@@ -1507,14 +1510,8 @@ public class FaceUPropView2 extends BaseBottomView {
                 final List<BaseEffect> proEffects = scenePages.get(2).list;
                 event.needRefreshProPos = indexOfEffect(proEffects, event);
 
-                // Page 0's list receives each downloaded effect once, matched by uid, and is then
-                // re-sorted.
-                final List<BaseEffect> collectedEffects = scenePages.get(0).list;
                 if (effect != null) {
-                    if (!containsEffect(effect, collectedEffects)) {
-                        collectedEffects.add(effect);
-                        Collections.sort(collectedEffects);
-                    }
+                    downloaded = effect;
                     event.needRefreshMyPage = true;
                 }
                 // Same dot rule as computeShowNotify: on hot, reserved and pro pages only items
@@ -1546,6 +1543,13 @@ public class FaceUPropView2 extends BaseBottomView {
 
             @Override
             public void onSuccess(DownloadCompleteEvent result) {
+                // Page 0's list receives each downloaded effect once, matched by uid, and is then
+                // re-sorted, here on the main thread that its adapter reads it on.
+                final List<BaseEffect> collectedEffects = scenePages.get(0).list;
+                if (downloaded != null && !containsEffect(downloaded, collectedEffects)) {
+                    collectedEffects.add(downloaded);
+                    Collections.sort(collectedEffects);
+                }
                 // Nothing is refreshed unless the effect was found on a category page.
                 if (event.pagePos != -1 && event.itemPos != -1) {
                     if (viewPager == null) {

@@ -1,5 +1,7 @@
 package com.quavolin.selfie.camera.beauty.module.capture2.view.bottomctrl.holder;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 public class TempleteHolder extends RecyclerView.ViewHolder {
@@ -7,7 +9,7 @@ public class TempleteHolder extends RecyclerView.ViewHolder {
     /**
      * Protected, so only a subclass can create this holder.
      */
-    protected TempleteHolder() {
-        super(null);
+    protected TempleteHolder(View itemView) {
+        super(itemView);
     }
 }
