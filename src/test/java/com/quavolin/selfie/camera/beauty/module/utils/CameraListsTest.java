@@ -45,17 +45,7 @@ public class CameraListsTest {
     @Test
     public void sceneListIsSavedForTheCamera() throws Exception {
         BlockingQueue<Boolean> done = new ArrayBlockingQueue<>(2);
-        SceneDataManager.getSceneData("", false, new SceneDataManager.SceneDataCallback() {
-            @Override
-            public void onError() {
-                done.add(false);
-            }
-
-            @Override
-            public void onSuccess() {
-                done.add(true);
-            }
-        });
+        SceneDataManager.getSceneData("", false, reportingTo(done));
         assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
         SceneManager.loadSceneJson();
         assertEquals("scene_2", SceneManager.sceneItems.get(0).list.get(1).uid);
@@ -64,7 +54,17 @@ public class CameraListsTest {
     @Test
     public void aSceneListCutOffMidwayIsAnErrorAndTheNextRequestLoads() throws Exception {
         BlockingQueue<Boolean> done = new ArrayBlockingQueue<>(2);
-        SceneDataManager.SceneDataCallback callback = new SceneDataManager.SceneDataCallback() {
+        SceneDataManager.SceneDataCallback callback = reportingTo(done);
+        ShellRoutes.cutNextPage = true;
+        SceneDataManager.getSceneData("", false, callback);
+        assertEquals(Boolean.FALSE, done.poll(10, TimeUnit.SECONDS));
+        SceneDataManager.getSceneData("", false, callback);
+        assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
+    }
+
+    /** A scene data callback that puts true on success and false on error into done. */
+    private static SceneDataManager.SceneDataCallback reportingTo(BlockingQueue<Boolean> done) {
+        return new SceneDataManager.SceneDataCallback() {
             @Override
             public void onError() {
                 done.add(false);
@@ -75,11 +75,6 @@ public class CameraListsTest {
                 done.add(true);
             }
         };
-        ShellRoutes.cutNextPage = true;
-        SceneDataManager.getSceneData("", false, callback);
-        assertEquals(Boolean.FALSE, done.poll(10, TimeUnit.SECONDS));
-        SceneDataManager.getSceneData("", false, callback);
-        assertEquals(Boolean.TRUE, done.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
