@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.talvirio.sdk.ads.banner.ui.NoxBannerView;
 import com.talvirio.sdk.ads.configration.AdPlacementManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -133,6 +135,7 @@ public class AdSdkFlowTest {
         // the mediation waterfall ran through the MAX adapter, whose network stand-in fills nothing
         assertTrue(await(() -> !fetch.isEmpty()));
         assertTrue(fetch.get(0), fetch.get(0).startsWith("no fill"));
+        List<Boolean> closedOnMainThread = new ArrayList<>();
         Telnono.getInstance().showInterstitialAd(INTERSTITIAL, new OnInterstitialShowListener() {
             @Override
             public void onInterstitialImpression() {
@@ -144,6 +147,7 @@ public class AdSdkFlowTest {
 
             @Override
             public void onInterstitialClose() {
+                closedOnMainThread.add(Looper.myLooper() == Looper.getMainLooper());
             }
 
             @Override
@@ -157,6 +161,14 @@ public class AdSdkFlowTest {
         assertFalse(AdRoutes.bidRequests.isEmpty());
         // the win is reported to the event log
         assertTrue(await(() -> !AdRoutes.eventLogs.isEmpty()));
+        // the page's script closes the ad on the bridge thread as the screen goes: one close, on the main thread
+        ActivityController<OfflineShowActivity> interstitial = Robolectric.buildActivity(OfflineShowActivity.class, shown).create();
+        Thread bridgeThread = new Thread(interstitial.get()::closeActivity);
+        bridgeThread.start();
+        bridgeThread.join();
+        interstitial.destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(true), closedOnMainThread);
 
         // banner: waiting for the placement's ad, then the bid-won HTML ad in a NoxBannerView
         AtomicBoolean ready = new AtomicBoolean();

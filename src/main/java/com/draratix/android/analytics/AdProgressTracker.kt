@@ -32,7 +32,7 @@ class AdProgressTracker(
    *
    * @param completionStatus the completed status.
    */
-  override suspend fun trackCompletion(completionStatus: CompletionStatus) {
+  override suspend fun onCompletion(completionStatus: CompletionStatus) {
     // Progress reported after the close would reach JS out of order, so it is skipped.
     if (adClosedTracked) {
       DraraTixLog.d(
@@ -59,7 +59,7 @@ class AdProgressTracker(
    *
    * @param closeEventType the reason the ad was closed
    */
-  override suspend fun trackAdClosed(closeEventType: CloseEventType) {
+  override suspend fun onClose(closeEventType: CloseEventType) {
     DraraTixLog.d("updateAdClosedAction - ${closeEventType.eventName}")
     if (adClosedTracked) {
       DraraTixLog.e("Ad closed tracking already sent for viewing id: $viewingId")

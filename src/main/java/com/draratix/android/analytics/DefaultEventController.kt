@@ -58,7 +58,7 @@ internal class DefaultEventController(
         }
     }
 
-    override suspend fun sendSharingTracking(viewingId: String?) {
+    override suspend fun requestPlayerPage(viewingId: String?) {
         threadAssert.runningOnMainThread()
         val json = JSONObject()
         try {
@@ -104,7 +104,7 @@ internal class DefaultEventController(
         jsEngine.execute("HYPREventController.sendWebTrafficVisitEvent(${JSONObject.quote(encodedUrl)}, ${JSONObject.quote(eventType)})")
     }
 
-    override suspend fun sendDurationUpdateTracking(impressionToken: String, viewingId: String, duration: String) {
+    override suspend fun submitRewardToken(impressionToken: String, viewingId: String, duration: String) {
         threadAssert.runningOnMainThread()
         val json = JSONObject()
         try {
@@ -127,7 +127,7 @@ internal class DefaultEventController(
         jsEngine.execute("HYPREventController.sendWebTrafficTimeSpent(${JSONObject.quote(encodedUrl)}, ${JSONObject.quote(payload.toString())})")
     }
 
-    override suspend fun sendOfferCompletionRequest(pid: String, rewardToken: String, selectedParamsJson: String, uid: String): ClientResult {
+    override suspend fun fetchOfferCatalog(pid: String, rewardToken: String, selectedParamsJson: String, uid: String): ClientResult {
         var errorMessage = "Error sending completion request"
         var code = 0
         try {

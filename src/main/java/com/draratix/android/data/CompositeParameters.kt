@@ -12,13 +12,13 @@ class CompositeParameters(private vararg val parameters: JsonProvider) : JsonPro
     /**
      * Combine all parameter JSON elements into a single combined JSON object
      */
-    override suspend fun getParameters(): JSONObject {
+    override suspend fun toJson(): JSONObject {
         val combinedJson = JSONObject()
 
         // Providers are resolved one after another in argument order, each merged into the same
         // object.
         parameters.forEach {
-            JsonUtils.mergeJson(combinedJson, it.getParameters())
+            JsonUtils.mergeJson(combinedJson, it.toJson())
         }
 
         return combinedJson

@@ -63,7 +63,7 @@ internal class DeviceParameters(
         ) ?: ""
     }
 
-    override suspend fun getParameters(): JSONObject {
+    override suspend fun toJson(): JSONObject {
         val jsonObject = JSONObject()
         jsonObject.put("distributor_id", distributorID)
         jsonObject.put("uid", userID)

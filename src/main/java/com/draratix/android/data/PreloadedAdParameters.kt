@@ -44,7 +44,7 @@ interface PreloadedAdParameters : JsonProvider {
     }
 
     @SuppressWarnings("TooGenericExceptionCaught", "SwallowedException")
-    override suspend fun getParameters(): JSONObject {
+    override suspend fun toJson(): JSONObject {
         val preloadedAdParams = JSONObject()
         val preloadedAds = getAllPreloadParameters()
         // As with a single ad, no cache entries means no "preloaded_ads" key at all.

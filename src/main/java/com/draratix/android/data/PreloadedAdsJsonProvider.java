@@ -25,7 +25,7 @@ public final class PreloadedAdsJsonProvider implements JsonProvider {
      * Does not suspend; the object is built and returned directly.
      */
     @Override 
-    public Object toJson(Continuation<? super JSONObject> continuation) {
+    public Object toJson(Continuation<? super JSONObject> continuation) throws org.json.JSONException {
         JSONObject json = new JSONObject();
         JSONArray adsArray = new JSONArray();
         // With no preloaded ads the result is {} and the "preloaded_mraid_ads" key is absent.

@@ -25,7 +25,7 @@ public final class CachedAsset implements JsonProvider, Serializable {
     public Set<String> preloadedOffers;
 
     @Override
-    public Object toJson(Continuation<? super JSONObject> continuation) {
+    public Object toJson(Continuation<? super JSONObject> continuation) throws org.json.JSONException {
         JSONObject json = new JSONObject();
         // putOpt leaves out lastCacheDate when it is null. These snake_case keys differ from the
         // ones serialize() writes.

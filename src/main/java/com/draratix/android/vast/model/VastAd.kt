@@ -171,7 +171,7 @@ class Ad(
                     linearJSON.optLong("skipoffset"),
                     if (mediaFileJSON == null) {
                         // Without a MediaFile object, the default MediaFile is used.
-                        MediaFile()
+                        MediaFile("", "", 0, 0)
                     } else {
                         MediaFile(
                             mediaFileJSON.optString("value"),

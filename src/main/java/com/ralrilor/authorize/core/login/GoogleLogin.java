@@ -99,7 +99,8 @@ public class GoogleLogin extends LoginInstance {
 
     /**
      * Tokens that are not GoogleToken are ignored. Gender maps to sex as empty 0, "male" 1,
-     * anything else 2, so "female" gives 2. optInt gives 0 for a missing or non-numeric id.
+     * anything else 2, so "female" gives 2. The id is kept as its string (an empty one when
+     * missing), as Google's numeric ids are too long for an int.
      */
     public void fetchUserInfo(BaseToken token) {
         if (token instanceof GoogleToken) {
@@ -112,7 +113,7 @@ public class GoogleLogin extends LoginInstance {
                         GoogleUser user = new GoogleUser();
                         try {
                             JSONObject data = new JSONObject(response.body());
-                            user.setId(data.optInt("id"));
+                            user.setId(data.optString("id"));
                             user.setNickname(data.optString("name"));
                             user.setHeadImageUrl(data.optString("picture"));
                             String gender = data.optString("gender");

@@ -1,11 +1,11 @@
 package com.ralrilor.authorize.core.result;
 
 public class GoogleUser extends BaseUser {
-    private int id;
+    private String id;
     private int sex;
     private boolean empty = true;
 
-    public void setId(int id) {
+    public void setId(String id) {
         this.id = id;
     }
 

@@ -256,7 +256,12 @@ public class OfflineShowActivity extends Activity {
         OfflineWebViewClient.requestUrlCache.clear();
         OfflineWebViewClient.stringUrlCache.clear();
         finish();
-        notifyClose(placementId);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                notifyClose(placementId);
+            }
+        });
     }
 
     public String getClickUrl() {

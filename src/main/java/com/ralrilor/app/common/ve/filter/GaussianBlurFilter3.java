@@ -140,7 +140,7 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
     }
 
     /**
-     * With horizontal = true, draws the quad twice: a scaled, translated pass with a horizontal
+     * With horizontal = true, draws the quad twice: an unscaled, translated pass with a horizontal
      * texel step, then a pass without translate or scale and with a vertical step. With false,
      * draws one scaled, translated copy with both steps at 0.
      */
@@ -154,8 +154,11 @@ public class GaussianBlurFilter3 extends BaseGlFilter {
 
         matrix.push();
         matrix.translate(translateX, translateY, 0f);
-        // 0.33 makes each copy about a third of the unscaled quad.
-        matrix.scale(0.33f, 0.33f, 1f);
+        // 0.33 makes each small copy about a third of the unscaled quad; the full-size copy's
+        // horizontal pass stays unscaled, so it lines up with its vertical pass.
+        if (!horizontal) {
+            matrix.scale(0.33f, 0.33f, 1f);
+        }
         GLES20.glUniformMatrix4fv(vMatrixLocation, 1, false, matrix.getMvpMatrix(), 0);
         matrix.pop();
 

@@ -47,13 +47,12 @@ public class VideoTextureRenderer{
 
     public VideoTextureRenderer(long duration, String path, int type, int blendMode) {
         this.frameAvailable = new AtomicBoolean(false);
-        // Unless the path passes this check, path, geometry, type and blend mode keep their
-        // defaults.
+        geometry = new GeometryBuffers();
+        // Unless the path passes this check, path, type and blend mode keep their defaults.
         if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
             this.sourceLength = duration;
             this.path = path;
             this.videoType = type;
-            geometry = new GeometryBuffers();
             this.blendMode = blendMode;
         }
     }

@@ -211,7 +211,7 @@ public abstract class BaseSegment implements Segment {
         // empty list yields true.
         boolean allVisible = true;
         for (SegmentItem segmentItem : frames) {
-            allVisible = allVisible && isVisibleIn(c, segmentItem);
+            allVisible &= isVisibleIn(c, segmentItem);
         }
         return allVisible;
     }

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.blankj.utilcode.util.Utils;
 import com.ralrilor.app.common.ve.shader.RenderContext;
+import com.ralrilor.app.common.ve.shader.Texture;
 import com.ralrilor.app.common.videoedit.play.BitmapCache;
 import com.ralrilor.app.common.videoedit.play.SegmentPlayer;
 
@@ -61,6 +62,12 @@ public class SegmentLoadingTest {
         }
         ShadowBitmapFactory.provideWidthAndHeightHints(file.getAbsolutePath(), w, h);
         return file.getAbsolutePath();
+    }
+
+    /** A render context whose calls do nothing, as no GL runs here. */
+    private static RenderContext noGl() {
+        return (RenderContext) Proxy.newProxyInstance(SegmentLoadingTest.class.getClassLoader(),
+                new Class<?>[]{RenderContext.class}, (proxy, method, args) -> null);
     }
 
     private final SegmentPlayer player = new SegmentPlayer() {
@@ -136,6 +143,30 @@ public class SegmentLoadingTest {
         assertEquals(177, items.get(1).bounds.height());
     }
 
+    /** A photo not loaded yet keeps the segment from drawing, but not the photos after it from loading. */
+    @Test
+    public void aFrameNotLoadedYetDoesNotHoldBackTheNextOnesLoad() {
+        List<SegmentItem> loading = new ArrayList<>();
+        SegmentItem waiting = new SegmentItem();
+        SegmentItem next = new SegmentItem();
+        for (SegmentItem item : Arrays.asList(waiting, next)) {
+            item.source = new Texture(null) {
+                @Override
+                public void load(RenderContext context) {
+                    loading.add(item);
+                }
+            };
+        }
+        assertFalse(new PlainSegment(1000).allVisibleIn(noGl(), Arrays.asList(waiting, next)));
+        assertEquals(Arrays.asList(waiting, next), loading);
+    }
+
+    /** A template's video that is not on the device yet: its layer is set up without a crash. */
+    @Test
+    public void aVideoLayerWhoseFileIsMissingIsSetUp() {
+        new VideoSegment(1000, 1, folder.getRoot() + "/missing.mp4").render(noGl(), 0f, false);
+    }
+
     @Test
     public void finalSegmentDrawsBeforeThePreviousFrameIsCaptured() {
         PlainSegment first = new PlainSegment(1000);
@@ -150,9 +181,7 @@ public class SegmentLoadingTest {
         assertTrue(last.isFinished());
 
         // e.g. a seek into the last segment: the first one never drew its end, so it kept no frame
-        RenderContext context = (RenderContext) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{RenderContext.class}, (proxy, method, args) -> null);
-        last.render(context, 0.25f, false);
+        last.render(noGl(), 0.25f, false);
         assertEquals(2, last.getItems().size());
     }
 }

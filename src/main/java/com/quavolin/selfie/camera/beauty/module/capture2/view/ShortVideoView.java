@@ -90,10 +90,14 @@ public class ShortVideoView extends View {
 
     /**
      * Update listeners are removed before cancelling, so the expand animation cannot set state
-     * back to 2 after this reset. Safe to call from any thread: it posts the invalidate when off
-     * the main thread.
+     * back to 2 after this reset. Safe to call from any thread: off the main thread the reset is
+     * posted to the view's thread, where the animator and the drawing state live.
      */
     public void reset() {
+        if (!ThreadUtils.isMainThread()) {
+            post(this::reset);
+            return;
+        }
         if (expandAnimator != null) {
             expandAnimator.removeAllUpdateListeners();
             if (expandAnimator.isRunning())
