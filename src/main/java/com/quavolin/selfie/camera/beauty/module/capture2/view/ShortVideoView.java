@@ -109,11 +109,7 @@ public class ShortVideoView extends View {
         this.expanding = false;
         this.ringPaint.setStrokeWidth(dpToPx(4.0f));
         this.progressPaint.setStrokeWidth(dpToPx(this.strokeWidth));
-        if (ThreadUtils.isMainThread()) {
-            invalidate();
-        } else {
-            postInvalidate();
-        }
+        invalidate();
     }
 
     /**
