@@ -115,14 +115,16 @@ public class PreviewVideoTest extends AppProcessTest {
         try (FileOutputStream out = new FileOutputStream(clip)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
+        // the copy's result reaches the screen only when the main looper runs, so it is seen before that
         File copies = RuntimeEnvironment.getApplication().getExternalFilesDir("video");
-        boolean copied = false;
-        for (int i = 0; i < 500 && !(copied && copies.list().length == 0); i++) {
-            copied |= copies.list().length > 0;
+        for (int i = 0; i < 500 && copies.list().length == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, copies.list().length);
+        for (int i = 0; i < 500 && copies.list().length > 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        assertTrue(copied);
         assertEquals(0, copies.list().length);
     }
 }
