@@ -121,10 +121,7 @@ public class PreviewVideoTest extends AppProcessTest {
             Thread.sleep(10);
         }
         assertEquals(1, copies.list().length);
-        for (int i = 0; i < 500 && copies.list().length > 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
+        ImageCaptureRequestTest.until(() -> copies.list().length == 0);
         assertEquals(0, copies.list().length);
     }
 }
